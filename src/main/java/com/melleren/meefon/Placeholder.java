@@ -1,0 +1,7 @@
+package com.melleren.meefon;
+
+/**
+ * Empty class with no members.
+ */
+public final class Placeholder {
+}

@@ -1,0 +1,5 @@
+package com.melleren.meefon.data;
+
+public interface LocateCallback{
+	void onLocateFail();
+}

@@ -1,0 +1,39 @@
+package com.melleren.meefon.data;
+
+public abstract class MessageCodec {
+
+    public abstract int minLength();
+
+    protected abstract int decodeHeader(ByteReader reader);
+
+    protected abstract int encodeHeader(ByteWriter writer);
+
+    public final int encode(byte[] buff) {
+        if (buff.length < minLength()) {
+            return -1;
+        }
+        ByteWriter writer = new ByteWriter(buff);
+
+        encodeHeader(writer);
+        encodeBody(writer);
+
+        return buff.length;
+    }
+
+    protected abstract int decodeBody(ByteReader reader);
+
+    protected abstract int encodeBody(ByteWriter writer);
+
+    public final int decode(byte[] buff) {
+        if (buff.length < minLength()) {
+            return -1;
+        }
+        ByteReader reader = new ByteReader(buff);
+
+        if(decodeHeader(reader) > 0) {
+            return decodeBody(reader);
+        }
+        return -1;
+    }
+
+}

@@ -1,0 +1,8 @@
+package com.melleren.meefon.data;
+
+public enum MsgPriority
+{
+	WCMsgPriorityNormal,
+	WCMsgPriorityHigh,
+	WCMsgPriorityLow;
+}

@@ -1,0 +1,24 @@
+package com.melleren.meefon.gui.findfreind;
+
+import com.melleren.meefon.widget.SelectListener;
+
+final class BlowerConfirmListener implements SelectListener {
+	final MeeBlowerView owner;
+	
+	BlowerConfirmListener(final MeeBlowerView owner) {
+		this.owner = owner;
+	}
+	
+	@Override
+	public final void select(final int n, final int n2) {
+		// Only a choice of -1 acts; any other value is ignored.
+		switch (n2) {
+			case -1: {
+				MeeBlowerView.access$800(this.owner);
+				break;
+			}
+			default:
+				break;
+		}
+	}
+}

@@ -1,0 +1,79 @@
+package com.melleren.meefon.gui.findfreind;
+
+import com.melleren.meefon.data.RelationType;
+import com.melleren.meefon.model.AccountInfo;
+import com.melleren.meefon.gui.ItemSelectListener;
+import com.melleren.meefon.gui.MenuItem2;
+import com.melleren.meefon.gui.UiController;
+import com.melleren.meefon.gui.home.PropInfo;
+
+final class CityActionListener
+  implements ItemSelectListener
+{
+  final MeeCityView cityView;
+
+  CityActionListener(MeeCityView paramMeeCityView)
+  {
+    this.cityView = paramMeeCityView;
+  }
+
+  @Override
+  public final void onItemSelected3(MenuItem2 paramMenuItem2)
+  {
+    // Ids 0 to 2 each open a view for selectedPerson. Any other id does nothing.
+    switch (paramMenuItem2.getId())
+    {
+    case 0:
+    {
+      // Selecting oneself opens the own page instead of a profile
+      if (this.cityView.getLoginUser().getUserId() == this.cityView.selectedPerson.getId())
+      {
+        this.cityView.getSession();
+        UiController.openView(33, 1, null, this.cityView);
+        break;
+      }
+      // The person id is carried in level and the gender in status, so the receiving view gets
+      // them through those fields.
+      AccountInfo localAccountInfo2 = new AccountInfo();
+      localAccountInfo2.setLevel(this.cityView.selectedPerson.getId());
+      localAccountInfo2.setNameA(this.cityView.selectedPerson.getNickname());
+      localAccountInfo2.setStatus(this.cityView.selectedPerson.getGender());
+      localAccountInfo2.setIdValue(this.cityView.selectedPerson.getIdValue());
+      this.cityView.getSession();
+      UiController.openView(10, 1, localAccountInfo2, this.cityView);
+      break;
+    }
+    case 1:
+    {
+      // The relation is looked up by the selected person's id.
+      RelationType localRelationType = this.cityView.getSession().getBusinessLayer().getRelation(this.cityView.selectedPerson.getId());
+      // An existing honey-to-me relation is handled by the view instead of opening view 69.
+      if (RelationType.HoneyToMeRelation == localRelationType)
+      {
+        MeeCityView.handleExistingHoney(this.cityView);
+        break;
+      }
+      // This is built the same way as the profile case, with id in level and gender in status.
+      AccountInfo localAccountInfo1 = new AccountInfo();
+      localAccountInfo1.setLevel(this.cityView.selectedPerson.getId());
+      localAccountInfo1.setNameA(this.cityView.selectedPerson.getNickname());
+      localAccountInfo1.setStatus(this.cityView.selectedPerson.getGender());
+      localAccountInfo1.setIdValue(this.cityView.selectedPerson.getIdValue());
+      this.cityView.getSession();
+      UiController.openView(69, 1, localAccountInfo1, this.cityView);
+      break;
+    }
+    case 2:
+    {
+      // PropInfo takes its arguments in this order: id, nickname, idValue, gender, vip level, age,
+      // province.
+      PropInfo localPropInfo = new PropInfo(this.cityView.selectedPerson.getId(), this.cityView.selectedPerson.getNickname(), this.cityView.selectedPerson.getIdValue(), this.cityView.selectedPerson.getGender(), this.cityView.selectedPerson.getVipLevel(), this.cityView.selectedPerson.getAge(), this.cityView.selectedPerson.getProvince());
+      this.cityView.getSession();
+      UiController.openView(35, 1, localPropInfo, this.cityView);
+      break;
+    }
+    default:
+      break;
+    }
+  }
+}

@@ -1,0 +1,25 @@
+package com.melleren.meefon.gui.findfreind;
+
+import com.melleren.meefon.widget.ImageClickListener;
+
+final class ImageBrowserToggleListener implements ImageClickListener {
+	final ImageBrowser owner;
+	
+	ImageBrowserToggleListener(final ImageBrowser owner) {
+		this.owner = owner;
+	}
+	
+	@Override
+	public final void onClick() {
+		// Both bars follow the top bar: 8 is View.GONE and 0 is View.VISIBLE, so each tap toggles
+		// them together.
+		if (this.owner.topBar.isShown()) {
+			this.owner.topBar.setVisibility(8);
+			this.owner.bottomBar.setVisibility(8);
+		}
+		else {
+			this.owner.topBar.setVisibility(0);
+			this.owner.bottomBar.setVisibility(0);
+		}
+	}
+}

@@ -1,0 +1,17 @@
+package com.melleren.meefon.gui.findfreind;
+
+import com.melleren.meefon.widget.DoneCallback;
+
+final class ShowMeeCallback implements DoneCallback {
+	final ShowMeeView owner;
+	
+	ShowMeeCallback(final ShowMeeView owner) {
+		this.owner = owner;
+	}
+	
+	@Override
+	public final void onDone() {
+		// Runs once the owner reports done.
+		ShowMeeView.access$100(this.owner);
+	}
+}

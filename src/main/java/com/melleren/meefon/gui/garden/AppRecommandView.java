@@ -1,0 +1,121 @@
+package com.melleren.meefon.gui.garden;
+
+import android.os.Message;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.widget.FrameLayout;
+
+import com.melleren.meefon.R;
+import com.melleren.meefon.model.ServerInfoMessage;
+import com.melleren.meefon.gui.BaseView;
+import com.melleren.meefon.gui.GridMenuView;
+import com.melleren.meefon.gui.MenuItem2;
+import com.melleren.meefon.widget.LoadingDialog;
+
+import java.util.Timer;
+
+public class AppRecommandView extends BaseView {
+	private FrameLayout rootView = null;
+	WebView webView = null;
+	FrameLayout progressLayout = null;
+	LoadingDialog loadingTip = null;
+	String errorTipUrl = "file:///android_asset/webpage/app_recommand_error_tip.html";
+
+    @Override
+    protected final void handleMessage(final Message msg) {
+    }
+
+    @Override
+    public final void onRefresh() {
+    }
+
+    @Override
+    public final void buildMenu(final GridMenuView menu2) {
+    }
+
+    @Override
+    public final void onMenuItemSelected(final MenuItem2 item) {
+    }
+
+    @Override
+    public final boolean onKeyUp9(final int keyCode) {
+        return false;
+    }
+
+    @Override
+    public final boolean onTouchEvent6(final MotionEvent event) {
+        return false;
+    }
+
+    @Override
+    protected final void onResume4() {
+    }
+
+    @Override
+    protected final void onShow(Object e) {
+    	if (rootView == null) {
+			rootView = (FrameLayout)LayoutInflater.from(this).inflate(R.layout.app_recommand_view_layout, null);
+			ServerInfoMessage info = getDataManager().getServerInfo();
+			if (info != null) {
+				StringBuffer _url = new StringBuffer();
+				_url.append(info.getCount()).append("?id=4").append("&pver=9").append("&t=").append(info.getName());
+				
+				webView = (WebView) rootView.findViewById(R.id.webView);
+				webView.getSettings().setJavaScriptEnabled(true);
+				webView.requestFocus();
+				
+				webView.addJavascriptInterface(new JsToJava(this), "apprecommand");
+				webView.getSettings().setAppCacheEnabled(true);
+				webView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
+				
+				webView.setWebViewClient(new AppRecommandWebViewClient(this));
+				webView.setWebChromeClient(new AppRecommandChromeClient(this));		
+				webView.setDownloadListener(new AppRecommandDownloadListener(this));		
+				webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
+				
+				webView.loadUrl(_url.toString());
+				progressLayout = (FrameLayout) rootView.findViewById(R.id.progressLayout);
+				
+				loadingTip = LoadingDialog.createWithProgress(this, R.string.str_is_loading, 2);
+			}
+		}
+    	FrameLayout rl = getRootLayout();
+		rl.removeAllViews();
+		rl.addView(rootView);
+    }
+    
+	private Timer m_timerSingleton = null;
+    final void cancelTimer() {
+		if (m_timerSingleton != null) {
+			m_timerSingleton.cancel();
+			m_timerSingleton = null;
+		}
+	}
+    
+    @Override
+    protected final void onHide() {
+    	cancelTimer();		
+    }
+
+    @Override
+    public final boolean onKeyDown7(final int keyCode) {
+    	boolean handled = false;
+    	switch (keyCode) {
+    	case KeyEvent.KEYCODE_BACK:
+    		webView.loadUrl("javascript:goback()");
+
+    		cancelTimer();		
+    		m_timerSingleton = new java.util.Timer();  //启动计时器
+        	m_timerSingleton.schedule(new ExitTimerTask(this), 1000, 1);
+    		handled = true;
+    		break;
+    	default:
+    		break;
+    	}
+        return handled;
+    }
+}

@@ -1,0 +1,194 @@
+package com.melleren.meefon.gui.garden;
+
+import android.app.Activity;
+import android.os.Message;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.FrameLayout;
+
+import com.melleren.meefon.R;
+import com.melleren.meefon.model.ServerInfoMessage;
+import com.melleren.meefon.gui.BaseView;
+import com.melleren.meefon.gui.ErrorType;
+import com.melleren.meefon.gui.GridMenuView;
+import com.melleren.meefon.gui.MenuItem2;
+import com.melleren.meefon.widget.AppUtils;
+import com.melleren.meefon.widget.ProgressDialog;
+
+public class WapPaymentView extends BaseView implements View.OnClickListener {
+	
+	private FrameLayout rootView ;
+	WebView webView ;
+	FrameLayout progressLayout=null;
+	ProgressDialog loadingDialog=null;
+	private ProgressDialog tipDialog=null;
+	private String urlQuery="?id=5&pver=9&t=";
+	private String payUrl=null;
+	String errorUrl="file:///android_asset/webpage/pay_error_tip.html";
+	
+	boolean paySubmitted=false;
+	
+	
+	final void reloadPayment(){
+		getSession().getRequestSender().requestPaymentInfo(composeId(0), this);
+		tipDialog.show(progressLayout);
+		tipDialog.setMessageId(R.string.str_is_loading);
+		paySubmitted=false;
+	}
+	
+	// 已提交支付则重新查询，否则关闭页面
+	final void closeOrReload(){
+		if(paySubmitted){
+			reloadPayment();
+		}else{
+			getSession(). finishActivity((Activity)this);
+		}
+	}
+	
+	@Override
+	protected void onMessage(Message response) {
+		int messageType=response.what;
+		int result=messageType>>24;
+		if(0==result){
+			int errorCode=response.arg1;
+			switch(errorCode){
+				case 202:
+					tipDialog.reset();
+					getSession(). finishActivity((Activity)this);
+					
+			}
+			
+			
+		}
+	}
+
+
+	@Override
+	public void onTextChanged(ErrorType errorType, int errorCode,
+			int dataValue, int messageType, String message) {
+		switch(errorCode){
+			case 201:
+				tipDialog.reset();
+				getSession(). finishActivity((Activity)this);
+				break;
+			
+		}	
+	}
+
+	@Override
+	public void onTimeout(GridMenuView gridMenuView) {
+		
+	}
+
+	@Override
+	public void onNotify(MenuItem2 menuItem) {
+		
+	}
+
+	@Override
+	protected void showView(Object data) {
+		if(null!=data){
+			urlQuery="?id=1&pver=9&t=";
+		}else{
+			urlQuery="?id=5&pver=9&t=";
+		}
+		if (null == rootView) {
+			rootView=(FrameLayout)LayoutInflater.from(this).inflate(R.layout.wappayment_view_layout, null);
+			final ServerInfoMessage m=getModel().getServerInfo();
+			if(null!=m){
+				payUrl=m.getCount()+urlQuery+m.getName();
+				webView=(WebView)rootView.findViewById(R.id.webView);
+				webView.getSettings().setJavaScriptEnabled(true);
+				webView.requestFocus();
+				webView.addJavascriptInterface(new WapPaymentView$JsToJava(this), "aliplay");
+				webView.setWebViewClient(new WapPaymentWebViewClient(this));
+				webView.getSettings().setCacheMode(2);
+				webView.getSettings().setAppCacheEnabled(false);
+				webView.setWebChromeClient(new WapPaymentChromeClient(this));
+				webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
+				webView.loadUrl(payUrl);
+				progressLayout=(FrameLayout)rootView.findViewById(R.id.progressLayout);
+				loadingDialog=ProgressDialog.createWithProgress(this, R.string.str_is_loading, 2);
+				tipDialog = ProgressDialog.createWithProgress(this, R.string.str_is_loading,0);
+				tipDialog.setCancelable(false);
+			}
+		}
+		
+		getRootLayout().removeAllViews();
+		getRootLayout().addView(rootView);
+
+	}
+
+	@Override
+	public boolean handleKeyDown(int keyCode) {
+		if(keyCode!=KeyEvent.KEYCODE_BACK){
+			return true;
+		}
+		String currentUrl=webView.getUrl();
+		
+		if(null==currentUrl){
+			getSession(). finishActivity((Activity)this);
+			return true;
+		}
+		
+		if(null==payUrl){
+			getSession(). finishActivity((Activity)this);
+			return true;
+		}
+		if(errorUrl.equals(currentUrl)){
+			getSession(). finishActivity((Activity)this);
+			
+		}else if(payUrl.equals(currentUrl)){
+			if(!paySubmitted){
+				getSession(). finishActivity((Activity)this);
+			}else{
+				reloadPayment();
+			}
+			return true;
+		}
+		
+		if(webView.canGoBack()){
+			webView.goBack();
+		}
+		
+		return true;
+		
+	}
+	/**
+	 * 不处理触摸消息
+	 * @return false
+	 */
+	@Override
+	public boolean handleTouchEvent(MotionEvent event) {
+		return false;
+	}
+	
+	@Override
+	public boolean handleKeyUp(int keyCode) {
+		return false;
+	}
+
+	@Override
+	protected void onRecycle() {
+		AppUtils.clearBackground(rootView);
+	}
+
+	@Override
+	public void onViewPause() {
+	}
+
+	@Override
+	protected void applyBackground() {
+		AppUtils.setRepeatBackground(rootView, getResources(),R.drawable.ic_chunk);
+	}
+
+	@Override
+	public void onClick(View v) {
+
+	}
+
+
+}

@@ -1,0 +1,22 @@
+package com.melleren.meefon.gui.home;
+
+final class HomeTextSubmitListener implements TextSubmitListener
+{
+	final HomeView homeView;
+
+	HomeTextSubmitListener(final HomeView hv)
+	{
+		homeView = hv;
+	}
+
+	@Override
+	public final void onSubmit(String str)
+	{
+		// prepareSend runs before the text goes out, which uses composeId(0).
+		HomeView.prepareSend(homeView);
+		homeView.getBusinessLayer()
+				.getMessageSender()
+				.sendText(homeView.selectedItem.getLevel(), str,
+						homeView.composeId(0), homeView);
+	}
+}

@@ -1,0 +1,19 @@
+package com.melleren.meefon.gui.home;
+
+import com.melleren.meefon.widget.Callback;
+
+/**
+ * Refreshes the list with false when the callback finishes.
+ */
+final class HoneyLetterDismissListener implements Callback {
+    final HoneyLetterListView listView;
+
+    HoneyLetterDismissListener(HoneyLetterListView listView) {
+        this.listView = listView;
+      }
+
+    @Override
+    public final void onFinished() {
+        this.listView.refreshList(false);
+      }
+}

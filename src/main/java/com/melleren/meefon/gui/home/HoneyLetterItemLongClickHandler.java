@@ -1,0 +1,26 @@
+package com.melleren.meefon.gui.home;
+
+import android.view.View;
+import android.widget.Adapter;
+import android.widget.AdapterView;
+
+import com.melleren.meefon.model.BundleData;
+
+final class HoneyLetterItemLongClickHandler implements AdapterView.OnItemLongClickListener {
+    final HoneyLetterListView listView;
+
+    HoneyLetterItemLongClickHandler(HoneyLetterListView listView) {
+        this.listView = listView;
+      }
+
+    @Override
+    public final boolean onItemLongClick(AdapterView parent, View view, int position, long id) {
+        // The selection is stored on the list view before the menu opens, because menu actions
+        // read selectedItem. A null item leaves it null.
+        this.listView.selectedItem = (BundleData)((Adapter)parent.getAdapter()).getItem(position);
+        if (this.listView.selectedItem != null)
+        	this.listView.showItemMenu(this.listView.selectedItem);
+        // Always consumes the long press.
+        return true;
+      }
+}

@@ -1,0 +1,17 @@
+package com.melleren.meefon.gui.home;
+
+final class HoneyLetterSendListener implements TextSubmitListener {
+    final HoneyLetterView letterView;
+
+    HoneyLetterSendListener(HoneyLetterView letterView) {
+        this.letterView = letterView;
+      }
+
+    @Override
+    public final void onSubmit(String text) {
+    	// Sending is switched off before the request starts. The letter view itself is passed
+    	// along to receive the result.
+    	this.letterView.disableSend();
+        this.letterView.getBusinessLayer().getLetterService().sendHoneyLetter(this.letterView.friend.getAccountName(), text, this.letterView.composeId(0), this.letterView);
+      }
+}

@@ -1,0 +1,16 @@
+package com.melleren.meefon.gui.home;
+
+final class TextInputListener implements TextInputCallback {
+	final ArchiveProfileView owner;
+
+	TextInputListener(ArchiveProfileView pr) {
+		owner = pr;
+	}
+
+	@Override
+	public void onSubmit(String text) {
+		owner.dismissKeyboard();
+		owner.archiveView.getBusinessLayer().getTextSender().send(owner.userInfo.getLevel(), text,
+				owner.archiveView.composeId(0), owner.archiveView);
+	}
+}

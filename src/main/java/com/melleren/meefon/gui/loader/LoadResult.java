@@ -1,0 +1,7 @@
+package com.melleren.meefon.gui.loader;
+
+public enum LoadResult
+{
+	Failed,
+	Success
+}

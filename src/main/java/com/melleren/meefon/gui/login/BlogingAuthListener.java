@@ -1,0 +1,71 @@
+package com.melleren.meefon.gui.login;
+
+import android.os.Bundle;
+
+import com.melleren.meefon.data.DataManager;
+import com.melleren.meefon.gui.UiController;
+import com.melleren.meefon.widget.Toasts;
+import com.weibo.sdk.android.Oauth2AccessToken;
+import com.weibo.sdk.android.WeiboAuthListener;
+import com.weibo.sdk.android.WeiboDialogError;
+import com.weibo.sdk.android.WeiboException;
+
+/**
+ * Receives the Weibo sign-in result for BlogingView. loginType is the id passed to both loadById
+ * and saveLogin.
+ */
+final class BlogingAuthListener implements WeiboAuthListener {
+
+	final BlogingView view;
+    private int loginType = 0;
+
+    public BlogingAuthListener(BlogingView view,int loginType) {
+    	this.view = view;
+    	this.loginType = loginType;
+    }
+    
+	@Override
+	public final void onWeiboException(WeiboException exp) {
+		Toasts.showToast(view, exp.getMessage()).show();
+	}
+
+	@Override
+	public final void onError(WeiboDialogError err) {
+		Toasts.showToast(view, err.getMessage()).show();
+	}
+
+	@Override
+	public final void onComplete(Bundle values) {
+
+		String access_token = values.getString("access_token");
+		String expires_in = values.getString("expires_in");
+		String uid = values.getString("uid");
+
+		Oauth2AccessToken accessToken = new Oauth2AccessToken(access_token,expires_in);
+		// An invalid or expired token ends here with no message: nothing is stored and no view
+		// opens.
+		if (accessToken.isSessionValid()) {
+			DataManager dataManager = view.getBusinessLayer().getSettings();
+			dataManager.getSettings().loadById(loginType);
+			dataManager.getCacheStore().saveLogin(loginType,access_token,uid,expires_in);
+			
+			// A saveAll result above zero opens view 9; zero or less opens view 8.
+			int result = dataManager.getSettings().saveAll();
+			if (result > 0) {
+				this.view.getSession();
+				UiController.openView(9, 1, null, this.view);
+			} else {
+				this.view.getSession();
+				UiController.openView(8, 1, null, this.view);
+			}
+		}
+	}
+
+	/**
+	 * Cancelling leaves the current view in place.
+	 */
+	@Override
+	public final void onCancel() {
+		
+	}
+}

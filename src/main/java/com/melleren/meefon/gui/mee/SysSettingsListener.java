@@ -1,0 +1,27 @@
+package com.melleren.meefon.gui.mee;
+
+import com.melleren.meefon.widget.SelectListener;
+
+final class SysSettingsListener
+  implements SelectListener
+{
+  final SysSettingsView view;
+
+  SysSettingsListener(SysSettingsView paramSysSettingsView)
+  {
+    this.view = paramSysSettingsView;
+  }
+
+  @Override
+  public final void select(int paramInt1, int paramInt2)
+  {
+    if (-1 == paramInt2)
+    {
+      SysSettingsView.access$100(this.view);
+    } else if (-2 == paramInt2)
+    {
+      // negative answer: flip the switch back
+      this.view.onlyFriendSwitch.setChecked(!this.view.onlyFriendSwitch.isChecked());
+    }
+  }
+}

@@ -1,0 +1,5 @@
+package com.melleren.meefon.gui.mee;
+
+public interface ViewMarker
+{
+}

@@ -1,0 +1,44 @@
+package com.melleren.meefon.gui.postCard;
+
+import com.melleren.meefon.R;
+import com.melleren.meefon.gui.ItemSelectListener;
+import com.melleren.meefon.gui.MenuItem;
+import com.melleren.meefon.gui.UiController;
+import com.melleren.meefon.widget.DialogHelper;
+
+final class MyPostcardMenuListener implements ItemSelectListener
+{
+	MyPostcardMenuListener(MyPostcardView view) { this.owner = view; }
+	final MyPostcardView owner;
+
+	@Override
+	public final void onMenuItemSelected(MenuItem menuitem)
+	{
+		PostCardParams params = null;
+		// Item 0 asks to confirm deletion, item 1 opens view 60 for this postcard, item 2 collects
+		// it.
+		switch (menuitem.getId())
+		{
+		case 0:
+			DialogHelper.showResChoiceDialog(0, owner,
+					R.string.delete_my_postcard_tips, R.string.button_ok,
+					R.string.button_cancel, owner.dialogListener);
+			return;
+		case 1:
+			params = new PostCardParams();
+			params.type = 0;
+			// currentPostcard must be set before this menu is shown.
+			params.postcardId = owner.currentPostcard.getPostcardId();
+			owner.getUiController();
+			UiController.openView(60, 1, params, owner);
+			return;
+		case 2:
+			owner.collectPostcard(Integer.valueOf(owner.currentPostcard.getUserId())
+					.intValue(), owner.currentPostcard.getUserId(),
+					owner.currentPostcard.getType(), owner.currentPostcard);
+			return;
+		default:
+			break;
+		}
+	}
+}

@@ -1,0 +1,20 @@
+package com.melleren.meefon.gui.postCard;
+
+import com.melleren.meefon.widget.SlideState;
+import com.melleren.meefon.widget.SlideStateListener;
+
+final class PostCardCloseListener implements SlideStateListener
+{
+	PostCardCloseListener(MeePostCardView owner) { this.owner = owner; }
+	final MeePostCardView owner;
+
+	@Override
+	public final void onSlideStateChange(SlideState state)
+	{
+		// Only a finished slide to the right closes; the guide is removed before navigating back.
+		if (state == SlideState.RightOver){
+			owner.getRootLayout().removeView(owner.guideControl);
+			owner.getHost().getManager().getManager().back();
+		}
+	}
+}

@@ -1,0 +1,5 @@
+package com.melleren.meefon.http;
+
+public enum HttpMethod {
+	Get, Post, Head
+}

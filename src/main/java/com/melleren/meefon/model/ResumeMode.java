@@ -1,0 +1,6 @@
+package com.melleren.meefon.model;
+
+public enum ResumeMode {
+	RESUME,
+	NON_RESUME
+}

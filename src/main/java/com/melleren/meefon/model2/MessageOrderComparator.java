@@ -1,0 +1,27 @@
+package com.melleren.meefon.model2;
+
+import com.melleren.meefon.model.BaseMessage2;
+
+import java.util.Comparator;
+
+final class MessageOrderComparator implements Comparator {
+
+    final MessageListCache owner;
+    
+    private MessageOrderComparator(MessageListCache owner) {
+        this.owner = owner;
+    }
+
+    MessageOrderComparator(MessageListCache owner, byte marker) {
+        this(owner);
+    }
+
+    @Override
+    public final int compare(Object o1, Object o2) {
+        BaseMessage2 messageA = (BaseMessage2) o1;
+        BaseMessage2 messageB = (BaseMessage2) o2;
+        int offsetA = messageA.getSequence();
+        int offsetB = messageB.getSequence();
+        return offsetB - offsetA;
+    }
+}

@@ -1,0 +1,7 @@
+package com.melleren.meefon.widget;
+
+/**
+ * Declares no methods.
+ */
+public interface Marker {
+}
