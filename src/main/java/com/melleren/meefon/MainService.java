@@ -102,19 +102,18 @@ public class MainService extends Service {
 		// The content string must take one format argument for the sender.
 		String text = String.format(getResources().getString(content), sender);
 
-		Notification notification = new Notification(R.drawable.status_bar_icon, text, System.currentTimeMillis());
-		notification.flags |= Notification.FLAG_AUTO_CANCEL;
-		// 0x4 is the Notification.DEFAULT_LIGHTS bit.
-		notification.defaults |= 0x4;
 		Intent notificationIntent = new Intent(this, HoneyLetterListView.class);
 		notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		PendingIntent contentIntent = PendingIntent.getActivity(this, 0, notificationIntent, 0);
-		notification.setLatestEventInfo(this, getResources().getText(R.string.app_name),
-				getResources().getText(R.string.notification_content), contentIntent);
+		PendingIntent contentIntent = PendingIntent.getActivity(this, 0, notificationIntent, PendingIntent.FLAG_IMMUTABLE);
 		// Id 1 is always used, so each call replaces the previous notification and shows the
 		// running count.
 		this.notificationCount++;
-		notification.number = this.notificationCount;
+		Notification notification = new Notification.Builder(this).setSmallIcon(R.drawable.status_bar_icon)
+				.setTicker(text).setWhen(System.currentTimeMillis())
+				.setContentTitle(getResources().getText(R.string.app_name))
+				.setContentText(getResources().getText(R.string.notification_content))
+				.setContentIntent(contentIntent).setNumber(this.notificationCount)
+				.setAutoCancel(true).setDefaults(Notification.DEFAULT_LIGHTS).build();
 		this.notificationManager.notify(1, notification);
 	}
 

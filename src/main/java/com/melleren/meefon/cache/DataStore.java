@@ -55,9 +55,9 @@ public final class DataStore
 
             ModelType type = model.getModelType();
             CachePathManager.getInstance();
-            // getOrdinalMap turns the model type into the case numbers shared with loadData, so
+            // The case numbers are the model type ordinal plus one, shared with loadData, so
             // both switches must keep them in step.
-            switch (ModelTypeKeys.getOrdinalMap()[type.ordinal()])
+            switch (type.ordinal() + 1)
             {
                 case 1:
                     outStream = CachePathManager.getInstance().openOutputStream(
@@ -84,7 +84,7 @@ public final class DataStore
                 case 8:
                 {
                     ServerInfoMessage serverInfo = model.getApplication()
-                            .getUserProfile();
+                            .getServerInfo();
                     if (null != serverInfo)
                     {
                         outStream = CachePathManager.getInstance().openOutputStream(
@@ -115,7 +115,7 @@ public final class DataStore
                 case 12:
                 {
                     ServerInfoMessage serverInfo = model.getApplication()
-                            .getUserProfile();
+                            .getServerInfo();
                     if (null != serverInfo)
                     {
                         String levelString = Integer.toString(serverInfo.getLevel());
@@ -128,7 +128,7 @@ public final class DataStore
                 case 13:
                 {
                     ServerInfoMessage serverInfo = model.getApplication()
-                            .getUserProfile();
+                            .getServerInfo();
                     if (null != serverInfo)
                     {
                         outStream = CachePathManager
@@ -145,7 +145,7 @@ public final class DataStore
                 case 14:
                 {
                     ServerInfoMessage serverInfo = model.getApplication()
-                            .getUserProfile();
+                            .getServerInfo();
                     if (null != serverInfo)
                     {
                         // Keyed by both the user id and the profile level; type 14 models must be
@@ -164,7 +164,7 @@ public final class DataStore
                 case 15:
                 {
                     ServerInfoMessage serverInfo = model.getApplication()
-                            .getUserProfile();
+                            .getServerInfo();
                     if (null != serverInfo)
                     {
                         outStream = CachePathManager.getInstance().openOutputStream(
@@ -179,7 +179,7 @@ public final class DataStore
                 case 16:
                 {
                     ServerInfoMessage serverInfo = model.getApplication()
-                            .getUserProfile();
+                            .getServerInfo();
                     if (null != serverInfo)
                     {
                         String levelString = Integer.toString(serverInfo.getLevel());
@@ -251,7 +251,7 @@ public final class DataStore
                 String filePath = "";
 
                 ModelType type = model.getModelType();
-                switch (ModelTypeKeys.getOrdinalMap()[type.ordinal()])
+                switch (type.ordinal() + 1)
                 {
                     case 1:
                         if (InputSource.Input_From_File == model
@@ -312,7 +312,7 @@ public final class DataStore
                             // Without a user profile, byFile stays false and the load returns
                             // false.
                             ServerInfoMessage serverInfo = model
-                                    .getApplication().getUserProfile();
+                                    .getApplication().getServerInfo();
                             if (null != serverInfo)
                             {
                                 byFile = true;
@@ -362,7 +362,7 @@ public final class DataStore
                                 .getInputSource())
                         {
                             ServerInfoMessage serverInfo = model
-                                    .getApplication().getUserProfile();
+                                    .getApplication().getServerInfo();
                             if (null != serverInfo)
                             {
                                 String levelString = Integer
@@ -378,7 +378,7 @@ public final class DataStore
                                 .getInputSource())
                         {
                             ServerInfoMessage serverInfo = model
-                                    .getApplication().getUserProfile();
+                                    .getApplication().getServerInfo();
                             if (null != serverInfo)
                             {
                                 filePath = CachePathManager
@@ -395,7 +395,7 @@ public final class DataStore
                                 .getInputSource())
                         {
                             ServerInfoMessage serverInfo = model
-                                    .getApplication().getUserProfile();
+                                    .getApplication().getServerInfo();
                             if (null != serverInfo)
                             {
                                 String userId = Integer
@@ -415,7 +415,7 @@ public final class DataStore
                                 .getInputSource())
                         {
                             ServerInfoMessage serverInfo = model
-                                    .getApplication().getUserProfile();
+                                    .getApplication().getServerInfo();
                             if (null != serverInfo)
                             {
                                 String levelString = Integer
@@ -431,7 +431,7 @@ public final class DataStore
                                 .getInputSource())
                         {
                             ServerInfoMessage serverInfo = model
-                                    .getApplication().getUserProfile();
+                                    .getApplication().getServerInfo();
                             if (null != serverInfo)
                             {
                                 String levelString = Integer

@@ -21,12 +21,12 @@ final class AutoLoginTask extends TimerTask {
 
    @Override
    public final void run() {
-      if(this.owner.service.isBound() || this.owner.getPersonalModule().getSettings().isAutoLoginEnabled()) {
-         if(this.owner.getUserProfile() != null) {
+      if(this.owner.service.isBound() || this.owner.getSettings().getSettings().isAutoLoginEnabled()) {
+         if(this.owner.getServerInfo() != null) {
             this.owner.locationTracker.sendHomeInit(this.targetScreen);
          } else if(!this.owner.service.isBound()) {
             this.owner.isPersonalReady();
-            this.owner.locationTracker.sendAccountStatus(0, null);
+            this.owner.locationTracker.requestLogin(0, null);
             Log.e("WCLogTag", "Auto Login");
          }
       }

@@ -1,10 +1,10 @@
 package com.melleren.meefon.data;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.util.zip.GZIPInputStream;
 import java.util.zip.GZIPOutputStream;
-
-import com.melleren.meefon.pl.codec.ZipCodec;
 
 public final class Compressor {
 	public static byte[] compressGzip(byte[] _input, int inputSize) {
@@ -37,7 +37,7 @@ public final class Compressor {
 		byte[] result = null;
 		
 		// An IOException yields null, so callers must check the result.
-		try { result = ZipCodec.deflate(_input, _inputSize, capacity); } 
+		try { result = new GZIPInputStream(new ByteArrayInputStream(_input, _inputSize, capacity)).readAllBytes(); } 
 		catch (IOException e) {}
 		
 		return result;

@@ -9,7 +9,7 @@ public class ControlHandler extends MessageHandler {
 	}
 
 	@Override
-	public final void onStart() {
+	public final void reset() {
 
 	}
 

@@ -195,7 +195,7 @@ public final class DataManager {
 					ror.close();
 					// The byte total grows by the length on disk only after the stream closes
 					// without an exception.
-					CachePathManager.cacheStats.totalBytes += CachePathManager
+					CachePathManager.cacheStats.value += CachePathManager
 							.fileLength(tmppath);
 				} catch (IOException e) {
 					Logger.error("Try to save file failed. ");
@@ -286,7 +286,7 @@ public final class DataManager {
 		}
 	}
 
-	public final StreamBuffer getBuffer() {
+	public final StreamBuffer refreshPersonal() {
 		return buffer;
 	}
 
@@ -418,7 +418,7 @@ public final class DataManager {
 	}
 
 	public final void attachView(BaseView view) {
-		bitmapUtil.registerView(view);
+		bitmapUtil.unregisterView(view);
 	}
 
 	/**
@@ -536,7 +536,7 @@ public final class DataManager {
 
 	public final byte[] readBytes(String source, int quality, int size) {
 
-		return bitmapUtil.readFileBytes(source, quality, size);
+		return ImageLoader.readFileRange(source, quality, size);
 	}
 
 	public final Bitmap readBitmap(String source) {
@@ -625,7 +625,7 @@ public final class DataManager {
 		try {
 			
 			cacheStore.setInputSource(InputSource.Input_From_Database);
-			ServerInfoMessage com = host.getUserProfile();
+			ServerInfoMessage com = host.getServerInfo();
 			if (com != null) {
 				cacheStore.setNickName(settings.getLevel(), com.getHost());
 			}
@@ -799,11 +799,11 @@ public final class DataManager {
 		bitmapUtil.clearCache();
 	}
 
-	public final DownloadModel getProfileStore() {
+	public final DownloadModel getDownloadRecords() {
 		return profileStore;
 	}
 
-	public final Upload getFileStore() {
+	public final Upload getUploadRecords() {
 		return fileStore;
 	}
 

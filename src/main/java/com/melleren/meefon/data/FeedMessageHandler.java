@@ -29,7 +29,7 @@ public final class FeedMessageHandler extends MessageHandler{
         {
             GroupResponse response = new GroupResponse();
         	decodeMessage(response, abyte0, i);
-            DataManager datamanager = app.getPersonalModule();
+            DataManager datamanager = app.getSettings();
             if(response.getName().compareTo(datamanager.getCounterStore().getName())!=0){
             	response.getName();
             	response.getTitle(); 

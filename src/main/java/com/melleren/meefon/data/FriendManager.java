@@ -178,7 +178,7 @@ public final class FriendManager extends MessageHandler {
      */
     private void updateRelationStore(List source) {
 
-        RemarkListModel model = app.getPersonalModule()
+        RemarkListModel model = app.getSettings()
                 .getResourceStore();
         for (Iterator item = source.iterator(); item.hasNext();) {
             FriendInfo friend = (FriendInfo) item.next();
@@ -796,7 +796,7 @@ public final class FriendManager extends MessageHandler {
      * Drops everything, including the pending record, so getPendingRecord returns null afterwards.
      */
     @Override
-    public final void clear() {
+    public final void reset() {
 
         lastRecord = null;
         friendList.clear();
@@ -917,9 +917,9 @@ public final class FriendManager extends MessageHandler {
             // processList, and the packet is still forwarded.
             int pending = syncpacket.getPendingCount();
             if (pending > 0) {
-                MessageCache cache = app.getPersonalModule()
+                MessageCache cache = app.getSettings()
                         .getSearchStore();
-                MessageMaxIdCache profilemodel = app.getPersonalModule()
+                MessageMaxIdCache profilemodel = app.getSettings()
                         .getThemeStore();
                 List systemMessages = syncpacket.getSystemMessages();
                 int index = 0;
@@ -944,7 +944,7 @@ public final class FriendManager extends MessageHandler {
                             systemMessages.remove(index);
                         } else {
                             if (2 == messagepacket.getType()) {
-                                app.getLocationTracker().requestUpdate(1, null);
+                                app.getRequestSender().requestUpdate(1, null);
                                 systemMessages.remove(index);
                             } else {
                                 app.getService().showNotification(R.string.notification_honeyword,
@@ -997,7 +997,7 @@ public final class FriendManager extends MessageHandler {
                                     app
                                             .getService().showNotification(R.string.notification_postcard,
                                                     delivery.getContent());
-                                    app.getPersonalModule()
+                                    app.getSettings()
                                             .getRecentList()
                                             .addRecord(
                                                     delivery.getSenderId(),
@@ -1007,7 +1007,7 @@ public final class FriendManager extends MessageHandler {
                                 } else if (6 == delivery.getType()) {
                                     refreshBadge();
                                 } else if (8 == delivery.getType()) {
-                                    app.getPersonalModule()
+                                    app.getSettings()
                                             .getRecentList()
                                             .addRecord(
                                                     delivery.getSenderId(),
@@ -1039,7 +1039,7 @@ public final class FriendManager extends MessageHandler {
                         UserInfo honeyWord = (UserInfo) honeyWordMessages
                                 .get(index);
                         app.getService().showNotification(R.string.notification_reply, honeyWord.getContent());
-                        app.getPersonalModule()
+                        app.getSettings()
                                 .getRecentList()
                                 .addRecord(honeyWord.getSenderId(), honeyWord.getContent(),
                                         honeyWord.getSenderName(),
@@ -1058,23 +1058,23 @@ public final class FriendManager extends MessageHandler {
                                     .get(lastIndex)).getSequence());
                     // beginUpdate and endUpdate bracket the inserts only when there is at least
                     // one honey word.
-                    app.getPersonalModule().getStore().beginUpdate();
+                    app.getSettings().getStore().beginUpdate();
                     index = 0;
                     while (index < checkcode) {
                         HoneyWordMessage wordPkt = (HoneyWordMessage) textWordMessages
                                 .get(index);
                         app.getService().showNotification(R.string.notification_honeyword, wordPkt
                                 .getContent());
-                        app.getPersonalModule().getHelpStore()
+                        app.getSettings().getHelpStore()
                                 .insert(wordPkt,0);
-                        app.getPersonalModule()
+                        app.getSettings()
                                 .getRecentList()
                                 .addRecord(wordPkt.getSenderId(), wordPkt.getContent(),
                                         wordPkt.getSenderName(),
                                         AppUtils.currentTime());
                         ++index;
                     }
-                    app.getPersonalModule().getStore()
+                    app.getSettings().getStore()
                             .endUpdate();
                 }
                 cache.saveHoneyWords(syncpacket.getHoneyWordMessages());
@@ -1090,7 +1090,7 @@ public final class FriendManager extends MessageHandler {
                 }
                 cache.saveSureRequests(processList);
             }
-            app.getPersonalModule().processList(syncpacket.getSureRequests());
+            app.getSettings().processList(syncpacket.getSureRequests());
             sendStatusMessage(syncpacket);
             break;
         case 54:// 0x36

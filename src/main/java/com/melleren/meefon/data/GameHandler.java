@@ -1,7 +1,7 @@
 package com.melleren.meefon.data;
 
+import com.melleren.meefon.model.ByteValueMessage;
 import com.melleren.meefon.model.EntryListReply;
-import com.melleren.meefon.data.model.FaceInfoResponse;
 import com.melleren.meefon.model.FeedListMsg;
 import com.melleren.meefon.model.FriendInfo;
 import com.melleren.meefon.model.PlayerDetailResponse;
@@ -20,7 +20,7 @@ public final class GameHandler extends MessageHandler {
 	}
 
 	@Override
-	public final void onStart() {
+	public final void reset() {
 
 	}
 
@@ -60,26 +60,26 @@ public final class GameHandler extends MessageHandler {
 			FeedListMsg feed = new FeedListMsg();
 			decodeMessage(feed, data, totalSize);
 			feedList = feed;
-			app.getPersonalModule().getFeedStore().save(app.getMemberId(), feed.getTotal(), feed.getFeeds());
+			app.getSettings().getFeedStore().save(app.getMemberId(), feed.getTotal(), feed.getFeeds());
 			dispatchToUi(feed);
-			// falls through
+			break;
 		case 196:
-			m = new PlayerDetailResponse();
+			m = new EntryListReply();
 			decodeMessage(m, data, totalSize);
 			dispatchToUi(m);
 			break;
 		case 194:
-			m = new FaceInfoResponse();
+			m = new PlayerDetailResponse();
 			decodeMessage(m, data, totalSize);
 			dispatchToUi(m);
 			break;
 		case 198:
-			m = new RankListResponse();
+			m = new ByteValueMessage();
 			decodeMessage(m, data, totalSize);
 			dispatchToUi(m);
 			break;
 		case 200:
-			m = new EntryListReply();
+			m = new RankListResponse();
 			decodeMessage(m, data, totalSize);
 			dispatchToUi(m);
 			break;

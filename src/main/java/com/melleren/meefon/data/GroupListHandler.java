@@ -2,7 +2,7 @@ package com.melleren.meefon.data;
 
 import com.melleren.meefon.model.AckResponse;
 import com.melleren.meefon.model.InfoResponse;
-import com.melleren.meefon.data.model.CardInfoResponse;
+import com.melleren.meefon.model.InfoResponse2;
 import com.melleren.meefon.model.ItemListMsg;
 import com.melleren.meefon.model.KindTextPair;
 import com.melleren.meefon.model.LevelReply;
@@ -47,7 +47,7 @@ public final class GroupListHandler extends MessageHandler {
         case 148://0x94
         {
             ItemListMsg itemlistmsg = null;
-            ServerInfoMessage user_info_msg = app.getUserProfile();
+            ServerInfoMessage user_info_msg = app.getServerInfo();
             if(user_info_msg!= null){
 	            for (KindTextPair pair : (List<KindTextPair>) user_info_msg.getEntries())
 	            {
@@ -78,7 +78,7 @@ public final class GroupListHandler extends MessageHandler {
         
         case 152://0x98
         {
-            CardInfoResponse b = new CardInfoResponse();
+            InfoResponse2 b = new InfoResponse2();
             decodeMessage(b, abyte0, i);
             dispatchToUi(b);
             break;

@@ -2,14 +2,14 @@ package com.melleren.meefon.data;
 
 public abstract class MessageCodec {
 
-    public abstract int minLength();
+    public abstract int size2();
 
     protected abstract int decodeHeader(ByteReader reader);
 
     protected abstract int encodeHeader(ByteWriter writer);
 
     public final int encode(byte[] buff) {
-        if (buff.length < minLength()) {
+        if (buff.length < size2()) {
             return -1;
         }
         ByteWriter writer = new ByteWriter(buff);
@@ -25,7 +25,7 @@ public abstract class MessageCodec {
     protected abstract int encodeBody(ByteWriter writer);
 
     public final int decode(byte[] buff) {
-        if (buff.length < minLength()) {
+        if (buff.length < size2()) {
             return -1;
         }
         ByteReader reader = new ByteReader(buff);

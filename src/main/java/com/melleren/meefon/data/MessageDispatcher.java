@@ -18,7 +18,7 @@ public class MessageDispatcher {
         meeHandler = new FeedMessageHandler(sessionmanager);
         homeHandler = new FriendManager(sessionmanager);
         postcardHandler = new GroupListHandler(sessionmanager);
-        gardenHandler = new GardenMessageHandler(sessionmanager);
+        gardenHandler = new MessageHandler2(sessionmanager);
         updownHandler = new PacketDispatcher(sessionmanager);
         errorHandler = new ControlHandler(sessionmanager);
     }

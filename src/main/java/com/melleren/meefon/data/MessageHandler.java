@@ -45,7 +45,7 @@ public abstract class MessageHandler
         msg.arg1 = servermessage.getExpectedId();
         msg.arg2 = servermessage.getFlags();
         msg.obj = servermessage;
-        if (app.getService().isRunning())
+        if (app.getService().isBound())
             UiController.getInstance().dispatchMessage(msg);
     }
 

@@ -21,7 +21,7 @@ public final class MessageHandler2 extends MessageHandler {
 	}
 
 	@Override
-	public final void onStart() {
+	public final void reset() {
 
 	}
 
@@ -47,39 +47,39 @@ public final class MessageHandler2 extends MessageHandler {
 			boolean isSet = optional.isSet();
 			app.setUserFlag(isSet);
 			if (isSet) {
-				ServerInfoMessage nameMessage = app.getUserProfile();
+				ServerInfoMessage nameMessage = app.getServerInfo();
 				if (nameMessage != null) {
 					nameMessage.setExtra(optional.getName());
 				}
 			}
-			if (app.getHomeInfo() != null) {
-				app.getHomeInfo().getState().setFlag((byte) (isSet ? 1 : 0));
+			if (app.getArchive() != null) {
+				app.getArchive().getState().setFlag((byte) (isSet ? 1 : 0));
 			}
 			m = optional;
 			break;
 		case 178:
-			m = new NameMessage();
+			m = new ItemListPacket();
 			decodeMessage(m, data, totalSize);
 			break;
 		case 182:
-			m = new ShopListResponse();
+			m = new GardenListResponse();
 			decodeMessage(m, data, totalSize);
 			break;
 		case 184:
-			m = new GardenListResponse();
+			m = new ShopListResponse();
 			decodeMessage(m, data, totalSize);
 			break;
 		case 180:
 			NameListPacket list = new NameListPacket();
 			decodeMessage(list, data, totalSize);
 			dispatchToUi(list);
-			// falls through
+			return;
 		case 176:
 			m = new PageListResponse();
 			decodeMessage(m, data, totalSize);
 			break;
 		case 186:
-			m = new ItemListPacket();
+			m = new NameMessage();
 			decodeMessage(m, data, totalSize);
 			break;
 

@@ -16,7 +16,7 @@ public final class PacketDispatcher extends MessageHandler {
     }
 
     @Override
-    public final void dispatch(final int msto_UIType, final byte[] data, final int offset) {
+    public final void handle(final int msto_UIType, final byte[] data, final int offset) {
         // Each case decodes into a new object, so no state carries over between packets. Unlisted
         // types are ignored.
         switch (msto_UIType) {
@@ -33,21 +33,21 @@ public final class PacketDispatcher extends MessageHandler {
             break;
 
         case 92:
-            DownloadFileResponse downloadRes = new DownloadFileResponse();
-            decodeMessage(downloadRes, data, offset);
-            dispatchToUi(downloadRes);
-            break;
-            
-        case 162:
         	FlagResultMsg flag = new FlagResultMsg();
             decodeMessage(flag, data, offset);
             dispatchToUi(flag);
             break;
             
-        case 10202:
+        case 162:
         	DetailReply detail = new DetailReply();
             decodeMessage(detail, data, offset);
             dispatchToUi(detail);
+            break;
+            
+        case 10202:
+            DownloadFileResponse downloadRes = new DownloadFileResponse();
+            decodeMessage(downloadRes, data, offset);
+            dispatchToUi(downloadRes);
             break;
             
         }

@@ -5,7 +5,7 @@ import com.melleren.meefon.model.ByteResponse;
 import com.melleren.meefon.model.NameListResponse;
 import com.melleren.meefon.model.NameMsg;
 import com.melleren.meefon.model.ServerInfoMessage;
-import com.melleren.meefon.data.model.LoginStateResponse;
+import com.melleren.meefon.model.StateResponse3;
 import com.melleren.meefon.model.TagListMsg;
 import com.melleren.meefon.model.ItemListReply;
 
@@ -58,11 +58,11 @@ public final class ProfileMessageHandler extends MessageHandler {
         	friendListMsg = new ServerInfoMessage();
             decodeMessage(friendListMsg, abyte0, i);
 
-            app.getPersonalModule().loadAllStores();
-            app.getNotifier().clearAll();
+            app.getSettings().loadAllStores();
+            app.getTrafficMonitor().addEventAndFlush();
             dispatchToUi(friendListMsg);
-            app.getLocationTracker().setList(friendListMsg.getList());
-       	    app.getLocationTracker().setCurrent(null);
+            app.getRequestSender().setList(friendListMsg.getList());
+       	    app.getRequestSender().setCurrent(null);
             break;
         }
         
@@ -71,7 +71,7 @@ public final class ProfileMessageHandler extends MessageHandler {
             lastMsg = new ItemListReply();
             decodeMessage(lastMsg, abyte0, i);
             dispatchToUi(lastMsg);
-            DataManager confsetholder = app.getPersonalModule();
+            DataManager confsetholder = app.getSettings();
             if(lastMsg.getPageIndex() != confsetholder.getIndex())
             {
                 confsetholder.setIndex(lastMsg.getPageIndex());
@@ -91,7 +91,7 @@ public final class ProfileMessageHandler extends MessageHandler {
         
         case 132:
         {
-            LoginStateResponse statersponse3 = new LoginStateResponse();
+            StateResponse3 statersponse3 = new StateResponse3();
             decodeMessage(statersponse3, abyte0, i);
         	dispatchToUi(statersponse3);
             break;

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.melleren.meefon.ChannelConfig;
 import com.melleren.meefon.model2.Account;
-import com.melleren.meefon.core.model.ImageSizes;
+import com.melleren.meefon.model2.ImageLoader;
 import com.melleren.meefon.model2.MessageMaxIdCache;
 import com.melleren.meefon.model.AccountInfo;
 import com.melleren.meefon.model.BinaryDataRequest;
@@ -49,7 +49,7 @@ import com.melleren.meefon.model.ProfileUpdatePacket;
 import com.melleren.meefon.model.ProfileUpdatePacket2;
 import com.melleren.meefon.model.PropertiesMsg;
 import com.melleren.meefon.model.RegionPacket;
-import com.melleren.meefon.model.ReportRequest;
+import com.melleren.meefon.model.AddFriendClickListener;
 import com.melleren.meefon.model.ScoreMsg;
 import com.melleren.meefon.model.SetNameRequest;
 import com.melleren.meefon.model.SettingRequest;
@@ -85,7 +85,7 @@ import java.util.Vector;
 /**
  * Builds one outgoing packet per call and hands it to the session's command queue. Each packet
  * gets its result listener at construction and a fixed format version. Most methods also set the
- * current nickname. ImageSizes returns int pairs that are cast to short here, so a dimension above
+ * current nickname. ImageLoader.sizeFor returns int pairs that are cast to short here, so a dimension above
  * 32767 would wrap to a negative value.
  */
 public final class RequestSender {
@@ -135,7 +135,7 @@ public final class RequestSender {
         mSession.enqueueCommand(p, (byte)1);
     }
 
-    public final void sendImageData(byte bZftpsKindid,
+    public final void uploadAvatar(byte bZftpsKindid,
             byte bZftdFormat, byte bZftpsType, byte abDataMd5 [],
             int dwServerFTPKindId, int		dwFileSize, ResultListener rl)
     {
@@ -151,7 +151,7 @@ public final class RequestSender {
         p.setFlags((byte)0x01);
         mSession.enqueueCommand(p, (byte)0x01);
     }
-    public final void sendAvatarAndHair(byte bZftpsKindid,
+    public final void requestItems(byte bZftpsKindid,
             byte bZftdFormat, int		dwFileSize,
             int dwServerFTPKindId, byte		bNHair, byte	modelId, String faceUrl, ResultListener rl)
     {
@@ -165,26 +165,26 @@ public final class RequestSender {
         p.setStatus2(modelId);
         p.setAmount(dwServerFTPKindId);
         p.setTier(bNHair);
-        mSession.getPersonalModule();
+        mSession.getSettings();
         // The pair variable is reused for three different size lookups. Each lookup must stay
         // directly before the setters that read it, or one field pair would receive another image
         // type's size.
-        IntPair pair = ImageSizes.sizeFor(ImageType.AvatarNormal);
+        IntPair pair = ImageLoader.sizeFor(ImageType.AvatarNormal);
         p.setPosX((short)pair.first);
         p.setPosY((short)pair.second);
-        mSession.getPersonalModule();
-        pair = ImageSizes.sizeFor(ImageType.HairSmall);
+        mSession.getSettings();
+        pair = ImageLoader.sizeFor(ImageType.HairSmall);
         p.setWidth((short)pair.first);
         p.setHeight((short)pair.second);
-        mSession.getPersonalModule();
-        pair = ImageSizes.sizeFor(ImageType.HairBig);
+        mSession.getSettings();
+        pair = ImageLoader.sizeFor(ImageType.HairBig);
         p.setExtra((short)pair.first);
         p.setBonus((short)pair.second);
         p.setFlags((byte)0x02);
         mSession.enqueueCommand(p, (byte)0x01);
     }
 
-    public final void sendActivityTheme(byte		bNActivityThemeKind,int		nBufferSize,  byte		MaxSmallWidth,
+    public final void requestExciseList(byte		bNActivityThemeKind,int		nBufferSize,  byte		MaxSmallWidth,
             int 	MaxSmallHeight,  ResultListener rl)
     {
         SettingsPacket p = new SettingsPacket(rl);
@@ -194,23 +194,23 @@ public final class RequestSender {
         p.setType(bNActivityThemeKind);
         p.setCode(nBufferSize);
         p.setLevel(MaxSmallWidth);
-        mSession.getPersonalModule();
-        IntPair pair = ImageSizes.sizeFor(ImageType.ActivityThemeOri);
+        mSession.getSettings();
+        IntPair pair = ImageLoader.sizeFor(ImageType.ActivityThemeOri);
         p.setWidth((short)pair.first);
         p.setHeight((short)pair.second);
-        mSession.getPersonalModule();
-        pair = ImageSizes.sizeFor(ImageType.ActivityThemeNormal);
+        mSession.getSettings();
+        pair = ImageLoader.sizeFor(ImageType.ActivityThemeNormal);
         p.setOffsetX((short)pair.first);
         p.setOffsetY((short)pair.second);
-        mSession.getPersonalModule();
-        pair = ImageSizes.sizeFor(ImageType.ActivityThemeSmall);
+        mSession.getSettings();
+        pair = ImageLoader.sizeFor(ImageType.ActivityThemeSmall);
         p.setSizeX((short)pair.first);
         p.setSizeY((short)pair.second);
         p.setFlags((byte)0x02);
         mSession.enqueueCommand(p, (byte)0x01);
     }
 
-    public final void sendPlacement(byte	modelId,
+    public final void delete(byte	modelId,
             int		nBgTheme, int score, int limit, int	sendTime, ResultListener rl)
     {
         SettingsRequest p = new SettingsRequest(rl);
@@ -224,7 +224,7 @@ public final class RequestSender {
         mSession.enqueueCommand(p, (byte)0x01);
     }
 
-    public final void sendSelection(byte bInTherHead_msg_id, int bInTherHead_msg_timestamp, ResultListener rl)
+    public final void sendPersonalSetting(byte bInTherHead_msg_id, int bInTherHead_msg_timestamp, ResultListener rl)
     {
         ByteMessage p = new ByteMessage(rl);
         p.setValue(bInTherHead_msg_id);
@@ -233,7 +233,7 @@ public final class RequestSender {
         p.setName(mSession.getUserNickname());
         mSession.enqueueCommand(p, (byte)0x01);
     }
-    public final void sendPostcard(byte bInTherHead_msg_type,
+    public final void sendBlow(byte bInTherHead_msg_type,
                                     String strHead_name,
                                     byte flagA,
                                     byte bVersionMode,
@@ -272,13 +272,13 @@ public final class RequestSender {
         mSession.enqueueCommand(p, (byte) 1);
     }
 
-    public final  void sendFriendRequest(byte		bFriendlistType, String	strFriendIDList, byte	pFlag, byte	abIDList [], int  areaCode, int 	dwClientTimeStamp,  ResultListener rl)
+    public final  void updateUserInfo(byte		bFriendlistType, String	strFriendIDList, byte	pFlag, byte	abIDList [], int  areaCode, int 	dwClientTimeStamp,  ResultListener rl)
     {
         BinaryPacket p=new BinaryPacket(rl);
         p.setVersion((short)2);
         p.setType(bFriendlistType);
         p.setText(strFriendIDList);
-        p.setStatus3(pFlag);
+        p.setFlag(pFlag);
         p.setData(abIDList);
         p.setTimestamp(dwClientTimeStamp);
         p.setId(areaCode);
@@ -286,7 +286,7 @@ public final class RequestSender {
         mSession.enqueueCommand(p, (byte) 0);
     }
 
-    public final void sendAvatarBig(byte	pSessionToServer,
+    public final void searchFriends(byte	pSessionToServer,
             String	szSessionID, short		pVersion, byte		pMimeType, int		dwFileSize,
             ResultListener rl)
     {
@@ -301,10 +301,10 @@ public final class RequestSender {
         // sendSignature and sendNoteUpdate.
         p.setScore(mSession.getLastLocation().lon);
         p.setTime(mSession.getLastLocation().lat);
-        IntPair pair = ImageSizes.sizeFor(ImageType.AvatarBig);
+        IntPair pair = ImageLoader.sizeFor(ImageType.AvatarBig);
         p.setX((short)pair.first);
         p.setY((short)pair.second);
-        pair = ImageSizes.sizeFor(ImageType.AvatarSmall);
+        pair = ImageLoader.sizeFor(ImageType.AvatarSmall);
         p.setW((short)pair.first);
         p.setH((short)pair.second);
         p.setExtra(pVersion);
@@ -313,7 +313,7 @@ public final class RequestSender {
         mSession.enqueueCommand(p, (byte)0x01);
     }
 
-    public final void sendAvatarView(byte	pMimeType,
+    public final void searchFriends(byte	pMimeType,
             String	szMemberUploadRandID, short	bIsSession, int dwFileTimeStamp,
             ResultListener rl)
     {
@@ -323,8 +323,8 @@ public final class RequestSender {
         p.setFlag(pMimeType);
         p.setTimestamp(dwFileTimeStamp);
         p.setFlags((byte)0x02);
-        mSession.getPersonalModule();
-        IntPair pair = ImageSizes.sizeFor(ImageType.AvatarNormal);
+        mSession.getSettings();
+        IntPair pair = ImageLoader.sizeFor(ImageType.AvatarNormal);
         p.setWidth((short)pair.first);
         p.setHeight((short)pair.second);
         p.setText(szMemberUploadRandID);
@@ -340,7 +340,7 @@ public final class RequestSender {
         mSession.enqueueCommand(p, (byte) 1);
     }
 
-    public final void sendSkillConfig(int dwFileTimeStamp, byte pID, byte pVersion,
+    public final void requestPostcardList(int dwFileTimeStamp, byte pID, byte pVersion,
             int dwFileSize, byte bShareBookType,
             ResultListener rl)
     {
@@ -349,16 +349,16 @@ public final class RequestSender {
         p.setName(mSession.getUserNickname());
         p.setTimestamp(dwFileTimeStamp);
         p.setType(pID);
-        mSession.getPersonalModule();
-        IntPair pair = ImageSizes.sizeFor(ImageType.PostcardOri);
+        mSession.getSettings();
+        IntPair pair = ImageLoader.sizeFor(ImageType.PostcardOri);
         p.setLevel((short)pair.first);
         p.setHp((short)pair.second);
-        mSession.getPersonalModule();
-        pair = ImageSizes.sizeFor(ImageType.PostcardNormal);
+        mSession.getSettings();
+        pair = ImageLoader.sizeFor(ImageType.PostcardNormal);
         p.setMp((short)pair.first);
         p.setAtk((short)pair.second);
-        mSession.getPersonalModule();
-        pair = ImageSizes.sizeFor(ImageType.AvatarNormal);
+        mSession.getSettings();
+        pair = ImageLoader.sizeFor(ImageType.AvatarNormal);
         p.setDef((short)pair.first);
         p.setSpd((short)pair.second);
 
@@ -368,7 +368,7 @@ public final class RequestSender {
         p.setFlags((byte)0x02);
         mSession.enqueueCommand(p, (byte)0x01);
     }
-    public final void sendMessageBody(int dwTimestamp, byte bSharePeople, byte byType, byte[] bStatusID,
+    public final void sendArchiveBg(int dwTimestamp, byte bSharePeople, byte byType, byte[] bStatusID,
             ResultListener rl)
     {
         BinaryDataRequest p = new BinaryDataRequest(rl);
@@ -381,7 +381,7 @@ public final class RequestSender {
         mSession.enqueueCommand(p, (byte)0x01);
     }
 
-    public final void sendGiftContent(int dwMsgTimeStamp, byte	modelId,
+    public final void requestAuction(int dwMsgTimeStamp, byte	modelId,
             int dwHeadDateTimeVersion, byte		bIsClientStatusRead, byte		cDataType,
             byte	 abDataContent[],
             ResultListener rl)
@@ -398,7 +398,7 @@ public final class RequestSender {
         p.setPayload(abDataContent);
         mSession.enqueueCommand(p, (byte)0x01);
     }
-    public final void sendPublish(int sendTime, byte dwMsgID,
+    public final void sendPostcard(int sendTime, byte dwMsgID,
                                     int		dwHeadBannerIdCode,
                                     byte cDataType,
                                     byte odInNoticeBoardVersion,
@@ -431,20 +431,20 @@ public final class RequestSender {
         p.markSent();
         mSession.enqueueCommand(p, (byte)0x01);
     }
-    public final void sendArchiveView(int  dwFileSize,
+    public final void requestArchive(int  dwFileSize,
                                     byte btpszReserved,
                                     int modelId, ResultListener rl)
     {
         StatusUpdate p = new StatusUpdate(rl);
         p.setVersion((short)9);
-        mSession.getPersonalModule();
+        mSession.getSettings();
         p.setName(mSession.getUserNickname());
         p.setId2(dwFileSize);
         p.setFlag(btpszReserved);
-        IntPair pair = ImageSizes.sizeFor(ImageType.AvatarBig);
+        IntPair pair = ImageLoader.sizeFor(ImageType.AvatarBig);
         p.setValueA((short)pair.first);
         p.setValueB((short)pair.second);
-        pair = ImageSizes.sizeFor(ImageType.ArchiveBgBig);
+        pair = ImageLoader.sizeFor(ImageType.ArchiveBgBig);
         p.setValueC((short)pair.first);
         p.setValueD((short)pair.second);
         p.setFlag(btpszReserved);
@@ -469,13 +469,13 @@ public final class RequestSender {
         p.setAmount(dwFileSize);
         p.setLevel(bVersion);
         p.setMode(modelId);
-        IntPair pair = ImageSizes.sizeFor(ImageType.AvatarNormal);
+        IntPair pair = ImageLoader.sizeFor(ImageType.AvatarNormal);
         p.setPosX((short)pair.first);
         p.setPosY((short)pair.second);
         p.setFlags((byte)0x02);
         mSession.enqueueCommand(p, (byte)0x01);
     }
-    public final void sendHairUpdate(int iFileMd5,
+    public final void requestBlowerList(int iFileMd5,
                                     int dwFileSize,
                                     byte bVersion,
                                     byte  modelId,
@@ -489,22 +489,22 @@ public final class RequestSender {
         p.setType(modelId);
         p.setCount(dwFileSize);
         p.setLevel(bVersion);
-        mSession.getPersonalModule();
-        IntPair pair = ImageSizes.sizeFor(ImageType.HairSmall);
+        mSession.getSettings();
+        IntPair pair = ImageLoader.sizeFor(ImageType.HairSmall);
         p.setMinX((short)pair.first);
         p.setMinY((short)pair.second);
-        mSession.getPersonalModule();
-        pair = ImageSizes.sizeFor(ImageType.HairBig);
+        mSession.getSettings();
+        pair = ImageLoader.sizeFor(ImageType.HairBig);
         p.setMaxX((short)pair.first);
         p.setMaxY((short)pair.second);
-        mSession.getPersonalModule();
-        pair = ImageSizes.sizeFor(ImageType.AvatarNormal);
+        mSession.getSettings();
+        pair = ImageLoader.sizeFor(ImageType.AvatarNormal);
         p.setWidth((short)pair.first);
         p.setHeight((short)pair.second);
         p.setFlags((byte)0x02);
         mSession.enqueueCommand(p, (byte)0x01);
     }
-    public final void sendPostcardView(int dwFileTimeStamp,
+    public final void sendCardListRequest(int dwFileTimeStamp,
                                     int dwFileSize,
                                     byte  modelId,
                                     byte bVersion, ResultListener rl)
@@ -513,23 +513,23 @@ public final class RequestSender {
         p.setVersion((short)3);
         p.setName(mSession.getUserNickname());
         p.setTimestamp(dwFileTimeStamp);
-        mSession.getPersonalModule();
-        IntPair pair = ImageSizes.sizeFor(ImageType.PostcardOri);
-        p.setColumnCount((short)pair.first);
-        p.setRowCount((short)pair.second);
-        mSession.getPersonalModule();
-        pair = ImageSizes.sizeFor(ImageType.PostcardSmall);
+        mSession.getSettings();
+        IntPair pair = ImageLoader.sizeFor(ImageType.PostcardOri);
+        p.setRow((short)pair.first);
+        p.setCol((short)pair.second);
+        mSession.getSettings();
+        pair = ImageLoader.sizeFor(ImageType.PostcardSmall);
         p.setOffsetX((short)pair.first);
         p.setOffsetY((short)pair.second);
-        p.resetLayout();
+        p.setRight();
         p.setDuration(dwFileSize);
-        p.setFadeMode(modelId);
-        p.setFadeSpeed(bVersion);
+        p.setEffect(modelId);
+        p.setEffectSpeed(bVersion);
         p.setFlags((byte)0x02);
         mSession.enqueueCommand(p, (byte)0x01);
     }
 
-    public final void sendFavorite(int cFormTypeId,
+    public final void sendReply(int cFormTypeId,
                             int dwMemberId,
                             int  dwFolderId, byte modelId,
                             String strMemo,
@@ -549,7 +549,7 @@ public final class RequestSender {
         p.setTimestamp(dwFileSize);
         mSession.enqueueCommand(p, (byte)0x01);
     }
-    public final void sendActivityProduct(int cFormTypeId, int	dwClientVersion, ResultListener rl)
+    public final void removeFriend(int cFormTypeId, int	dwClientVersion, ResultListener rl)
     {
         CountMsg p=new CountMsg(rl);
         p.setVersion((short)2);
@@ -559,7 +559,7 @@ public final class RequestSender {
         mSession.enqueueCommand(p, (byte)0x01);
     }
 
-    public final void sendNotice(int		dwBannerId,
+    public final void requestPullBack(int		dwBannerId,
             int 	dwSize, String		szBuf,
             byte bType,
             ResultListener rl)
@@ -574,7 +574,7 @@ public final class RequestSender {
         mSession.enqueueCommand(p, (byte)0x01);
     }
 
-    public final void sendComment(int dwSize,
+    public final void modifyRemark(int dwSize,
             int dwNoticeId,
             String szBuf, ResultListener rl)
     {
@@ -586,7 +586,7 @@ public final class RequestSender {
         p.setText(szBuf);
         mSession.enqueueCommand(p, (byte)0x01);
     }
-    public final void sendRankQuery(int cFormTypeId, int bRankStatId,short wIndex, ResultListener rl)
+    public final void sendTagVote(int cFormTypeId, int bRankStatId,short wIndex, ResultListener rl)
     {
         CounterRequest p = new CounterRequest(rl);
         p.setVersion((short)9);
@@ -597,7 +597,7 @@ public final class RequestSender {
         mSession.enqueueCommand(p, (byte)0x01);
     }
 
-    public final void sendClientVersion(int cFormTypeId,
+    public final void sendRequest(int cFormTypeId,
                             ResultListener rl)
     {
         MessageRequest p = new MessageRequest(rl);
@@ -612,7 +612,7 @@ public final class RequestSender {
         mSession.enqueueCommand(p, (byte)0);
     }
 
-    public final void sendLikeStatus(int cFormTypeId, String dwMemberId,
+    public final void sendForward(int cFormTypeId, String dwMemberId,
             byte bType,int sendTime,
                             ResultListener rl)
     {
@@ -627,7 +627,7 @@ public final class RequestSender {
         p.setType(bType);
         mSession.enqueueCommand(p, (byte)0x01);
     }
-    public final void sendSearch(int cFormkindType,
+    public final void requestDownload(int cFormkindType,
             String dwMemberId,
             int	 recordCount,
             int cFormTypeId,
@@ -671,7 +671,7 @@ public final class RequestSender {
         p.setLabel(strMsgText);
         mSession.enqueueCommand(p, (byte)0x01);
     }
-    public final void sendTag( int nClientVersion,
+    public final void updatePassword( int nClientVersion,
                                 String szUserName,
                                 String szFrienddomain,
                                 ResultListener rl)
@@ -685,7 +685,7 @@ public final class RequestSender {
         p.setLabel(szFrienddomain);
         mSession.enqueueCommand(p, (byte)0x01);
     }
-    public final void sendBatch(int dwAddFriendId,
+    public final void applySendBless(int dwAddFriendId,
                                 List recipientList,
                                 ResultListener rl)
     {
@@ -696,7 +696,7 @@ public final class RequestSender {
         p.setItems(recipientList);
         mSession.enqueueCommand(p, (byte)0x01);
     }
-    public final void sendListPage(int dwTimestamp,
+    public final void deletePostcards(int dwTimestamp,
                                 short	bFriendListInDB,List mFileIdList,
                                 ResultListener rl)
     {
@@ -716,7 +716,7 @@ public final class RequestSender {
 
     }
 
-    public final void sendDressUp(AccountInfo p,
+    public final void requestReplies(AccountInfo p,
                                     int	 mMaxAffectiveDays,
                                     byte bAddBannerType,
                                     byte bMimeType,
@@ -734,15 +734,15 @@ public final class RequestSender {
         p2.setValue(p.getGroup());
         p2.setKind(p.getKind());
         p2.setUnitLevel(dress_cmd);
-        mSession.getPersonalModule();
-        IntPair pair = ImageSizes.sizeFor(ImageType.AvatarNormal);
+        mSession.getSettings();
+        IntPair pair = ImageLoader.sizeFor(ImageType.AvatarNormal);
         p2.setHp((short)pair.first);
         p2.setMaxHp((short)pair.second);
         p2.markFlagOn();
         // hair sizes are only known for kind 0
         if(p.getKind() == 0) {
-            pair = ImageSizes.sizeFor(ImageType.HairNormal);
-            IntPair pair2 = ImageSizes.sizeFor(ImageType.HairBig);
+            pair = ImageLoader.sizeFor(ImageType.HairNormal);
+            IntPair pair2 = ImageLoader.sizeFor(ImageType.HairBig);
 
             // For any kind other than 0, atk, def, spd and luck keep the packet's defaults.
             p2.setAtk((short)pair.first);
@@ -757,7 +757,7 @@ public final class RequestSender {
         // The AvatarNormal size is fetched again because the kind 0 branch overwrote pair with the
         // HairNormal size. Without this second lookup, posX and posY would carry the hair size for
         // kind 0.
-        pair = ImageSizes.sizeFor(ImageType.AvatarNormal);
+        pair = ImageLoader.sizeFor(ImageType.AvatarNormal);
         p2.setPosX((short)pair.first);
         p2.setPosY((short)pair.second);
         p2.setFlags((byte)0x02);
@@ -792,15 +792,15 @@ public final class RequestSender {
             }
         }
         // The index is cast to short, so only its low 16 bits are sent.
-        p.setScore((short) mSession.getPersonalModule().getIndex());
+        p.setScore((short) mSession.getSettings().getIndex());
         p.setFlags((byte)0x02);
 
-        IntPair pair = ImageSizes.sizeFor(ImageType.LoadPageOri);
+        IntPair pair = ImageLoader.sizeFor(ImageType.LoadPageOri);
         p.setLosses((short)pair.first);
         p.setStreak((short)pair.second);
         mSession.enqueueCommand(p, (byte)0x01);
     }
-    public final void sendProfileUpdate(String dwSize,
+    public final void updateProfile(String dwSize,
                                     byte strMessageExt,
                                     String i_show_limit,
                                     String dwMsgLimit,
@@ -829,7 +829,7 @@ public final class RequestSender {
         mSession.enqueueCommand(p, (byte)0x01);
     }
 
-    public final void sendKeywordQuery(String szContent, int dwMsgTimestamp, ResultListener rl)
+    public final void sendPasswordMail(String szContent, int dwMsgTimestamp, ResultListener rl)
     {
         SetNameRequest p = new SetNameRequest(rl);
         p.setVersion((short)1);
@@ -848,7 +848,7 @@ public final class RequestSender {
         p.setBody(mSession.getLocationName());
         mSession.enqueueCommand(p, (byte)0x01);
     }
-    public final void sendStatusText(String msgId,
+    public final void sendUploadChunk(String msgId,
                                     String	a1,
                                     byte bMessageExt,
                                     byte commandId,
@@ -876,7 +876,7 @@ public final class RequestSender {
         mSession.enqueueCommand(p, (byte)0x01);
     }
 
-    public final void sendRemark(String   s1,
+    public final void requestUploadHandshake(String   s1,
                                  String	   s2,
                                  int bMessageExt,
                                  byte bCurSettingVersion,
@@ -894,7 +894,7 @@ public final class RequestSender {
         p.setTimestamp(sendTime);
         mSession.enqueueCommand(p, (byte) 1);
     }
-    public final void sendShare( String szContent,
+    public final void register( String szContent,
                                 String	szContent2,
                                 String	strMemo,
                                 int		modelId, ResultListener rl)
@@ -927,7 +927,7 @@ public final class RequestSender {
         mSession.enqueueCommand(p, (byte)0x01);
     }
 
-    public final void sendIdList(List idList, int sendTime, ResultListener rl)
+    public final void queryDetails(List idList, int sendTime, ResultListener rl)
     {
         GroupListRequest p=new GroupListRequest(rl);
         p.setName(mSession.getUserNickname());
@@ -946,24 +946,24 @@ public final class RequestSender {
         p.setNames(recipientList);
         mSession.enqueueCommand(p, (byte)0x01);
     }
-    public final void sendCompose(List dwOldFriendIDList,
+    public final void addFriends(List dwOldFriendIDList,
                                     String	strNewFriendName,
                                     int sendTime,
                                     ResultListener rl)
     {
-        ReportRequest p=new ReportRequest(rl);
+        AddFriendClickListener p=new AddFriendClickListener(rl);
         p.setVersion((short)4);
         p.setName(mSession.getUserNickname());
         // The count comes from the list size, so the list must not be null. The short cast wraps
         // sizes above 32767; for example, 40000 becomes -25536.
-        p.setCount((short)dwOldFriendIDList.size());
+        p.setCode((short)dwOldFriendIDList.size());
         p.setIds(dwOldFriendIDList);
         p.setText(strNewFriendName);
         p.setTimestamp(sendTime);
         mSession.enqueueCommand(p, (byte)0x01);
     }
 
-    public final void sendSelectionList(Vector pNameList,
+    public final void queryByNames(Vector pNameList,
                                         byte   bMode,
                                         int sendTime,
                                         ResultListener rl)
@@ -983,7 +983,7 @@ public final class RequestSender {
         mSession.enqueueCommand(p, (byte)0x01);
     }
 
-    public final void sendPropsUse(short wIndex, int sendTime,
+    public final void requestProps(short wIndex, int sendTime,
                                 ResultListener rl)
     {
         ScoreMsg p = new ScoreMsg(rl);
@@ -991,17 +991,17 @@ public final class RequestSender {
         p.setName(mSession.getUserNickname());
         p.setTimestamp(sendTime);
         p.setScore(wIndex);
-        p.resetLimit();
-        mSession.getPersonalModule();
-        IntPair pair = ImageSizes.sizeFor(ImageType.PropsNormal);
-        p.setBonus((short)pair.first);
-        p.setRank((short)pair.second);
+        p.resetPageSize();
+        mSession.getSettings();
+        IntPair pair = ImageLoader.sizeFor(ImageType.PropsNormal);
+        p.setGift((short)pair.first);
+        p.setPageCount((short)pair.second);
 
         p.setFlags((byte)0x02);
         mSession.enqueueCommand(p, (byte)0x01);
     }
 
-    public final void sendPosUpdate(short dwFileServerCode,
+    public final void requestSystemAvatars(short dwFileServerCode,
                                     short dwFileSize,
                                     byte dwHeadDateModelNo,
                                     int  dwFileType,
@@ -1019,7 +1019,7 @@ public final class RequestSender {
         p.setDuration(dwFileType);
         mSession.enqueueCommand(p, (byte)0x01);
     }
-    public final void sendRectangle(short dwFileServerCode, short dwFileSize,short width, short height,int tag, ResultListener rl)
+    public final void queryPostcardDetail(short dwFileServerCode, short dwFileSize,short width, short height,int tag, ResultListener rl)
     {
         RegionPacket p = new RegionPacket(rl);
         p.setVersion((short)3);
@@ -1032,7 +1032,7 @@ public final class RequestSender {
         p.setDuration(tag);
         mSession.enqueueCommand(p, (byte)0x01);
     }
-    public final void sendFlagUpdate(int dwClientVersion, byte bSettingNo, int SettingOffert,
+    public final void collectPostcard(int dwClientVersion, byte bSettingNo, int SettingOffert,
                                 ResultListener rl)
     {
         LevelRequest p=new LevelRequest(rl);
@@ -1043,7 +1043,7 @@ public final class RequestSender {
         p.setLevel(SettingOffert);
         mSession.enqueueCommand(p, (byte)0x01);
     }
-    public final void sendCountUpdate(int dwClientdwClientVersion, int sendTime,
+    public final void requestPullBackReport(int dwClientdwClientVersion, int sendTime,
                                 ResultListener rl)
     {
         IdRequest p=new IdRequest(rl);
@@ -1060,13 +1060,13 @@ public final class RequestSender {
      * the needed credentials are missing and the service has no connection, the service is stopped
      * and nothing is queued.
      */
-    public final void sendAccountStatus(int dwTimestamp, ResultListener rl)
+    public final void requestLogin(int dwTimestamp, ResultListener rl)
     {
         LoginRequest2 p = new LoginRequest2(rl);
         // This sets the packet format version. The string overload of setVersion further down
         // carries the client version text instead.
         p.setVersion((short)9);
-        DataManager dataManager = mSession.getPersonalModule();
+        DataManager dataManager = mSession.getSettings();
         int loginType = dataManager.getSettings().getLoginType();
         p.setTimestamp(dwTimestamp);
         // The login type is narrowed to a byte, so only values from -128 to 127 go out unchanged.
@@ -1075,24 +1075,24 @@ public final class RequestSender {
         p.setVersion("2.7.3");
         p.setAccount("Unknown");
         p.markLoggedIn();
-        mSession.getPersonalModule();
+        mSession.getSettings();
         // The big avatar size is sent in the two client flag fields, and is cast to short like
         // every other size in this class.
-        IntPair pair = ImageSizes.sizeFor(ImageType.AvatarBig);
+        IntPair pair = ImageLoader.sizeFor(ImageType.AvatarBig);
         p.setClientFlagA((short)pair.first);
         p.setClientFlagB((short)pair.second);
         p.setDevice(PhoneUtils.getDeviceId2(mSession.getContext()));
         p.setSessionId(ChannelConfig.channelId);
 
         if(loginType == 0 || 3 == loginType) {
-            String username = dataManager.getCacheStore().getSecretA(loginType);
-            String pass = dataManager.getCacheStore().getSecretB(loginType);
+            String username = dataManager.getCacheStore().getUserId(loginType);
+            String pass = dataManager.getCacheStore().getPassword(loginType);
             p.setSecretA(username);
             p.setSecretB(pass);
             // Empty secrets abort only when the service is not connected. With a live connection
             // the packet is still queued, carrying empty secrets.
             if(TextUtils.isEmpty(username) || TextUtils.isEmpty(pass)) {
-                if(!mSession.getService().isConnected()) {
+                if(!mSession.getService().isBound()) {
                     // Returning right after stopSelf keeps the packet out of the queue of a
                     // service that is stopping.
                     mSession.getService().stopSelf();
@@ -1104,8 +1104,8 @@ public final class RequestSender {
             Account acc = dataManager.getCacheStore().getAccount(loginType);
             // A missing account or an empty openId aborts in the same way as missing secrets do
             // for types 0 and 3.
-            if(acc == null || TextUtils.isEmpty(acc.openId)) {
-                if(!mSession.getService().isConnected()) {
+            if(acc == null || TextUtils.isEmpty(acc.userUid)) {
+                if(!mSession.getService().isBound()) {
                     mSession.getService().stopSelf();
                     return;
                 }
@@ -1113,24 +1113,24 @@ public final class RequestSender {
             // If the service is connected but no account is cached, nothing is queued and no
             // profile lookup starts.
             if(acc != null) {
-                p.setToken(acc.openId);
+                p.setToken(acc.userUid);
                 // For a pending account this method never queues the packet itself. The packet is
                 // handed to a profile listener together with this sender. Only an account that is
                 // not pending is queued directly.
-                if(acc.pending) {
+                if(acc.isGetInfo) {
                     if(acc.type == 1) {
                         //weibo
-                        Oauth2AccessToken accessToken = new Oauth2AccessToken(acc.accessToken, acc.expiresIn);
+                        Oauth2AccessToken accessToken = new Oauth2AccessToken(acc.accessToken, acc.expireInText);
                         UsersAPI ut = new UsersAPI(accessToken);
                         // openId is parsed as a long, so it must be decimal digits. For example,
                         // "12345" parses, while any letter makes parseLong throw
                         // NumberFormatException.
-                        ut.show(Long.parseLong(acc.openId), new WeiboUserInfoListener(this, p));
+                        ut.show(Long.parseLong(acc.userUid), new WeiboUserInfoListener(this, p));
                     } else if(acc.type == 4) {
                         //qq
                         Tencent tencent = Tencent.createInstance("YOUR_QQ_APP_ID", mSession.getContext().getApplicationContext());
-                        tencent.setOpenId(acc.openId);
-                        tencent.setAccessToken(acc.accessToken, acc.expiresIn);
+                        tencent.setOpenId(acc.userUid);
+                        tencent.setAccessToken(acc.accessToken, acc.expireInText);
                         // The profile request is made only when the session is valid and an openId
                         // is set. Otherwise nothing is sent for this login on this call.
                         boolean ready = tencent.isSessionValid()
@@ -1148,12 +1148,12 @@ public final class RequestSender {
                 // most once per pending account. The next call with the same account queues the
                 // packet directly. A pending account of any type other than 1 or 4 gets nothing
                 // sent on this call, but goes through directly on the next one.
-                acc.pending = false;
+                acc.isGetInfo = false;
             }
         }
     }
 
-    public final void sendNoteUpdate(int cFormTypeId,
+    public final void sendComment(int cFormTypeId,
                 String pPicFnPrefix,
                 byte bType, int startModifyTime,ResultListener rl)
     {
@@ -1168,7 +1168,7 @@ public final class RequestSender {
         p.setTimestamp(startModifyTime);
         mSession.enqueueCommand(p, (byte)0x01);
     }
-    public final void sendMessageUpdate(int cFormTypeId,
+    public final void sendReport(int cFormTypeId,
                             String pPicFnPrefix,
                             int sendTime,
                             int bType,ResultListener rl)
@@ -1188,35 +1188,35 @@ public final class RequestSender {
         PropertiesMsg p = new PropertiesMsg(rl);
         p.setName(mSession.getUserNickname());
         p.setVersion((short)9);
-        mSession.getPersonalModule();
+        mSession.getSettings();
         // Six image size pairs fill six field pairs in a fixed order. Swapping two lookups swaps
         // which sizes the server receives in those fields.
-        IntPair pair = ImageSizes.sizeFor(ImageType.AvatarNormal);
+        IntPair pair = ImageLoader.sizeFor(ImageType.AvatarNormal);
         p.setAttack((short)pair.first);
         p.setDefense((short)pair.second);
-        mSession.getPersonalModule();
-        pair = ImageSizes.sizeFor(ImageType.ChatSmall);
+        mSession.getSettings();
+        pair = ImageLoader.sizeFor(ImageType.ChatSmall);
         p.setSpeed((short)pair.first);
         p.setAgility((short)pair.second);
-        mSession.getPersonalModule();
-        pair = ImageSizes.sizeFor(ImageType.ChatNormal);
+        mSession.getSettings();
+        pair = ImageLoader.sizeFor(ImageType.ChatNormal);
         p.setLuck((short)pair.first);
         p.setHitRate((short)pair.second);
-        mSession.getPersonalModule();
-        pair = ImageSizes.sizeFor(ImageType.PropsNormal);
+        mSession.getSettings();
+        pair = ImageLoader.sizeFor(ImageType.PropsNormal);
         p.setDodgeRate((short)pair.first);
         p.setCritRate((short)pair.second);
-        mSession.getPersonalModule();
-        pair = ImageSizes.sizeFor(ImageType.MeeBlessingNormal);
+        mSession.getSettings();
+        pair = ImageLoader.sizeFor(ImageType.MeeBlessingNormal);
         p.setCritDamage((short)pair.first);
         p.setResist((short)pair.second);
-        mSession.getPersonalModule();
-        pair = ImageSizes.sizeFor(ImageType.ScratchTANormal);
+        mSession.getSettings();
+        pair = ImageLoader.sizeFor(ImageType.ScratchTANormal);
         p.setStamina((short)pair.first);
         p.setRecovery((short)pair.second);
         // getThemeStore() is dereferenced directly, so it must return a store here. All three max
         // ids are read from that one instance.
-        MessageMaxIdCache maxIdCache = mSession.getPersonalModule().getThemeStore();
+        MessageMaxIdCache maxIdCache = mSession.getSettings().getThemeStore();
         p.setExp(maxIdCache.getNotifyMsgMaxId());
         p.setGold(maxIdCache.getTraceMaxId());
         p.setCoin(maxIdCache.getHoneyWordMaxId());
@@ -1224,7 +1224,7 @@ public final class RequestSender {
         mSession.enqueueCommand(p, (byte)0x01);
     }
 
-    public final void sendBlessing(String p, short bCategoryId, int dwLimit,
+    public final void requestBless(String p, short bCategoryId, int dwLimit,
                                 ResultListener rl)
     {
         SettingRequest p2 = new SettingRequest(rl);
@@ -1234,19 +1234,19 @@ public final class RequestSender {
         p2.setLevel(bCategoryId);
         // Here p is the blessing text and p2 is the packet.
         p2.setName4(p);
-        mSession.getPersonalModule();
-        IntPair pair = ImageSizes.sizeFor(ImageType.MeeBlessingOri);
+        mSession.getSettings();
+        IntPair pair = ImageLoader.sizeFor(ImageType.MeeBlessingOri);
         p2.setWidth((short)pair.first);
         p2.setHeight((short)pair.second);
-        mSession.getPersonalModule();
-        pair = ImageSizes.sizeFor(ImageType.MeeBlessingNormal);
+        mSession.getSettings();
+        pair = ImageLoader.sizeFor(ImageType.MeeBlessingNormal);
         p2.setOffsetX((short)pair.first);
         p2.setOffsetY((short)pair.second);
         p2.setHidden(true);
         mSession.enqueueCommand(p2, (byte)1);
     }
 
-    public final void sendListUpdate(List idList, int sendTime,ResultListener rl) {
+    public final void fetchAvatars(List idList, int sendTime,ResultListener rl) {
         StringListMessage p = new StringListMessage(rl);
         p.setVersion((short)5);
         p.setName(mSession.getUserNickname());
@@ -1254,7 +1254,7 @@ public final class RequestSender {
         p.setTimestamp(sendTime);
         mSession.enqueueCommand(p, (byte)0x01);
     }
-    public final void sendCheckin(int dwClientVersion, byte		bSubChannel, int tid, ResultListener rl)
+    public final void cancelCollect(int dwClientVersion, byte		bSubChannel, int tid, ResultListener rl)
     {
         ToggleRequest p=new ToggleRequest(rl);
         p.setVersion((short)2);
@@ -1264,20 +1264,20 @@ public final class RequestSender {
         p.setValue(tid);
         mSession.enqueueCommand(p, (byte)0x01);
     }
-    public final void sendProductBuy(int dwSize, int sendTime,ResultListener rl) {
+    public final void requestExciseDetails(int dwSize, int sendTime,ResultListener rl) {
         ExchangeRequest p = new ExchangeRequest(rl);
         p.setVersion((short)6);
         p.setName(mSession.getUserNickname());
         p.setTimestamp(sendTime);
         p.setItemId(dwSize);
-        mSession.getPersonalModule();
-        IntPair pair = ImageSizes.sizeFor(ImageType.ActivityProductNormal);
+        mSession.getSettings();
+        IntPair pair = ImageLoader.sizeFor(ImageType.ActivityProductNormal);
         p.setAmount((short)pair.first);
         p.setPrice((short)pair.second);
         mSession.enqueueCommand(p, (byte)0x01);
     }
 
-    public final void sendPackRequest(int dwAddFriendId, ResultListener rl) {
+    public final void loadPersonalData(int dwAddFriendId, ResultListener rl) {
         PingPacket p=new PingPacket(rl);
         p.setVersion((short)2);
         p.setName(mSession.getUserNickname());
@@ -1286,7 +1286,7 @@ public final class RequestSender {
         mSession.enqueueCommand(p, (byte)1);
     }
 
-    public final void sendShareLink(ResultListener rl)
+    public final void requestAccountList(ResultListener rl)
     {
         TextMsg p = new TextMsg(rl);
         p.setVersion((short)8);
@@ -1294,7 +1294,7 @@ public final class RequestSender {
         mSession.enqueueCommand(p, (byte)0);
     }
 
-    public final void sendOrderQuery(int cFormTypeId, ResultListener rl) {
+    public final void requestPaymentInfo(int cFormTypeId, ResultListener rl) {
         EmptyRequest p = new EmptyRequest(rl);
         p.setVersion((short)9);
         p.setName(mSession.getUserNickname());
@@ -1303,19 +1303,19 @@ public final class RequestSender {
         mSession.enqueueCommand(p, (byte)0x01);
     }
 
-    public final void sendRefresh(int dwFileSize, ResultListener rl) {
+    public final void requestUserUpdate(int dwFileSize, ResultListener rl) {
         CoordinatePacket p = new CoordinatePacket(rl);
         p.setVersion((short)9);
         p.setName(mSession.getUserNickname());
-        mSession.getPersonalModule();
-        IntPair pair = ImageSizes.sizeFor(ImageType.AvatarBig);
+        mSession.getSettings();
+        IntPair pair = ImageLoader.sizeFor(ImageType.AvatarBig);
         p.setX((short)pair.first);
         p.setY((short)pair.second);
         p.setTimestamp(dwFileSize);
         mSession.enqueueCommand(p, (byte)0x01);
     }
 
-    public final void sendIdWithShare(int ServiceVersion, ResultListener rl) {
+    public final void requestAccountPassword(int ServiceVersion, ResultListener rl) {
         NamedValueMsg p = new NamedValueMsg(rl);
         p.setVersion((short)8);
         p.setNumber(ServiceVersion);
@@ -1323,19 +1323,19 @@ public final class RequestSender {
         mSession.enqueueCommand(p, (byte)0);
     }
 
-    public final void sendMeeShow(int pTimestamp, ResultListener rl) {
+    public final void requestMeeShowList(int pTimestamp, ResultListener rl) {
         PairMsg p = new PairMsg(rl);
         p.setVersion((short)10);
         p.setName(mSession.getUserNickname());
         p.setTimestamp(pTimestamp);
-        mSession.getPersonalModule();
-        IntPair pair = ImageSizes.sizeFor(ImageType.AvatarMeeShow);
+        mSession.getSettings();
+        IntPair pair = ImageLoader.sizeFor(ImageType.AvatarMeeShow);
         p.setFirst((short)pair.first);
         p.setSecond((short)pair.second);
         mSession.enqueueCommand(p, (byte)0x01);
     }
 
-    public final void sendHeartbeat(int ServiceVersion, ResultListener rl) {
+    public final void requestPlayerDetail(int ServiceVersion, ResultListener rl) {
         WaterRequest p = new WaterRequest(rl);
         p.setVersion((short)9);
         p.setPlantId(ServiceVersion);
@@ -1345,30 +1345,30 @@ public final class RequestSender {
         mSession.enqueueCommand(p, (byte)0x01);
     }
 
-    public final void sendAvatarUpdate(int cFormTypeId, ResultListener rl) {
+    public final void requestRankList(int cFormTypeId, ResultListener rl) {
         PositionRequest p = new PositionRequest(rl);
         p.setTimestamp(cFormTypeId);
         p.setVersion((short)9);
         p.setName(mSession.getUserNickname());
-        mSession.getPersonalModule();
-        IntPair pair = ImageSizes.sizeFor(ImageType.AvatarNormal);
+        mSession.getSettings();
+        IntPair pair = ImageLoader.sizeFor(ImageType.AvatarNormal);
         p.setPosX((short)pair.first);
         p.setPosY((short)pair.second);
         mSession.enqueueCommand(p, (byte)0x01);
     }
-    public final void sendEmotionIcons(int cFormTypeId, ResultListener rl) {
+    public final void fetchEmotionList(int cFormTypeId, ResultListener rl) {
         PositionPacket p = new PositionPacket(rl);
         p.setVersion((short)9);
         p.setName(mSession.getUserNickname());
         p.setTimestamp(cFormTypeId);
 
-        mSession.getPersonalModule();
-        IntPair pair = ImageSizes.sizeFor(ImageType.EmotionIconNormal);
+        mSession.getSettings();
+        IntPair pair = ImageLoader.sizeFor(ImageType.EmotionIconNormal);
         // The normal icon size fills the position fields and the small icon size fills the size
         // fields.
         p.setPosition((short)pair.first, (short)pair.second);
-        mSession.getPersonalModule();
-        pair = ImageSizes.sizeFor(ImageType.EmotionIconSmall);
+        mSession.getSettings();
+        pair = ImageLoader.sizeFor(ImageType.EmotionIconSmall);
         p.setSize((short)pair.first, (short)pair.second);
         p.applyDefaultTimeout();
         mSession.enqueueCommand(p, (byte)0x01);

@@ -79,11 +79,11 @@ public class SessionManager implements DataCallback, ProgressListener {
    }
 
    private ProfileMessageHandler loginProcess() {
-      return (ProfileMessageHandler)this.processManager.getHandler(ProcessType.MSG_LOGIN_PROCESS);
+      return (ProfileMessageHandler)this.processManager.getHandler(MsgProcessType.MSG_LOGIN_PROCESS);
    }
 
    private GameHandler findFriendProcess() {
-      return (GameHandler)this.processManager.getHandler(ProcessType.MSG_FIND_FRIEND_PROCESS);
+      return (GameHandler)this.processManager.getHandler(MsgProcessType.MSG_FIND_FRIEND_PROCESS);
    }
 
    private void cancelTimer() {
@@ -117,7 +117,7 @@ public class SessionManager implements DataCallback, ProgressListener {
 
    }
 
-   public final ServerInfoMessage getUserProfile() {
+   public final ServerInfoMessage getServerInfo() {
       return this.loginProcess().getFriendList();
    }
 
@@ -137,19 +137,19 @@ public class SessionManager implements DataCallback, ProgressListener {
       return regionCode;
    }
 
-   public final ListResponse getHomeInfo() {
-      return ((FriendManager)this.processManager.getHandler(ProcessType.MSG_HOME_PROCESS)).getPendingRecord();
+   public final ListResponse getArchive() {
+      return ((FriendManager)this.processManager.getHandler(MsgProcessType.MSG_HOME_PROCESS)).getPendingRecord();
    }
 
    public final FriendManager getHomeProcess() {
-      return (FriendManager)this.processManager.getHandler(ProcessType.MSG_HOME_PROCESS);
+      return (FriendManager)this.processManager.getHandler(MsgProcessType.MSG_HOME_PROCESS);
    }
 
    public final GroupListHandler getPostCardProcess() {
-      return (GroupListHandler)this.processManager.getHandler(ProcessType.MSG_POST_CARD_PROCESS);
+      return (GroupListHandler)this.processManager.getHandler(MsgProcessType.MSG_POST_CARD_PROCESS);
    }
 
-   public final DataManager getPersonalModule() {
+   public final DataManager getSettings() {
       return this.personalModule;
    }
 
@@ -228,7 +228,7 @@ public class SessionManager implements DataCallback, ProgressListener {
       return dot < 0 ? 0 : Integer.parseInt(meters.substring(0, dot));
    }
 
-   public final int queryConnectionFlag(int id, int flag, boolean match) {
+   public final int cancelRequest(int id, int flag, boolean match) {
       return this.connection.countMatching(id, flag, match);
    }
 
@@ -275,7 +275,7 @@ public class SessionManager implements DataCallback, ProgressListener {
    }
 
    public final void adjustHomeCounter(byte direction) {
-      ListResponse home = this.getHomeInfo();
+      ListResponse home = this.getArchive();
       if(home != null) {
          ResponseData info = home.getInfo();
          if(info != null) {
@@ -355,7 +355,7 @@ public class SessionManager implements DataCallback, ProgressListener {
    }
 
    public final void updateFriendEntry(ContactInfo contact) {
-      FeedListMsg feeds = this.findFriendProcess().getSession();
+      FeedListMsg feeds = this.findFriendProcess().getFeedList();
       if(feeds != null) {
          for(ContactInfo entry : (List<ContactInfo>)feeds.getFeeds()) {
             if(entry.getCode() == contact.getCode()) {
@@ -581,7 +581,7 @@ public class SessionManager implements DataCallback, ProgressListener {
    }
 
    public final int getFriendTotal() {
-      FeedListMsg feeds = this.findFriendProcess().getSession();
+      FeedListMsg feeds = this.findFriendProcess().getFeedList();
       return feeds == null ? -1 : feeds.getTotal();
    }
 
@@ -599,13 +599,13 @@ public class SessionManager implements DataCallback, ProgressListener {
    }
 
    public final List getFriendList() {
-      FeedListMsg feeds = this.findFriendProcess().getSession();
+      FeedListMsg feeds = this.findFriendProcess().getFeedList();
       return feeds != null ? feeds.getFeeds() : null;
    }
 
    public final void refreshHomeItem(int userId) {
       this.getHomeProcess().removeFriend(userId);
-      this.personalModule.getResourceStore().updateEntry(userId, "");
+      this.personalModule.getResourceStore().updateRemark(userId, "");
    }
 
    public final void setInHome(boolean home) {
@@ -619,10 +619,10 @@ public class SessionManager implements DataCallback, ProgressListener {
 
    public final void refreshHomeAfterRemove(int userId) {
       this.getHomeProcess().deleteFriend(userId);
-      this.personalModule.getResourceStore().updateEntry(userId, "");
+      this.personalModule.getResourceStore().updateRemark(userId, "");
    }
 
-   public final RequestSender getLocationTracker() {
+   public final RequestSender getRequestSender() {
       return this.locationTracker;
    }
 
@@ -632,7 +632,7 @@ public class SessionManager implements DataCallback, ProgressListener {
 
    public final int addHomeCount(int delta) {
       int total = 0;
-      ListResponse home = this.getHomeInfo();
+      ListResponse home = this.getArchive();
       if(home != null) {
          total = home.getInfo().getCount() + delta;
          home.getInfo().setCount(total);
@@ -671,7 +671,7 @@ public class SessionManager implements DataCallback, ProgressListener {
                Logger.log("CommandId = " + packet.getSrcId());
                byte[] body = new byte[packet.size2()];
                packet.setExtra(packet.size2() - 19);
-               packet.copyInto(body);
+               packet.encode(body);
                int bodyType = packet.getBodyType();
                if(bodyType >= 0) {
                   XorCipher.encrypt(body, bodyType, body.length - 1, this.getUserName());
@@ -798,7 +798,7 @@ public class SessionManager implements DataCallback, ProgressListener {
    }
 
    public final void addCredit(int amount) {
-      ListResponse home = this.getHomeInfo();
+      ListResponse home = this.getArchive();
       if(home != null) {
          int total = home.getInfo().getTotal() + amount;
          home.getInfo().setTotal(total);
@@ -812,7 +812,7 @@ public class SessionManager implements DataCallback, ProgressListener {
    }
 
    public final void addHomeScore(int delta) {
-      ListResponse home = this.getHomeInfo();
+      ListResponse home = this.getArchive();
       if(home != null) {
          ResponseData info = home.getInfo();
          if(info != null) {
@@ -827,8 +827,8 @@ public class SessionManager implements DataCallback, ProgressListener {
       return this.personalModule.load();
    }
 
-   public final String getHomeString(int id) {
-      return this.personalModule.getResourceStore().getText(id);
+   public final String getNameById(int id) {
+      return this.personalModule.getResourceStore().getRemark(id);
    }
 
    public final void start() {
@@ -917,7 +917,7 @@ public class SessionManager implements DataCallback, ProgressListener {
       this.personalModule.saveAll();
    }
 
-   public final StatsRecorder getNotifier() {
+   public final StatsRecorder getTrafficMonitor() {
       return this.notifier;
    }
 

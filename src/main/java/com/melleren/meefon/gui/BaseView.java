@@ -164,7 +164,7 @@ public abstract class BaseView extends Activity implements ListCallback,
         return rootLayout;
     }
 
-    public void onRefresh()
+    public void onReset()
     {
     };
 
@@ -399,7 +399,7 @@ public abstract class BaseView extends Activity implements ListCallback,
         {
             cleanup();
             session.getBusinessLayer()
-                    .getPersonalModule().removeListener(this);
+                    .getSettings().attachView(this);
             session.removeActivity(this);
             // Cleared so that a second teardown call does nothing.
             initialized = false;

@@ -18,7 +18,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.melleren.meefon.R;
-import com.melleren.meefon.data.model.PostcardInfo;
+import com.melleren.meefon.model.PostcardInfo;
 import com.melleren.meefon.model.BaseMessage2;
 import com.melleren.meefon.model2.ImageBinder;
 import com.melleren.meefon.gui.postCard.PostcardData;

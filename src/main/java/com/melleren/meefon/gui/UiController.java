@@ -24,9 +24,9 @@ import com.melleren.meefon.data.SessionManager;
 import com.melleren.meefon.data.SoundPlayer;
 import com.melleren.meefon.model.BaseMessage2;
 import com.melleren.meefon.model.ErrorResponse;
-import com.melleren.meefon.data.model.FriendRelationReply;
+import com.melleren.meefon.model.FriendListResponse;
 import com.melleren.meefon.model.ItemListReply;
-import com.melleren.meefon.data.model.NewMessageReply;
+import com.melleren.meefon.model.SyncMsg;
 import com.melleren.meefon.model.PostcardInfo;
 import com.melleren.meefon.model.ServerInfoMessage;
 import com.melleren.meefon.model.ServerMessage;
@@ -173,11 +173,11 @@ public class UiController
 	public final int requestAccountData(int requestId, ResultListener listener)
 	{
 		int result = 1;
-		if (getBusinessLayer().getPersonalModule().getAccountStore().getData() == null)
+		if (getBusinessLayer().getSettings().getAccountStore().getData() == null)
 		{
-			getBusinessLayer().getPersonalModule().loadAccount(getBusinessLayer().getAccount());
+			getBusinessLayer().getSettings().loadAccount(getBusinessLayer().getAccount());
 			short version = getBusinessLayer().getClientInfo().getVersion();
-			if (getBusinessLayer().getPersonalModule().getAccountStore().isOutdated(getBusinessLayer().getAccount(), version))
+			if (getBusinessLayer().getSettings().getAccountStore().isOutdated(getBusinessLayer().getAccount(), version))
 			{
 				getRequestSender().requestAccountData(getBusinessLayer().getAccount(), (short)version, requestId, listener);
 				result = 0;
@@ -186,14 +186,14 @@ public class UiController
 		return result;
 	}
 
-	public final void setCurrentPageLoad(Activity activity, int exitCode, boolean confirmed)
+	public final void exit(Activity activity, int exitCode, boolean confirmed)
 	{
 		// The exit code is stored so the dialog's button callback can use it later.
 		pendingExitCode = exitCode;
 		exitConfirmed = confirmed;
 		if (!exitConfirmed)
 		{
-			ViewClickCallback viewCallback = new ViewClickCallback();
+			ViewClickCallback viewCallback = new ViewClickCallback(this, (byte)0);
 			viewCallback.view = (BaseView)activity;
 			DialogHelper.showResChoiceDialog(0, activity, R.string.exit_tips,
 					R.string.menu_exit, R.string.freebackButtonCancel, viewCallback);
@@ -214,13 +214,13 @@ public class UiController
 		activity.finish();
 	}
 	
-	private void closeAll(int exitCode, boolean removeSession, Activity activity)
+	final void closeAll(int exitCode, boolean removeSession, Activity activity)
 	{
 		// A non-zero exit code saves settings and refreshes personal data before the activities
 		// are finished.
 		if (exitCode != 0)
 		{
-			getBusinessLayer().getPersonalModule().getSettings().save();
+			getBusinessLayer().getSettings().save();
 			getBusinessLayer().refreshPersonalData();
 		}
 
@@ -517,7 +517,7 @@ public class UiController
 	{
 		// Code 143 also resets the network manager before the screen is told.
 		if (143 == errorcode)
-			getBusinessLayer().getNetworkManager().reset();
+			getBusinessLayer().getNetworkManager().clearCallback();
 		// Only the low byte of the level is kept, so -1 becomes 255 and 0x1FF also becomes 255.
 		paramLevel &= 0xff;
 		// For these codes the screen gets a null text, leaving it to supply its own wording; other
@@ -528,28 +528,10 @@ public class UiController
 			screen.onTextChanged(errorType, errorcode, paramLevel, paramCount, msg);
 	}
 
-	private class ViewClickCallback implements View.OnClickListener
-	{
-		BaseView view;
-
-		public void onClick(View v)
-		{
-			int id = v.getId();
-
-			// Only the second dialog button confirms the exit; clicks on other buttons do nothing
-			// here.
-			if (id != R.id.dialogbutton_2)
-				return;
-
-			closeAll(pendingExitCode, true, view);
-		}
-
-	}
-
 	public final void requestInitialData(BaseView view)
 	{
 		getBusinessLayer().scheduleScreen(30, view);
-		getBusinessLayer().getNotifier().setStatus(1);
+		getBusinessLayer().getTrafficMonitor().startRecord(1);
 		FriendManager home = getBusinessLayer().getHomeProcess();
 		// Each of relation lists 0, 1 and 2 is requested, up to 500 entries, only if it is not
 		// loaded yet. composeId tells the three replies apart.
@@ -578,14 +560,14 @@ public class UiController
 		
 		SessionManager session = getBusinessLayer();
 		String localfile = "";
-		ServerInfoMessage localinfo = session.getUserProfile();
+		ServerInfoMessage localinfo = session.getServerInfo();
 		if (localinfo != null)
 			localfile = localinfo.getFirstName();
 		
 		// An avatar is looked up only when the profile has a non-empty first name. Otherwise the
 		// card gets a null image.
 		if (!TextUtils.isEmpty(localfile))
-			pageInfo = getBusinessLayer().getPersonalModule().getMediaDefaultView(ImageType.AvatarNormal, localfile, view);
+			pageInfo = getBusinessLayer().getSettings().getMediaDefaultView(ImageType.AvatarNormal, localfile, view);
 		
 		if ((infoObj != null) && (infoObj instanceof SystemNotifyPacket))
 		{
@@ -630,7 +612,7 @@ public class UiController
 				object = message.obj;
 				// Postcard popups are handled only when the user has postcard notification
 				// enabled.
-				if ((object != null) && (getBusinessLayer().getPersonalModule().getSettings().isPostcardNotifyEnabled()))
+				if ((object != null) && (getBusinessLayer().getSettings().getSettings().isPostcardNotifyEnabled()))
 				{
 					BaseMessage2 tag;
 					if (object instanceof BaseMessage2)
@@ -662,21 +644,6 @@ public class UiController
 		}
 	}
 
-	class DismissCallback  implements DialogInterface.OnDismissListener
-	{
-		BaseView view;
-
-		public void onDismiss(DialogInterface dialog)
-		{
-			// Closing happens only if the view is still visible when the error dialog is
-			// dismissed.
-			if (!view.isVisible())
-				return;
-			closeAll(0, true, view);
-		}
-
-	}
-
 	public final void clearSessionAndExit(boolean done_processing, boolean start_over, Activity current)
 	{
 		// Every tracked view except the current one is finished. The current one is reset so it
@@ -692,11 +659,11 @@ public class UiController
 				if (ui != current) {
 					ui.finish();
 				} else
-					ui.resetView();
+					ui.onReset();
 			}
 		if (done_processing)
 		{
-			DataManager dataManager = getBusinessLayer().getPersonalModule();
+			DataManager dataManager = getBusinessLayer().getSettings();
 			int clearAvatarGroup = dataManager.getSettings().getLoginType();
 			// Login types 0 and 3 keep their cookies and cached data. Other types clear web
 			// cookies and the cache group keyed by the login type.
@@ -704,7 +671,7 @@ public class UiController
 			{
 				CookieSyncManager.createInstance(current);
 				CookieManager.getInstance().removeAllCookie();
-				dataManager.getCacheStore().clear(clearAvatarGroup);
+				dataManager.getCacheStore().removeUser(clearAvatarGroup);
 			}
 
 			// View type 3 is LoginView, opened without a transition.
@@ -746,8 +713,8 @@ public class UiController
 		ItemListReply item = null;
 		Request request = null;
 		ServerMessage message = null;
-		FriendRelationReply relation = null;
-		NewMessageReply newMsg = null;
+		FriendListResponse relation = null;
+		SyncMsg newMsg = null;
 		String key = null;
 		
 		switch (get_result)
@@ -788,7 +755,7 @@ public class UiController
 					{
 						clearSessionAndExit(false, true, ui3);
 						String str = ui3.getResources().getString(R.string.button_ok);
-						DismissCallback localDismissCallback = new DismissCallback();
+						DismissCallback localDismissCallback = new DismissCallback(this, (byte)0);
 						localDismissCallback.view = ui3;
 						DialogHelper.showErrorTextDialog(ui3, err.getText(), str, 
 								localDismissCallback);
@@ -797,21 +764,21 @@ public class UiController
 				break;
 			case 2:
 				if (5 == ui.getPageId())
-					ui.onResult(msg);
+					ui.onMessage(msg);
 				break;
 			case 4:
 			case 188:
 			case 190:
 				if (15 == ui.getPageId())
-					ui.onResult(msg);
+					ui.onMessage(msg);
 				break;
 			case 6:
 				if (55 == ui.getPageId())
-					ui.onResult(msg);
+					ui.onMessage(msg);
 				break;
 			case 8:
 				if (47 == ui.getPageId())
-					ui.onResult(msg); 
+					ui.onMessage(msg); 
 				break;
 			case 10:
 				if ((9 == ui.getPageId()) || (8 == ui.getPageId()))
@@ -819,8 +786,8 @@ public class UiController
 					// A reply to page 9 or 8 triggers the initial relation requests before the
 					// page sees the result, then the personal module is saved.
 					requestInitialData(ui);
-					ui.onResult(msg);
-					getBusinessLayer().getPersonalModule().save(); 
+					ui.onMessage(msg);
+					getBusinessLayer().getSettings().save(); 
 				}
 				break;
 			case 12:
@@ -829,71 +796,71 @@ public class UiController
 				// The LoadPageOri image is fetched only when the signature is non-empty and no
 				// cached view exists for it.
 				if (!TextUtils.isEmpty(key)
-						&& getBusinessLayer().getPersonalModule().getMediaDefaultView(ImageType.LoadPageOri, key, ui) == null)
+						&& getBusinessLayer().getSettings().getMediaDefaultView(ImageType.LoadPageOri, key, ui) == null)
 				{
 					request = pageManager.createResultRequest(1, ui);
 					request.addTypedItem(item.getSignature(), ImageType.LoadPageOri, null);
 					request.load();
 				}
 				if ((8 == ui.getPageId()) || (9 == ui.getPageId()))
-					ui.onResult(msg);
+					ui.onMessage(msg);
 				break;
 			case 14:
 			case 16:
 			case 10202:
-				screen.onResult(msg);
+				screen.onMessage(msg);
 				break;
 			case 18:
 			case 20:
 			case 22:
-				ui.onResult(msg);
+				ui.onMessage(msg);
 				break;
 			case 24:
 				if (69 == ui.getPageId())
-					ui.onResult(msg);
+					ui.onMessage(msg);
 				if (8 == ui.getPageId())
-					ui.onResult(msg);
+					ui.onMessage(msg);
 				if (66 == ui.getPageId())
-					ui.onResult(msg);
+					ui.onMessage(msg);
 				if (10 == ui.getPageId())
-					ui.onResult(msg);
+					ui.onMessage(msg);
 				if (11 == ui.getPageId())
-					ui.onResult(msg);
+					ui.onMessage(msg);
 				if (18 == ui.getPageId())
-					ui.onResult(msg);
+					ui.onMessage(msg);
 				if (23 == ui.getPageId())
-					ui.onResult(msg);
+					ui.onMessage(msg);
 				if (62 == ui.getPageId())
-					ui.onResult(msg);
+					ui.onMessage(msg);
 				if (35 == ui.getPageId())
-					ui.onResult(msg);
+					ui.onMessage(msg);
 				break;
 			case 26:
-				ui.onResult(msg);
+				ui.onMessage(msg);
 				break;
 			case 32:
-				ui.onResult(msg);
+				ui.onMessage(msg);
 				if (51 == ui.getPageId())
-					ui.onResult(msg);
+					ui.onMessage(msg);
 				break;
 			case 34:
 				if ((9 == ui.getPageId()) || (8 == ui.getPageId()))
 				{
 					// The relation list is stored under its kind only when the home pages (9 or 8)
 					// receive it. Every page still gets the reply.
-					relation = (FriendRelationReply)msg.obj;
-					int kind = relation.getKind();
-					getBusinessLayer().getHomeProcess().setRelationList(relation.getFriendList(), (byte)kind);
+					relation = (FriendListResponse)msg.obj;
+					int kind = relation.getFlags();
+					getBusinessLayer().getHomeProcess().setRelationList(relation.getFriends(), (byte)kind);
 				}
-				ui.onResult(msg);
+				ui.onMessage(msg);
 				break;
 			case 36:
 			case 48:
-				ui.onResult(msg);
+				ui.onMessage(msg);
 				break;
 			case 50:
-				newMsg = (NewMessageReply)msg.obj;
-				if ((newMsg != null) && (newMsg.getNewCount() > 0))
+				newMsg = (SyncMsg)msg.obj;
+				if ((newMsg != null) && (newMsg.totalCount() > 0))
 				{
 					ResultListener screen2 = newMsg.getScreen();
 					if (screen2 != null)
@@ -906,204 +873,204 @@ public class UiController
 						if (ui2 != null)
 						{
 							if (ui2.isVisible())
-								ui2.onResult(msg);
-							if (getBusinessLayer().isRunning() && (newMsg.getNewCount() > 0))
+								ui2.onMessage(msg);
+							if (getBusinessLayer().isWaitingLocation() && (newMsg.totalCount() > 0))
 							{
 								// no toast while the chat with the sender is already open
 								if ((ui2.getPageId() != 35) || !ui2.isVisible()
-										|| !newMsg.isFrom(((HoneyWordView)ui2).getFriendId()))
-									Toasts.show(ui2, R.string.str_new_msg_notify, 0, null);
-								if (getBusinessLayer().getPersonalModule().getSettings().isSoundEnabled())
-									SoundPlayer.getInstance(ui2).play(R.raw.notify);
+										|| !newMsg.hasPic(((HoneyWordView)ui2).getFriendId()))
+									Toasts.showResourceToast(ui2, R.string.str_new_msg_notify, 0, null);
+								if (getBusinessLayer().getSettings().getSettings().isSoundEnabled())
+									SoundPlayer.getInstance(ui2).playSound(R.raw.notify);
 							}
 							// The count is cleared after notifying, so the same reply object does
 							// not toast or play the sound again.
-							newMsg.clearNewCount();
+							newMsg.clearAll();
 						}
 					}
 				}
 				break;
 			case 54:
 				if (35 == ui.getPageId())
-					ui.onResult(msg);
+					ui.onMessage(msg);
 				break;
 			case 60:
 				if (10 == ui.getPageId())
-					ui.onResult(msg);
+					ui.onMessage(msg);
 				if (9 == ui.getPageId())
-					ui.onResult(msg);
+					ui.onMessage(msg);
 				break;
 			case 62:
 				if ((9 == ui.getPageId()) || (8 == ui.getPageId()))
-					ui.onResult(msg);
+					ui.onMessage(msg);
 				break;
 			case 92:
 			case 162:
-				screen.onResult(msg);
+				screen.onMessage(msg);
 				break;
 			case 94:
 				if ((58 == ui.getPageId()) || (57 == ui.getPageId()) || (56 == ui.getPageId()))
-					ui.onResult(msg);
+					ui.onMessage(msg);
 				break;
 			case 96:
 				if ((30 == ui.getPageId()) || (28 == ui.getPageId()) || (29 == ui.getPageId()))
-					ui.onResult(msg);
+					ui.onMessage(msg);
 				break;
 			case 102:
 			case 104:
 				if (25 == ui.getPageId())
-					ui.onResult(msg);
+					ui.onMessage(msg);
 				break;
 			case 116:
-				ui.onResult(msg);
+				ui.onMessage(msg);
 				break;
 			case 126:
 			case 204:
 				if ((25 == ui.getPageId()) || (33 == ui.getPageId()))
-					ui.onResult(msg);
+					ui.onMessage(msg);
 				break;
 			case 130:
 				if ((22 == ui.getPageId()) || (11 == ui.getPageId()))
-					ui.onResult(msg);
+					ui.onMessage(msg);
 				break;
 			case 132:
 				if (50 == ui.getPageId())
-					ui.onResult(msg);
+					ui.onMessage(msg);
 				break;
 			case 134:
-				ui.onResult(msg);
+				ui.onMessage(msg);
 				break;
 			case 136:
 				if (51 == ui.getPageId())
-					ui.onResult(msg);
+					ui.onMessage(msg);
 				break;
 			case 138:
 				if (49 == ui.getPageId())
-					ui.onResult(msg);
+					ui.onMessage(msg);
 				break;
 			case 140:
 				if ((10 == ui.getPageId()) || (35 == ui.getPageId()))
-					ui.onResult(msg);
+					ui.onMessage(msg);
 				if (70 == ui.getPageId())
-					ui.onResult(msg);
+					ui.onMessage(msg);
 				break;
 			case 142:
 				if (10 == ui.getPageId())
-					ui.onResult(msg);
+					ui.onMessage(msg);
 				break;
 			case 146:
 				if (52 == ui.getPageId())
-					ui.onResult(msg);
+					ui.onMessage(msg);
 				break;
 			case 148:
 				if (58 == ui.getPageId())
-					ui.onResult(msg);
+					ui.onMessage(msg);
 				break;
 			case 150:
 				if (56 == ui.getPageId())
-					ui.onResult(msg);
+					ui.onMessage(msg);
 				break;
 			case 152:
 				if (60 == ui.getPageId())
-					ui.onResult(msg);
+					ui.onMessage(msg);
 				break;
 			case 154:
 				if (56 == ui.getPageId())
-					ui.onResult(msg);
+					ui.onMessage(msg);
 				break;
 			case 156:
 				if (57 == ui.getPageId())
-					ui.onResult(msg);
+					ui.onMessage(msg);
 				break;
 			case 158:
 				if ((58 == ui.getPageId()) || (57 == ui.getPageId()) || (56 == ui.getPageId()))
-					ui.onResult(msg);
+					ui.onMessage(msg);
 				if (73 == ui.getPageId())
-					ui.onResult(msg);
+					ui.onMessage(msg);
 				break;
 			case 160:
 				if (8 == ui.getPageId())
-					ui.onResult(msg);
+					ui.onMessage(msg);
 				if (9 == ui.getPageId())
-					ui.onResult(msg);
+					ui.onMessage(msg);
 				break;
 			case 166:
 				if (54 == ui.getPageId())
-					ui.onResult(msg);
+					ui.onMessage(msg);
 				break;
 			case 168:
 				if (33 == ui.getPageId())
-					ui.onResult(msg);
+					ui.onMessage(msg);
 				break;
 			case 170:
 				if ((9 == ui.getPageId()) || (8 == ui.getPageId()))
-					ui.onResult(msg);
+					ui.onMessage(msg);
 				break;
 			case 172:
 				if (9 == ui.getPageId())
-					ui.onResult(msg);
+					ui.onMessage(msg);
 				if (10 == ui.getPageId())
-					ui.onResult(msg);
+					ui.onMessage(msg);
 				if (62 == ui.getPageId())
-					ui.onResult(msg);
+					ui.onMessage(msg);
 				if (91 == ui.getPageId())
-					ui.onResult(msg);
+					ui.onMessage(msg);
 				break;
 			case 174:
 				if (71 == ui.getPageId())
-					ui.onResult(msg);
+					ui.onMessage(msg);
 				break;
 			case 176:
 				if (75 == ui.getPageId())
-					ui.onResult(msg);
+					ui.onMessage(msg);
 				break;
 			case 178:
 				if (73 == ui.getPageId())
-					ui.onResult(msg);
+					ui.onMessage(msg);
 				break;
 			case 180:
 				if (74 == ui.getPageId())
-					ui.onResult(msg);
+					ui.onMessage(msg);
 				break;
 			case 182:
 				if (72 == ui.getPageId())
-					ui.onResult(msg);
+					ui.onMessage(msg);
 				break;
 			case 184:
 				if ((76 == ui.getPageId()) || (35 == ui.getPageId()))
-					ui.onResult(msg);
+					ui.onMessage(msg);
 				break;
 			case 186:
 				if (78 == ui.getPageId())
-					ui.onResult(msg);
+					ui.onMessage(msg);
 			case 202:
 				if (87 == ui.getPageId())
-					ui.onResult(msg);
+					ui.onMessage(msg);
 				break;
 			case 192:
 				if (8 == ui.getPageId())
-					ui.onResult(msg);
+					ui.onMessage(msg);
 				break;
 			case 194:
 			case 198:
 				if (81 == ui.getPageId())
-					ui.onResult(msg);
+					ui.onMessage(msg);
 				break;
 			case 196:
-				ui.onResult(msg);
+				ui.onMessage(msg);
 				break;
 			case 200:
 				if (84 == ui.getPageId())
-					ui.onResult(msg);
+					ui.onMessage(msg);
 				break;
 			case 206:
 				if (89 == ui.getPageId())
-					ui.onResult(msg);
+					ui.onMessage(msg);
 				if (56 == ui.getPageId())
-					ui.onResult(msg);
+					ui.onMessage(msg);
 				break;
 			case 208:
-				ui.onResult(msg);
+				ui.onMessage(msg);
 				break;
 			default: break;
 			}
@@ -1126,8 +1093,8 @@ public class UiController
       PageInfo localPageInfo = (PageInfo)paramMessage.obj;
       // Replies without a screen are ignored, as are cmd values outside 0..7. Cmds 0..4 become
       // errors with the count passed as the error code. Cmds 5..7 become progress phases.
-      if (localPageInfo.screen != null)
-        switch (localPageInfo.cmd)
+      if (localPageInfo.view != null)
+        switch (localPageInfo.index)
         {
         default:
           return;
@@ -1135,37 +1102,37 @@ public class UiController
             notifyError(ErrorType.Err_ConnectFail,
               localPageInfo.count, localPageInfo.level, 0,
               msgConnectFail,
-              localPageInfo.screen);
+              localPageInfo.view);
           break;
         case 1:
             notifyError(ErrorType.Err_ResponseTimeOut, 
               localPageInfo.count, localPageInfo.level, 0,
               msgTimeout,
-              localPageInfo.screen);
+              localPageInfo.view);
           break;
         case 4:
             notifyError(ErrorType.Err_Cancel, 
               localPageInfo.count, localPageInfo.level, 0,
               null,
-              localPageInfo.screen);
+              localPageInfo.view);
           break;
         case 2:
             notifyError(ErrorType.Err_Exception, 
               localPageInfo.count, localPageInfo.level, 0,
               msgException,
-              localPageInfo.screen);
+              localPageInfo.view);
           break;
         case 3:
         		notifyError(ErrorType.Err_Err, 
                         localPageInfo.count, localPageInfo.level, 0,
                         msgError,
-                        localPageInfo.screen);
+                        localPageInfo.view);
           break;
         case 5:
         		notifyState(DataPhase.Data_Start, 
-                        localPageInfo.count, localPageInfo.level, localPageInfo.max,
-                        localPageInfo.total_size,
-                        localPageInfo.screen);
+                        localPageInfo.count, localPageInfo.level, localPageInfo.x,
+                        localPageInfo.y,
+                        localPageInfo.view);
           break;
         case 6:
           // Type 0 is reported as sending progress; any other type is reported as receiving
@@ -1173,23 +1140,23 @@ public class UiController
           if (localPageInfo.type == 0)
           {
               notifyState(DataPhase.Data_Send, 
-                            localPageInfo.count, localPageInfo.level, localPageInfo.max,
-                            localPageInfo.total_size,
-                             localPageInfo.screen);
+                            localPageInfo.count, localPageInfo.level, localPageInfo.x,
+                            localPageInfo.y,
+                             localPageInfo.view);
           }
           else
           {
               notifyState(DataPhase.Data_Receive, 
-            		  localPageInfo.count, localPageInfo.level, localPageInfo.max,
-                      localPageInfo.total_size,
-                       localPageInfo.screen);
+            		  localPageInfo.count, localPageInfo.level, localPageInfo.x,
+                      localPageInfo.y,
+                       localPageInfo.view);
           }
           break;
         case 7:
         	notifyState(DataPhase.Data_End, 
-        			localPageInfo.count, localPageInfo.level, localPageInfo.max,
-                      localPageInfo.total_size,
-                       localPageInfo.screen);
+        			localPageInfo.count, localPageInfo.level, localPageInfo.x,
+                      localPageInfo.y,
+                       localPageInfo.view);
         }
     }
 

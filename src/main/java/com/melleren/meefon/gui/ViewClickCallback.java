@@ -29,7 +29,7 @@ final class ViewClickCallback implements SelectListener
         switch(j)
         {
         case -1: 
-            UiController.confirmExit(manager, manager.pendingExitCode, manager.exitConfirmed, view);
+            manager.closeAll(manager.pendingExitCode, manager.exitConfirmed, view);
             break;
         default:
             break;

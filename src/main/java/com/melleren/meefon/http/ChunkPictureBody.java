@@ -117,14 +117,14 @@ public final class ChunkPictureBody extends PacketBody {
                             modelIndex, this.offset, length);
 				}
 
-                // Compress the data part when the request asks for it.
+                // Unpack the data part when the request asked for a compressed reply.
                 NetRequest request = info;
                 int plainLen = dataBuffer.length - dataSize;
                 byte[] cBytes;
                 if (request != null && dataBuffer.length > plainLen
                         && dataBuffer.length >= plainLen + dataSize) {
                     if (request.getCompressType() != 0 && 1 != request.getCompressType()) {
-                        byte[] compressed = Compressor.compress(dataBuffer, plainLen, dataSize);
+                        byte[] compressed = Compressor.deflate(dataBuffer, plainLen, dataSize);
                         if (compressed != null) {
                             cBytes = new byte[compressed.length + plainLen];
                             System.arraycopy(dataBuffer, 0, cBytes, 0, plainLen);

@@ -75,14 +75,14 @@ public final class GetPictureBody extends PacketBody {
 						this.offset, length);
 			}
 
-            // Compress the body when the request asks for it.
+            // Unpack the body when the request asked for a compressed reply.
             NetRequest request = info;
             int plainLen = dataBuffer.length - bodyLen;
             byte[] cBytes;
             if (request != null && dataBuffer.length > plainLen
                     && dataBuffer.length >= plainLen + bodyLen) {
                 if (request.getCompressType() != 0 && 1 != request.getCompressType()) {
-                    byte[] compressed = Compressor.compress(dataBuffer, plainLen, bodyLen);
+                    byte[] compressed = Compressor.deflate(dataBuffer, plainLen, bodyLen);
                     if (compressed != null) {
                         cBytes = new byte[compressed.length + plainLen];
                         System.arraycopy(dataBuffer, 0, cBytes, 0, plainLen);

@@ -11,7 +11,7 @@ public final class BinaryDataRequest extends NamedMessage {
    public BinaryDataRequest(final ResultListener component) {
       super(component);
 
-      messageId = 203;
+      srcId = 203;
    }
 
    /**

@@ -6,7 +6,7 @@ public final class ByteValueMessage extends EmptyResponse {
     private byte value;
 
     public ByteValueMessage() {
-        messageType = 198;
+        expectedId = 198;
     }
 
     public final byte getValue() {

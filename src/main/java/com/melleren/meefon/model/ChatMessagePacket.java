@@ -8,7 +8,7 @@ import com.melleren.meefon.widget.AppUtils;
 public final class ChatMessagePacket extends NamedMessage {
     public ChatMessagePacket(ResultListener listener) {
         super(listener);
-        messageType = 47;
+        srcId = 47;
     }
 
     @Override

@@ -14,7 +14,7 @@ public final class ChatRequest2 extends NamedMessage {
    public ChatRequest2(final ResultListener component) {
       super(component);
 
-      messageId = 25;
+      srcId = 25;
    }
 
    @Override

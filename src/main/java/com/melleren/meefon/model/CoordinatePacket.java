@@ -12,7 +12,7 @@ public final class CoordinatePacket extends NamedMessage {
 
     public CoordinatePacket(ResultListener screen) {
         super(screen);
-        bodyType = 159 ;
+        srcId = 159 ;
     }
 
     /**

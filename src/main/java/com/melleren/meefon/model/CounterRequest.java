@@ -13,7 +13,7 @@ public final class CounterRequest extends NamedMessage {
    public CounterRequest(final ResultListener component) {
       super(component);
 
-      messageId = 195;
+      srcId = 195;
    }
 
    @Override

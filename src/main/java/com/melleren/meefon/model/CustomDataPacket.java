@@ -28,7 +28,7 @@ public final class CustomDataPacket extends NamedMessage {
         fourthFlag = 0;
         blob = null;
         count = 0;
-        messageType = 53;
+        srcId = 53;
     }
 
     @Override

@@ -169,11 +169,11 @@ extends HeaderPacket {
       // Presence byte 1 followed by the 28-byte stats block, or 0 alone.
       if (target != null) {
          bw.writeByte((byte)1);
-         bw.writeInt(target.getId());
-         bw.writeInt(target.getSentCount());
-         bw.writeInt(target.getReceivedCount());
-         bw.writeLong(target.getSentBytes());
-         bw.writeLong(target.getReceivedBytes());
+         bw.writeInt(target.getValue());
+         bw.writeInt(target.getAckCount());
+         bw.writeInt(target.getRetryCount());
+         bw.writeLong(target.getStartTime());
+         bw.writeLong(target.getEndTime());
       }
       else {
          bw.writeByte((byte)0);

@@ -25,7 +25,7 @@ public final class DetailedRequest extends NamedMessage {
    public DetailedRequest(final ResultListener component) {
       super(component);
 
-      messageId = 61;
+      srcId = 61;
    }
 
    @Override

@@ -10,7 +10,7 @@ public final class EmptyRequest extends NamedMessage {
 
    public EmptyRequest(final ResultListener component) {
       super(component);
-        messageId = 201;
+        srcId = 201;
    }
 
    @Override

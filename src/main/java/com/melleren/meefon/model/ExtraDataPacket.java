@@ -7,7 +7,7 @@ import com.melleren.meefon.gui.ResultListener;
 public final class ExtraDataPacket extends NamedMessage {
     public ExtraDataPacket(ResultListener listener) {
         super(listener);
-        messageType = 197;
+        srcId = 197;
     }
 
     @Override

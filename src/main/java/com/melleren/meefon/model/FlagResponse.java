@@ -10,7 +10,7 @@ public final class FlagResponse extends EmptyResponse {
 	private byte flag ;
 	
 	public FlagResponse() {
-		code = 208 ;
+		expectedId = 208 ;
 	}
 	
 	public final byte getFlag() {

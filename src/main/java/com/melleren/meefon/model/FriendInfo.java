@@ -103,6 +103,10 @@ public final class FriendInfo extends TextItem {
 		this.remark = remark;
 	}
 
+	public String getRemark() {
+		return remark;
+	}
+
 	public String getNickname() {
 		return nickname;
 	}

@@ -9,7 +9,7 @@ import java.util.List;
 /** Response packet carrying a list of AccountInfo entries. */
 public final class GoodsListPacket extends EmptyResponse {
     public GoodsListPacket() {
-        messageType = 18;
+        expectedId = 18;
     }
 
     public final void setCount(byte count) {
@@ -55,7 +55,7 @@ public final class GoodsListPacket extends EmptyResponse {
 
             // After the base block, nameB is set again from chooseNonEmpty over getNameA2 and a
             // lookup keyed by the level. This replaces the string read for nameB above.
-            String derivedText = UiController.getInstance().getBusinessLayer().lookupText(account.getLevel());
+            String derivedText = UiController.getInstance().getBusinessLayer().getNameById(account.getLevel());
             account.setNameB(AppUtils.chooseNonEmpty(account.getNameA2(), derivedText));
 
             // Every record ends with a mode byte. Only mode 2 is followed by the extended block,
@@ -79,7 +79,7 @@ public final class GoodsListPacket extends EmptyResponse {
 
                 // textC is recomputed from getTextB and a lookup keyed by scoreA, replacing the
                 // string read just above.
-                String derivedText2 = UiController.getInstance().getBusinessLayer().lookupText(account.getScoreA());
+                String derivedText2 = UiController.getInstance().getBusinessLayer().getNameById(account.getScoreA());
                 account.setTextC(AppUtils.chooseNonEmpty(account.getTextB(), derivedText2));
             }
 

@@ -10,7 +10,7 @@ public final class GroupListRequest extends NamedMessage {
    public GroupListRequest(final ResultListener component) {
       super(component);
 
-      messageId = 161;
+      srcId = 161;
    }
 
    @Override

@@ -24,7 +24,7 @@ public final class GroupMessagePacket extends NamedMessage {
 	
 	public GroupMessagePacket(ResultListener screen) {
 		super(screen);
-		bodyType = 133 ;
+		srcId = 133 ;
 	}
 
     /**

@@ -12,7 +12,7 @@ public final class IdRequest extends NamedMessage {
    public IdRequest(final ResultListener component) {
       super(component);
 
-      messageId = 141;
+      srcId = 141;
    }
 
    @Override

@@ -15,7 +15,7 @@ public final class IdTextPacket extends NamedMessage {
 	
 	public IdTextPacket(ResultListener screen) {
 		super(screen);
-		bodyType = 207 ;
+		srcId = 207 ;
 	}
 	
 	/**

@@ -18,7 +18,7 @@ public final class InfoResponse extends EmptyResponse {
     private boolean enabled ;
     
     public InfoResponse() {
-        code = 156 ;
+        expectedId = 156 ;
     }
     
     /**

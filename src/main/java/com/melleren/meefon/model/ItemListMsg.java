@@ -32,7 +32,7 @@ public final class ItemListMsg extends EmptyResponse {
 			item.setLevel(reader.readInt());
 			item.setNickname(reader.readString(reader.readShort()));
 			item.setAvatarUrl(reader.readString(reader.readShort()));
-			item.setTitle(reader.readString(reader.readShort()));
+			item.setText(reader.readString(reader.readShort()));
 			this.items.add(item);
 		}
 		return 0;

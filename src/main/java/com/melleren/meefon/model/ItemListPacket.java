@@ -9,7 +9,7 @@ public final class ItemListPacket extends EmptyResponse {
     private Vector items = new Vector();
 
     public ItemListPacket() {
-        messageType = 178;
+        expectedId = 178;
     }
 
     public final byte getCount() {

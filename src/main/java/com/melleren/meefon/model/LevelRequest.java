@@ -13,7 +13,7 @@ public final class LevelRequest extends NamedMessage {
    public LevelRequest(final ResultListener component) {
       super(component);
 
-      messageId = 93;
+      srcId = 93;
    }
 
    @Override

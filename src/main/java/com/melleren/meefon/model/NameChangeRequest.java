@@ -15,7 +15,7 @@ public final class NameChangeRequest extends NamedMessage {
    public NameChangeRequest(final ResultListener component) {
       super(component);
 
-      messageId = 137;
+      srcId = 137;
    }
 
    @Override

@@ -13,7 +13,7 @@ public final class NameListPacket extends EmptyResponse {
     private Vector names = new Vector();
 
     public NameListPacket() {
-        messageType = 180;
+        expectedId = 180;
     }
 
     public final byte getCount() {

@@ -40,7 +40,7 @@ extends ServerMessage {
 			entry.setDescription(br.readString(br.readShort()));
 			// Looks up text for the item id in the business layer and hands both texts to
 			// chooseNonEmpty.
-			String txt = UiController.getInstance().getBusinessLayer().getItemText(entry.getItemId());
+			String txt = UiController.getInstance().getBusinessLayer().getNameById(entry.getItemId());
 			entry.setText(AppUtils.chooseNonEmpty(entry.getText(), txt));
 			entries.add(entry);
 		}

@@ -7,7 +7,7 @@ import com.melleren.meefon.gui.ResultListener;
 public final class PingPacket extends NamedMessage {
     public PingPacket(ResultListener listener) {
         super(listener);
-        messageType = 101;
+        srcId = 101;
     }
 
     @Override

@@ -5,7 +5,7 @@ import com.melleren.meefon.data.ByteReader;
 /** Response packet carrying a status byte and eight strings. */
 public final class PlayerInfoPacket extends EmptyResponse {
     public PlayerInfoPacket() {
-        messageType = 102;
+        expectedId = 102;
     }
 
     /**

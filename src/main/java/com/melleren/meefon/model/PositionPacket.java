@@ -7,7 +7,7 @@ import com.melleren.meefon.gui.ResultListener;
 public final class PositionPacket extends NamedMessage {
     public PositionPacket(ResultListener listener) {
         super(listener);
-        messageType = 205;
+        srcId = 205;
     }
 
     @Override

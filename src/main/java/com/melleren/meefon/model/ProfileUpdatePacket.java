@@ -8,7 +8,7 @@ import com.melleren.meefon.widget.AppUtils;
 public final class ProfileUpdatePacket extends NamedMessage {
     public ProfileUpdatePacket(ResultListener listener) {
         super(listener);
-        messageType = 17;
+        srcId = 17;
     }
 
     @Override

@@ -23,7 +23,7 @@ public final class ProfileUpdatePacket2 extends NamedMessage {
    public ProfileUpdatePacket2(final ResultListener component) {
       super(component);
 
-      messageId = 11;
+      srcId = 11;
    }
 
    @Override

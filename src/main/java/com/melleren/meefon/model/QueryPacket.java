@@ -9,7 +9,7 @@ import java.util.List;
 /** Response packet with a result code and, unless it is 1, metadata and an entry list. */
 public final class QueryPacket extends EmptyResponse {
     public QueryPacket() {
-        messageType = 20;
+        expectedId = 20;
     }
 
     public final void setTitle(String title) {
@@ -68,7 +68,7 @@ public final class QueryPacket extends EmptyResponse {
             // The text just read is passed to chooseNonEmpty together with a lookup keyed by the
             // score. Decoding therefore needs the UiController instance and its business layer to
             // be reachable.
-            String derivedText = UiController.getInstance().getBusinessLayer().lookupText(item.getScore());
+            String derivedText = UiController.getInstance().getBusinessLayer().getNameById(item.getScore());
             item.setText(AppUtils.chooseNonEmpty(item.getText(), derivedText));
             entries.add(item);
         }

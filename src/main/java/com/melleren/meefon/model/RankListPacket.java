@@ -8,7 +8,7 @@ import java.util.Vector;
 /** Response packet carrying a counted list of ExtendedMessage records. */
 public final class RankListPacket extends EmptyResponse {
     public RankListPacket() {
-        messageType = 154;
+        expectedId = 154;
     }
 
     /** Decodes a counted sequence of extended message records. */
@@ -41,7 +41,7 @@ public final class RankListPacket extends EmptyResponse {
 
             // The text is replaced by chooseNonEmpty over the sent text and a lookup keyed by the
             // count field. Decoding therefore relies on the UiController instance.
-            String derivedText = UiController.getInstance().getBusinessLayer().lookupText(message.getCount());
+            String derivedText = UiController.getInstance().getBusinessLayer().getNameById(message.getCount());
             message.setText(AppUtils.chooseNonEmpty(message.getText(), derivedText));
             items.add(message);
         }

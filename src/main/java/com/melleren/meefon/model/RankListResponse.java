@@ -33,9 +33,9 @@ public final class RankListResponse extends EmptyResponse {
 			info.setPath(reader.readString(reader.readShort()));
 			info.setExtra(i);
 			
-			String displayName = UiController.getInstance().getBusinessLayer().findNameById(info.getId());
+			String displayName = UiController.getInstance().getBusinessLayer().getNameById(info.getId());
 				
-			info.setDisplayName(AppUtils.chooseNonEmpty(info.getRawName(), displayName));
+			info.setName(AppUtils.chooseNonEmpty(info.getName(), displayName));
 			items.add(info);
 		}
 		

@@ -14,7 +14,7 @@ public final class RegionPacket extends NamedMessage {
 
     public RegionPacket(ResultListener screen) {
         super(screen);
-        bodyType = 155 ;
+        srcId = 155 ;
     }
 
     /**

@@ -5,7 +5,7 @@ import com.melleren.meefon.data.ByteReader;
 /** Response packet carrying an id, value, and message text. */
 public final class ResultPacket extends EmptyResponse {
     public ResultPacket() {
-        messageType = 144;
+        expectedId = 144;
     }
 
     public final int getId() {

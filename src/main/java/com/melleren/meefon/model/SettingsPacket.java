@@ -7,7 +7,7 @@ import com.melleren.meefon.gui.ResultListener;
 public final class SettingsPacket extends NamedMessage {
     public SettingsPacket(ResultListener listener) {
         super(listener);
-        messageType = 177;
+        srcId = 177;
     }
 
     @Override

@@ -7,7 +7,7 @@ import java.util.List;
 /** Response packet carrying a total and a list of FriendInfo entries. */
 public final class ShopListPacket extends EmptyResponse {
     public ShopListPacket() {
-        messageType = 48;
+        expectedId = 48;
     }
 
     /** Decodes the total and the FriendInfo entries. */
@@ -26,7 +26,7 @@ public final class ShopListPacket extends EmptyResponse {
             friend.setId(r.readInt());
             friend.setCountry(r.readString(r.readShort()));
             friend.setRemark(r.readString(r.readShort()));
-            friend.setTitle(r.readString(r.readShort()));
+            friend.setText(r.readString(r.readShort()));
             friend.setGender(r.readByte());
             friend.setStatus(r.readByte());
             friend.setCity(r.readString(r.readShort()));

@@ -9,7 +9,7 @@ public final class SimpleMessagePacket extends NamedMessage {
         // No listener is passed, and mode starts at 0.
         super(null);
         mode = 0;
-        messageType = 143;
+        srcId = 143;
     }
 
     @Override

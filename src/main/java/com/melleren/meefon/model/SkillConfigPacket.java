@@ -7,7 +7,7 @@ import com.melleren.meefon.gui.ResultListener;
 public final class SkillConfigPacket extends NamedMessage {
     public SkillConfigPacket(ResultListener listener) {
         super(listener);
-        messageType = 153;
+        srcId = 153;
     }
 
     @Override

@@ -7,7 +7,7 @@ import java.util.List;
 /** Response packet carrying a list of slot descriptors. */
 public final class SlotListPacket extends EmptyResponse {
     public SlotListPacket() {
-        messageType = 206;
+        expectedId = 206;
     }
 
     /** Decodes a short-counted sequence of slot records. */

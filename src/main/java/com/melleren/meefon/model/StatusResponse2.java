@@ -10,7 +10,7 @@ public final class StatusResponse2 extends EmptyResponse {
 	private byte status ;
 	
 	public StatusResponse2() {
-		code = 136 ;
+		expectedId = 136 ;
 	}
 	
 	@Override

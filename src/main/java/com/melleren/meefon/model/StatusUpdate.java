@@ -9,7 +9,7 @@ public final class StatusUpdate extends NamedMessage {
 
     public StatusUpdate(ResultListener listener) {
         super(listener);
-        messageType = 21;
+        srcId = 21;
     }
 
     @Override

@@ -8,7 +8,7 @@ import java.util.Vector;
 public final class StringListOutPacket extends NamedMessage {
     public StringListOutPacket(ResultListener listener) {
         super(listener);
-        messageType = 91;
+        srcId = 91;
         mode = 0;
     }
 

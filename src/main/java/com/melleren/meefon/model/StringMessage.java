@@ -6,7 +6,7 @@ public final class StringMessage extends EmptyResponse {
     private String text;
 
     public StringMessage() {
-        messageType = 146;
+        expectedId = 146;
     }
 
     @Override

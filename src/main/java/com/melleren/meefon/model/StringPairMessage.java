@@ -11,7 +11,7 @@ public final class StringPairMessage extends EmptyResponse {
         label = null;
         description = null;
         number = 0;
-        messageType = 54;
+        expectedId = 54;
     }
 
     @Override

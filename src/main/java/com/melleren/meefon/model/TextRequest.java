@@ -17,7 +17,7 @@ public final class TextRequest extends NamedMessage {
    public TextRequest(final ResultListener component) {
       super(component);
 
-      messageId = 169;
+      srcId = 169;
    }
 
    @Override

@@ -17,7 +17,7 @@ public final class TextTypePacket extends NamedMessage {
 	
 	public TextTypePacket(ResultListener screen) {
 		super(screen);
-		bodyType = 135 ;
+		srcId = 135 ;
 	}
 	
 	/**

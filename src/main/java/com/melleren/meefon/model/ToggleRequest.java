@@ -13,7 +13,7 @@ public final class ToggleRequest extends NamedMessage {
    public ToggleRequest(final ResultListener component) {
       super(component);
 
-      messageId = 157;
+      srcId = 157;
    }
 
    @Override

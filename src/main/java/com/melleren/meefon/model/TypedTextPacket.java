@@ -17,7 +17,7 @@ public final class TypedTextPacket extends NamedMessage {
     
     public TypedTextPacket(ResultListener screen) {
         super(screen);
-        bodyType = 139 ;
+        srcId = 139 ;
     }
 
     /**

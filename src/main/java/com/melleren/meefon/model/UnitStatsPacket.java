@@ -7,7 +7,7 @@ import com.melleren.meefon.gui.ResultListener;
 public final class UnitStatsPacket extends NamedMessage {
     public UnitStatsPacket(ResultListener listener) {
         super(listener);
-        messageType = 19;
+        srcId = 19;
     }
 
     @Override

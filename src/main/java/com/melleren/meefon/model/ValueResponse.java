@@ -10,7 +10,7 @@ public final class ValueResponse extends EmptyResponse {
     private byte value ;
     
     public ValueResponse() {
-        code = 140 ;
+        expectedId = 140 ;
     }
 
     public final byte getValue() {

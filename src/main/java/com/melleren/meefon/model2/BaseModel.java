@@ -28,7 +28,7 @@ public abstract class BaseModel
   
   protected ModelType modelType;
   private InputSource inputSource;
-  SessionManager application;
+  protected SessionManager application;
   
   public final ModelType getModelType()
   {

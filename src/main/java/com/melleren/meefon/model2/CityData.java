@@ -48,7 +48,7 @@ public final class CityData extends BaseModel {
 
   @Override
   public final void readFrom(DataInputStream input) throws IOException {
-    this.application.getPersonalModule().refreshPersonal();
+    this.application.getSettings().refreshPersonal();
     // When readInto returns -1, every field keeps its previous value.
     if (StreamBuffer.readInto(input) != -1) {
       ByteReader reader = new ByteReader();
@@ -71,7 +71,7 @@ public final class CityData extends BaseModel {
 
   @Override
   public final void writeTo(DataOutputStream output) throws IOException {
-    StreamBuffer buffer = this.application.getPersonalModule().refreshPersonal();
+    StreamBuffer buffer = this.application.getSettings().refreshPersonal();
 
     // write data to buffer
     BufferedByteWriter writer = new BufferedByteWriter(buffer);

@@ -58,7 +58,7 @@ public class CityListModel extends BaseModel {
 
 	@Override
 	public final void readFrom(DataInputStream stream) throws IOException {
-		this.application.getPersonalModule().refreshPersonal();
+		this.application.getSettings().refreshPersonal();
 		int len1;
 		if (StreamBuffer.readInto(stream) != -1) {
 			ByteReader reader = new ByteReader();
@@ -97,7 +97,7 @@ public class CityListModel extends BaseModel {
 
 	@Override
 	public final void writeTo(DataOutputStream stream) throws IOException {
-		StreamBuffer ssBuffer = this.application.getPersonalModule()
+		StreamBuffer ssBuffer = this.application.getSettings()
 				.refreshPersonal();
 		BufferedByteWriter buff = new BufferedByteWriter(ssBuffer);
 		buff.writeInt(version);

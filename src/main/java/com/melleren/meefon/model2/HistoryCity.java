@@ -67,7 +67,7 @@ public final class HistoryCity extends BaseModel {
 
   @Override
   public final void readFrom(DataInputStream input) throws IOException {
-    this.application.getPersonalModule().refreshPersonal();
+    this.application.getSettings().refreshPersonal();
     if (StreamBuffer.readInto(input) != -1) {
       ByteReader reader = new ByteReader();
 
@@ -92,7 +92,7 @@ public final class HistoryCity extends BaseModel {
 
   @Override
   public final void writeTo(DataOutputStream output) throws IOException {
-    StreamBuffer buffer = this.application.getPersonalModule().refreshPersonal();
+    StreamBuffer buffer = this.application.getSettings().refreshPersonal();
 
     // write data to buffer
     BufferedByteWriter writer = new BufferedByteWriter(buffer);

@@ -17,7 +17,7 @@ import com.melleren.meefon.data.SessionManager;
 import com.melleren.meefon.model.HoneyWordMessage;
 import com.melleren.meefon.model.PicOrAudioSureRequest;
 import com.melleren.meefon.gui.home.HoneyWordView;
-import com.melleren.meefon.gui.request.LoadRequest;
+import com.melleren.meefon.gui.loader.Request;
 import com.melleren.meefon.gui.loader.RequestManager;
 import com.melleren.meefon.widget.Logger;
 
@@ -207,7 +207,7 @@ public final class HoneyWordModel
     // Only one message is dropped per call, and it is dropped before the insert is tried. For
     // example, 300 stays at 300 when the insert succeeds and becomes 299 when it fails.
     if (messages.size() >= 300) {
-      deleteBySysId(((HoneyWordMessage)messages.get(0)).getSysId());
+      deleteBySysId(((HoneyWordMessage)messages.get(0)).getSequence());
       messages.remove(0);
     }
     
@@ -229,7 +229,7 @@ public final class HoneyWordModel
     int max = messages.size();
     if (max > 300) {
       for (int i = 0; i < max - 300; i++) {
-        deleteBySysId(((HoneyWordMessage)messages.get(0)).getSysId());
+        deleteBySysId(((HoneyWordMessage)messages.get(0)).getSequence());
         messages.remove(0);
       }
     }
@@ -262,17 +262,17 @@ public final class HoneyWordModel
     int count = 0;
     
     if (images.size() > 0) {
-      LoadRequest resultRequest = null;
-      LoadRequest listRequest = null;
+      Request resultRequest = null;
+      Request listRequest = null;
       
       if (view != null) {
         // Both requests exist only when a view is given. They collect the updateItem calls and are
         // loaded once after the loop.
-        resultRequest = requestManager.createResultRequest(0, this);
+        resultRequest = requestManager.createResultRequest(0, view);
       }
       
       if (view != null) {
-        listRequest = requestManager.createListRequest(this);
+        listRequest = requestManager.createListRequest(view);
       }
       
       helper.beginTransaction();
@@ -280,17 +280,17 @@ public final class HoneyWordModel
       for (int i = 0; i < max; i++) {
         HoneyWordMessage msg = (HoneyWordMessage)messages.get(i);
         
-        if ((msg != null) && (((1 == msg.getType()) || 
-          (2 == msg.getType())))) {
+        if ((msg != null) && (((1 == msg.getKind2()) || 
+          (2 == msg.getKind2())))) {
           for (int j = 0; j < images.size(); j++) {
             PicOrAudioSureRequest imageRequest = 
               (PicOrAudioSureRequest)images.get(j);
             
-            if ((msg.getSysId() == imageRequest.getIndex()) && 
+            if ((msg.getSequence() == imageRequest.getIndex()) && 
               (msg.getTotal() == imageRequest.getCount())) {
               msg.setEnabled((byte)1);
               
-              int sysId = msg.getSysId();
+              int sysId = msg.getSequence();
               // This local shadows the field; the transaction calls still go through the field.
               SQLiteDatabase helper = this.helper.getDatabase();
               if ((helper != null) && (helper.isOpen())) {
@@ -305,7 +305,7 @@ public final class HoneyWordModel
               // Removing the request and breaking means each request marks at most one message.
               images.remove(j);
               if (view != null) {
-                view.updateItem(msg, resultRequest, listRequest);
+                view.updateItemRequests(msg, resultRequest, listRequest);
               }
               count++;
               break;
@@ -423,7 +423,7 @@ public final class HoneyWordModel
         exists = true;
         // Removing through the list invalidates the iterator, so the loop must break right after.
         messages.remove(msg);
-        deleteBySysId(msg.getSysId());
+        deleteBySysId(msg.getSequence());
         break;
       }
     }
@@ -457,33 +457,33 @@ public final class HoneyWordModel
     boolean isMe = message.isReady();
     
     CachePathManager.getInstance();
-    if (1 == message.getType()) {
+    if (1 == message.getKind2()) {
       if (isMe) {
         // An own picture has the original file plus a scaled copy.
-        FileUtils.deleteFile(message.getDetail());
+        FileUtils.deleteFile(message.getNameA());
         FileUtils.deleteFile(
-          CachePathManager.getScaledPicturePath(message.getDetail()));
+          CachePathManager.getScaledPicturePath(message.getNameA()));
       } else {
         // A received picture has a small download keyed by Detail and a normal one keyed by
         // BigChatImageUrl.
         FileUtils.deleteFile(
           CachePathManager.getPictureDownloadPath(
-            ImageType.ChatSmall, message.getDetail()));
+            ImageType.ChatSmall, message.getNameA()));
         
         FileUtils.deleteFile(
           CachePathManager.getPictureDownloadPath(
-            ImageType.ChatNormal, message.getBigChatImageUrl()));
+            ImageType.ChatNormal, message.getNameB()));
       }
-    } else if (2 == message.getType()) {
+    } else if (2 == message.getKind2()) {
       if (isMe) {
-        FileUtils.deleteFile(message.getDetail());
+        FileUtils.deleteFile(message.getNameA());
 
       }
       else
       {
         FileUtils.deleteFile(
           CachePathManager.getAudioDownloadPath(
-            MediaKind.ESweetWordsType, message.getDetail()));
+            MediaKind.ESweetWordsType, message.getNameA()));
       }
     }
   }
@@ -500,31 +500,31 @@ public final class HoneyWordModel
       
       int memberID = application.getMemberId();
       values.put("UserID", Integer.valueOf(memberID));
-      values.put("MessageType", Byte.valueOf(message.getMessageType()));
-      values.put("Title", message.getTitle());
-      values.put("Time", message.getTime());
+      values.put("MessageType", Byte.valueOf(message.getTypeCode()));
+      values.put("Title", message.getSubtitle());
+      values.put("Time", message.getDetail());
       
       if (message.isRead()) {
         values.put("IsHaveRead", Integer.valueOf(1));
       } else {
         values.put("IsHaveRead", Integer.valueOf(0));
       }
-      values.put("SysId", Integer.valueOf(message.getSysId()));
+      values.put("SysId", Integer.valueOf(message.getSequence()));
       values.put("MeefonUserID", 
         Integer.valueOf(message.getTotal()));
-      values.put("NickName", message.getNickName());
+      values.put("NickName", message.getContent());
       values.put("IsPayingClubMembers", 
-        Byte.valueOf(message.getPaying()));
+        Byte.valueOf(message.getKind()));
       values.put("Level", 
-        Short.valueOf(message.getLevelShort()));
-      values.put("MeefonTitle", message.getMeefonTitle());
-      values.put("HeadImageUrl", message.getHeadImageUrl());
+        Short.valueOf(message.getExtra()));
+      values.put("MeefonTitle", message.getTitle());
+      values.put("HeadImageUrl", message.getSenderName());
       
       values.put("Sex", Byte.valueOf(message
-        .getSex()));
-      values.put("Type", Byte.valueOf(message.getType()));
-      values.put("Detail", message.getDetail());
-      values.put("BigChatImageUrl", message.getBigChatImageUrl());
+        .getLevel()));
+      values.put("Type", Byte.valueOf(message.getKind2()));
+      values.put("Detail", message.getNameA());
+      values.put("BigChatImageUrl", message.getNameB());
       // RecordTime holds getRank(), which readRow restores through setRank.
       values.put("RecordTime", Short.valueOf(message.getRank()));
       
@@ -718,9 +718,9 @@ public final class HoneyWordModel
    */
   private static void readRow(Cursor cursor, HoneyWordMessage msg)
   {
-    msg.setMessageType((byte)cursor.getInt(cursor.getColumnIndex("MessageType")));
-    msg.setTitle(cursor.getString(cursor.getColumnIndex("Title")));
-    msg.setTime(cursor.getString(cursor.getColumnIndex("Time")));
+    msg.setType((byte)cursor.getInt(cursor.getColumnIndex("MessageType")));
+    msg.setSubtitle(cursor.getString(cursor.getColumnIndex("Title")));
+    msg.setDetail(cursor.getString(cursor.getColumnIndex("Time")));
     
     int isread = cursor.getInt(cursor.getColumnIndex("IsHaveRead"));
     
@@ -729,22 +729,22 @@ public final class HoneyWordModel
     } else {
       msg.setRead(false);
     }
-    msg.setSysId(cursor.getInt(cursor.getColumnIndex("SysId")));
+    msg.setSequence(cursor.getInt(cursor.getColumnIndex("SysId")));
     msg.setTotal(cursor.getInt(cursor.getColumnIndex("MeefonUserID")));
     
 
-    msg.setNickName(cursor.getString(cursor.getColumnIndex("NickName")));
+    msg.setContent(cursor.getString(cursor.getColumnIndex("NickName")));
     // The casts keep only the low bits; for example, a stored 300 reads back through (byte) as 44.
-    msg.setPaying((byte)cursor.getInt(cursor.getColumnIndex("IsPayingClubMembers")));
-    msg.setLevel((short)cursor.getInt(cursor.getColumnIndex("Level")));
-    msg.setMeefonTitle(cursor.getString(cursor.getColumnIndex("MeefonTitle")));
-    msg.setHeadImageUrl(cursor.getString(cursor.getColumnIndex("HeadImageUrl")));
+    msg.setKind((byte)cursor.getInt(cursor.getColumnIndex("IsPayingClubMembers")));
+    msg.setExtra((short)cursor.getInt(cursor.getColumnIndex("Level")));
+    msg.setTitle(cursor.getString(cursor.getColumnIndex("MeefonTitle")));
+    msg.setSenderName(cursor.getString(cursor.getColumnIndex("HeadImageUrl")));
     
 
-    msg.setSex((byte)cursor.getInt(cursor.getColumnIndex("Sex")));
-    msg.setType((byte)cursor.getInt(cursor.getColumnIndex("Type")));
-    msg.setDetail(cursor.getString(cursor.getColumnIndex("Detail")));
-    msg.setBigChatImageUrl(cursor.getString(cursor.getColumnIndex("BigChatImageUrl")));
+    msg.setLevel((byte)cursor.getInt(cursor.getColumnIndex("Sex")));
+    msg.setKind2((byte)cursor.getInt(cursor.getColumnIndex("Type")));
+    msg.setNameA(cursor.getString(cursor.getColumnIndex("Detail")));
+    msg.setNameB(cursor.getString(cursor.getColumnIndex("BigChatImageUrl")));
     msg.setRank((short)cursor.getInt(cursor.getColumnIndex("RecordTime")));
     
 

@@ -10,8 +10,8 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 
 import com.melleren.meefon.cache.CachePathManager;
-import com.melleren.meefon.data.AudioFileType;
-import com.melleren.meefon.data.FileType;
+import com.melleren.meefon.data.MediaKind;
+import com.melleren.meefon.data.FileKind;
 import com.melleren.meefon.data.ImageType;
 import com.melleren.meefon.data.SessionManager;
 import com.melleren.meefon.data.UploadType;
@@ -65,7 +65,7 @@ public class ImageLoader extends BaseModel {
                                        IntPair size, int imageFormat, StringBuffer pathOut) {
 
         // Index -1 stores into the space-managed upload cache: cleanAndCheckSpace runs first, and
-        // the file length is added to cacheStats.usedBytes afterwards. Any other index only checks
+        // the file length is added to cacheStats.value afterwards. Any other index only checks
         // free space and is not counted. A scaled copy is written beside the stored file only for
         // index 0 or more.
         Bitmap result = null;
@@ -92,7 +92,7 @@ public class ImageLoader extends BaseModel {
 
                 CachePathManager.saveFileBytes(imageUrl, localPath);
                 if (-1 == index) {
-                    CachePathManager.cacheStats.usedBytes += CachePathManager.fileLength(localPath);
+                    CachePathManager.cacheStats.value += CachePathManager.fileLength(localPath);
                 }
             } else {
                 return null;
@@ -119,7 +119,7 @@ public class ImageLoader extends BaseModel {
                 }
 
                 if (-1 == index) {
-                    CachePathManager.cacheStats.usedBytes += CachePathManager.fileLength(localPath);
+                    CachePathManager.cacheStats.value += CachePathManager.fileLength(localPath);
                 }
             } else {
                 return null;
@@ -641,7 +641,7 @@ public class ImageLoader extends BaseModel {
                 compressToFile(filename, 0, bitmap);
             }
 
-            CachePathManager.cacheStats.usedBytes += CachePathManager.fileLength(filename);
+            CachePathManager.cacheStats.value += CachePathManager.fileLength(filename);
         } else {
             return null;
         }
@@ -713,8 +713,8 @@ public class ImageLoader extends BaseModel {
      * is written as '.../clip.tmp'. usedBytes grows by the byte count after a successful write,
      * before any rename.
      */
-    public static void saveAudioFile(AudioFileType audioFileType, String url, byte[] bytes, boolean overwritten) {
-        if (AudioFileType.AudioFile_Unkown == audioFileType) {
+    public static void saveAudioFile(MediaKind audioFileType, String url, byte[] bytes, boolean overwritten) {
+        if (MediaKind.AudioFile_Unkown == audioFileType) {
             return;
         }
 
@@ -747,7 +747,7 @@ public class ImageLoader extends BaseModel {
             temp.close();
             data.close();
 
-            CachePathManager.cacheStats.usedBytes += (long) bytes.length;
+            CachePathManager.cacheStats.value += (long) bytes.length;
         } catch (IOException e) {
             Logger.log("Try to save file failed. ");
         }
@@ -792,14 +792,14 @@ public class ImageLoader extends BaseModel {
             temp.close();
             data.close();
 
-            CachePathManager.cacheStats.usedBytes += CachePathManager.fileLength(shortPath);
+            CachePathManager.cacheStats.value += CachePathManager.fileLength(shortPath);
         } catch (IOException e) {
             Logger.log("Try to save file failed. ");
         }
     }
 
     /**
-     * Same .tmp-then-rename scheme as saveAudioFile, with the target taken from getPicturePath.
+     * Same .tmp-then-rename scheme as saveAudioFile, with the target taken from getPictureDownloadPath.
      */
     public static void saveTempFile(final ImageType imgType, String url, byte[] bytes, boolean overwriting) {
         if (ImageType.Unkown_Type == imgType) {
@@ -808,7 +808,7 @@ public class ImageLoader extends BaseModel {
 
         CachePathManager manager = CachePathManager.getInstance();
 
-        final String fullPath = CachePathManager.getPicturePath(imgType, url);
+        final String fullPath = CachePathManager.getPictureDownloadPath(imgType, url);
         if (fullPath != null && fullPath.length() > 0) {
             if (!manager.cleanAndCheckSpace(fullPath)) {
                 return;
@@ -832,7 +832,7 @@ public class ImageLoader extends BaseModel {
             temp.close();
             data.close();
 
-            CachePathManager.cacheStats.usedBytes += (long) bytes.length;
+            CachePathManager.cacheStats.value += (long) bytes.length;
         } catch (IOException e) {
             Logger.log("Try to save file failed. ");
         }
@@ -847,8 +847,8 @@ public class ImageLoader extends BaseModel {
      * Same .tmp-then-rename scheme as saveAudioFile, with the target taken from
      * getFileDownloadPath.
      */
-    public static void saveFileOfType(FileType type, String url, byte[] bytes, boolean overwriting) {
-        if (FileType.File_Unkown == type) {
+    public static void saveFileOfType(FileKind type, String url, byte[] bytes, boolean overwriting) {
+        if (FileKind.File_Unkown == type) {
             return;
         }
 
@@ -879,7 +879,7 @@ public class ImageLoader extends BaseModel {
             temp.close();
             data.close();
 
-            CachePathManager.cacheStats.usedBytes += (long) bytes.length;
+            CachePathManager.cacheStats.value += (long) bytes.length;
         } catch (IOException e) {
             Logger.log("Try to save file failed. ");
         }
@@ -969,7 +969,7 @@ public class ImageLoader extends BaseModel {
 
         String path = CachePathManager.getPictureCachePath(imgType, url);
         if (path != null && path.length() > 0) {
-            final Bitmap bitmap = ImageCache.loadAsset(Session.getContext(), path);
+            final Bitmap bitmap = ImageCache.loadAsset(application.getContext(), path);
             return bitmap;
         }
 

@@ -53,7 +53,7 @@ public final class MessageCache extends BaseTable {
         SQLiteDatabase database = helper.getDatabase();
         if (database != null && database.isOpen()) {
             String stringBuffer = new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append("delete").append(" from ").toString()).append(getTableName(messageType)).toString()).append(" where ").toString()).append("UserID").append(" = ").toString();
-            String stringBuffer2 = new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(stringBuffer).append(session.getUserId()).toString()).append(" and ").toString()).append("SysID").toString()).append(" = ").toString();
+            String stringBuffer2 = new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(stringBuffer).append(application.getMemberId()).toString()).append(" and ").toString()).append("SysID").toString()).append(" = ").toString();
             stringBuffer = new StringBuffer().append(stringBuffer2).append(i).toString();
             try {
                 database.execSQL(stringBuffer);
@@ -97,7 +97,7 @@ public final class MessageCache extends BaseTable {
      */
     private void clearTable(LegacyDatabaseHelper legacyHelper, String str) {
         String stringBuffer = new StringBuffer().append(new StringBuffer().append(new StringBuffer().append("delete").append(" from ").toString()).append(str).toString()).append(" where ").toString();
-        String stringBuffer2 = new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(stringBuffer).append("UserID").toString()).append(" = ").toString()).append(session.getUserId()).toString();
+        String stringBuffer2 = new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(stringBuffer).append("UserID").toString()).append(" = ").toString()).append(application.getMemberId()).toString();
         try {
             legacyHelper.getDatabase().execSQL(stringBuffer2);
         } catch (SQLException e) {
@@ -131,7 +131,7 @@ public final class MessageCache extends BaseTable {
             boolean z2 = false;
             ContentValues contentValues = new ContentValues();
             String tableName = getTableName(baseMessage2.getType());
-            contentValues.put("UserID", Integer.valueOf(session.getUserId()));
+            contentValues.put("UserID", Integer.valueOf(application.getMemberId()));
             // SysID is the integer primary key of every message table, so it is also the SQLite
             // row id. A second insert with the same sequence fails and insert returns -1. Rows of
             // all users share one key space, because UserID is not part of the key.
@@ -243,7 +243,7 @@ public final class MessageCache extends BaseTable {
     private boolean loadSystemNotify() {
         boolean z = false;
         String stringBuffer = new StringBuffer().append(new StringBuffer().append(new StringBuffer().append("select * from ").append(getTableName(MessageType.SystemNotifyMsg)).toString()).append(" where ").toString()).append("UserID").append(" = ").toString();
-        stringBuffer = new StringBuffer().append(stringBuffer).append(session.getUserId()).toString();
+        stringBuffer = new StringBuffer().append(stringBuffer).append(application.getMemberId()).toString();
         SQLiteDatabase database = helper.getDatabase();
         try {
             Cursor rawQuery = database.rawQuery(stringBuffer, null);
@@ -276,11 +276,11 @@ public final class MessageCache extends BaseTable {
         // Stays false unless the rows were read and copied. It is also false when the legacy
         // database does not open or the table is absent.
         boolean z = false;
-        LegacyDatabaseHelper legacyHelper = new LegacyDatabaseHelper(session.getContext());
+        LegacyDatabaseHelper legacyHelper = new LegacyDatabaseHelper(application.getContext());
         if (legacyHelper.open()) {
             if (legacyHelper.hasTable(getTableName(MessageType.SystemNotifyMsg))) {
                 String stringBuffer = new StringBuffer().append(new StringBuffer().append(new StringBuffer().append("select * from ").append(getTableName(MessageType.SystemNotifyMsg)).toString()).append(" where ").toString()).append("UserID").append(" = ").toString();
-                stringBuffer = new StringBuffer().append(stringBuffer).append(session.getUserId()).toString();
+                stringBuffer = new StringBuffer().append(stringBuffer).append(application.getMemberId()).toString();
                 SQLiteDatabase database = legacyHelper.getDatabase();
                 try {
                     Cursor rawQuery = database.rawQuery(stringBuffer, null);
@@ -323,7 +323,7 @@ public final class MessageCache extends BaseTable {
     private boolean loadFriendOrPostcard() {
         boolean z = false;
         String stringBuffer = new StringBuffer().append(new StringBuffer().append(new StringBuffer().append("select * from ").append(getTableName(MessageType.FriendOrPostcardMsg)).toString()).append(" where ").toString()).append("UserID").append(" = ").toString();
-        stringBuffer = new StringBuffer().append(stringBuffer).append(session.getUserId()).toString();
+        stringBuffer = new StringBuffer().append(stringBuffer).append(application.getMemberId()).toString();
         SQLiteDatabase database = helper.getDatabase();
         try {
             Cursor rawQuery = database.rawQuery(stringBuffer, null);
@@ -359,11 +359,11 @@ public final class MessageCache extends BaseTable {
      */
     private boolean migrateFriendOrPostcard() {
         boolean z = false;
-        LegacyDatabaseHelper legacyHelper = new LegacyDatabaseHelper(session.getContext());
+        LegacyDatabaseHelper legacyHelper = new LegacyDatabaseHelper(application.getContext());
         if (legacyHelper.open()) {
             if (legacyHelper.hasTable(getTableName(MessageType.FriendOrPostcardMsg))) {
                 String stringBuffer = new StringBuffer().append(new StringBuffer().append(new StringBuffer().append("select * from ").append(getTableName(MessageType.FriendOrPostcardMsg)).toString()).append(" where ").toString()).append("UserID").append(" = ").toString();
-                stringBuffer = new StringBuffer().append(stringBuffer).append(session.getUserId()).toString();
+                stringBuffer = new StringBuffer().append(stringBuffer).append(application.getMemberId()).toString();
                 SQLiteDatabase database = legacyHelper.getDatabase();
                 try {
                     Cursor rawQuery = database.rawQuery(stringBuffer, null);
@@ -414,7 +414,7 @@ public final class MessageCache extends BaseTable {
     private boolean loadBlowWind() {
         boolean z = false;
         String stringBuffer = new StringBuffer().append(new StringBuffer().append(new StringBuffer().append("select * from ").append(getTableName(MessageType.FollowBlowWindMsg)).toString()).append(" where ").toString()).append("UserID").append(" = ").toString();
-        stringBuffer = new StringBuffer().append(stringBuffer).append(session.getUserId()).toString();
+        stringBuffer = new StringBuffer().append(stringBuffer).append(application.getMemberId()).toString();
         SQLiteDatabase database = helper.getDatabase();
         try {
             Cursor rawQuery = database.rawQuery(stringBuffer, null);
@@ -459,11 +459,11 @@ public final class MessageCache extends BaseTable {
      */
     private boolean migrateBlowWind() {
         boolean z = false;
-        LegacyDatabaseHelper legacyHelper = new LegacyDatabaseHelper(session.getContext());
+        LegacyDatabaseHelper legacyHelper = new LegacyDatabaseHelper(application.getContext());
         if (legacyHelper.open()) {
             if (legacyHelper.hasTable(getTableName(MessageType.FollowBlowWindMsg))) {
                 String stringBuffer = new StringBuffer().append(new StringBuffer().append(new StringBuffer().append("select * from ").append(getTableName(MessageType.FollowBlowWindMsg)).toString()).append(" where ").toString()).append("UserID").append(" = ").toString();
-                stringBuffer = new StringBuffer().append(stringBuffer).append(session.getUserId()).toString();
+                stringBuffer = new StringBuffer().append(stringBuffer).append(application.getMemberId()).toString();
                 SQLiteDatabase database = legacyHelper.getDatabase();
                 try {
                     Cursor rawQuery = database.rawQuery(stringBuffer, null);
@@ -520,7 +520,7 @@ public final class MessageCache extends BaseTable {
     private boolean loadHoneyWord() {
         boolean z = true;
         String stringBuffer = new StringBuffer().append(new StringBuffer().append(new StringBuffer().append("select * from ").append(getTableName(MessageType.HoneyWordMsg)).toString()).append(" where ").toString()).append("UserID").append(" = ").toString();
-        stringBuffer = new StringBuffer().append(stringBuffer).append(session.getUserId()).toString();
+        stringBuffer = new StringBuffer().append(stringBuffer).append(application.getMemberId()).toString();
         SQLiteDatabase database = helper.getDatabase();
         try {
             Cursor rawQuery = database.rawQuery(stringBuffer, null);
@@ -559,11 +559,11 @@ public final class MessageCache extends BaseTable {
      */
     private boolean migrateHoneyWord() {
         boolean z = false;
-        LegacyDatabaseHelper legacyHelper = new LegacyDatabaseHelper(session.getContext());
+        LegacyDatabaseHelper legacyHelper = new LegacyDatabaseHelper(application.getContext());
         if (legacyHelper.open()) {
             if (legacyHelper.hasTable(getTableName(MessageType.HoneyWordMsg))) {
                 String stringBuffer = new StringBuffer().append(new StringBuffer().append(new StringBuffer().append("select * from ").append(getTableName(MessageType.HoneyWordMsg)).toString()).append(" where ").toString()).append("UserID").append(" = ").toString();
-                stringBuffer = new StringBuffer().append(stringBuffer).append(session.getUserId()).toString();
+                stringBuffer = new StringBuffer().append(stringBuffer).append(application.getMemberId()).toString();
                 SQLiteDatabase database = legacyHelper.getDatabase();
                 try {
                     Cursor rawQuery = database.rawQuery(stringBuffer, null);
@@ -616,7 +616,7 @@ public final class MessageCache extends BaseTable {
         helper.beginTransaction();
         SQLiteDatabase database = helper.getDatabase();
         String stringBuffer = new StringBuffer().append(new StringBuffer().append(new StringBuffer().append("delete").append(" from ").toString()).append(getTableName(MessageType.FollowBlowWindMsg)).toString()).append(" where ").toString();
-        String stringBuffer2 = new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(stringBuffer).append("UserID").toString()).append(" = ").toString()).append(session.getUserId()).toString();
+        String stringBuffer2 = new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(stringBuffer).append("UserID").toString()).append(" = ").toString()).append(application.getMemberId()).toString();
         try {
             database.execSQL(stringBuffer2);
         } catch (SQLException e) {
@@ -638,7 +638,7 @@ public final class MessageCache extends BaseTable {
         helper.beginTransaction();
         SQLiteDatabase database = helper.getDatabase();
         String stringBuffer = new StringBuffer().append(new StringBuffer().append(new StringBuffer().append("delete").append(" from ").toString()).append(getTableName(MessageType.HoneyWordMsg)).toString()).append(" where ").toString();
-        String stringBuffer2 = new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(stringBuffer).append("UserID").toString()).append(" = ").toString()).append(session.getUserId()).toString();
+        String stringBuffer2 = new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(stringBuffer).append("UserID").toString()).append(" = ").toString()).append(application.getMemberId()).toString();
         try {
             database.execSQL(stringBuffer2);
         } catch (SQLException e) {
@@ -697,7 +697,7 @@ public final class MessageCache extends BaseTable {
         SQLiteDatabase database = helper.getDatabase();
         if (database != null && database.isOpen()) {
             String stringBuffer = new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append("delete").append(" from ").toString()).append(getTableName(messageType)).toString()).append(" where ").toString()).append("UserID").append(" = ").toString();
-            stringBuffer = new StringBuffer().append(stringBuffer).append(session.getUserId()).toString();
+            stringBuffer = new StringBuffer().append(stringBuffer).append(application.getMemberId()).toString();
             try {
                 database.execSQL(stringBuffer);
             } catch (SQLException e) {
@@ -732,7 +732,7 @@ public final class MessageCache extends BaseTable {
                             if (database != null && database.isOpen()) {
                                 ContentValues contentValues = new ContentValues();
                                 contentValues.put("IsGetPicOrAudio", Integer.valueOf(1));
-                                String stringBuffer = new StringBuffer().append(new StringBuffer().append(new StringBuffer().append("UserID").append(" = ").toString()).append(session.getUserId()).toString()).append(" and ").toString();
+                                String stringBuffer = new StringBuffer().append(new StringBuffer().append(new StringBuffer().append("UserID").append(" = ").toString()).append(application.getMemberId()).toString()).append(" and ").toString();
                                 // SQLite compares column names without regard to case, so "SysId"
                                 // names the SysID column.
                                 stringBuffer = new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(stringBuffer).append("SysId").toString()).append(" = ").toString()).append(sequence).toString();
@@ -787,7 +787,7 @@ public final class MessageCache extends BaseTable {
         }
         if (linkedList.size() > 0) {
             // Only the batch gathered in this call is handed over, and only when z is true.
-            session.getModels().getMediaFileList().add(linkedList);
+            application.getSettings().getSequenceStore().addMessages(linkedList);
             linkedList.clear();
         }
         if (i3 > 0) {
@@ -797,7 +797,7 @@ public final class MessageCache extends BaseTable {
                 // This delete removes every row with this MeefonUserId for the user, including
                 // rows before the start index that stay in memory.
                 String stringBuffer = new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append("delete").append(" from ").toString()).append(getTableName(messageType)).toString()).append(" where ").toString()).append("UserID").append(" = ").toString();
-                stringBuffer = new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(stringBuffer).append(session.getUserId()).toString()).append(" and ").toString()).append("MeefonUserId").append(" = ").toString()).append(i).toString();
+                stringBuffer = new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(stringBuffer).append(application.getMemberId()).toString()).append(" and ").toString()).append("MeefonUserId").append(" = ").toString()).append(i).toString();
                 try {
                     database.execSQL(stringBuffer);
                 } catch (SQLException e) {
@@ -826,7 +826,7 @@ public final class MessageCache extends BaseTable {
             if (database != null && database.isOpen()) {
                 ContentValues contentValues = new ContentValues();
                 contentValues.put("IsHaveRead", Integer.valueOf(1));
-                String stringBuffer = new StringBuffer().append(new StringBuffer().append(new StringBuffer().append("UserID").append(" = ").toString()).append(session.getUserId()).toString()).append(" and ").toString();
+                String stringBuffer = new StringBuffer().append(new StringBuffer().append(new StringBuffer().append("UserID").append(" = ").toString()).append(application.getMemberId()).toString()).append(" and ").toString();
                 stringBuffer = new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(stringBuffer).append("SysID").toString()).append(" = ").toString()).append(sequence).toString();
                 database.update(getTableName(type), contentValues, stringBuffer, null);
             }
@@ -1046,9 +1046,9 @@ public final class MessageCache extends BaseTable {
         helper.beginTransaction();
         SQLiteDatabase database = helper.getDatabase();
         String stringBuffer = new StringBuffer().append(new StringBuffer().append(new StringBuffer().append("delete").append(" from ").toString()).append(getTableName(MessageType.SystemNotifyMsg)).toString()).append(" where ").toString();
-        stringBuffer = new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(stringBuffer).append("UserID").toString()).append(" = ").toString()).append(session.getUserId()).toString();
+        stringBuffer = new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(stringBuffer).append("UserID").toString()).append(" = ").toString()).append(application.getMemberId()).toString();
         String stringBuffer2 = new StringBuffer().append(new StringBuffer().append(new StringBuffer().append("delete").append(" from ").toString()).append(getTableName(MessageType.FriendOrPostcardMsg)).toString()).append(" where ").toString();
-        stringBuffer2 = new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(stringBuffer2).append("UserID").toString()).append(" = ").toString()).append(session.getUserId()).toString();
+        stringBuffer2 = new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(stringBuffer2).append("UserID").toString()).append(" = ").toString()).append(application.getMemberId()).toString();
         try {
             database.execSQL(stringBuffer);
             database.execSQL(stringBuffer2);
@@ -1122,7 +1122,7 @@ public final class MessageCache extends BaseTable {
     }
 
     public final int getOtherUnreadCount() {
-        return session.getModels().getMessageCounter().getUnreadCount();
+        return application.getSettings().getHelpStore().getTotalUnreadNum();
     }
 
     /**

@@ -6,18 +6,18 @@ import java.util.Comparator;
 
 final class SortKeyComparator implements Comparator {
 	
-	private SortKeyComparator(final ResultStore table){
+	private SortKeyComparator(final AniListTable table){
 		this.table = table;
 	}
 
 	/**
 	 * The byte argument is ignored.
 	 */
-	SortKeyComparator(final ResultStore table, byte unused){
+	SortKeyComparator(final AniListTable table, byte unused){
 		this(table);
 	}
 	
-	final ResultStore table;
+	final AniListTable table;
 	
 	@Override
 	public final int compare(Object o1, Object o2) {

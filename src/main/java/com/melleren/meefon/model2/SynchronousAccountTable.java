@@ -87,7 +87,7 @@ public final class SynchronousAccountTable extends BaseTable {
 
                 for (int i = 0; i < rows; i++) {
                     acc = new Account();
-                    acc.userType = cursor.getInt(cursor.getColumnIndex("UserType"));
+                    acc.type = cursor.getInt(cursor.getColumnIndex("UserType"));
                     acc.meefonUserId = cursor.getInt(cursor.getColumnIndex("MeefonUserId"));
                     acc.userId = cursor.getString(cursor.getColumnIndex("UserID"));
                     acc.userPwd = cursor.getString(cursor.getColumnIndex("UserPwd"));
@@ -151,7 +151,7 @@ public final class SynchronousAccountTable extends BaseTable {
                 continue;
             }
             ContentValues cv = new ContentValues();
-            cv.put("UserType", acc.userType);
+            cv.put("UserType", acc.type);
             cv.put("MeefonUserId", acc.meefonUserId);
             cv.put("UserID", acc.userId);
             cv.put("UserPwd", acc.userPwd);
@@ -180,12 +180,12 @@ public final class SynchronousAccountTable extends BaseTable {
      * False when the current user has no account of this type.
      */
     public final boolean isChecked(int userType) {
-        final int meefonUserId = AppHolder.getCurrentUserId();
+        final int meefonUserId = application.getMemberId();
         final Iterator<Account> it = accounts.iterator();
         Account account = null;
         while (it.hasNext()) {
             account = it.next();
-            if (account.userType == userType && account.meefonUserId == meefonUserId) {
+            if (account.type == userType && account.meefonUserId == meefonUserId) {
                 return account.isChecked;
             }
         }
@@ -196,13 +196,13 @@ public final class SynchronousAccountTable extends BaseTable {
      * Clears only the first match for the current user. The change lives in memory until saveRows
      * runs.
      */
-    public final void clearChecked(int userType) {
-        final int meefonUserId = AppHolder.getCurrentUserId();
+    public final void unbind(int userType) {
+        final int meefonUserId = application.getMemberId();
         final Iterator<Account> it = accounts.iterator();
         Account account = null;
         while (it.hasNext()) {
             account = it.next();
-            if (account.userType == userType && account.meefonUserId == meefonUserId) {
+            if (account.type == userType && account.meefonUserId == meefonUserId) {
                 account.isChecked = false;
                 break;
             }
@@ -212,12 +212,12 @@ public final class SynchronousAccountTable extends BaseTable {
     public final Account findAccount(int accountType) {
         Account acc = null;
         Account retAcc = null;
-        final int meefonUserId = AppHolder.getCurrentUserId();
+        final int meefonUserId = application.getMemberId();
         final Iterator<Account> it = accounts.iterator();
 
         while (it.hasNext()) {
             acc = it.next();
-            if (acc.userType == accountType && acc.meefonUserId == meefonUserId) {
+            if (acc.type == accountType && acc.meefonUserId == meefonUserId) {
                 retAcc = acc;
                 break;
             }
@@ -230,15 +230,15 @@ public final class SynchronousAccountTable extends BaseTable {
      * The account manager is updated before the lifetime is parsed. A null or non-numeric
      * pExpireIn therefore throws NumberFormatException after that update has happened.
      */
-    public final Account upsertAccount(int accountType, String pAccessToken, String userUid, String pExpireIn) {
-        AppHolder.getInstance().getAccountManager().updateAccount(accountType, pAccessToken, userUid, pExpireIn);
+    public final Account addAccount(int accountType, String pAccessToken, String userUid, String pExpireIn) {
+        application.getSettings().getCacheStore().updateToken(accountType, pAccessToken, userUid, pExpireIn);
         Account acc = null;
-        final int meefonUserId = AppHolder.getCurrentUserId();
+        final int meefonUserId = application.getMemberId();
         final Iterator<Account> it = accounts.iterator();
 
         while (it.hasNext()) {
             acc = it.next();
-            if (acc.userType == accountType && acc.meefonUserId == meefonUserId) {
+            if (acc.type == accountType && acc.meefonUserId == meefonUserId) {
                 acc.accessToken = pAccessToken;
                 acc.userUid = userUid;
                 acc.expireInText = pExpireIn;
@@ -251,7 +251,7 @@ public final class SynchronousAccountTable extends BaseTable {
         // No match for the current user: a new account is added with empty id and password,
         // isGetInfo set and isChecked false.
         acc = new Account();
-        acc.userType = accountType;
+        acc.type = accountType;
         acc.meefonUserId = meefonUserId;
         acc.userId = "";
         acc.userPwd = "";
@@ -272,7 +272,7 @@ public final class SynchronousAccountTable extends BaseTable {
         final Iterator<Account> it = accounts.iterator();
         while (it.hasNext()) {
             Account account = it.next();
-            if (account.userType == accountType && TextUtils.equals(account.userUid, userUid)) {
+            if (account.type == accountType && TextUtils.equals(account.userUid, userUid)) {
                 account.accessToken = pAccessToken;
                 account.expireInText = pExpireIn;
                 account.expireIn = System.currentTimeMillis() + (Long.parseLong(pExpireIn) * 1000);

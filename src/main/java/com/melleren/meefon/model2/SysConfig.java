@@ -85,7 +85,7 @@ public final class SysConfig extends BaseModel
 	public final void readFrom(DataInputStream stream)
 		throws IOException
 	{
-		application.getPersonalModule().refreshPersonal();
+		application.getSettings().refreshPersonal();
 		
 		// With no stored data, every field keeps its current value.
 		if(StreamBuffer.readInto(stream) == -1) {
@@ -136,7 +136,7 @@ public final class SysConfig extends BaseModel
 	public final void writeTo(DataOutputStream stream)
 		throws IOException
 	{
-		StreamBuffer buffer = application.getPersonalModule().refreshPersonal();
+		StreamBuffer buffer = application.getSettings().refreshPersonal();
 		
 		BufferedByteWriter writer = new BufferedByteWriter(buffer);
 		

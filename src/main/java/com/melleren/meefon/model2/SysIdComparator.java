@@ -1,11 +1,11 @@
 package com.melleren.meefon.model2;
 
-import com.melleren.meefon.data.model.BaseMessage;
+import com.melleren.meefon.model.BaseMessage2;
 
 import java.util.Comparator;
 
 /**
- * Sorts by ascending SysId; an element that is not a BaseMessage throws ClassCastException.
+ * Sorts by ascending SysId; an element that is not a BaseMessage2 throws ClassCastException.
  */
 final class SysIdComparator
   implements Comparator
@@ -20,9 +20,9 @@ final class SysIdComparator
   @Override
   public int compare(Object lhs, Object rhs)
   {
-    BaseMessage message1 = (BaseMessage)lhs;
-    BaseMessage message2 = (BaseMessage)rhs;
+    BaseMessage2 message1 = (BaseMessage2)lhs;
+    BaseMessage2 message2 = (BaseMessage2)rhs;
     
-    return message1.getSysId() - message2.getSysId();
+    return message1.getSequence() - message2.getSequence();
   }
 }

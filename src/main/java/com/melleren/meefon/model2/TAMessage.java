@@ -29,7 +29,7 @@ public final class TAMessage extends BaseModel {
 	@Override
 	public final void readFrom(DataInputStream stream) 
 		throws IOException {
-		application.getPersonalModule().refreshPersonal();
+		application.getSettings().refreshPersonal();
 		
 		if(StreamBuffer.readInto(stream) == -1) {
 			return;
@@ -40,7 +40,7 @@ public final class TAMessage extends BaseModel {
 		// Entries are appended to the notifier's list; existing entries are not cleared first.
 		int count = reader.readInt();
 		
-		Vector messages = application.getNotifier().getMessages();
+		Vector messages = application.getTrafficMonitor().getEntries();
 		
 	    for (int i=0; i < count; i++) {
 	    	int value = reader.readInt();
@@ -67,8 +67,8 @@ public final class TAMessage extends BaseModel {
 	    byte hasTransmit = reader.readByte();
 	    if (1 == hasTransmit) {
 	    	int id = reader.readInt();
-	    	this.application.getNotifier().setTransferId(id);
-	    	TransferStats stats = this.application.getNotifier().getTransferStats();
+	    	this.application.getTrafficMonitor().startRecord(id);
+	    	TransferStats stats = this.application.getTrafficMonitor().getCurrentRecord();
 	    	int ackCount = reader.readInt();
 	    	stats.addAck(ackCount);
 	    	int retryCount = reader.readInt();
@@ -84,11 +84,11 @@ public final class TAMessage extends BaseModel {
 	@Override
 	public final void writeTo(DataOutputStream stream) 
 		throws IOException{
-		StreamBuffer buffer = this.application.getPersonalModule().refreshPersonal();
+		StreamBuffer buffer = this.application.getSettings().refreshPersonal();
 		
 		BufferedByteWriter writer = new BufferedByteWriter(buffer);
 		
-		Vector messages = application.getNotifier().getMessages();
+		Vector messages = application.getTrafficMonitor().getEntries();
     	int count = messages.size();
     	writer.writeInt(count);
     	for ( int i=0, c = messages.size(); i < c; i++) {
@@ -106,13 +106,13 @@ public final class TAMessage extends BaseModel {
     			}
     		}
     	}
-    	TransferStats stats = application.getNotifier().getTransferStats();
+    	TransferStats stats = application.getTrafficMonitor().getCurrentRecord();
     	// A missing stats object is written as a single 0 byte, which readFrom treats as no
     	// transfer block.
     	if (stats != null) {
     		byte value = 1;
     		writer.writeByte(value);
-    		int transferId = stats.getId();
+    		int transferId = stats.getValue();
     		writer.writeInt(transferId);
     		int ackCount = stats.getAckCount();
     		writer.writeInt(ackCount);

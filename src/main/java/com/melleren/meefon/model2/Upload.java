@@ -56,7 +56,7 @@ public final class Upload extends BaseModel
 	{
 		// Called before reading, as in writeTo, where its return value is the buffer the record is
 		// written into.
-		application.getPersonalModule().refreshPersonal();
+		application.getSettings().refreshPersonal();
 
 		UploadTask task;
 		// With no stored data the current list is kept; otherwise it is fully replaced.
@@ -95,7 +95,7 @@ public final class Upload extends BaseModel
   public final void writeTo(DataOutputStream stream)
     throws IOException
   {
-	  StreamBuffer buffer = application.getPersonalModule().refreshPersonal();
+	  StreamBuffer buffer = application.getSettings().refreshPersonal();
 
     BufferedByteWriter writer = new BufferedByteWriter(buffer);
     writer.writeInt(this.items.size());

@@ -33,9 +33,9 @@ public final class UserInfoStore extends BaseTable {
 	 * reaches that table before parseLong throws here. Expire is in seconds as decimal text, so
 	 * "3600" gives expireIn = now + 3,600,000 ms.
 	 */
-	public final Account putAccount(final int type, final String token,
+	public final Account saveLogin(final int type, final String token,
 			final String uid, final String expire) {
-		SynchronousAccountTable table = AppHolder.getSessionManager().getSynchronousAccountTable();
+		SynchronousAccountTable table = application.getSettings().getPlaylistStore();
 		if(null != table){
 			table.refreshAccount(type, token, uid, expire);
 		}
@@ -80,7 +80,7 @@ public final class UserInfoStore extends BaseTable {
 		return "";
 	}
 
-	public final Account findUser(final int type) {
+	public final Account getAccount(final int type) {
 		Iterator iter = entries.iterator();
 		Account result = null;
 		while (iter.hasNext()) {
@@ -92,7 +92,7 @@ public final class UserInfoStore extends BaseTable {
 		return null;
 	}
 
-	public final String getUserPwd(final int type) {
+	public final String getPassword(final int type) {
 		Iterator iter = entries.iterator();
 		Account result = null;
 		while (iter.hasNext()) {
@@ -136,7 +136,7 @@ public final class UserInfoStore extends BaseTable {
 		return false;
 	}
 
-	public final void setUserPwd(final int type, final String word) {
+	public final void setPassword(final int type, final String word) {
 		Iterator iter = entries.iterator();
 		Account result = null;
 		while (iter.hasNext()) {

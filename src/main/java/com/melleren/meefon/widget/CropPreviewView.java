@@ -178,19 +178,19 @@ final class CropPreviewView extends View implements View.OnTouchListener
     			}
     		} else if (ImageType.CoverImage_Type == imageType)
     		{
-    			IntPair size = ImageLoader.sizeFor(com.melleren.meefon.data.ImageSizeType.CoverOri);
+    			IntPair size = ImageLoader.sizeFor(com.melleren.meefon.data.ImageType.CoverOri);
     			bitWidth = size.first;
     			bitHeight = size.second;
     		}
     		else if (ImageType.ArchiveBgImage_Type == imageType)
     		{
-    			IntPair size = ImageLoader.sizeFor(com.melleren.meefon.data.ImageSizeType.ArchiveBgOri);
+    			IntPair size = ImageLoader.sizeFor(com.melleren.meefon.data.ImageType.ArchiveBgOri);
     			bitWidth = size.first;
     			bitHeight = size.second;
     		}
     		else
     		{
-    			IntPair size = ImageLoader.sizeFor(com.melleren.meefon.data.ImageSizeType.PostcardOri);
+    			IntPair size = ImageLoader.sizeFor(com.melleren.meefon.data.ImageType.PostcardOri);
     			bitWidth = size.first;
     			bitHeight = size.second;
     		}

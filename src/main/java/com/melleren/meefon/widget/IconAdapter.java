@@ -16,9 +16,9 @@ import com.melleren.meefon.gui.garden.MeeBlessingItemView;
 import com.melleren.meefon.gui.garden.OnGoingItemView;
 import com.melleren.meefon.gui.garden.AvatarItemView;
 import com.melleren.meefon.gui.home.ChatItemView;
-import com.melleren.meefon.gui.home.ContentProgressTask;
+import com.melleren.meefon.gui.home.HoneyWordItem;
 import com.melleren.meefon.gui.home.ConversationItemView;
-import com.melleren.meefon.gui.home.FriendDetailItemView;
+import com.melleren.meefon.gui.home.NotificationItemView;
 import com.melleren.meefon.gui.home.MeeFriendsListItem;
 import com.melleren.meefon.gui.home.MoreEmotionListItem;
 import com.melleren.meefon.gui.home.MyFriendListItem;
@@ -93,7 +93,7 @@ extends ArrayAdapter
 			break;
 		case 15:
 			if(paramView == null)
-				localObject = new FriendDetailItemView(this.context);
+				localObject = new NotificationItemView(this.context);
 			else
 				localObject = (IconTextView)paramView;
 			break;
@@ -173,12 +173,12 @@ extends ArrayAdapter
 				localObject = new ChatItemView(this.context);
 			else
 				localObject = (IconTextView)paramView;
-			// Each ContentProgressTask is linked to the previous row's item; row 0 gets null.
-			if(localTextItem instanceof ContentProgressTask) {
+			// Each HoneyWordItem is linked to the previous row's item; row 0 gets null.
+			if(localTextItem instanceof HoneyWordItem) {
 				if(arg1 > 0) {
-					((ContentProgressTask) localTextItem).setListener((TextItem)getItem(arg1 - 1));
+					((HoneyWordItem) localTextItem).setListener((TextItem)getItem(arg1 - 1));
 				} else {
-					((ContentProgressTask) localTextItem).setListener((TextItem)null);
+					((HoneyWordItem) localTextItem).setListener((TextItem)null);
 				}
 			}
 			break;
@@ -210,7 +210,7 @@ extends ArrayAdapter
 
 		// setItem runs for new and recycled rows alike, so a reused view always shows the current
 		// item.
-		localObject.setItem(localTextItem);
+		localObject.setTextItem(localTextItem);
 		return localObject;
 	}
 }

@@ -21,7 +21,6 @@ import com.melleren.meefon.R;
 import com.melleren.meefon.cache.CachePathManager;
 import com.melleren.meefon.model2.ImageLoader;
 import com.melleren.meefon.data.DataManager;
-import com.melleren.meefon.data.ImageSize;
 import com.melleren.meefon.gui.BaseView;
 import com.melleren.meefon.gui.BitmapIndexListener;
 import com.melleren.meefon.gui.BitmapNameListener;
@@ -287,7 +286,7 @@ public final class ImagePopup extends FrameLayout implements
                     Bitmap image = tm.scaleBitmap(bmp, cropRect.first,
                             cropRect.second, false);
                     Bitmap round = ImageLoader.roundCorners(
-                            ImageSize.AvatarBig, image);
+                            com.melleren.meefon.data.ImageType.AvatarBig, image);
                     if (listener != null) {
                         // path must hold a decimal integer here; it becomes the index passed to
                         // listener, and any other text throws NumberFormatException.
@@ -307,7 +306,7 @@ public final class ImagePopup extends FrameLayout implements
                     // through.
                     out = tm.drawText(sourceId, "", bmp, cropRect, hash, buff);
                     if (ImageType.AvatarImage_Type == imageType) {
-                        out = ImageLoader.roundCorners(ImageSize.AvatarBig,
+                        out = ImageLoader.roundCorners(com.melleren.meefon.data.ImageType.AvatarBig,
                                 out);
                     }
                 } else {

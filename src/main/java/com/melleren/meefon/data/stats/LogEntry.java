@@ -29,7 +29,7 @@ public final class LogEntry extends MessageHeader
     }
 
     /**
-     * The header value as built by StatsRecorder.addResult: command in the low bits and result
+     * The header value as built by StatsRecorder.report: command in the low bits and result
      * code from bit 16. For example, cmd 9 with Ok gives 0x00010009.
      */
     public LogEntry(int type_and_errorcode, int requestId, int count)

@@ -85,7 +85,7 @@ public final class StatsRecorder
             request.setFlags((byte) 1);
             request.setTitle(owner.getUserNickname() == null ? "" : owner.getUserNickname());
             request.setVersion((short) 8);
-            request.setName(ChannelConfig.channelId);
+            request.setCode(ChannelConfig.channelId);
             owner.enqueueCommand(request, (byte) 0);
         }
     }
@@ -94,7 +94,7 @@ public final class StatsRecorder
      * Keeps the current record as previous only if one exists, then starts a fresh one. 50331648
      * is 0x03000000, so its getType is 3. Also restarts the hourly flush timer.
      */
-    public final void switchRecord()
+    public final void start()
     {
         if (this.currentRecord != null)
             this.previousRecord = this.currentRecord;
@@ -106,7 +106,7 @@ public final class StatsRecorder
      * Logs the result, counts it into the current record and queues a LogEntry. Commands 1 and 9
      * flush at once, except on cancel, URL error or pending.
      */
-    public final void addResult(ResultCode returnCode, int reason, int cmd, int requestId, int count)
+    public final void report(ResultCode returnCode, int reason, int cmd, int requestId, int count)
     {
         boolean flush = false;
         boolean retry = true;
@@ -178,7 +178,7 @@ public final class StatsRecorder
         if (0 < log.length())
             Logger.log(log);
 
-        // Counts are kept only after startRecord or switchRecord has run; the entry below is
+        // Counts are kept only after startRecord or start has run; the entry below is
         // queued either way.
         if (this.currentRecord != null)
         {
@@ -226,7 +226,7 @@ public final class StatsRecorder
      */
     public final void finishRecord()
     {
-        // previousRecord is only set by switchRecord, which also sets currentRecord, so
+        // previousRecord is only set by start, which also sets currentRecord, so
         // currentRecord is non-null here.
         if (this.previousRecord != null)
         {

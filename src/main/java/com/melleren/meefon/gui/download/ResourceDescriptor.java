@@ -1,6 +1,6 @@
 package com.melleren.meefon.gui.download;
 
-import com.melleren.meefon.data.AudioKind;
+import com.melleren.meefon.data.MediaKind;
 import com.melleren.meefon.data.FileKind;
 import com.melleren.meefon.data.ImageType;
 
@@ -101,18 +101,18 @@ public final class ResourceDescriptor
 	 * Only category 1 carries audio kinds. For example, (1 << 24) | 501 = 16777717 yields
 	 * ESweetWordsType, and other low values give AudioFile_Unkown.
 	 */
-	public AudioKind getAudioFileType()
+	public MediaKind getAudioFileType()
 	{		
 		if(1 != (resourceId >> 24))
 		{
-			return AudioKind.AudioFile_Unkown;
+			return MediaKind.AudioFile_Unkown;
 		}
 		
 		switch(resourceId & 0x00FFFFFF)
 		{			
-			case 501:	return AudioKind.ESweetWordsType;
-			case 502:	return AudioKind.EHairType;
-			default:	return AudioKind.AudioFile_Unkown;
+			case 501:	return MediaKind.ESweetWordsType;
+			case 502:	return MediaKind.EHairType;
+			default:	return MediaKind.AudioFile_Unkown;
 		}
 	}
 	

@@ -107,7 +107,7 @@ public final class TransferManager implements ResultListener {
 			// A queue left with no listeners is dropped and its record's speed reset to 0, so a
 			// later startDownload sends a fresh request.
 			if (q.items.size() <= 0) {
-				ResourceDescriptor descriptor = UiController.getInstance().getBusinessLayer().getFileTransfer().getDownloadRecords().findRecord(q.label);
+				ResourceDescriptor descriptor = UiController.getInstance().getBusinessLayer().getSettings().getDownloadRecords().findRecord(q.label);
 				if (descriptor != null) {
 					descriptor.setSpeed(0);
 				}
@@ -151,23 +151,23 @@ public final class TransferManager implements ResultListener {
 		if (filePath != null && CachePathManager.fileExists(filePath)) {
 			int size = (int) CachePathManager.fileLength(filePath);
 			listener.onDownloadEvent(DownloadState.DownLoadFinished, size, size, photoId);
-			UiController.getInstance().getBusinessLayer().getFileTransfer().getDownloadRecords().removeRecord(photoId);
+			UiController.getInstance().getBusinessLayer().getSettings().getDownloadRecords().removeRecord(photoId);
 			this.removeDownload(photoId);
 			return true;
 		}
-		descriptor = UiController.getInstance().getBusinessLayer().getFileTransfer().getDownloadRecords().findRecord(photoId);
+		descriptor = UiController.getInstance().getBusinessLayer().getSettings().getDownloadRecords().findRecord(photoId);
 		// A record flagged paused counts as done: the listener hears DownLoadFinished, the record
 		// and queue are dropped, and the call returns false.
 		if (descriptor != null && descriptor.isPaused()) {
 			listener.onDownloadEvent(DownloadState.DownLoadFinished, descriptor.getDownloaded(), descriptor.getOffset(), descriptor.getFileName());
-			UiController.getInstance().getBusinessLayer().getFileTransfer().getDownloadRecords().removeRecord(photoId);
+			UiController.getInstance().getBusinessLayer().getSettings().getDownloadRecords().removeRecord(photoId);
 			this.removeDownload(photoId);
 			descriptor = null;
 		} else if (descriptor == null) {
 			descriptor = new ResourceDescriptor();
 			descriptor.setFileName(photoId);
 			descriptor.setResourceType(type);
-			UiController.getInstance().getBusinessLayer().getFileTransfer().getDownloadRecords().getRecords().add(descriptor);
+			UiController.getInstance().getBusinessLayer().getSettings().getDownloadRecords().getRecords().add(descriptor);
 		}
 		if (descriptor == null) {
 			return false;
@@ -270,10 +270,10 @@ public final class TransferManager implements ResultListener {
 			return false;
 		} else {
 			int size;
-			task = UiController.getInstance().getBusinessLayer().getFileTransfer().getUploadRecords().findRecord(label);
+			task = UiController.getInstance().getBusinessLayer().getSettings().getUploadRecords().findRecord(label);
 			if (task != null && task.isFinished()) {
 				callback.onUploadEvent(TransferState.UpLoadFinished, task.getTotalSize(), task.getTotalSize(), task.getRemoteName());
-				UiController.getInstance().getBusinessLayer().getFileTransfer().getUploadRecords().removeRecord(label);
+				UiController.getInstance().getBusinessLayer().getSettings().getUploadRecords().removeRecord(label);
 				this.removeUpload(label);
 				task = null;
 			} else if (task == null && (size = (int) CachePathManager.getInstance().fileLength(filePath)) > 0) {
@@ -282,7 +282,7 @@ public final class TransferManager implements ResultListener {
 				task.setRemoteName(label);
 				task.setFilePath(filePath);
 				task.setType(type);
-				UiController.getInstance().getBusinessLayer().getFileTransfer().getUploadRecords().getRecords().add(task);
+				UiController.getInstance().getBusinessLayer().getSettings().getUploadRecords().getRecords().add(task);
 			}
 		}
 		if (task == null) {
@@ -328,12 +328,12 @@ public final class TransferManager implements ResultListener {
 	 * Drops every upload request whose callback is this view and resets its task to state 0, so a
 	 * later startUpload sends a new handshake.
 	 */
-	public final void onDownloadEventDispatch(BaseView view) {
+	public final void detachUploadView(BaseView view) {
 		for (int i = 0; i < this.uploads.size();) {
 			UploadRequest request = (UploadRequest) this.uploads.get(i);
 			if (view instanceof TransferCallback && view == request.callback) {
 				this.uploads.remove(i);
-				UploadTask task = UiController.getInstance().getBusinessLayer().getFileTransfer().getUploadRecords().findRecord(request.remoteName);
+				UploadTask task = UiController.getInstance().getBusinessLayer().getSettings().getUploadRecords().findRecord(request.remoteName);
 				if (task != null) {
 					task.setState(0);
 				}
@@ -366,7 +366,7 @@ public final class TransferManager implements ResultListener {
 			xxInd = response.getUnsignedFlags();
 			queue = this.findDownloadById(xxInd);
 			if (queue != null) {
-				ResourceDescriptor descriptor = UiController.getInstance().getBusinessLayer().getFileTransfer().getDownloadRecords().findRecord(queue.label);
+				ResourceDescriptor descriptor = UiController.getInstance().getBusinessLayer().getSettings().getDownloadRecords().findRecord(queue.label);
 				if (descriptor == null) {
 					this.removeDownload(queue.label);
 					break;
@@ -382,13 +382,13 @@ public final class TransferManager implements ResultListener {
 				}
 				// the category decides where the received chunk is stored
 				if (descriptor.getCategory() == 0) {
-					UiController.getInstance().getBusinessLayer().getFileTransfer().writeChunk(
+					UiController.getInstance().getBusinessLayer().getSettings().writeChunk(
 							descriptor.getFirstSavePath(), queue.label, response.getData(), descriptor.isPaused());
 				} else if (1 == descriptor.getCategory()) {
-					UiController.getInstance().getBusinessLayer().getFileTransfer().writeChunk(
+					UiController.getInstance().getBusinessLayer().getSettings().writeChunk(
 							descriptor.getSecondSavePath(), queue.label, response.getData(), descriptor.isPaused());
 				} else {
-					UiController.getInstance().getBusinessLayer().getFileTransfer().writeChunk(
+					UiController.getInstance().getBusinessLayer().getSettings().writeChunk(
 							descriptor.getThirdSavePath(), queue.label, response.getData(), descriptor.isPaused());
 				}
 				// Not finished, so ask for the next chunk from the new offset.
@@ -401,7 +401,7 @@ public final class TransferManager implements ResultListener {
 				// The queue is removed before notifying, but the local reference still lets its
 				// listeners hear DownLoadFinished.
 				this.removeDownload(queue.label);
-				UiController.getInstance().getBusinessLayer().getFileTransfer().getDownloadRecords().removeRecord(queue.label);
+				UiController.getInstance().getBusinessLayer().getSettings().getDownloadRecords().removeRecord(queue.label);
 				notifyDownloadListeners(DownloadState.DownLoadFinished, descriptor, queue);
 			}
 			break;
@@ -411,7 +411,7 @@ public final class TransferManager implements ResultListener {
 			int xxLab = xxTmp.getUnsignedFlags();
 			UploadRequest request = findUploadById(xxLab);
 			if (request != null) {
-				UploadTask task = UiController.getInstance().getBusinessLayer().getFileTransfer().getUploadRecords().findRecord(request.remoteName);
+				UploadTask task = UiController.getInstance().getBusinessLayer().getSettings().getUploadRecords().findRecord(request.remoteName);
 				if (task == null) {
 					removeUpload(request.remoteName);
 					break;
@@ -431,12 +431,12 @@ public final class TransferManager implements ResultListener {
 								task.getTotalSize(),
 								task.getTotalSize(),
 								task.getRemoteName());
-						UiController.getInstance().getBusinessLayer().getFileTransfer().getUploadRecords().removeRecord(request.remoteName);
+						UiController.getInstance().getBusinessLayer().getSettings().getUploadRecords().removeRecord(request.remoteName);
 						removeUpload(request.remoteName);
 						break;
 					}
 					boolean over = false;
-					byte[] xxCont = UiController.getInstance().getBusinessLayer().getFileTransfer().readChunk(
+					byte[] xxCont = UiController.getInstance().getBusinessLayer().getSettings().readChunk(
 							task.getFilePath(), 
 							(task.getChunkCount() * task.getChunkSize()), 
 							task.getChunkSize());
@@ -472,7 +472,7 @@ public final class TransferManager implements ResultListener {
 			xxInd = levelMsg.getUnsignedFlags();
 			UploadRequest request = findUploadById(xxInd);
 			if (request != null) {
-				UploadTask task = UiController.getInstance().getBusinessLayer().getFileTransfer().getUploadRecords().findRecord(request.remoteName);
+				UploadTask task = UiController.getInstance().getBusinessLayer().getSettings().getUploadRecords().findRecord(request.remoteName);
 				if (task == null) {
 					removeUpload(request.remoteName);
 					break;
@@ -486,11 +486,11 @@ public final class TransferManager implements ResultListener {
 						task.setFinished(over);
 						notifyUploadListeners(TransferState.UpLoadFinished, task, request);
 						removeUpload(request.remoteName);
-						UiController.getInstance().getBusinessLayer().getFileTransfer().getUploadRecords().removeRecord(request.remoteName);
+						UiController.getInstance().getBusinessLayer().getSettings().getUploadRecords().removeRecord(request.remoteName);
 						break;
 					}
 					notifyUploadListeners(TransferState.UpLoading, task, request);
-					byte[] xxCont = UiController.getInstance().getBusinessLayer().getFileTransfer().readChunk(
+					byte[] xxCont = UiController.getInstance().getBusinessLayer().getSettings().readChunk(
 							task.getFilePath(), (int) (task.getChunkCount() * task.getChunkSize()), task.getChunkSize());
 					if (xxCont != null) {
 						if (xxCont.length >= task.getChunkSize()) {
@@ -530,7 +530,7 @@ public final class TransferManager implements ResultListener {
 			int xxInd = arg2;
 			TaskQueue q = this.findDownloadById(xxInd);
 			if (q != null) {
-				ResourceDescriptor descriptor = UiController.getInstance().getBusinessLayer().getFileTransfer().getDownloadRecords().findRecord(q.label);
+				ResourceDescriptor descriptor = UiController.getInstance().getBusinessLayer().getSettings().getDownloadRecords().findRecord(q.label);
 				if (descriptor == null) {
 					this.removeDownload(q.label);
 					return;
@@ -560,7 +560,7 @@ public final class TransferManager implements ResultListener {
 			int xxInd = arg2;
 			UploadRequest request = findUploadById(xxInd);
 			if (request != null) {
-				UploadTask task = UiController.getInstance().getBusinessLayer().getFileTransfer().getUploadRecords().findRecord(request.remoteName);
+				UploadTask task = UiController.getInstance().getBusinessLayer().getSettings().getUploadRecords().findRecord(request.remoteName);
 				if (task == null) {
 					removeUpload(request.remoteName);
 					return;
@@ -590,7 +590,7 @@ public final class TransferManager implements ResultListener {
 			UploadRequest request = findUploadById(xxInd);
 			boolean over = false;
 			if (request != null) {
-				UploadTask task = UiController.getInstance().getBusinessLayer().getFileTransfer().getUploadRecords().findRecord(request.remoteName);
+				UploadTask task = UiController.getInstance().getBusinessLayer().getSettings().getUploadRecords().findRecord(request.remoteName);
 				if (task == null) {
 					removeUpload(request.remoteName);
 					return;
@@ -599,7 +599,7 @@ public final class TransferManager implements ResultListener {
 					if (task.getRetryCount() < 0) {
 						task.setRetryCount(task.getRetryCount() + 1);
 						notifyUploadListeners(TransferState.UpLoadTimeOut, task, request);
-						byte[] xxCont = UiController.getInstance().getBusinessLayer().getFileTransfer().readChunk(
+						byte[] xxCont = UiController.getInstance().getBusinessLayer().getSettings().readChunk(
 								task.getFilePath(), (task.getChunkCount() * task.getChunkSize()), task.getChunkSize());
 						if (xxCont != null) {
 							if (xxCont.length >= task.getChunkSize()) {
@@ -646,7 +646,7 @@ public final class TransferManager implements ResultListener {
 			}
 			if (size <= 0) {
 				this.removeDownload(q.label);
-				ResourceDescriptor descriptor = UiController.getInstance().getBusinessLayer().getFileTransfer().getDownloadRecords().findRecord(photoId);
+				ResourceDescriptor descriptor = UiController.getInstance().getBusinessLayer().getSettings().getDownloadRecords().findRecord(photoId);
 				if (descriptor != null) {
 					descriptor.setSpeed(0);
 					UiController.getInstance().getBusinessLayer().cancelDownload(descriptor.getCategory(), q.label);

@@ -35,19 +35,19 @@ public class AuctionNoticeView extends BaseView implements View.OnClickListener{
 	private RelativeLayout bottomLayout;
 	private LinearLayout noticeList;
 	@Override
-	protected final void onMessage2(Message msg) {}
+	protected final void handleMessage(Message msg) {}
 
 	@Override
-	public final void onStateChanged(GridMenuView menuItem) {}
+	public final void buildMenu(GridMenuView menuItem) {}
 
 	@Override
-	public final void onHide() {}
+	public final void updateMenu() {}
 
 	@Override
-	public final void onNotify(MenuItem2 menuItem) {}
+	public final void handleItemSelected(MenuItem2 menuItem) {}
 
 	@Override
-	protected final void buildView(Object obj) {
+	protected final void loadData(Object obj) {
 		// The tree is built only once. Later calls just reattach it, so notices are never loaded
 		// twice.
 		if(null == rootLayout2){
@@ -267,7 +267,7 @@ public class AuctionNoticeView extends BaseView implements View.OnClickListener{
         }
 	}
 	@Override
-	public final boolean onKeyDown2(int nKey) {
+	public final boolean handleKeyDown(int nKey) {
 		// Every key is consumed. Back also closes the view.
 		switch (nKey) {
 		case KeyEvent.KEYCODE_BACK:
@@ -278,12 +278,12 @@ public class AuctionNoticeView extends BaseView implements View.OnClickListener{
 		return true;
 	}
 	@Override
-	public final boolean onTouch(MotionEvent evt) {
+	public final boolean handleTouchEvent(MotionEvent evt) {
 		return false;
 	}
 
 	@Override
-	protected final void loadResources() {
+	protected final void refreshView() {
 		// Paired with releaseResources, which clears these same two backgrounds.
 		AppUtils.setRepeatBackground(
     			rootLayout2,
@@ -297,11 +297,11 @@ public class AuctionNoticeView extends BaseView implements View.OnClickListener{
     	);
 	}
 	@Override
-	public final boolean onKeyUp2(int nKey) {
+	public final boolean handleKeyUp(int nKey) {
 		return false;
 	}
 	@Override
-	protected final void releaseResources() {
+	protected final void releaseView() {
 		AppUtils.clearBackground(rootLayout2);
 		AppUtils.clearBackground(bottomLayout);
 	}

@@ -63,7 +63,7 @@ public class AuctionTopView extends BaseView implements View.OnClickListener {
 	private IconAdapter adapter;
 	private List items = new ArrayList();
 	@Override
-	protected final void onMessage2(Message msg) {
+	protected final void handleMessage(Message msg) {
 		// only messages whose top status byte is 0 are handled
 		if((msg.what >> 24 & 0xff) == 0){
 			// For message 200, obj carries a RankListResponse.
@@ -149,15 +149,15 @@ public class AuctionTopView extends BaseView implements View.OnClickListener {
 	}
 
 	@Override
-	public final void onStateChanged(GridMenuView menuItem) {
+	public final void buildMenu(GridMenuView menuItem) {
 		
 	}
 	@Override
-	public final void onNotify(MenuItem2 menuItem) {
+	public final void handleItemSelected(MenuItem2 menuItem) {
 		
 	}
 	@Override
-	protected final void buildView(Object obj) {
+	protected final void loadData(Object obj) {
 		// The time string must arrive before the first build, because the label text is composed
 		// only once below. Later strings update showTime but not the label.
 		if(null != obj && obj instanceof String){
@@ -350,7 +350,7 @@ public class AuctionTopView extends BaseView implements View.OnClickListener {
 		getRootLayout().addView(rootLayout3);
 	}
 	@Override
-	public final boolean onKeyDown2(int nKey) {
+	public final boolean handleKeyDown(int nKey) {
 		// Every key is consumed. Back also closes the view.
 		switch (nKey) {
 		case KeyEvent.KEYCODE_BACK:
@@ -362,12 +362,12 @@ public class AuctionTopView extends BaseView implements View.OnClickListener {
 	}
 	
 	@Override
-	public final boolean onTouch(MotionEvent evt) {
+	public final boolean handleTouchEvent(MotionEvent evt) {
 		return false;
 	}
 
 	@Override
-	protected final void loadResources() {
+	protected final void refreshView() {
 		// The dialog is created once. Each call hides the empty hint, shows the spinner and sends
 		// a new rank list request.
 		if(null == loadingDialog){
@@ -384,17 +384,17 @@ public class AuctionTopView extends BaseView implements View.OnClickListener {
 		);		
 	}
 	@Override
-	public final boolean onKeyUp2(int nKey) {
+	public final boolean handleKeyUp(int nKey) {
 		return false;
 	}
 	@Override
-	protected final void releaseResources() {
+	protected final void releaseView() {
 		if(null != loadingDialog && loadingDialog.isShown()){
 			loadingDialog.reset();
 		}
 	}
 	@Override
-	public final void onHide() {
+	public final void updateMenu() {
 		
 	}
 	@Override

@@ -134,7 +134,7 @@ public class AuctionView extends BaseView implements View.OnClickListener,
 	
 	//http 回调
 	@Override
-	protected final void onMessage4(Message message) {
+	protected final void handleMessage(Message message) {
         // The top byte of what selects the message type and only type 0 is handled. The dialog
         // reset at the end runs for every type.
         int type = (message.what >> 24) & 0xFF;
@@ -245,11 +245,11 @@ public class AuctionView extends BaseView implements View.OnClickListener,
 	}
 	
 	@Override
-	public final void onRefreshEvent(GridMenuView list) {}
+	public final void buildMenu(GridMenuView list) {}
 	@Override
-	public final void onResetEvent(MenuItem2 item) {}
+	public final void handleItemSelected(MenuItem2 item) {}
 	@Override
-	protected final void onOpen(Object param) {
+	protected final void loadData(Object param) {
 		opened = true;
 
   		// Views are built on the first open only. Later opens reattach the same rootView.
@@ -287,13 +287,13 @@ public class AuctionView extends BaseView implements View.OnClickListener,
 	
 	//回调更新UI
 	@Override
-	public final void onAvatarLoaded(String loc, Bitmap binded){
+	public final void onImageResult(String loc, Bitmap binded){
 		photoPicker.loadImage(loc, binded);
 	}
 	
 	//物理返回，取消页面
 	@Override
-	public final boolean onBackKey(int kCode4){
+	public final boolean handleKeyDown(int kCode4){
 		switch (kCode4) {
 	    case KeyEvent.KEYCODE_BACK:
 	    	// Back closes the image picker first if it is open. Every key is reported as consumed.
@@ -309,9 +309,9 @@ public class AuctionView extends BaseView implements View.OnClickListener,
 		return true;
 	}
 	@Override
-	public final boolean onTouchEvent2(MotionEvent event) {return false;}	
+	public final boolean handleTouchEvent(MotionEvent event) {return false;}	
 	@Override
-	protected final void loadData() {
+	protected final void refreshView() {
 		AppUtils.setRepeatBackground(bottomLayout, getResources(), R.drawable.ic_chunk);
 		// The detail is fetched only while auction is unset, so it loads once per view.
 		if(auction==null){//拉取拍卖个人信息
@@ -321,11 +321,11 @@ public class AuctionView extends BaseView implements View.OnClickListener,
 	}
 	
 	@Override
-	public final boolean onKeyUp4(int keyCode){return false;}	
+	public final boolean handleKeyUp(int keyCode){return false;}	
 	
 	//取消页面
 	@Override
-	protected final void onHide() {
+	protected final void releaseView() {
 		AppUtils.clearBackground(bottomLayout);
 		if(loadingDialog != null && loadingDialog.isShown())loadingDialog.reset();
 		AppUtils.hideKeyboard(this);
@@ -334,7 +334,7 @@ public class AuctionView extends BaseView implements View.OnClickListener,
 	}
 	
 	@Override
-	public final void onIdle() {}
+	public final void updateMenu() {}
 
 	//点击投票
 	@Override

@@ -221,7 +221,7 @@ public class ImageBrowser extends BaseView implements View.OnClickListener {
 	}
 
 	@Override
-	protected final void bindData(Object data) {
+	protected final void loadData(Object data) {
 		if (browserLayout == null) {
 			imageManager = this.getSession().getBusinessLayer()
 					.getSettings();
@@ -502,11 +502,11 @@ public class ImageBrowser extends BaseView implements View.OnClickListener {
 	}
 
 	@Override
-	protected final void onShow() {
+	protected final void refreshView() {
 	}
 
 	@Override
-	protected final void dismissLoading() {
+	protected final void releaseView() {
 		// Reset only when the dialog is on screen.
 		if (loadingDialog != null && loadingDialog.isShown()) {
 			loadingDialog.reset();
@@ -514,7 +514,7 @@ public class ImageBrowser extends BaseView implements View.OnClickListener {
 	}
 
 	@Override
-	public final boolean onKeyPressed(int keyCode) {
+	public final boolean handleKeyDown(int keyCode) {
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK: {
 			this.getSession();
@@ -529,7 +529,7 @@ public class ImageBrowser extends BaseView implements View.OnClickListener {
 	}
 
 	@Override
-	public final boolean onKeyReleased(int keyCode) {
+	public final boolean handleKeyUp(int keyCode) {
 		return false;
 	}
 
@@ -539,20 +539,20 @@ public class ImageBrowser extends BaseView implements View.OnClickListener {
 	}
 
 	@Override
-	public final void onHide() {
+	public final void cleanup() {
 		this.imageView.release();
 	}
 
 	@Override
-	public final void onDestroyView() {
+	public final void updateMenu() {
 	}
 
 	@Override
-	public final void onGridMenu(GridMenuView menu) {
+	public final void buildMenu(GridMenuView menu) {
 	}
 
 	@Override
-	public final void onCancel(MenuItem2 menuitem2) {
+	public final void handleItemSelected(MenuItem2 menuitem2) {
 	}
 
 	@Override

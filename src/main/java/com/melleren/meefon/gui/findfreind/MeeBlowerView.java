@@ -23,15 +23,14 @@ import com.melleren.meefon.model2.ImageBinder;
 import com.melleren.meefon.model2.ImageLoader;
 import com.melleren.meefon.data.ImageType;
 import com.melleren.meefon.model.AccountInfo;
-import com.melleren.meefon.data.model.CommentReplyResponse;
-import com.melleren.meefon.data.model.DeleteResponse;
+import com.melleren.meefon.model.PagingResponse;
 import com.melleren.meefon.model.DimensionReply;
 import com.melleren.meefon.model.ItemInfo;
 import com.melleren.meefon.model.QueryPacket;
 import com.melleren.meefon.model.ResponseData;
 import com.melleren.meefon.model.ServerInfoMessage;
 import com.melleren.meefon.model.StatusResponse;
-import com.melleren.meefon.data.model.UserProfile;
+import com.melleren.meefon.model.ListResponse;
 import com.melleren.meefon.gui.BaseView;
 import com.melleren.meefon.gui.ErrorType;
 import com.melleren.meefon.gui.GridMenuView;
@@ -849,7 +848,7 @@ public class MeeBlowerView
                 blow.setHidden(true);
                 if(isForward == 0)
                 {
-                    UserProfile userprofile = getSession().getUserData().getProfile();
+                    ListResponse userprofile = getSession().getUserData().getProfile();
                     if(userprofile != null)
                         responsedata = userprofile.getInfo();
                     if(responsedata != null)
@@ -897,7 +896,7 @@ public class MeeBlowerView
         {
             // A delete response can only follow showDeletingDialog, so deletingDialog exists here.
             deletingDialog.reset();
-            DeleteResponse deleteresponse = (DeleteResponse)message.obj;
+            StatusResponse deleteresponse = (StatusResponse)message.obj;
             int j = deleteresponse.getUnsignedFlags();
             // Result code 1 is success. Flag 0 is handled as deletion of the blow itself and 1 as
             // deletion of selectedComment, the same type bytes deleteBlow and deleteComment send.
@@ -931,7 +930,7 @@ public class MeeBlowerView
         case 134:
         {
             hideSendingDialog();
-            CommentReplyResponse commentreplyresponse = (CommentReplyResponse)message.obj;
+            PagingResponse commentreplyresponse = (PagingResponse)message.obj;
             short width = commentreplyresponse.getWidth();
             getUserData().setWidth(width);
             short height = commentreplyresponse.getHeight();
@@ -942,7 +941,7 @@ public class MeeBlowerView
                 blow.setHidden(true);
                 if(isForward == 0)
                 {
-                    UserProfile userprofile = getSession().getUserData().getProfile();
+                    ListResponse userprofile = getSession().getUserData().getProfile();
                     ResponseData responsedata1;
                     if(userprofile != null)
                         responsedata1 = userprofile.getInfo();
@@ -1076,17 +1075,17 @@ public class MeeBlowerView
     }
 
     @Override
-    public final void onLoadEvent(GridMenuView gridmenuview)
+    public final void buildMenu(GridMenuView gridmenuview)
     {
     }
 
     @Override
-    public final void onCancel(MenuItem2 menuitem2)
+    public final void handleItemSelected(MenuItem2 menuitem2)
     {
     }
 
     @Override
-    protected final void bindData(Object data)
+    protected final void loadData(Object data)
     {
         // The widget tree is built only on the first bind; later binds reuse it and only reattach
         // it to the root layout.
@@ -1445,7 +1444,7 @@ public class MeeBlowerView
     }
 
     @Override
-    public final boolean onKeyDown4(int i)
+    public final boolean handleKeyDown(int i)
     {
         switch(i)
         {
@@ -1478,13 +1477,13 @@ public class MeeBlowerView
     }
 
     @Override
-    public final boolean onTouchEvent3(MotionEvent motionevent)
+    public final boolean handleTouchEvent(MotionEvent motionevent)
     {
         return false;
     }
 
     @Override
-    protected final void onShow()
+    protected final void refreshView()
     {
         String s = null;
         if(blow != null)
@@ -1564,13 +1563,13 @@ public class MeeBlowerView
     }
 
     @Override
-    public final boolean onKeyUp5(int i)
+    public final boolean handleKeyUp(int i)
     {
         return false;
     }
 
     @Override
-    protected final void onPause2()
+    protected final void releaseView()
     {
         // Pausing stops the GIF animation, closes both dialogs and detaches download listeners so
         // callbacks do not update a paused view.
@@ -1645,7 +1644,7 @@ public class MeeBlowerView
     }
 
     @Override
-    public final void onDestroy2()
+    public final void updateMenu()
     {
     }
 

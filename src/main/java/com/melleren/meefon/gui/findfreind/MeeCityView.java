@@ -22,7 +22,7 @@ import com.melleren.meefon.R;
 import com.melleren.meefon.model2.ImageBinder;
 import com.melleren.meefon.data.ImageType;
 import com.melleren.meefon.model.FriendInfo;
-import com.melleren.meefon.data.model.PropInfoSource;
+import com.melleren.meefon.model.ItemListReply;
 import com.melleren.meefon.model.ServerInfoMessage;
 import com.melleren.meefon.model.ShopListPacket;
 import com.melleren.meefon.model.StateResponse2;
@@ -84,7 +84,7 @@ public class MeeCityView extends BaseView implements View.OnClickListener{
 	private View.OnClickListener clickListener = new CityTabClickListener(this);
 
 	@Override
-	protected void onShow() {
+	protected void refreshView() {
 		int nUnreadCount = getMainService().getImageCache().getInbox().getUnreadCount();
 		loadingView.setMessageBadge(nUnreadCount);
 		// A reload happens only when nothing is cached for the current tab. Otherwise the cached
@@ -248,7 +248,7 @@ public class MeeCityView extends BaseView implements View.OnClickListener{
     }
     
 	@Override
-	protected void onPause3() {
+	protected void releaseView() {
 		if(popupWindow!=null && popupWindow.isShowing())
 			popupWindow.dismiss();
 		dismissAddFriendDialog();
@@ -622,7 +622,7 @@ public class MeeCityView extends BaseView implements View.OnClickListener{
     }
 	
 	@Override
-	public void onCreateMenu(GridMenuView menu) {
+	public void buildMenu(GridMenuView menu) {
 	    menu.addItem(1,R.string.send_post_card_btn, R.drawable.menu_icon_postcard);
 	    menu.addItem(2,R.string.menu_feedback, R.drawable.menu_icon_feedback);
 	    menu.addItem(3,R.string.menu_recommend, R.drawable.menu_icon_recommend);
@@ -631,7 +631,7 @@ public class MeeCityView extends BaseView implements View.OnClickListener{
 	}
 
 	@Override
-	public void onMenuItemSelected(MenuItem2 item) {
+	public void handleItemSelected(MenuItem2 item) {
 		if (menuHelper.isShowing()) {
 			menuHelper.dismiss();
 		}
@@ -643,7 +643,7 @@ public class MeeCityView extends BaseView implements View.OnClickListener{
 	        break;
 
 	    case 2:
-	        PropInfoSource itemList = getMainService()
+	        ItemListReply itemList = getMainService()
 	                .getItemList();
 	        // Without an item list, this menu entry does nothing.
 	        if (itemList != null) {
@@ -698,12 +698,12 @@ public class MeeCityView extends BaseView implements View.OnClickListener{
 	}
 	
     @Override
-    public boolean onKeyUp2(int keyCode) {
+    public boolean handleKeyUp(int keyCode) {
     	return false;
     }
     
     @Override
-    public boolean onKeyDown5(int keyCode) {
+    public boolean handleKeyDown(int keyCode) {
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:
 			// Back closes the topmost overlay first, in this order: add-friend dialog, popup menu,
@@ -729,12 +729,12 @@ public class MeeCityView extends BaseView implements View.OnClickListener{
     }
 
     @Override
-    public boolean onTouchEvent4(MotionEvent event) {
+    public boolean handleTouchEvent(MotionEvent event) {
         return false;
     }
 	
 	@Override
-	public void dismissPopups() {
+	public void updateMenu() {
         if ( popupWindow != null && popupWindow.isShowing()) {
             popupWindow.dismiss();
         }
@@ -771,7 +771,7 @@ public class MeeCityView extends BaseView implements View.OnClickListener{
     }
 
 	@Override
-	protected void buildView(Object arg) {
+	protected void loadData(Object arg) {
 		assert arg!=null;
 		if (arg != null) {
 			// arg must be an Integer search type from 0 to 5. Type 0 has no title case, so the

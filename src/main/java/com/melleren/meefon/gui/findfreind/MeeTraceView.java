@@ -32,20 +32,20 @@ import com.melleren.meefon.model2.ImageBinder;
 import com.melleren.meefon.data.DataManager;
 import com.melleren.meefon.data.ImageType;
 import com.melleren.meefon.model.AccountInfo;
-import com.melleren.meefon.data.model.CommentReply;
+import com.melleren.meefon.model.ShortPairResponse;
 import com.melleren.meefon.model.ContactInfo;
 import com.melleren.meefon.model.FeedListMsg;
-import com.melleren.meefon.data.model.ForwardReply;
-import com.melleren.meefon.data.model.FrameListResponse;
+import com.melleren.meefon.model.DimensionReply;
+import com.melleren.meefon.model.ListResponse2;
 import com.melleren.meefon.model.GoodsListPacket;
 import com.melleren.meefon.model.ItemInfo;
 import com.melleren.meefon.model.ListResponse;
-import com.melleren.meefon.data.model.LoginInfo;
+import com.melleren.meefon.model.ServerInfoMessage;
 import com.melleren.meefon.model.ResponseData;
 import com.melleren.meefon.model.ServerInfoReply;
-import com.melleren.meefon.data.model.StateResponse;
+import com.melleren.meefon.model.StateResponse2;
 import com.melleren.meefon.model.TripleShortReply;
-import com.melleren.meefon.data.model.UserInfo;
+import com.melleren.meefon.model.ItemListReply;
 import com.melleren.meefon.gui.BaseView;
 import com.melleren.meefon.gui.DataPhase;
 import com.melleren.meefon.gui.ErrorType;
@@ -592,8 +592,8 @@ public class MeeTraceView extends BaseView implements View.OnClickListener, Slid
                     dataManager.getSettings().setWeiboSynced();
                     Account account = dataManager.getCacheStore().getAccount(accountType);
                     if (account != null) {
-                        Oauth2AccessToken authToken = new Oauth2AccessToken(account.token,
-                                account.expiresIn);
+                        Oauth2AccessToken authToken = new Oauth2AccessToken(account.accessToken,
+                                account.expireInText);
                         StatusesAPI api = new StatusesAPI(authToken);
                         String[] array = getResources().getStringArray(
                                 R.array.weibi_sync_default_arr);
@@ -711,7 +711,7 @@ public class MeeTraceView extends BaseView implements View.OnClickListener, Slid
             }
             case 24: {
                 hideBlockingDialog();
-                byte state = ((StateResponse) data).getValue();
+                byte state = ((StateResponse2) data).getValue();
                 if (selectedItem != null) {
                     getBusinessLayer().addFriendRecord(selectedItem.getUserId(), selectedItem.getName(),
                             selectedItem.getAvatarUrl(),
@@ -737,7 +737,7 @@ public class MeeTraceView extends BaseView implements View.OnClickListener, Slid
             }
             case 26: {
                 hideSending();
-                ForwardReply forwardReply = (ForwardReply) data;
+                DimensionReply forwardReply = (DimensionReply) data;
                 short credit = forwardReply.getCredit();
                 getBusinessLayer().setCredit(credit);
                 short fresh = forwardReply.getFresh();
@@ -791,7 +791,7 @@ public class MeeTraceView extends BaseView implements View.OnClickListener, Slid
             }
             case 32: {
                 hideSending();
-                CommentReply commentReply = (CommentReply) data;
+                ShortPairResponse commentReply = (ShortPairResponse) data;
                 getBusinessLayer().setCommentMode((byte) 0);
                 short credit = commentReply.getCredit();
                 getBusinessLayer().setCredit(credit);
@@ -843,7 +843,7 @@ public class MeeTraceView extends BaseView implements View.OnClickListener, Slid
             }
             case 160:
                 if (isVisible()) {
-                    List items = ((FrameListResponse) data).getItems();
+                    List items = ((ListResponse2) data).getItems();
                     // The frame list opens only while this view is visible and only when the list
                     // has at least one item.
                     if (items.size() > 0) {
@@ -990,7 +990,7 @@ public class MeeTraceView extends BaseView implements View.OnClickListener, Slid
      * 创建菜单.
      */
     @Override
-    public final void onCreateMenu(GridMenuView menuView) {
+    public final void buildMenu(GridMenuView menuView) {
         menuView.addItem(1, R.string.send_post_card_btn, R.drawable.menu_icon_postcard);
         menuView.addItem(2, R.string.menu_feedback, R.drawable.menu_icon_feedback);
         menuView.addItem(3, R.string.menu_recommend, R.drawable.menu_icon_recommend);
@@ -1002,7 +1002,7 @@ public class MeeTraceView extends BaseView implements View.OnClickListener, Slid
      * 处理菜单项点击.
      */
     @Override
-    public final void onMenuItemSelected(MenuEntry menuItem) {
+    public final void handleItemSelected(MenuEntry menuItem) {
         if (menuHelper.isShowing()) {
             menuHelper.dismiss();
         }
@@ -1013,7 +1013,7 @@ public class MeeTraceView extends BaseView implements View.OnClickListener, Slid
                 UiController.openView(58, 1, Boolean.valueOf(true), this);
                 break;
             case 2:
-                UserInfo info = getBusinessLayer().getUserInfo();
+                ItemListReply info = getBusinessLayer().getUserInfo();
                 if (info != null) {
                     PropInfo updateInfo = new PropInfo(info.getTotal(), info.getMotto(),
                             info.getNickname(), info.getLevel(), (byte) 0, (short) 0, null);
@@ -1058,7 +1058,7 @@ public class MeeTraceView extends BaseView implements View.OnClickListener, Slid
                     }
                 }
             }
-            LoginInfo profile = getBusinessLayer().getLoginInfo();
+            ServerInfoMessage profile = getBusinessLayer().getLoginInfo();
             if (profile != null) {
                 int signState = profile.getSignState();
                 if (signState == 0) {
@@ -1084,7 +1084,7 @@ public class MeeTraceView extends BaseView implements View.OnClickListener, Slid
      * 初始化布局.
      */
     @Override
-    protected final void onLayoutCreated(final Object obj) {
+    protected final void loadData(final Object obj) {
         if (contentLayout == null) {
             if (requestManager == null) {
                 requestManager = UiController.getInstance().getPageManager();
@@ -1360,11 +1360,11 @@ public class MeeTraceView extends BaseView implements View.OnClickListener, Slid
     }
 
     @Override
-    protected final void onViewResume() {
+    protected final void refreshView() {
         blowerCounter.refreshGardenBadge();
         updateBlowerCount();
         BottomBar.setFlag(Boolean.valueOf(false));
-        LoginInfo profile = getBusinessLayer().getLoginInfo();
+        ServerInfoMessage profile = getBusinessLayer().getLoginInfo();
         // Without login info the view logs in behind a non-cancelable dialog. Failures come back
         // as phase 9 in onTextChanged.
         if (profile == null) {
@@ -1411,7 +1411,7 @@ public class MeeTraceView extends BaseView implements View.OnClickListener, Slid
     }
 
     @Override
-    protected final void onViewPause() {
+    protected final void releaseView() {
         hideBlockingDialog();
         hideLoading();
         hideSending();
@@ -1530,7 +1530,7 @@ public class MeeTraceView extends BaseView implements View.OnClickListener, Slid
      * 收起弹出窗口，并切换菜单的显示.
      */
     @Override
-    public final void dismissPopups() {
+    public final void updateMenu() {
         if (popupWindow != null && popupWindow.isShowing()) {
             popupWindow.dismiss();
         }
@@ -1858,7 +1858,7 @@ public class MeeTraceView extends BaseView implements View.OnClickListener, Slid
                 }
                 break;
             case 13:
-                LoginInfo profile = getBusinessLayer().getLoginInfo();
+                ServerInfoMessage profile = getBusinessLayer().getLoginInfo();
                 if (profile != null) {
                     List list = new ArrayList();
                     String[] phones = profile.getPhoneNumbers();

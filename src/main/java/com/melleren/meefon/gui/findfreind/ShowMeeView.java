@@ -27,7 +27,7 @@ import com.melleren.meefon.model.ContactInfo;
 import com.melleren.meefon.model.EntryListReply;
 import com.melleren.meefon.model.NamedValue;
 import com.melleren.meefon.model2.ImageBinder;
-import com.melleren.meefon.engine.model2.ImageTiles;
+import com.melleren.meefon.model2.ImageLoader;
 import com.melleren.meefon.model2.VoteCount;
 import com.melleren.meefon.model2.VoteLimitStore;
 import com.melleren.meefon.gui.BaseView;
@@ -183,12 +183,12 @@ public class ShowMeeView extends BaseView implements View.OnClickListener {
     }
 
     @Override
-    public final boolean onKeyUp8(final int keyCode) {
+    public final boolean handleKeyUp(final int keyCode) {
         return false;
     }
 
     @Override
-    public final boolean onKey(final int keyCode) {
+    public final boolean handleKeyDown(final int keyCode) {
         // Back returns meeInfo, with its updated tags, to the caller as "showMeeInfo" with
         // RESULT_OK.
         switch (keyCode) {
@@ -204,12 +204,12 @@ public class ShowMeeView extends BaseView implements View.OnClickListener {
     }
 
     @Override
-    protected final void onStop2() {
+    protected final void releaseView() {
 
     }
 
     @Override
-    public final void onResume3() {
+    public final void updateMenu() {
     }
 
     @Override
@@ -293,7 +293,7 @@ public class ShowMeeView extends BaseView implements View.OnClickListener {
 
     // 成功之后执行 ,重新设置标签
     @Override
-    protected final void onMessage5(final Message msg8) {
+    protected final void handleMessage(final Message msg8) {
         // The command id is the top byte of msg8.what, so only messages whose what has a zero top
         // byte are handled here. For example, what = 0x01000005 gives commandId 1 and the message
         // is ignored.
@@ -330,17 +330,17 @@ public class ShowMeeView extends BaseView implements View.OnClickListener {
     }
 
     @Override
-    public final void onDismiss(final MenuItem2 item) {
+    public final void handleItemSelected(final MenuItem2 item) {
 
     }
 
     @Override
-    public final void onReady(final GridMenuView menu) {
+    public final void buildMenu(final GridMenuView menu) {
 
     }
 
     @Override
-    public final boolean onTouch(final MotionEvent event) {
+    public final boolean handleTouchEvent(final MotionEvent event) {
         return false;
     }
 
@@ -369,7 +369,7 @@ public class ShowMeeView extends BaseView implements View.OnClickListener {
     }
 
     @Override
-    protected final void bindData(Object data) {
+    protected final void loadData(Object data) {
         appEngine = getSession().getBusinessLayer().getSettings();
         // 实体值一定存在,空值表示出错了
         assert (null != data);
@@ -874,7 +874,7 @@ public class ShowMeeView extends BaseView implements View.OnClickListener {
 
     // 加载图片
     @Override
-    protected final void loadPicture() {
+    protected final void refreshView() {
         // Allows the picture to be tapped again.
         submitting = false;
         if (null != meeInfo) {
@@ -900,7 +900,7 @@ public class ShowMeeView extends BaseView implements View.OnClickListener {
                     pendingLoads = 0;
                     // The grid size comes from the image type. It is stored in bytes, so each side
                     // must fit in a byte.
-                    IntPair tileInfo = ImageTiles.thumbSizeFor(imgType);
+                    IntPair tileInfo = ImageLoader.thumbSizeFor(imgType);
                     imageColumns = (byte) tileInfo.first;
                     imageRows = (byte) tileInfo.second;
                     pictureView.setGrid((int) imageColumns, (int) imageRows);

@@ -4,9 +4,9 @@ import com.melleren.meefon.R;
 
 final class SyncFailureToastRunnable implements Runnable {
 	private final byte platform;
-	final BackTimerTask host;
+	final TraceSyncListener host;
 	
-	SyncFailureToastRunnable(final BackTimerTask host, final byte platform) {
+	SyncFailureToastRunnable(final TraceSyncListener host, final byte platform) {
 		this.host = host;
 		this.platform = platform;
 	}

@@ -4,9 +4,9 @@ import com.melleren.meefon.R;
 
 final class SyncSuccessToastRunnable implements Runnable {
 	private final byte platform;
-	final BackTimerTask host;
+	final TraceSyncListener host;
 	
-	SyncSuccessToastRunnable(final BackTimerTask host, final byte platform) {
+	SyncSuccessToastRunnable(final TraceSyncListener host, final byte platform) {
 		this.host = host;
 		this.platform = platform;
 	}

@@ -15,22 +15,22 @@ final class TraceSyncListener implements CommandHandler {
     }
 
     @Override
-    public final void onSyncError(byte syncType, int errCode) {
+    public final void handleCommandWithArg(byte syncType, int errCode) {
         trace.getSession().postRunnable(new SyncResultNotifier(this, syncType, errCode));
     }
 
     @Override
-    public final void onSyncSucceeded(byte syncType) {
+    public final void handleCommand(byte syncType) {
         trace.getSession().postRunnable(new SyncSuccessToastRunnable(this, syncType));
     }
 
     @Override
-    public final void onSyncFailed(byte syncType) {
+    public final void handleFlag(byte syncType) {
         trace.getSession().postRunnable(new SyncFailureToastRunnable(this, syncType));
     }
 
     @Override
-    public final void onSyncFinished() {
+    public final void handleReset() {
         trace.hideSending();
     }
 }

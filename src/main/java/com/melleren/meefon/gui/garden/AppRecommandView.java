@@ -1,5 +1,6 @@
 package com.melleren.meefon.gui.garden;
 
+import android.webkit.JavascriptInterface;
 import android.os.Message;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -30,7 +31,7 @@ public class AppRecommandView extends BaseView {
     }
 
     @Override
-    public final void onRefresh() {
+    public final void updateMenu() {
     }
 
     @Override
@@ -38,25 +39,25 @@ public class AppRecommandView extends BaseView {
     }
 
     @Override
-    public final void onMenuItemSelected(final MenuItem2 item) {
+    public final void handleItemSelected(final MenuItem2 item) {
     }
 
     @Override
-    public final boolean onKeyUp9(final int keyCode) {
+    public final boolean handleKeyUp(final int keyCode) {
         return false;
     }
 
     @Override
-    public final boolean onTouchEvent6(final MotionEvent event) {
+    public final boolean handleTouchEvent(final MotionEvent event) {
         return false;
     }
 
     @Override
-    protected final void onResume4() {
+    protected final void refreshView() {
     }
 
     @Override
-    protected final void onShow(Object e) {
+    protected final void loadData(Object e) {
     	if (rootView == null) {
 			rootView = (FrameLayout)LayoutInflater.from(this).inflate(R.layout.app_recommand_view_layout, null);
 			ServerInfoMessage info = getDataManager().getServerInfo();
@@ -97,12 +98,12 @@ public class AppRecommandView extends BaseView {
 	}
     
     @Override
-    protected final void onHide() {
+    protected final void releaseView() {
     	cancelTimer();		
     }
 
     @Override
-    public final boolean onKeyDown7(final int keyCode) {
+    public final boolean handleKeyDown(final int keyCode) {
     	boolean handled = false;
     	switch (keyCode) {
     	case KeyEvent.KEYCODE_BACK:
@@ -118,4 +119,23 @@ public class AppRecommandView extends BaseView {
     	}
         return handled;
     }
+
+	static class JsToJava {
+		final AppRecommandView view;
+
+		JsToJava(final AppRecommandView _view) {
+			view = _view;
+		}
+
+		@JavascriptInterface
+		public void backtoprev() {
+			view.cancelTimer();
+			view.getSession().postRunnableDelayed(new AppRecommandJsCloseTask(this), 30);
+		}
+
+		@JavascriptInterface
+		public void payerror() {
+			backtoprev();
+		}
+	}
 }

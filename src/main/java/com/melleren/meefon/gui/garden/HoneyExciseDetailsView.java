@@ -142,15 +142,15 @@ public class HoneyExciseDetailsView extends BaseView implements View.OnClickList
 	}
 
 	@Override
-	public final void onResponse(GridMenuView gmv) {
+	public final void buildMenu(GridMenuView gmv) {
 	}
 
 	@Override
-	public final void onEvent(MenuItem2 mi) {
+	public final void handleItemSelected(MenuItem2 mi) {
 	}
 
 	@Override
-	protected final void initView(Object obj) {
+	protected final void loadData(Object obj) {
 		// A null or non-UserInfo2 argument keeps the previous entry.
 		if (obj != null && obj instanceof UserInfo2) {
 			exciseInfo = (UserInfo2) obj;
@@ -347,7 +347,7 @@ public class HoneyExciseDetailsView extends BaseView implements View.OnClickList
 	}
 
 	@Override
-	protected final void onShow() {
+	protected final void refreshView() {
 		// The request carries the entry's user id. Its reply arrives as message 180, and the
 		// dialog ends either there or on code 0 or 179.
 		if (exciseInfo != null) {
@@ -371,7 +371,7 @@ public class HoneyExciseDetailsView extends BaseView implements View.OnClickList
 	}
 
 	@Override
-	protected final void onHide() {
+	protected final void releaseView() {
 		if (loadingDialog != null && loadingDialog.isShown()) {
 			loadingDialog.hide();
 		}
@@ -379,6 +379,6 @@ public class HoneyExciseDetailsView extends BaseView implements View.OnClickList
 	}
 
 	@Override
-	public final void release() {
+	public final void updateMenu() {
 	}
 }

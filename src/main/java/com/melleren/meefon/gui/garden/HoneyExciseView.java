@@ -298,15 +298,15 @@ public class HoneyExciseView extends BaseView implements android.view.View.OnCli
 	}
 
 	@Override
-	public final void onResponse(GridMenuView gmv) {
+	public final void buildMenu(GridMenuView gmv) {
 	}
 
 	@Override
-	public final void onEvent(MenuItem2 mi) {
+	public final void handleItemSelected(MenuItem2 mi) {
 	}
 
 	@Override
-	protected final void initView(Object obj) {
+	protected final void loadData(Object obj) {
 		if (rootLayout == null) {
 			android.widget.FrameLayout.LayoutParams flp0 = new android.widget.FrameLayout.LayoutParams(-1, -1);
 			rootLayout = new LinearLayout(this);
@@ -426,7 +426,7 @@ public class HoneyExciseView extends BaseView implements android.view.View.OnCli
 	}
 
 	@Override
-	protected final void onShow() {
+	protected final void refreshView() {
 		// The first show loads page one. Later shows only set the load-more cursor to the last
 		// item's level, without a request.
 		if (items.size() == 0) {
@@ -460,7 +460,7 @@ public class HoneyExciseView extends BaseView implements android.view.View.OnCli
 	}
 
 	@Override
-	protected final void onHide() {
+	protected final void releaseView() {
 		if (loadingDialog != null && loadingDialog.isShown()) {
 			loadingDialog.hide();
 		}
@@ -472,6 +472,6 @@ public class HoneyExciseView extends BaseView implements android.view.View.OnCli
 	}
 
 	@Override
-	public final void release() {
+	public final void updateMenu() {
 	}
 }

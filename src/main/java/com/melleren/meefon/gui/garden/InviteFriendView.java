@@ -93,16 +93,16 @@ public class InviteFriendView extends BaseView implements View.OnClickListener, 
 	}
 
 	@Override
-	public final void onViewListenerEvent(final GridMenuView menu) {
+	public final void buildMenu(final GridMenuView menu) {
 	}
 
 	@Override
-	public final void onViewCallbackEvent(final MenuItem2 item) {
+	public final void handleItemSelected(final MenuItem2 item) {
 
 	}
 
 	@Override
-	protected final void buildViews(final Object data) {
+	protected final void loadData(final Object data) {
 		// The tree is built only once; later calls reuse the same views and listeners.
 		if (rootLayout12 == null) {
 			final LinearLayout.LayoutParams lpRoot = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,
@@ -201,7 +201,7 @@ public class InviteFriendView extends BaseView implements View.OnClickListener, 
 	}
 
 	@Override
-	public final boolean onKeyDown12(final int keyCode) {
+	public final boolean handleKeyDown(final int keyCode) {
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:
 			// Back first closes a visible progress dialog; only a second Back finishes the
@@ -219,22 +219,22 @@ public class InviteFriendView extends BaseView implements View.OnClickListener, 
 	}
 
 	@Override
-	public final boolean onTouchEvent11(final MotionEvent event) {
+	public final boolean handleTouchEvent(final MotionEvent event) {
 		return false;
 	}
 
 	@Override
-	protected final void refreshBackground() {
+	protected final void refreshView() {
 		AppUtils.setRepeatBackground(rootLayout12, getResources(), R.drawable.ic_chunk);
 	}
 
 	@Override
-	public final boolean onKeyUp14(final int keyCode) {
+	public final boolean handleKeyUp(final int keyCode) {
 		return false;
 	}
 
 	@Override
-	protected final void onHide() {
+	protected final void releaseView() {
 		// The background cleared here is set again by refreshBackground.
 		if ((controller != null) && controller.isShown()) {
 			controller.reset();
@@ -243,7 +243,7 @@ public class InviteFriendView extends BaseView implements View.OnClickListener, 
 	}
 
 	@Override
-	public final void onFinish() {
+	public final void updateMenu() {
 	}
 
 	@Override

@@ -292,17 +292,17 @@ public class MeeBlessDetailsView extends BaseView implements OnClickListener, Do
     }
 
     @Override
-    public final void onItemEvent(GridMenuView menu)
+    public final void buildMenu(GridMenuView menu)
     {
     }
 
     @Override
-    public final void onActionEvent(MenuItem2 item)
+    public final void handleItemSelected(MenuItem2 item)
     {
     }
 
     @Override
-    protected final void refreshView(Object extra)
+    protected final void loadData(Object extra)
     {
         // The postcard is replaced only by a SessionInfo extra. Any other extra keeps the previous
         // postcard.
@@ -493,7 +493,7 @@ public class MeeBlessDetailsView extends BaseView implements OnClickListener, Do
     }
 
     @Override
-    public final boolean onKeyDown13(int keyCode)
+    public final boolean handleKeyDown(int keyCode)
     {
         
         switch(keyCode)
@@ -523,13 +523,13 @@ public class MeeBlessDetailsView extends BaseView implements OnClickListener, Do
     }
 
     @Override
-    public final boolean onTouchEvent12(MotionEvent ev)
+    public final boolean handleTouchEvent(MotionEvent ev)
     {
         return false;
     }
 
     @Override
-    protected final void onPause7()
+    protected final void releaseView()
     {
         // The download listener is detached on pause, so no progress or finish events reach this
         // view while it is paused.
@@ -548,14 +548,14 @@ public class MeeBlessDetailsView extends BaseView implements OnClickListener, Do
     }
 
     @Override
-    protected final void onDestroy5()
+    protected final void cleanup()
     {
-        super.onDestroy5();
+        super.cleanup();
        
     }
 
     @Override
-    protected final void onResume9()
+    protected final void refreshView()
     {
         AppUtils.setRepeatBackground(scrollLayout, getResources(), R.drawable.ic_chunk);
         AppUtils.setRepeatXBackground(splitImage, getResources(), R.drawable.ic_multi_split);
@@ -651,13 +651,13 @@ public class MeeBlessDetailsView extends BaseView implements OnClickListener, Do
     }
 
     @Override
-    public final boolean onKeyUp15(int keyCode)
+    public final boolean handleKeyUp(int keyCode)
     {
         return false;
     }
 
     @Override
-    public final void onLoadComplete()
+    public final void updateMenu()
     {
     }
 

@@ -256,17 +256,17 @@ public class MeeBlessView extends BaseView implements View.OnClickListener {
 	}
 
 	@Override
-	public final void onEvent(GridMenuView view) {
+	public final void buildMenu(GridMenuView view) {
 
 	}
 
 	@Override
-	public final void onItemEvent(MenuItem2 view) {
+	public final void handleItemSelected(MenuItem2 view) {
 
 	}
 
 	@Override
-	protected final void bind(Object param) {
+	protected final void loadData(Object param) {
 
 		// A null param keeps the previous gardenId.
 		if (param != null) {
@@ -425,7 +425,7 @@ public class MeeBlessView extends BaseView implements View.OnClickListener {
 	}
 
 	@Override
-	protected final void onShow() {
+	protected final void refreshView() {
 		AppUtils.setRepeatBackground(contentLayout, getResources(), R.drawable.ic_chunk);
 		// Only an empty list starts a load. Showing the view again after onHide keeps the items
 		// and sends no request.
@@ -449,7 +449,7 @@ public class MeeBlessView extends BaseView implements View.OnClickListener {
 	}
 
 	@Override
-	protected final void onHide() {
+	protected final void releaseView() {
 		AppUtils.clearBackground(contentLayout);
 		dismissLoading();
 		// The popup is dropped so the next answer builds a new one.
@@ -473,17 +473,17 @@ public class MeeBlessView extends BaseView implements View.OnClickListener {
 	}
 
 	@Override
-	public final void release() {
+	public final void cleanup() {
 		// After release, items is null.
 		if (items != null) {
 			items.clear();
 			items = null;
 		}
-		super.release();
+		super.cleanup();
 	}
 
 	@Override
-	public final void resumeView() {
+	public final void updateMenu() {
 
 	}
 }

@@ -1,5 +1,6 @@
 package com.melleren.meefon.gui.garden;
 
+import android.webkit.JavascriptInterface;
 import android.os.Message;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -44,15 +45,15 @@ public class MeeDigestView extends BaseView {
 	}
 
 	@Override
-	public final void onEvent(GridMenuView view) {
+	public final void buildMenu(GridMenuView view) {
 	}
 
 	@Override
-	public final void onItemEvent(MenuItem2 item) {
+	public final void handleItemSelected(MenuItem2 item) {
 	}
 
 	@Override
-	protected final void bind(Object param) {
+	protected final void loadData(Object param) {
 		if (contentView == null) {
 			contentView = ((FrameLayout) LayoutInflater.from(this).inflate(R.layout.wappayment_view_layout, null));
 			ServerInfoMessage serverInfo = getDataCenter().getServerInfo();
@@ -108,7 +109,7 @@ public class MeeDigestView extends BaseView {
 	}
 
 	@Override
-	protected final void onShow() {
+	protected final void refreshView() {
 		AppUtils.setRepeatBackground(this.contentView, getResources(),
 			R.drawable.ic_chunk);
 	}
@@ -119,12 +120,34 @@ public class MeeDigestView extends BaseView {
 	}
 
 	@Override
-	protected final void onHide() {
+	protected final void releaseView() {
 		// Hiding the view stops the back-key timer.
 		cancelTimer();
 	}
 
 	@Override
-	public final void resumeView() {
+	public final void updateMenu() {
+	}
+
+	static class JsToJava {
+		final MeeDigestView owner;
+
+		JsToJava(MeeDigestView view) {
+			this.owner = view;
+		}
+
+		/**
+		 * Called from page script: it stops the back-key timer, then posts a runnable after 30 ms.
+		 */
+		@JavascriptInterface
+		public void backtoprev() {
+			owner.cancelTimer();
+			owner.getSession().postRunnableDelayed(new MeeDigestJsRunnable(this), 30L);
+		}
+
+		@JavascriptInterface
+		public void payerror() {
+			backtoprev();
+		}
 	}
 }

@@ -285,7 +285,7 @@ public class SearchView extends BaseView implements View.OnClickListener, Toggle
 	}
 
 	@Override
-	protected final void setupBackground() {		 
+	protected final void refreshView() {		 
 		Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.ic_card_left_bg);
 		BitmapDrawable back = new BitmapDrawable(bitmap);
 		back.setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
@@ -294,7 +294,7 @@ public class SearchView extends BaseView implements View.OnClickListener, Toggle
 	}
 
 	@Override
-	protected final void releaseBackground() {
+	protected final void releaseView() {
 		if (rootLayout != null) {
 			Drawable back = rootLayout.getBackground(); 
 			// Detach the drawable before recycling its bitmap so the view never draws a recycled
@@ -310,7 +310,7 @@ public class SearchView extends BaseView implements View.OnClickListener, Toggle
 	}
 
 	@Override
-	protected final void buildView(Object bundle) {	
+	protected final void loadData(Object bundle) {	
 		
 		// Create the list only once: the adapter holds this same instance, and rebuilds must not
 		// replace it.
@@ -542,7 +542,7 @@ public class SearchView extends BaseView implements View.OnClickListener, Toggle
 	}
 
 	@Override
-	public final boolean onKeyPressed(int keyCode) {
+	public final boolean handleKeyDown(int keyCode) {
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:
 			getSession();
@@ -556,18 +556,18 @@ public class SearchView extends BaseView implements View.OnClickListener, Toggle
 	}
 
 	@Override
-	public final boolean onKeyUp(int keyCode) {
+	public final boolean handleKeyUp(int keyCode) {
 		return false;
 	}
 
 	@Override
-	public final void onGridMenuChanged(GridMenuView gridMenu) {}
+	public final void buildMenu(GridMenuView gridMenu) {}
 
 	@Override
-	public final void onMenuItem(MenuItem2 menuItem) {}
+	public final void handleItemSelected(MenuItem2 menuItem) {}
 
 	@Override
-	public final void onViewPause() {
+	public final void updateMenu() {
 
 	}
 

@@ -63,7 +63,7 @@ public class SendMeeBlessView extends BaseView implements View.OnClickListener {
 	private ProgressDialog progressDialog = null;
 	
 	@Override
-	protected void onMessage(Message arg0) {
+	protected void handleMessage(Message arg0) {
 		int messageType = arg0.what;
 		int result=messageType>>24;
 		if(0==result){
@@ -129,15 +129,15 @@ public class SendMeeBlessView extends BaseView implements View.OnClickListener {
 	
 
 	@Override
-	public void onTimeout(GridMenuView gridMenuView) {
+	public void buildMenu(GridMenuView gridMenuView) {
 	}
 
 	@Override
-	public void onNotify(MenuItem2 menuItem) {
+	public void handleItemSelected(MenuItem2 menuItem) {
 	}
 
 	@Override
-	protected void showView(Object data) {
+	protected void loadData(Object data) {
 		if(data!=null){
 			blessInfo=(SessionInfo)data;
 			blessType=blessInfo.getRoomId();
@@ -341,7 +341,7 @@ public class SendMeeBlessView extends BaseView implements View.OnClickListener {
 	}
 
 	@Override
-	protected void applyBackground() {
+	protected void refreshView() {
 	}
 
 	@Override
@@ -350,13 +350,13 @@ public class SendMeeBlessView extends BaseView implements View.OnClickListener {
 	}
 
 	@Override
-	protected void onRecycle() {
+	protected void releaseView() {
 		AppUtils.clearBackground(rootLayout);
 		dismissProgress();
 	}
 
 	@Override
-	public void onViewPause() {
+	public void updateMenu() {
 	}
 	
 	private BroadcastReceiver sentReceiver = new SendMeeBlessSmsReceiver(this);

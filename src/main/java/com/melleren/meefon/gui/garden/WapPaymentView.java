@@ -1,5 +1,6 @@
 package com.melleren.meefon.gui.garden;
 
+import android.webkit.JavascriptInterface;
 import android.app.Activity;
 import android.os.Message;
 import android.view.KeyEvent;
@@ -49,7 +50,7 @@ public class WapPaymentView extends BaseView implements View.OnClickListener {
 	}
 	
 	@Override
-	protected void onMessage(Message response) {
+	protected void handleMessage(Message response) {
 		int messageType=response.what;
 		int result=messageType>>24;
 		if(0==result){
@@ -79,17 +80,17 @@ public class WapPaymentView extends BaseView implements View.OnClickListener {
 	}
 
 	@Override
-	public void onTimeout(GridMenuView gridMenuView) {
+	public void buildMenu(GridMenuView gridMenuView) {
 		
 	}
 
 	@Override
-	public void onNotify(MenuItem2 menuItem) {
+	public void handleItemSelected(MenuItem2 menuItem) {
 		
 	}
 
 	@Override
-	protected void showView(Object data) {
+	protected void loadData(Object data) {
 		if(null!=data){
 			urlQuery="?id=1&pver=9&t=";
 		}else{
@@ -97,13 +98,13 @@ public class WapPaymentView extends BaseView implements View.OnClickListener {
 		}
 		if (null == rootView) {
 			rootView=(FrameLayout)LayoutInflater.from(this).inflate(R.layout.wappayment_view_layout, null);
-			final ServerInfoMessage m=getModel().getServerInfo();
+			final ServerInfoMessage m=getBusinessLayer().getServerInfo();
 			if(null!=m){
 				payUrl=m.getCount()+urlQuery+m.getName();
 				webView=(WebView)rootView.findViewById(R.id.webView);
 				webView.getSettings().setJavaScriptEnabled(true);
 				webView.requestFocus();
-				webView.addJavascriptInterface(new WapPaymentView$JsToJava(this), "aliplay");
+				webView.addJavascriptInterface(new JsToJava(this), "aliplay");
 				webView.setWebViewClient(new WapPaymentWebViewClient(this));
 				webView.getSettings().setCacheMode(2);
 				webView.getSettings().setAppCacheEnabled(false);
@@ -172,16 +173,16 @@ public class WapPaymentView extends BaseView implements View.OnClickListener {
 	}
 
 	@Override
-	protected void onRecycle() {
+	protected void releaseView() {
 		AppUtils.clearBackground(rootView);
 	}
 
 	@Override
-	public void onViewPause() {
+	public void updateMenu() {
 	}
 
 	@Override
-	protected void applyBackground() {
+	protected void refreshView() {
 		AppUtils.setRepeatBackground(rootView, getResources(),R.drawable.ic_chunk);
 	}
 
@@ -191,4 +192,31 @@ public class WapPaymentView extends BaseView implements View.OnClickListener {
 	}
 
 
+
+	final void reloadPage(){
+		webView.loadUrl(payUrl);
+	}
+
+	static class JsToJava	{
+		
+		final WapPaymentView view;
+		
+		JsToJava(WapPaymentView w){
+			view=w;
+		}
+		@JavascriptInterface
+		public void paysuccess(){
+			view.getSession().postRunnableDelayed(new WapPaymentJsRefreshTask(this), 30);
+		}
+		
+		@JavascriptInterface
+		public void paysubmit(){
+			view.paySubmitted=true;
+		}
+		
+		@JavascriptInterface
+		public void payerror(){
+			view.getSession().postRunnableDelayed(new WapPaymentJsReloadTask(this), 30);
+		}
+	}
 }

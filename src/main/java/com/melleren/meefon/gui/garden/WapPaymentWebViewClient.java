@@ -1,13 +1,12 @@
 package com.melleren.meefon.gui.garden;
 
 import android.graphics.Bitmap;
+import android.net.http.SslError;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.melleren.meefon.R;
-
-import compat.web.ssl.SslErrorInfo;
 
 final class WapPaymentWebViewClient extends WebViewClient {
 
@@ -41,7 +40,7 @@ final class WapPaymentWebViewClient extends WebViewClient {
 		this.view.loadingDialog.hide();
 	}
 
-	public final void onReceivedSslError(WebView view, SslErrorHandler handler, SslErrorInfo error) {
+	public final void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
 		handler.cancel();
 	}
 

@@ -170,12 +170,12 @@ public class AddFriendView extends BaseView implements View.OnClickListener {
 	}
 
 	@Override
-	public final void onMenuItemSelected(final MenuItem2 item) {
+	public final void handleItemSelected(final MenuItem2 item) {
 
 	}
 
 	@Override
-	protected final void initView(final Object data) {
+	protected final void loadData(final Object data) {
 		// data must be an AccountInfo. It replaces friendInfo on every call, even when the layout
 		// is reused.
 		friendInfo = (AccountInfo) data;
@@ -183,7 +183,7 @@ public class AddFriendView extends BaseView implements View.OnClickListener {
 		// The layout is built only once. Later calls keep the earlier relationType and the text
 		// already typed.
 		if (null == rootLayout15) {
-			relationType = getSession().getUserData().getRelation(friendInfo.getLevel());
+			relationType = getBusinessLayer().getRelation(friendInfo.getLevel());
 			
 			FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT);
 			rootLayout15 = new LinearLayout(this);
@@ -332,7 +332,7 @@ public class AddFriendView extends BaseView implements View.OnClickListener {
 	}
 
 	@Override
-	public final boolean onKeyDown(final int keyCode) {
+	public final boolean handleKeyDown(final int keyCode) {
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:
 			// Back while loading closes the dialog and keeps the page open. Otherwise the page
@@ -352,31 +352,31 @@ public class AddFriendView extends BaseView implements View.OnClickListener {
 	}
 
 	@Override
-	public final boolean onKeyUp(final int keyCode) {
+	public final boolean handleKeyUp(final int keyCode) {
 		return false;
 	}
 
 	@Override
-	protected final void onShow()  {
+	protected final void refreshView()  {
 		// Applied on show and cleared on hide, so the repeated background is held only while the
 		// page is visible.
 		AppUtils.setRepeatBackground(scrollView, getResources(), R.drawable.ic_chunk);
 	}
 
 	@Override
-	protected final void onHide() {
+	protected final void releaseView() {
 		// Hiding the page also closes any loading dialog.
 		dismissLoading();
 		AppUtils.clearBackground(scrollView);
 	}
 
 	@Override
-	public final void onRefresh() {
+	public final void updateMenu() {
 
 	}
 
 	@Override
-	public final boolean onTouchEvent(final MotionEvent event) {
+	public final boolean handleTouchEvent(final MotionEvent event) {
 		return false;
 	}
 

@@ -557,7 +557,7 @@ public final class ArchiveProfileView extends LinearLayout implements View.OnCli
         while (i <= avatarUrls.size()) {
             String imageUrl = ((String) avatarUrls.get(i - 1)).trim();
             if (!TextUtils.isEmpty(imageUrl)) {
-                ImageBinder imageBinder = archiveView.getDataCenter().getImageLoader().getImage(ImageType.AvatarBig, imageUrl, archiveView);
+                ImageBinder imageBinder = archiveView.getBusinessLayer().getImageLoader().getImage(ImageType.AvatarBig, imageUrl, archiveView);
                 if (imageBinder == null) {
                     imageRequest.addTypedItem(imageUrl, ImageType.AvatarBig, photoAt(i - 1));
                     // An entry is added for every non-empty URL, whether it is bound now or
@@ -618,7 +618,7 @@ public final class ArchiveProfileView extends LinearLayout implements View.OnCli
                 for (int i = 1; i <= avatarUrls.size(); i++) {
                     String avatarUrl = ((String) avatarUrls.get(i - 1)).trim();
                     if (!TextUtils.isEmpty(avatarUrl)
-                            && archiveView.getDataCenter().getImageLoader().getImage(ImageType.AvatarBig, avatarUrl, archiveView) == null) {
+                            && archiveView.getBusinessLayer().getImageLoader().getImage(ImageType.AvatarBig, avatarUrl, archiveView) == null) {
                         needsLocalLoad = true;
                     }
                 }
@@ -641,7 +641,7 @@ public final class ArchiveProfileView extends LinearLayout implements View.OnCli
             // profile must be non-null here, and that holds because firstLoad only turns false
             // inside bindProfile.
             profile.setId(userInfo.getLevel());
-            updateRelationView(archiveView.getDataCenter().getRelation(userInfo.getLevel()));
+            updateRelationView(archiveView.getBusinessLayer().getRelation(userInfo.getLevel()));
         }
     }
 
@@ -676,7 +676,7 @@ public final class ArchiveProfileView extends LinearLayout implements View.OnCli
                 cancelPullBackButton.setOnClickListener(this);
                 buttonRow.addView(cancelPullBackButton);
 
-                archiveView.getDataCenter().getImageLoader().getRemarkCache().putRemark(userInfo.getLevel(), "");
+                archiveView.getBusinessLayer().getImageLoader().getRemarkCache().putRemark(userInfo.getLevel(), "");
                 setRemarkName("");
             }
         } else {
@@ -725,7 +725,7 @@ public final class ArchiveProfileView extends LinearLayout implements View.OnCli
                     vipMode = response.getInfo().getModeB();
                     if (userInfo != null) {
                         userInfo.setActive(vipMode == 1);
-                        remarkName = archiveView.getDataCenter().getRemark(userInfo.getLevel());
+                        remarkName = archiveView.getBusinessLayer().getRemark(userInfo.getLevel());
                         if (!TextUtils.isEmpty(remarkName)) {
                             // The remark is wrapped in full-width parentheses (U+FF08 and U+FF09),
                             // the same way setRemarkName formats it.
@@ -737,7 +737,7 @@ public final class ArchiveProfileView extends LinearLayout implements View.OnCli
                     backgroundUrl = response.getInfo().getTextG();
                     bindProfile(response);
                     if (!TextUtils.isEmpty(backgroundUrl)) {
-                        ImageBinder binder = archiveView.getDataCenter().getImageLoader().getImage(ImageType.ArchiveBgBig, backgroundUrl, archiveView);
+                        ImageBinder binder = archiveView.getBusinessLayer().getImageLoader().getImage(ImageType.ArchiveBgBig, backgroundUrl, archiveView);
                         if (binder != null) {
                             binder.bindTo(backgroundImage, archiveView);
                         } else {
@@ -759,7 +759,7 @@ public final class ArchiveProfileView extends LinearLayout implements View.OnCli
                     archiveView.setFriend(false);
                     setRelationState((byte) 1);
                     UiController.getInstance().getBusinessLayer().removeFriend(archiveView.getInfo().getLevel());
-                    archiveView.getDataCenter().getImageLoader().getRemarkCache().putRemark(userInfo.getLevel(), "");
+                    archiveView.getBusinessLayer().getImageLoader().getRemarkCache().putRemark(userInfo.getLevel(), "");
                     setRemarkName("");
                     Toasts.showToastWithCallback(context, context.getResources().getString(R.string.string_pull_blank_sucess), 0, null);
                 }
@@ -786,7 +786,7 @@ public final class ArchiveProfileView extends LinearLayout implements View.OnCli
                 if (fr.getState() == 1) {
                     Toasts.showToastWithCallback(context, context.getResources().getString(R.string.scrathc_success), 0, null);
                     if (userInfo != null) {
-                        archiveView.getDataCenter().getImageLoader().getScratchRecords().addRecord(userInfo.getLevel(), userInfo.getNickname(), userInfo.getNameA(), UiUtils.getCurrentTime());
+                        archiveView.getBusinessLayer().getImageLoader().getScratchRecords().addRecord(userInfo.getLevel(), userInfo.getNickname(), userInfo.getNameA(), UiUtils.getCurrentTime());
                     }
                 } else {
                     Toasts.showToastWithCallback(context, context.getResources().getString(R.string.str_suggestion_failure), 0, null);
@@ -821,10 +821,10 @@ public final class ArchiveProfileView extends LinearLayout implements View.OnCli
         }
         // On the user's own profile, or on the service account, the pull-back button is made
         // invisible, not gone, so the other buttons keep their positions.
-        if (archiveView.getInfo().getLevel() == archiveView.getDataCenter().getAccount().getUserId()) {
+        if (archiveView.getInfo().getLevel() == archiveView.getBusinessLayer().getAccount().getUserId()) {
             pullBackButton.setVisibility(View.INVISIBLE);
         }
-        if (archiveView.getInfo().getLevel() == archiveView.getDataCenter().getAccount().getServiceId()) {
+        if (archiveView.getInfo().getLevel() == archiveView.getBusinessLayer().getAccount().getServiceId()) {
             pullBackButton.setVisibility(View.INVISIBLE);
         }
     }
@@ -867,7 +867,7 @@ public final class ArchiveProfileView extends LinearLayout implements View.OnCli
         if (imageUrl.equals(backgroundUrl) && state != DownloadState.DownLoadFail && state != DownloadState.DownLoading
                 && state != DownloadState.DownLoadNetFail && state != DownloadState.DownLoadTimeOut
                 && state == DownloadState.DownLoadFinished) {
-            ImageBinder binder = archiveView.getDataCenter().getImageLoader().getImage(ImageType.ArchiveBgBig, imageUrl, archiveView);
+            ImageBinder binder = archiveView.getBusinessLayer().getImageLoader().getImage(ImageType.ArchiveBgBig, imageUrl, archiveView);
             if (binder != null) {
                 binder.bindTo(backgroundImage, archiveView);
             }
@@ -878,8 +878,8 @@ public final class ArchiveProfileView extends LinearLayout implements View.OnCli
     protected final void bindUser(Object argument) {
         if (argument != null && argument instanceof AccountInfo) {
             userInfo = (AccountInfo) argument;
-            archiveView.setFriend(archiveView.getDataCenter().isFriend(userInfo.getLevel()));
-            archiveView.relation = archiveView.getDataCenter().getRelation(userInfo.getLevel());
+            archiveView.setFriend(archiveView.getBusinessLayer().isFriend(userInfo.getLevel()));
+            archiveView.relation = archiveView.getBusinessLayer().getRelation(userInfo.getLevel());
             archiveView.updateButtonState();
         }
 
@@ -923,7 +923,7 @@ public final class ArchiveProfileView extends LinearLayout implements View.OnCli
 
         // --- background image ---
         backgroundImage = new ImageView(context);
-        archiveView.getDataCenter().getImageLoader();
+        archiveView.getBusinessLayer().getImageLoader();
         IntPair bgSize = ImageLoader.sizeFor(ImageType.ArchiveBgBig);
         RelativeLayout.LayoutParams bgParams = new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, bgSize.second);
@@ -1754,7 +1754,7 @@ public final class ArchiveProfileView extends LinearLayout implements View.OnCli
             for (int i = 0; i < avatarUrls.size(); i++) {
                 // The album receives the original-size path for every avatar URL, not only for the
                 // slots on screen.
-                albumUrls.add(archiveView.getDataCenter().getImageLoader().getImagePath(ImageType.AvatarOri, (String) avatarUrls.get(i)));
+                albumUrls.add(archiveView.getBusinessLayer().getImageLoader().getImagePath(ImageType.AvatarOri, (String) avatarUrls.get(i)));
             }
             ItemListResult albumData = new ItemListResult();
             albumData.items = albumUrls;
@@ -1835,7 +1835,7 @@ public final class ArchiveProfileView extends LinearLayout implements View.OnCli
             }
             case 114: {
                 // Only friends can edit a remark. The result comes back under request code 105.
-                if (archiveView.getDataCenter().isFriend(userInfo.getLevel())) {
+                if (archiveView.getBusinessLayer().isFriend(userInfo.getLevel())) {
                     archiveView.getSession();
                     UiController.openViewForResult(92, 1, userInfo, 105, archiveView);
                 } else {

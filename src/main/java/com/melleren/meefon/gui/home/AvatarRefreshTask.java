@@ -1,7 +1,7 @@
 package com.melleren.meefon.gui.home;
 
 /**
- * Runnable that calls RecordBoxView.access$1000 on its owner when it runs.
+ * Runnable that takes the hidden record box off its chat view's root layout when it runs.
  */
 final class AvatarRefreshTask implements Runnable {
     final RecordBoxView owner;
@@ -12,6 +12,6 @@ final class AvatarRefreshTask implements Runnable {
 
     @Override
     public final void run() {
-        RecordBoxView.access$1000(this.owner);
+        this.owner.owner.getRootLayout().removeView(this.owner);
     }
 }

@@ -99,17 +99,17 @@ public class BlackReportView extends BaseView implements View.OnClickListener {
 	}
 	
 	@Override
-	public final void onViewEvent(final GridMenuView view) {
+	public final void buildMenu(final GridMenuView view) {
 		// do nothing
 	}
 	
 	@Override
-	public final void onStateEvent(final MenuItem2 item) {
+	public final void handleItemSelected(final MenuItem2 item) {
 		// do nothing
 	}
 	
 	@Override
-	protected final void onEnter(final Object obj) {
+	protected final void loadData(final Object obj) {
 		// A non-AccountInfo argument leaves the account from an earlier entry in place.
 		if (obj != null && obj instanceof AccountInfo) {
 			reportInfo = (AccountInfo) obj;
@@ -255,7 +255,7 @@ public class BlackReportView extends BaseView implements View.OnClickListener {
 	}
 	
 	@Override
-	public final boolean onKeyPressed(final int keyVal) {
+	public final boolean handleKeyDown(final int keyVal) {
 	    switch (keyVal) {
 	    	case KeyEvent.KEYCODE_BACK:
 	    		// While a request is pending, Back shows the dialog again instead of leaving.
@@ -272,31 +272,31 @@ public class BlackReportView extends BaseView implements View.OnClickListener {
 	}
 
 	@Override
-	public final boolean onTouchEvent17(final MotionEvent event) {
+	public final boolean handleTouchEvent(final MotionEvent event) {
 		return false;
 	}
 	
 	@Override
-	protected final void onResume13() {
+	protected final void refreshView() {
 		// Set on each resume because onPause clears it.
 		AppUtils.setRepeatBackground(this.contentLayout, this.getResources(),
 				R.drawable.ic_chunk);
 	}
 
 	@Override
-	public final boolean onKeyUp20(final int keyVal) {
+	public final boolean handleKeyUp(final int keyVal) {
 		return false;
 	}
 
 	@Override
-	protected final void onPause10() {
+	protected final void releaseView() {
 		// Hidden on pause so no wait dialog is left showing while the screen is away.
 		hideWaitDialog();
 		AppUtils.clearBackground(this.contentLayout);
 	}
 
 	@Override
-	public final void onDestroy7() {
+	public final void updateMenu() {
 	}
 
     @Override

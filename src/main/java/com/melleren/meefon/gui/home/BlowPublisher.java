@@ -83,9 +83,9 @@ public final class BlowPublisher
      */
     public final void applyHeader(TripleShortReply tripleshortreply)
     {
-        view.getEngine().setSendState((byte)0);
-        view.getEngine().setBlowCount(tripleshortreply.getFirst());
-        view.getEngine().setScore(tripleshortreply.getThird());
+        view.getBusinessLayer().setSendState((byte)0);
+        view.getBusinessLayer().setBlowCount(tripleshortreply.getFirst());
+        view.getBusinessLayer().setScore(tripleshortreply.getThird());
         showBlowerTip(tripleshortreply.getThird(), tripleshortreply.getFirst());
     }
 
@@ -96,7 +96,7 @@ public final class BlowPublisher
     public final void applyResponse(ServerInfoReply serverinforeply)
     {
         String s = serverinforeply.getHost();
-        view.getEngine().setSendState((byte)0);
+        view.getBusinessLayer().setSendState((byte)0);
         blowCount = serverinforeply.getPort();
         score = serverinforeply.getVersion();
         String s1 = serverinforeply.getMotd();
@@ -111,7 +111,7 @@ public final class BlowPublisher
         } else
         {
             // Without server info, imageUrl keeps whatever an earlier call left in it.
-            ServerInfoMessage serverinfomessage = view.getEngine().getServerInfo();
+            ServerInfoMessage serverinfomessage = view.getBusinessLayer().getServerInfo();
             if(serverinfomessage != null)
                 imageUrl = (new StringBuilder()).append(serverinfomessage.getInfoD()).append(s1).toString();
         }
@@ -123,8 +123,8 @@ public final class BlowPublisher
             loader.startUpload(text, s, view.composeId(1), callback, 0);
         } else
         {
-            view.getEngine().setBlowCount(blowCount);
-            view.getEngine().setScore(score);
+            view.getBusinessLayer().setBlowCount(blowCount);
+            view.getBusinessLayer().setScore(score);
             showBlowerTip(score, blowCount);
         }
     }
@@ -240,7 +240,7 @@ public final class BlowPublisher
         if(mode == 0)
         {
             if(!TextUtils.isEmpty(text))
-                view.getEngine().getPictureHandler().open(text, view);
+                view.getBusinessLayer().getPictureHandler().open(text, view);
         } else
         if(mode == 1)
         {
@@ -301,13 +301,13 @@ public final class BlowPublisher
             // Targets must hold Integer values, and the list must support Iterator.remove.
             Integer integer = (Integer)iterator.next();
             iterator.remove();
-            DataManager datamanager = view.getEngine().getDataManager();
+            DataManager datamanager = view.getBusinessLayer().getDataManager();
             // Unboxing a null element here would throw NullPointerException.
             switch(integer)
             {
             case 0:
             {
-                Account account = datamanager.getPlaylistStore().getAccount(1);
+                Account account = datamanager.getPlaylistStore().findAccount(1);
                 // A missing account resets the listener and skips the share.
                 if(account == null)
                 {
@@ -315,7 +315,7 @@ public final class BlowPublisher
                         listener.handleReset();
                     break;
                 }
-                Oauth2AccessToken oauth2accesstoken = new Oauth2AccessToken(account.accessToken, account.expiresIn);
+                Oauth2AccessToken oauth2accesstoken = new Oauth2AccessToken(account.accessToken, account.expireInText);
                 StatusesAPI statusesapi = new StatusesAPI(oauth2accesstoken);
                 // Outside mode 1 nothing is posted and no listener callback fires.
                 if(mode == 1)
@@ -336,27 +336,27 @@ public final class BlowPublisher
 
             case 1:
             {
-                datamanager.getPlaylistStore().getAccount(2);
+                datamanager.getPlaylistStore().findAccount(2);
                 break;
             }
 
             case 2:
             {
-                Account account2 = datamanager.getPlaylistStore().getAccount(4);
+                Account account2 = datamanager.getPlaylistStore().findAccount(4);
                 if(account2 == null)
                 {
                     if(listener != null)
                         listener.handleReset();
                     break;
                 }
-                Oauth2AccessToken oauth2accesstoken1 = new Oauth2AccessToken(account2.accessToken, account2.expiresIn);
+                Oauth2AccessToken oauth2accesstoken1 = new Oauth2AccessToken(account2.accessToken, account2.expireInText);
                 // The share goes out only when the token, the mode, the session and the openId all
                 // check out. Otherwise nothing is sent and the listener is not called.
                 if(oauth2accesstoken1.isSessionValid() && mode == 1)
                 {
                     Tencent tencent = Tencent.createInstance("YOUR_QQ_APP_ID", view.getApplicationContext());
-                    tencent.setOpenId(account2.openId);
-                    tencent.setAccessToken(account2.accessToken, account2.expiresIn);
+                    tencent.setOpenId(account2.userUid);
+                    tencent.setAccessToken(account2.accessToken, account2.expireInText);
                     if(tencent.isSessionValid() && tencent.getOpenId() != null)
                     {
                         Bundle bundle = new Bundle();

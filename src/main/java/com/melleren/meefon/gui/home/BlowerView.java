@@ -27,19 +27,19 @@ import android.widget.Toast;
 
 import com.melleren.meefon.R;
 import com.melleren.meefon.data.DataManager;
-import com.melleren.meefon.business.ImageType;
+import com.melleren.meefon.data.ImageType;
 import com.melleren.meefon.data.LocateCallback;
 import com.melleren.meefon.model.ServerInfoMessage;
 import com.melleren.meefon.cache.CachePathManager;
 import com.melleren.meefon.cache.FileUtils;
 import com.melleren.meefon.model2.ImageLoader;
-import com.melleren.meefon.cache.image.ImageRequest;
+import com.melleren.meefon.model2.ImageBinder;
 import com.melleren.meefon.gui.BaseView;
 import com.melleren.meefon.gui.BitmapNameListener;
-import com.melleren.meefon.gui.GestureEnd;
-import com.melleren.meefon.gui.GestureStart;
+import com.melleren.meefon.gui.MenuItem2;
+import com.melleren.meefon.gui.GridMenuView;
 import com.melleren.meefon.gui.IntPair;
-import com.melleren.meefon.gui.TextChangeType;
+import com.melleren.meefon.gui.ErrorType;
 import com.melleren.meefon.gui.UiController;
 import com.melleren.meefon.widget.AppUtils;
 import com.melleren.meefon.widget.EmojiAction;
@@ -122,21 +122,21 @@ public class BlowerView extends BaseView implements View.OnClickListener, Locate
     GridView picGrid;
     
     @Override
-    protected final void onMessage8(Message msg) {
+    protected final void handleMessage(Message msg) {
     }
     
     @Override
-    public final boolean onKeyReleased(int keyCode) {
+    public final boolean handleKeyUp(int keyCode) {
         return false;
     }
 
     @Override
-    public final boolean onTouch(MotionEvent ev) {
+    public final boolean handleTouchEvent(MotionEvent ev) {
         return false;
     }
     
     @Override
-    protected final void onSaveState() {
+    protected final void releaseView() {
     	// Leaving the screen hides the keyboard, dismisses loaders and frees the gif and
     	// background images. Clearing currentPicUrl makes the preview reload when the screen
     	// returns.
@@ -155,11 +155,11 @@ public class BlowerView extends BaseView implements View.OnClickListener, Locate
     }
 
     @Override
-    public final void onFinish() {
+    public final void updateMenu() {
     }
 
     @Override
-    protected final void loadData() {
+    protected final void refreshView() {
         CachePathManager cacheManager = CachePathManager.getInstance();
         String path = cacheManager.getBlowerTabIconPath();
         InputStream inputStream = getBusinessLayer().getDataManager().openAssetPath(this, path);
@@ -198,7 +198,7 @@ public class BlowerView extends BaseView implements View.OnClickListener, Locate
     }
     
     @Override
-    protected final void buildView(Object object) {
+    protected final void loadData(Object object) {
     	// The view tree is built only on the first call. Later calls reuse the same views and just
     	// reattach them below.
     	if (this.rootLayout16 == null) {
@@ -581,7 +581,7 @@ public class BlowerView extends BaseView implements View.OnClickListener, Locate
             this.friendRadio.setButtonDrawable(R.drawable.ic_radiobox_image);
             group.addView(this.friendRadio);
             
-            group.setOnCheckedChangeListener(new ShareRangeChangeListener(this));
+            group.setOnCheckedChangeListener(new ChannelCheckListener(this));
             
             LinearLayout.LayoutParams synParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             this.syncCheck = new CheckBox(this);
@@ -618,11 +618,11 @@ public class BlowerView extends BaseView implements View.OnClickListener, Locate
 	        this.picGrid.setSelector(this.getResources().getDrawable(R.drawable.ic_chat_pic_item_bg));
             
 	        this.loadChatPics();
-	        ChatImageAdapter picAdapter = new ChatImageAdapter(this, this);
+	        PictureGridAdapter picAdapter = new PictureGridAdapter(this, this);
 	        this.picGrid.setAdapter(picAdapter);
-	        this.picGrid.setOnItemClickListener(new ChatPicClickListener(this));
+	        this.picGrid.setOnItemClickListener(new ItemClickListener2(this));
 	        
-	        this.picGrid.setOnItemSelectedListener(new ChatPicSelectedListener(this));
+	        this.picGrid.setOnItemSelectedListener(new ItemSelectListener(this));
 	        
 	        RelativeLayout.LayoutParams rlpPreviewLayout = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 	        rlpPreviewLayout.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
@@ -630,7 +630,7 @@ public class BlowerView extends BaseView implements View.OnClickListener, Locate
 	        this.previewLayout.setBackgroundResource(R.drawable.ic_corner_translucent);
 	        this.previewLayout.setLayoutParams(rlpPreviewLayout);
 	        this.previewLayout.setOnClickListener(null);
-	        this.previewLayout.setOnTouchListener(new PreviewTouchListener(this));
+	        this.previewLayout.setOnTouchListener(new BlowerTouchListener(this));
 	        this.picPanel.addView(previewLayout);
 	        
 	        RelativeLayout.LayoutParams rlpClose = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -696,7 +696,7 @@ public class BlowerView extends BaseView implements View.OnClickListener, Locate
         this.rootLayout.addView(this.emojiPanel);
     }
     
-    TextWatcher textWatcher = new ContentTextWatcher(this);
+    TextWatcher textWatcher = new WordCountWatcher(this);
     
     /* shows the chosen chat picture in the preview box */
     final void showPreview(String url) {
@@ -715,7 +715,7 @@ public class BlowerView extends BaseView implements View.OnClickListener, Locate
                     e.printStackTrace();
                 }
             }
-            ImageRequest request = getBusinessLayer().getDataManager().requestImage(ImageType.HaiPictureChatNormal, url, this);
+            ImageBinder request = getBusinessLayer().getDataManager().requestImage(ImageType.HaiPictureChatNormal, url, this);
             if (request != null) {
                 request.bind(this.previewGif, this);
             }
@@ -740,7 +740,7 @@ public class BlowerView extends BaseView implements View.OnClickListener, Locate
     }
     
     @Override
-    public final void onEmojiImage(final String faceKey, final Bitmap faceImage) {
+    public final void onImageResult(final String faceKey, final Bitmap faceImage) {
         this.imageSelector.loadImage(faceKey, faceImage);
     }
 
@@ -762,7 +762,7 @@ public class BlowerView extends BaseView implements View.OnClickListener, Locate
 
     
     @Override
-    public final boolean onKeyDown18(int keyCode) {
+    public final boolean handleKeyDown(int keyCode) {
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
             {
@@ -789,17 +789,17 @@ public class BlowerView extends BaseView implements View.OnClickListener, Locate
     }
     
     @Override
-    public final void onGestureStart(GestureStart gesture) {
+    public final void buildMenu(GridMenuView gesture) {
         
     }
 
     @Override
-    public final void onGestureEnd(GestureEnd gesture) {
+    public final void handleItemSelected(MenuItem2 gesture) {
         
     }
 
     @Override
-    public final void onTextChanged(TextChangeType changeType, int start, int before, int count, String text) {
+    public final void onTextChanged(ErrorType changeType, int start, int before, int count, String text) {
         super.onTextChanged(changeType, start, before, count, text);
     }
 
@@ -1085,7 +1085,7 @@ public class BlowerView extends BaseView implements View.OnClickListener, Locate
 	@Override
 	public final void onLocateFail() {
 		// The failure handling is posted through the session rather than run inside the callback.
-		getSession().postRunnable(new LocateFailTask(this));
+		getSession().postRunnable(new LocationUpdater(this));
 	}
 	
 	private boolean fillSendIntent(Intent intent) {
@@ -1128,7 +1128,7 @@ public class BlowerView extends BaseView implements View.OnClickListener, Locate
     		bundle.putString("location", location);
     		
     		int size = syncList.size();
-    		// The Integer entries 0, 1 and 2 collected in loadData are narrowed to bytes for the
+    		// The Integer entries 0, 1 and 2 collected in refreshView are narrowed to bytes for the
     		// bundle.
     		byte[] synList = new byte[size];
     		for (int i = 0; i < size; i++) {
@@ -1187,7 +1187,7 @@ public class BlowerView extends BaseView implements View.OnClickListener, Locate
 	}
 	
 	@Override
-	public final void clearPicBitmap() {
+	public final void onInit() {
 	    this.picPreview.setImageBitmap(null);
 
 	    // The bitmap is recycled, but the field keeps its reference, unlike in clearInput.
@@ -1197,7 +1197,7 @@ public class BlowerView extends BaseView implements View.OnClickListener, Locate
 	}
 
 	@Override
-	public final void clearInput() {
+	public final void onReset() {
 	    this.contentEdit.setText("");
 	    this.picPreview.setImageBitmap(null);
 

@@ -85,7 +85,7 @@ public final class ChatInputView extends LinearLayout implements EmojiActionList
     public void sendMessage(BaseMessage message) {
         // The message is marked as selected in the props view before it is sent.
         this.resultPanel.getPropsView().select(message);
-        this.wordView.sendMessage(message);
+        this.wordView.showPropsList(message);
     }
 
     public void showResults(BaseMessage message, List subMessages) {
@@ -97,7 +97,7 @@ public final class ChatInputView extends LinearLayout implements EmojiActionList
         // mode changes even for a null argument; only the forward is skipped.
         this.mode = 4;
         if (sessionInfo != null) {
-            this.wordView.sendMediaItem(sessionInfo);
+            this.wordView.confirmSendProps(sessionInfo);
         }
     }
 
@@ -105,7 +105,7 @@ public final class ChatInputView extends LinearLayout implements EmojiActionList
         // mode changes even for a null argument; only the forward is skipped.
         this.mode = 3;
         if (result != null) {
-            this.wordView.sendVoiceItem(result);
+            this.wordView.confirmSendResult(result);
         }
     }
 
@@ -160,11 +160,11 @@ public final class ChatInputView extends LinearLayout implements EmojiActionList
 
     public void openPictures() {
         this.mode = 2;
-        this.wordView.openPictures();
+        this.wordView.pickPicture();
     }
 
     public void openMzf() {
-        this.wordView.openModule("MZF");
+        this.wordView.showBlessList("MZF");
     }
 
     public void showInputBar() {

@@ -33,7 +33,7 @@ final class  ChatItemSendListener implements SelectListener{
 					packet.setSequence(view.composeId(view.sendSerial));
 					packet.markSent();
 					view.getBusinessLayer().sendPacket(packet, (byte) 1);
-					view.recordSend((short) 4, null, item);
+					HoneyWordView.addSentItem(view, (short) 4, null, item);
 					// sendSerial wraps from 255 back to 0, so composeId always receives a value
 					// from 0 to 255.
 					view.sendSerial++;

@@ -49,7 +49,7 @@ public final class ChatItemView extends IconTextView
 			implements View.OnClickListener, View.OnLongClickListener, ItemSelectListener {
 
 	private Context context = null;
-	private ContentProgressTask item = null;
+	private HoneyWordItem item = null;
 	private ListMenuView textMenu = null;
 	private ListMenuView pictureMenu = null;
 	private ListMenuView audioMenu = null;
@@ -278,12 +278,12 @@ public final class ChatItemView extends IconTextView
 					// ownerView must be a BaseView for the media lookups; the cast throws
 					// ClassCastException otherwise.
 					BaseView baseView = (BaseView) ownerView;
-					String mediaLocal = baseView.getHostActivity().getController().getSettings().resolveMedia(ImageType.AvatarNormal, hwMessage.getOffset());
+					String mediaLocal = baseView.getBusinessLayer().getSettings().resolveMedia(ImageType.AvatarNormal, hwMessage.getOffset());
 					ImageBinder binder = null;
 					// An empty resolved path skips the lookup, and a null binder falls back to the
 					// default icon.
 					if (!TextUtils.isEmpty(mediaLocal)) {
-						binder = baseView.getHostActivity().getController().getSettings().getMediaDefaultView(ImageType.AvatarNormal, mediaLocal, baseView);
+						binder = baseView.getBusinessLayer().getSettings().getMediaDefaultView(ImageType.AvatarNormal, mediaLocal, baseView);
 					}
 					
 					if (null != binder) {
@@ -363,14 +363,14 @@ public final class ChatItemView extends IconTextView
             			// when no binder is returned.
             			if (honeyWordMessage.isReady()) {
                     			
-                			ImageBinder binder = baseView.getController().getSettings().getImageView(UploadType.UL_ChatSmall, name, baseView);
+                			ImageBinder binder = baseView.getBusinessLayer().getSettings().getImageView(UploadType.UL_ChatSmall, name, baseView);
                 	        if (binder != null) {
                 	        	binder.bindTo(imageBubble, baseView);
                 	        } else {
                 	        	imageBubble.setImageResource(R.drawable.chatsmall);
                 	        }
             			} else {
-                			ImageBinder binder = baseView.getController().getSettings().getMediaDefaultView(ImageType.ChatSmall, name, baseView);
+                			ImageBinder binder = baseView.getBusinessLayer().getSettings().getMediaDefaultView(ImageType.ChatSmall, name, baseView);
                 	        if (binder != null) {
                 	        	binder.bindTo(imageBubble, baseView);
                 	        } else {
@@ -481,7 +481,7 @@ public final class ChatItemView extends IconTextView
     				BaseView baseView = (BaseView) ownerView;
     				if (name.length() > 0) {
     					honeyWordMessage.isReady();
-    					binder = baseView.getController().getSettings().getMediaDefaultView(ImageType.PropsNormal, name, baseView);
+    					binder = baseView.getBusinessLayer().getSettings().getMediaDefaultView(ImageType.PropsNormal, name, baseView);
                     }
 
     				LinearLayout.LayoutParams buttonArgs = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -506,7 +506,7 @@ public final class ChatItemView extends IconTextView
                 	        	// fall back to the cached copy;
                 	        	if (null == stream) {
                 	        		path = CachePathManager.getInstance().getPictureCachePath(ImageType.PropsNormal, name);
-                	        		baseView.getController().getSettings();
+                	        		baseView.getBusinessLayer().getSettings();
                 	               	stream = DataManager.resolvePath(baseView, path);
                 	        	}
                 	        	
@@ -574,7 +574,7 @@ public final class ChatItemView extends IconTextView
     				BaseView baseView = (BaseView) ownerView;
     				if (name.length() > 0) {
     					honeyWordMessage.isReady();
-    					binder = baseView.getController().getSettings().getMediaDefaultView(ImageType.MeeBlessingNormal, name, baseView);
+    					binder = baseView.getBusinessLayer().getSettings().getMediaDefaultView(ImageType.MeeBlessingNormal, name, baseView);
                     }
 
     				LinearLayout.LayoutParams buttonArgs = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -593,7 +593,7 @@ public final class ChatItemView extends IconTextView
                 	        	// fall back to the cached copy;
                 	        	if (null == stream) {
                 	        		path = CachePathManager.getInstance().getPictureCachePath(ImageType.MeeBlessingNormal, name);
-                	        		baseView.getController().getSettings();
+                	        		baseView.getBusinessLayer().getSettings();
                 	               	stream = DataManager.resolvePath(baseView, path);
                 	        	}
                 	        	
@@ -735,19 +735,19 @@ public final class ChatItemView extends IconTextView
      * Rebinding the same task refreshes the row in place: images and GIFs are rebound for kinds 1,
      * 3 and 4, the status label is reapplied, and progress is reset in states 0, 2 and 3. A
      * different task triggers a full layoutMessage. A null item, or one that is not a
-     * ContentProgressTask, clears the task and leaves the current views as they are.
+     * HoneyWordItem, clears the task and leaves the current views as they are.
      */
     @Override
-    public final void setData(TextItem item) {
-    	if (null != item && (item instanceof ContentProgressTask)) {
-    		ContentProgressTask task = (ContentProgressTask) item;
+    public final void setTextItem(TextItem item) {
+    	if (null != item && (item instanceof HoneyWordItem)) {
+    		HoneyWordItem task = (HoneyWordItem) item;
     		if (this.item != task) {
     			this.item = task;   	
     			
     			// The task's listener is read as the previous row's task, and its content decides
     			// whether the time header is shown. When it is null, this row always gets the
     			// header.
-    			ContentProgressTask previous = (ContentProgressTask) this.item.getListener();
+    			HoneyWordItem previous = (HoneyWordItem) this.item.getListener();
     			if (null == previous) {
     				this.layoutMessage(null, this.item.getContent());
     			} else {
@@ -767,14 +767,14 @@ public final class ChatItemView extends IconTextView
         	                	
         	            		if (name.length() > 0) {
         	            			if (msg.isReady()) {
-        	                			ImageBinder binder = baseView.getController().getSettings().getImageView(UploadType.UL_ChatSmall, name, baseView);
+        	                			ImageBinder binder = baseView.getBusinessLayer().getSettings().getImageView(UploadType.UL_ChatSmall, name, baseView);
         	                	        if (binder != null) {
         	                	        	binder.bindTo(imageBubble, baseView);
         	                	        } else {
         	                	        	imageBubble.setImageResource(R.drawable.chatsmall);
         	                	        }
         	            			} else {
-        	                			ImageBinder binder = baseView.getController().getSettings().getMediaDefaultView(ImageType.ChatSmall, name, baseView);
+        	                			ImageBinder binder = baseView.getBusinessLayer().getSettings().getMediaDefaultView(ImageType.ChatSmall, name, baseView);
         	                	        if (binder != null) {
         	                	        	binder.bindTo(imageBubble, baseView);
         	                	        } else {
@@ -805,7 +805,7 @@ public final class ChatItemView extends IconTextView
             	    				BaseView baseView = (BaseView) ownerView;
             	    				if (name.length() > 0) {
             	    					msg.isReady();
-            	    					binder = baseView.getController().getSettings().getMediaDefaultView(ImageType.PropsNormal, name, baseView);
+            	    					binder = baseView.getBusinessLayer().getSettings().getMediaDefaultView(ImageType.PropsNormal, name, baseView);
             	                    }	                    				
             	                    
             	                    if (animated) {
@@ -819,7 +819,7 @@ public final class ChatItemView extends IconTextView
                         	                	// fall back to the cached copy;
                         	                	if (null == stream) {
                         	                		path = CachePathManager.getInstance().getPictureCachePath(ImageType.PropsNormal, name);
-                        	                		baseView.getController().getSettings();
+                        	                		baseView.getBusinessLayer().getSettings();
                         	                       	stream = DataManager.resolvePath(baseView, path);
                         	                	}
                         	                	
@@ -863,7 +863,7 @@ public final class ChatItemView extends IconTextView
             	    				BaseView baseView = (BaseView) ownerView;
             	    				if (name.length() > 0) {
             	    					msg.isReady();
-            	    					binder = baseView.getController().getSettings().getMediaDefaultView(ImageType.MeeBlessingNormal, name, baseView);
+            	    					binder = baseView.getBusinessLayer().getSettings().getMediaDefaultView(ImageType.MeeBlessingNormal, name, baseView);
             	                    }	                    				
             	                    
             	                    if (animated) {
@@ -874,7 +874,7 @@ public final class ChatItemView extends IconTextView
                         	                	// fall back to the cached copy;
                         	                	if (null == stream) {
                         	                		path = CachePathManager.getInstance().getPictureCachePath(ImageType.MeeBlessingNormal, name);
-                        	                		baseView.getController().getSettings();
+                        	                		baseView.getBusinessLayer().getSettings();
                         	                       	stream = DataManager.resolvePath(baseView, path);
                         	                	}
                         	                	
@@ -1059,18 +1059,18 @@ public final class ChatItemView extends IconTextView
 					
 					if (0 == kind) {
                         
-		            	textMenu.show(baseView.getMenuContainer());
+		            	textMenu.show(baseView.getRootLayout());
 		            	// activeMenu tracks the menu shown last, so isMenuShowing and dismissMenu
 		            	// act on that one.
 		            	activeMenu = textMenu;
 					} else if (1 == kind) {
-		            	pictureMenu.show(baseView.getMenuContainer());
+		            	pictureMenu.show(baseView.getRootLayout());
 		            	activeMenu = pictureMenu;
 					} else if (2 == kind) {
-						audioMenu.show(baseView.getMenuContainer());
+						audioMenu.show(baseView.getRootLayout());
 						activeMenu = audioMenu;
 					} else {
-		            	defaultMenu.show(baseView.getMenuContainer());
+		            	defaultMenu.show(baseView.getRootLayout());
 		            	activeMenu = defaultMenu;
 					}
 				}

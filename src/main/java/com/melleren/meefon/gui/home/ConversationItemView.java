@@ -173,7 +173,7 @@ public final class ConversationItemView extends IconTextView implements View.OnC
 	}
 
 	@Override
-	public void bind(TextItem el)
+	public void setTextItem(TextItem el)
 	{
 		if (el instanceof BundleData)
 		{

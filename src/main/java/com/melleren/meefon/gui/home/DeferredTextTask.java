@@ -2,7 +2,7 @@ package com.melleren.meefon.gui.home;
 
 /**
  * Runnable that passes the captured text to the owner's dialog through
- * ScratchDialogView.access$200 when it runs.
+ * ScratchDialogView.showPreview when it runs.
  */
 final class DeferredTextTask implements Runnable {
     private final String text;
@@ -15,6 +15,6 @@ final class DeferredTextTask implements Runnable {
 
     @Override
     public final void run() {
-        ScratchDialogView.access$200(this.owner.dialog, this.text);
+        ScratchDialogView.showPreview(this.owner.dialog, this.text);
     }
 }

@@ -20,6 +20,6 @@ final class DelayedSelectTask
     public final void run()
     {
         // Uses the path captured at selection time, so later selection changes do not alter it.
-        selectListener.blowerView.onPictureSelected(text);
+        selectListener.blowerView.showPreview(text);
     }
 }

@@ -156,19 +156,19 @@ public class ForwardView extends BaseView implements View.OnClickListener,EmojiA
 	}
 
 	@Override
-	public final void onStateChanged(GridMenuView gridMenuView) {
+	public final void buildMenu(GridMenuView gridMenuView) {
 		// No gridview.
 
 	}
 
 	@Override
-	public final void onResponse(MenuItem2 item) {
+	public final void handleItemSelected(MenuItem2 item) {
 		// No menu items.
 
 	}
 
 	@Override
-	protected final void initView(Object args) {
+	protected final void loadData(Object args) {
 	    // forwardInfo is replaced only by an AccountInfo argument; any other argument keeps the
 	    // previous value.
 	    if (args != null && args instanceof AccountInfo) {
@@ -437,7 +437,7 @@ public class ForwardView extends BaseView implements View.OnClickListener,EmojiA
 					emojiState = 0;
 					AppUtils.hideKeyboard(this);
 				} else {
-					finishAllViews();
+					getSession();
 					UiController.finishActivity(this);
 				}
 				break;
@@ -459,12 +459,12 @@ public class ForwardView extends BaseView implements View.OnClickListener,EmojiA
 	}
 
 	@Override
-	protected final void applyBackground() {
+	protected final void refreshView() {
 		AppUtils.setRepeatBackground(scrollView,this.getResources(), R.drawable.ic_chunk);
 	}
 
 	@Override
-	protected final void onPauseView() {
+	protected final void releaseView() {
 		// Pairs with applyBackground: focus and the repeated background are dropped on pause and
 		// set again later.
 		this.inputEditText.clearFocus();
@@ -472,14 +472,14 @@ public class ForwardView extends BaseView implements View.OnClickListener,EmojiA
 	}
 
 	@Override
-	public final void onDestroyView() {
+	public final void updateMenu() {
 
 	}
 
 	 public void onClick(View v) {
 		switch (v.getId()) {
 			case 4000: // Back button.
-				finishAllViews();
+				getSession();
 				UiController.finishActivity(this);
 				break;
 			case 4003: // Send Blow.
@@ -502,7 +502,7 @@ public class ForwardView extends BaseView implements View.OnClickListener,EmojiA
 				bundle.putSerializable("info", forwardInfo);
 				intent.putExtras(bundle);
 				this.setResult(RESULT_OK, intent);
-				finishAllViews();
+				getSession();
 				UiController.finishActivity(this);
 				break;
 			case 3:

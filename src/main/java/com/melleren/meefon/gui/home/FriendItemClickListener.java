@@ -27,7 +27,7 @@ final class FriendItemClickListener implements android.widget.AdapterView.OnItem
             accountinfo.setNameA(hwi.getNickname());
             accountinfo.setStatus(hwi.getGender());
             accountinfo.setIdValue(hwi.getIdValue());
-            owner.getController();
+            owner.getSession();
             UiController.openView(10, 1, accountinfo, owner);
         }else if(obj instanceof PropInfo){
             PropInfo prop = (PropInfo)obj;
@@ -37,7 +37,7 @@ final class FriendItemClickListener implements android.widget.AdapterView.OnItem
             accountinfo.setLevel(prop.propId);
             accountinfo.setNameA(prop.name);
             accountinfo.setIdValue(prop.description);
-            owner.getController();
+            owner.getSession();
             UiController.openView(10, 1, accountinfo, owner);
         }
     }

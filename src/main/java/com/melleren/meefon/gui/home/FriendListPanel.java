@@ -103,9 +103,9 @@ public final class FriendListPanel extends LinearLayout implements Callback, Act
      * for this panel is outstanding.
      */
     private void sendQuery() {
-        parent.getEngine().cancelRequest(33, parent.getRequestKey(0), false);
-        parent.getController().getService().queryList(type, (byte) 0, "", lastItemId, queryMode,
-                pageSize, parent.getRequestKey(0), parent);
+        parent.getBusinessLayer().cancelRequest(33, parent.composeId(0), false);
+        parent.getBusinessLayer().getService().queryList(type, (byte) 0, "", lastItemId, queryMode,
+                pageSize, parent.composeId(0), parent);
     }
 
     private void dismissLoading() {
@@ -143,7 +143,7 @@ public final class FriendListPanel extends LinearLayout implements Callback, Act
             listView.finishLoading();
             dismissLoading();
         }
-        if (parent.isForeground() && s != null)
+        if (parent.isVisible() && s != null)
             Toasts.showToastWithCallback(context, s, 0, null);
     }
 
@@ -174,7 +174,7 @@ public final class FriendListPanel extends LinearLayout implements Callback, Act
                     toast = TipPopup.create(parent, d, 1000);
                 else
                     toast.setMessage(d);
-                if (parent.isForeground() && toast != null)
+                if (parent.isVisible() && toast != null)
                     toast.show(parent.getHeaderLayout());
                 // Avatars not in the image cache are collected into one request. Nicknames are
                 // trimmed first, and blank ones are skipped.
@@ -185,7 +185,7 @@ public final class FriendListPanel extends LinearLayout implements Callback, Act
                     String nickname = friend.getNickname();
                     nickname = nickname.trim();
                     if (!TextUtils.isEmpty(nickname)) {
-                        ImageBinder imageBinder = parent.getEngine().getImageCache()
+                        ImageBinder imageBinder = parent.getBusinessLayer().getImageCache()
                                 .getImage(ImageType.AvatarNormal, nickname, parent);
                         if (imageBinder == null) {
                             request.addTypedItem(nickname, ImageType.AvatarNormal, null);
@@ -337,7 +337,7 @@ public final class FriendListPanel extends LinearLayout implements Callback, Act
             break;
 
         case 4:
-            parent.getController();
+            parent.getSession();
             UiController.finishActivity((Activity)parent);
             break;
         }
@@ -381,7 +381,7 @@ public final class FriendListPanel extends LinearLayout implements Callback, Act
             toast = null;
         }
         dismissLoading();
-        parent.getEngine().cancelRequest(33, parent.getRequestKey(0), false);
+        parent.getBusinessLayer().cancelRequest(33, parent.composeId(0), false);
     }
 
     public final void refresh() {

@@ -12,8 +12,8 @@ final class HomeTextSubmitListener implements TextSubmitListener
 	@Override
 	public final void onSubmit(String str)
 	{
-		// prepareSend runs before the text goes out, which uses composeId(0).
-		HomeView.prepareSend(homeView);
+		// showScratchingDialog runs before the text goes out, which uses composeId(0).
+		homeView.showScratchingDialog();
 		homeView.getBusinessLayer()
 				.getMessageSender()
 				.sendText(homeView.selectedItem.getLevel(), str,

@@ -165,14 +165,14 @@ implements View.OnClickListener, SlideStateListener {
 			AccountInfo account = (AccountInfo)itr.next();            
 			String id = account.getNameA();
 			if (!TextUtils.isEmpty(id) && 
-					getData().getManager().getMediaDefaultView(ImageType.AvatarNormal, id, this) == null)
+					getBusinessLayer().getSettings().getMediaDefaultView(ImageType.AvatarNormal, id, this) == null)
 			{                
 				req.addTypedItem(id, ImageType.AvatarNormal,  null);            
 			}
 
 			id = account.getTagC();
 			if (!TextUtils.isEmpty(id)  && 
-					getData().getManager().getMediaDefaultView(ImageType.HairSmall, id, this) == null) {                
+					getBusinessLayer().getSettings().getMediaDefaultView(ImageType.HairSmall, id, this) == null) {                
 				req.addTypedItem(id, ImageType.HairSmall,  null);
 			}          
 		}
@@ -216,16 +216,16 @@ implements View.OnClickListener, SlideStateListener {
 		switch (msg.arg1) {
 		case 10:
 			hideLoadingDialog();
-			getData().setLoading(false);
-			ServerInfoMessage info = getData().getUserInfo();
+			getBusinessLayer().setLoading(false);
+			ServerInfoMessage info = getBusinessLayer().getServerInfo();
 
 			if (info != null && info.getTypeB() == 0) {
 				// The update dialog shows at most once every 7 days. The date is stored before the
 				// dialog opens, and a result of -1 from daysSince also counts as due.
-				int delta = AppUtils.daysSince(getData().getManager()
+				int delta = AppUtils.daysSince(getBusinessLayer().getSettings()
 						.getSettings().getLastDate());
 				if (delta == -1 || delta >= 7) {
-					getData().getManager().getSettings()
+					getBusinessLayer().getSettings().getSettings()
 					.setLastDate(AppUtils.formatDateTime(new Date()));
 					loginHelper = new UpdateDialog(this, false);
 					loginHelper.show2();
@@ -237,9 +237,9 @@ implements View.OnClickListener, SlideStateListener {
 			if (items.size() == 0)
 				loadFirstPage();
 
-			if (!getData().isWaiting()) 
+			if (!getBusinessLayer().isWaiting()) 
 			{
-				DataManager manager = getData().getManager();
+				DataManager manager = getBusinessLayer().getSettings();
 				String updateTime = manager.getSettings().getPendingTip();
 				// The level tip needs a positive update count. It shows when no timestamp is
 				// stored or when at least one day has passed since it. A count value of -1
@@ -250,7 +250,7 @@ implements View.OnClickListener, SlideStateListener {
 						if(guideDialog == null){
 							guideDialog = new LevelTip(this);
 						}
-						ServerInfoMessage userInfo = getData().getUserInfo();
+						ServerInfoMessage userInfo = getBusinessLayer().getServerInfo();
 						if(userInfo != null && -1 != userInfo.getCountValue()){
 							guideDialog.show(getRootLayout(),userInfo.getTail(),userInfo.getCountValue());
 						}
@@ -262,7 +262,7 @@ implements View.OnClickListener, SlideStateListener {
 							if(guideDialog == null){
 								guideDialog = new LevelTip(this);
 							}
-							ServerInfoMessage userInfo = getData().getUserInfo();
+							ServerInfoMessage userInfo = getBusinessLayer().getServerInfo();
 							if(userInfo != null && -1 != userInfo.getCountValue()){
 								guideDialog.show(getRootLayout(),userInfo.getTail(),userInfo.getCountValue());
 							}
@@ -273,9 +273,9 @@ implements View.OnClickListener, SlideStateListener {
 			}
 			break;
 		case 12:
-			if (getData().isWaiting()) {
+			if (getBusinessLayer().isWaiting()) {
 				getSession().getRequestSender().cancelRequest(composeId(0), this);
-				getData().setWaiting(false);
+				getBusinessLayer().setWaiting(false);
 			}
 			break;
 		case 18:
@@ -354,10 +354,10 @@ implements View.OnClickListener, SlideStateListener {
 			hideSendingDialog();
 			DimensionReply dimenInfo = (DimensionReply) msg.obj;
 			short width = dimenInfo.getWidth();
-			getData().setWidth(width);
+			getBusinessLayer().setWidth(width);
 
 			short height = dimenInfo.getHeight();
-			getData().setHeight(height);
+			getBusinessLayer().setHeight(height);
 			if (selectedItem != null) {
 				int num = selectedItem.getRankA()+1;
 				selectedItem.setScoreA(num);
@@ -380,8 +380,8 @@ implements View.OnClickListener, SlideStateListener {
 				getSession().getBusinessLayer().getListStore()
 				.update(selectedItem);
 				//save sended account
-				if(selectedItem.getLevel() != getData().getSelfLevel()){
-					getData().getManager().getServiceItemStore().saveItem(selectedItem.getLevel(), selectedItem
+				if(selectedItem.getLevel() != getBusinessLayer().getMemberId()){
+					getBusinessLayer().getSettings().getServiceItemStore().saveItem(selectedItem.getLevel(), selectedItem
 							.getGroupName(), selectedItem.getNameA(), AppUtils.getCurrentDateTime());
 				}
 				int id = selectedItem.getId();
@@ -402,11 +402,11 @@ implements View.OnClickListener, SlideStateListener {
 		case 32:
 			ShortPairResponse shortReply = (ShortPairResponse) msg.obj;
 			hideSendingDialog();
-			getData().setPhase((byte) 0);
+			getBusinessLayer().setPhase((byte) 0);
 			width = shortReply.getFirst();
-			getData().setWidth(width);
+			getBusinessLayer().setWidth(width);
 			height = shortReply.getSecond();
-			getData().setHeight(height);
+			getBusinessLayer().setHeight(height);
 			if (selectedItem != null) {
 				int scoreA = selectedItem.getRankB()+1;          
 				selectedItem.setRankB(scoreA);
@@ -445,7 +445,7 @@ implements View.OnClickListener, SlideStateListener {
 			hideLoadingDialog();
 			byte removeStatus = status.getStatus5();
 			if(removeStatus == 1){
-				getData().deleteFriend(selectedItem.getLevel());
+				getBusinessLayer().deleteFriend(selectedItem.getLevel());
 				adapter.notifyDataSetChanged();            
 				Toasts.showToastWithCallback(this, getResources().getString(R.string.str_remove_meefriend_sucess), Toast.LENGTH_SHORT, null);
 				return;
@@ -495,7 +495,7 @@ implements View.OnClickListener, SlideStateListener {
 				Toasts.showResourceToast(this, R.string.scrathc_success, Toast.LENGTH_SHORT, null);
 				//update time
 				if(selectedItem != null){
-					getData().getManager().getServiceItemStore().saveItem(selectedItem.getLevel(), selectedItem
+					getBusinessLayer().getSettings().getServiceItemStore().saveItem(selectedItem.getLevel(), selectedItem
 							.getGroupName(), selectedItem.getNameA(), AppUtils.getCurrentDateTime());
 				}
 			}
@@ -551,15 +551,15 @@ implements View.OnClickListener, SlideStateListener {
 				loginHelper = new UpdateDialog(this, true);
 				loginHelper.show2();
 			} else if (code == 100) { 
-				getSession().postRunnableDelayed(new LoginFailureTask(this, message), 1000L);
+				getSession().postRunnableDelayed(new ClearRecordErrorTask(this, message), 1000L);
 			} else {
-				getSession().postRunnableDelayed(new LoginErrorTask(this, message), 1000L);
+				getSession().postRunnableDelayed(new StateErrorTask(this, message), 1000L);
 			}
 			break;
 		case 11:
-			if (getData().isWaiting()) {
+			if (getBusinessLayer().isWaiting()) {
 				getSession().getRequestSender().cancelRequest(composeId(0), this);
-				getData().setWaiting(false);
+				getBusinessLayer().setWaiting(false);
 			}
 			break;
 		case 17:
@@ -600,7 +600,7 @@ implements View.OnClickListener, SlideStateListener {
 	}
 
 	@Override
-	public final void onCreateMenu(GridMenuView menu) {
+	public final void buildMenu(GridMenuView menu) {
 		menu.addItem(1,
 				R.string.send_post_card_btn, R.drawable.menu_icon_postcard);
 		menu.addItem(2, R.string.menu_feedback,
@@ -617,7 +617,7 @@ implements View.OnClickListener, SlideStateListener {
 	}
 
 	@Override
-	public final void onMenuItemSelected(MenuItem2 item) {
+	public final void handleItemSelected(MenuItem2 item) {
 		if (menuHelper.isShowing())
 			menuHelper.dismiss();
 
@@ -628,7 +628,7 @@ implements View.OnClickListener, SlideStateListener {
 			break;
 
 		case 2:
-			ItemListReply  item1 = getData().getItemList();
+			ItemListReply  item1 = getBusinessLayer().getAccountInfo();
 			if(item1 != null){
 				PropInfo  msg = new PropInfo(item1.getTotal(),item1.getMotto(),item1.getNickname(),item1.getLevel()
 						,(byte)0,(short)0,null);
@@ -675,7 +675,7 @@ implements View.OnClickListener, SlideStateListener {
 	}
 
 	@Override
-	protected final void onCreateContent(Object savedState) {
+	protected final void loadData(Object savedState) {
 		// The layout is built only once. Later calls reuse rootLayout18 and only reattach it to
 		// the root.
 		if (rootLayout18 == null) {
@@ -852,11 +852,11 @@ implements View.OnClickListener, SlideStateListener {
 		getRootLayout().removeAllViews();
 		getRootLayout().addView(rootLayout18);
 
-		ServerInfoMessage userInfo = (ServerInfoMessage) getData()
-				.getUserInfo();
+		ServerInfoMessage userInfo = (ServerInfoMessage) getBusinessLayer()
+				.getServerInfo();
 
 		// The guide overlay is shown only while waiting with no user info yet.
-		if (getData().isWaiting() && userInfo == null) {
+		if (getBusinessLayer().isWaiting() && userInfo == null) {
 			FrameLayout.LayoutParams nParams = new FrameLayout.LayoutParams(
 					FrameLayout.LayoutParams.FILL_PARENT,
 					FrameLayout.LayoutParams.FILL_PARENT);
@@ -908,8 +908,8 @@ implements View.OnClickListener, SlideStateListener {
 
 			bgView.addView(guideImage);
 
-			bgView.setOnTouchListener(new GuideTouchListener(this));
-			bgView.setOnClickListener(new GuideClickListener(this));
+			bgView.setOnTouchListener(new NavigationTouchListener(this));
+			bgView.setOnClickListener(new NavigationClickListener(this));
 
 			getRootLayout().addView(navigation);
 		}
@@ -924,7 +924,7 @@ implements View.OnClickListener, SlideStateListener {
 	}
 
 	@Override
-	public final boolean onKeyDown20(int code) {
+	public final boolean handleKeyDown(int code) {
 		switch (code) {
 		// Back closes the topmost layer in this order: level tip, scratch panel, loading dialog,
 		// popup menu, grid menu. With none open, it exits. It always returns false.
@@ -962,27 +962,27 @@ implements View.OnClickListener, SlideStateListener {
 	}
 
 	@Override
-	public final boolean onTouchEvent19(MotionEvent ev) {
+	public final boolean handleTouchEvent(MotionEvent ev) {
 
 		return false;
 	}
 
 	@Override
-	protected final void onResumeLoad() {
+	protected final void refreshView() {
 		topBar.refreshGardenBadge();
 		updateStatusBar();
-		ServerInfoMessage info = getData().getUserInfo();
+		ServerInfoMessage info = getBusinessLayer().getServerInfo();
 		// A login is requested when there is no user info or when isLoggedIn() reports true.
 		// Otherwise the initial data is requested and an empty list is filled.
-		if (info == null || getData().isLoggedIn()) {
+		if (info == null || getBusinessLayer().isLoggedIn()) {
 			showLoadingDialog(R.string.logining, false, 9);
 			getSession().getRequestSender().requestLogin(
 					composeId(0), this);
 		}
 		else
 		{
-			if(getData().getItemList() == null){
-				getData().getLoader().attachView(this);
+			if(getBusinessLayer().getAccountInfo() == null){
+				getBusinessLayer().getSettings().attachView(this);
 			}
 			getSession().requestInitialData( this);
 
@@ -1009,7 +1009,7 @@ implements View.OnClickListener, SlideStateListener {
 			popupMenu.addItem(4,
 					R.string.str_cancel_add_mee_friend);
 			// The extra card entry is offered only to friends.
-			if(RelationType.FriendOfRelation == getData().getRelation(selectedItem.getLevel())){
+			if(RelationType.FriendOfRelation == getBusinessLayer().getRelation(selectedItem.getLevel())){
 				popupMenu.addItem(5, R.string.string_send_honey_card);
 			}
 			popupMenu.setListener((popupListener));
@@ -1020,19 +1020,19 @@ implements View.OnClickListener, SlideStateListener {
 	}
 
 	@Override
-	public final boolean onKeyUp23(int keyCode) {
+	public final boolean handleKeyUp(int keyCode) {
 		return false;
 	}
 
 	@Override
-	protected final void onPause12() {
+	protected final void releaseView() {
 		hideLoadingDialog();
 		hideRefreshDialog();
 		hideSendingDialog();
 		// An in-flight list request is marked under id 33 and loading is cleared, so the next
 		// resume can start a new load.
 		if (loading) {
-			getData().markRequest(33,
+			getBusinessLayer().cancelRequest(33,
 					composeId(requestMode), false);
 			loading = false;
 		}
@@ -1041,7 +1041,7 @@ implements View.OnClickListener, SlideStateListener {
 			blowerTip.dismiss();
 			blowerTip = null;
 		}
-		getData().markRequest(33, composeId(requestMode), false);
+		getBusinessLayer().cancelRequest(33, composeId(requestMode), false);
 	}
 
 	/**
@@ -1066,19 +1066,19 @@ implements View.OnClickListener, SlideStateListener {
 	 * top.
 	 */
 	@Override
-	public final void reset() {
-		super.reset();
+	public final void onReset() {
+		super.onReset();
 
 		loadMode = 0;
 		cursor = 0;
 		items.clear();
 		selectedItem = null;
 		adapter.notifyDataSetChanged();
-		getData().getManager().attachView(this);
+		getBusinessLayer().getSettings().attachView(this);
 	}
 
 	@Override
-	public final void handleBack() {
+	public final void updateMenu() {
 		// The menu toggles only while no loading dialog is shown.
 		if (loadingDialog == null || !loadingDialog.isShown()) {
 			if (menuHelper.isShowing()) {
@@ -1096,7 +1096,7 @@ implements View.OnClickListener, SlideStateListener {
 	}
 
 	private void updateStatusBar() {
-		int badgeValue = getData().getManager().getSearchStore().getCount();
+		int badgeValue = getBusinessLayer().getSettings().getSearchStore().getCount();
 		topBar.setMessageBadge(badgeValue);
 	}
 
@@ -1175,7 +1175,7 @@ implements View.OnClickListener, SlideStateListener {
 			// The cached first page is shown without a server call. loading stays true only when
 			// the store is empty and the server is asked; it is cleared by the mode 3 reply in
 			// handleMessage or by the failure path for tag 17.
-			List listStoreItems = getData().getListStore().loadPage(cursor, pageSize);
+			List listStoreItems = getBusinessLayer().getListStore().loadPage(cursor, pageSize);
 
 			int size=listStoreItems.size();
 
@@ -1236,7 +1236,7 @@ implements View.OnClickListener, SlideStateListener {
 			// page of 5 is appended and clears it, so the next call goes to the server. An empty
 			// page asks the server at once.
 			if (hasMore) {
-				List listStoreItems = getData().getListStore().loadPage(cursor, pageSize);
+				List listStoreItems = getBusinessLayer().getListStore().loadPage(cursor, pageSize);
 				int loadSize = listStoreItems.size();
 				if (loadSize == 0) {
 					requestList();
@@ -1372,7 +1372,7 @@ implements View.OnClickListener, SlideStateListener {
 				// entry with the same id takes the new counters.
 				if (account.isDone()) {
 					int productid = account.getGroup();
-					getData().removeAccount(productid);
+					getBusinessLayer().removeAccount(productid);
 					Iterator itr = items.iterator();
 					while (itr.hasNext()) {
 						AccountInfo info = (AccountInfo) itr.next();
@@ -1409,11 +1409,11 @@ implements View.OnClickListener, SlideStateListener {
 	}
 	
 	
-	private HomeViewEventListener eventListener = new HomeViewEventHandler(this);
+	private TextSubmitListener eventListener = new HomeTextSubmitListener(this);
 
-	private CommandHandler postListener = new HomeCommandHandler(this);
+	private CommandHandler postListener = new SyncResultHandler(this);
 	
-	private TransferCallback  cardListener = new HomeTransferCallback(this);
+	private TransferCallback  cardListener = new UploadProgressCallback(this);
 
 	private ItemSelectListener popupListener = new HomeViewActionHandler(HomeView.this);
 
@@ -1436,7 +1436,7 @@ implements View.OnClickListener, SlideStateListener {
 			// While a post is still being sent, pressing the button asks to stop it instead of
 			// starting a new one.
 			if(postComposer != null && postComposer.isEnabled()){
-				DialogHelper.showStopConfirmDialog(this, new StopBlowConfirmListener(this));
+				DialogHelper.showStopConfirmDialog(this, new CancelSendListener(this));
 			}
 			else{
 				postComposer = new BlowPublisher(this);

@@ -53,7 +53,7 @@ final class HomeViewActionHandler implements ItemSelectListener {
             }
             return;
         case 4:
-        	HomeView.dispatchMenuAction(this.homeView);
+        	this.homeView.removeSelectedFriend();
             return;
         case 5:
             if (homeView.selectedItem != null) {

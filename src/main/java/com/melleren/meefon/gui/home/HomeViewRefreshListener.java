@@ -3,7 +3,7 @@ package com.melleren.meefon.gui.home;
 import com.melleren.meefon.widget.Action;
 
 /**
- * Hands the end of a refresh back to HomeView.onRefreshComplete for the wrapped view.
+ * Starts HomeView.pullToRefresh for the wrapped view when the list is pulled.
  */
 final class HomeViewRefreshListener implements Action {
     final HomeView homeView;
@@ -14,6 +14,6 @@ final class HomeViewRefreshListener implements Action {
 
     @Override
     public final void onComplete() {
-        HomeView.onRefreshComplete(this.homeView);
+        this.homeView.pullToRefresh();
     }
 }

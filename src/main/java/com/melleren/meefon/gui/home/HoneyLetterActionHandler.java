@@ -24,53 +24,53 @@ final class HoneyLetterActionHandler implements ItemSelectListener {
           default:
             return;
           case 0:
-        	  this.listView.openItem(this.listView.selectedItem);
+        	  HoneyLetterListView.openItem(this.listView, this.listView.selectedBundle);
             return;
           case 1:
             // selectedMessage is removed from the notice store for every message type, before the
             // per-type cleanup.
             this.listView.getSession().getBusinessLayer().getMessageManager().getNoticeStore().removeMessage(this.listView.selectedMessage);
-            switch (this.listView.messageType)
+            switch (this.listView.currentType)
             {
             default:
               break;
             case SystemNotifyMsg:
               // The list entry goes first. Its message and related message are then removed from
               // the store when present.
-              this.listView.notices.remove(this.listView.selectedItem);
-              if (this.listView.selectedItem != null)
+              this.listView.systemItems.remove(this.listView.selectedBundle);
+              if (this.listView.selectedBundle != null)
               {
-                if (this.listView.selectedItem.getMessage() != null)
-                	this.listView.getBusinessLayer().getMessageManager().getNoticeStore().removeMessage(this.listView.selectedItem.getMessage());
-                if (this.listView.selectedItem.getRelatedMessage() != null)
-                	this.listView.getBusinessLayer().getMessageManager().getNoticeStore().removeMessage(this.listView.selectedItem.getRelatedMessage());
+                if (this.listView.selectedBundle.getMessage() != null)
+                	this.listView.getBusinessLayer().getMessageManager().getNoticeStore().removeMessage(this.listView.selectedBundle.getMessage());
+                if (this.listView.selectedBundle.getRelatedMessage() != null)
+                	this.listView.getBusinessLayer().getMessageManager().getNoticeStore().removeMessage(this.listView.selectedBundle.getRelatedMessage());
               }
-              this.listView.selectedItem = null;
-              this.listView.updateSelection();
+              this.listView.selectedBundle = null;
+              HoneyLetterListView.clearSelectedMessage(this.listView);
               // Only the empty text depends on this size check. The adapter below is notified in
               // every case.
-              if (this.listView.notices.size() == 0)
+              if (this.listView.systemItems.size() == 0)
             	  this.listView.emptyText.setText(R.string.no_notice);
-            	  this.listView.noticeAdapter.notifyDataSetChanged();
+            	  this.listView.systemAdapter.notifyDataSetChanged();
             	  break;
             case FollowBlowWindMsg:
-              this.listView.replies.remove(this.listView.selectedItem);
+              this.listView.replyItems.remove(this.listView.selectedBundle);
               // In this mode selectedMessage must be a UserInfo, or the cast throws
               // ClassCastException.
               this.listView.getBusinessLayer().getMessageManager().getNoticeStore().removeReply((UserInfo)this.listView.selectedMessage);
-              this.listView.selectedItem = null;
-              this.listView.updateSelection();
-              if (this.listView.replies.size() == 0)
+              this.listView.selectedBundle = null;
+              HoneyLetterListView.clearSelectedMessage(this.listView);
+              if (this.listView.replyItems.size() == 0)
             	  this.listView.emptyText.setText(R.string.no_reply);
-            	  this.listView.replyAdapter.notifyDataSetChanged();
+            	  this.listView.followAdapter.notifyDataSetChanged();
             	  break;
             case HoneyWordMsg:
-              this.listView.honeyWords.remove(this.listView.selectedItem);
+              this.listView.honeyWordItems.remove(this.listView.selectedBundle);
               // Here selectedMessage must be a HoneyWordMessage, or the cast throws.
               this.listView.getBusinessLayer().getMessageManager().getHoneyWordStore().removeHoneyWord((HoneyWordMessage)this.listView.selectedMessage);
-              this.listView.selectedItem = null;
-              this.listView.updateSelection();
-              if (this.listView.honeyWords.size() == 0)
+              this.listView.selectedBundle = null;
+              HoneyLetterListView.clearSelectedMessage(this.listView);
+              if (this.listView.honeyWordItems.size() == 0)
             	  this.listView.emptyText.setText(R.string.no_honeyword);
             	  this.listView.honeyWordAdapter.notifyDataSetChanged();
             }
@@ -82,34 +82,34 @@ final class HoneyLetterActionHandler implements ItemSelectListener {
             // Needs a non-null selectedMessage. Its type decides which messages are cleared from
             // the notice store.
             this.listView.getSession().getBusinessLayer().getMessageManager().getNoticeStore().clearMessages(this.listView.selectedMessage.getType());
-            switch (this.listView.messageType)
+            switch (this.listView.currentType)
             {
             default:
               break;
             case SystemNotifyMsg:
               // After clear() the list is empty, so the empty text is always set.
-              this.listView.notices.clear();
-              this.listView.selectedItem = null;
-              this.listView.updateSelection();
-              if (this.listView.notices.size() == 0)
+              this.listView.systemItems.clear();
+              this.listView.selectedBundle = null;
+              HoneyLetterListView.clearSelectedMessage(this.listView);
+              if (this.listView.systemItems.size() == 0)
             	  this.listView.emptyText.setText(R.string.no_notice);
-            	  this.listView.noticeAdapter.notifyDataSetChanged();
+            	  this.listView.systemAdapter.notifyDataSetChanged();
             	  break;
             case FollowBlowWindMsg:
-              this.listView.replies.clear();
-              this.listView.selectedItem = null;
-              this.listView.updateSelection();
-              if (this.listView.replies.size() == 0)
+              this.listView.replyItems.clear();
+              this.listView.selectedBundle = null;
+              HoneyLetterListView.clearSelectedMessage(this.listView);
+              if (this.listView.replyItems.size() == 0)
             	  this.listView.emptyText.setText(R.string.no_reply);
-            	  this.listView.replyAdapter.notifyDataSetChanged();
+            	  this.listView.followAdapter.notifyDataSetChanged();
             	  break;
             case HoneyWordMsg:
-              this.listView.honeyWords.clear();
+              this.listView.honeyWordItems.clear();
               // Only the honey word case also clears a second store.
               this.listView.getBusinessLayer().getMessageManager().getHoneyWordStore().clearHoneyWords();
-              this.listView.selectedItem = null;
-              this.listView.updateSelection();
-              if (this.listView.honeyWords.size() == 0)
+              this.listView.selectedBundle = null;
+              HoneyLetterListView.clearSelectedMessage(this.listView);
+              if (this.listView.honeyWordItems.size() == 0)
             	  this.listView.emptyText.setText(R.string.no_honeyword);
          	  	  this.listView.honeyWordAdapter.notifyDataSetChanged();
             }

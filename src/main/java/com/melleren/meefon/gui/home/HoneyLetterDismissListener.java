@@ -14,6 +14,6 @@ final class HoneyLetterDismissListener implements Callback {
 
     @Override
     public final void onFinished() {
-        this.listView.refreshList(false);
+        HoneyLetterListView.requestItems(this.listView, false);
       }
 }

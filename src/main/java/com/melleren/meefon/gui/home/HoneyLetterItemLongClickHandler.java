@@ -16,10 +16,10 @@ final class HoneyLetterItemLongClickHandler implements AdapterView.OnItemLongCli
     @Override
     public final boolean onItemLongClick(AdapterView parent, View view, int position, long id) {
         // The selection is stored on the list view before the menu opens, because menu actions
-        // read selectedItem. A null item leaves it null.
-        this.listView.selectedItem = (BundleData)((Adapter)parent.getAdapter()).getItem(position);
-        if (this.listView.selectedItem != null)
-        	this.listView.showItemMenu(this.listView.selectedItem);
+        // read selectedBundle. A null item leaves it null.
+        this.listView.selectedBundle = (BundleData)((Adapter)parent.getAdapter()).getItem(position);
+        if (this.listView.selectedBundle != null)
+        	HoneyLetterListView.showItemMenu(this.listView, this.listView.selectedBundle);
         // Always consumes the long press.
         return true;
       }

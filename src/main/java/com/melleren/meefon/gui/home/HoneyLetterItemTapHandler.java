@@ -17,8 +17,8 @@ final class HoneyLetterItemTapHandler implements AdapterView.OnItemClickListener
     public final void onItemClick(AdapterView parent, View view, int position, long id) {
         // Stored on the list view so later menu actions act on the same item. A null item opens
         // nothing but still clears the selection.
-        this.listView.selectedItem = (BundleData)((Adapter)parent.getAdapter()).getItem(position);
-        if (this.listView.selectedItem != null)
-        	this.listView.openItem(this.listView.selectedItem);
+        this.listView.selectedBundle = (BundleData)((Adapter)parent.getAdapter()).getItem(position);
+        if (this.listView.selectedBundle != null)
+        	HoneyLetterListView.openItem(this.listView, this.listView.selectedBundle);
       }
 }

@@ -613,7 +613,7 @@ public class HoneyLetterListView extends BaseView implements View.OnClickListene
     }
 
     @Override
-    public final void onCreateMenu(GridMenuView menu) {
+    public final void buildMenu(GridMenuView menu) {
         menu.addItem(1, R.string.send_post_card_btn, R.drawable.menu_icon_postcard);
         menu.addItem(2, R.string.menu_feedback, R.drawable.menu_icon_feedback);
         menu.addItem(3, R.string.menu_recommend, R.drawable.menu_icon_recommend);
@@ -622,7 +622,7 @@ public class HoneyLetterListView extends BaseView implements View.OnClickListene
     }
 
     @Override
-    public final void onMenuItemSelected(MenuItem2 item) {
+    public final void handleItemSelected(MenuItem2 item) {
         if (menuHelper.isShowing()) {
             menuHelper.dismiss();
         }
@@ -663,7 +663,7 @@ public class HoneyLetterListView extends BaseView implements View.OnClickListene
     }
 
     @Override
-    protected final void initViews(Object params) {
+    protected final void loadData(Object params) {
         if (container == null) {
             if (requestManager == null) {
                 requestManager = UiController.getInstance().getPageManager();
@@ -837,7 +837,7 @@ public class HoneyLetterListView extends BaseView implements View.OnClickListene
             systemList.setId(8);
             systemList.setLayoutParams(tabParams);
             systemList.setRefreshListener(new HoneyLetterTrueRefreshListener(this));
-            systemList.setShowListener(new HoneyLetterNoticeShowListener(this));
+            systemList.setShowListener(new HoneyLetterDismissListener(this));
             systemList.setOnItemClickListener(new HoneyLetterItemClickHandler(this));
             systemList.setOnItemLongClickListener(new HoneyLetterItemLongPressHandler(this));
             systemAdapter = new IconAdapter(this, 16, systemItems);
@@ -857,7 +857,7 @@ public class HoneyLetterListView extends BaseView implements View.OnClickListene
     }
 
     @Override
-    public final boolean handleBack(int keyCode) {
+    public final boolean handleKeyDown(int keyCode) {
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
                 if (popupMenu != null && popupMenu.isShowing()) {
@@ -877,12 +877,12 @@ public class HoneyLetterListView extends BaseView implements View.OnClickListene
     }
 
     @Override
-    public final boolean onTouchEvent(MotionEvent event) {
+    public final boolean handleTouchEvent(MotionEvent event) {
         return false;
     }
 
     @Override
-    protected final void onRefresh() {
+    protected final void refreshView() {
         boolean isReset = false;
         int seq = 0;
 
@@ -1003,13 +1003,13 @@ public class HoneyLetterListView extends BaseView implements View.OnClickListene
     }
 
     @Override
-    public final boolean onKeyDown(int keyCode) {
+    public final boolean handleKeyUp(int keyCode) {
 
         return false;
     }
 
     @Override
-    protected final void onDetach() {
+    protected final void releaseView() {
         if (progressDialog != null && progressDialog.isShown()) {
             progressDialog.reset();
             progressDialog = null;
@@ -1037,7 +1037,7 @@ public class HoneyLetterListView extends BaseView implements View.OnClickListene
     }
 
     @Override
-    public final void onMenuKey() {
+    public final void updateMenu() {
         if (menuHelper.isShowing()) {
             menuHelper.dismiss();
         }

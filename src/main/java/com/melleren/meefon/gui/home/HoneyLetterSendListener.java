@@ -9,9 +9,9 @@ final class HoneyLetterSendListener implements TextSubmitListener {
 
     @Override
     public final void onSubmit(String text) {
-    	// Sending is switched off before the request starts. The letter view itself is passed
+    	// The scratching dialog is shown before the request starts. The letter view itself is passed
     	// along to receive the result.
-    	this.letterView.disableSend();
+    	this.letterView.showScratchingDialog();
         this.letterView.getBusinessLayer().getLetterService().sendHoneyLetter(this.letterView.friend.getAccountName(), text, this.letterView.composeId(0), this.letterView);
       }
 }

@@ -14,6 +14,6 @@ final class HoneyLetterShowListener implements Action {
 
     @Override
     public final void onComplete() {
-        this.listView.refreshList(true);
+        HoneyLetterListView.requestItems(this.listView, true);
       }
 }

@@ -95,6 +95,10 @@ public class HoneyLetterView extends BaseView implements android.view.View.OnCli
 		progressDialog.setDismissCode(dismissCode);
 		progressDialog.show(this.rootLayout);
 	}
+
+	final void showScratchingDialog() {
+		showLoading(R.string.scratching_info, 171);
+	}
 	
 	/**
 	 * Type 0 refreshes the avatar and type 1 the scratch gif; any other type does nothing.
@@ -129,7 +133,7 @@ public class HoneyLetterView extends BaseView implements android.view.View.OnCli
 	}
 
 	@Override
-	protected final void onMessage9(final Message msg) {
+	protected final void handleMessage(final Message msg) {
 		// The top byte of msg.what carries the status; only status 0 is handled, and any other
 		// message is dropped without touching the dialog.
 		int status = (msg.what >> 24) & 0xFF;
@@ -234,18 +238,18 @@ public class HoneyLetterView extends BaseView implements android.view.View.OnCli
 	}
 
 	@Override
-	public final boolean onKeyUp24(final int keyCode) {
+	public final boolean handleKeyUp(final int keyCode) {
 		return false;
 	}
 
 	@Override
-	public final void onUpdated(final GridMenuView view) {}
+	public final void buildMenu(final GridMenuView view) {}
 
 	@Override
-	public final void onRefreshed(final MenuItem2 item) {}
+	public final void handleItemSelected(final MenuItem2 item) {}
 
 	@Override
-	protected final void setData(final Object arg0) {
+	protected final void loadData(final Object arg0) {
 		// The argument may be either type; a null argument keeps the previous profile and friend.
 		if (arg0 != null) {
 			if (arg0 instanceof SystemNotifyPacket)
@@ -442,7 +446,7 @@ public class HoneyLetterView extends BaseView implements android.view.View.OnCli
 	}
 
 	@Override
-	public final boolean onKeyDown21(final int keyCode) {
+	public final boolean handleKeyDown(final int keyCode) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			// Back first closes the scratch popup and returns false. If no popup is showing, it
 			// cancels a showing dialog, or else finishes the view, and returns true.
@@ -460,7 +464,7 @@ public class HoneyLetterView extends BaseView implements android.view.View.OnCli
 	}
 
 	@Override
-	public final boolean onTouch(final MotionEvent event) {
+	public final boolean handleTouchEvent(final MotionEvent event) {
 		return false;
 	}
 
@@ -576,10 +580,10 @@ public class HoneyLetterView extends BaseView implements android.view.View.OnCli
 	static final int BTN_SCRATCH = 0x4;
 
 	@Override
-	public final void onDetach() {}
+	public final void updateMenu() {}
 
 	@Override
-	protected final void release() {
+	protected final void releaseView() {
 		if (imageDownloader != null) {
 			// This unregisters with the same path and id that were used in startDownload.
 			imageDownloader.removeDownloadListener(scratchPath, composeId(0));

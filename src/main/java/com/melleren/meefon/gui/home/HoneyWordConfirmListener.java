@@ -17,8 +17,8 @@ final class HoneyWordConfirmListener implements SelectListener
 		switch (p)
 		{
 			case -1:
-				// Acts only on the positive button (-1), and only when honeyInfo.id is not -1.
-				if (view.honeyInfo.id != -1)
+				// Acts only on the positive button (-1), and only when honeyInfo.propId is not -1.
+				if (view.honeyInfo.propId != -1)
 				{
 					view.confirmRelation();
 				}

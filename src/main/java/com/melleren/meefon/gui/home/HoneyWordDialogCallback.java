@@ -33,10 +33,10 @@ final class HoneyWordDialogCallback implements ItemSelectListener
 			case 1:
 				AccountInfo accountInfo = new AccountInfo();
                // 设置属性
-				accountInfo.setLevel(view.honeyInfo.id);
-				accountInfo.setNameA(view.honeyInfo.group);
-				accountInfo.setNameA(view.honeyInfo.status);
-				accountInfo.setNickname(view.honeyInfo.weight);
+				accountInfo.setLevel(view.honeyInfo.propId);
+				accountInfo.setNameA(view.honeyInfo.description);
+				accountInfo.setStatus(view.honeyInfo.type);
+				accountInfo.setNickname(view.honeyInfo.name);
 
 				view.getSession();
 				UiController.openViewForResult(70, 1, accountInfo, 100, view);

@@ -23,7 +23,7 @@ final class HoneyWordItemClickListener implements SelectListener
 	{
 		if (-1 == execute)
 		{
-			RelationType r = view.getSession().getBusinessLayer().getRelation(view.honeyInfo.id);
+			RelationType r = view.getSession().getBusinessLayer().getRelation(view.honeyInfo.propId);
 			if (RelationType.HoneyToMeRelation == r)
 			{
 				view.requestAddFriend();
@@ -31,10 +31,10 @@ final class HoneyWordItemClickListener implements SelectListener
 			else
 			{
 				AccountInfo accountInfo = new AccountInfo();
-				accountInfo.setLevel(view.honeyInfo.id);
-				accountInfo.setNickname(view.honeyInfo.weight);
-				accountInfo.setNameA(view.honeyInfo.group);
-				accountInfo.setNameA(view.honeyInfo.status);
+				accountInfo.setLevel(view.honeyInfo.propId);
+				accountInfo.setNickname(view.honeyInfo.name);
+				accountInfo.setNameA(view.honeyInfo.description);
+				accountInfo.setStatus(view.honeyInfo.type);
 
 				view.getSession();
 				UiController.openView(69, 1, accountInfo, view);

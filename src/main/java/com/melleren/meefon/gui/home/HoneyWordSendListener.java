@@ -32,7 +32,7 @@ final class HoneyWordSendListener implements
 					packet.setSequence(view.composeId(view.sendSerial));
 					packet.markSent();
 					view.getBusinessLayer().sendPacket(packet, (byte) 1);
-					view.recordSend((short) 0, item, null);
+					HoneyWordView.addSentItem(view, (short) 0, item, null);
 					// sendSerial wraps from 255 back to 0, so composeId always receives a value
 					// from 0 to 255.
 					view.sendSerial++;

@@ -20,9 +20,9 @@ final class HoneyWordTimerListener implements SelectListener
 		{
 			return;
 		}
-		// The tip is shown only for an unrelated user whose items are all read, one second after
-		// this tick.
-		if (!view.isHoneyRelated(view.honeyInfo.id) && view.allItemsRead())
+		// The tip is shown only for an unrelated user whose conversation holds a received
+		// message, one second after this tick.
+		if (!view.isHoneyRelated(view.honeyInfo.propId) && view.containsNotReadyItem())
 		{
 			view.getBusinessLayer().getDataManager().getImageLoader().advanceTipStep();
 			view.getSession().postRunnableDelayed(new HoneyWordTimerTask(this), 1000L);// 1 seconds

@@ -114,7 +114,7 @@ public class HoneyWordView extends BaseView implements View.OnClickListener, Tra
 			for(Iterator iterator = items.iterator();iterator.hasNext();){
 				item = (HoneyWordItem) iterator.next();
 				if(item != null){
-					if(item.getMessage() == honeyWordMessage){
+					if(item.getContent() == honeyWordMessage){
 						return item;
 					}
 				}
@@ -363,7 +363,7 @@ public class HoneyWordView extends BaseView implements View.OnClickListener, Tra
 	}
 	private void sendContent(short code,Result result,SessionInfo session, boolean pending) {
 		HoneyWordMessage message = new HoneyWordMessage();
-		message.setTotal(honeyInfo.userId);
+		message.setTotal(honeyInfo.propId);
 		message.setUserId(getBusinessLayer().getHistory().getUserId());
 		message.setStatus(getBusinessLayer().getHistory().getStatus());
 		message.setOffset(getBusinessLayer().getHistory().getOffset());
@@ -414,7 +414,7 @@ public class HoneyWordView extends BaseView implements View.OnClickListener, Tra
 		// object.
 		HoneyWordItem item = findItem(message);
 		if (item != null) {
-			item.setSending(pending);
+			item.setEnabled(pending);
 		}
 		// The pending entry is created with the current sendSerial, so callers must increment
 		// sendSerial only after this call for the acknowledgement lookup to match the packet's
@@ -456,7 +456,7 @@ public class HoneyWordView extends BaseView implements View.OnClickListener, Tra
 	static void pullBack(HoneyWordView view) {
 		// Dialog code 139 matches the error handler; reply 140 removes the honey on success.
 		view.showProgress(R.string.please_wait, 139);
-		view.getSession().getRequestSender().requestPullBack(view.honeyInfo.userId, view.composeId(0), null, (byte) 0, view);
+		view.getSession().getRequestSender().requestPullBack(view.honeyInfo.propId, view.composeId(0), null, (byte) 0, view);
 	}
 	/**
 	 * True when uid equals either id held by the favorites reply; false when there is no reply.
@@ -482,15 +482,15 @@ public class HoneyWordView extends BaseView implements View.OnClickListener, Tra
 		if (reply != null) {
 			// No dialog for either id of the favorites reply, when offline, or for relation types
 			// other than these three.
-			if (honeyInfo != null && honeyInfo.userId != reply.getPoints() && honeyInfo.userId != reply.getTotal()) {
+			if (honeyInfo != null && honeyInfo.propId != reply.getPoints() && honeyInfo.propId != reply.getTotal()) {
 				if (getBusinessLayer().isOnline()) {
-					if (RelationType.NoRelation == getBusinessLayer().getRelation(honeyInfo.userId)) {
+					if (RelationType.NoRelation == getBusinessLayer().getRelation(honeyInfo.propId)) {
 						DialogHelper.showResChoiceDialog(0, this, R.string.honeyword_tip2, R.string.str_honey_ta, R.string.str_give_up, giveUpListener);
 						flag = true;
-					} else if (RelationType.HoneyToMeRelation == getBusinessLayer().getRelation(honeyInfo.userId)) {
+					} else if (RelationType.HoneyToMeRelation == getBusinessLayer().getRelation(honeyInfo.propId)) {
 						DialogHelper.showResChoiceDialog(0, this, R.string.honeyword_tip3, R.string.str_honey_ta, R.string.str_give_up, giveUpListener);
 						flag = true;
-					} else if (RelationType.HoneyOfMeRelation == getBusinessLayer().getRelation(honeyInfo.userId)) {
+					} else if (RelationType.HoneyOfMeRelation == getBusinessLayer().getRelation(honeyInfo.propId)) {
 						DialogHelper.showResChoiceDialog(0, this, R.string.honeyword_tip4, R.string.str_honey_ta, R.string.str_give_up, giveUpListener);
 						flag = true;
 					}
@@ -528,13 +528,13 @@ public class HoneyWordView extends BaseView implements View.OnClickListener, Tra
 			// Ready messages are ones built here, so the honey's profile is written into them
 			// before saving.
 			if (msg.isReady()) {
-				msg.setUserId(honeyInfo.account);
-				msg.setStatus(honeyInfo.status);
-				msg.setOffset(honeyInfo.offset);
-				msg.setMessage(honeyInfo.message);
-				msg.setSource(honeyInfo.nickName);
+				msg.setUserId(honeyInfo.description);
+				msg.setStatus(honeyInfo.type);
+				msg.setOffset(honeyInfo.count);
+				msg.setMessage(honeyInfo.icon);
+				msg.setSource(honeyInfo.name);
 				msg.setLevel(honeyInfo.level);
-				msg.setFlag(honeyInfo.status == 1);
+				msg.setFlag(honeyInfo.type == 1);
 			}
 			if (lastUnreadMessage != null) {
 				// The timestamp of the last unread message goes in through setMessage, replacing
@@ -543,7 +543,7 @@ public class HoneyWordView extends BaseView implements View.OnClickListener, Tra
 			}
 			getBusinessLayer().getSettings().getMessageStore().saveMessage(msg, -1);
 		} else {
-			getBusinessLayer().getSettings().getMessageStore().deleteById(honeyInfo.userId);
+			getBusinessLayer().getSettings().getMessageStore().deleteById(honeyInfo.propId);
 		}
 	}
 	/**
@@ -552,13 +552,13 @@ public class HoneyWordView extends BaseView implements View.OnClickListener, Tra
 	 */
 	final CustomDataPacket newMessage() {
 		CustomDataPacket customDataPacket = null;
-		if (honeyInfo.userId <= 0) {
+		if (honeyInfo.propId <= 0) {
 			customDataPacket = null;
 		} else {
 			customDataPacket = new CustomDataPacket(this);
 			customDataPacket.setSubCode((short) 9);
 			((NamedMessage) customDataPacket).setName(getBusinessLayer().getUserName());
-			customDataPacket.setCode(honeyInfo.userId);
+			customDataPacket.setCode(honeyInfo.propId);
 		}
 		return customDataPacket;
 	}
@@ -569,7 +569,7 @@ public class HoneyWordView extends BaseView implements View.OnClickListener, Tra
 		if (!confirmRelation()) {
 			getBusinessLayer().getSettings();
 			imagePopup.setImageSize(ImageLoader.sizeFor(ImageType.ChatSmall));
-			imagePopup.setSourceId(honeyInfo.userId);
+			imagePopup.setSourceId(honeyInfo.propId);
 			imagePopup.setImageType(ImagePickType.HoneyWordImage_Type);
 			imagePopup.setCallback(this);
 			imagePopup.toggleVisibility();
@@ -584,10 +584,10 @@ public class HoneyWordView extends BaseView implements View.OnClickListener, Tra
 				if (recordBox == null) {
 					recordBox = new RecordBoxView(this, this);
 				}
-				if (honeyInfo.userId > 0) {
+				if (honeyInfo.propId > 0) {
 					getBusinessLayer().getSettings();
 					MediaKind kind = MediaKind.ESweetWordsType;
-					int uid = honeyInfo.userId;
+					int uid = honeyInfo.propId;
 					String path;
 					if (kind == MediaKind.AudioFile_Unkown) {
 						path = "";
@@ -691,7 +691,7 @@ public class HoneyWordView extends BaseView implements View.OnClickListener, Tra
 					DialogHelper.showInfoTextDialog(this, getResources().getString(R.string.str_add_meefriend_repeat), getResources().getString(R.string.button_ok));
 					break;
 				case 1:
-					getBusinessLayer().saveFriend(honeyInfo.userId, honeyInfo.nickName, honeyInfo.account, honeyInfo.level, "");
+					getBusinessLayer().saveFriend(honeyInfo.propId, honeyInfo.name, honeyInfo.description, honeyInfo.level, "");
 					DialogHelper.showInfoTextDialog(this, getResources().getString(R.string.str_add_meefriend_success), getResources().getString(R.string.button_ok));
 					break;
 				default:
@@ -700,24 +700,24 @@ public class HoneyWordView extends BaseView implements View.OnClickListener, Tra
 				break;
 			case 50: {
 				SyncMsg msgs = (SyncMsg) msg.obj;
-				if (msgs != null && honeyInfo.userId > 0) {
+				if (msgs != null && honeyInfo.propId > 0) {
 					getBusinessLayer().getSettings().getHoneyWordModel().markMatchedRead(msgs.getFriends(), this, requestManager);
-					if (msgs.hasPic(honeyInfo.userId)) {
+					if (msgs.hasPic(honeyInfo.propId)) {
 						if (getBusinessLayer().getSettings().getHoneyWordModel().getMessages().size() <= 0) {
 							items.size();
 						}
 						List list = new LinkedList();
-						getBusinessLayer().getSettings().getRecordStore().loadRecords(honeyInfo.userId, list, locationEnabled, false);
+						getBusinessLayer().getSettings().getRecordStore().loadRecords(honeyInfo.propId, list, locationEnabled, false);
 						// The size is read before addMessages so only the new records are wrapped;
 						// with 12 stored and 3 new, indices 12 to 14 are added.
 						int sz = getBusinessLayer().getSettings().getHoneyWordModel().getMessages().size();
 						getBusinessLayer().getSettings().getHoneyWordModel().addMessages(list);
 						addItems(getBusinessLayer().getSettings().getHoneyWordModel().getMessages(), sz, list.size(), false, true);
-						getBusinessLayer().getSettings().getHistoryStore().updateHoney(honeyInfo.userId, honeyInfo.nickName, honeyInfo.account, AppUtils.getCurrentDateTime());
+						getBusinessLayer().getSettings().getHistoryStore().updateHoney(honeyInfo.propId, honeyInfo.name, honeyInfo.description, AppUtils.getCurrentDateTime());
 						// The guide dialog appears at most once: it needs the guide flag unset, an
 						// offline session, a honey outside the favorites reply, and at least one
 						// received message.
-						if (getBusinessLayer().getSettings().getSysConfig().getGuideShown() == 0 && !getBusinessLayer().isOnline() && !isHoneyRelated(honeyInfo.userId) && containsNotReadyItem()) {
+						if (getBusinessLayer().getSettings().getSysConfig().getGuideShown() == 0 && !getBusinessLayer().isOnline() && !isHoneyRelated(honeyInfo.propId) && containsNotReadyItem()) {
 							getBusinessLayer().getSettings().getSysConfig().markGuideShown();
 							DialogHelper.showWarningDialog(this, R.string.honeyword_tip5, R.string.str_know, null);
 						}
@@ -728,14 +728,14 @@ public class HoneyWordView extends BaseView implements View.OnClickListener, Tra
 			case 54: {
 				StringPairMessage spa = (StringPairMessage) msg.obj;
 				if (spa != null) {
-					getBusinessLayer().getSettings().getHistoryStore().updateHoney(honeyInfo.userId, honeyInfo.nickName, honeyInfo.account, AppUtils.getCurrentDateTime());
+					getBusinessLayer().getSettings().getHistoryStore().updateHoney(honeyInfo.propId, honeyInfo.name, honeyInfo.description, AppUtils.getCurrentDateTime());
 					// The acknowledged send leaves the pending list here, so later progress or
 					// error callbacks for this serial find nothing.
 					PendingSend pendingSend = takePendingSend(spa.getKey(), true);
 					if (pendingSend != null) {
 						HoneyWordItem honeyWordItem = pendingSend.getTarget();
 						if (honeyWordItem != null) {
-							HoneyWordMessage honeyWordMessage = honeyWordItem.getMessage();
+							HoneyWordMessage honeyWordMessage = honeyWordItem.getContent();
 							if (honeyWordMessage == null) {
 								honeyWordItem.setState(3);
 							} else {
@@ -759,12 +759,12 @@ public class HoneyWordView extends BaseView implements View.OnClickListener, Tra
 								}
 								if (honeyWordItem.getText().length() > 0) {
 									// the server returned an upload key: send the media file separately
-									honeyWordItem.setSending(true);
+									honeyWordItem.setEnabled(true);
 									if (honeyWordItem != null) {
 										if (transferManager == null) {
 											transferManager = UiController.getInstance().getPopupManager();
 										}
-										HoneyWordMessage msg1 = honeyWordItem.getMessage();
+										HoneyWordMessage msg1 = honeyWordItem.getContent();
 										if (transferManager != null && msg1 != null) {
 											if (2 == msg1.getKind2()) {
 												if (honeyWordItem.getText().length() > 0) {
@@ -831,7 +831,7 @@ public class HoneyWordView extends BaseView implements View.OnClickListener, Tra
 					progressDialog.hide();
 				}
 				if (((ValueResponse) msg.obj).getValue() == 1) {
-					getSession().getBusinessLayer().removeById(honeyInfo.userId);
+					getSession().getBusinessLayer().removeById(honeyInfo.propId);
 					setResult(-1, getIntent());
 					Toasts.showToastWithCallback(this, getResources().getString(R.string.string_pull_blank_sucess), 0, null);
 				}
@@ -892,7 +892,7 @@ public class HoneyWordView extends BaseView implements View.OnClickListener, Tra
 	public final void updateItemRequests(HoneyWordMessage m, Request chatRequest, Request sweetRequest) {
 		HoneyWordItem item = findItem(m);
 		if (item != null) {
-			HoneyWordMessage msg = item.getMessage();
+			HoneyWordMessage msg = item.getContent();
 			if (1 == msg.getKind2()) {
 				String img = msg.getNameA();
 				if (img.length() > 0 && 1 == item.getState()) {
@@ -965,7 +965,7 @@ public class HoneyWordView extends BaseView implements View.OnClickListener, Tra
 			}
 			for (Iterator iterator = grp.items.iterator(); iterator.hasNext();) {
 				HoneyWordItem item = (HoneyWordItem) iterator.next();
-				item.setProgress(total, progress);
+				item.setProgressRatio(total, progress);
 			}
 		} else {
 			HoneyWordRecord grp = takeGroup(path, pendingGroups, true);
@@ -990,7 +990,7 @@ public class HoneyWordView extends BaseView implements View.OnClickListener, Tra
 		itemAdapter.notifyDataSetChanged();
 	}
 	@Override
-	public final void onDataPhase(DataPhase dataPhase, int what, int p1, int p2, int p3) {
+	public final void onLayoutChanged(DataPhase dataPhase, int what, int p1, int p2, int p3) {
 		// Only progress for packet sends (code 53) is tracked; the pending entry stays until the
 		// reply or an error removes it.
 		if(what == 53){
@@ -1000,7 +1000,7 @@ public class HoneyWordView extends BaseView implements View.OnClickListener, Tra
 				if(pendingSend != null){
 					HoneyWordItem item = pendingSend.getTarget();
 					if(item != null){
-						item.setProgress(p2, p3);
+						item.setProgressRatio(p2, p3);
 						itemAdapter.notifyDataSetChanged();
 					}
 				}
@@ -1011,7 +1011,7 @@ public class HoneyWordView extends BaseView implements View.OnClickListener, Tra
 		}
 	}
 	@Override
-	public final void onError(ErrorType errorType, int code, int serial, int resultCode, String error) {
+	public final void onTextChanged(ErrorType errorType, int code, int serial, int resultCode, String error) {
 		// The codes match the dismiss codes passed to showProgress by the requests that opened the
 		// dialog.
 		switch (code) {
@@ -1067,20 +1067,20 @@ public class HoneyWordView extends BaseView implements View.OnClickListener, Tra
 					giveUpListener);
 		} else {
 			if (error != null)
-				super.onError(errorType, code, serial, resultCode, error);
+				super.onTextChanged(errorType, code, serial, resultCode, error);
 		}
 	}
 	
 	@Override
-	public final void onGridMenu(GridMenuView gridMenuView) {
+	public final void buildMenu(GridMenuView gridMenuView) {
 	}
 
-	public final void setChatItem(ChatItemView chatItemView) {
+	public final void setSelectedItem(ChatItemView chatItemView) {
 		chatItem = chatItemView;
 	}
-	public final void removeItem(HoneyWordItem honeyWordItem) {
+	public final void deleteMessage(HoneyWordItem honeyWordItem) {
 		if(honeyWordItem != null){
-			HoneyWordMessage msg = honeyWordItem.getMessage();
+			HoneyWordMessage msg = honeyWordItem.getContent();
 			if(msg != null){
 				items.remove(honeyWordItem);
 				getBusinessLayer().getSettings().getHoneyWordModel().deleteMessage(msg);
@@ -1089,15 +1089,15 @@ public class HoneyWordView extends BaseView implements View.OnClickListener, Tra
 		}
 	}
 	@Override
-	public final void onMenuItem(MenuItem2 arg0) {
+	public final void handleItemSelected(MenuItem2 arg0) {
 	}
 
 	@Override
-	protected final void initViews(Object obj) {
+	protected final void loadData(Object obj) {
 		if (obj != null && (obj instanceof PropInfo)) {
 			honeyInfo = (PropInfo) obj;
-			String txt = getBusinessLayer().getDisplayName(honeyInfo.userId);
-			honeyInfo.nickName = AppUtils.chooseNonEmpty(honeyInfo.nickName, txt);
+			String txt = getBusinessLayer().getDisplayName(honeyInfo.propId);
+			honeyInfo.name = AppUtils.chooseNonEmpty(honeyInfo.name, txt);
 		} else if(honeyInfo == null){
 			// Id -1 keeps loading, recording and sending disabled for this view.
 			honeyInfo = new PropInfo(-1, "", "", (byte) 0, (byte) 0, (short) 0, null);
@@ -1153,7 +1153,7 @@ public class HoneyWordView extends BaseView implements View.OnClickListener, Tra
 			title.setTextColor(getResources().getColor(R.color.tab_title_text_color));
 			title.setLayoutParams(params3);
 			title.setGravity(17);
-			title.setText(honeyInfo.nickName);
+			title.setText(honeyInfo.name);
 			title.setSingleLine(true);
 			title.setEllipsize(TextUtils.TruncateAt.END);
 			titleContainer.addView(title);
@@ -1183,7 +1183,7 @@ public class HoneyWordView extends BaseView implements View.OnClickListener, Tra
 			params7.setMargins(0, 0, ScreenConfig.defaultSpace, 0);
 			// The pull back button appears only for a honey outside the favorites reply; it
 			// assumes getFavorites is not null here.
-			if (honeyInfo.userId != getBusinessLayer().getFavorites().getTotal() && honeyInfo.userId != getBusinessLayer().getFavorites().getPoints()) {
+			if (honeyInfo.propId != getBusinessLayer().getFavorites().getTotal() && honeyInfo.propId != getBusinessLayer().getFavorites().getPoints()) {
 				Button retriveHoneyWordBtn = new Button(this);
 				retriveHoneyWordBtn.setGravity(17);
 				retriveHoneyWordBtn.setBackgroundResource(R.drawable.honeyword_top_btn);
@@ -1258,10 +1258,10 @@ public class HoneyWordView extends BaseView implements View.OnClickListener, Tra
 				messageList.setAdapter(itemAdapter);
 				listContainer.addView(messageList);
 			}
-			if (honeyInfo != null && honeyInfo.userId > 0) {
-				getBusinessLayer().getSettings().selectUser(honeyInfo.userId);
+			if (honeyInfo != null && honeyInfo.propId > 0) {
+				getBusinessLayer().getSettings().selectUser(honeyInfo.propId);
 				HoneyWordModel model = getBusinessLayer().getSettings().getHoneyWordModel();
-				getBusinessLayer().getSettings().getRecordStore().loadRecords(honeyInfo.userId, model.getMessages(), locationEnabled, true);
+				getBusinessLayer().getSettings().getRecordStore().loadRecords(honeyInfo.propId, model.getMessages(), locationEnabled, true);
 				int sz = model.getMessages().size();
 				if (sz > 0) {
 					// show only the latest ten messages first
@@ -1282,7 +1282,7 @@ public class HoneyWordView extends BaseView implements View.OnClickListener, Tra
 			inputBar = new ChatInputView(this, this);
 			inputBar.setLayoutParams(params4);
 			inputBar.setId(3);
-			inputBar.setDraft(honeyInfo.draft);
+			inputBar.setDraft(honeyInfo.extra);
 			contentLayout.addView(inputBar);
 		}
 		// The content layout is built once and reattached on every call.
@@ -1305,11 +1305,11 @@ public class HoneyWordView extends BaseView implements View.OnClickListener, Tra
 		}
 	}
 	@Override
-	public final void onImageLoaded(String path, Bitmap bitmap) {
+	public final void onImageResult(String path, Bitmap bitmap) {
 		imagePopup.loadImage(path, bitmap);
 	}
 	@Override
-	public final boolean handleBack(int keyCode) {
+	public final boolean handleKeyDown(int keyCode) {
 		switch (keyCode) {
 		// Key 4 is the back key; the first open popup closes, in this order, and only then is the
 		// summary saved and the view closed.
@@ -1339,22 +1339,22 @@ public class HoneyWordView extends BaseView implements View.OnClickListener, Tra
 		return true;
 	}
 	@Override
-	public final boolean handleTouch(MotionEvent motionEvent) {
+	public final boolean handleTouchEvent(MotionEvent motionEvent) {
 		return false;
 	}
 	@Override
-	protected final void onShow() {
+	protected final void refreshView() {
 		AppUtils.setTiledBackground(listContainer, getResources(), R.drawable.honeyword_bg_main, null, null);
 		SysConfig cfg = getBusinessLayer().getSettings().getSysConfig();
 		if (cfg.isVisible()) {
 			getSession().postRunnableDelayed(new HoneyWordTipRunnable(this), 1000L);
-		} else if (cfg.getGuideShown() == 0 && !getBusinessLayer().isOnline() && !isHoneyRelated(honeyInfo.userId) && containsNotReadyItem()) {
+		} else if (cfg.getGuideShown() == 0 && !getBusinessLayer().isOnline() && !isHoneyRelated(honeyInfo.propId) && containsNotReadyItem()) {
 			getBusinessLayer().getSettings().getSysConfig().markGuideShown();
 			getSession().postRunnableDelayed(new HoneyWordDialogRunnable(this), 1000L);
 		}
-		if (honeyInfo.userId > 0) {
+		if (honeyInfo.propId > 0) {
 			List records = new LinkedList();
-			getBusinessLayer().getSettings().getRecordStore().loadRecords(honeyInfo.userId, records, locationEnabled, false);
+			getBusinessLayer().getSettings().getRecordStore().loadRecords(honeyInfo.propId, records, locationEnabled, false);
 			if (records.size() > 0) {
 				if (getBusinessLayer().getSettings().getHoneyWordModel().getMessages().size() <= 0) {
 					items.size();
@@ -1370,13 +1370,13 @@ public class HoneyWordView extends BaseView implements View.OnClickListener, Tra
 		inputBar.getResultPanel().clear();
 	}
 
-	public final void playItem(HoneyWordItem honeyWordItem) {
+	public final void playAudio(HoneyWordItem honeyWordItem) {
 		if (honeyWordItem != null) {
 			CachePathManager.getInstance();
 			if (!CachePathManager.isSdCardMounted()) {
 				Toasts.showResourceToast(this, R.string.please_insert_sdcard, 0, null);
 			} else {
-				HoneyWordMessage msg = honeyWordItem.getMessage();
+				HoneyWordMessage msg = honeyWordItem.getContent();
 				if (msg != null && msg.isEnabled()) {
 					String path = "";
 					// Own messages play from their local path; received ones play only after their
@@ -1391,7 +1391,7 @@ public class HoneyWordView extends BaseView implements View.OnClickListener, Tra
 						if (recordBox == null) {
 							recordBox = new RecordBoxView(this, this);
 						}
-						if (honeyInfo.userId > 0) {
+						if (honeyInfo.propId > 0) {
 							recordBox.show(1, path);
 						}
 					}
@@ -1422,11 +1422,11 @@ public class HoneyWordView extends BaseView implements View.OnClickListener, Tra
 		}
 	}
 	@Override
-	public final boolean handleKey(int keyCode) {
+	public final boolean handleKeyUp(int keyCode) {
 		return false;
 	}
 	@Override
-	protected final void onHide() {
+	protected final void releaseView() {
 		if (progressDialog != null && progressDialog.isShown()) {
 			progressDialog.reset();
 			// Dropping the dialog makes the next showProgress build a new one.
@@ -1438,9 +1438,9 @@ public class HoneyWordView extends BaseView implements View.OnClickListener, Tra
 		AppUtils.clearBackground(listContainer);
 	}
 
-	public final void shareItem(HoneyWordItem honeyWordItem) {
+	public final void showPicture(HoneyWordItem honeyWordItem) {
 		if (honeyWordItem != null) {
-			HoneyWordMessage msg = honeyWordItem.getMessage();
+			HoneyWordMessage msg = honeyWordItem.getContent();
 			if (msg != null && msg.isEnabled()) {
 				String img;
 				// Own messages share the local file as an upload, while received ones share the
@@ -1471,14 +1471,14 @@ public class HoneyWordView extends BaseView implements View.OnClickListener, Tra
 	}
 
 	@Override
-	public final void onViewStart() {
+	public final void updateMenu() {
 	}
 
 	@Override
-	public final void onViewStop() {
+	public final void onInit() {
 	}
 	@Override
-	protected final void refreshItems() {
+	protected final void cleanup() {
 		if (messageList != null) {
 			int childCount = this.messageList.getChildCount();
 			for (int index = 0; index < childCount; index++) {
@@ -1619,23 +1619,23 @@ public class HoneyWordView extends BaseView implements View.OnClickListener, Tra
 		// Dialog code 23 matches the error handler, and the reply comes back as code 24.
 		showProgress(R.string.str_add_meeFriend, 23);
 		List sends = new ArrayList();
-		sends.add(Integer.valueOf(honeyInfo.userId));
+		sends.add(Integer.valueOf(honeyInfo.propId));
 		getSession().getRequestSender().requestAddFriend(sends, "", composeId(0), this);
 	}
 	public final int getHoneyId() {
 		int id = -1;
 		if(honeyInfo != null){
-			id = honeyInfo.userId;
+			id = honeyInfo.propId;
 		}
 		return id;
 	}
 	public final void shareHoney() {
 		AccountInfo info = new AccountInfo();
-		info.setLevel(honeyInfo.userId);
+		info.setLevel(honeyInfo.propId);
 		info.setGroup(honeyInfo.level);
-		info.setDisplayName(honeyInfo.nickName);
-		info.setNameA(honeyInfo.account);
-		info.setActive(honeyInfo.status == 1);
+		info.setDisplayName(honeyInfo.name);
+		info.setNameA(honeyInfo.description);
+		info.setActive(honeyInfo.type == 1);
 		getSession();
 		UiController.openView(10, 1, info, this);
 	}

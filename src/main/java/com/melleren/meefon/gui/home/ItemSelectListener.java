@@ -29,7 +29,7 @@ final class ItemSelectListener
         if(blowerView.picSelectionChanged && s != null)
         {
             blowerView.picSelectionChanged = false;
-            // The 100 ms delay defers onPictureSelected to a later pass of the message loop.
+            // The 100 ms delay defers showPreview to a later pass of the message loop.
             blowerView.getSession().postDelayed(new DelayedSelectTask(this, s), 100L);
         }
     }

@@ -20,8 +20,8 @@ import android.widget.Toast;
 import com.melleren.meefon.R;
 import com.melleren.meefon.data.RelationType;
 import com.melleren.meefon.model.AccountInfo;
-import com.melleren.meefon.data.model.FlagResponse;
-import com.melleren.meefon.data.model.StateResponse;
+import com.melleren.meefon.model.FlagResponse2;
+import com.melleren.meefon.model.StateResponse2;
 import com.melleren.meefon.model.StatusMsg;
 import com.melleren.meefon.gui.BaseView;
 import com.melleren.meefon.gui.ErrorType;
@@ -86,7 +86,7 @@ public class MeeArchiveView extends BaseView implements OnClickListener,
     }
 
     @Override
-    protected final void setData(Object obj) {
+    protected final void loadData(Object obj) {
         // With no AccountInfo argument, the existing info is kept. Only when there is none yet is
         // a placeholder built with level -1 and empty texts, so info is never null after this.
         if (obj != null && obj instanceof AccountInfo) {
@@ -229,7 +229,7 @@ public class MeeArchiveView extends BaseView implements OnClickListener,
     }
 
     @Override
-    protected final void onViewStart() {
+    protected final void refreshView() {
         // setData runs first, so info is already set and contentView already built.
         if (this.info != null) {
             this.contentView.bindUser(this.info);
@@ -239,7 +239,7 @@ public class MeeArchiveView extends BaseView implements OnClickListener,
     }
 
     @Override
-    public final void onViewResume() {
+    public final void updateMenu() {
         // NOTHING
     }
 
@@ -248,7 +248,7 @@ public class MeeArchiveView extends BaseView implements OnClickListener,
     }
 
     @Override
-    public final boolean onKeyDownEvent(int keyCode) {
+    public final boolean handleKeyDown(int keyCode) {
         switch (keyCode) {
         case KeyEvent.KEYCODE_BACK:
             // Back first closes an open loading dialog; otherwise the content panel handles it.
@@ -266,17 +266,17 @@ public class MeeArchiveView extends BaseView implements OnClickListener,
     }
 
     @Override
-    public final boolean onKeyUpEvent(int keyCode) {
+    public final boolean handleKeyUp(int keyCode) {
         return false;
     }
 
     @Override
-    public final boolean onTouchAction(MotionEvent event) {
+    public final boolean handleTouchEvent(MotionEvent event) {
         return false;
     }
 
     @Override
-    protected final void onViewDestroy() {
+    protected final void releaseView() {
         if (loadingDialog != null && loadingDialog.isShown()) {
             loadingDialog.hide();
         }
@@ -294,7 +294,7 @@ public class MeeArchiveView extends BaseView implements OnClickListener,
             // Type 172 is passed on only when the flags are 0. MeeBlowerListView takes the same
             // type only when the flags are 1.
             case 172:
-                FlagResponse flagRes = (FlagResponse) msg.obj;
+                FlagResponse2 flagRes = (FlagResponse2) msg.obj;
                 int flag = flagRes.getUnsignedFlags();
                 if (0 == flag) {
                     contentView.handleMessage(msg);
@@ -311,7 +311,7 @@ public class MeeArchiveView extends BaseView implements OnClickListener,
                 if (loadingDialog != null && loadingDialog.isShown()) {
                     loadingDialog.reset();
                 }
-                final StateResponse value = (StateResponse) msg.obj;
+                final StateResponse2 value = (StateResponse2) msg.obj;
                 // A value of 1 means the add succeeded. Any other value shows the
                 // already-requested toast and leaves the state unchanged.
                 if (value.getValue() == 1) {
@@ -425,12 +425,12 @@ public class MeeArchiveView extends BaseView implements OnClickListener,
     }
 
     @Override
-    public final void onStateEvent(GridMenuView view) {
+    public final void buildMenu(GridMenuView view) {
         // donothing
     }
 
     @Override
-    public final void onActionEvent(MenuItem2 item) {
+    public final void handleItemSelected(MenuItem2 item) {
         // donothing
     }
 

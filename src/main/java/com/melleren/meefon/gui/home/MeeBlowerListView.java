@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.melleren.meefon.R;
 import com.melleren.meefon.data.RelationType;
 import com.melleren.meefon.model.AccountInfo;
-import com.melleren.meefon.data.model.FlagResponse;
+import com.melleren.meefon.model.FlagResponse2;
 import com.melleren.meefon.model.ItemInfo;
 import com.melleren.meefon.gui.BaseView;
 import com.melleren.meefon.gui.ErrorType;
@@ -64,7 +64,7 @@ public class MeeBlowerListView extends BaseView implements OnClickListener  {
     private BlowerListPanel contentView = null;
 
     @Override
-    protected final void setData(Object obj) {
+    protected final void loadData(Object obj) {
         // Same rule as MeeArchiveView: an existing info is kept, and a placeholder with level -1
         // is made only when none exists.
         if (obj != null && obj instanceof AccountInfo) {
@@ -159,7 +159,7 @@ public class MeeBlowerListView extends BaseView implements OnClickListener  {
     }
 
     @Override
-    protected final void onViewStart() {
+    protected final void refreshView() {
         // The panel needs the account before it reloads its list.
         if (this.info != null) {
             this.contentView.setData(this.info);
@@ -170,11 +170,11 @@ public class MeeBlowerListView extends BaseView implements OnClickListener  {
 
     // donothing
     @Override
-    public final void onViewResume() {
+    public final void updateMenu() {
     }
 
     @Override
-    public final boolean onKeyDownEvent(final int keyCode) {
+    public final boolean handleKeyDown(final int keyCode) {
         switch (keyCode) {
         case KeyEvent.KEYCODE_BACK:
             // Back first closes an open loading dialog; otherwise the panel handles it. Returning
@@ -192,17 +192,17 @@ public class MeeBlowerListView extends BaseView implements OnClickListener  {
     }
 
     @Override
-    public final boolean onKeyUpEvent(final int keyCode) {
+    public final boolean handleKeyUp(final int keyCode) {
         return false;
     }
 
     @Override
-    public final boolean onTouchAction(final MotionEvent event) {
+    public final boolean handleTouchEvent(final MotionEvent event) {
         return false;
     }
 
     @Override
-    protected final void onViewDestroy() {
+    protected final void releaseView() {
         if (loadingDialog != null && loadingDialog.isShown()) {
             loadingDialog.hide();
         }
@@ -227,7 +227,7 @@ public class MeeBlowerListView extends BaseView implements OnClickListener  {
                 break;
             // Type 172 is passed on only when the flags are 1. MeeArchiveView takes flag 0.
             case 172:
-                FlagResponse flagRes = (FlagResponse) msg.obj;
+                FlagResponse2 flagRes = (FlagResponse2) msg.obj;
                 int flag = flagRes.getUnsignedFlags();
                 if (1 == flag) {
                     contentView.handleMessage(msg);
@@ -266,12 +266,12 @@ public class MeeBlowerListView extends BaseView implements OnClickListener  {
     }
 
     @Override
-    public final void onStateEvent(GridMenuView view) {
+    public final void buildMenu(GridMenuView view) {
         // donothing
     }
 
     @Override
-    public final void onActionEvent(MenuItem2 item) {
+    public final void handleItemSelected(MenuItem2 item) {
         // donothing
     }
 

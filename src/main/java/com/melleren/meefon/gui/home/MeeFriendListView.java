@@ -20,7 +20,7 @@ import com.melleren.meefon.model.AccountInfo;
 import com.melleren.meefon.gui.BaseView;
 import com.melleren.meefon.gui.ErrorType;
 import com.melleren.meefon.gui.GridMenuView;
-import com.melleren.meefon.gui.MenuEntry;
+import com.melleren.meefon.gui.MenuItem2;
 import com.melleren.meefon.gui.UiController;
 import com.melleren.meefon.widget.FontSize;
 import com.melleren.meefon.widget.ProgressDialog;
@@ -33,7 +33,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Screen for one account: a header with a back button and the account's name, above a RecentPanel
+ * Screen for one account: a header with a back button and the account's name, above a FriendListPanel
  * list. The layout is built once and reused on later binds.
  */
 public class MeeFriendListView extends BaseView implements View.OnClickListener,
@@ -46,7 +46,7 @@ public class MeeFriendListView extends BaseView implements View.OnClickListener,
 
 	public RelationType relation;
 	private ProgressDialog actionPanel;
-	private RecentPanel friendList = null;
+	private FriendListPanel friendList = null;
 
 	public final LinearLayout getHeaderLayout() {
 		return headerLayout;
@@ -57,7 +57,7 @@ public class MeeFriendListView extends BaseView implements View.OnClickListener,
 	 * empty names is created only when nothing has been bound yet.
 	 */
 	@Override
-	protected final void bindData(Object object) {
+	protected final void loadData(Object object) {
 		if (object != null && object instanceof AccountInfo) {
 			friendData = (AccountInfo) object;
 		} else if (friendData == null) {
@@ -144,7 +144,7 @@ public class MeeFriendListView extends BaseView implements View.OnClickListener,
 			items.add(getResources().getString(R.string.str_briefing));
 			items.add(getResources().getString(R.string.string_mee_friend));
 
-			friendList = new RecentPanel(this, this);
+			friendList = new FriendListPanel(this, this);
 			listLayout.addView(friendList);
 		}
 
@@ -155,7 +155,7 @@ public class MeeFriendListView extends BaseView implements View.OnClickListener,
 	}
 
 	@Override
-	protected final void onRefresh() {
+	protected final void refreshView() {
 		if (friendData != null) {
 			friendList.bind(friendData.getLevel());
 			friendList.loadMore();
@@ -163,7 +163,7 @@ public class MeeFriendListView extends BaseView implements View.OnClickListener,
 	}
 
 	@Override
-	protected final void onViewPause() {
+	protected final void releaseView() {
 		if (actionPanel != null && actionPanel.isShown()) {
 			actionPanel.hide();
 		}
@@ -173,7 +173,7 @@ public class MeeFriendListView extends BaseView implements View.OnClickListener,
 	}
 
 	@Override
-	protected final void onMessage(Message msg) {
+	protected final void handleMessage(Message msg) {
 		// The top byte of msg.what selects the source. For example, what 0x05000022 gives 5 and
 		// 0x00000022 gives 0.
 		final int id = (msg.what >> 24) & 0xff;
@@ -232,12 +232,12 @@ public class MeeFriendListView extends BaseView implements View.OnClickListener,
 	}
 
 	@Override
-	public final void onStatusChanged(GridMenuView sender) {
+	public final void buildMenu(GridMenuView sender) {
 
 	}
 
 	@Override
-	public final void onItemSelected(MenuEntry item) {
+	public final void handleItemSelected(MenuItem2 item) {
 
 	}
 
@@ -247,7 +247,7 @@ public class MeeFriendListView extends BaseView implements View.OnClickListener,
 	}
 
 	@Override
-	public final boolean onKeyPressed(int keyCode) {
+	public final boolean handleKeyDown(int keyCode) {
 		// Back closes a showing panel first and reaches the list only when no panel is up. Every
 		// key is reported as handled.
 		switch (keyCode) {
@@ -266,18 +266,18 @@ public class MeeFriendListView extends BaseView implements View.OnClickListener,
 	}
 
 	@Override
-	public final boolean onKeyReleased(int keyCode) {
+	public final boolean handleKeyUp(int keyCode) {
 
 		return false;
 	}
 
 	@Override
-	public final void onClose() {
+	public final void updateMenu() {
 
 	}
 
 	@Override
-	public final boolean onTouch(MotionEvent event) {
+	public final boolean handleTouchEvent(MotionEvent event) {
 
 		return false;
 	}

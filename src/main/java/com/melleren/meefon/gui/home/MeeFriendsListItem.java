@@ -144,7 +144,7 @@ public class MeeFriendsListItem extends IconTextView implements
 	}
 
 	@Override
-	public final void bind(TextItem item) {
+	public final void setTextItem(TextItem item) {
 		// An item that is not a FriendInfo keeps the previously bound friend, so the first bind
 		// must pass a FriendInfo.
 		if (item instanceof FriendInfo) {

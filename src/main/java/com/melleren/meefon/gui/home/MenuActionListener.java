@@ -34,7 +34,7 @@ final class MenuActionListener implements ItemSelectListener {
                 accountinfo.setNameA(owner.currentFriend.getNickname());
                 accountinfo.setStatus(owner.currentFriend.getGender());
                 accountinfo.setIdValue(owner.currentFriend.getIdValue());
-                owner.getController();
+                owner.getSession();
                 UiController.openView(10, 1, accountinfo, owner);
                 break;
 
@@ -42,7 +42,7 @@ final class MenuActionListener implements ItemSelectListener {
                 // Menu id 1 passes the full profile (VIP level, age and province included) to view
                 // 35.
                 propinfo = new PropInfo(owner.currentFriend.getId(), owner.currentFriend.getNickname(), owner.currentFriend.getIdValue(), owner.currentFriend.getGender(), owner.currentFriend.getVipLevel(), owner.currentFriend.getAge(), owner.currentFriend.getProvince());
-                owner.getController();
+                owner.getSession();
                 UiController.openView(35, 1, propinfo, owner);
                 break;
 
@@ -51,7 +51,7 @@ final class MenuActionListener implements ItemSelectListener {
                 // Menu id 2 sends id in count and idValue in label to view 58.
                 valuepair.count = owner.currentFriend.getId();
                 valuepair.label = owner.currentFriend.getIdValue();
-                owner.getController();
+                owner.getSession();
                 UiController.openView(58, 1, valuepair, owner);
                 break;
 

@@ -63,7 +63,7 @@ public class MoreEmotionListItem extends IconTextView implements View.OnClickLis
 		iconLayoutParams.height = dpHeight;
 	}
 	@Override
-	public final void bind(TextItem t){
+	public final void setTextItem(TextItem t){
 		// Four thumbnail slots, indexes 0 to 3.
 		int size = 4,i;
 		BaseMessage e = (BaseMessage)t;

@@ -324,15 +324,15 @@ public class MoreEmotionView extends BaseView implements View.OnClickListener,
 	}
 
 	@Override
-	public final void onPageEvent(MenuItem2 item) {
+	public final void handleItemSelected(MenuItem2 item) {
 	}
 
 	@Override
-	public final void onViewEvent(GridMenuView event) {
+	public final void buildMenu(GridMenuView event) {
 	}
 
 	@Override
-	protected final void onCreateContent(Object data) {
+	protected final void loadData(Object data) {
 		container = (LinearLayout) LayoutInflater.from(this).inflate(
 				R.layout.more_emotion_view_layout, null);
 		listView = (ListView) container.findViewById(R.id.listView);
@@ -362,7 +362,7 @@ public class MoreEmotionView extends BaseView implements View.OnClickListener,
 	}
 
 	@Override
-	public final boolean onBackPressed(int keyCode) {
+	public final boolean handleKeyDown(int keyCode) {
 		boolean handled = false;
 
 		if (KeyEvent.KEYCODE_BACK == keyCode) {
@@ -444,16 +444,16 @@ public class MoreEmotionView extends BaseView implements View.OnClickListener,
 	}
 
 	@Override
-	protected final void onViewPause() {
+	protected final void releaseView() {
 		hideLoadingDialog();
 	}
 
 	@Override
-	public final void onViewResume() {
+	public final void updateMenu() {
 	}
 
 	@Override
-	protected final void updateVipState() {
+	protected final void refreshView() {
 		// VIP only when the state is exactly 1.
 		isVip = 1 == getUser().getVipState();
 	}

@@ -157,7 +157,7 @@ public class MyFriendListItem extends IconTextView implements View.OnClickListen
 	}
 
 	@Override
-	public final void bindData(TextItem data) {
+	public final void setTextItem(TextItem data) {
 
 		// Data of another type leaves the earlier friend bound.
 		if (data instanceof FriendInfo) {

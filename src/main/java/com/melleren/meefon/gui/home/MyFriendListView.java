@@ -132,7 +132,7 @@ public class MyFriendListView extends BaseView implements View.OnClickListener {
     }
         
     @Override
-    public final boolean onKeyBack(int type) {
+    public final boolean handleKeyDown(int type) {
         switch (type) {
             case KeyEvent.KEYCODE_BACK:
                 getSession();
@@ -241,10 +241,10 @@ public class MyFriendListView extends BaseView implements View.OnClickListener {
                         // Non-matching entries are removed from friendItems itself, so a second
                         // search narrows the previous result. The full list returns only when the
                         // tab reloads it from the cache.
-                        GridItemInfo item;
+                        PropInfo item;
                         String name;
                         while (iterator.hasNext()) {
-                            item = (GridItemInfo) iterator.next();
+                            item = (PropInfo) iterator.next();
                             name = item.getDescription();
                             if (name.indexOf(keyword) < 0) {
                                 iterator.remove();
@@ -269,7 +269,7 @@ public class MyFriendListView extends BaseView implements View.OnClickListener {
     }
     
     @Override
-    public final boolean onKeyRelease(int type) {
+    public final boolean handleKeyUp(int type) {
         return false;
     }
     
@@ -528,7 +528,7 @@ public class MyFriendListView extends BaseView implements View.OnClickListener {
     }
     
     @Override
-    public final void onError(ErrorType error, int command, int code, int subCode, String errorMsg) {
+    public final void onTextChanged(ErrorType error, int command, int code, int subCode, String errorMsg) {
         // For these commands the loading state is cleared and the no-data text shown. While the
         // view is visible, any error message is toasted whatever the command.
         if (command == 0 || command == 33 || command == 23) {
@@ -656,7 +656,7 @@ public class MyFriendListView extends BaseView implements View.OnClickListener {
     }
     
     @Override
-    protected final void initView(Object o) {
+    protected final void loadData(Object o) {
     	// Five lists, indices 0–4, matching the tab ids and search mode 4.
     	for (int i=0; i<=4; i++) {
     		List items = new ArrayList();
@@ -914,21 +914,21 @@ public class MyFriendListView extends BaseView implements View.OnClickListener {
         }
     }
     
-    private View.OnTouchListener searchTouchListener = new SearchTouchListener(this);
+    private View.OnTouchListener searchTouchListener = new SearchClearTouchListener2(this);
     
     private TextWatcher searchTextWatcher = new SearchTextWatcher(this);
     
     @Override
-    public final void onFriendEvent(GridMenuView menu) {
+    public final void buildMenu(GridMenuView menu) {
     }
     
     @Override
-    public final void onUiEvent(MenuItem2 item) {}
+    public final void handleItemSelected(MenuItem2 item) {}
     
     private ItemSelectListener responseCallback = new MenuActionListener(this);
     
     @Override
-    protected final void onHide() {
+    protected final void releaseView() {
     	// Before hiding, the pending request 33 under composeId(0) is cancelled, and the dialogs
     	// and keyboard are closed.
     	getUser().cancelRequest(33, composeId(0), false);
@@ -956,7 +956,7 @@ public class MyFriendListView extends BaseView implements View.OnClickListener {
     }
 
     @Override
-    protected final void onShow() {
+    protected final void refreshView() {
     	// For tabs 0–2, the list is requested from the server if the store is empty, the first
     	// page is loaded if nothing is paged, and otherwise the list is just redrawn. The recent
     	// tab copies the cache again.
@@ -987,7 +987,7 @@ public class MyFriendListView extends BaseView implements View.OnClickListener {
     }
 
     @Override
-    public final void onPauseView() {
+    public final void updateMenu() {
     }
 
     /**

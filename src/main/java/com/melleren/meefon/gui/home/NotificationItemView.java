@@ -210,7 +210,7 @@ public final class NotificationItemView extends IconTextView implements View.OnC
 	}
 
 	@Override
-	public final void bindData(final TextItem ID2)
+	public final void setTextItem(final TextItem ID2)
 	{
 		// If the item is not a BundleData, the previously bound notification is used again.
 		if (ID2 instanceof BundleData)

@@ -197,7 +197,7 @@ public final class ProfileListItemView extends IconTextView implements View.OnCl
     }
 
     @Override
-    public final void bind(TextItem am) {
+    public final void setTextItem(TextItem am) {
         // Any other TextItem leaves the previously bound data in place.
         if (am instanceof BundleData) {
             this.data = (BundleData) am;

@@ -14,7 +14,7 @@ import java.util.Date;
 final class ProgressTickTask implements Runnable {
     final RecordBoxView owner;
 
-    private ProgressTickTask(final RecordBoxView owner) {
+    ProgressTickTask(final RecordBoxView owner) {
         this.owner = owner;
     }
 
@@ -44,10 +44,8 @@ final class ProgressTickTask implements Runnable {
                 String text =  owner.context.getResources().getString(R.string.honeyword_please_talk) + (30 - seconds);
                 owner.timeText.setText(text);
             } else {
-                // At 30 seconds this calls access$400 and stop(true), then returns without
-                // reposting.
+                // At 30 seconds this calls stop(true), then returns without reposting.
                 if (!owner.finished) {
-                    RecordBoxView.access$400(owner);
                     owner.stop(true);
                     return;
                 }

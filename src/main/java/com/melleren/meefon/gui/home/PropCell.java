@@ -133,7 +133,7 @@ public final class PropCell extends FrameLayout {
 			CachePathManager.getInstance();
 			filePath = CachePathManager.getPictureCachePath(ImageType.PropsNormal, imageName);
 			//获得资源数据部分的地址，这里要通过资源通道去打开
-			page.owner.baseView.getAccount().getSettings();
+			page.owner.baseView.getBusinessLayer().getSettings();
 			stream = DataManager.openAssetPath(getContext(), filePath);
 		}
 		if(stream == null){
@@ -143,7 +143,7 @@ public final class PropCell extends FrameLayout {
         if(page.popup == null && page.popup == null){
 			page.popup = new PopupWindow(getContext());
 			page.popup.setFocusable(false);
-			page.owner.baseView.getAccount().getSettings();
+			page.owner.baseView.getBusinessLayer().getSettings();
 			
 			//获得道具以源显示 大小尺寸
 			IntPair imageSize = ImageLoader.sizeFor(ImageType.PropsNormal);

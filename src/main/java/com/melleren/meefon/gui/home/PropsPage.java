@@ -145,7 +145,7 @@ public final class PropsPage extends RelativeLayout implements View.OnClickListe
 		}
 		//需要VIP权限且当前用户不是VIP的时候
 		if(owner.currentGroup.isEnabled() 
-				&& owner.baseView.getAccount().getVipLevel() == 0){
+				&& owner.baseView.getBusinessLayer().getVipLevel() == 0){
 			//显示消息对话框
 			DialogHelper.showResChoiceDialog(
 					1, owner.baseView,
@@ -173,7 +173,7 @@ public final class PropsPage extends RelativeLayout implements View.OnClickListe
 		}
 		//需要VIP权限且当前用户不是VIP的时候
 		if(owner.currentGroup.isEnabled() 
-				&& owner.baseView.getAccount().getVipLevel() == 0){
+				&& owner.baseView.getBusinessLayer().getVipLevel() == 0){
 			//显示消息对话框
 			DialogHelper.showResChoiceDialog(
 					1, owner.baseView,

@@ -117,7 +117,7 @@ public final class PropsPagerView extends LinearLayout implements SlideStateList
 		items.addAll(list);
 		final int ITEM_COUNT = items.size();
 		//获得当前显示中的设置
-		baseView.getAccount().getSettings();
+		baseView.getBusinessLayer().getSettings();
 		//获得道具小图需要的图片显示的宽度与高度
 		final IntPair cellSize = ImageLoader.sizeFor(ImageType.PropsSmall);
 		//计算间距大小
@@ -258,7 +258,7 @@ public final class PropsPagerView extends LinearLayout implements SlideStateList
 						// An empty title never looks up a binder, so such a cell is queued for
 						// download when still empty.
 						if (res.length() > 0) {
-							updator = baseView.getAccount().getSettings().getImageBinder(ImageType.PropsSmall, res, baseView);
+							updator = baseView.getBusinessLayer().getSettings().getImageBinder(ImageType.PropsSmall, res, baseView);
 						}
 						propCell.setImageName(res);
 						// State 0 means no image yet; the cell is queued once and marked loading

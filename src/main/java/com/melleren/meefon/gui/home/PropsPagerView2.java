@@ -126,7 +126,7 @@ public final class PropsPagerView2 extends LinearLayout implements SlideStateLis
                             // getServerAddress must not be null here; an empty name skips the
                             // cache lookup.
                             if (imageName.length() > 0) {
-                                binder = baseView.getEngine().getImageLoader().findImage(ImageType.MeeBlessingNormal, 
+                                binder = baseView.getBusinessLayer().getImageLoader().findImage(ImageType.MeeBlessingNormal, 
                                         imageName, baseView);
                             }
                             cell.setImageName(imageName);
@@ -191,7 +191,7 @@ public final class PropsPagerView2 extends LinearLayout implements SlideStateLis
         items.addAll(newItems);
         
         int itemCount = items.size();
-        baseView.getEngine().getImageLoader();
+        baseView.getBusinessLayer().getImageLoader();
         IntPair size = ImageLoader.sizeFor(ImageType.PropsSmall);
         // 计算每个表情的spacing
         IntPair spacing = new IntPair(0, 0);

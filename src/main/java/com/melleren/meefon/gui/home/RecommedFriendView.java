@@ -96,7 +96,7 @@ public class RecommedFriendView extends BaseView implements View.OnClickListener
     }
 
     @Override
-    protected final void initView(Object viewParam) {
+    protected final void loadData(Object viewParam) {
         // 跳转传进来的好友列表
         if (viewParam != null) {
             friends = (List) viewParam;
@@ -193,7 +193,7 @@ public class RecommedFriendView extends BaseView implements View.OnClickListener
     }
 
     @Override
-    protected final void releaseImages() {
+    protected final void releaseView() {
         // Any open dialog is hidden when backgrounds are released, so it does not stay on screen
         // over a view without images.
         if ((progressDialog != null) && (progressDialog.isShown())) {
@@ -204,7 +204,7 @@ public class RecommedFriendView extends BaseView implements View.OnClickListener
     }
 
     @Override
-    protected final void refreshAvatars() {
+    protected final void refreshView() {
         AppUtils.setRepeatBackground(mainLayout, getResources(), R.drawable.black_bg);
         AppUtils.setRepeatBackground(listContainer, getResources(), R.drawable.black_bg);
 
@@ -219,7 +219,7 @@ public class RecommedFriendView extends BaseView implements View.OnClickListener
             }
             avatarId = avatarId.trim();
             // 本地没有缓存的头像加入下载请求
-            if (getUserData().getImageStore().findImage(ImageType.AvatarBig, avatarId, this) == null) {
+            if (getBusinessLayer().getImageStore().findImage(ImageType.AvatarBig, avatarId, this) == null) {
                 request.addTypedItem(avatarId, ImageType.AvatarBig, null);
             }
         }
@@ -252,7 +252,7 @@ public class RecommedFriendView extends BaseView implements View.OnClickListener
                     Iterator it = selectedFriends.iterator();
                     while (it.hasNext()) {
                         FriendInfo2 friend = (FriendInfo2) it.next();
-                        getUserData().addFriend(friend.getId(), friend.getText(), friend.getName(), friend
+                        getBusinessLayer().addFriend(friend.getId(), friend.getText(), friend.getName(), friend
                                 .getLevel(), friend.getSignature());
                         // Each successfully added friend lowers the count set from the list size
                         // in initView. For example, 5 friends added as 2 and then 3 leave 3 and
@@ -287,11 +287,11 @@ public class RecommedFriendView extends BaseView implements View.OnClickListener
     }
 
     @Override
-    public final void onTaskComplete(final GridMenuView gridView) {
+    public final void buildMenu(final GridMenuView gridView) {
     }
 
     @Override
-    public final void onDataUpdated(final MenuItem2 menuItem) {
+    public final void handleItemSelected(final MenuItem2 menuItem) {
     }
 
     @Override
@@ -388,7 +388,7 @@ public class RecommedFriendView extends BaseView implements View.OnClickListener
     }
 
     @Override
-    public final void onViewStart() {
+    public final void updateMenu() {
 
     }
 

@@ -223,7 +223,7 @@ public final class RecommendFriendItemView extends IconTextView implements View.
     * in place. Nothing is updated while owner is null.
     */
    @Override
-   public final void bind(final TextItem item) {
+   public final void setTextItem(final TextItem item) {
       if (item instanceof FriendInfo2) {
          user = (FriendInfo2) item;
       }

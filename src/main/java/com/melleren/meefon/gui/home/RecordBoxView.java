@@ -124,7 +124,7 @@ public final class RecordBoxView extends RelativeLayout implements MediaPlayer.O
     public final void show(int i, String s) {
         mode = i;
         if(!playing) {
-            FrameLayout framelayout = owner.getRecordContainer();
+            FrameLayout framelayout = owner.getRootLayout();
             if(framelayout != null && s != null && s.length() > 0 && !playing) {
                 content = s;
                 if(mode == 0)
@@ -192,7 +192,7 @@ public final class RecordBoxView extends RelativeLayout implements MediaPlayer.O
         } else {
             // End of show: starts the ticker and then recording or playback. If recording fails to
             // start, the box hides without sending.
-            owner.getController().postDelayed(ticker, 100L);
+            owner.getSession().postRunnableDelayed(ticker, 100L);
             if(mode == 0) {
                 if(!(audioPlayer.startRecording(content)))
                 {

@@ -74,7 +74,7 @@ public class ReplyNoteView extends BaseView implements OnClickListener, EmojiAct
 	}
 
 	@Override
-	protected void onBind(Object object) {
+	protected void loadData(Object object) {
 		// Fields keep their previous values when the argument is missing or of another type. user
 		// and extra overwrite them only when non-null.
 		if(object!=null && object instanceof RecommendEntry){
@@ -425,7 +425,7 @@ public class ReplyNoteView extends BaseView implements OnClickListener, EmojiAct
 		}  
 	}  
 	@Override
-	protected void onShow() {
+	protected void refreshView() {
 		// The background set here is released in onHide, so each show is paired with a hide.
 		AppUtils.setRepeatBackground(scrollView,getResources(),R.drawable.ic_chunk);
 	}
@@ -495,7 +495,7 @@ public class ReplyNoteView extends BaseView implements OnClickListener, EmojiAct
 				// The result travels on the intent this view was started with, so the caller
 				// receives the content, the flags and both models in one bundle.
 				setResult(Activity.RESULT_OK, intent);
-				finishView();
+				getSession();
 				UiController.finishActivity(this);
 			}
 			break;
@@ -508,7 +508,7 @@ public class ReplyNoteView extends BaseView implements OnClickListener, EmojiAct
 			if(AppUtils.isKeyboardActive(this)){
 				AppUtils.hideKeyboard(this);
 			}
-			finishView();
+			getSession();
 			UiController.finishActivity(this);
 			break;
 		default:break;
@@ -516,17 +516,17 @@ public class ReplyNoteView extends BaseView implements OnClickListener, EmojiAct
 	}
 
 	@Override
-	protected void onHide() {
+	protected void releaseView() {
 		inputEditText.clearFocus();
 		AppUtils.clearBackground(scrollView);
 
 	}
 
 	@Override
-	public void onDestroy11() {
+	public void updateMenu() {
 	}
 	@Override
-	public boolean onKeyDown26(int keyCode) {
+	public boolean handleKeyDown(int keyCode) {
 		switch (keyCode) {
 		// 4 is the Back key code. With the panel open, Back only closes the panel; the next Back
 		// closes the view. The key is always reported as handled.
@@ -538,7 +538,7 @@ public class ReplyNoteView extends BaseView implements OnClickListener, EmojiAct
 				AppUtils.hideKeyboard(this);
 				break;
 			}
-			finishView();
+			getSession();
 			UiController.finishActivity(this);
 			break;
 		}
@@ -548,13 +548,13 @@ public class ReplyNoteView extends BaseView implements OnClickListener, EmojiAct
 	@Override
 	public void onTextChanged(ErrorType errorType, int code,
 			int arg1, int arg2, String content) {
-		if(TextUtils.isEmpty(content)){
+		if(!TextUtils.isEmpty(content)){
 			ToastHelper.showToast(this, content, Toast.LENGTH_SHORT,null);
 		}
 	}
 
 	@Override
-	public boolean onKeyUp30(int keyCode) {
+	public boolean handleKeyUp(int keyCode) {
 		return false;
 	}
 
@@ -570,16 +570,16 @@ public class ReplyNoteView extends BaseView implements OnClickListener, EmojiAct
 	}
 
 	@Override
-	public boolean onTouchEvent25(MotionEvent event) {
+	public boolean handleTouchEvent(MotionEvent event) {
 		return false;
 	}
 
 	@Override
-	public void onEventReceived(MenuItem2 item) {
+	public void handleItemSelected(MenuItem2 item) {
 	}
 
 	@Override
-	public void onStateChanged(GridMenuView menuView) {
+	public void buildMenu(GridMenuView menuView) {
 
 	}
 }

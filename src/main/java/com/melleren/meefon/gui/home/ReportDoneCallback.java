@@ -14,8 +14,8 @@ final class ReportDoneCallback implements DoneCallback {
 
    @Override
    public void onDone() {
-      // Progress is closed before finishing. reportView must be an Activity, or the cast throws.
-      reportView.dismissProgress();
+      // reportView must be an Activity, or the cast throws.
+      reportView.getSession();
       UiController.finishActivity((Activity) reportView);
    }
 

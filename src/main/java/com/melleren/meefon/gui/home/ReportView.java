@@ -43,7 +43,7 @@ public class ReportView extends BaseView implements View.OnClickListener {
 	private ProgressDialog progressDialog;
 
 	@Override
-	protected final void onMessage8(Message msg) {
+	protected final void handleMessage(Message msg) {
 		// Only messages whose top byte of what is zero are handled; arg1 then selects the result.
 		if ((msg.what >> 24 & 0xFF) == 0) {
 			switch (msg.arg1) {
@@ -74,15 +74,15 @@ public class ReportView extends BaseView implements View.OnClickListener {
 	}
 
 	@Override
-	public final void onGestureStart(GridMenuView layout2) {
+	public final void buildMenu(GridMenuView layout2) {
 	}
 
 	@Override
-	public final void onGestureEnd(MenuItem2 menu) {
+	public final void handleItemSelected(MenuItem2 menu) {
 	}
 
 	@Override
-	protected final void buildView(Object param) {
+	protected final void loadData(Object param) {
 		// Only an AccountInfo param replaces reportData; a null or other param keeps the earlier
 		// value.
 		if (param != null && param instanceof AccountInfo) {
@@ -210,7 +210,7 @@ public class ReportView extends BaseView implements View.OnClickListener {
 	}
 
 	@Override
-	public final boolean onKeyDown18(int keyCode) {
+	public final boolean handleKeyDown(int keyCode) {
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:
 			// While sending, Back keeps the screen and shows the dialog again; the key is always
@@ -227,23 +227,23 @@ public class ReportView extends BaseView implements View.OnClickListener {
 	}
 
 	@Override
-	public final boolean onTouch(MotionEvent event) {
+	public final boolean handleTouchEvent(MotionEvent event) {
 		return false;
 	}
 
 	@Override
-	protected final void loadData() {
-		// Tiled background set here is released again in onSaveState.
+	protected final void refreshView() {
+		// Tiled background set here is released again in releaseView.
 		AppUtils.setRepeatBackground(contentLayout, getResources(), R.drawable.ic_chunk);
 	}
 
 	@Override
-	public final boolean onKeyUp21(int keyCode) {
+	public final boolean handleKeyUp(int keyCode) {
 		return false;
 	}
 
 	@Override
-	protected final void onSaveState() {
+	protected final void releaseView() {
 		if (progressDialog != null && progressDialog.isShown()) {
 			progressDialog.reset();
 		}
@@ -251,7 +251,7 @@ public class ReportView extends BaseView implements View.OnClickListener {
 	}
 
 	@Override
-	public final void onFinish() {
+	public final void updateMenu() {
 	}
 	
 	@Override

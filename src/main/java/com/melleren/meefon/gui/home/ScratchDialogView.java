@@ -39,7 +39,7 @@ public final class ScratchDialogView extends RelativeLayout implements View.OnCl
    Context context;
    private List scratchItems;
 
-   private ScratchAdapter adapter;
+   private ScratchGridAdapter adapter;
 
    private TextSubmitListener listener;
 
@@ -124,7 +124,7 @@ public final class ScratchDialogView extends RelativeLayout implements View.OnCl
       // The list must exist before the adapter is built, because the adapter is handed this list.
       loadScratchItems();
 
-      adapter = new ScratchAdapter(this.context, this.host, scratchItems);
+      adapter = new ScratchGridAdapter(this.context, this.host, scratchItems);
       gridView.setAdapter(adapter);
 
       gridView.setOnItemClickListener(new ScratchItemClickListener(this, gridView));

@@ -128,7 +128,7 @@ public class ScratchTaView extends BaseView implements View.OnClickListener, Dow
 	}
 
 	@Override
-	protected final void onMessage8(Message msg) {
+	protected final void handleMessage(Message msg) {
 		if ((msg.what >> 24 & 0xFF) == 0) {
 			switch (msg.arg1) {
 			case 172:
@@ -194,15 +194,15 @@ public class ScratchTaView extends BaseView implements View.OnClickListener, Dow
 	}
 
 	@Override
-	public final void onGestureStart(GridMenuView layout2) {
+	public final void buildMenu(GridMenuView layout2) {
 	}
 
 	@Override
-	public final void onGestureEnd(MenuItem2 menu) {
+	public final void handleItemSelected(MenuItem2 menu) {
 	}
 
 	@Override
-	protected final void buildView(Object param) {
+	protected final void loadData(Object param) {
 
 		// Each check sets its own field, so a param of one type leaves the other field as it was.
 		if (param != null && param instanceof SystemNotifyPacket) {
@@ -343,7 +343,7 @@ public class ScratchTaView extends BaseView implements View.OnClickListener, Dow
 	}
 
 	@Override
-	public final boolean onKeyDown18(int keyCode) {
+	public final boolean handleKeyDown(int keyCode) {
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:
 			// Back first dismisses a shown popup and returns false; otherwise a pending request
@@ -368,17 +368,17 @@ public class ScratchTaView extends BaseView implements View.OnClickListener, Dow
 	 * nothing to do
 	 */
 	@Override
-	public final boolean onKeyUp21(int keyCode) {
+	public final boolean handleKeyUp(int keyCode) {
 		return false;
 	}
 
 	@Override
-	public final boolean onTouch(MotionEvent event) {
+	public final boolean handleTouchEvent(MotionEvent event) {
 		return false;
 	}
 
 	@Override
-	protected final void loadData() {
+	protected final void refreshView() {
 		AppUtils.setRepeatBackground(contentLayout, getResources(), R.drawable.ic_chunk);
 		// One request collects avatar URLs that have no binder yet; load at the end fetches them
 		// together.
@@ -455,7 +455,7 @@ public class ScratchTaView extends BaseView implements View.OnClickListener, Dow
 	}
 
 	@Override
-	protected final void onSaveState() {
+	protected final void releaseView() {
 		if (gifView != null) {
 			gifView.stopAnimation();
 		}
@@ -480,7 +480,7 @@ public class ScratchTaView extends BaseView implements View.OnClickListener, Dow
 	}
 
 	@Override
-	public final void onFinish() {
+	public final void updateMenu() {
 	}
 
 	@Override

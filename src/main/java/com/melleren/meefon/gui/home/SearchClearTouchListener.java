@@ -23,16 +23,16 @@ final class SearchClearTouchListener implements View.OnTouchListener {
         case 1:
           // a tap on the clear icon at the right edge empties the search field
           if ((int)paramMotionEvent.getX() > -38 + paramView.getWidth())
-        	  if (!TextUtils.isEmpty(this.listView.searchEdit.getText()))
+        	  if (!TextUtils.isEmpty(this.listView.searchInput.getText()))
 	            {
-	        	    this.listView.searchEdit.setText("");
+	        	    this.listView.searchInput.setText("");
 	                // The release goes to the field with input type 0 (TYPE_NULL), so it is
 	                // handled without raising the soft keyboard. The saved type is restored
 	                // afterwards.
-	                int i = this.listView.searchEdit.getInputType();
-	                this.listView.searchEdit.setInputType(0);
-	                this.listView.searchEdit.onTouchEvent(paramMotionEvent);
-	                this.listView.searchEdit.setInputType(i);
+	                int i = this.listView.searchInput.getInputType();
+	                this.listView.searchInput.setInputType(0);
+	                this.listView.searchInput.onTouchEvent(paramMotionEvent);
+	                this.listView.searchInput.setInputType(i);
 	                // The event is consumed only when the field was cleared.
 	                bool = true;
 	            }

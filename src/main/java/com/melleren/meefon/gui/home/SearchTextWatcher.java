@@ -28,13 +28,13 @@ final class SearchTextWatcher implements TextWatcher {
             this.textChanged = false;
             if (TextUtils.isEmpty(editable))
             {
-                // With an empty field only the search icon remains, and clearSearch runs.
-                this.searchView.searchEdit.setCompoundDrawablesWithIntrinsicBounds(R.drawable.search_icon, 0, 0, 0);
-                HoneyLetterListView.clearSearch(this.searchView);
+                // With an empty field only the search icon remains, and restoreSearchResults runs.
+                this.searchView.searchInput.setCompoundDrawablesWithIntrinsicBounds(R.drawable.search_icon, 0, 0, 0);
+                HoneyLetterListView.restoreSearchResults(this.searchView);
             }
             else
             {
-                this.searchView.searchEdit.setCompoundDrawablesWithIntrinsicBounds(R.drawable.search_icon, 0, R.drawable.ic_close_bg, 0);
+                this.searchView.searchInput.setCompoundDrawablesWithIntrinsicBounds(R.drawable.search_icon, 0, R.drawable.ic_close_bg, 0);
             }
         }
       }

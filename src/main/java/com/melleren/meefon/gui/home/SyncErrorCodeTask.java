@@ -22,25 +22,25 @@ final class SyncErrorCodeTask implements Runnable
 		{
 			// Only codes 21327 and 21315 give the token-expired text for commands 0 and 1.
 			if (code == 21327 || 21315 == code)
-				HomeView.showSyncTip(parent.homeView, parent.homeView
+				parent.homeView.showSyncError(parent.homeView
 						.getResources().getString(R.string.sina_sync_token_expired));
 			else
-				HomeView.showSyncTip(parent.homeView, parent.homeView.getResources()
+				parent.homeView.showSyncError(parent.homeView.getResources()
 						.getString(R.string.sina_sync_failure));
 		}
 		else if (command == 1)
 		{
 			if (code == 21327 || 21315 == code)
-				HomeView.showSyncTip(parent.homeView, parent.homeView
+				parent.homeView.showSyncError(parent.homeView
 						.getResources().getString(R.string.sohu_sync_token_expired));
 			else
-				HomeView.showSyncTip(parent.homeView, parent.homeView.getResources()
+				parent.homeView.showSyncError(parent.homeView.getResources()
 						.getString(R.string.sohu_sync_failure));
 		}
 		else if (command == 2)
 		{
 			// For command 2 every code shows the plain failure text.
-			HomeView.showSyncTip(parent.homeView, parent.homeView.getResources()
+			parent.homeView.showSyncError(parent.homeView.getResources()
 					.getString(R.string.qq_sync_failure));
 		}
 	}

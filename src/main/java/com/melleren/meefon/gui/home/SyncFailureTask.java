@@ -18,13 +18,13 @@ final class SyncFailureTask implements Runnable
 	{
 		// Flags other than 0, 1 and 2 show no tip.
 		if (command == 0)
-			HomeView.showSyncTip(parent.homeView, parent.homeView.getResources()
+			parent.homeView.showSyncError(parent.homeView.getResources()
 					.getString(R.string.sina_sync_failure));
 		else if (command == 1)
-			HomeView.showSyncTip(parent.homeView, parent.homeView.getResources()
+			parent.homeView.showSyncError(parent.homeView.getResources()
 					.getString(R.string.sohu_sync_failure));
 		else if (command == 2)
-			HomeView.showSyncTip(parent.homeView, parent.homeView.getResources()
+			parent.homeView.showSyncError(parent.homeView.getResources()
 					.getString(R.string.qq_sync_failure));
 	}
 }

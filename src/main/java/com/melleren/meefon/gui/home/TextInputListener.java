@@ -1,6 +1,6 @@
 package com.melleren.meefon.gui.home;
 
-final class TextInputListener implements TextInputCallback {
+final class TextInputListener implements TextSubmitListener {
 	final ArchiveProfileView owner;
 
 	TextInputListener(ArchiveProfileView pr) {

@@ -30,7 +30,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * Builds the about screen once and keeps the views in fields, so later show() calls only reattach
+ * Builds the about screen once and keeps the views in fields, so later loadData() calls only reattach
  * the same tree.
  */
 public class AboutView extends BaseView implements OnClickListener {
@@ -39,12 +39,12 @@ public class AboutView extends BaseView implements OnClickListener {
 	private RelativeLayout bottomLayout;
 
 	@Override
-	public final boolean onKeyUp(final int keyCode) {
+	public final boolean handleKeyUp(final int keyCode) {
 		return false;
 	}
 
 	@Override
-	public final boolean onKeyDown(final int keyCode) {
+	public final boolean handleKeyDown(final int keyCode) {
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:
 			getSession();
@@ -56,14 +56,14 @@ public class AboutView extends BaseView implements OnClickListener {
 	}
 
 	@Override
-	public final void onViewPause() {
+	public final void updateMenu() {
 	}
 
 	private void loadAboutItems() {
 
 		// A null help string leaves itemsLayout empty; the logo, version and protocol link still
 		// show.
-		String helpString = getCore().getDataManager().loadHelp(27);
+		String helpString = getBusinessLayer().getSettings().loadHelp(27);
 
 		if (helpString != null) {
 			// The text is cut into sections on the word "Item", and only section 1 is rendered.
@@ -147,7 +147,7 @@ public class AboutView extends BaseView implements OnClickListener {
 	}
 
 	@Override
-	protected final void show(Object data) {
+	protected final void loadData(Object data) {
 		if (null == rootLayout) {
 			LinearLayout.LayoutParams mainLayoutBarParams = new LinearLayout.LayoutParams(
 					LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
@@ -273,7 +273,7 @@ public class AboutView extends BaseView implements OnClickListener {
 			bottomLayout.addView(bopImageView);
 		}
 
-		// The reused rootLayout may still be attached from an earlier show(). Clearing the parent
+		// The reused rootLayout may still be attached from an earlier loadData(). Clearing the parent
 		// first avoids adding a view that already has a parent.
 		getRootLayout().removeAllViews();
 		getRootLayout().addView(rootLayout);
@@ -290,7 +290,7 @@ public class AboutView extends BaseView implements OnClickListener {
 	}
 
 	@Override
-	protected final void applyBackgrounds() {
+	protected final void refreshView() {
 		AppUtils.setRepeatBackground(rootLayout, getResources(),
 				R.drawable.ic_chunk);
 		AppUtils.setRepeatBackground(bottomLayout, getResources(),
@@ -298,23 +298,23 @@ public class AboutView extends BaseView implements OnClickListener {
 	}
 
 	@Override
-	protected final void releaseBackgrounds() {
+	protected final void releaseView() {
 		AppUtils.clearBackground(rootLayout);
 		AppUtils.clearBackground(bottomLayout);
 	}
 
 	@Override
-	public final void onViewState(GridMenuView view) {
+	public final void buildMenu(GridMenuView view) {
 	}
 
 	@Override
-	public final void onViewData(MenuItem2 item2) {
+	public final void handleItemSelected(MenuItem2 item2) {
 	}
 
 	@Override
 	public void onClick(View v) {
 
-		// The ids are set in show(): 3000 on the back button and 2 on the protocol text.
+		// The ids are set in loadData(): 3000 on the back button and 2 on the protocol text.
 		switch (v.getId()) {
 		case 3000:
 			getSession();

@@ -75,20 +75,20 @@ public class BlogingView extends BaseView implements OnClickListener {
 	private final int meefonButtonId = sinaButtonId + 1;
 
 	@Override
-	public final void onViewState(GridMenuView view) {
+	public final void buildMenu(GridMenuView view) {
 	}
 
 	@Override
-	public final void onViewData(MenuItem2 item2) {
+	public final void handleItemSelected(MenuItem2 item2) {
 	}
 
 	@Override
-	public final boolean onKeyUp(final int keyCode) {
+	public final boolean handleKeyUp(final int keyCode) {
 		return false;
 	}
 
 	@Override
-	public final boolean onKeyDown(final int keyCode) {
+	public final boolean handleKeyDown(final int keyCode) {
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:
 			getSession().exit(this, 0, true);
@@ -107,7 +107,7 @@ public class BlogingView extends BaseView implements OnClickListener {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// This forwards the result to the Tencent SDK so a QQ login started in handleLoginType can
-		// finish. The instance is null until show() has run.
+		// finish. The instance is null until loadData() has run.
 		if (mTencent != null) {
 			mTencent.onActivityResult(requestCode, resultCode, data);
 		}
@@ -157,7 +157,7 @@ public class BlogingView extends BaseView implements OnClickListener {
 	}
 
 	@Override
-	protected final void show(Object data) {
+	protected final void loadData(Object data) {
 		if (null == rootLayout) {
 			FrameLayout.LayoutParams mainLayoutParams = new FrameLayout.LayoutParams(
 					LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
@@ -286,12 +286,12 @@ public class BlogingView extends BaseView implements OnClickListener {
 
 		}
 
-		// The reused rootLayout may still be attached from an earlier show(), so the parent is
+		// The reused rootLayout may still be attached from an earlier loadData(), so the parent is
 		// cleared before adding it again.
 		getRootLayout().removeAllViews();
 		getRootLayout().addView(rootLayout);
 
-		// This runs on every show(), not only on the first build, so onActivityResult always
+		// This runs on every loadData(), not only on the first build, so onActivityResult always
 		// reaches the latest instance.
 		mTencent = Tencent.createInstance("YOUR_TENCENT_APP_ID",
 				getApplicationContext());
@@ -301,13 +301,13 @@ public class BlogingView extends BaseView implements OnClickListener {
 	protected final void handleMessage(Message msg) {}
 
 	@Override
-	public final void onViewPause() {}
+	public final void updateMenu() {}
 
 	@Override
-	protected final void applyBackgrounds() {}
+	protected final void refreshView() {}
 
 	@Override
-	protected final void releaseBackgrounds() {}
+	protected final void releaseView() {}
 
 	@Override
 	public void onDestroy() {
@@ -324,8 +324,8 @@ public class BlogingView extends BaseView implements OnClickListener {
 					79, 1,
 					Integer.valueOf(type), this);
 		} else {
-			DataManager dataManager = getCore().getDataManager();
-			if (dataManager.getCacheStore().hasAccount(type)) {
+			DataManager dataManager = getBusinessLayer().getSettings();
+			if (dataManager.getCacheStore().isValid(type)) {
 				// A cached account for this type is reused, and the SDK authorization is skipped.
 				dataManager.getSettings().setLoginType(type);
 				// The view that opens depends on whether any stored accounts exist.
@@ -339,7 +339,7 @@ public class BlogingView extends BaseView implements OnClickListener {
 				}
 			} else {
 				// With no cached account, SDK authorization starts. QQ needs mTencent, so before
-				// show() it does nothing. Types other than 1 and 4 also do nothing here.
+				// loadData() it does nothing. Types other than 1 and 4 also do nothing here.
 				if (1 == type) {
 					Weibo.getInstance("YOUR_WEIBO_APP_KEY",
 							"http://login.example/otherlogin/sinaLogin.action")

@@ -119,18 +119,18 @@ public class CoverView extends BaseView implements View.OnClickListener, BitmapN
      * Only the cover bitmap is recycled here; other views keep their own drawables.
      */
     @Override
-    protected final void releaseResources() {
+    protected final void releaseView() {
         recycleImage(coverImage);
     }
 
     /**
-     * A saved cover is applied only when the ImageView is still empty, so onRefresh never replaces
+     * A saved cover is applied only when the ImageView is still empty, so refreshView never replaces
      * a cover already on screen. The default resource is applied every time no saved bitmap loads.
      */
     private void loadCoverImage() {
-        String coverPath = getEngine().getDataManager().getSettings().getCoverPath();
+        String coverPath = getBusinessLayer().getSettings().getSettings().getCoverPath();
 
-        Bitmap bitmap = getEngine().getDataManager().loadBitmap(coverPath);
+        Bitmap bitmap = getBusinessLayer().getSettings().loadBitmap(coverPath);
         if (bitmap != null) {
             if (coverImage.getDrawable() == null) {
                 coverImage.setImageBitmap(bitmap);
@@ -171,7 +171,7 @@ public class CoverView extends BaseView implements View.OnClickListener, BitmapN
             if (!b) {
                 submitLogin();
             } else {
-                getController().closeView(this, 0, false);
+                getSession().exit(this, 0, false);
             }
         } else if (2 == viewState) {
 
@@ -232,8 +232,8 @@ public class CoverView extends BaseView implements View.OnClickListener, BitmapN
             params.addRule(RelativeLayout.CENTER_HORIZONTAL);
             params.setMargins(ScreenConfig.largeSpace, 0, ScreenConfig.largeSpace, ScreenConfig.largeSpace);
             coverPanel = new AvatarChoiceLayout(this, this);
-            coverPanel.setImageType(ImageType.CoverImage_Type);
-            coverPanel.setListener(this);
+            coverPanel.setChooserCallback(ImageType.CoverImage_Type);
+            coverPanel.setChooserListener(this);
             coverPanel.setLayoutParams(params);
             rootLayout.addView(coverPanel);
         } else {
@@ -270,7 +270,7 @@ public class CoverView extends BaseView implements View.OnClickListener, BitmapN
             layoutParams.setMargins(ScreenConfig.largeSpace, 0, 0, 0);
             signatureInput.setLines(2);
             signatureInput.setBackgroundDrawable(null);
-            signatureInput.setText(getEngine().getDataManager().getSettings().getSignature());
+            signatureInput.setText(getBusinessLayer().getSettings().getSettings().getSignature());
             signatureInput.setTextColor(getResources().getColor(R.color.white));
             signatureInput.setTextSize(TextHelper.getFontSize(FontSize.FONT_DEFAULT));
             signatureInput.setLayoutParams(layoutParams);
@@ -298,7 +298,7 @@ public class CoverView extends BaseView implements View.OnClickListener, BitmapN
 
         } else {
 
-            signatureInput.setText(getEngine().getDataManager().getSettings().getSignature());
+            signatureInput.setText(getBusinessLayer().getSettings().getSettings().getSignature());
             signatureLayout.setVisibility(View.VISIBLE);
             signatureInput.requestFocus();
             signatureInput.setSelection(signatureInput.length());
@@ -309,11 +309,11 @@ public class CoverView extends BaseView implements View.OnClickListener, BitmapN
     }
 
     @Override
-    public final void onEventReceived(MenuItem2 menuItem) {
+    public final void handleItemSelected(MenuItem2 menuItem) {
     }
 
     @Override
-    public final void onNavigate(GridMenuView menuList) {
+    public final void buildMenu(GridMenuView menuList) {
     }
 
     @Override
@@ -321,13 +321,13 @@ public class CoverView extends BaseView implements View.OnClickListener, BitmapN
     }
 
     @Override
-    protected final void initViews(Object state) {
+    protected final void loadData(Object state) {
 
         // The view tree is built only on the first call. Later calls only reattach the existing
         // rootLayout below.
         if (rootLayout == null)  //As there is nothing to revover or restore.
         {
-            initialized = true;
+            resultEnabled = true;
 
             // 获取箭头图片的高度
             Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.cover_arrow_right_normal);
@@ -338,8 +338,8 @@ public class CoverView extends BaseView implements View.OnClickListener, BitmapN
 
 
             // 获取账户登录类型，是Native用户还是其他类型的用户， 目前0表示Native用户
-            accountType = getEngine().getDataManager().getLoginState().getAccountType();
-            userInfo = getEngine().getDataManager().getAccountManager().getAccount(accountType);
+            accountType = getBusinessLayer().getSettings().getLoginState().getAccountType();
+            userInfo = getBusinessLayer().getSettings().getCacheStore().getAccount(accountType);
 
 
             // 添加跟布局
@@ -375,7 +375,7 @@ public class CoverView extends BaseView implements View.OnClickListener, BitmapN
             textView.setLayoutParams(layoutParams);
             textView.setId(titleId);
             if (userInfo != null) {
-                textView.setText(userInfo.nickname);
+                textView.setText(userInfo.nickName);
             }
             textView.setTextColor(getResources().getColor(R.color.white));
             textView.setShadowLayer(2, 2, 2, getResources().getColor(R.color.black));
@@ -391,7 +391,7 @@ public class CoverView extends BaseView implements View.OnClickListener, BitmapN
             signatureView.setLayoutParams(layoutParams);
             signatureView.setTextSize(TextHelper.getFontSize(FontSize.FONT_BIG));
 
-            String signature = getEngine().getDataManager().getSettings().getSignature();
+            String signature = getBusinessLayer().getSettings().getSettings().getSignature();
             signatureView.setText(signature);
 
             signatureView.setTextColor(getResources().getColor(R.color.white));
@@ -440,8 +440,8 @@ public class CoverView extends BaseView implements View.OnClickListener, BitmapN
             passwordInput.setFilters(new InputFilter[]{new InputFilter.LengthFilter(16)});
 
             // The stored password is prefilled only while the remember setting is on.
-            if (getEngine().getDataManager().getSettings().isRememberPassword()) {
-                passwordInput.setText(getEngine().getDataManager().getAccountManager().getPassword(this.accountType));
+            if (getBusinessLayer().getSettings().getSettings().isRememberPassword()) {
+                passwordInput.setText(getBusinessLayer().getSettings().getCacheStore().getPassword(this.accountType));
             }
 
             passwordInput.setTextColor(getResources().getColor(R.color.white));
@@ -482,7 +482,7 @@ public class CoverView extends BaseView implements View.OnClickListener, BitmapN
 
             // The checkbox mirrors the saved setting. Clicking it saves the new value at once (see
             // rememberCheckId in onClick).
-            rememberCheckBox.setChecked(getEngine().getDataManager().getSettings().isRememberPassword());
+            rememberCheckBox.setChecked(getBusinessLayer().getSettings().getSettings().isRememberPassword());
 
             bottomLayout.addView(rememberCheckBox);
 
@@ -534,7 +534,7 @@ public class CoverView extends BaseView implements View.OnClickListener, BitmapN
             RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             params2.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 
-            getController();
+            getSession();
             ImageTextButton btn2 = new ImageTextButton(this);
             btn2.setLabel(R.string.str_account_change);
             btn2.setId(changeButtonId);
@@ -547,7 +547,7 @@ public class CoverView extends BaseView implements View.OnClickListener, BitmapN
             RelativeLayout.LayoutParams params3 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             params3.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 
-            getController();
+            getSession();
             ImageTextButton btn3 = new ImageTextButton(this);
             btn3.setLabel(R.string.str_cover_edit);
             btn3.setOnClickListener(this);
@@ -564,7 +564,7 @@ public class CoverView extends BaseView implements View.OnClickListener, BitmapN
             RelativeLayout.LayoutParams params4 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             params4.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 
-            getController();
+            getSession();
             changeImageButton = new ImageTextButton(this);
             changeImageButton.setLabel(R.string.str_change_image);
             // This reuses changeButtonId on purpose. In states 2 and 4 that id means change image.
@@ -579,7 +579,7 @@ public class CoverView extends BaseView implements View.OnClickListener, BitmapN
             RelativeLayout.LayoutParams params5 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             params5.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 
-            getController();
+            getSession();
             modifySignatureButton = new ImageTextButton(this);
             modifySignatureButton.setLabel(R.string.str_modify_signature);
             modifySignatureButton.setOnClickListener(this);
@@ -620,20 +620,20 @@ public class CoverView extends BaseView implements View.OnClickListener, BitmapN
     }
 
     @Override
-    protected final void onRefresh() {
+    protected final void refreshView() {
         loadCoverImage();
     }
 
     @Override
-    public final void onViewPaused() {
+    public final void updateMenu() {
     }
 
     @Override
-    public final void onViewStopped() {
+    public final void onInit() {
     }
 
     @Override
-    public final boolean onKeyReleased(int keyCode) {
+    public final boolean handleKeyUp(int keyCode) {
         return false;
     }
 
@@ -661,9 +661,9 @@ public class CoverView extends BaseView implements View.OnClickListener, BitmapN
                 // In state 1 this id switches the account. In states 2 and 4 it opens the cover
                 // panel.
                 if (1 == viewState) {
-                    getController().resetSession(false, true, this);
+                    getSession().clearSessionAndExit(false, true, this);
 
-                    getController();
+                    getSession();
                     UiController.openView(3, 1, null, this);
                 } else if (2 == viewState || 4 == viewState) {
 
@@ -724,7 +724,7 @@ public class CoverView extends BaseView implements View.OnClickListener, BitmapN
 
             case forgetPasswordId:   //忘记密码
             {
-                getController();
+                getSession();
                 UiController.openView(15, 1, null, this);
                 break;
             }
@@ -754,8 +754,8 @@ public class CoverView extends BaseView implements View.OnClickListener, BitmapN
                 signatureLayout.startAnimation(AnimationUtils.loadAnimation(this, R.anim.translateandalpha_out));
 
                 // save.
-                getEngine().getDataManager().getSettings().setSignature(newName);
-                getEngine().getDataManager().saveSettings();
+                getBusinessLayer().getSettings().getSettings().setSignature(newName);
+                getBusinessLayer().getSettings().saveSettings();
 
                 // The keyboard is hidden only when it is showing.
                 if (AppUtils.isKeyboardActive((Context) this)) {
@@ -764,8 +764,8 @@ public class CoverView extends BaseView implements View.OnClickListener, BitmapN
                 break;
             }
             case rememberCheckId: {
-                getEngine().getDataManager().getSettings().setRememberPassword(rememberCheckBox.isChecked());
-                getEngine().getDataManager().saveSettings();
+                getBusinessLayer().getSettings().getSettings().setRememberPassword(rememberCheckBox.isChecked());
+                getBusinessLayer().getSettings().saveSettings();
                 break;
             }
         }
@@ -777,14 +777,14 @@ public class CoverView extends BaseView implements View.OnClickListener, BitmapN
      */
     private void submitLogin() {
         if (0 == accountType || 3 == accountType) {
-            String userName = getEngine().getDataManager().getAccountManager().getUserName(this.accountType);
-            String password = getEngine().getDataManager().getAccountManager().getPassword(this.accountType);
+            String userName = getBusinessLayer().getSettings().getCacheStore().getUserId(this.accountType);
+            String password = getBusinessLayer().getSettings().getCacheStore().getPassword(this.accountType);
             // The typed and trimmed password is what gets checked and saved.
             password = passwordInput.getText().toString().trim();
 
             // check it.
             if (TextUtils.isEmpty(userName)) {
-                getController();
+                getSession();
                 UiController.openView(4, 1, null, this);
                 return;
             } else {
@@ -801,15 +801,15 @@ public class CoverView extends BaseView implements View.OnClickListener, BitmapN
                 }
             }
 
-            getController();
+            getSession();
             UiController.openView(9, 1, null, this);
 
             // The password is saved whether or not remember is checked. The setting only controls
             // whether the field is prefilled.
-            getEngine().getDataManager().getAccountManager().savePassword(this.accountType, password);
-            getEngine().login(true);
-        } else if (userInfo != null && userInfo.isAuthorized()) {    //已授权的第三方帐号直接连接
-            getController();
+            getBusinessLayer().getSettings().getCacheStore().setPassword(this.accountType, password);
+            getBusinessLayer().login(true);
+        } else if (userInfo != null && userInfo.isValid()) {    //已授权的第三方帐号直接连接
+            getSession();
             UiController.openView(9, 1, null, this);
         } else if (1 == accountType) {    //新浪微博登录
             Weibo weibo = Weibo.getInstance("YOUR_WEIBO_APP_KEY", "http://login.example/otherlogin/sinaLogin.action");
@@ -841,14 +841,14 @@ public class CoverView extends BaseView implements View.OnClickListener, BitmapN
             coverImage.setImageBitmap(bitmap);
 
             // 更换封面
-            getEngine().getDataManager().getSettings().setCoverPath(filename);
-            getEngine().getDataManager().saveSettings();
+            getBusinessLayer().getSettings().getSettings().setCoverPath(filename);
+            getBusinessLayer().getSettings().saveSettings();
         }
     }
 
     // 更新封面背景
     @Override
-    public final void onCoverImageSaved(String filename, Bitmap bitmap) {
+    public final void onImageResult(String filename, Bitmap bitmap) {
         if (coverPanel != null) {
             coverPanel.setChooserImage(filename, bitmap);
         }
@@ -859,7 +859,7 @@ public class CoverView extends BaseView implements View.OnClickListener, BitmapN
      * consumes every key, not only back.
      */
     @Override
-    public final boolean onKeyPressed(int keyCode) {
+    public final boolean handleKeyDown(int keyCode) {
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK: {
                 if (coverPanel != null && coverPanel.isChooserShowing()) {

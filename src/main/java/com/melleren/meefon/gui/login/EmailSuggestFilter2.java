@@ -15,7 +15,7 @@ final class EmailSuggestFilter2 extends Filter {
 
 	final MeefonAccountAdapter adapter;
 
-	private EmailSuggestFilter2(MeefonAccountAdapter accountAdapter) {
+	EmailSuggestFilter2(MeefonAccountAdapter accountAdapter) {
 		this.adapter = accountAdapter;
 	}
 
@@ -26,7 +26,7 @@ final class EmailSuggestFilter2 extends Filter {
 	@Override
 	protected final Filter.FilterResults performFiltering(CharSequence input_sequence) {
 		Filter.FilterResults filterResults = new Filter.FilterResults();
-		String input = this.adapter.view.emailInput.getText().toString().trim();
+		String input = this.adapter.view.auTView2.getText().toString().trim();
 
 		if (AppUtils.isDigitsOnly(input) == true) {
 			return filterResults;

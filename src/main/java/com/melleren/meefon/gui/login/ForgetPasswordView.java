@@ -54,12 +54,12 @@ public class ForgetPasswordView extends BaseView implements View.OnClickListener
 	}
 
 	@Override
-	public final void onViewStop() {
+	public final void updateMenu() {
 
 	}
 
 	@Override
-	protected final void onViewPause() {
+	protected final void releaseView() {
 		if (progressDialog != null && progressDialog.isShown())
 			progressDialog.reset();
 	}
@@ -96,7 +96,7 @@ public class ForgetPasswordView extends BaseView implements View.OnClickListener
 
 	// shows forgot password layout
 	@Override
-	protected final void initView(Object paramObject) {
+	protected final void loadData(Object paramObject) {
 		if (contentView == null) {
 			contentView = LayoutInflater.from(this).inflate(
 					R.layout.forgot_password_layout, null);
@@ -116,14 +116,14 @@ public class ForgetPasswordView extends BaseView implements View.OnClickListener
 	}
 
 	@Override
-	protected final void onViewResume() {
+	protected final void refreshView() {
 
 	}
 
 	// get reset password
 	final void retrievePassword(int id) {
 		showProgress(R.string.retrieving_password_pls_wait, 189);
-		getSession().getRequestManager().requestAccountPassword(id, this);
+		getSession().getRequestSender().requestAccountPassword(id, this);
 	}
 
 	private void showProgress(int id, int dismissCode) {
@@ -217,11 +217,11 @@ public class ForgetPasswordView extends BaseView implements View.OnClickListener
 	}
 
 	@Override
-	public final void onRequestCancel(MenuItem2 paramMenuItem2) {
+	public final void handleItemSelected(MenuItem2 paramMenuItem2) {
 	}
 
 	@Override
-	public final void onRequestDone(GridMenuView paramGridMenuView) {
+	public final void buildMenu(GridMenuView paramGridMenuView) {
 	}
 
 	@Override
@@ -265,13 +265,13 @@ public class ForgetPasswordView extends BaseView implements View.OnClickListener
 			}
 			if (flag && this != null) {
 				showProgress(R.string.str_forgetpassword_loading, 3);
-				getSession().getRequestManager().sendPasswordMail(email, composeId(0), this);
+				getSession().getRequestSender().sendPasswordMail(email, composeId(0), this);
 			}
 			break;
 		case R.id.go_into:
 			// retrieve accounts of this email
 			showProgress(R.string.retrieving_password_pls_wait, 187);
-			getSession().getRequestManager().requestAccountList(this);
+			getSession().getRequestSender().requestAccountList(this);
 
 			break;
 		case R.id.reset_pwd:

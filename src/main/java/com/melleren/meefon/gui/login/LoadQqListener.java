@@ -32,7 +32,7 @@ final class LoadQqListener implements IUiListener {
 			String expires_in = json.getString("expires_in");
 			String access_token = json.getString("access_token");
 			
-			DataManager dataManager = this.view.navigator.getBusinessLayer().getSettings();
+			DataManager dataManager = this.view.uiController.getBusinessLayer().getSettings();
 			dataManager.getSettings().loadById(4);
 			dataManager.getCacheStore().saveLogin(4,access_token,openid,expires_in);
 			

@@ -23,12 +23,12 @@ final class LoadTimerTask extends TimerTask {
 			if (this.hasTimeout)
 				UiController.openView(4, -1, null, (Activity) this.view.context);
 			else
-				this.view.finishLoading();
+				LoadView.autoLogin(this.view);
 		} else {
 			if (this.view.flipper != null) {
 				this.view.flipper.showNext();
 			}
-			this.view.navigator.postRunnableDelayed(this, 2000L);
+			this.view.uiController.postRunnableDelayed(this, 2000L);
 		}
 		// The counter rises on every run. Starting at -1, the runs at -1 and 0 flip and the run at
 		// 1 finishes. A start above 1 never finishes.

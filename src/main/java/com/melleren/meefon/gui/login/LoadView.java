@@ -55,11 +55,11 @@ public class LoadView extends FrameLayout {
 	// opens the next view for the stored login type or starts the third-party login
 	static void autoLogin(LoadView view) {
 		DataManager dataManager = view.uiController.getBusinessLayer()
-				.getPersonalModule();
+				.getSettings();
 		int type = dataManager.getSettings().getLoginType();
 		if (type == 0) {
 			String uid = dataManager.getCacheStore().getUserId(type);
-			String pwd = dataManager.getCacheStore().getUserPwd(type);
+			String pwd = dataManager.getCacheStore().getPassword(type);
 			if (!TextUtils.isEmpty(uid) && !TextUtils.isEmpty(pwd)) {
 				if (view.uiController.getBusinessLayer().needsGuide()) {
 					UiController.openView(80, -1, null, (Activity) view.context);
@@ -85,7 +85,7 @@ public class LoadView extends FrameLayout {
 	}
 
 	final void addBackground() {
-		String str = uiController.getBusinessLayer().getPersonalModule()
+		String str = uiController.getBusinessLayer().getSettings()
 				.getSettings().getRegionCode();
 		if (flipper != null) {
 			if (!TextUtils.isEmpty(str)) {
@@ -93,7 +93,7 @@ public class LoadView extends FrameLayout {
 				ImageView imageview = new ImageView(context);
 				imageview.setScaleType(ImageView.ScaleType.CENTER_CROP);
 				ImageBinder binder = uiController.getBusinessLayer()
-						.getPersonalModule()
+						.getSettings()
 						.loadImage(ImageType.LoadPageOri, str, (BaseView) null);
 				if (binder != null) {
 					imageview.setImageBitmap(binder.getBitmap());
@@ -170,7 +170,7 @@ public class LoadView extends FrameLayout {
 	public final void startTimer() {
 		loaded = false;
 		uiController.postRunnableDelayed(hideRunnable, 3000L);
-		uiController.getBusinessLayer().getNotifier().start();
+		uiController.getBusinessLayer().getTrafficMonitor().start();
 	}
 
 	public final boolean isLoading() {

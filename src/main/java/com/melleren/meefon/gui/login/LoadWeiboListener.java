@@ -44,7 +44,7 @@ final class LoadWeiboListener implements WeiboAuthListener {
 		Oauth2AccessToken accessToken = new Oauth2AccessToken(access_token,expires_in);
 		// An invalid or expired token is dropped with no message.
 		if (accessToken.isSessionValid()) {
-			DataManager dataManager = this.view.navigator.getBusinessLayer().getSettings();
+			DataManager dataManager = this.view.uiController.getBusinessLayer().getSettings();
 			dataManager.getSettings().loadById(loginType);
 			dataManager.getCacheStore().saveLogin(loginType,access_token,uid,expires_in);
 

@@ -9,7 +9,7 @@ final class LoginFieldHolder {
 	TextView label;
 	final MeefonLoginView loginView;
 
-	private LoginFieldHolder(MeefonLoginView meefonLoginView) {
+	LoginFieldHolder(MeefonLoginView meefonLoginView) {
 		this.loginView = meefonLoginView;
 	}
 

@@ -43,7 +43,7 @@ public class LoginView extends BaseView implements View.OnClickListener {
 	private void loginWithType(int type) {
 
 		DataManager dataManager = getBusinessLayer()
-				.getPersonalModule();
+				.getSettings();
 		 if (dataManager.getCacheStore().isValid(type)) {
 		 dataManager.getSettings().setLoginType(type);
 		 if(dataManager.getSettings().getLoginCount()<=0){
@@ -73,7 +73,7 @@ public class LoginView extends BaseView implements View.OnClickListener {
 
 	// shows login layout
 	@Override
-	protected final void initView(Object paramObject) {
+	protected final void loadData(Object paramObject) {
 
 		mailSuffixes = getResources().getStringArray(R.array.login_mail);
 
@@ -94,7 +94,7 @@ public class LoginView extends BaseView implements View.OnClickListener {
 			String account = null;
 			if (sessionManager != null
 					&& (dataManager = sessionManager
-							.getPersonalModule()) != null
+							.getSettings()) != null
 					&& (userStore = dataManager.getCacheStore()) != null) {
 				account = userStore.getUserId(0);
 			}
@@ -123,7 +123,7 @@ public class LoginView extends BaseView implements View.OnClickListener {
 	}
 
 	@Override
-	protected final void onViewPause() {
+	protected final void releaseView() {
 
 		this.loginButton.setEnabled(true);
 		if (accountInput.getAdapter() != null) {
@@ -132,7 +132,7 @@ public class LoginView extends BaseView implements View.OnClickListener {
 	}
 
 	@Override
-	protected final void onViewResume() {
+	protected final void refreshView() {
 
 		this.loginButton.setEnabled(true);
 		if ((accountAdapter != null)
@@ -141,7 +141,7 @@ public class LoginView extends BaseView implements View.OnClickListener {
 	}
 
 	@Override
-	public final void onViewStop() {
+	public final void updateMenu() {
 
 	}
 
@@ -253,11 +253,11 @@ public class LoginView extends BaseView implements View.OnClickListener {
 
 			if (breakout) {
 				DataManager dataManager = getBusinessLayer()
-						 .getPersonalModule();
+						 .getSettings();
 				 dataManager.getSettings().setLoginType(0);
 				 dataManager.getCacheStore().setUserId(0,
 				 accountInput.getText().toString());
-				 dataManager.getCacheStore().setUserPwd(0,
+				 dataManager.getCacheStore().setPassword(0,
 				 passwordInput.getText().toString());
 				
 				if(dataManager.getSettings().getLoginCount()<=0){
@@ -296,12 +296,12 @@ public class LoginView extends BaseView implements View.OnClickListener {
 	}
 
 	@Override
-	public final void onRequestDone(GridMenuView paramGridMenuView) {
+	public final void buildMenu(GridMenuView paramGridMenuView) {
 
 	}
 
 	@Override
-	public final void onRequestCancel(MenuItem2 paramMenuItem2) {
+	public final void handleItemSelected(MenuItem2 paramMenuItem2) {
 
 	}
 }

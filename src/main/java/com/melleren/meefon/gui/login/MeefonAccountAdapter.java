@@ -20,7 +20,7 @@ final class MeefonAccountAdapter extends BaseAdapter implements Filterable {
 	final MeefonLoginView view;
 	List accounts;
 	List suggestions;
-	private MeefonEmailSuggestFilter filter;
+	private EmailSuggestFilter2 filter;
 	private Context context;
 
 	public MeefonAccountAdapter(MeefonLoginView view, Context context, List accounts) {
@@ -38,7 +38,7 @@ final class MeefonAccountAdapter extends BaseAdapter implements Filterable {
 	@Override
 	public final Filter getFilter() {
 		if (this.filter == null)
-			this.filter = new MeefonEmailSuggestFilter(this);
+			this.filter = new EmailSuggestFilter2(this);
 		return this.filter;
 	}
 

@@ -43,7 +43,7 @@ public class MeefonLoginView extends BaseView implements OnClickListener,OnTouch
 	private String[] hostname;
 	
 	@Override
-	protected final void showView(Object data) {
+	protected final void loadData(Object data) {
 		hostname = getResources().getStringArray(R.array.login_mail);
 		if(data != null){
 			userId = (Integer)data;
@@ -130,7 +130,7 @@ public class MeefonLoginView extends BaseView implements OnClickListener,OnTouch
 			auTView2.setHintTextColor(getResources().getColor(R.color.meefon_blog_hit_color));
 			auTView2.setTextColor(getResources().getColor(R.color.meefon_blog_hit_color));
 			auTView2.setTextSize(TextHelper.getFontSize(FontSize.FONT_DEFAULT));
-			auTView2.setText(getEngine().getSettings().getCacheStore().getAccount(0));
+			auTView2.setText(getBusinessLayer().getSettings().getCacheStore().getUserId(0));
 			auTView2.setFilters(new InputFilter[]{new InputFilter.LengthFilter(50)});
 			
 			accountAdapter = new MeefonAccountAdapter(this,this,Arrays.asList(hostname));
@@ -149,7 +149,7 @@ public class MeefonLoginView extends BaseView implements OnClickListener,OnTouch
 			mediumEdit.setHint(R.string.tips_pwd1);
 			mediumEdit.setHintTextColor(getResources().getColor(R.color.meefon_blog_hit_color));
 			mediumEdit.setTextColor(getResources().getColor(R.color.meefon_blog_hit_color));
-			mediumEdit.setText(getEngine().getSettings().getCacheStore().getPassword(0));
+			mediumEdit.setText(getBusinessLayer().getSettings().getCacheStore().getPassword(0));
 			mediumEdit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(16)});
 			centerLayout.addView(mediumEdit);
 			
@@ -175,12 +175,12 @@ public class MeefonLoginView extends BaseView implements OnClickListener,OnTouch
 	private TextView forgetPasswordText;
 	
 	@Override
-	protected final void onMessage(Message msg) {
+	protected final void handleMessage(Message msg) {
 		
 	}
 
 	@Override
-	protected final void refreshBackground() {
+	protected final void refreshView() {
 		AppUtils.setRepeatBackground(rightParts, getResources(), R.drawable.toplayout_bottom_bg);
 		if (accountAdapter != null && auTView2.getAdapter() == null) {
 			auTView2.setAdapter(accountAdapter);
@@ -188,7 +188,7 @@ public class MeefonLoginView extends BaseView implements OnClickListener,OnTouch
 	}
 
 	@Override
-	protected final void releaseViews() {
+	protected final void releaseView() {
 		oneLastBtn.setEnabled(true);
 		if (auTView2.getAdapter() != null) {
 			auTView2.setAdapter(null);
@@ -261,9 +261,9 @@ public class MeefonLoginView extends BaseView implements OnClickListener,OnTouch
 				}
 			}
 			if (isValidInput) {
-				final DataManager dm = getEngine().getSettings();
+				final DataManager dm = getBusinessLayer().getSettings();
 				dm.getUserInfo().setAccountIndex(userId);
-				dm.getCacheStore().setAccount(userId, auTView2.getText().toString());
+				dm.getCacheStore().setUserId(userId, auTView2.getText().toString());
 				dm.getCacheStore().setPassword(userId, mediumEdit.getText().toString());
 
 				if(dm.getUserInfo().getUserId()<=0){
@@ -331,24 +331,24 @@ public class MeefonLoginView extends BaseView implements OnClickListener,OnTouch
 		return false;
 	}
 	@Override
-	public final boolean handleTouch(MotionEvent ev) {
+	public final boolean handleTouchEvent(MotionEvent ev) {
 		return false;
 	}
 
 	@Override
-	public final void onViewEvent(GridMenuView menu) {
+	public final void buildMenu(GridMenuView menu) {
 		
 	}
 
 
 	@Override
-	public final void onViewAction(MenuItem2 action) {
+	public final void handleItemSelected(MenuItem2 action) {
 		
 	}
 
 
 	@Override
-	public final void onHide() {
+	public final void updateMenu() {
 		
 	}
 }

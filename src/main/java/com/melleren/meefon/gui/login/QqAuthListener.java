@@ -36,9 +36,9 @@ final class QqAuthListener implements IUiListener {
 			openId = jsonobject.getString("openid");
 			expireTime = jsonobject.getString("expires_in");
 			accessToken = jsonobject.getString("access_token");
-			DataManager mgr = view.getBusinessLayer().getDataManager();
+			DataManager mgr = view.getBusinessLayer().getSettings();
 			mgr.getSettings().setAccountType(4);
-			mgr.getCacheStore().saveToken(4,
+			mgr.getCacheStore().saveLogin(4,
 					accessToken, openId, expireTime);
 			if(mgr.getSettings().getAccountCount()<=0){
 				view.getSession();

@@ -13,9 +13,9 @@ final class RegisterDateListener implements DatePickerDialog.OnDateSetListener {
 
 	@Override
 	public final void onDateSet(DatePicker picker, int year, int monthOfYear, int dayOfMonth) {
-		registerView.year = year;
-		registerView.month = monthOfYear;
-		registerView.day = dayOfMonth;
-		registerView.updateDisplay();
+		registerView.mYear = year;
+		registerView.mMonth = monthOfYear;
+		registerView.mDay = dayOfMonth;
+		registerView.updateBirthdateText();
 	}
 }

@@ -69,14 +69,14 @@ public class RegisterTwoView extends BaseView implements OnClickListener,BitmapN
 	private int userId = 0;
 	
 	@Override
-	protected final void showView(Object data) {
+	protected final void loadData(Object data) {
 		if(data != null){
 			userId = (Integer)data;
 		}
 		if(rootLayout12 == null){
 			sex=2;
 			mYear = mYear - 22 > 1?mYear - 22:1;
-			handlesActivityResult = true;
+			resultEnabled = true;
 			imagePopup = new ImagePopup(this, this, true, false);
 			Bitmap bmp = BitmapFactory.decodeResource(getResources(),R.drawable.ic_camera_normal);
 			avatarPlaceholder = new IntPair(bmp.getWidth(),bmp.getHeight());
@@ -235,14 +235,14 @@ public class RegisterTwoView extends BaseView implements OnClickListener,BitmapN
 	}
 	
 	@Override
-	protected final void onMessage(Message msg) {
+	protected final void handleMessage(Message msg) {
 		int extra = msg.what>>24&0xFF;
 		dialog.hide();
 		switch (extra) {
 		case 0:
 			switch (msg.arg1) {
 			case 132:
-				if(getEngine().getSettings().getUserInfo().getUserId()<=0){
+				if(getBusinessLayer().getSettings().getUserInfo().getUserId()<=0){
 					getSession();
 					UiController.openView(8, 1,null,this);
 				}else {
@@ -256,11 +256,11 @@ public class RegisterTwoView extends BaseView implements OnClickListener,BitmapN
 	}
 
 	@Override
-	public final void onTaskFailed(ErrorType error, int taskId, int arg1, int arg2, String message) {
+	public final void onTextChanged(ErrorType error, int taskId, int arg1, int arg2, String message) {
 		if ((taskId == 0 || taskId == 131) && dialog != null && dialog.isShown()) {
 			dialog.reset();
 		}
-		if(getEngine().getSettings().getUserInfo().getUserId()<=0){
+		if(getBusinessLayer().getSettings().getUserInfo().getUserId()<=0){
 			getSession();
 			UiController.openView(8, 1,null,this);
 		}else {
@@ -271,12 +271,12 @@ public class RegisterTwoView extends BaseView implements OnClickListener,BitmapN
 	
 
 	@Override
-	protected final void refreshBackground() { 
+	protected final void refreshView() { 
 		AppUtils.setRepeatXBackground(rightParts, getResources(), R.drawable.toplayout_bottom_bg);
 	}
 
 	@Override
-	protected final void releaseViews() {
+	protected final void releaseView() {
 		if (dialog != null && dialog.isShown()) {
 			dialog.reset();
 		}
@@ -314,10 +314,10 @@ public class RegisterTwoView extends BaseView implements OnClickListener,BitmapN
 				
 				this.instantnce = birthdayCircle.getText().toString();
 				
-				getSession().getRequests().updateUserInfo(sex, this.instantnce, head, bs, userId,composeId(0),this);
+				getSession().getRequestSender().updateUserInfo(sex, this.instantnce, head, bs, userId,composeId(0),this);
 				
-				getEngine().setProfileUpdated(true);
-				getEngine().setRefreshRequired(true);
+				getBusinessLayer().setProfileUpdated(true);
+				getBusinessLayer().setRefreshRequired(true);
 			}
 		}
 			break;
@@ -381,7 +381,7 @@ public class RegisterTwoView extends BaseView implements OnClickListener,BitmapN
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:
 			if (dialog != null && dialog.isShown()) {
-				dialog.cancel(getSession());
+				dialog.dismissOnClose(getSession());
 			} else if (imagePopup.visible) {
 				imagePopup.toggleVisibility();
 			}
@@ -399,22 +399,22 @@ public class RegisterTwoView extends BaseView implements OnClickListener,BitmapN
 	}
 
 	@Override
-	public final boolean handleTouch(MotionEvent ev) {
+	public final boolean handleTouchEvent(MotionEvent ev) {
 		return false;
 	}
 
 	@Override
-	public final void onViewEvent(GridMenuView menu) {
+	public final void buildMenu(GridMenuView menu) {
 		
 	}
 
 	@Override
-	public final void onViewAction(MenuItem2 action) {
+	public final void handleItemSelected(MenuItem2 action) {
 		
 	}
 
 	@Override
-	public final void onHide() {
+	public final void updateMenu() {
 		
 	}
 
@@ -442,7 +442,7 @@ public class RegisterTwoView extends BaseView implements OnClickListener,BitmapN
 	}
 
 	@Override
-	public final void onImageChosen(String path, Bitmap bitmap) {
+	public final void onImageResult(String path, Bitmap bitmap) {
 		imagePopup.loadImage(path, bitmap);
 	}
 	

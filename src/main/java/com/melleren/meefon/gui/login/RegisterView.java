@@ -33,7 +33,7 @@ import com.melleren.meefon.widget.Toasts;
  */
 public class RegisterView extends BaseView implements View.OnClickListener {
 	/**
-	 * Holds the trimmed email, nickname and password from the last submit, because onMessage saves
+	 * Holds the trimmed email, nickname and password from the last submit, because handleMessage saves
 	 * them once the server accepts the registration.
 	 */
 	private EditText emailEdit;
@@ -48,7 +48,7 @@ public class RegisterView extends BaseView implements View.OnClickListener {
 	private RelativeLayout rootLayout = null;
 
 	@Override
-	protected void buildView(Object params) {
+	protected void loadData(Object params) {
 		// The view tree is built only once and cached in rootLayout; later calls only re-attach
 		// it.
 		if (rootLayout == null) {
@@ -266,14 +266,14 @@ public class RegisterView extends BaseView implements View.OnClickListener {
 	}
 
 	@Override
-	protected void applyTheme() {
-		// Paired with the clearBackground in onViewPause, so the tiled bitmap is only set while
+	protected void refreshView() {
+		// Paired with the clearBackground in releaseView, so the tiled bitmap is only set while
 		// the view is active.
 		AppUtils.setRepeatXBackground(bottomBgView, getResources(), R.drawable.toplayout_bottom_bg);
 	}
 
 	@Override
-	protected void onViewPause() {
+	protected void releaseView() {
 		// A pending registration dialog is reset when the view pauses.
 		if (loadingDialog != null && loadingDialog.isShown()) {
 			loadingDialog.reset();
@@ -410,8 +410,8 @@ public class RegisterView extends BaseView implements View.OnClickListener {
 					loadingDialog.setDismissCode(1);
 					loadingDialog.show(getRootLayout());
 					// This view is passed as the callback target. The reply is handled in
-					// onMessage.
-					getSession().getAccountService().register(email, nickname,
+					// handleMessage.
+					getSession().getRequestSender().register(email, nickname,
 									password, composeId(0), this);
 				}
 			}
@@ -419,7 +419,7 @@ public class RegisterView extends BaseView implements View.OnClickListener {
 	}
 
 	@Override
-	protected void onMessage(Message msg) {
+	protected void handleMessage(Message msg) {
 		Object result = null;
 		// The message type is the top byte of what. For example, 0x01000002 gives type 1 and
 		// 0x00000002 gives type 0. Only type 0 is handled.
@@ -436,10 +436,10 @@ public class RegisterView extends BaseView implements View.OnClickListener {
 				// Type 1 is success. The account type is set to 0, and email and password are
 				// cached in slot 0 before view 50 opens with the reply's sequence.
 				case 1:
-					getBusinessLayer().getDataManager().getSettings().setAccountType(0);
-					getBusinessLayer().getDataManager().getCacheStore().saveAccount(
+					getBusinessLayer().getSettings().getSettings().setAccountType(0);
+					getBusinessLayer().getSettings().getCacheStore().setUserId(
 							0, email);
-					getBusinessLayer().getDataManager().getCacheStore().savePassword(
+					getBusinessLayer().getSettings().getCacheStore().setPassword(
 							0, password);
 					getSession();
 					UiController.openView(50, 1,
@@ -477,17 +477,17 @@ public class RegisterView extends BaseView implements View.OnClickListener {
 	}
 
 	@Override
-	public void onLifecycleEvent(MenuItem2 action) {
+	public void handleItemSelected(MenuItem2 action) {
 
 	}
 
 	@Override
-	public void onSessionEvent(GridMenuView produced) {
+	public void buildMenu(GridMenuView produced) {
 
 	}
 
 	@Override
-	public void onDetach() {
+	public void updateMenu() {
 
 	}
 

@@ -41,10 +41,10 @@ public class ServiceItemView extends BaseView implements View.OnClickListener {
 	int spacing = ScreenConfig.screenHeight;
 
 	@Override
-	protected void buildView(Object params) {
+	protected void loadData(Object params) {
 		// Built once. The terms text is loaded and parsed only on the first call.
 		if (rootLayout == null) {
-			String itemText = getBusinessLayer().getDataManager().loadServiceName();
+			String itemText = getBusinessLayer().getSettings().loadServiceName();
 			rootLayout = new LinearLayout(this);
 			rootLayout.setOrientation(LinearLayout.VERTICAL);
 			LinearLayout.LayoutParams rootLayoutpar = new LinearLayout.LayoutParams(
@@ -260,11 +260,11 @@ public class ServiceItemView extends BaseView implements View.OnClickListener {
 	}
 
 	@Override
-	protected void applyTheme() {
+	protected void refreshView() {
 	}
 
 	@Override
-	protected void onViewPause() {
+	protected void releaseView() {
 	}
 
 	@Override
@@ -292,7 +292,7 @@ public class ServiceItemView extends BaseView implements View.OnClickListener {
 	}
 
 	@Override
-	protected void onMessage(Message message) {
+	protected void handleMessage(Message message) {
 	}
 
 	@Override
@@ -304,17 +304,17 @@ public class ServiceItemView extends BaseView implements View.OnClickListener {
 	}
 
 	@Override
-	public void onLifecycleEvent(MenuItem2 action) {
+	public void handleItemSelected(MenuItem2 action) {
 
 	}
 
 	@Override
-	public void onSessionEvent(GridMenuView produced) {
+	public void buildMenu(GridMenuView produced) {
 
 	}
 
 	@Override
-	public void onDetach() {
+	public void updateMenu() {
 
 	}
 }

@@ -107,7 +107,7 @@ public class AvatarBrowser extends BaseView implements View.OnClickListener, Sli
 
 			if (currentIndex >= 0 && currentIndex < avatarUrls.size() && currentChunk != null) {
 				Bitmap bmp = currentChunk.getCachedBitmap();
-				savedResult = getEngine().getDataManager().writeBitmap(bmp, imageManager.resolveMedia(ImageType.AvatarOri, (String) avatarUrls.get(currentIndex)));
+				savedResult = getBusinessLayer().getSettings().writeBitmap(bmp, imageManager.resolveMedia(ImageType.AvatarOri, (String) avatarUrls.get(currentIndex)));
 			}
 
 			if (savedResult) {
@@ -128,7 +128,7 @@ public class AvatarBrowser extends BaseView implements View.OnClickListener, Sli
 	}
 
 	@Override
-	public final boolean onKeyBack(int keyCode) {
+	public final boolean handleKeyDown(int keyCode) {
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:
 			getSession();
@@ -139,17 +139,17 @@ public class AvatarBrowser extends BaseView implements View.OnClickListener, Sli
 	}
 
 	@Override
-	public final boolean onMotion(MotionEvent motionEvent) {
+	public final boolean handleTouchEvent(MotionEvent motionEvent) {
 		return false;
 	}
 
 	@Override
-	public final boolean onKeyUnhandled(int keyCode) {
+	public final boolean handleKeyUp(int keyCode) {
 		return false;
 	}
 
 	@Override
-	protected final void refreshContent() {
+	protected final void refreshView() {
 		// Only an index inside the URL list picks a page and loads it.
 		if ((currentIndex >= 0) && (currentIndex < avatarUrls.size())) {
 			currentChunk = (ChunkImageView) chunkViews.get(currentIndex);
@@ -158,7 +158,7 @@ public class AvatarBrowser extends BaseView implements View.OnClickListener, Sli
 	}
 
 	@Override
-	protected final void releaseResources() {
+	protected final void releaseView() {
 		if (loadingDialog != null && loadingDialog.isShown()) {
 			loadingDialog.reset();
 		}
@@ -245,7 +245,7 @@ public class AvatarBrowser extends BaseView implements View.OnClickListener, Sli
 	}
 
 	@Override
-	public final void onStopView() {
+	public final void updateMenu() {
 
 	}
 
@@ -254,12 +254,12 @@ public class AvatarBrowser extends BaseView implements View.OnClickListener, Sli
 	}
 
 	@Override
-	public final void onUnusedEvent(GridMenuView sender) {
+	public final void buildMenu(GridMenuView sender) {
 
 	}
 
 	@Override
-	public final void onUnusedCallback(MenuItem2 menuItem) {
+	public final void handleItemSelected(MenuItem2 menuItem) {
 
 	}
 
@@ -268,14 +268,14 @@ public class AvatarBrowser extends BaseView implements View.OnClickListener, Sli
 	 * supplies the URLs, and its count is used as the starting index.
 	 */
 	@Override
-	protected final void showContent(Object save_instance) {
+	protected final void loadData(Object save_instance) {
 		if (rootLayout == null) {
 			if (save_instance != null && save_instance instanceof ItemListResult) {
 				avatarUrls = ((ItemListResult) save_instance).items;
 				this.currentIndex = ((ItemListResult) save_instance).count;
 			}
 
-			imageManager = getSession().getEngine().getDataManager();
+			imageManager = getSession().getBusinessLayer().getSettings();
 
 			RelativeLayout albumLayout = new RelativeLayout(this);
 			rootLayout = albumLayout;
@@ -389,7 +389,7 @@ public class AvatarBrowser extends BaseView implements View.OnClickListener, Sli
 	 */
 	private void showBigPreview(int width, int height) {
 		String url = (String) avatarUrls.get(currentIndex);
-		ImageBinder view = getEngine().getDataManager().getMediaDefaultView(ImageType.AvatarBig, url, null);
+		ImageBinder view = getBusinessLayer().getSettings().getMediaDefaultView(ImageType.AvatarBig, url, null);
 
 		if (view != null) {
 			Bitmap bmp = imageManager.scaleBitmap(view.getBitmap(), width, height, true);
@@ -425,7 +425,7 @@ public class AvatarBrowser extends BaseView implements View.OnClickListener, Sli
 
 			// The big avatar appears as a preview only if it is cached and no tile of this image
 			// is cached yet.
-			boolean previewCache = getEngine().getDataManager().getMediaDefaultView(ImageType.AvatarBig, thumnail_url, this) != null;
+			boolean previewCache = getBusinessLayer().getSettings().getMediaDefaultView(ImageType.AvatarBig, thumnail_url, this) != null;
 			boolean previewLoaded = true;
 
 			// the big avatar is shown as a preview only while no tile of this image is cached

@@ -68,7 +68,7 @@ public final class AvatarListView extends IconTextView implements View.OnClickLi
 	public final int getId() { return viewId; }
 
 	@Override
-	public final void bindData(final TextItem item) {
+	public final void setTextItem(final TextItem item) {
 		
 		// An item of another type leaves the previously bound data in place.
 		if (item instanceof AvatarListData) data = (AvatarListData) item;
@@ -90,7 +90,7 @@ public final class AvatarListView extends IconTextView implements View.OnClickLi
         itemParams.gravity = Gravity.CENTER_VERTICAL;
         itemParams.setMargins(data.margin, 0, data.margin, 0);
         
-        BaseView hostView = (BaseView) this.host;
+        BaseView hostView = (BaseView) this.context;
         
         // Without a host, the container stays empty after removeAllViews.
         if (hostView != null) {
@@ -118,7 +118,7 @@ public final class AvatarListView extends IconTextView implements View.OnClickLi
 	        	
 	        	if (!TextUtils.isEmpty(info.getName())) {
 
-	                ImageBinder binder = hostView.getSession().getServices().getImageCache().obtainBinder(ImageType.AvatarBig, info.getName(), hostView);
+	                ImageBinder binder = hostView.getSession().getBusinessLayer().getImageCache().obtainBinder(ImageType.AvatarBig, info.getName(), hostView);
 	                
 	                if (binder != null) {
 	                	binder.bindTo(holder.image, hostView);
@@ -146,7 +146,7 @@ public final class AvatarListView extends IconTextView implements View.OnClickLi
 
 	@Override
 	public final void onClick(View v) {
-        BaseView hostView = (BaseView) this.host;
+        BaseView hostView = (BaseView) this.context;
         if (hostView != null) {
         	int id = v.getId();
         	int len = data.items.size();

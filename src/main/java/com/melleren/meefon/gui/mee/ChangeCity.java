@@ -54,7 +54,7 @@ public class ChangeCity extends BaseView implements View.OnClickListener, View.O
 	private ProgressDialog loadingDialog;
 	private LinearLayout contentLayout;
 
-	private ChangeCityHelper cityCallback;
+	private ViewMarker cityCallback;
 	private FastJump fastJump;
 
 	public ChangeCity() {
@@ -86,7 +86,7 @@ public class ChangeCity extends BaseView implements View.OnClickListener, View.O
 	}
 
 	@Override
-	public final boolean onKeyBack(int keyCode) {
+	public final boolean handleKeyDown(int keyCode) {
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:
 			// With the loading dialog up, back closes the dialog and leaves the screen open.
@@ -103,7 +103,7 @@ public class ChangeCity extends BaseView implements View.OnClickListener, View.O
 	}
 
 	@Override
-	public final boolean onMotion(MotionEvent motionEvent) {
+	public final boolean handleTouchEvent(MotionEvent motionEvent) {
 		return false;
 	}
 	
@@ -126,11 +126,11 @@ public class ChangeCity extends BaseView implements View.OnClickListener, View.O
 	}
 
 	@Override
-	public final void onUnusedEvent(GridMenuView gridMenuView) {
+	public final void buildMenu(GridMenuView gridMenuView) {
 	}
 
 	@Override
-	public final void onUnusedCallback(MenuItem2 menuItem) {
+	public final void handleItemSelected(MenuItem2 menuItem) {
 	}
 
 	@Override
@@ -149,11 +149,11 @@ public class ChangeCity extends BaseView implements View.OnClickListener, View.O
 	}
 
 	@Override
-	protected final void refreshContent() {
+	protected final void refreshView() {
 		// Grid positions match the indexes of the vectors filled here, and onItemClick relies on
 		// that. A null vector leaves its grid without an adapter.
-		DataManager imageManager = getSession().getEngine().getDataManager();
-		historyCities = getEngine().getDataManager().getRecent();
+		DataManager imageManager = getSession().getBusinessLayer().getSettings();
+		historyCities = getBusinessLayer().getSettings().getRecent();
 		if (historyCities != null) {
 	        List list = new ArrayList();
 	        if (historyCities != null)
@@ -213,7 +213,7 @@ public class ChangeCity extends BaseView implements View.OnClickListener, View.O
 	}
 
 	@Override
-	protected final void showContent(Object internalData) {
+	protected final void loadData(Object internalData) {
 		// The layout is inflated and wired only once; later calls just attach it again.
 		if (contentLayout == null) {
 			LayoutInflater layoutInflater = LayoutInflater.from(this);
@@ -241,18 +241,18 @@ public class ChangeCity extends BaseView implements View.OnClickListener, View.O
 	}
 
 	@Override
-	public final boolean onKeyUnhandled(int keyCode) {
+	public final boolean handleKeyUp(int keyCode) {
 		return false;
 	}
 
 	@Override
-	protected final void releaseResources() {
+	protected final void releaseView() {
 		if (loadingDialog != null && loadingDialog.isShown())
 			loadingDialog.hide(); 
 	}
 
 	@Override
-	public final void onStopView() {
+	public final void updateMenu() {
 
 	}
 
@@ -338,7 +338,7 @@ public class ChangeCity extends BaseView implements View.OnClickListener, View.O
 
 
 	private void saveSelectedCity(MemberInfo2 cityInfo) {
-		getEngine().getDataManager().dispatchEvent(cityInfo);
+		getBusinessLayer().getSettings().dispatchEvent(cityInfo);
 	}
 
 	@Override

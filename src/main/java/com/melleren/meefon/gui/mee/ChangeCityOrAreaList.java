@@ -54,10 +54,10 @@ public class ChangeCityOrAreaList extends BaseView implements View.OnClickListen
     private FastJump fastJump = null;
 
     private String currentCityCode = null;
-    private AreaJumpCallback dialogHandler = null;
+    private ViewMarker dialogHandler = null;
 
     @Override
-    protected final void initView(Object param) {
+    protected final void loadData(Object param) {
         // A Boolean param sets the mode and a String param sets the city key. A single param can
         // only be one of the two, and null or any other type keeps the current values.
         if (param != null && param instanceof Boolean) {
@@ -105,7 +105,7 @@ public class ChangeCityOrAreaList extends BaseView implements View.OnClickListen
     }
 
     @Override
-    public final void onRequestStatus(ErrorType errorType, int requestid, int what, int operation,
+    public final void onTextChanged(ErrorType errorType, int requestid, int what, int operation,
             String message) {
         // Request ids 0 and 95 end the wait; 95 is the dismiss code FastJump gives its dialog. A
         // message is toasted only while this view is visible.
@@ -120,8 +120,8 @@ public class ChangeCityOrAreaList extends BaseView implements View.OnClickListen
     }
 
     @Override
-    protected final void loadData() {
-        DataManager sp = getSession().getCore().getSettings();
+    protected final void refreshView() {
+        DataManager sp = getSession().getBusinessLayer().getSettings();
         // Grid position i shows cityList element i, and onItemClick depends on that order. A null
         // list keeps the previous adapter.
         if (cityMode) {
@@ -193,7 +193,7 @@ public class ChangeCityOrAreaList extends BaseView implements View.OnClickListen
     }
 
     @Override
-    public final boolean onKeyPressed(int code) {
+    public final boolean handleKeyDown(int code) {
         switch (code) {
             case KeyEvent.KEYCODE_BACK:
                 // A visible progress dialog is cancelled by the back key
@@ -210,7 +210,7 @@ public class ChangeCityOrAreaList extends BaseView implements View.OnClickListen
     }
 
     @Override
-    public final boolean handleTouch(MotionEvent event) {
+    public final boolean handleTouchEvent(MotionEvent event) {
         return false;
     }
 
@@ -245,7 +245,7 @@ public class ChangeCityOrAreaList extends BaseView implements View.OnClickListen
                     Toasts.showResourceToast(this, R.string.ignore_changing_city, 0, null);
                 } else {
                     // The event is dispatched before the result is set and the view finishes.
-                    getCore().getSettings().dispatchEvent(mi);
+                    getBusinessLayer().getSettings().dispatchEvent(mi);
 
                     // Return the chosen city to the calling activity
                     Intent i = getIntent();
@@ -261,25 +261,25 @@ public class ChangeCityOrAreaList extends BaseView implements View.OnClickListen
     }
 
     @Override
-    public final boolean onKeyReleased(int keyCode) {
+    public final boolean handleKeyUp(int keyCode) {
         return false;
     }
 
     @Override
-    public final void onViewState(MenuItem2 item) {
+    public final void handleItemSelected(MenuItem2 item) {
     }
 
     @Override
-    public final void onViewEvent(GridMenuView menu) {
+    public final void buildMenu(GridMenuView menu) {
 
     }
 
     @Override
-    public final void onAsyncStop() {
+    public final void updateMenu() {
     }
 
     @Override
-    protected final void releaseResources() {
+    protected final void releaseView() {
         if (progressDialog != null && progressDialog.isShown()) {
             progressDialog.hide();
         }

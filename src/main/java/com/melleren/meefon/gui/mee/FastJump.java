@@ -64,10 +64,10 @@ public class FastJump extends BaseView implements View.OnClickListener, View.OnF
     private ChangeCity changeCityView = null;
     private ScrollView scrollView;
     private ProgressDialog progressDialog;
-    private AreaJumpCallback callbackHandler = null;
+    private ViewMarker callbackHandler = null;
 
     @Override
-    protected final void initView(Object param) {
+    protected final void loadData(Object param) {
         // The layout is inflated once and reused. The root is cleared before re-adding so
         // scrollView never has two parents.
         if (scrollView == null) {
@@ -107,9 +107,9 @@ public class FastJump extends BaseView implements View.OnClickListener, View.OnF
     }
 
     @Override
-    public final void onRequestStatus(ErrorType errorType, int requestid, int what, int operation,
+    public final void onTextChanged(ErrorType errorType, int requestid, int what, int operation,
             String message) {
-        // Ids 0 and 95 end the wait; 95 is the dismiss code set in loadData.
+        // Ids 0 and 95 end the wait; 95 is the dismiss code set in refreshView.
         if (requestid == 0 || requestid == 95) {
             if (progressDialog != null && progressDialog.isShown()) {
                 progressDialog.hide();
@@ -120,9 +120,9 @@ public class FastJump extends BaseView implements View.OnClickListener, View.OnF
         }
     }
 
-    private void refreshView() {
+    private void refreshPage() {
         // Load datas for our current location page
-        DataManager sp = getSession().getCore().getSettings();
+        DataManager sp = getSession().getBusinessLayer().getSettings();
 
         // The settings are reset before the counter and city info are read, so the reads below see
         // the reset state.
@@ -130,7 +130,7 @@ public class FastJump extends BaseView implements View.OnClickListener, View.OnF
             sp.reset();
         }
 
-        String cityname = getSession().getCore().getSettings().getCounterStore().getCityName();
+        String cityname = getSession().getBusinessLayer().getSettings().getCounterStore().getCityName();
         cityText.setText(cityname);
 
         // The counter picks which area of the city is shown. Outside 0..size-1, only the city name
@@ -148,7 +148,7 @@ public class FastJump extends BaseView implements View.OnClickListener, View.OnF
                     MemberInfo2 mi = new MemberInfo2();
                     mi.setName(groupRes.getName());
                     mi.setTitle(groupRes.getTitle());
-                    getSession().getCore().getSettings().dispatchEvent(mi);
+                    getSession().getBusinessLayer().getSettings().dispatchEvent(mi);
                     pendingRefresh = false;
                 }
 
@@ -200,7 +200,7 @@ public class FastJump extends BaseView implements View.OnClickListener, View.OnF
             }
         }
 
-        // Runs on every path, even when nothing was found. This relies on loadData having created
+        // Runs on every path, even when nothing was found. This relies on refreshView having created
         // the dialog.
         progressDialog.reset();
     }
@@ -215,7 +215,7 @@ public class FastJump extends BaseView implements View.OnClickListener, View.OnF
             switch (reqID) {
 
                 case 96: {
-                    refreshView();
+                    refreshPage();
                 }
                 break;
 
@@ -227,9 +227,9 @@ public class FastJump extends BaseView implements View.OnClickListener, View.OnF
     }
 
     @Override
-    protected final void loadData() {
+    protected final void refreshView() {
         // The dialog is created once and reused. Cancelling it reports code 95, which
-        // onRequestStatus treats as the end of the wait.
+        // onTextChanged treats as the end of the wait.
         if (progressDialog == null) {
             progressDialog = ProgressDialog.createWithProgress(this, R.string.please_wait,
                     0);
@@ -242,13 +242,13 @@ public class FastJump extends BaseView implements View.OnClickListener, View.OnF
         progressDialog.show(getRootLayout());
 
         // A result of 1 refreshes at once. Any other result leaves the refresh to message 96.
-        if (getSession().sendRequest(composeId(0), this) == 1) {
-            refreshView();
+        if (getSession().requestAccountData(composeId(0), this) == 1) {
+            refreshPage();
         }
     }
 
     @Override
-    public final boolean onKeyPressed(int code) {
+    public final boolean handleKeyDown(int code) {
         switch (code) {
             case KeyEvent.KEYCODE_BACK:
                 // A visible progress dialog is cancelled by the back key
@@ -301,7 +301,7 @@ public class FastJump extends BaseView implements View.OnClickListener, View.OnF
 
     @Override
     public void onItemClick(AdapterView<?> adapteView, View arg1, int position, long arg3) {
-        DataManager sp = getSession().getCore().getSettings();
+        DataManager sp = getSession().getBusinessLayer().getSettings();
 
         // The new position is written to the counter only when it changes.
         if (selectedPosition != position) {
@@ -318,7 +318,7 @@ public class FastJump extends BaseView implements View.OnClickListener, View.OnF
 
         // The map jump uses the entry's first and second values as the point.
         GeoPoint cgp = new GeoPoint(entry.getFirst(), entry.getSecond());
-        getCore().jumpTo(cgp, ActiveMode.ACTIVE_AUTO_JUMP);
+        getBusinessLayer().jumpTo(cgp, ActiveMode.ACTIVE_AUTO_JUMP);
         // The cancel button is shown from the first jump on.
         if (cancelButton.getVisibility() == View.INVISIBLE) {
             cancelButton.setVisibility(View.VISIBLE);
@@ -328,7 +328,7 @@ public class FastJump extends BaseView implements View.OnClickListener, View.OnF
             // With a callback set, view 25 opens after the jump.
             getSession(); UiController.openView(25, 1, null, this);
             // these values are computed but not used
-            AreaJumpCallback callback = callbackHandler;
+            ViewMarker callback = callbackHandler;
             Integer.valueOf(selectedId);
             new StringBuilder(String.valueOf(sp.getCounterStore().getCityName())).append("-")
                     .append(areaName).toString();
@@ -336,25 +336,25 @@ public class FastJump extends BaseView implements View.OnClickListener, View.OnF
     }
 
     @Override
-    public final boolean onKeyReleased(int keyCode) {
+    public final boolean handleKeyUp(int keyCode) {
         return false;
     }
 
     @Override
-    public final void onViewState(MenuItem2 item) {
+    public final void handleItemSelected(MenuItem2 item) {
     }
 
     @Override
-    public final void onViewEvent(GridMenuView menu) {
+    public final void buildMenu(GridMenuView menu) {
 
     }
 
     @Override
-    public final void onAsyncStop() {
+    public final void updateMenu() {
     }
 
     @Override
-    protected final void releaseResources() {
+    protected final void releaseView() {
         if (progressDialog != null && progressDialog.isShown()) {
             progressDialog.hide();
         }
@@ -362,7 +362,7 @@ public class FastJump extends BaseView implements View.OnClickListener, View.OnF
     }
 
     @Override
-    public final boolean handleTouch(MotionEvent event) {
+    public final boolean handleTouchEvent(MotionEvent event) {
         return false;
     }
 

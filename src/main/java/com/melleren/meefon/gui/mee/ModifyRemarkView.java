@@ -49,12 +49,12 @@ public class ModifyRemarkView extends BaseView implements View.OnClickListener {
     }
 
     @Override
-    protected final void loadData() {
+    protected final void refreshView() {
         AppUtils.setRepeatBackground(bottomLayout, getResources(), R.drawable.ic_chunk);
     }
 
     @Override
-    protected final void releaseResources() {
+    protected final void releaseView() {
         AppUtils.clearBackground(bottomLayout);
 
         dismissProgress();
@@ -70,7 +70,7 @@ public class ModifyRemarkView extends BaseView implements View.OnClickListener {
     }
 
     @Override
-    protected final void initView(Object param) {
+    protected final void loadData(Object param) {
         // The id comes from getLevel() of the AccountInfo. Any other param keeps the previous id,
         // which starts at 0.
         if (null != param && param instanceof AccountInfo) {
@@ -88,7 +88,7 @@ public class ModifyRemarkView extends BaseView implements View.OnClickListener {
     }
 
     @Override
-    public final void onRequestStatus(ErrorType errorType, int requestid, int what, int operation,
+    public final void onTextChanged(ErrorType errorType, int requestid, int what, int operation,
             String message) {
         // 207 is the dismiss code set when the request is sent.
         if (requestid == 0 || requestid == 207) {
@@ -130,10 +130,10 @@ public class ModifyRemarkView extends BaseView implements View.OnClickListener {
                     if (null != flagresp) {
                         if (1 == flagresp.getFlag()) {
                             Toasts.showResourceToast(this, R.string.modify_remark_succes, 0, null);
-                            DataManager dm = getCore().getSettings();
+                            DataManager dm = getBusinessLayer().getSettings();
                             dm.getResourceStore().setRemark(remarkId, remark);
-                            applyRemark(getSession().getCore().getFriendStore().getFriends((byte) 0));
-                            applyRemark(getSession().getCore().getFriendStore().getFriends((byte) 1));
+                            applyRemark(getSession().getBusinessLayer().getFriendStore().getFriends((byte) 0));
+                            applyRemark(getSession().getBusinessLayer().getFriendStore().getFriends((byte) 1));
                             Intent intent = getIntent();
                             intent.putExtra("Extra_ModifyRemark_Remark", remark);
                             setResult(RESULT_OK, intent);
@@ -155,7 +155,7 @@ public class ModifyRemarkView extends BaseView implements View.OnClickListener {
     }
 
     @Override
-    public final boolean onKeyPressed(int code) {
+    public final boolean handleKeyDown(int code) {
 
         switch (code) {
             case KeyEvent.KEYCODE_BACK:// 退出
@@ -168,22 +168,22 @@ public class ModifyRemarkView extends BaseView implements View.OnClickListener {
     }
 
     @Override
-    public final boolean onKeyReleased(int keyCode) {
+    public final boolean handleKeyUp(int keyCode) {
         return false;
     }
 
     @Override
-    public final void onViewState(MenuItem2 item) {
+    public final void handleItemSelected(MenuItem2 item) {
 
     }
 
     @Override
-    public final void onViewEvent(GridMenuView menu) {
+    public final void buildMenu(GridMenuView menu) {
 
     }
 
     @Override
-    public final void onAsyncStop() {
+    public final void updateMenu() {
 
     }
 
@@ -213,7 +213,7 @@ public class ModifyRemarkView extends BaseView implements View.OnClickListener {
                 progressDialog.show(getRootLayout());
 
                 // Sent after the dialog is shown. The reply is handled as message 208.
-                getCore().getRequestSender().modifyRemark(composeId(0), remarkId, remark, this);
+                getBusinessLayer().getRequestSender().modifyRemark(composeId(0), remarkId, remark, this);
                 break;
 
             default:
@@ -223,7 +223,7 @@ public class ModifyRemarkView extends BaseView implements View.OnClickListener {
     }
 
     @Override
-    public final boolean handleTouch(MotionEvent event) {
+    public final boolean handleTouchEvent(MotionEvent event) {
         return false;
     }
 }

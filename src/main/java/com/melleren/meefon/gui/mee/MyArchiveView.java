@@ -27,7 +27,7 @@ import android.widget.TextView;
 import com.melleren.meefon.R;
 import com.melleren.meefon.cache.CachePathManager;
 import com.melleren.meefon.model2.ImageBinder;
-import com.melleren.meefon.cache.image.ImageStore;
+import com.melleren.meefon.model2.ImageLoader;
 import com.melleren.meefon.data.ImageType;
 import com.melleren.meefon.model.ActionMessage;
 import com.melleren.meefon.model.ListResponse;
@@ -50,7 +50,7 @@ import com.melleren.meefon.gui.download.TransferCallback;
 import com.melleren.meefon.gui.download.TransferManager;
 import com.melleren.meefon.gui.download.TransferState;
 import com.melleren.meefon.gui.home.PropInfo;
-import com.melleren.meefon.gui.loader.LoadRequest;
+import com.melleren.meefon.gui.loader.Request;
 import com.melleren.meefon.gui.loader.RequestManager;
 import com.melleren.meefon.widget.AppUtils;
 import com.melleren.meefon.widget.AvatarStrip;
@@ -60,11 +60,10 @@ import com.melleren.meefon.widget.DialogHelper;
 import com.melleren.meefon.widget.FontSize;
 import com.melleren.meefon.widget.ImagePopup;
 import com.melleren.meefon.widget.PhoneUtils;
-import com.melleren.meefon.widget.PickImageType;
 import com.melleren.meefon.widget.ScreenConfig;
 import com.melleren.meefon.widget.TextHelper;
 import com.melleren.meefon.widget.Toasts;
-import com.melleren.meefon.widget.WaitingDialog;
+import com.melleren.meefon.widget.ProgressDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -193,10 +192,10 @@ public class MyArchiveView extends BaseView implements View.OnClickListener,
      */
     boolean needsData;
     private RequestManager downloadManager;
-    private WaitingDialog progressDialog;// 发送中对话框
+    private ProgressDialog progressDialog;// 发送中对话框
 
     /**
-     * The avatar lists and all views are created in onEnter, so after construction only the tag
+     * The avatar lists and all views are created in loadData, so after construction only the tag
      * lists exist.
      */
     public MyArchiveView() {
@@ -219,7 +218,7 @@ public class MyArchiveView extends BaseView implements View.OnClickListener,
     private void showProgress(int msgId, int code) {
         // A single dialog is created and reused; later calls only change its message.
         if (progressDialog == null) {
-            progressDialog = WaitingDialog.createWithProgress(this, msgId, 0);
+            progressDialog = ProgressDialog.createWithProgress(this, msgId, 0);
             progressDialog.setCancelable(false);
         } else {
             progressDialog.setMessageId(msgId);
@@ -449,8 +448,8 @@ public class MyArchiveView extends BaseView implements View.OnClickListener,
         for (int i = start; i >= 0; i--) {
             avatarImages.remove(i);
         }
-        // downloadManager must already be set; onShow assigns it.
-        LoadRequest request = downloadManager.createResultRequest(1, this);
+        // downloadManager must already be set; refreshView assigns it.
+        Request request = downloadManager.createResultRequest(1, this);
         Bitmap bmp = null;
         int count = avatarUrls.size();// 服务器图片数量
         // Each URL gets an image entry at the same index, so avatarImages stays aligned with
@@ -459,7 +458,7 @@ public class MyArchiveView extends BaseView implements View.OnClickListener,
         for (int cur = 0; cur < count; ++cur) {
             String url = (String) avatarUrls.get(cur);// 图片路径
             // 载入头像绑定器
-            ImageBinder binder = getData().getImageLoader().loadBinder(
+            ImageBinder binder = getBusinessLayer().getImageLoader().loadBinder(
                     ImageType.AvatarBig, url, this);
             if (binder != null) {
                 avatarImages.add(cur, binder);
@@ -538,7 +537,7 @@ public class MyArchiveView extends BaseView implements View.OnClickListener,
             AppUtils.clearBackground(faceLayout);
             tipsRow.setVisibility(View.GONE);
             // 会员到期信息
-            membershipTime = getData().getServerInfo().getExtra();
+            membershipTime = getBusinessLayer().getServerInfo().getExtra();
             String membership = AppUtils.formatDateChinese(membershipTime);
             if (!TextUtils.isEmpty(membership)) {
                 expirationText.setText(String.format(getResources().getString(R.string.str_member_expiration_tip),
@@ -728,7 +727,7 @@ public class MyArchiveView extends BaseView implements View.OnClickListener,
      */
     private void updateBottomBar() {
         // The badge shows the unread message count.
-        int count = getData().getImageLoader()
+        int count = getBusinessLayer().getImageLoader()
                 .getMessageStore().getUnreadCount();
         bottomBar.setMessageBadge(count);
     }
@@ -737,7 +736,7 @@ public class MyArchiveView extends BaseView implements View.OnClickListener,
     @SuppressWarnings("unchecked")
     public final void onAvatarsChanged() {
         // Nothing is sent before the archive has loaded.
-        if (getData().getArchive() != null) {
+        if (getBusinessLayer().getArchive() != null) {
             // Code 167 is also the onError type that rolls back to the confirmed list.
             showProgress(R.string.str_edit_image, 167);
             List list = new ArrayList();
@@ -747,7 +746,7 @@ public class MyArchiveView extends BaseView implements View.OnClickListener,
             for (int index = 0; index < count; ++index) {
                 String path = (String) avatarUrls.get(index);
                 if (path != null) {
-                    path = getData().getImageLoader().buildFileName(ImageType.AvatarOri, path);
+                    path = getBusinessLayer().getImageLoader().buildFileName(ImageType.AvatarOri, path);
                     list.add(path);
                 }
             }
@@ -767,7 +766,7 @@ public class MyArchiveView extends BaseView implements View.OnClickListener,
     @Override
     @SuppressWarnings("unchecked")
     public final void onBitmapIndexed(Bitmap image, int index) {
-        if (getData().getArchive() != null) {
+        if (getBusinessLayer().getArchive() != null) {
             if (image == null) {
                 Toasts.showResourceToast(this,
                         R.string.sdcard_space_not_enough, 0, null);
@@ -804,7 +803,7 @@ public class MyArchiveView extends BaseView implements View.OnClickListener,
     @Override
     @SuppressWarnings("unchecked")
     public final void onBitmapNamed(Bitmap image, String path) {
-        if (getData().getArchive() != null) {
+        if (getBusinessLayer().getArchive() != null) {
             if (image == null) {
                 Toasts.showResourceToast(this,
                         R.string.sdcard_space_not_enough, 0, null);
@@ -818,7 +817,7 @@ public class MyArchiveView extends BaseView implements View.OnClickListener,
                 byte[] bytes = CachePathManager.readAllBytes(path);
                 // Routing depends on the picker type set before the picker opened. The background
                 // path only keeps the bitmap here and shows it once the upload finishes.
-                if (PickImageType.ArchiveBgImage_Type == imagePicker
+                if (com.melleren.meefon.widget.ImageType.ArchiveBgImage_Type == imagePicker
                         .getImageType()) {// 选择背景图片
                     archiveBgBitmap = image;
                     // Code 203 goes to the background upload dialog, which stays open through case
@@ -872,17 +871,17 @@ public class MyArchiveView extends BaseView implements View.OnClickListener,
                 }
                 // The archive comes from shared data, not from msg.obj. A null archive leaves the
                 // view unchanged, apart from the reset dialog.
-                ListResponse archive = getData().getArchive();
+                ListResponse archive = getBusinessLayer().getArchive();
                 if (archive != null) {
                     memberType = archive.getInfo().getModeB();
                     archiveBgUrl = archive.getInfo().getTextG();
-                    // Clearing needsData stops onShow from requesting the archive again until
+                    // Clearing needsData stops refreshView from requesting the archive again until
                     // onReset.
                     needsData = false;
                     bindArchive(archive);
 
                     // originalAvatarUrls holds the last list the server confirmed. Failed uploads,
-                    // failed edits and onLeave all rebuild the strip from it.
+                    // failed edits and releaseView all rebuild the strip from it.
                     originalAvatarUrls.clear();
                     originalAvatarUrls.addAll(archive.getInfo()
                             .getItems());
@@ -893,7 +892,7 @@ public class MyArchiveView extends BaseView implements View.OnClickListener,
                     // in onDownloadEvent and is matched on archiveBgUrl.
                     if (!TextUtils.isEmpty(archiveBgUrl)) {
                         ImageBinder binder 
-                        = getData().getImageLoader().loadBinder(ImageType.ArchiveBgBig, archiveBgUrl, this);
+                        = getBusinessLayer().getImageLoader().loadBinder(ImageType.ArchiveBgBig, archiveBgUrl, this);
                         if (binder != null) {
                             binder.bindTo(archiveBg, this);
                         } else {
@@ -917,14 +916,14 @@ public class MyArchiveView extends BaseView implements View.OnClickListener,
                 // index in both the working and the confirmed lists, and the shared archive's
                 // items are replaced so later screens see the same order. A null reply drops the
                 // optimistic image by rebuilding from the confirmed list.
-                if (user != null && getData().getArchive() != null) {
-                    String url = getData().getImageLoader().buildFileName(
+                if (user != null && getBusinessLayer().getArchive() != null) {
+                    String url = getBusinessLayer().getImageLoader().buildFileName(
                             ImageType.AvatarBig, user.getName());
                     avatarUrls.add(avatarAdapter.getSelectedIndex(), url);
                     originalAvatarUrls.add(avatarAdapter.getSelectedIndex(), url);
-                    getData().setAvatars(avatarUrls);
-                    getData().getArchive().getInfo().getItems().clear();
-                    getData().getArchive().getInfo().getItems()
+                    getBusinessLayer().setAvatars(avatarUrls);
+                    getBusinessLayer().getArchive().getInfo().getItems().clear();
+                    getBusinessLayer().getArchive().getInfo().getItems()
                             .addAll(avatarUrls);
                 } else {
                     refreshAvatars(originalAvatarUrls, true);
@@ -938,12 +937,12 @@ public class MyArchiveView extends BaseView implements View.OnClickListener,
                 // A nonzero kind commits the edited order as the new confirmed list. A zero kind,
                 // a null message or a missing archive rolls back to the confirmed list instead.
                 if (actionMessage != null && actionMessage.getKind() != 0
-                        && getData().getArchive() != null) {
+                        && getBusinessLayer().getArchive() != null) {
                     originalAvatarUrls.clear();
                     originalAvatarUrls.addAll(avatarUrls);
-                    getData().setAvatars(avatarUrls);
-                    getData().getArchive().getInfo().getItems().clear();
-                    getData().getArchive().getInfo().getItems()
+                    getBusinessLayer().setAvatars(avatarUrls);
+                    getBusinessLayer().getArchive().getInfo().getItems().clear();
+                    getBusinessLayer().getArchive().getInfo().getItems()
                             .addAll(avatarUrls);
                 } else {
                     refreshAvatars(originalAvatarUrls, true);
@@ -1023,7 +1022,7 @@ public class MyArchiveView extends BaseView implements View.OnClickListener,
                     && (state == DownloadState.DownLoadFinished)) {
 
                 ImageBinder binder 
-                = getData().getImageLoader().loadBinder(ImageType.ArchiveBgBig, url, this);
+                = getBusinessLayer().getImageLoader().loadBinder(ImageType.ArchiveBgBig, url, this);
                 if (binder != null)
                     binder.bindTo(archiveBg, this);
             }
@@ -1050,7 +1049,7 @@ public class MyArchiveView extends BaseView implements View.OnClickListener,
         {
             progressDialog.setMessageId(R.string.handshake_success);
         } else if (TransferState.UpLoading == state) {
-            progressDialog.setProgressMessage(R.string.card_sending, progress, failcode);
+            progressDialog.advanceProgress(R.string.card_sending, progress, failcode);
         } else if (TransferState.UpLoadFinished == state) {
             progressDialog.setMessageId(R.string.upload_finished);
             finish = true;
@@ -1076,7 +1075,7 @@ public class MyArchiveView extends BaseView implements View.OnClickListener,
     }
 
     @Override
-    public final void onError(ErrorType error, int type, int code,
+    public final void onTextChanged(ErrorType error, int type, int code,
             int requestType, String msg) {
         // These request types only reset the dialog.
         if (type == 0 || type == 0x15 || type == 0xcb) {
@@ -1114,7 +1113,7 @@ public class MyArchiveView extends BaseView implements View.OnClickListener,
     }
 
     @Override
-    public final void onMenuItemSelected(MenuItem2 item) {
+    public final void handleItemSelected(MenuItem2 item) {
         // The menu is closed before the chosen item is acted on.
         if (menuHelper.isShowing()) {
             menuHelper.dismiss();
@@ -1139,9 +1138,9 @@ public class MyArchiveView extends BaseView implements View.OnClickListener,
             getSession().clearSessionAndExit(true, true, this);
             break;
         case 2:// 意见反馈
-            PropInfo propInfo = new PropInfo(getData().getDiyInfo().getId(),
-                    getData().getDiyInfo().getName(), getData().getDiyInfo()
-                            .getDescription(), getData().getDiyInfo()
+            PropInfo propInfo = new PropInfo(getBusinessLayer().getDiyInfo().getId(),
+                    getBusinessLayer().getDiyInfo().getName(), getBusinessLayer().getDiyInfo()
+                            .getDescription(), getBusinessLayer().getDiyInfo()
                             .getImageUrl(), (byte) 0, (short) 0, null);
             getSession();
             UiController.openView(35, 1, propInfo, this);
@@ -1152,12 +1151,12 @@ public class MyArchiveView extends BaseView implements View.OnClickListener,
     }
 
     @Override
-    public final boolean onKeyUp(int keyCode) {
+    public final boolean handleKeyUp(int keyCode) {
         return false;
     }
 
     @Override
-    public final boolean onKeyDown(int keyCode) {
+    public final boolean handleKeyDown(int keyCode) {
         switch (keyCode) {
         default:
             break;
@@ -1189,15 +1188,15 @@ public class MyArchiveView extends BaseView implements View.OnClickListener,
 
     @Override
     @SuppressWarnings("unchecked")
-    protected final void onEnter(Object args) {
+    protected final void loadData(Object args) {
         Resources res = getResources();
-        initialized = true;
+        resultEnabled = true;
         imagePicker = new ImagePopup(this, this, true, true);
         avatarUrls = new ArrayList();
         avatarImages = new ArrayList();
         originalAvatarUrls = new ArrayList();
 
-        ServerInfoMessage info = getData().getServerInfo();
+        ServerInfoMessage info = getBusinessLayer().getServerInfo();
         if (info != null) {
             membershipTime = info.getExtra();
         }
@@ -1334,8 +1333,8 @@ public class MyArchiveView extends BaseView implements View.OnClickListener,
 
             // 档案背景
             archiveBg = new ImageView(this);
-            getData().getImageLoader();
-            IntPair archiveBgSize = ImageStore.sizeFor(
+            getBusinessLayer().getImageLoader();
+            IntPair archiveBgSize = ImageLoader.sizeFor(
                     ImageType.ArchiveBgBig);
             // The height comes from the ArchiveBgBig size, the same size onClick uses as the crop
             // rectangle.
@@ -1358,7 +1357,7 @@ public class MyArchiveView extends BaseView implements View.OnClickListener,
             vipPanel.addView(archiveBg);
 
             // 将头像布局添加到会员标签布局
-            IntPair avatarSize = ImageStore.sizeFor(
+            IntPair avatarSize = ImageLoader.sizeFor(
                     ImageType.AvatarBig);
             int vipAvatarBgSpace = res.getDimensionPixelSize(R.dimen.vip_bg_space);
             // The width adds the frame space once and the height adds it twice, matching the
@@ -1501,7 +1500,7 @@ public class MyArchiveView extends BaseView implements View.OnClickListener,
             expirationText = new TextView(this);
             expirationText.setLayoutParams(expirationTextLayoutParams);
 
-            ServerInfoMessage serverInfo = getData().getServerInfo();
+            ServerInfoMessage serverInfo = getBusinessLayer().getServerInfo();
             if (serverInfo != null) {
                 String membership = AppUtils.formatDateChinese(serverInfo
                         .getExtra());
@@ -2195,7 +2194,7 @@ public class MyArchiveView extends BaseView implements View.OnClickListener,
      * 处理裁剪后的图片
      */
     @Override
-    public final void onBitmapSaved(String path, Bitmap bitmap) {
+    public final void onImageResult(String path, Bitmap bitmap) {
         // While the avatar choice dialog is open, it receives the cropped image and is then
         // closed. Otherwise the image goes to the popup picker.
         if (imageUploader == null) {
@@ -2212,30 +2211,30 @@ public class MyArchiveView extends BaseView implements View.OnClickListener,
      */
     @Override
     @SuppressWarnings("unchecked")
-    protected final void onShow() {
+    protected final void refreshView() {
         bottomBar.refresh();
         updateBottomBar();
-        // Restores the tiled background that onLeave cleared. Members keep it cleared, as
+        // Restores the tiled background that releaseView cleared. Members keep it cleared, as
         // bindMemberInfo does for them.
         if (memberType == 0) {
             AppUtils.setRepeatBackground(faceLayout, getResources(), R.drawable.ic_face_bg);
         }
         if (downloadManager == null) {
-            downloadManager = UiController.getInstance().getRequestManager();
+            downloadManager = UiController.getInstance().getPageManager();
         }
-        ListResponse archive = getData().getArchive();
+        ListResponse archive = getBusinessLayer().getArchive();
         // The first show, or the first after onReset, requests the archive, and case 22 of
         // handleMessage binds it.
         if (needsData) {
-            userId = getData().getUserId();
+            userId = getBusinessLayer().getUserId();
             showProgress(R.string.please_wait, 21);
             getSession().getRequestSender().requestArchive(userId, (byte) 1, composeId(6), this);
         } else if (archive != null) {
             // Downloads are queued again only for avatars that are not already cached.
             List urls = archive.getInfo().getItems();
-            LoadRequest request = downloadManager.createResultRequest(1, this);
+            Request request = downloadManager.createResultRequest(1, this);
             for (String url : (List<String>) urls) {
-                if (getData().getImageLoader().loadBinder(ImageType.AvatarBig, url, this) == null) {
+                if (getBusinessLayer().getImageLoader().loadBinder(ImageType.AvatarBig, url, this) == null) {
                     request.addTypedItem(url, ImageType.AvatarBig, this);
                 }
             }
@@ -2246,7 +2245,7 @@ public class MyArchiveView extends BaseView implements View.OnClickListener,
                 bindMemberInfo(archive);
             }
             if (1 == memberType) {
-                membershipTime = getData().getServerInfo().getExtra();
+                membershipTime = getBusinessLayer().getServerInfo().getExtra();
                 String membership = AppUtils.formatDateChinese(membershipTime);
                 if (!TextUtils.isEmpty(membership)) {
                     expirationText.setText(String.format(getResources()
@@ -2263,19 +2262,19 @@ public class MyArchiveView extends BaseView implements View.OnClickListener,
             meePoints.setText(String.format("%d", archive.getInfo().getCount()));
         }
         // 需要选择头像时弹出选择头像对话框
-        if (getData().isAvatarPickPending()) {
-            getData().setAvatarPickPending(false);
+        if (getBusinessLayer().isAvatarPickPending()) {
+            getBusinessLayer().setAvatarPickPending(false);
             if (this.imageUploader == null) {
                 this.imageUploader = new AvatarChoiceDialog(this, this);
             }
-            this.imageUploader.setCallback(this);
-            this.imageUploader.setPicker(this);
-            getData().getImageLoader();
-            this.imageUploader.setCropRect(ImageStore.sizeFor(ImageType.AvatarBig));
-            this.imageUploader.setImageType(PickImageType.AvatarImage_Type);
+            this.imageUploader.bindPhotoListener(this);
+            this.imageUploader.bindCropListener(this);
+            getBusinessLayer().getImageLoader();
+            this.imageUploader.bindUploadListener(ImageLoader.sizeFor(ImageType.AvatarBig));
+            this.imageUploader.bindResultListener(com.melleren.meefon.widget.ImageType.AvatarImage_Type);
             this.imageUploader.show();
         }
-        ListResponse briefingArchive = getData().getArchive();
+        ListResponse briefingArchive = getBusinessLayer().getArchive();
         if (briefingArchive != null) {
             ResponseData user = briefingArchive.getInfo();
             if (user != null) {
@@ -2285,7 +2284,7 @@ public class MyArchiveView extends BaseView implements View.OnClickListener,
                 briefingCount.setText(String.format("%d", value));
             }
         }
-        ListResponse cardArchive = getData().getArchive();
+        ListResponse cardArchive = getBusinessLayer().getArchive();
         if (cardArchive != null) {
             ResponseData user = cardArchive.getInfo();
             if (user != null) {
@@ -2303,11 +2302,11 @@ public class MyArchiveView extends BaseView implements View.OnClickListener,
             // onBitmapNamed routes on this type, so it is set before the picker opens. The crop
             // matches the background's size.
             imagePicker
-                    .setImageType(PickImageType.ArchiveBgImage_Type);
+                    .setImageType(com.melleren.meefon.widget.ImageType.ArchiveBgImage_Type);
             imagePicker.setShowMask(false);
             imagePicker.setCallback(this);
-            getData().getImageLoader();
-            imagePicker.setCropRect(ImageStore.sizeFor(ImageType.ArchiveBgBig));
+            getBusinessLayer().getImageLoader();
+            imagePicker.setCropRect(ImageLoader.sizeFor(ImageType.ArchiveBgBig));
             imagePicker.toggleVisibility();
             break;
         case meeIdId:
@@ -2347,8 +2346,8 @@ public class MyArchiveView extends BaseView implements View.OnClickListener,
         if (resultCode != Activity.RESULT_CANCELED) {
             switch (requestCode) {
             case 10:// 编辑档案返回
-                if (getData().getArchive() != null) {
-                    bindArchive(getData().getArchive());
+                if (getBusinessLayer().getArchive() != null) {
+                    bindArchive(getBusinessLayer().getArchive());
                 }
                 break;
             default:
@@ -2360,7 +2359,7 @@ public class MyArchiveView extends BaseView implements View.OnClickListener,
     }
 
     @Override
-    protected final void onLeave() {
+    protected final void releaseView() {
 
         if (progressDialog != null && progressDialog.isShown()) {
             progressDialog.reset();
@@ -2379,7 +2378,7 @@ public class MyArchiveView extends BaseView implements View.OnClickListener,
             }
         }
 
-        // The tiled photo background is cleared on leaving. onShow restores it for non-members.
+        // The tiled photo background is cleared on leaving. refreshView restores it for non-members.
         AppUtils.clearBackground(faceLayout);
         // Stops background download callbacks to this view. The key must match the composeId(0)
         // used when the download started.
@@ -2387,7 +2386,7 @@ public class MyArchiveView extends BaseView implements View.OnClickListener,
     }
 
     @Override
-    public final void onItemClicked(int index) {
+    public final void onAvatarDeleteRequested(int index) {
     	// Passes the whole avatar list, with the tapped index as count.
     	ItemListResult rsl = new ItemListResult();
     	rsl.items = avatarUrls;
@@ -2407,7 +2406,7 @@ public class MyArchiveView extends BaseView implements View.OnClickListener,
     }
 
     @Override
-    public final void onMenuKey() {
+    public final void updateMenu() {
         if (menuHelper.isShowing()) {
             menuHelper.dismiss();
         } else if (menuHelper.getItemCount() > 0) {
@@ -2416,11 +2415,11 @@ public class MyArchiveView extends BaseView implements View.OnClickListener,
     }
 
     @Override
-    public final void onDetach() {
+    public final void onAddRequested() {
         if (imageUploader != null) {
             imageUploader.dismiss();
         }
-        // Cleared even when already null, so onBitmapSaved falls back to the picker.
+        // Cleared even when already null, so onImageResult falls back to the picker.
         imageUploader = null;
     }
 }

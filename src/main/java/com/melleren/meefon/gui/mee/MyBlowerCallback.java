@@ -14,6 +14,6 @@ final class MyBlowerCallback
 
   @Override
   public final void onFinished() {
-    MyBlowerListView.access$600(this.view);
+    MyBlowerListView.requestOlder(this.view);
   }
 }

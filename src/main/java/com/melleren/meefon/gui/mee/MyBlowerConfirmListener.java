@@ -17,7 +17,7 @@ final class MyBlowerConfirmListener
     switch (paramInt2)
     {
     case -1:
-      MyBlowerListView.access$400(this.view);
+      MyBlowerListView.deleteSelected(this.view);
       break;
     }
   }

@@ -112,7 +112,7 @@ public class MyBlowerListView extends BaseView implements View.OnClickListener{
 					int blowerId = info.getGroup();
 					byte markType = commentFlag;
 					showSending(loadingContainer);
-					this.getSession().getRequestSender().requestComment(
+					this.getSession().getRequestSender().sendComment(
 							blowerId, content, markType, composeId(0), this);
 				}
 			}
@@ -135,13 +135,13 @@ public class MyBlowerListView extends BaseView implements View.OnClickListener{
 					byte markType = forwardFlag;
 					showSending(loadingContainer);
 					// mee reply
-					this.getSession().getRequestSender().requestReply(blowerId, sId, sState, markType, content, composeId(1), this);
+					this.getSession().getRequestSender().sendReply(blowerId, sId, sState, markType, content, composeId(1), this);
 				} else {
 					int blowerId = info.getGroup();
 					byte markType = forwardFlag;
 					showSending(loadingContainer);
 					// mee forward
-					this.getSession().getRequestSender().requestForward(blowerId, content, markType, composeId(1), this);
+					this.getSession().getRequestSender().sendForward(blowerId, content, markType, composeId(1), this);
 				}
 			}
 			break;
@@ -194,12 +194,12 @@ public class MyBlowerListView extends BaseView implements View.OnClickListener{
 		}
 		view.deletingDialog.setCancelable(true);
 		// Matches code 129 in onTextChanged, so a failed delete resets this dialog.
-		view.deletingDialog.setRequestType(129);
+		view.deletingDialog.setDismissCode(129);
 		view.deletingDialog.show(view.getRootLayout());
 		// The dialog is shown even with no selection, but a delete is only requested when one
 		// exists.
 		if (view.currentBlower != null) {
-			view.getSession().getRequestSender().requestDelete((byte) 0,
+			view.getSession().getRequestSender().delete((byte) 0,
 					view.currentBlower.getGroup(), 0, view.userId, view.composeId(3), view);
 		}
 	}
@@ -363,7 +363,7 @@ public class MyBlowerListView extends BaseView implements View.OnClickListener{
 				}
 				// Images are only queued when the cache has no binder yet. Once they load,
 				// onResult refreshes the adapter.
-				Request request = UiController.getInstance().getPageManager().createRequest(
+				Request request = UiController.getInstance().getPageManager().createResultRequest(
 						2, this);
 				for (Iterator iter = listInfo.iterator(); iter.hasNext(); ) {
 					AccountInfo info = (AccountInfo) iter.next();
@@ -496,7 +496,7 @@ public class MyBlowerListView extends BaseView implements View.OnClickListener{
 	}
 
 	@Override
-	protected final void buildView(Object data) {
+	protected final void loadData(Object data) {
 
 		// The view tree is built once. Later calls only reattach it under the root layout.
 		if (rootLayout == null) {
@@ -625,14 +625,14 @@ public class MyBlowerListView extends BaseView implements View.OnClickListener{
 	}
 
 	@Override
-	public final boolean onKeyPressed(int keyCode) {
+	public final boolean handleKeyDown(int keyCode) {
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK: {
 			if ((keyCode == KeyEvent.KEYCODE_BACK)) {
 				// Back first cancels a running delete, then closes the menu, and only then
 				// finishes the screen.
 				if ((deletingDialog != null) && deletingDialog.isShown()) {
-					deletingDialog.cancel(getSession());
+					deletingDialog.dismissOnClose(getSession());
 				} else {
 					if ((itemMenu != null) && itemMenu.isShowing()) {
 						itemMenu.hideWithAnimation();
@@ -650,17 +650,17 @@ public class MyBlowerListView extends BaseView implements View.OnClickListener{
 	}
 
 	@Override
-	public final boolean onKeyReleased(int keyCode) {
+	public final boolean handleKeyUp(int keyCode) {
 		return false;
 	}
 
 	@Override
-	public final boolean handleTouch(MotionEvent event) {
+	public final boolean handleTouchEvent(MotionEvent event) {
 		return false;
 	}
 
 	@Override
-	protected final void onRefresh() {
+	protected final void refreshView() {
 		if (blowers.size() == 0) {
 			lastId = 0;
 			pageMode = 0;
@@ -693,7 +693,7 @@ public class MyBlowerListView extends BaseView implements View.OnClickListener{
 	}
 
 	@Override
-	protected final void onViewStop() {
+	protected final void releaseView() {
 		if (toast != null && toast.isShowing()) {
 			toast.dismiss();
 			// Dropped so the next list result builds a fresh tip.
@@ -712,7 +712,7 @@ public class MyBlowerListView extends BaseView implements View.OnClickListener{
 
 
 	@Override
-	public final void onViewResume() {
+	public final void updateMenu() {
 
 	}
 
@@ -727,12 +727,12 @@ public class MyBlowerListView extends BaseView implements View.OnClickListener{
 	}
 
 	@Override
-	public final void onGuiStart(GridMenuView menu) {
+	public final void buildMenu(GridMenuView menu) {
 
 	}
 
 	@Override
-	public final void onGuiStop(MenuItem2 item) {
+	public final void handleItemSelected(MenuItem2 item) {
 
 	}
 

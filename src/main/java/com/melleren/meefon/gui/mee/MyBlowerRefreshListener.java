@@ -14,6 +14,6 @@ final class MyBlowerRefreshListener
 
   @Override
   public final void onComplete() {
-    MyBlowerListView.access$500(this.view);
+    MyBlowerListView.requestNewer(this.view);
   }
 }

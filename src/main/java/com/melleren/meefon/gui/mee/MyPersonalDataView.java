@@ -39,7 +39,7 @@ import com.melleren.meefon.gui.GridMenuView;
 import com.melleren.meefon.gui.MenuItem2;
 import com.melleren.meefon.gui.UiController;
 import com.melleren.meefon.widget.CharLimitFilter;
-import com.melleren.meefon.widget.LogUtil;
+import com.melleren.meefon.widget.Logger;
 import com.melleren.meefon.widget.ProgressDialog;
 import com.melleren.meefon.widget.TextHelper;
 import com.melleren.meefon.widget.FontSize;
@@ -114,7 +114,7 @@ public class MyPersonalDataView extends BaseView implements View.OnClickListener
     private View chunkView;
 
     @Override
-    protected final void buildContent(final Object obj) {
+    protected final void loadData(final Object obj) {
         // The view tree is built once. Later calls reattach the same views, so typed text and the
         // selected gender survive.
         if (contentLayout == null) {
@@ -624,13 +624,13 @@ public class MyPersonalDataView extends BaseView implements View.OnClickListener
     }
 
     @Override
-    public final void onStateChanged(final GridMenuView state) { }
+    public final void buildMenu(final GridMenuView state) { }
 
     @Override
-    public final void onResultChanged(final MenuItem2 result) { }
+    public final void handleItemSelected(final MenuItem2 result) { }
 
     @Override
-    public final boolean onKeyEvent(final int keyCode) {
+    public final boolean handleKeyDown(final int keyCode) {
         switch (keyCode) {
         // BACK键
         case KeyEvent.KEYCODE_BACK:
@@ -653,13 +653,13 @@ public class MyPersonalDataView extends BaseView implements View.OnClickListener
     }
 
     @Override
-    public final boolean onTouchAction(final MotionEvent event) { return false; }
+    public final boolean handleTouchEvent(final MotionEvent event) { return false; }
 
     @Override
-    public final boolean onMenuKey(final int keyCode) { return false; }
+    public final boolean handleKeyUp(final int keyCode) { return false; }
 
     @Override
-    public final void onExit() { }
+    public final void updateMenu() { }
 
     @Override
     public final void onTextChanged(final ErrorType errorType, final int messageType,
@@ -679,11 +679,11 @@ public class MyPersonalDataView extends BaseView implements View.OnClickListener
      * 当处于暂停状态时调用
      */
     @Override
-    protected final void onViewPause() {
+    protected final void releaseView() {
         if (progressDialog != null && progressDialog.isShown()) {
             progressDialog.hide();
         }
-        // The tiled background is cleared while paused. onViewResume sets it again, so the two
+        // The tiled background is cleared while paused. refreshView sets it again, so the two
         // calls must stay paired.
         AppUtils.clearBackground(chunkView);
     }
@@ -692,7 +692,7 @@ public class MyPersonalDataView extends BaseView implements View.OnClickListener
      * 当处于恢复状态时调用
      */
     @Override
-    protected final void onViewResume() {
+    protected final void refreshView() {
         AppUtils.setRepeatBackground(chunkView, getResources(), R.drawable.ic_chunk);
         // The profile is requested only while no packet is held. After a successful load, later
         // resumes keep the edited fields and the packet that the save path writes into.
@@ -739,7 +739,7 @@ public class MyPersonalDataView extends BaseView implements View.OnClickListener
                 originalBirthdate = personalData.getId();
                 // Only a ten-character yyyy-MM-dd string is parsed. For example, 2000-01-31 gives
                 // year 2000, month 0 (zero-based, as Calendar and DatePickerDialog expect) and day
-                // 31. Any other value leaves year, month and day as buildContent set them, while
+                // 31. Any other value leaves year, month and day as loadData set them, while
                 // the raw text is still shown in the field.
                 if (!TextUtils.isEmpty(originalBirthdate) && originalBirthdate.length() == 10) {
                     year = Integer.valueOf(originalBirthdate.substring(0, 4));
@@ -1018,7 +1018,7 @@ public class MyPersonalDataView extends BaseView implements View.OnClickListener
      */
     private void showProgress(int resId, int errType) {
         if (progressDialog == null) {
-            progressDialog = ProgressDialog.create(this, resId, 0);
+            progressDialog = ProgressDialog.createWithProgress(this, resId, 0);
         } else {
             progressDialog.setMessageId(resId);
         }
@@ -1039,7 +1039,7 @@ public class MyPersonalDataView extends BaseView implements View.OnClickListener
             date = format.parse(String.format("%s-%s-%s", Integer.valueOf(view.year),
                     Integer.valueOf(view.month + 1), Integer.valueOf(view.day)));
         } catch (ParseException e) {
-            LogUtil.log(e.getMessage());
+            Logger.log(e.getMessage());
         }
         // Only a date after the current instant is refused, and the field then keeps its old text.
         // The chosen day parses to its midnight, so today itself is accepted. If parsing fails,

@@ -18,6 +18,6 @@ final class PersonalDataDateListener
     this.view.year = paramInt1;
     this.view.month = paramInt2;
     this.view.day = paramInt3;
-    MyPersonalDataView.access$100(this.view);
+    MyPersonalDataView.updateBirthdate(this.view);
   }
 }

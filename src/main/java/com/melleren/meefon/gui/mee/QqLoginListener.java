@@ -37,20 +37,20 @@ final class QqLoginListener implements IUiListener {
 			String expires_in = response.getString("expires_in");
 			String tencentAccessToken = response.getString("access_token");
 
-			Account account = view.dataManager.getAccountManager().addAccount(4,
+			Account account = view.dataManager.getPlaylistStore().addAccount(4,
 					tencentAccessToken, openId, expires_in);
 			
 			if (account != null) {
-				account.selected = true;
+				account.isChecked = true;
 				view.selectedMap.put("selected", true);
 				
 				// 在UI线程中刷新数据
-				view.getSession().post(new NotifyAdapterRunnable(QqLoginListener.this));
+				view.getSession().postRunnable(new NotifyAdapterRunnable(QqLoginListener.this));
 			}
 			
             // 保存 openId
-            view.tencent.setOpenId(account.openId);
-            view.tencent.setAccessToken(account.accessToken, account.expiresIn);
+            view.tencent.setOpenId(account.userUid);
+            view.tencent.setAccessToken(account.accessToken, account.expireInText);
 
             // QQ空间分享
             view.dataManager.getSyncState().markSynced();
@@ -70,7 +70,7 @@ final class QqLoginListener implements IUiListener {
             b.putString("richval", shuoshuoUrl);
             b.putString("con", arr[r]);
 
-            GeoPoint loc = view.getLocator().getLastLocation();
+            GeoPoint loc = view.getBusinessLayer().getLastLocation();
 
             // Location fields are added only when a last location exists. The name fields are also
             // left out when their value is null.
@@ -80,7 +80,7 @@ final class QqLoginListener implements IUiListener {
 				}
 				b.putString("lbs_x", String.valueOf(loc.lon));
 				b.putString("lbs_y", String.valueOf(loc.lat));
-				b.putString("lbs_id", view.getLocator().getLocationId());
+				b.putString("lbs_id", view.getBusinessLayer().getRegionCode());
 				if (null != loc.city) {
 					b.putString("lbs_idnm", loc.city);
 				}

@@ -85,8 +85,8 @@ final class SyncAccountAdapter extends BaseAdapter {
 
             // The account's selected flag overrides the map's "selected" value set just above.
             // Without an account the box is unchecked.
-            Account account = view.dataManager.getAccountManager().findAccount(holder.userType);
-            if (account != null && account.selected) {
+            Account account = view.dataManager.getPlaylistStore().findAccount(holder.userType);
+            if (account != null && account.isChecked) {
                 holder.checkBox.setChecked(true);
             } else {
                 holder.checkBox.setChecked(false);

@@ -22,6 +22,6 @@ final class SynchronousItemClickListener
     this.view.selectedMap = ((HashMap)paramAdapterView.getItemAtPosition(paramInt));
 
     if (this.view.settingsHolder.enabled)
-      SynchronousView.access$500(this.view, this.view.selectedMap, this.view.settingsHolder);
+      SynchronousView.toggleSync(this.view, this.view.selectedMap, this.view.settingsHolder);
   }
 }

@@ -65,23 +65,23 @@ public class SynchronousView extends BaseView implements OnClickListener {
 //*************************************************
 	
 	@Override
-	protected void onHandleMessage(Message msg) {
+	protected void handleMessage(Message msg) {
 	}
 
 	@Override
-	public void onEvent(GridMenuView menuItem) {
+	public void buildMenu(GridMenuView menuItem) {
 	}
 
 	@Override
-	public void onEventData(MenuItem2 item) {
+	public void handleItemSelected(MenuItem2 item) {
 	}
 
 	/**
 	 * The views are built only on the first call. Later calls re-attach the same rootLayout.
 	 */
 	@Override
-	protected void initViews(Object extraData) {
-		dataManager = getAppData().getDataManager();		//获取数据管理
+	protected void loadData(Object extraData) {
+		dataManager = getBusinessLayer().getSettings();		//获取数据管理
 		
 		//同步设置的根布局
 		if (rootLayout == null) { //同步设置根布局
@@ -241,7 +241,7 @@ public class SynchronousView extends BaseView implements OnClickListener {
 			rootLayout.addView(splitView);
 		}
 
-		// Clears the host first, so calling initViews again does not stack a second copy of
+		// Clears the host first, so calling loadData again does not stack a second copy of
 		// rootLayout.
 		getRootLayout().removeAllViews();
 		getRootLayout().addView(rootLayout);
@@ -282,7 +282,7 @@ public class SynchronousView extends BaseView implements OnClickListener {
 				// sync enabled.
 				Account account = dataManager.getPlaylistStore().findAccount(userTypes[i]);
 			
-				if(account != null && account.syncEnabled)   //是否已经同步
+				if(account != null && account.isChecked)   //是否已经同步
 					item.put("selected", true);
 				else
 					item.put("selected", false);
@@ -306,9 +306,9 @@ public class SynchronousView extends BaseView implements OnClickListener {
 		holder.checkBox.toggle();
 		// For a bound account, checking enables sync and marks the row selected. Unchecking
 		// unbinds the account.
-		if (account != null && account.isBound()) {
+		if (account != null && account.isValid()) {
 			if (holder.checkBox.isChecked()) {
-				account.syncEnabled = true;
+				account.isChecked = true;
 				map.put("selected", true);
 			} else {
 				view.unbindAccount(holder.userType);
@@ -319,13 +319,13 @@ public class SynchronousView extends BaseView implements OnClickListener {
 			switch (holder.userType) {
 			case 1:
 				Weibo.getInstance("YOUR_SINA_APP_KEY", "http://www.app.example/otherlogin/sinaLogin.action")
-						.authorize(view, new SinaAuthListener(view, holder));
+						.authorize(view, new WeiboLoginListener(view, holder));
 				break;
 			case 4:
 				// Kept on the view so onActivityResult can pass the login result back to this
 				// instance.
 				view.tencent = Tencent.createInstance("YOUR_TENCENT_APP_ID", view.getApplicationContext());
-				view.tencent.login(view, "all", new TencentLoginListener(view));
+				view.tencent.login(view, "all", new QqLoginListener(view));
 				break;
 			}
 		}
@@ -354,16 +354,16 @@ public class SynchronousView extends BaseView implements OnClickListener {
 	
 
 	@Override
-	public boolean handleTouch(MotionEvent ev) {
+	public boolean handleTouchEvent(MotionEvent ev) {
 		return false;
 	}
 
 	
 	/**
-	 * Restores the tiled backgrounds that onHideView clears, so the two calls must stay paired.
+	 * Restores the tiled backgrounds that releaseView clears, so the two calls must stay paired.
 	 */
 	@Override
-	protected void onShowView() {
+	protected void refreshView() {
 		AppUtils.setRepeatXBackground(tipBar, this.getResources(), R.drawable.ic_arrow_bg);
 		AppUtils.setRepeatBackground(rootLayout, this.getResources(), R.drawable.ic_chunk);
 	}
@@ -374,13 +374,13 @@ public class SynchronousView extends BaseView implements OnClickListener {
 	}
 
 	@Override
-	protected void onHideView() {
+	protected void releaseView() {
 		AppUtils.clearBackground(rootLayout);
 		AppUtils.clearBackground(tipBar);
 	}
 
 	@Override
-	public void onPauseView() {
+	public void updateMenu() {
 		
 	}
 

@@ -15,6 +15,6 @@ final class SysAvatarCallback
   @Override
   public final void onFinished()
   {
-    SysAvatarView.access$200(this.view);
+    SysAvatarView.loadMore(this.view);
   }
 }

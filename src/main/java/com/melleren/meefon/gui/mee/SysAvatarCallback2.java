@@ -13,6 +13,6 @@ final class SysAvatarCallback2 implements Action {
 	
 	@Override
     public final void onComplete() {
-        SysAvatarView.access$100(view);
+        SysAvatarView.loadNewer(view);
     }
 }

@@ -19,7 +19,6 @@ import android.widget.TextView;
 
 import com.melleren.meefon.R;
 import com.melleren.meefon.model2.ImageBinder;
-import com.melleren.meefon.core.model.ImageSizes;
 import com.melleren.meefon.data.ImageType;
 import com.melleren.meefon.model.ListResponse;
 import com.melleren.meefon.model.MemberInfo;
@@ -30,11 +29,12 @@ import com.melleren.meefon.gui.GridMenuView;
 import com.melleren.meefon.gui.IntPair;
 import com.melleren.meefon.gui.MenuItem2;
 import com.melleren.meefon.gui.UiController;
+import com.melleren.meefon.gui.loader.Request;
 import com.melleren.meefon.model2.ImageLoader;
 import com.melleren.meefon.widget.FontSize;
 import com.melleren.meefon.widget.IconAdapter;
 import com.melleren.meefon.widget.IconTextListView;
-import com.melleren.meefon.widget.LoadingView;
+import com.melleren.meefon.widget.ProgressDialog;
 import com.melleren.meefon.widget.ScreenConfig;
 import com.melleren.meefon.widget.TextHelper;
 import com.melleren.meefon.widget.TipPopup;
@@ -51,7 +51,7 @@ public class SysAvatarView extends BaseView implements OnClickListener {
 
 	private TextView emptyText;					//无数据时的提示语
     private RelativeLayout emptyContainer;		
-    private LoadingView loadingDialog;		//正在加载图标
+    private ProgressDialog loadingDialog;		//正在加载图标
     
     private IconTextListView listView;	//列表视图
     private IconAdapter listAdapter;    //列表适配器
@@ -99,17 +99,17 @@ public class SysAvatarView extends BaseView implements OnClickListener {
 		// existing rows.
 		if (rows.size() == 0) {
 			if (loadingDialog == null) {
-				loadingDialog = LoadingView.create(this, R.string.loading, 2);
+				loadingDialog = ProgressDialog.createWithProgress(this, R.string.loading, 2);
 			}
 			emptyText.setVisibility(View.INVISIBLE);
 			loadingDialog.show(emptyContainer);
 		}
 
-		getAppData().getDataManager();
-		IntPair size = ImageSizes.sizeFor(ImageType.AvatarBig);
-		// Sizes and page size are sent as bytes. pageSize is capped at 127 in initViews so it
+		getBusinessLayer().getSettings();
+		IntPair size = ImageLoader.sizeFor(ImageType.AvatarBig);
+		// Sizes and page size are sent as bytes. pageSize is capped at 127 in loadData so it
 		// stays positive.
-		getSession().getRequester().requestSystemAvatars((byte)size.a, (byte)size.b, (byte)pageSize, lastId, nextPage, makeRequestFlag(nextPage), this);				
+		getSession().getRequestSender().requestSystemAvatars((byte)size.first, (byte)size.second, (byte)pageSize, lastId, nextPage, composeId(nextPage), this);				
 		
 	}
 
@@ -129,9 +129,9 @@ public class SysAvatarView extends BaseView implements OnClickListener {
 		int rowsCount = (items.size() + columnCount - beginIndex - 1) / columnCount;
 		for (int i = 0; i < rowsCount; i++) {
 			AvatarListData row = new AvatarListData();
-			row.leftMargin = leftMargin;
-			row.height = avatarSize.b;
-			row.width = avatarSize.a;
+			row.margin = leftMargin;
+			row.itemHeight = avatarSize.second;
+			row.itemWidth = avatarSize.first;
 			for (int j = 0; j < columnCount
 					&& (columnCount * i + j) < allItems - beginIndex; j++) {
 				items.get(columnCount * i + j + beginIndex).setCount(j);  //设置列、行
@@ -161,7 +161,7 @@ public class SysAvatarView extends BaseView implements OnClickListener {
 			msg = String.format(getResources().getString(R.string.data_num_msg), new Object[]{count});
 		}
 
-		// One popup is reused and only its text changes. onHideView and the back key dismiss it
+		// One popup is reused and only its text changes. releaseView and the back key dismiss it
 		// and drop it.
 		if (toast == null)
 			toast = TipPopup.create(this, msg, 1000);
@@ -173,7 +173,7 @@ public class SysAvatarView extends BaseView implements OnClickListener {
 
 //---------------回复此时的Message,加载图片到listAdapter---提交数据到头像列表-------	
 	@Override
-	protected void onHandleMessage(Message msg) {
+	protected void handleMessage(Message msg) {
 
        // Only messages whose top byte of what is 0 are handled.
        int type = (msg.what >> 24) & 0xff;
@@ -190,7 +190,7 @@ public class SysAvatarView extends BaseView implements OnClickListener {
 					loadingDialog.hide();  //停止
 					emptyText.setVisibility(View.VISIBLE); //执行结束后，可见
 				}
-				listView.onLoadComplete();//停止加载视图
+				listView.finishLoading();//停止加载视图
 				MemberListResponse lst= (MemberListResponse)msg.obj;
 				if(lst==null||lst.getMembers()==null||lst.getMembers().size()==0)
 				{
@@ -200,7 +200,7 @@ public class SysAvatarView extends BaseView implements OnClickListener {
 				
 				List<MemberInfo> memberList = lst.getMembers();//去掉已设置成系统头像
 				
-				ListResponse resp = getAppData().getListResponse();
+				ListResponse resp = getBusinessLayer().getListResponse();
 				if(resp!=null&&resp.getInfo()!=null&&resp.getInfo().getImageNames()!=null){
 					List<String> existedImg = resp.getInfo().getImageNames();
 					// Walks backward so removing an entry does not shift the indexes still to be
@@ -226,13 +226,13 @@ public class SysAvatarView extends BaseView implements OnClickListener {
 
 						// Only names with no image from findImage are queued, and load() starts
 						// them. onResult refreshes the list as each image arrives.
-						ImageLoader loader = UiController.getInstance().getPageManager().getImageLoader(3, this);
+						Request loader = UiController.getInstance().getPageManager().createResultRequest(3, this);
 						String userName=null;
 						for (MemberInfo item : items) {
 							userName = item.getName();
 							if (!TextUtils.isEmpty(userName)) {
 								userName.trim();
-								ImageBinder result = getAppData().getDataManager().findImage(ImageType.AvatarBig, userName, this);
+								ImageBinder result = getBusinessLayer().getSettings().findImage(ImageType.AvatarBig, userName, this);
 								if (result == null) {
 									loader.addTypedItem(userName, ImageType.AvatarBig, null);
 										}							
@@ -329,27 +329,27 @@ public class SysAvatarView extends BaseView implements OnClickListener {
 	}
 
 	@Override
-	public void onEvent(GridMenuView menuItem) {
+	public void buildMenu(GridMenuView menuItem) {
 	}
 
 	@Override
-	public void onEventData(MenuItem2 item) {
+	public void handleItemSelected(MenuItem2 item) {
 	}
 
 	@Override
-	protected void initViews(Object extraData) {
+	protected void loadData(Object extraData) {
 		this.allItems = new ArrayList<MemberInfo>();
 		this.rows = new ArrayList<AvatarListData>();	
 		this.listAdapter = new IconAdapter(this, 23, rows);	
 		
-		getAppData().getDataManager();
-		this.avatarSize = ImageSizes.sizeFor(ImageType.AvatarBig);   //获得数据尺寸
+		getBusinessLayer().getSettings();
+		this.avatarSize = ImageLoader.sizeFor(ImageType.AvatarBig);   //获得数据尺寸
 		
 		// Example: width 480, avatar 100 and spacing 10 give 480/110 = 4 columns and a left margin
 		// of (120-100)/2 = 10. At least one column must fit, or the next line divides by zero.
-		this.columnCount = ScreenConfig.screenWidth /  (this.avatarSize.a + ScreenConfig.largeSpace); //头像列数 = 屏幕宽度/(头像宽度+间隔)
+		this.columnCount = ScreenConfig.screenWidth /  (this.avatarSize.first + ScreenConfig.largeSpace); //头像列数 = 屏幕宽度/(头像宽度+间隔)
 		//左边距为  屏幕/列数 - 头像宽度（因为横向居中）
-		leftMargin = (ScreenConfig.screenWidth / columnCount - this.avatarSize.a) / 2;	
+		leftMargin = (ScreenConfig.screenWidth / columnCount - this.avatarSize.first) / 2;	
 		// Ten rows per page, capped at 127 to fit the byte request field. For example, 15 columns
 		// would give 150 and be cut to 127.
 		this.pageSize = columnCount*10;
@@ -494,8 +494,8 @@ public class SysAvatarView extends BaseView implements OnClickListener {
 			contentLayout.addView(splitView);  //添加分割线视图
 			
 			
-			listView.setRefreshCallback(new SysAvatarCallback2(this));
-			listView.setLoadMoreCallback(new SysAvatarCallback(this));
+			listView.setRefreshListener(new SysAvatarCallback2(this));
+			listView.setCallback(new SysAvatarCallback(this));
 			listView.setEmptyView(emptyFrameLayout);
 
 		}
@@ -528,13 +528,13 @@ public class SysAvatarView extends BaseView implements OnClickListener {
 	}
 
 	@Override
-	public boolean handleTouch(MotionEvent ev) {
+	public boolean handleTouchEvent(MotionEvent ev) {
 		return false;
 	}
 	
 
 	@Override
-	protected void onShowView() {
+	protected void refreshView() {
 		// Every show reloads the first page, replacing whatever was loaded before.
 		loadAvatars(0, (byte) 0);  //lastId为0, nextPage为0  加载第一页数据
 		requesting = false;   //在新建立，或者返回时都设置为false
@@ -546,7 +546,7 @@ public class SysAvatarView extends BaseView implements OnClickListener {
 	}
 
 	@Override
-	protected void onHideView() {
+	protected void releaseView() {
 		if(toast != null && toast.isShowing()){
 			toast.dismiss();
 			toast = null;
@@ -554,7 +554,7 @@ public class SysAvatarView extends BaseView implements OnClickListener {
 	}
 
 	@Override
-	public void onPauseView() {
+	public void updateMenu() {
 	}
 
 //--------------按钮的点击跳转-----------------------------------------------
@@ -575,7 +575,7 @@ public class SysAvatarView extends BaseView implements OnClickListener {
 			if(selectedItem != null && !requesting){	
 				requesting = true;						
 				//把选择的图像返回
-				ImageBinder result = getAppData().getDataManager().findImage(ImageType.AvatarBig, selectedItem.getName(), (BaseView) null);
+				ImageBinder result = getBusinessLayer().getSettings().findImage(ImageType.AvatarBig, selectedItem.getName(), (BaseView) null);
 				// The chosen kind is returned as a decimal string.
 				intent.putExtra("Extra_Sys_Avator_ID", String.format("%d", selectedItem.getKind()));
 				getSession().setAvatar(result.getBitmap());      //用来显示选择的头像		

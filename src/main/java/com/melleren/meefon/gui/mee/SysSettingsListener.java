@@ -17,7 +17,7 @@ final class SysSettingsListener
   {
     if (-1 == paramInt2)
     {
-      SysSettingsView.access$100(this.view);
+      SysSettingsView.sendOnlyFriendSetting(this.view);
     } else if (-2 == paramInt2)
     {
       // negative answer: flip the switch back

@@ -187,7 +187,7 @@ public class SysSettingsView extends BaseView implements View.OnClickListener
      * layer at that point and are not refreshed on later shows.
      */
     @Override
-    protected final void onShow(Object bookmark)
+    protected final void loadData(Object bookmark)
     {
         
         if (rootLayout40 == null)
@@ -440,19 +440,19 @@ public class SysSettingsView extends BaseView implements View.OnClickListener
     }
 
     @Override
-    protected final void onActivate()
+    protected final void refreshView()
     {
         
     }
 
     @Override
-    public final void onPageEvent(GridMenuView page)
+    public final void buildMenu(GridMenuView page)
     {
 
     }
 
     @Override
-    public final void onStateEvent(MenuItem2 item)
+    public final void handleItemSelected(MenuItem2 item)
     {
 
     }
@@ -461,7 +461,7 @@ public class SysSettingsView extends BaseView implements View.OnClickListener
      * Every key is reported as handled, because this method always returns true.
      */
     @Override
-    public final boolean onKeyDown(int keyCode)
+    public final boolean handleKeyDown(int keyCode)
     {
         switch (keyCode)
         {    
@@ -471,7 +471,7 @@ public class SysSettingsView extends BaseView implements View.OnClickListener
                 // screen.
                 if ((loadingDialog != null) && loadingDialog.isShown())
                 {
-                    loadingDialog.show(getSession());
+                    loadingDialog.dismissOnClose(getSession());
                     return true;
                 }
                
@@ -485,26 +485,26 @@ public class SysSettingsView extends BaseView implements View.OnClickListener
     }
 
     @Override
-    public final boolean onViewTouch(MotionEvent event)
+    public final boolean handleTouchEvent(MotionEvent event)
     {
         return false;
     }
 
     @Override
-    public final boolean onKeyUp(int keyCode)
+    public final boolean handleKeyUp(int keyCode)
     {
         return false;
     }
 
     @Override
-    protected final void onDeactivate()
+    protected final void releaseView()
     {
 
 
     }
 
     @Override
-    public final void onRelease()
+    public final void updateMenu()
     {
 
     }

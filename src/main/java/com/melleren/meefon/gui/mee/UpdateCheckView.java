@@ -141,7 +141,7 @@ public class UpdateCheckView extends BaseView implements View.OnClickListener, D
                     {
                         result = authResponse.getResult();
                         proInfo = authResponse.getSecondary();
-                        // Once downloadUrl is non-empty, onActivate no longer repeats the check.
+                        // Once downloadUrl is non-empty, refreshView no longer repeats the check.
                         downloadUrl = authResponse.getPrimary();
                     }
                     // A result of 0 shows the failure text. Any other value builds the update
@@ -303,7 +303,7 @@ public class UpdateCheckView extends BaseView implements View.OnClickListener, D
     @Override
     public final void onTextChanged(ErrorType errType, int status, int dataType, int curLen, String url)
     {
-        // Status 0, or 5 (the dismiss code set in onActivate), closes the dialog. The dialog must
+        // Status 0, or 5 (the dismiss code set in refreshView), closes the dialog. The dialog must
         // already exist.
         if (0 == status || 5 == status)
         {
@@ -315,7 +315,7 @@ public class UpdateCheckView extends BaseView implements View.OnClickListener, D
  
     
     @Override
-    protected final void onShow(Object bookmark)
+    protected final void loadData(Object bookmark)
     {
         // A Boolean bookmark sets forceExit, and any other bookmark leaves it unchanged. forceExit
         // is read before the build because the back button label depends on it.
@@ -446,14 +446,14 @@ public class UpdateCheckView extends BaseView implements View.OnClickListener, D
      * Back exits the app when forceExit is set, or finishes this screen.
      */
     @Override
-    public final boolean onKeyDown(int keyCode)
+    public final boolean handleKeyDown(int keyCode)
     {
         switch (keyCode)
         {
             case KeyEvent.KEYCODE_BACK:
                 if (null != progressDialog && progressDialog.isShown())
                 {
-                    progressDialog.show(getSession());
+                    progressDialog.dismissOnClose(getSession());
                 }
                 else
                 {
@@ -474,16 +474,16 @@ public class UpdateCheckView extends BaseView implements View.OnClickListener, D
     }
 
     @Override
-    public final boolean onViewTouch(MotionEvent event)
+    public final boolean handleTouchEvent(MotionEvent event)
     {
         return false;
     }
     /**
-     * Sets the tiled background on activation. onDeactivate clears it again, so the two calls must
+     * Sets the tiled background on activation. releaseView clears it again, so the two calls must
      * stay paired.
      */
     @Override
-    protected final void onActivate()
+    protected final void refreshView()
     {
         //设置背景图片
         AppUtils.setRepeatBackground(contentLayout,getResources(),R.drawable.ic_chunk);
@@ -506,13 +506,13 @@ public class UpdateCheckView extends BaseView implements View.OnClickListener, D
     }
 
     @Override
-    public final boolean onKeyUp(int keyCode)
+    public final boolean handleKeyUp(int keyCode)
     {
         return false;
     }
 
     @Override
-    protected final void onDeactivate()
+    protected final void releaseView()
     {
         // The download listener registered for this URL under composeId(0) is removed while the
         // view is inactive.
@@ -530,12 +530,12 @@ public class UpdateCheckView extends BaseView implements View.OnClickListener, D
     }
     
     @Override
-    public final void onPageEvent(GridMenuView page)
+    public final void buildMenu(GridMenuView page)
     {
     }
 
     @Override
-    public final void onStateEvent(MenuItem2 item)
+    public final void handleItemSelected(MenuItem2 item)
     {
     }
 
@@ -582,7 +582,7 @@ public class UpdateCheckView extends BaseView implements View.OnClickListener, D
     }
 
     @Override
-    public final void onRelease()
+    public final void updateMenu()
     {
     }
 }

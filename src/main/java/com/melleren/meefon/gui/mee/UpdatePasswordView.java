@@ -84,17 +84,17 @@ public class UpdatePasswordView extends BaseView implements View.OnClickListener
   }
 
   @Override
-  public final void onMenuEvent(GridMenuView paramGridMenuView)
+  public final void buildMenu(GridMenuView paramGridMenuView)
   {
   }
 
   @Override
-  public final void onItemEvent(MenuItem2 paramMenuItem2)
+  public final void handleItemSelected(MenuItem2 paramMenuItem2)
   {
   }
 
   @Override
-  protected final void buildContent(Object paramObject)
+  protected final void loadData(Object paramObject)
   {
     if (this.rootLayout == null) {
       this.rootLayout = new LinearLayout(this);
@@ -272,7 +272,7 @@ public class UpdatePasswordView extends BaseView implements View.OnClickListener
   }
 
   @Override
-  public final boolean onKeyDown(int paramInt)
+  public final boolean handleKeyDown(int paramInt)
   {
     switch (paramInt) {
     case 4:
@@ -280,7 +280,7 @@ public class UpdatePasswordView extends BaseView implements View.OnClickListener
         getSession();
         UiController.finishActivity((Activity) this);
       } else {
-        this.loadingDialog.show(getSession());
+        this.loadingDialog.dismissOnClose(getSession());
       }
       break;
     }
@@ -288,7 +288,7 @@ public class UpdatePasswordView extends BaseView implements View.OnClickListener
   }
 
   @Override
-  public final boolean onKeyUp(int paramInt) {
+  public final boolean handleKeyUp(int paramInt) {
     return false;
   }
 
@@ -299,13 +299,13 @@ public class UpdatePasswordView extends BaseView implements View.OnClickListener
   }
 
   @Override
-  protected final void onViewResume()
+  protected final void refreshView()
   {
     AppUtils.setRepeatBackground(this.rootLayout, getResources(), R.drawable.ic_chunk);
   }
 
   @Override
-  protected final void onViewPause()
+  protected final void releaseView()
   {
     if ((this.loadingDialog != null) && (this.loadingDialog.isShown())) {
       this.loadingDialog.reset();
@@ -315,7 +315,7 @@ public class UpdatePasswordView extends BaseView implements View.OnClickListener
   }
 
   @Override
-  public final void onViewDestroy()
+  public final void updateMenu()
   {
   }
 

@@ -41,9 +41,9 @@ final class WeiboLoginListener implements WeiboAuthListener {
         boolean success = accessToken.isSessionValid();
 
         if (success) {
-        	Account account = view.dataManager.getAccountManager().addAccount(1, token, uid, expires_in);
+        	Account account = view.dataManager.getPlaylistStore().addAccount(1, token, uid, expires_in);
         	if (account != null) {
-        		account.selected = true;
+        		account.isChecked = true;
         		view.selectedMap.put("selected", true);
         		// Unlike the QQ path, the adapter is refreshed directly here instead of being
         		// posted.
@@ -63,7 +63,7 @@ final class WeiboLoginListener implements WeiboAuthListener {
         	Random rand = new Random();
         	int r = rand.nextInt(arr.length);
             
-            GeoPoint loc = view.getLocator().getLastLocation();
+            GeoPoint loc = view.getBusinessLayer().getLastLocation();
             // With no last location, no status is posted, although the sync was already marked.
             if (loc != null) {
             	api.update(arr[r], String.valueOf(loc.lon), String.valueOf(loc.lat), new WeiboRequestLogger(this));
@@ -73,9 +73,9 @@ final class WeiboLoginListener implements WeiboAuthListener {
 
     @Override
     public final void onError(final WeiboDialogError error) {
-    	Account account = view.dataManager.getAccountManager().findAccount(1);
+    	Account account = view.dataManager.getPlaylistStore().findAccount(1);
     	if (account != null) {
-    		account.selected = false;
+    		account.isChecked = false;
     		view.selectedMap.put("selected", false);
     		view.syncAdapter.notifyDataSetChanged();
     	}
@@ -90,9 +90,9 @@ final class WeiboLoginListener implements WeiboAuthListener {
 
     @Override
     public final void onCancel() {
-    	Account account = view.dataManager.getAccountManager().findAccount(1);
+    	Account account = view.dataManager.getPlaylistStore().findAccount(1);
     	if (account != null) {
-    		account.selected = false;
+    		account.isChecked = false;
     		view.selectedMap.put("selected", false);
     		view.syncAdapter.notifyDataSetChanged();
     	}
@@ -104,9 +104,9 @@ final class WeiboLoginListener implements WeiboAuthListener {
 
     @Override
     public final void onWeiboException(final WeiboException exception) {
-    	Account account = view.dataManager.getAccountManager().findAccount(1);
+    	Account account = view.dataManager.getPlaylistStore().findAccount(1);
     	if (account != null) {
-    		account.selected = false;
+    		account.isChecked = false;
     		view.selectedMap.put("selected", false);
     		view.syncAdapter.notifyDataSetChanged();
     	}

@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * Rebuilds a DiyParam by reading iconId, pageNumber and defaultValue, so the writer must use that
+ * Rebuilds a DiyParam by reading imageName, count and text, so the writer must use that
  * same order.
  */
 final class DiyParamCreator implements Parcelable.Creator
@@ -13,9 +13,9 @@ final class DiyParamCreator implements Parcelable.Creator
 	public final Object createFromParcel(Parcel in)
 	{
 		final DiyParam param = new DiyParam();
-		param.iconId = in.readString();
-		param.pageNumber = in.readInt();
-		param.defaultValue = in.readString();
+		param.imageName = in.readString();
+		param.count = in.readInt();
+		param.text = in.readString();
 		return param;
 	}
 

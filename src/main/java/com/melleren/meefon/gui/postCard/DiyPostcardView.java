@@ -96,19 +96,19 @@ public class DiyPostcardView extends BaseView implements View.OnClickListener, B
 	}
 
 	@Override
-	protected final void onMessage(Message msg) {
+	protected final void handleMessage(Message msg) {
 	}
 
 	@Override
-	public final void onGalleryEvent(GridMenuView gView) {
+	public final void buildMenu(GridMenuView gView) {
 	}
 
 	@Override
-	public final void onPickResult(MenuItem2 picItem) {
+	public final void handleItemSelected(MenuItem2 picItem) {
 	}
 
 	@Override
-	protected final void buildView(Object o) {
+	protected final void loadData(Object o) {
 		allowedAllSensor = true;
 		if (popupHelper == null) {
 			popupHelper = new ImagePopup(this, this, true, false);
@@ -248,13 +248,13 @@ public class DiyPostcardView extends BaseView implements View.OnClickListener, B
 	}
 
 	@Override
-	public final void updatePhoto(String photoPath, Bitmap snapshot) {
+	public final void onImageResult(String photoPath, Bitmap snapshot) {
 		// popupHelper is created in buildView, so this needs buildView to have run first.
 		popupHelper.loadImage(photoPath, snapshot);
 	}
 
 	@Override
-	public final boolean onKeyDown(int keyCode) {
+	public final boolean handleKeyDown(int keyCode) {
 		// Every key reports handled, so no key falls through to default handling.
 		switch (keyCode) {
 		case (KeyEvent.KEYCODE_BACK):
@@ -272,29 +272,29 @@ public class DiyPostcardView extends BaseView implements View.OnClickListener, B
 	}
 
 	@Override
-	public final boolean onTouch(MotionEvent event) {
+	public final boolean handleTouchEvent(MotionEvent event) {
 		return false;
 	}
 
 	@Override
-	protected final void restoreBackground() {
+	protected final void refreshView() {
 		AppUtils.setRepeatBackground(cardFrame, getResources(), R.drawable.ic_card_left_bg);
 		AppUtils.setRepeatBackground(bottomLayout, getResources(), R.drawable.ic_card_bottom_bg);
 	}
 
 	@Override
-	public final boolean onKeyUp(int keyCode) {
+	public final boolean handleKeyUp(int keyCode) {
 		return false;
 	}
 
 	@Override
-	protected final void releaseBackground() {
+	protected final void releaseView() {
 		AppUtils.clearBackground(cardFrame);
 		AppUtils.clearBackground(bottomLayout);
 	}
 
 	@Override
-	public final void clearPreview() {
+	public final void cleanup() {
 		// The view stops referencing the bitmap before it is recycled, so it never draws a
 		// recycled one.
 		previewView.setImage(null);
@@ -303,7 +303,7 @@ public class DiyPostcardView extends BaseView implements View.OnClickListener, B
 	}
 
 	@Override
-	public final void onHide() {
+	public final void updateMenu() {
 	}
 	
 	@Override

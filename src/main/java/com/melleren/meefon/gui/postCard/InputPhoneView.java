@@ -151,19 +151,19 @@ public class InputPhoneView extends BaseView implements View.OnClickListener, Vi
 	}
 
 	@Override
-	protected final void onMessage(Message msg) {
+	protected final void handleMessage(Message msg) {
 	}
 
 	@Override
-	public final void onGalleryEvent(GridMenuView gView) {
+	public final void buildMenu(GridMenuView gView) {
 	}
 
 	@Override
-	public final void onPickResult(MenuItem2 picItem) {
+	public final void handleItemSelected(MenuItem2 picItem) {
 	}
 
 	@Override
-	protected final void buildView(Object o) {
+	protected final void loadData(Object o) {
 		if (mainLayout == null) {
 			if(o!= null){
 				initialPhones = (List)o;
@@ -217,7 +217,7 @@ public class InputPhoneView extends BaseView implements View.OnClickListener, Vi
 	}
 	
 	@Override
-	public final boolean onKeyDown(int keyCode) {
+	public final boolean handleKeyDown(int keyCode) {
 
 		switch (keyCode) {
 
@@ -231,25 +231,25 @@ public class InputPhoneView extends BaseView implements View.OnClickListener, Vi
 	}
 
 	@Override
-	public final boolean onTouch(MotionEvent event) {
+	public final boolean handleTouchEvent(MotionEvent event) {
 		return false;
 	}
 
 	@Override
-	protected final void restoreBackground() {
+	protected final void refreshView() {
 	}
 
 	@Override
-	public final boolean onKeyUp(int keyCode) {
+	public final boolean handleKeyUp(int keyCode) {
 		return false;
 	}
 	
 	@Override
-	protected final void releaseBackground() {
+	protected final void releaseView() {
 	}
 	
 	@Override
-	public final void onHide() {
+	public final void updateMenu() {
 	}
 
 	@Override

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.melleren.meefon.R;
-import com.melleren.meefon.data.PictureType;
+import com.melleren.meefon.data.ImageType;
 import com.melleren.meefon.model.UserCard;
 import com.melleren.meefon.gui.BaseView;
 import com.melleren.meefon.gui.UiController;
@@ -58,7 +58,7 @@ public class MeePostCardListItem extends IconTextView {
 			UiController session = baseView.getSession();
 			// An empty avatar URL leaves the icon unchanged.
 			if (!TextUtils.isEmpty(avatarUrl)) {
-				ImageBinder binder = session.getBusinessLayer().getImageManager().loadImage(PictureType.PostcardSmall,avatarUrl, baseView);
+				ImageBinder binder = session.getBusinessLayer().getImageManager().loadImage(ImageType.PostcardSmall,avatarUrl, baseView);
 				if(binder != null) {
 					binder.bindTo(iconView, baseView);
 				} else {

@@ -245,7 +245,7 @@ public class MeePostCardView extends BaseView implements
             DiyParam localDiyParam = new DiyParam();
             if (this.diyValues != null) {
                 localDiyParam.count = this.diyValues.count;
-                localDiyParam.label = this.diyValues.label;
+                localDiyParam.text = this.diyValues.label;
             }
             localDiyParam.bitmap = paramBitmap;
             localDiyParam.imageName = paramString;
@@ -442,11 +442,11 @@ public class MeePostCardView extends BaseView implements
     }
 
     @Override
-    public final void onIgnoredEvent(GridMenuView paramGridMenuView) {
+    public final void buildMenu(GridMenuView paramGridMenuView) {
     }
 
     @Override
-    public final void onIgnoredTask(MenuItem2 paramMenuItem2) {
+    public final void handleItemSelected(MenuItem2 paramMenuItem2) {
     }
 
     @Override
@@ -487,7 +487,7 @@ public class MeePostCardView extends BaseView implements
     }
 
     @Override
-    protected final void onBindParams(Object paramObject) {
+    protected final void loadData(Object paramObject) {
         if ((paramObject != null) && (paramObject instanceof ValuePair))
             this.diyValues = ((ValuePair) paramObject);
         this.oriSize = ImageLoader.sizeFor(ImageType.PostcardOri);
@@ -663,12 +663,12 @@ public class MeePostCardView extends BaseView implements
     }
 
     @Override
-    public final void onPhotoReady(String paramString, Bitmap paramBitmap) {
+    public final void onImageResult(String paramString, Bitmap paramBitmap) {
         this.imagePopup.loadImage(paramString, paramBitmap);
     }
 
     @Override
-    public final boolean onKeyDown43(int keyCode) {
+    public final boolean handleKeyDown(int keyCode) {
         // Back closes the topmost layer first: the progress dialog, then the type popup, then the
         // image popup, and only then the activity. The key is never reported as consumed.
         switch (keyCode) {
@@ -692,12 +692,12 @@ public class MeePostCardView extends BaseView implements
     }
 
     @Override
-    public final boolean onTouchEvent42(MotionEvent paramMotionEvent) {
+    public final boolean handleTouchEvent(MotionEvent paramMotionEvent) {
         return false;
     }
 
     @Override
-    protected final void onShow() {
+    protected final void refreshView() {
         // Backgrounds are decoded on every show and recycled in recycleBackgrounds, so the two
         // methods must stay paired.
         if (this.buttonBar != null) {
@@ -740,12 +740,12 @@ public class MeePostCardView extends BaseView implements
     }
 
     @Override
-    public final boolean onKeyUp50(int paramInt) {
+    public final boolean handleKeyUp(int paramInt) {
         return false;
     }
 
     @Override
-    protected final void recycleBackgrounds() {
+    protected final void releaseView() {
         if ((this.progressDialog != null) && (this.progressDialog.isShown()))
             this.progressDialog.reset();
         if ((this.typePopup != null) && (this.typePopup.isShowing()))
@@ -783,7 +783,7 @@ public class MeePostCardView extends BaseView implements
     }
 
     @Override
-    public final void onDestroy14() {
+    public final void cleanup() {
         // The list is cleared before both adapters are notified, so they drop their items before
         // the view is destroyed.
         if (this.cards != null) {
@@ -792,11 +792,11 @@ public class MeePostCardView extends BaseView implements
             this.galleryAdapter.notifyDataSetChanged();
             this.gridAdapter.notifyDataSetChanged();
         }
-        super.onDestroy14();
+        super.cleanup();
     }
 
     @Override
-    public final void onPause32() {
+    public final void updateMenu() {
     }
 
     @Override

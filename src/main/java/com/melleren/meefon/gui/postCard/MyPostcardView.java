@@ -245,7 +245,7 @@ public class MyPostcardView extends BaseView implements View.OnClickListener,Cal
 	}
 }
 	@Override
-	protected final void buildView(Object arg1) {
+	protected final void loadData(Object arg1) {
 
 		// The views are built once. Later calls only reattach the existing root layout.
 		if(rootLayout44 == null){
@@ -396,7 +396,7 @@ public class MyPostcardView extends BaseView implements View.OnClickListener,Cal
 	}
 	
 	@Override
-	protected final void onShow() {
+	protected final void refreshView() {
 
 		
 		AppUtils.setRepeatBackground(rootLayout44, this.getResources(), R.drawable.ic_chunk);
@@ -475,7 +475,7 @@ public class MyPostcardView extends BaseView implements View.OnClickListener,Cal
 	    // After the first show, each tab switch runs onShow, which loads the new tab if its list
 	    // is empty and reapplies the background.
 	    if(!needsInit){
-	    	onShow();
+	    	refreshView();
 	    }
     }
 	 /**
@@ -484,10 +484,10 @@ public class MyPostcardView extends BaseView implements View.OnClickListener,Cal
     private void suspendIfShown(){
     	// Before the first show there is nothing to hide.
     	if(!needsInit)
-    		onHide();
+    		releaseView();
     }
 	@Override
-	protected final void onHide() {
+	protected final void releaseView() {
 
 		if(loadingDialog != null && loadingDialog.isShown()){
 			loadingDialog.hide();
@@ -946,10 +946,10 @@ private static void setStateById(Vector itemList,int id,byte level,byte scrawlTy
 	}
 
 	@Override
-	public final void onStatusChanged(StatusInfo info) {}
+	public final void buildMenu(StatusInfo info) {}
 
 	@Override
-	public final void onPageChanged(PageInfo info) {}
+	public final void handleItemSelected(PageInfo info) {}
 
     public final void showContextMenu(ExtendedMessage item){
     	contextMenu = new ListMenuView(this);
@@ -983,7 +983,7 @@ private static void setStateById(Vector itemList,int id,byte level,byte scrawlTy
     }
 
 	@Override
-	public final boolean onKey(int keyCode) {
+	public final boolean handleKeyDown(int keyCode) {
 		switch(keyCode){
 		// Key code 4 is the back key. It first cancels an open loading dialog, then closes an open
 		// context menu, and only then finishes the page. The method returns false in every case.
@@ -1006,17 +1006,17 @@ private static void setStateById(Vector itemList,int id,byte level,byte scrawlTy
 	}
 
 	@Override
-	public final boolean handleTouch(MotionEvent event) {
+	public final boolean handleTouchEvent(MotionEvent event) {
 		return false;
 	}
 
 	@Override
-	public final boolean onKeyRelease(int keyCode) {
+	public final boolean handleKeyUp(int keyCode) {
 		return false;
 	}
 
 	@Override
-	public final void onRelease() {}
+	public final void updateMenu() {}
 
 	@Override 
     protected void onActivityResult(int requestCode, int resultCode,Intent data) {

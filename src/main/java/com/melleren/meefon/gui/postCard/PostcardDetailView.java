@@ -355,11 +355,11 @@ public class PostcardDetailView extends BaseView implements View.OnClickListener
 	}
 
 	@Override
-	public final void onStateChanged(GridMenuView menuModelView) {
+	public final void buildMenu(GridMenuView menuModelView) {
 	}
 
 	@Override
-	public final void onNotify(MenuItem2 selectedItem) {
+	public final void handleItemSelected(MenuItem2 selectedItem) {
 	}
 
 	@Override
@@ -460,7 +460,7 @@ public class PostcardDetailView extends BaseView implements View.OnClickListener
 	}
 
 	@Override
-	protected final void loadContent() {
+	protected final void refreshView() {
 		// Reapplied on every load because onHide clears this background.
 		AppUtils.setRepeatBackground(rootLayout, getResources(), R.drawable.ic_chunk);
 
@@ -534,7 +534,7 @@ public class PostcardDetailView extends BaseView implements View.OnClickListener
 	}
 
 	@Override
-	protected final void onHide() {
+	protected final void releaseView() {
 		// Detaches the avatar listener so download events stop reaching the hidden view. The root
 		// background cleared below is restored by loadContent.
 		this.imageLoader.removeDownloadListener(this.postcardData.avatarUrl, getRequestKey(0));
@@ -546,12 +546,12 @@ public class PostcardDetailView extends BaseView implements View.OnClickListener
 	}
 
 	@Override
-	public final void onRefresh() {
+	public final void updateMenu() {
 
 	}
 
 	@Override
-	protected final void setData(Object message) {
+	protected final void loadData(Object message) {
 		if ((message == null) && !(message instanceof PostcardData))
 			return;
 		this.postcardData = (PostcardData) message;

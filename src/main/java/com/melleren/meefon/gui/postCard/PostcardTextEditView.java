@@ -178,7 +178,7 @@ public class PostcardTextEditView extends BaseView implements View.OnClickListen
     }
 
     @Override
-    protected final void onEnter(Object obj) {
+    protected final void loadData(Object obj) {
     	// The array is read before the view tree is built, and it must have at least two entries
     	// because index 1 is read for the initial text color.
     	colorValues = getResources().getIntArray(R.array.postcard_color);
@@ -286,12 +286,12 @@ public class PostcardTextEditView extends BaseView implements View.OnClickListen
     }
 
     @Override
-    public final void onStop13() {
+    public final void updateMenu() {
 
     }
 
     @Override
-    public final boolean onMenuItem(int itemId) {
+    public final boolean handleKeyDown(int itemId) {
         switch (itemId) {
         // Closes without calling setResult.
         case 4: {
@@ -307,12 +307,12 @@ public class PostcardTextEditView extends BaseView implements View.OnClickListen
     }
 
     @Override
-    public final boolean onKeyDown45(int keyCode) {
+    public final boolean handleKeyUp(int keyCode) {
         return false;
     }
 
     @Override
-    public final boolean onTouch(MotionEvent event) {
+    public final boolean handleTouchEvent(MotionEvent event) {
         return false;
     }
 
@@ -361,24 +361,24 @@ public class PostcardTextEditView extends BaseView implements View.OnClickListen
     }
 
     @Override
-    protected final void applyBackground() {
+    protected final void refreshView() {
         AppUtils.setRepeatBackground(contentLayout, getResources(), R.drawable.ic_chunk);
     }
 
     @Override
-    protected final void releaseBackground() {
+    protected final void releaseView() {
         AppUtils.clearBackground(contentLayout);
     }
 
     @Override
-    protected final void onMessage17(Message message) {
+    protected final void handleMessage(Message message) {
     }
 
     @Override
-    public final void onEvent(GridMenuView menu) {
+    public final void buildMenu(GridMenuView menu) {
     }
 
     @Override
-    public final void onNotify(MenuItem2 item) {
+    public final void handleItemSelected(MenuItem2 item) {
     }
 }

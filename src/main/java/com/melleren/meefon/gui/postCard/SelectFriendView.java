@@ -127,7 +127,7 @@ public class SelectFriendView extends BaseView implements OnClickListener {
 	}
 	
 	@Override
-	protected final void onDataLoaded(Object object) {
+	protected final void loadData(Object object) {
 		if (object != null && object instanceof List) {
 			// Given friends are appended to the current selection rather than replacing it, so
 			// repeated calls accumulate them.
@@ -327,7 +327,7 @@ public class SelectFriendView extends BaseView implements OnClickListener {
 	}
 
 	@Override
-	protected final void onMessage(Message msg) {
+	protected final void handleMessage(Message msg) {
 		// The top byte of msg.what picks the message group. Only group 0 is handled, and within it
 		// only arg1 34, the friend list reply.
 		switch ((msg.what >> 24) & 0xff) {
@@ -470,7 +470,7 @@ public class SelectFriendView extends BaseView implements OnClickListener {
 	}
 
 	@Override
-	public final boolean onKeyPressed(int key) {
+	public final boolean handleKeyDown(int key) {
 		// 侦听物理按键事件
 		switch (key) {
 		case KeyEvent.KEYCODE_BACK: {
@@ -485,13 +485,13 @@ public class SelectFriendView extends BaseView implements OnClickListener {
 	}
 	
 	@Override
-	public final boolean onScreenTouch(MotionEvent me) {
+	public final boolean handleTouchEvent(MotionEvent me) {
 		// 侦听屏幕点击事件
 		return false;
 	}
 
 	@Override
-	protected final void onEnter() {
+	protected final void refreshView() {
 		// 进入界面初始化
 		AppUtils.setRepeatBackground(rootLayout,
 				getResources(), R.drawable.ic_chunk);
@@ -550,18 +550,18 @@ public class SelectFriendView extends BaseView implements OnClickListener {
 	}
 	
 	@Override
-	public final boolean onKeyReleased(int key) {
+	public final boolean handleKeyUp(int key) {
 		// 侦听物理按键事件
 		return false;
 	}
 
 	@Override
-	public final void onViewPaused() {
+	public final void updateMenu() {
 		// 当前Activity暂停时的回调函数
 	}
 
 	@Override
-	protected final void onExit() {
+	protected final void releaseView() {
 		// 退出界面时的回调函数，释放资源
 		// 停止前台的消息刷新
 		getEngine().cancelRequest(33, composeId(0), false);
@@ -644,11 +644,11 @@ public class SelectFriendView extends BaseView implements OnClickListener {
 	}
 
 	@Override
-	public final void onResultCallback(GridMenuView menuSource) {
+	public final void buildMenu(GridMenuView menuSource) {
 	}
 
 	@Override
-	public final void onStatusCallback(MenuItem2 menuItem) {
+	public final void handleItemSelected(MenuItem2 menuItem) {
 	}
 
 	@Override

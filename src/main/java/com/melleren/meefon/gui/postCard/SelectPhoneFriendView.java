@@ -128,7 +128,7 @@ public class SelectPhoneFriendView extends BaseView implements View.OnClickListe
 	}
 
 	@Override
-	public final boolean onKeyEvent(int keyCode) {
+	public final boolean handleKeyDown(int keyCode) {
 		switch (keyCode) {
 		// The back key does the same as the back button.
 		case KeyEvent.KEYCODE_BACK:
@@ -143,7 +143,7 @@ public class SelectPhoneFriendView extends BaseView implements View.OnClickListe
 	}
 
 	@Override
-    protected final void onViewResume() {
+    protected final void refreshView() {
         AppUtils.setRepeatBackground(rootLayout, getResources(), R.drawable.ic_chunk);
 		// The query runs only while nothing is shown. An empty list, including one emptied by a
 		// search with no match, starts the query again on resume.
@@ -158,7 +158,7 @@ public class SelectPhoneFriendView extends BaseView implements View.OnClickListe
 	}
 
 	@Override
-    protected final void onViewPause() {
+    protected final void releaseView() {
 		// Hidden rather than dismissed, so the same dialog can be shown again.
 		if (progressDialog != null && progressDialog.isShown()) {
 			progressDialog.hide();
@@ -167,20 +167,20 @@ public class SelectPhoneFriendView extends BaseView implements View.OnClickListe
 	}
 
 	@Override
-	public final void onPageEvent(GridMenuView gridMenuView) {
+	public final void buildMenu(GridMenuView gridMenuView) {
 	}
 
 	@Override
-	public final void onViewEvent(MenuEntry menuItem) {
+	public final void handleItemSelected(MenuEntry menuItem) {
 	}
 
 	@Override
-	public final boolean onKeyUpEvent(int keyCode) {
+	public final boolean handleKeyUp(int keyCode) {
 		return false;
 	}
 
 	@Override
-	public final boolean onTouchAction(MotionEvent event) {
+	public final boolean handleTouchEvent(MotionEvent event) {
 		return false;
 	}
 
@@ -207,11 +207,11 @@ public class SelectPhoneFriendView extends BaseView implements View.OnClickListe
 	}
 
 	@Override
-	public final void onDetach() {
+	public final void updateMenu() {
 	}
 
 	@Override
-	protected final void initView(Object param) {
+	protected final void loadData(Object param) {
 
 		queryHandler = new PhoneFriendQueryHandler(this, getContentResolver());
 		sectionMap = new HashMap();

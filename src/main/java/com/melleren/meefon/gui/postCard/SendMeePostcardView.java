@@ -316,7 +316,7 @@ public class SendMeePostcardView extends BaseView implements OnClickListener, Lo
 	}
 
 	@Override
-	protected final void onDataReceived(final Object data) {
+	protected final void loadData(final Object data) {
 		if(data != null) {
 			if(data instanceof PostcardParams) {
 				params = (PostcardParams)data;
@@ -610,7 +610,7 @@ public class SendMeePostcardView extends BaseView implements OnClickListener, Lo
 	}
 
 	@Override
-	protected final void onEnter() {
+	protected final void refreshView() {
 		// Restores the tiled background that onLeave clears.
 		AppUtils.setRepeatBackground(rootLayout, getResources(), R.drawable.ic_chunk);
 		// The uploader is fetched on every enter, and chunk-mode replies in handleMessage rely on
@@ -619,7 +619,7 @@ public class SendMeePostcardView extends BaseView implements OnClickListener, Lo
 	}
 
 	@Override
-	protected final void onLeave() {
+	protected final void releaseView() {
 		// Location requests are stopped when leaving, so a late fix cannot update a hidden view.
 		if(loadingDialog != null && loadingDialog.isShown()) {
 			loadingDialog.reset();
@@ -629,7 +629,7 @@ public class SendMeePostcardView extends BaseView implements OnClickListener, Lo
 	}
 
 	@Override
-	public final boolean onKeyPress(int keyCode) {
+	public final boolean handleKeyDown(int keyCode) {
 		switch(keyCode) {
 		// Back first closes the loading dialog, then collapses an open popup, and only then
 		// finishes. Every key is consumed, since this method always returns true.
@@ -654,27 +654,27 @@ public class SendMeePostcardView extends BaseView implements OnClickListener, Lo
 	}
 
 	@Override
-	public final boolean onKeyUp(int keyCode) {
+	public final boolean handleKeyUp(int keyCode) {
 		return false;
 	}
 
 	@Override
-	public final void onGridMenuChanged(GridMenuView sender) {
+	public final void buildMenu(GridMenuView sender) {
 
 	}
 
 	@Override
-	public final void onMenuItemClick(MenuItem2 item) {
+	public final void handleItemSelected(MenuItem2 item) {
 
 	}
 
 	@Override
-	public final boolean onTouch(MotionEvent e) {
+	public final boolean handleTouchEvent(MotionEvent e) {
 		return false;
 	}
 
 	@Override
-	public final void onRelease() {
+	public final void updateMenu() {
 		
 	}
 
@@ -930,7 +930,7 @@ public class SendMeePostcardView extends BaseView implements OnClickListener, Lo
 	}
 
 	@Override
-	public final void onDataProgress(DataPhase phase, int id, int index, int alreadySentKb, int totalKb) {
+	public final void onLayoutChanged(DataPhase phase, int id, int index, int alreadySentKb, int totalKb) {
 		if(id == 151 && chunkMode == 0) {
 			switch(phase) {
 			case Data_Send:
@@ -980,7 +980,7 @@ public class SendMeePostcardView extends BaseView implements OnClickListener, Lo
 	}
 
 	@Override
-	public final void onError(ErrorType type, int id, int index, int errorCode, String description) {
+	public final void onTextChanged(ErrorType type, int id, int index, int errorCode, String description) {
 		// A send error always closes the dialog and shows the description. Other ids show it only
 		// while visible and non-null.
 		switch(id) {

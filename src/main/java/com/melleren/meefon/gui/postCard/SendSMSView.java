@@ -99,7 +99,7 @@ public class SendSMSView extends BaseView implements View.OnClickListener {
 	}
 
 	@Override
-	public final boolean onKeyEvent(int keyCode) {
+	public final boolean handleKeyDown(int keyCode) {
 
 		// Any key, not only back, finishes this screen.
 		beforeFinish();
@@ -108,32 +108,32 @@ public class SendSMSView extends BaseView implements View.OnClickListener {
 	}
 
 	@Override
-    protected final void onViewResume() {
+    protected final void refreshView() {
         AppUtils.setRepeatBackground(scrollView, getResources(), R.drawable.ic_chunk);
     }
 
 	@Override
-    protected final void onViewPause() {
+    protected final void releaseView() {
 		AppUtils.clearBackground(scrollView);
 		// Only the dialog goes away on pause; a send already started is not stopped.
 		dismissProgress();
 	}
 
 	@Override
-	public final void onPageEvent(GridMenuView gridMenuView) {
+	public final void buildMenu(GridMenuView gridMenuView) {
 	}
 
 	@Override
-	public final void onViewEvent(MenuEntry menuItem) {
+	public final void handleItemSelected(MenuEntry menuItem) {
 	}
 
 	@Override
-	public final boolean onKeyUpEvent(int keyCode) {
+	public final boolean handleKeyUp(int keyCode) {
 		return false;
 	}
 
 	@Override
-	public final boolean onTouchAction(MotionEvent event) {
+	public final boolean handleTouchEvent(MotionEvent event) {
 		return false;
 	}
 
@@ -142,11 +142,11 @@ public class SendSMSView extends BaseView implements View.OnClickListener {
 	}
 
 	@Override
-	public final void onDetach() {
+	public final void updateMenu() {
 	}
 
 	@Override
-	protected final void initView(Object param) {
+	protected final void loadData(Object param) {
 
 		// The param must be a Map with String values for "message", "phones" and "score". "score"
 		// must parse as a short: "120" gives 120, while "40000" or a missing value throws

@@ -183,7 +183,7 @@ public class WapView extends BaseView
 	 * 用户开始选中菜单。
 	 */
 	@Override
-	public final void onCommand(GridMenuView menu) {
+	public final void buildMenu(GridMenuView menu) {
 	}
 	
 
@@ -192,7 +192,7 @@ public class WapView extends BaseView
 	 * @param menuItem
 	 */
 	@Override
-	public final void runAction(MenuItem2 menuItem) {
+	public final void handleItemSelected(MenuItem2 menuItem) {
 		menuItem.perform();
 	}
 
@@ -204,7 +204,7 @@ public class WapView extends BaseView
 
 	
 	@Override
-	protected final void initView(Object data) {
+	protected final void loadData(Object data) {
 		LayoutInflater inflater = null;
 
 		// The layout is inflated only once. Later calls add the same contentView to the root
@@ -270,7 +270,7 @@ public class WapView extends BaseView
 	 * @return true: 如果该键被处理， false: 该键被忽略
 	 */
 	@Override
-	public final boolean onKey(int keyCode)
+	public final boolean handleKeyDown(int keyCode)
 	{
 		// The key is recorded even while the wait dialog blocks handling, so onArrowKey sees it as
 		// the last key.
@@ -296,7 +296,7 @@ public class WapView extends BaseView
 	}
 
 	@Override
-	public final boolean onTouch(MotionEvent event) {
+	public final boolean handleTouchEvent(MotionEvent event) {
 		// 当waitDialog显示的时候忽略触摸事件。
 		if(!waitDialog.isShown()) {
 			webView.checkBottomTouch(event);
@@ -304,7 +304,7 @@ public class WapView extends BaseView
 		return true;
 	}
 	@Override
-	protected final void setupWebView() {
+	protected final void refreshView() {
 		buttonLayout.setVisibility(View.INVISIBLE);
 		com.melleren.extlib.CallScope.begin();
 		WebSettings settings = webSettings;
@@ -317,11 +317,11 @@ public class WapView extends BaseView
 
 
 	@Override
-	public final boolean onArrowKey(int keyCode) {
+	public final boolean handleKeyUp(int keyCode) {
 		// Only the D-pad range from UP to RIGHT is handled. A repeat of the last key is skipped.
 		if (keyCode >= KeyEvent.KEYCODE_DPAD_UP && keyCode <= KeyEvent.KEYCODE_DPAD_RIGHT){
 			if (keyCode != lastKeyCode){
-				onKey(keyCode);
+				handleKeyDown(keyCode);
 			}
 		}
 		// Returns true while the wait dialog shows, which blocks arrow keys during loading.
@@ -329,11 +329,11 @@ public class WapView extends BaseView
 	}
 
 	@Override
-	protected final void onHide() {
+	protected final void cleanup() {
 	}
 
 	@Override
-	public final void releaseResources() {
+	public final void releaseView() {
 		webView.clearWapData();
 		// Setting the timers to null makes a repeat call skip cancel.
 		if(loadingTimer != null) {
@@ -347,7 +347,7 @@ public class WapView extends BaseView
 	}
 
 	@Override
-	public final void onPause36() {
+	public final void updateMenu() {
 	}
 
 	@Override
