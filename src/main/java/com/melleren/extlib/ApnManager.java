@@ -7,6 +7,7 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.net.wifi.WifiConfiguration;
 import android.os.Build;
+import android.provider.Telephony;
 
 import com.melleren.meefon.data.SessionManager;
 import com.melleren.meefon.gui.wap.WapView;
@@ -47,7 +48,7 @@ public final class ApnManager {
 	private LinkedList loadApnList() {
 		this.apnList.clear();
 		try {
-			Uri uri = ApnConstants.APN_URI;
+			Uri uri = Telephony.Carriers.CONTENT_URI;
 			ContentResolver contentResolver = this.app.getContext()
 					.getContentResolver();
 			Cursor cursor = contentResolver.query(uri,
@@ -162,7 +163,7 @@ public final class ApnManager {
 						}
 					}
 					this.app.getConnection().setNetwork(NetworkType.WIFI, -1);
-					this.app.getPersonalModule().setNetworkName(typeName);
+					this.app.getSettings().setName(typeName);
 				} else {
 					// For mobile networks the extra info holds the APN name. Unlike loadApnList,
 					// it must match a known APN exactly, ignoring case.
@@ -191,7 +192,7 @@ public final class ApnManager {
 							this.app.getConnection().setNetwork(NetworkType.NET, -1);
 							WapView.setNetworkType(NetworkType.NET);
 						}
-						this.app.getPersonalModule().setNetworkName(typeName);
+						this.app.getSettings().setName(typeName);
 					}
 				}
 			}
@@ -227,7 +228,7 @@ public final class ApnManager {
 					this.app.getConnection().setNetwork(apnInfo.getNetworkType(),
 							apnInfo.getId());
 					WapView.setNetworkType(apnInfo.getNetworkType());
-					this.app.getPersonalModule().setNetworkName(apnInfo.getName());
+					this.app.getSettings().setName(apnInfo.getName());
 				}
 			}
 		}

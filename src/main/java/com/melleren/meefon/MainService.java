@@ -61,6 +61,21 @@ public class MainService extends Service {
 		return channelId;
 	}
 
+	/**
+	 * Returns the meta-data value of the key, or the given url when the key is missing.
+	 */
+	private static String readUrl(Context context, String key, String url) {
+		try {
+			Object value = context.getPackageManager().getApplicationInfo(context.getPackageName(),
+					PackageManager.GET_META_DATA).metaData.get(key);
+			if (value != null) {
+				url = value.toString();
+			}
+		} catch (Exception ex) {
+		}
+		return url;
+	}
+
 	// the message type is kept in the top byte of "what"
 	public static void dispatch(Message message) {
 		// Only type 3 is handled, which post uses for Runnable objects.
@@ -157,6 +172,8 @@ public class MainService extends Service {
 		// Logger.init comes first because readChannelId logs. A missing key overwrites the default
 		// channel id with 0.
 		ChannelConfig.channelId = MainService.readChannelId(this, "ChannelId");
+		ChannelConfig.loginUrl = MainService.readUrl(this, "LoginUrl", ChannelConfig.loginUrl);
+		ChannelConfig.statsUrl = MainService.readUrl(this, "StatsUrl", ChannelConfig.statsUrl);
 		this.app = new SessionManager(this);
 		BroadcastReceiver receiver = this.app.getReceiver();
 		if (receiver != null) {

@@ -7,7 +7,7 @@ public final class ModeSwitcher {
 	private byte activeIndex = 0;
 	
 	/**
-	 * Index 0 selects the login state and 1 the auto-jump state; reset returns to 0.
+	 * Index 0 selects the login state and 1 the auto-jump state; markLocated returns to 0.
 	 */
 	public final GeoPoint getActiveState() { return (activeIndex == 0) ? loginState : autoJumpState; }
 	
@@ -29,7 +29,7 @@ public final class ModeSwitcher {
 	
 	public final GeoPoint getLoginState() { return loginState; }
 	
-	public final void reset() { 
+	public final void markLocated() { 
 		activeIndex = 0;
 		loginState.clear();
 		autoJumpState.clear();

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.Message;
 
 import com.melleren.extlib.ApnManager;
+import com.melleren.meefon.ChannelConfig;
 import com.melleren.meefon.MainService;
 import com.melleren.meefon.model.ContactInfo;
 import com.melleren.meefon.model.DetailMsg;
@@ -713,10 +714,10 @@ public class SessionManager implements DataCallback, ProgressListener {
                   String url = String.valueOf(base) + download.getPath();
                   this.connection.enqueueGet(url, download.getDstId(), download.getSrcId(), download.getPriority(), download.getTimestamp(), download.getOffset(), download.getBlockSize(), download.getFlags(), download.isSent());
                } else if(127 == packet.getSrcId()) {
-                  this.connection.enqueuePost("http://analytics.service.example/TrackLog/portal", body, packet.getDstId(), packet.getSrcId(), packet.getPriority(), packet.getTimestamp(), packet.getFlags(), packet.isSent());
+                  this.connection.enqueuePost(ChannelConfig.statsUrl, body, packet.getDstId(), packet.getSrcId(), packet.getPriority(), packet.getTimestamp(), packet.getFlags(), packet.isSent());
                } else if(packet.getStatus() == 0) {
                   Logger.log("Login Start.... = " + packet.getSrcId());
-                  this.connection.enqueuePost("http://login.service.example/MobileProtocol/portal", body, packet.getDstId(), packet.getSrcId(), packet.getPriority(), packet.getTimestamp(), packet.getFlags(), packet.isSent());
+                  this.connection.enqueuePost(ChannelConfig.loginUrl, body, packet.getDstId(), packet.getSrcId(), packet.getPriority(), packet.getTimestamp(), packet.getFlags(), packet.isSent());
                   Logger.log("Login End.... = " + packet.getSrcId());
                } else {
                   ServerInfoMessage profile = this.loginProcess().getFriendList();

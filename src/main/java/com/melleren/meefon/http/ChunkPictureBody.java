@@ -18,9 +18,9 @@ public final class ChunkPictureBody extends PacketBody {
         int slotIndex = info.getSlot();
         int modelIndex = info.getIndex();
 		if (-1 == readFully(stream, 2)) {
-			connection.getContext().getHost().getErrorTracker().trackError(ResultCode.HttpMsgErr,
+			connection.getContext().getController().getTrafficMonitor().report(ResultCode.HttpMsgErr,
                     connection.getId(), 161, modelIndex, stream.available());
-			connection.signal(ResultCode.HttpMsgErr, 161, slotIndex, modelIndex);
+			connection.onResult(ResultCode.HttpMsgErr, 161, slotIndex, modelIndex);
 			this.finished = true;
 			return;
 		}
@@ -123,7 +123,7 @@ public final class ChunkPictureBody extends PacketBody {
                 byte[] cBytes;
                 if (request != null && dataBuffer.length > plainLen
                         && dataBuffer.length >= plainLen + dataSize) {
-                    if (request.getCompressType() != 0 && 1 != request.getCompressType()) {
+                    if (request.getMaxRetries() != 0 && 1 != request.getMaxRetries()) {
                         byte[] compressed = Compressor.deflate(dataBuffer, plainLen, dataSize);
                         if (compressed != null) {
                             cBytes = new byte[compressed.length + plainLen];

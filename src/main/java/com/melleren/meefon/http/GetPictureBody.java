@@ -21,9 +21,9 @@ public final class GetPictureBody extends PacketBody {
         int slotIndex = info.getSlot();
         int modelIndex = info.getIndex();
 		if (-1 == readFully(inputStream, 2)) {
-			connection.getContext().getHost().getErrorTracker().trackError(ResultCode.HttpMsgErr,
+			connection.getContext().getController().getTrafficMonitor().report(ResultCode.HttpMsgErr,
                     connection.getId(), 91, modelIndex, inputStream.available());
-			connection.signal(ResultCode.HttpMsgErr, 91, slotIndex, modelIndex);
+			connection.onResult(ResultCode.HttpMsgErr, 91, slotIndex, modelIndex);
 			this.finished = true;
 			return;
 		}
@@ -81,7 +81,7 @@ public final class GetPictureBody extends PacketBody {
             byte[] cBytes;
             if (request != null && dataBuffer.length > plainLen
                     && dataBuffer.length >= plainLen + bodyLen) {
-                if (request.getCompressType() != 0 && 1 != request.getCompressType()) {
+                if (request.getMaxRetries() != 0 && 1 != request.getMaxRetries()) {
                     byte[] compressed = Compressor.deflate(dataBuffer, plainLen, bodyLen);
                     if (compressed != null) {
                         cBytes = new byte[compressed.length + plainLen];

@@ -162,12 +162,12 @@ public final class HttpTransport extends NetworkHandler {
                 if(10201 == request.getCmdId())
                 {
                 	// 7.处理接收到的HTTP消息
-                    modelType.onResponse(response.getStatusLine().getStatusCode(),
+                    modelType.handleGetResponse(response.getStatusLine().getStatusCode(),
                             response.getEntity(), response.getAllHeaders(), request);
                 }
                 else {
                     // 7.处理接收到的HTTP消息
-                    modelType.onResponse(response.getStatusLine().getStatusCode(),
+                    modelType.handlePostResponse(response.getStatusLine().getStatusCode(),
                             response.getEntity(), request);
                 }
             } catch (NetworkException e) {

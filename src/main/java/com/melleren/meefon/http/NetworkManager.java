@@ -15,7 +15,7 @@ public final class NetworkManager {
 
 	public NetworkManager(HttpRequestQueue connection, ConnectionCallback callback) {
 		this.connection = connection;
-		this.monitor = NetworkMonitor.getInstance(connection.getContext().getHost().getAndroidContext(), callback);
+		this.monitor = NetworkMonitor.getInstance(connection.getContext().getController().getContext(), callback);
 	}
 
 	public final void onNetworkChanged(NetworkType type, int netId, ResponseListener response,

@@ -28,7 +28,7 @@ public final class RequestQueue implements ConnectionCallback
     private void createWorkers(final ProgressListener session,
             final DataCallback requester)
     {
-        // Always exactly three workers, numbered 0 to 2. pickWorker, isActive, isIdle and
+        // Always exactly three workers, numbered 0 to 2. pickWorker, isHighBandwidth, isMidBandwidth and
         // getReceiver read element 0, so this list must never be empty.
         for (int i = 0; i < 3; i++)
         {
@@ -109,7 +109,7 @@ public final class RequestQueue implements ConnectionCallback
         controller.startExtLib(true);
     }
 
-    public final void setHandler(NetworkType glEnable, int sgGroupStore)
+    public final void setNetwork(NetworkType glEnable, int sgGroupStore)
     {
         for (int i = 0; i < workers.size(); i++)
         {
@@ -218,12 +218,12 @@ public final class RequestQueue implements ConnectionCallback
     /**
      * Only the first worker is checked.
      */
-    public final boolean isActive()
+    public final boolean isHighBandwidth()
     {
         return ((HttpRequestQueue) workers.elementAt(0)).isConnected();
     }
 
-    public final boolean isIdle()
+    public final boolean isMidBandwidth()
     {
         return ((HttpRequestQueue) workers.elementAt(0)).isAvailable();
     }

@@ -1,5 +1,7 @@
 package com.melleren.meefon.http;
 
+import java.io.IOException;
+
 import org.apache.http.Header;
 import org.apache.http.HttpEntity;
 
@@ -9,8 +11,8 @@ import org.apache.http.HttpEntity;
 public interface ResponseListener
 {
     void handlePostResponse(int sendTime, final HttpEntity bts,
-            NetRequest netReqest);
+            NetRequest netReqest) throws IOException;
 
     void handleGetResponse(int sendTime, HttpEntity bts, Header[] bundle,
-            NetRequest netReqest);
+            NetRequest netReqest) throws IOException;
 }

@@ -6,7 +6,6 @@ import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
 import com.melleren.meefon.gui.BaseView;
-import com.melleren.meefon.gui.home.GifPreviewView;
 import com.melleren.meefon.gui.home.PropCell;
 import com.melleren.meefon.gui.postCard.PostCardImageFrame;
 import com.melleren.meefon.widget.ChunkImageView;
@@ -231,21 +230,6 @@ public final class ImageBinder {
         propcell.showBitmap(bitmap);
         propcell.setTag(this);
         addBinding(basepage, propcell);
-	}
-
-	public final void bindTo(GifPreviewView gifpreviewview, BaseView basepage) {
-        if(gifpreviewview != null && basepage != null){
-            Bitmap bitmap1 = gifpreviewview.getBitmap3();
-            if(bitmap1 != null){
-                ImageBinder imagebinder = (ImageBinder)gifpreviewview.getTag();
-                if(imagebinder != null && imagebinder.bitmap == bitmap1){
-                	imagebinder.unbind(basepage, gifpreviewview);
-                }
-            }
-            gifpreviewview.setBitmap(bitmap);
-            gifpreviewview.setTag(this);
-            addBinding(basepage, gifpreviewview);
-        }
 	}
 
 	public final void bindTo(PostCardImageFrame postcardimageframe,

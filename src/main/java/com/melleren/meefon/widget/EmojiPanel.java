@@ -133,7 +133,7 @@ public final class EmojiPanel extends LinearLayout implements SlideStateListener
 	public final void onSlideStateChange(SlideState state) {
 		if ((state == SlideState.LeftSliding)
 				|| (state == SlideState.RightSlidging)) {
-			int curPage = pager.getCurrentPage();
+			int curPage = pager.getCurrentIndex();
 			if (dots != null) {
 				for (int i = 0; i < dots.length; i++) {
 					if (i == curPage) {

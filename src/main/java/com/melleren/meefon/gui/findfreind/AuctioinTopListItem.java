@@ -97,15 +97,15 @@ public class AuctioinTopListItem extends IconTextView implements View.OnClickLis
 				ScreenConfig.smallSpace, 
 				1, 1
 		);
-		iconView = new ImageView(context);
-		iconView.setId(1);
-		iconView.setLayoutParams(params);
-		iconView.setPadding(vip_bg_space, vip_bg_space, vip_bg_space, vip_bg_space);
-		iconView.setAdjustViewBounds(true);
-		iconView.setScaleType(ImageView.ScaleType.FIT_CENTER);
-		iconView.setImageResource(R.drawable.icon_default);
-		iconView.setOnClickListener(this);
-		leftFrame.addView(iconView);
+		icon = new ImageView(context);
+		icon.setId(1);
+		icon.setLayoutParams(params);
+		icon.setPadding(vip_bg_space, vip_bg_space, vip_bg_space, vip_bg_space);
+		icon.setAdjustViewBounds(true);
+		icon.setScaleType(ImageView.ScaleType.FIT_CENTER);
+		icon.setImageResource(R.drawable.icon_default);
+		icon.setOnClickListener(this);
+		leftFrame.addView(icon);
 		
 		//VIP icon
 		params = new RelativeLayout.LayoutParams(
@@ -168,13 +168,13 @@ public class AuctioinTopListItem extends IconTextView implements View.OnClickLis
 				ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT
 		);
-		titleView = new TextView(context);
-		titleView.setId(2);
-		titleView.setTextColor(context.getResources().getColor(R.color.auction_top_title_color));
-		titleView.setLayoutParams(nikeNamelayout);
-		titleView.getPaint().setFakeBoldText(true);
-		titleView.setTextSize(TextHelper.getFontSize(FontSize.FONT_BIG));
-		contentLayout.addView(titleView);
+		label = new TextView(context);
+		label.setId(2);
+		label.setTextColor(context.getResources().getColor(R.color.auction_top_title_color));
+		label.setLayoutParams(nikeNamelayout);
+		label.getPaint().setFakeBoldText(true);
+		label.setTextSize(TextHelper.getFontSize(FontSize.FONT_BIG));
+		contentLayout.addView(label);
 		
 		LinearLayout.LayoutParams scoreBarParams = new LinearLayout.LayoutParams(
 			ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -195,7 +195,7 @@ public class AuctioinTopListItem extends IconTextView implements View.OnClickLis
 	}
 	
 	@Override
-	public final void bindData(TextItem textItem) {
+	public final void setTextItem(TextItem textItem) {
 		if(textItem instanceof RecordInfo){
 			item =  (RecordInfo) textItem;
 		}
@@ -206,27 +206,27 @@ public class AuctioinTopListItem extends IconTextView implements View.OnClickLis
 			// With no path, or no cached image yet, the default icon replaces any avatar left from
 			// a recycled row.
 			if (!TextUtils.isEmpty(strImgPath)) {
-				final ImageBinder bi = ui.getSession().getEngine().getScreen().findImage(
+				final ImageBinder bi = ui.getSession().getBusinessLayer().getSettings().getMediaDefaultView(
 						ImageType.AvatarNormal, strImgPath, ui);
 				if (bi != null) {
-					bi.bindTo(iconView, ui);
+					bi.bindTo(icon, ui);
 				} else {
-					iconView.setImageResource(R.drawable.icon_default);
+					icon.setImageResource(R.drawable.icon_default);
 				}
 			}else{
-				iconView.setImageResource(R.drawable.icon_default);
+				icon.setImageResource(R.drawable.icon_default);
 			}
 			
 			// vip
 			if (1 == item.getKind()){
 				vipIcon.setVisibility(View.VISIBLE);
 				vipIcon.setBackgroundResource(R.drawable.vip_user_min_ico);
-				titleView.setTextColor(
+				label.setTextColor(
 						ui.getResources().getColor(R.color.paying_club_members_nickname_color)
 				);
 			}else{
 				vipIcon.setVisibility(View.INVISIBLE);
-				titleView.setTextColor(
+				label.setTextColor(
 						ui.getResources().getColor(R.color.auction_top_title_color)
 				);
 			}
@@ -245,7 +245,7 @@ public class AuctioinTopListItem extends IconTextView implements View.OnClickLis
 			scoreView.setText(str.toString());
 			
 			// extra is a zero-based rank, so extra 0 shows as "NO1".
-			titleView.setText(String.format("NO%d", item.getExtra() + 1));
+			label.setText(String.format("NO%d", item.getExtra() + 1));
 			
 			nicknameView.setText(item.getName());
 		}

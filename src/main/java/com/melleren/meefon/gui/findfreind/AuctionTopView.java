@@ -103,7 +103,7 @@ public class AuctionTopView extends BaseView implements View.OnClickListener {
 					if (!TextUtils.isEmpty(strImgPath)) {
 						strImgPath.trim();
 						// Only avatars not already cached are queued.
-						if (null == getEngine().getScreen().findImage(ImageType.AvatarNormal, strImgPath, this)) {
+						if (null == getBusinessLayer().getSettings().getMediaDefaultView(ImageType.AvatarNormal, strImgPath, this)) {
 							request.addTypedItem(
 									strImgPath, ImageType.AvatarNormal, null
 							);
@@ -378,7 +378,7 @@ public class AuctionTopView extends BaseView implements View.OnClickListener {
 		emptyView.setVisibility(View.INVISIBLE);
 		loadingDialog.show(loadingLayout);
 		
-		getEngine().getNetwork().requestRankList(
+		getBusinessLayer().getNetwork().requestRankList(
 				composeId(1), 
 				AuctionTopView.this
 		);		

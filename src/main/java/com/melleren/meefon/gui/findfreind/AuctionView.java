@@ -102,7 +102,7 @@ public class AuctionView extends BaseView implements View.OnClickListener,
   		}else{
   			imageType = 0;
   		}
-  		view.getSession().getRequester().requestAuction(view.auction.getId(), view.bidFlag, view.bidScore,
+  		view.getSession().getRequestSender().requestAuction(view.auction.getId(), view.bidFlag, view.bidScore,
   				(byte)hasImage, imageType, imageData, view);
   	}
   	
@@ -254,7 +254,7 @@ public class AuctionView extends BaseView implements View.OnClickListener,
 
   		// Views are built on the first open only. Later opens reattach the same rootView.
   		if (rootView == null) {//init views
-    		avatarLoader = getController().getSession().getSettings();
+    		avatarLoader = getBusinessLayer().getSettings();
     		imageLoader = UiController.getInstance().getPopupManager();
   			photoPicker = new ImagePopup(this, this, true, false);
   			rootView = LayoutInflater.from(this).inflate(R.layout.auction_layout, null);
@@ -299,7 +299,7 @@ public class AuctionView extends BaseView implements View.OnClickListener,
 	    	// Back closes the image picker first if it is open. Every key is reported as consumed.
 	    	if(photoPicker.visible)photoPicker.toggleVisibility();
 	    	else{
-	    		getController();
+	    		getSession();
 	    		UiController.finishActivity(this);
 	    	}
 	    	break;
@@ -316,7 +316,7 @@ public class AuctionView extends BaseView implements View.OnClickListener,
 		// The detail is fetched only while auction is unset, so it loads once per view.
 		if(auction==null){//拉取拍卖个人信息
 	  	    showProgress(R.string.loading);
-			getSession().getRequester().requestPlayerDetail(getSession().getUserId(), this);
+			getSession().getRequestSender().requestPlayerDetail(getSession().getUserId(), this);
 		}	
 	}
 	
@@ -341,7 +341,7 @@ public class AuctionView extends BaseView implements View.OnClickListener,
 	public void onClick(View view) {
 	    switch(view.getId()){
 	    	case R.id.btn_back_id://视图返回上一层
-	    		getController();
+	    		getSession();
 	    		UiController.finishActivity(this);
 		    	break;
 		    case R.id.iv_avatar://允许用户设置头像
@@ -391,12 +391,12 @@ public class AuctionView extends BaseView implements View.OnClickListener,
 		    	
 		    	break;
 		    case R.id.tv_auction_notified: //点击收到的拍票
-		    	getController();
+		    	getSession();
 				UiController.openView(86, 1,
 						null, this);
 		    	break;
 		    case R.id.tv_auction_top20://点击投票前20名
-		    	getController();
+		    	getSession();
 				// timeRange is null until the player detail has arrived.
 				UiController.openView(84, 1,
 						timeRange, this);

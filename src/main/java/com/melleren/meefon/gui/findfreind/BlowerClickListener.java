@@ -12,6 +12,6 @@ final class BlowerClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(final View view) {
 		// Every click runs the owner's handler, whatever view was clicked.
-		MeeBlowerView.access$100(this.owner);
+		MeeBlowerView.showBigPicture(this.owner);
 	}
 }

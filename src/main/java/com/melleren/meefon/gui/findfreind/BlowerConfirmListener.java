@@ -14,7 +14,7 @@ final class BlowerConfirmListener implements SelectListener {
 		// Only a choice of -1 acts; any other value is ignored.
 		switch (n2) {
 			case -1: {
-				MeeBlowerView.access$800(this.owner);
+				MeeBlowerView.deleteBlow(this.owner);
 				break;
 			}
 			default:

@@ -14,7 +14,7 @@ final class BlowerDeleteConfirmListener implements SelectListener {
 		// Only a choice of -1 acts; any other value is ignored.
 		switch (n2) {
 			case -1: {
-				MeeBlowerView.access$900(this.owner);
+				MeeBlowerView.deleteComment(this.owner);
 				break;
 			}
 			default:

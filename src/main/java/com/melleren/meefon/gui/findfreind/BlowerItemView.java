@@ -85,7 +85,7 @@ public final class BlowerItemView extends IconTextView implements View.OnClickLi
 		avatarParentParams.setMargins(ScreenConfig.defaultSpace,
 				ScreenConfig.smallSpace, ScreenConfig.defaultSpace,
 				ScreenConfig.smallSpace);
-		RelativeLayout topRelativeLayout = new RelativeLayout(hostView);
+		RelativeLayout topRelativeLayout = new RelativeLayout(context);
 		topRelativeLayout.setLayoutParams(avatarParentParams);
 		topLayout.addView(topRelativeLayout);
 
@@ -102,16 +102,16 @@ public final class BlowerItemView extends IconTextView implements View.OnClickLi
 				width, height);
 		// -1 is RelativeLayout.TRUE, so this rule turns centering on.
 		avartarParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1); // 居中
-		avatarView = new ImageView(context);
+		icon = new ImageView(context);
 		// Id 1 routes avatar taps to case 1 in onClick.
-		avatarView.setId(1);
-		avatarView.setLayoutParams(avartarParams);
-		avatarView.setPadding(padding, padding, padding, padding);
-		avatarView.setAdjustViewBounds(true);
-		avatarView.setScaleType(ScaleType.FIT_CENTER);
-		avatarView.setImageResource(R.drawable.icon_default);
-		avatarView.setOnClickListener(this);
-		topRelativeLayout.addView(avatarView);
+		icon.setId(1);
+		icon.setLayoutParams(avartarParams);
+		icon.setPadding(padding, padding, padding, padding);
+		icon.setAdjustViewBounds(true);
+		icon.setScaleType(ScaleType.FIT_CENTER);
+		icon.setImageResource(R.drawable.icon_default);
+		icon.setOnClickListener(this);
+		topRelativeLayout.addView(icon);
 
 		// vip背景。
 		RelativeLayout.LayoutParams vipBgParams = new RelativeLayout.LayoutParams(
@@ -139,21 +139,21 @@ public final class BlowerItemView extends IconTextView implements View.OnClickLi
 		LinearLayout.LayoutParams nicknameParams = new LinearLayout.LayoutParams(
 				android.view.ViewGroup.LayoutParams.WRAP_CONTENT,
 				android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
-		nicknameText = new TextView(context);
-		nicknameText.setLayoutParams(nicknameParams);
-		nicknameText.setTextColor(context.getResources().getColor(
+		label = new TextView(context);
+		label.setLayoutParams(nicknameParams);
+		label.setTextColor(context.getResources().getColor(
 				R.color.nickname_color));
-		nicknameText.getPaint().setFakeBoldText(true);
-		nicknameText.setTextSize(TextHelper.getFontSize(FontSize.FONT_DEFAULT));
-		nicknameText.setSingleLine(true);
-		nicknameText.setGravity(Gravity.CENTER_VERTICAL);
-		nicknameText.setEllipsize(TruncateAt.END);
-		headLayout.addView(nicknameText);
+		label.getPaint().setFakeBoldText(true);
+		label.setTextSize(TextHelper.getFontSize(FontSize.FONT_DEFAULT));
+		label.setSingleLine(true);
+		label.setGravity(Gravity.CENTER_VERTICAL);
+		label.setEllipsize(TruncateAt.END);
+		headLayout.addView(label);
 
 		LinearLayout.LayoutParams headBottomParams = new LinearLayout.LayoutParams(
 				android.view.ViewGroup.LayoutParams.MATCH_PARENT,
 				android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
-		LinearLayout linearLayout = new LinearLayout(hostView);
+		LinearLayout linearLayout = new LinearLayout(context);
 		linearLayout.setLayoutParams(headBottomParams);
 		linearLayout.setOrientation(LinearLayout.HORIZONTAL);
 		headLayout.addView(linearLayout);
@@ -305,7 +305,7 @@ public final class BlowerItemView extends IconTextView implements View.OnClickLi
 		// bottom bar.
 		timeSpaceParams.weight = 1;
 
-		View view = new View(hostView);
+		View view = new View(context);
 		view.setLayoutParams(timeSpaceParams);
 		bottomLayout.addView(view);
 
@@ -323,7 +323,7 @@ public final class BlowerItemView extends IconTextView implements View.OnClickLi
 				android.view.ViewGroup.LayoutParams.WRAP_CONTENT,
 				android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
 
-		friendOnlyText = new TextView(hostView);
+		friendOnlyText = new TextView(context);
 		friendOnlyText.setLayoutParams(friendOnlyParams);
 		friendOnlyText.setCompoundDrawablePadding(ScreenConfig.smallSpace);
 		friendOnlyText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_lock, 0, 0, 0);
@@ -333,7 +333,7 @@ public final class BlowerItemView extends IconTextView implements View.OnClickLi
 		friendOnlyText.setText(R.string.iv_share_friend);
 		bottomLayout.addView(friendOnlyText);
 
-		((BaseView) this.hostView).getBusinessLayer().getImageLoader();
+		((BaseView) this.context).getBusinessLayer().getImageLoader();
 
 		IntPair size1 = ImageLoader
 		.sizeFor(ImageType.HairSmall);
@@ -343,7 +343,7 @@ public final class BlowerItemView extends IconTextView implements View.OnClickLi
 		LinearLayout.LayoutParams pictureParams = new LinearLayout.LayoutParams(
 				size1.first, size1.second);
 		pictureParams.gravity = Gravity.LEFT;
-		this.pictureView = new ImageView(hostView);
+		this.pictureView = new ImageView(context);
 		pictureView.setId(9);
 		pictureView.setLayoutParams(pictureParams);
 		pictureView.setBackgroundResource(R.drawable.picture_bg_style_out);
@@ -354,7 +354,7 @@ public final class BlowerItemView extends IconTextView implements View.OnClickLi
 				android.view.ViewGroup.LayoutParams.MATCH_PARENT,
 				android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
 		forwardParams.rightMargin = ScreenConfig.defaultSpace;
-		forwardLayout = new LinearLayout(hostView);
+		forwardLayout = new LinearLayout(context);
 		// Id 6 is the forwarded-post bubble. setData shows it only for mode 1 or 2.
 		forwardLayout.setId(6);
 		forwardLayout.setBackgroundResource(R.drawable.ic_forward_bubble_bg);
@@ -367,10 +367,10 @@ public final class BlowerItemView extends IconTextView implements View.OnClickLi
 				android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
 		nicknameParams_1.setMargins(ScreenConfig.smallSpace, 0,
 				ScreenConfig.smallSpace, ScreenConfig.smallSpace);
-		forwardNicknameText = new TextView(hostView);
+		forwardNicknameText = new TextView(context);
 		forwardNicknameText.setLayoutParams(nicknameParams_1);
 		forwardNicknameText.getPaint().setFakeBoldText(true);
-		forwardNicknameText.setTextColor(hostView.getResources()
+		forwardNicknameText.setTextColor(context.getResources()
 				.getColor(R.color.nickname_color));
 		forwardLayout.addView(forwardNicknameText);
 
@@ -379,10 +379,10 @@ public final class BlowerItemView extends IconTextView implements View.OnClickLi
 				android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
 		contentParams_1.setMargins(ScreenConfig.smallSpace, 0,
 				ScreenConfig.smallSpace, ScreenConfig.smallSpace);
-		forwardContentText = new TextView(hostView);
+		forwardContentText = new TextView(context);
 		forwardContentText.setLayoutParams(contentParams_1);
 		forwardContentText.setLineSpacing(5.4f, 1);
-		forwardContentText.setTextColor (hostView.getResources ().getColor (R.color.hint_text_color));
+		forwardContentText.setTextColor (context.getResources ().getColor (R.color.hint_text_color));
 		forwardContentText.setTextSize(TextHelper.getFontSize(FontSize.FONT_BIG));
 		forwardLayout.addView(forwardContentText);
 
@@ -393,7 +393,7 @@ public final class BlowerItemView extends IconTextView implements View.OnClickLi
 
 		forwardPictureParams.setMargins(ScreenConfig.smallSpace, 0,
 				ScreenConfig.smallSpace, ScreenConfig.smallSpace);
-		forwardPictureView = new ImageView(hostView);
+		forwardPictureView = new ImageView(context);
 		// Ids 9 and 10 both route to the same large-picture case in onClick.
 		forwardPictureView.setId(10);
 		forwardPictureView.setLayoutParams(forwardPictureParams);
@@ -406,7 +406,7 @@ public final class BlowerItemView extends IconTextView implements View.OnClickLi
 				android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
 		forwardCountParams.setMargins(ScreenConfig.smallSpace, 0,
 				ScreenConfig.smallSpace, 0);
-		forwardCountLayout = new LinearLayout(hostView);
+		forwardCountLayout = new LinearLayout(context);
 		forwardCountLayout.setLayoutParams(forwardCountParams);
 		forwardCountLayout.setOrientation(LinearLayout.HORIZONTAL);
 		forwardLayout.addView(forwardCountLayout);
@@ -415,17 +415,17 @@ public final class BlowerItemView extends IconTextView implements View.OnClickLi
 				android.view.ViewGroup.LayoutParams.WRAP_CONTENT,
 				android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
 		forwardCountParams_1.setMargins(0, 0, ScreenConfig.smallSpace, 0);
-		forwardReplyCountText = new TextView(hostView);
+		forwardReplyCountText = new TextView(context);
 		forwardReplyCountText.setLayoutParams(forwardCountParams_1);
 		forwardReplyCountText.setTextSize(TextHelper.getFontSize(FontSize.FONT_SMALL));
-		forwardReplyCountText.setTextColor(hostView.getResources().getColor(
+		forwardReplyCountText.setTextColor(context.getResources().getColor(
 				R.color.time_color));
 		forwardCountLayout.addView(forwardReplyCountText);
 
-		forwardForwardCountText = new TextView(hostView);
+		forwardForwardCountText = new TextView(context);
 		forwardForwardCountText.setLayoutParams(forwardCountParams_1);
 		forwardForwardCountText.setTextSize(TextHelper.getFontSize(FontSize.FONT_SMALL));
-		forwardForwardCountText.setTextColor(hostView.getResources().getColor(
+		forwardForwardCountText.setTextColor(context.getResources().getColor(
 				R.color.time_color));
 		forwardCountLayout.addView(forwardForwardCountText);
 
@@ -437,9 +437,9 @@ public final class BlowerItemView extends IconTextView implements View.OnClickLi
 	 * changes the view's existing LayoutParams directly, so the view must already have them.
 	 */
 	private void loadPicture(ImageView v, String uri) {
-		BaseView hostView = ((BaseView) this.hostView);
-		ImageBinder binder = hostView.getSession().getBusinessLayer().getImageLoader()
-		.findImage(ImageType.HairSmall, uri, hostView);
+		BaseView hostView = ((BaseView) this.context);
+		ImageBinder binder = hostView.getSession().getBusinessLayer().getSettings()
+		.getMediaDefaultView(ImageType.HairSmall, uri, hostView);
 		if (binder != null) {
 			// Only format 3 is scaled to fit the preferred box. Every other format takes the
 			// bitmap's own size, however large that is.
@@ -492,10 +492,10 @@ public final class BlowerItemView extends IconTextView implements View.OnClickLi
 	 * does nothing unless the item is an AccountInfo and hostView is non-null.
 	 */
 	@Override
-	public final void setData(TextItem item) {
+	public final void setTextItem(TextItem item) {
 		if (item instanceof AccountInfo) {
 			this.item = (AccountInfo) item;
-			BaseView hostView = (BaseView) this.hostView;
+			BaseView hostView = (BaseView) this.context;
 			if (hostView != null) {
 
 				// 设置头像
@@ -503,23 +503,23 @@ public final class BlowerItemView extends IconTextView implements View.OnClickLi
 					ImageBinder binder = hostView
 							.getSession()
 							.getBusinessLayer()
-							.getImageLoader()
-							.findImage(ImageType.AvatarNormal,
+							.getSettings()
+							.getMediaDefaultView(ImageType.AvatarNormal,
 									this.item.getNameA(), hostView);
 					// When nameA is empty or no binder is found, the default icon is set, so an
 					// earlier avatar never stays on the view.
 					if (binder != null) {
-						binder.bindTo(avatarView, hostView);
+						binder.bindTo(icon, hostView);
 					} else {
-						avatarView.setImageResource(R.drawable.icon_default);
+						icon.setImageResource(R.drawable.icon_default);
 					}
 				} else {
-					avatarView.setImageResource(R.drawable.icon_default);
+					icon.setImageResource(R.drawable.icon_default);
 				}
 
 				// VIP
 				if(this.item.isActive()){
-					nicknameText.setTextColor(getResources().getColor(
+					label.setTextColor(getResources().getColor(
 							R.color.paying_club_members_nickname_color));
 
 					vipBadgeView.setBackgroundResource(R.drawable.vip_user_min_ico);
@@ -527,7 +527,7 @@ public final class BlowerItemView extends IconTextView implements View.OnClickLi
 							R.color.paying_club_members_nickname_color));
 
 				}else{
-					nicknameText.setTextColor(getResources().getColor(
+					label.setTextColor(getResources().getColor(
 					R.color.nickname_color));
 					// Resource 0 clears the badge, and the colors are restored so a VIP style from
 					// earlier data does not carry over.
@@ -536,7 +536,7 @@ public final class BlowerItemView extends IconTextView implements View.OnClickLi
 					R.color.time_color));
 				}
 
-				nicknameText.setText(this.item.getNickname());
+				label.setText(this.item.getNickname());
 
 				StringBuffer buffer = new StringBuffer();
 				buffer.append(getResources().getString(R.string.str_level)).append(this.item.getWeight());
@@ -637,7 +637,7 @@ public final class BlowerItemView extends IconTextView implements View.OnClickLi
 
 	@Override
 	public final void onClick(View v) {
-		BaseView hostView = (BaseView) this.hostView;
+		BaseView hostView = (BaseView) this.context;
 		if (hostView != null) {
 			// This switch routes on the ids assigned in the constructor: 8 is reply, 1 is avatar,
 			// and 9 and 10 are the pictures.
@@ -686,7 +686,7 @@ public final class BlowerItemView extends IconTextView implements View.OnClickLi
 			case 9:
 			case 10:
 				// 查看大图
-				BaseView hostView1 = (BaseView) this.hostView;
+				BaseView hostView1 = (BaseView) this.context;
 				if (hostView1 != null) {
 					// Both picture views open the same view with the big and small image types.
 					// The title is taken from tagD.

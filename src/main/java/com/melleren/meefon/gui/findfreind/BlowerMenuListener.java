@@ -4,7 +4,7 @@ import android.text.ClipboardManager;
 
 import com.melleren.meefon.R;
 import com.melleren.meefon.gui.ItemSelectListener;
-import com.melleren.meefon.gui.MenuEntry;
+import com.melleren.meefon.gui.MenuItem2;
 import com.melleren.meefon.gui.UiController;
 import com.melleren.meefon.gui.home.RecommendEntry;
 import com.melleren.meefon.widget.DialogHelper;
@@ -18,7 +18,7 @@ final class BlowerMenuListener implements ItemSelectListener {
 	}
 	
 	@Override
-	public final void onMenuItemSelected(final MenuEntry menuEntry) {
+	public final void onItemSelected3(final MenuItem2 menuEntry) {
 		switch (menuEntry.getId()) {
 			case 0: {
 				// Copies tag B of the selected comment; with no comment selected nothing is
@@ -67,11 +67,11 @@ final class BlowerMenuListener implements ItemSelectListener {
 			}
 			case 6: {
 				// Items 6 and 7 call the same owner method, with false and true respectively.
-				MeeBlowerView.access$300(this.owner, false);
+				MeeBlowerView.shareToWeixin(this.owner, false);
 				break;
 			}
 			case 7: {
-				MeeBlowerView.access$300(this.owner, true);
+				MeeBlowerView.shareToWeixin(this.owner, true);
 				break;
 			}
 			default:

@@ -11,8 +11,8 @@ final class ClickWarningResetListener implements SelectListener {
 
 	@Override
 	public final void select(int id, int menuItemId) {
-		// Only menu item id -1 resets the owner's flag. Every other selection is ignored.
+		// Only menu item id -1 (confirm) submits the bid. Every other selection is ignored.
 		if (-1 == menuItemId)
-			AuctionView.access$100(owner);
+			AuctionView.submitAuction(owner);
 	}
 }

@@ -215,10 +215,10 @@ public class MeeBlowerView
                     // directory.
                     if(AppUtils.getImageFormat(s1) == 3)
                     {
-                        if(toTimeline && view.getUserData().getAccount() != null)
+                        if(toTimeline && view.getBusinessLayer().getAccount() != null)
                         {
-                            String s2 = view.getUserData().getImageCache().getImagePath(ImageType.HairOri, view.blow.getTagC());
-                            String s3 = new StringBuilder(String.valueOf(view.getUserData().getAccount().getImageDirectory())).append(s2).toString();
+                            String s2 = view.getBusinessLayer().getImageCache().getImagePath(ImageType.HairOri, view.blow.getTagC());
+                            String s3 = new StringBuilder(String.valueOf(view.getBusinessLayer().getAccount().getImageDirectory())).append(s2).toString();
                             WeixinHelper.shareImage(view, title, s, view.pictureRequest.getBitmap(), s3, toTimeline);
                         } else
                         {
@@ -228,8 +228,8 @@ public class MeeBlowerView
                         }
                     } else
                     {
-                        String s2 = view.getUserData().getImageCache().getImagePath(ImageType.HairOri, view.blow.getTagC());
-                        String s3 = new StringBuilder(String.valueOf(view.getUserData().getAccount().getImageDirectory())).append(s2).toString();
+                        String s2 = view.getBusinessLayer().getImageCache().getImagePath(ImageType.HairOri, view.blow.getTagC());
+                        String s3 = new StringBuilder(String.valueOf(view.getBusinessLayer().getAccount().getImageDirectory())).append(s2).toString();
                         WeixinHelper.shareImage(view, title, s, view.pictureRequest.getBitmap(), s3, toTimeline);
                     }
                 }
@@ -276,7 +276,7 @@ public class MeeBlowerView
         {
         case 0:
         {
-            ImageBinder imagebinder = getUserData().getImageCache().getImage(ImageType.AvatarNormal, s, this);
+            ImageBinder imagebinder = getBusinessLayer().getSettings().getMediaDefaultView(ImageType.AvatarNormal, s, this);
             if(imagebinder != null)
                 imagebinder.bindTo(avatarView, this);
             break;
@@ -284,7 +284,7 @@ public class MeeBlowerView
 
         case 1:
         {
-            ImageBinder imagebinder = getUserData().getImageCache().getImage(ImageType.HairNormal, s, this);
+            ImageBinder imagebinder = getBusinessLayer().getSettings().getMediaDefaultView(ImageType.HairNormal, s, this);
             pictureRequest = imagebinder;
             if(AppUtils.getImageFormat(s) == 3)
             {
@@ -528,7 +528,7 @@ public class MeeBlowerView
     static void deleteBlow(MeeBlowerView view)
     {
         view.showDeletingDialog();
-        view.getSession().getRequester().delete((byte)0, view.blow.getGroup(), 0, view.blow.getLevel(), view.getRequestId(0), view);
+        view.getSession().getRequestSender().delete((byte)0, view.blow.getGroup(), 0, view.blow.getLevel(), view.getRequestId(0), view);
     }
 
     /**
@@ -539,7 +539,7 @@ public class MeeBlowerView
     {
         view.showDeletingDialog();
         if(view.selectedComment != null)
-            view.getSession().getRequester().delete((byte)1, view.blow.getGroup(), view.selectedComment.getId(), view.selectedComment.getScore(), view.getRequestId(1), view);
+            view.getSession().getRequestSender().delete((byte)1, view.blow.getGroup(), view.selectedComment.getId(), view.selectedComment.getScore(), view.getRequestId(1), view);
     }
 
     /**
@@ -550,9 +550,9 @@ public class MeeBlowerView
     {
         // Ask the server for the avatar as well while it is not cached yet
         if(avatarNotCached)
-            getSession().getRequester().requestReplies(blow, lastCommentId, requestType, pageSize, (byte)1, getRequestId(loadMode), this);
+            getSession().getRequestSender().requestReplies(blow, lastCommentId, requestType, pageSize, (byte)1, getRequestId(loadMode), this);
         else
-            getSession().getRequester().requestReplies(blow, lastCommentId, requestType, pageSize, (byte)0, getRequestId(loadMode), this);
+            getSession().getRequestSender().requestReplies(blow, lastCommentId, requestType, pageSize, (byte)0, getRequestId(loadMode), this);
     }
 
     private void hideSendingDialog()
@@ -616,7 +616,7 @@ public class MeeBlowerView
             // The unsigned flags carry the page mode the request was sent with: 0 for a first page
             // or refresh, 2 for a load-more page, matching loadMode.
             int i = querypacket.getUnsignedFlags();
-            String s = getUserData().getFriendName(blow.getLevel());
+            String s = getBusinessLayer().getFriendName(blow.getLevel());
             // An empty title from the server falls back to the locally known name for the blow's
             // getLevel() user.
             querypacket.setTitle(AppUtils.chooseNonEmpty(querypacket.getTitle(), s));
@@ -649,7 +649,7 @@ public class MeeBlowerView
                     blow.setScoreA(querypacket.getStartTime());
                     // The blow is persisted after the server values are copied in, so other
                     // screens reading the store see the fresh counts.
-                    getSession().getUserData().getBlowStore().save(blow);
+                    getSession().getBusinessLayer().getBlowStore().save(blow);
                     if(!TextUtils.isEmpty(s1))
                     {
                         // The stored nickname is filled only when it is empty, while the header
@@ -685,7 +685,7 @@ public class MeeBlowerView
                     {
                         blow.setTagD(s3);
                         updatePictureLayout(s3);
-                        ImageBinder imagebinder = getUserData().getImageCache().getImage(ImageType.HairNormal, s3, this);
+                        ImageBinder imagebinder = getBusinessLayer().getSettings().getMediaDefaultView(ImageType.HairNormal, s3, this);
                         if(imagebinder != null)
                         {
                             pictureRequest = imagebinder;
@@ -818,7 +818,7 @@ public class MeeBlowerView
                     for(ItemInfo iteminfo : (List<ItemInfo>)list)
                     {
                         String s6 = iteminfo.getNameA().trim();
-                        if(!TextUtils.isEmpty(s6) && getUserData().getImageCache().getImage(ImageType.AvatarNormal, s6, this) == null)
+                        if(!TextUtils.isEmpty(s6) && getBusinessLayer().getSettings().getMediaDefaultView(ImageType.AvatarNormal, s6, this) == null)
                             request.addTypedItem(s6, ImageType.AvatarNormal, null);
                     }
                     request.load();
@@ -836,9 +836,9 @@ public class MeeBlowerView
             hideSendingDialog();
             DimensionReply dimensionreply = (DimensionReply)message.obj;
             short width = dimensionreply.getWidth();
-            getUserData().setWidth(width);
+            getBusinessLayer().setWidth(width);
             short height = dimensionreply.getHeight();
-            getUserData().setHeight(height);
+            getBusinessLayer().setHeight(height);
             if(blow != null)
             {
                 // A reply succeeded: the blow is flagged hidden so the next bindData redraws its
@@ -848,18 +848,18 @@ public class MeeBlowerView
                 blow.setHidden(true);
                 if(isForward == 0)
                 {
-                    ListResponse userprofile = getSession().getUserData().getProfile();
+                    ListResponse userprofile = getSession().getBusinessLayer().getProfile();
                     if(userprofile != null)
                         responsedata = userprofile.getInfo();
                     if(responsedata != null)
                         responsedata.setScoreB(responsedata.getScoreB() + 1);
                     blow.setRankB(blow.getRankB() + 1);
                 }
-                getSession().getUserData().getBlowStore().update(blow);
+                getSession().getBusinessLayer().getBlowStore().update(blow);
                 // Replies to another user's blow add that user to recent contacts; replies to
                 // one's own blow do not.
-                if(blow.getLevel() != getUserData().getUserId())
-                    getUserData().getImageCache().getRecentContacts().add(blow.getLevel(), blow.getNickname(), blow.getNameA(), AppUtils.getCurrentDateTime());
+                if(blow.getLevel() != getBusinessLayer().getUserId())
+                    getBusinessLayer().getImageCache().getRecentContacts().add(blow.getLevel(), blow.getNickname(), blow.getNameA(), AppUtils.getCurrentDateTime());
             }
             // The points toast takes height before width, the reverse of the order they are
             // stored.
@@ -873,11 +873,11 @@ public class MeeBlowerView
         {
             hideSendingDialog();
             StatusResponse statusresponse = (StatusResponse)message.obj;
-            getUserData().setBlowState((byte)0);
+            getBusinessLayer().setBlowState((byte)0);
             short width = statusresponse.getWidth();
-            getUserData().setWidth(width);
+            getBusinessLayer().setWidth(width);
             short height = statusresponse.getHeight();
-            getUserData().setHeight(height);
+            getBusinessLayer().setHeight(height);
             if(blow != null)
             {
                 // A forward succeeded; the forward count rises, and the reply count too when the
@@ -885,7 +885,7 @@ public class MeeBlowerView
                 blow.setRankB(blow.getRankB() + 1);
                 if(isComment == 1)
                     blow.setScoreA(blow.getRankA() + 1);
-                getSession().getUserData().getBlowStore().save(blow);
+                getSession().getBusinessLayer().getBlowStore().save(blow);
             }
             AppUtils.showPointsToast(this, height, width);
             refreshComments();
@@ -904,9 +904,9 @@ public class MeeBlowerView
             {
                 if(j == 0)
                 {
-                    getUserData().setBlowState((byte)1);
+                    getBusinessLayer().setBlowState((byte)1);
                     blow.markDone();
-                    Toasts.showToast(this, getResources().getString(R.string.delete_success), 0, new DeleteSuccessCallback(this));
+                    Toasts.showToast(this, getResources().getString(R.string.delete_success), 0, new BlowerSelectCallback(this));
                 } else
                 if(j == 1)
                 {
@@ -932,16 +932,16 @@ public class MeeBlowerView
             hideSendingDialog();
             PagingResponse commentreplyresponse = (PagingResponse)message.obj;
             short width = commentreplyresponse.getWidth();
-            getUserData().setWidth(width);
+            getBusinessLayer().setWidth(width);
             short height = commentreplyresponse.getHeight();
-            getUserData().setHeight(height);
+            getBusinessLayer().setHeight(height);
             if(blow != null)
             {
                 blow.setScoreA(blow.getRankA() + 1);
                 blow.setHidden(true);
                 if(isForward == 0)
                 {
-                    ListResponse userprofile = getSession().getUserData().getProfile();
+                    ListResponse userprofile = getSession().getBusinessLayer().getProfile();
                     ResponseData responsedata1;
                     if(userprofile != null)
                         responsedata1 = userprofile.getInfo();
@@ -951,9 +951,9 @@ public class MeeBlowerView
                         responsedata1.setScoreB(responsedata1.getScoreB() + 1);
                     blow.setRankB(blow.getRankB() + 1);
                 }
-                getSession().getUserData().getBlowStore().update(blow);
-                if(blow.getLevel() != getUserData().getUserId())
-                    getUserData().getImageCache().getRecentContacts().add(blow.getLevel(), blow.getNickname(), blow.getNameA(), AppUtils.getCurrentDateTime());
+                getSession().getBusinessLayer().getBlowStore().update(blow);
+                if(blow.getLevel() != getBusinessLayer().getUserId())
+                    getBusinessLayer().getImageCache().getRecentContacts().add(blow.getLevel(), blow.getNickname(), blow.getNameA(), AppUtils.getCurrentDateTime());
             }
             AppUtils.showPointsToast(this, height, width);
             refreshComments();
@@ -1091,7 +1091,7 @@ public class MeeBlowerView
         // it to the root layout.
         if(rootLayout5 == null)
         {
-            getUserData().getImageCache();
+            getBusinessLayer().getImageCache();
             avatarSize = ImageLoader.sizeFor(ImageType.AvatarNormal);
             if(batchLoader == null)
                 batchLoader = UiController.getInstance().getPageManager();
@@ -1366,7 +1366,7 @@ public class MeeBlowerView
             if(data != null && data instanceof AccountInfo)
             {
                 blow = (AccountInfo)data;
-                if(getUserData().getUserId() == blow.getLevel())
+                if(getBusinessLayer().getUserId() == blow.getLevel())
                     isOwnBlow = true;
                 else
                     isOwnBlow = false;
@@ -1375,7 +1375,7 @@ public class MeeBlowerView
                 // ask the server for the avatar and handleMessage start its download.
                 if(!TextUtils.isEmpty(s))
                 {
-                    ImageBinder imagebinder = getSession().getUserData().getImageCache().getImage(ImageType.AvatarNormal, s, this);
+                    ImageBinder imagebinder = getSession().getBusinessLayer().getSettings().getMediaDefaultView(ImageType.AvatarNormal, s, this);
                     if(imagebinder != null)
                     {
                         avatarNotCached = false;
@@ -1391,7 +1391,7 @@ public class MeeBlowerView
                 String s1 = blow.getNickname();
                 // For the user's own blow the current account nickname is shown instead of the
                 // nickname stored with the blow.
-                String s2 = blow.getLevel() == getUserData().getAccount().getUserId() ? getSession().getUserData().getAccount().getNickname() : s1;
+                String s2 = blow.getLevel() == getBusinessLayer().getAccount().getUserId() ? getSession().getBusinessLayer().getAccount().getNickname() : s1;
                 nameText.setText(s2);
                 // Grade 1 shows the lock label and hides the forward button.
                 if(blow.getGrade() == 1)
@@ -1493,7 +1493,7 @@ public class MeeBlowerView
         if(!TextUtils.isEmpty(s))
         {
             hairNotCached = false;
-            ImageBinder imagebinder = getUserData().getImageCache().getImage(ImageType.HairNormal, s, this);
+            ImageBinder imagebinder = getBusinessLayer().getSettings().getMediaDefaultView(ImageType.HairNormal, s, this);
             if(imagebinder != null)
             {
                 pictureRequest = imagebinder;
@@ -1614,7 +1614,7 @@ public class MeeBlowerView
             popupMenu.clearItems();
         }
         int j = blow.getLevel();
-        int k = getUserData().getUserId();
+        int k = getBusinessLayer().getUserId();
         if(i == 0)
         {
             popupMenu.addItem(0, R.string.copy_comment_content);
@@ -1634,7 +1634,7 @@ public class MeeBlowerView
             else
                 popupMenu.addItem(5, R.string.report);
             // Sharing is offered for blows of grade 0, or for any blow owned by the current user.
-            if(blow.getGrade() == 0 || blow.getLevel() == getUserData().getUserId())
+            if(blow.getGrade() == 0 || blow.getLevel() == getBusinessLayer().getUserId())
             {
                 popupMenu.addItem(6, R.string.share_weixin_friend);
                 popupMenu.addItem(7, R.string.share_to_weixin_timeline);
@@ -1697,7 +1697,7 @@ public class MeeBlowerView
                     int k = accountinfo.getGroup();
                     byte byte0 = isComment;
                     showSendingDialog(R.string.sending, progressBar);
-                    getSession().getRequester().forwardBlow(k, s, byte0, getRequestId(0), this);
+                    getSession().getRequestSender().forwardBlow(k, s, byte0, getRequestId(0), this);
                 }
             }
             break;
@@ -1722,13 +1722,13 @@ public class MeeBlowerView
                     int j1 = iteminfo.getId();
                     byte byte1 = isForward;
                     showSendingDialog(R.string.sending, progressBar);
-                    getSession().getRequester().replyComment(l, i1, j1, byte1, s1, getRequestId(1), this);
+                    getSession().getRequestSender().replyComment(l, i1, j1, byte1, s1, getRequestId(1), this);
                     break;
                 }
                 int k1 = accountinfo1.getGroup();
                 byte byte2 = isForward;
                 showSendingDialog(R.string.sending, progressBar);
-                getSession().getRequester().replyBlow(k1, s1, byte2, getRequestId(1), this);
+                getSession().getRequestSender().replyBlow(k1, s1, byte2, getRequestId(1), this);
             }
             break;
 
@@ -1763,7 +1763,7 @@ public class MeeBlowerView
             // else's.
             if(blow != null)
             {
-                if(getUserData().getUserId() == blow.getLevel())
+                if(getBusinessLayer().getUserId() == blow.getLevel())
                 {
                     getSession();
                     UiController.showView(33, 1, blow, this);
@@ -1776,7 +1776,7 @@ public class MeeBlowerView
 
         case 7:
         {
-            ServerInfoMessage serverinfomessage = getSession().getUserData().getAccount();
+            ServerInfoMessage serverinfomessage = getSession().getBusinessLayer().getAccount();
             RecommendEntry recommendentry = new RecommendEntry();
             recommendentry.checked = false;
             recommendentry.user = blow;
@@ -1791,7 +1791,7 @@ public class MeeBlowerView
         }
 
         case 8:
-            if(getSession().getUserData().getAccount() != null)
+            if(getSession().getBusinessLayer().getAccount() != null)
             {
                 getSession();
                 UiController.showViewForResult(7, 1, blow, 5, this);

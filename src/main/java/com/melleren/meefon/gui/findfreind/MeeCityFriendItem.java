@@ -49,27 +49,27 @@ public class MeeCityFriendItem extends IconTextView  {
 				RelativeLayout.TRUE);
 		avatarLayoutParams.setMargins(0, 0, ScreenConfig.smallSpace, 0);
 
-		avatarView = new ImageView(context);
+		icon = new ImageView(context);
 		// Id 1 is the anchor for the RIGHT_OF rules on the nickname and content views.
-		avatarView.setId(1);
-		avatarView.setLayoutParams(avatarLayoutParams);
-		avatarView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-		avatarView.setImageResource(R.drawable.icon_default);
-		this.addView(avatarView);
+		icon.setId(1);
+		icon.setLayoutParams(avatarLayoutParams);
+		icon.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
+		icon.setImageResource(R.drawable.icon_default);
+		this.addView(icon);
 
 		RelativeLayout.LayoutParams nicknameLayoutParams = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
 		nicknameLayoutParams.addRule(RelativeLayout.RIGHT_OF, 1);
 		nicknameLayoutParams.setMargins(ScreenConfig.smallSpace, 0, 0, 0);
-		nicknameView = new TextView(context);
+		label = new TextView(context);
 		// Id 2 is the anchor for the BELOW rule on the content view.
-		nicknameView.setId(2);
-		nicknameView
+		label.setId(2);
+		label
 				.setTextColor(context.getResources().getColor(R.color.nickname_color));
-		nicknameView.setLayoutParams(nicknameLayoutParams);
-		nicknameView.getPaint().setFakeBoldText(true);
-		this.addView(nicknameView);
+		label.setLayoutParams(nicknameLayoutParams);
+		label.getPaint().setFakeBoldText(true);
+		this.addView(label);
 
 		RelativeLayout.LayoutParams contentLayoutParams = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT,
@@ -97,7 +97,7 @@ public class MeeCityFriendItem extends IconTextView  {
 	}
 
 	@Override
-	public final void bindData(TextItem data) {
+	public final void setTextItem(TextItem data) {
 		// data must be a FriendInfo. Anything else leaves accountInfo null.
 		FriendInfo accountInfo = null;
 		if ((data instanceof FriendInfo)) {
@@ -114,7 +114,7 @@ public class MeeCityFriendItem extends IconTextView  {
 					.getSettings()
 					.getMediaDefaultView(ImageType.AvatarNormal, accountInfo.getNickname(), baseView);
 			if (userBinder != null) {
-				userBinder.bindTo(avatarView, baseView);
+				userBinder.bindTo(icon, baseView);
 			}
 		}
 			Drawable left  = null;
@@ -123,14 +123,14 @@ public class MeeCityFriendItem extends IconTextView  {
 			// is what sizes it.
 			if((accountInfo.getGender())==0){
 				left = getResources().getDrawable(R.drawable.man);
-				nicknameView.setCompoundDrawables(null, null, left, null);
-				nicknameView.setCompoundDrawablesWithIntrinsicBounds( null, null, left, null);
+				label.setCompoundDrawables(null, null, left, null);
+				label.setCompoundDrawablesWithIntrinsicBounds( null, null, left, null);
 			}else if((1==accountInfo.getGender())){
 				left = getResources().getDrawable(R.drawable.girl);
-				nicknameView.setCompoundDrawables(null, null, left, null);
-				nicknameView.setCompoundDrawablesWithIntrinsicBounds( null, null, left, null);
+				label.setCompoundDrawables(null, null, left, null);
+				label.setCompoundDrawablesWithIntrinsicBounds( null, null, left, null);
 			}
-			nicknameView.setText(accountInfo.getDisplayName());
+			label.setText(accountInfo.getDisplayName());
 
 		
 			String sig = accountInfo.getSignature();

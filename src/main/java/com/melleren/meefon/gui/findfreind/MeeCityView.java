@@ -85,7 +85,7 @@ public class MeeCityView extends BaseView implements View.OnClickListener{
 
 	@Override
 	protected void refreshView() {
-		int nUnreadCount = getMainService().getImageCache().getInbox().getUnreadCount();
+		int nUnreadCount = getBusinessLayer().getImageCache().getInbox().getUnreadCount();
 		loadingView.setMessageBadge(nUnreadCount);
 		// A reload happens only when nothing is cached for the current tab. Otherwise the cached
 		// list is redrawn.
@@ -260,8 +260,8 @@ public class MeeCityView extends BaseView implements View.OnClickListener{
 		}
 		// Leaving the view cancels all pending network requests, so their replies will not update
 		// this view.
-		getMainService().getNetwork().cancelAll();
-		getMainService().sendRequest(47,
+		getBusinessLayer().getNetwork().cancelAll();
+		getBusinessLayer().sendRequest(47,
                 composeId(0), false);
 	}
 
@@ -277,7 +277,7 @@ public class MeeCityView extends BaseView implements View.OnClickListener{
 	            byte state = register.getValue();
 	            // The friend action is recorded for every reply state, including repeats and
 	            // unknown states, before the state is examined.
-	            getMainService().recordFriendAction(selectedFriend.getId(),
+	            getBusinessLayer().recordFriendAction(selectedFriend.getId(),
 	                    selectedFriend.getRank(), selectedFriend.getNickname(), 
 	                    selectedFriend.getGender(), "");
 	            switch (state) {
@@ -465,9 +465,9 @@ public class MeeCityView extends BaseView implements View.OnClickListener{
                gridView.removeAllRows();
                 for(int i=0;i<rowCount;i++){
                 	LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT,LayoutParams.WRAP_CONTENT);
-                	rowParams.setMargins(ScreenConfig.SMALL_SPACE, 
-            				ScreenConfig.SMALL_SPACE, 
-            				ScreenConfig.SMALL_SPACE, 
+                	rowParams.setMargins(ScreenConfig.smallSpace, 
+            				ScreenConfig.smallSpace, 
+            				ScreenConfig.smallSpace, 
             				0);
                 	        LinearLayout rowLayout = new LinearLayout(this);
                 	        rowLayout.setOrientation(LinearLayout.HORIZONTAL);
@@ -486,7 +486,7 @@ public class MeeCityView extends BaseView implements View.OnClickListener{
             				// request.load(), and bound in onResult.
             				String cityUrl = temp.getCountry();
                     		if(!TextUtils.isEmpty(cityUrl)){
-                    			ImageBinder binder = getMainService().getImageCache().findImage(ImageType.AvatarBig, cityUrl, this);
+                    			ImageBinder binder = getBusinessLayer().getSettings().getMediaDefaultView(ImageType.AvatarBig, cityUrl, this);
                                 if(binder == null){
                                 	request.addTypedItem(cityUrl, ImageType.AvatarBig, gridItem);
                                 } else {
@@ -507,7 +507,7 @@ public class MeeCityView extends BaseView implements View.OnClickListener{
 							rowLayout.addView(gridItem);
             				cityUrl = temp.getCountry();
                     		if(!TextUtils.isEmpty(cityUrl)){
-                    			ImageBinder binder = getMainService().getImageCache().findImage(ImageType.AvatarBig, cityUrl, this);
+                    			ImageBinder binder = getBusinessLayer().getSettings().getMediaDefaultView(ImageType.AvatarBig, cityUrl, this);
                                 if(binder == null){
                                 	request.addTypedItem(cityUrl, ImageType.AvatarBig, gridItem);
                                 } else {
@@ -555,7 +555,7 @@ public class MeeCityView extends BaseView implements View.OnClickListener{
     	nearbyList.clear();
 		pageIndex = 0;
 
-		getMainService().getImageCache().unregister(this);
+		getBusinessLayer().getImageCache().unregister(this);
 	}
 
 	@Override
@@ -643,7 +643,7 @@ public class MeeCityView extends BaseView implements View.OnClickListener{
 	        break;
 
 	    case 2:
-	        ItemListReply itemList = getMainService()
+	        ItemListReply itemList = getBusinessLayer()
 	                .getItemList();
 	        // Without an item list, this menu entry does nothing.
 	        if (itemList != null) {
@@ -754,7 +754,7 @@ public class MeeCityView extends BaseView implements View.OnClickListener{
      final void requestFriends(){
     	// This sends request type 47 before every search. A type 47 callback in onTextChanged ends
     	// the loading state.
-    	getMainService().sendRequest(
+    	getBusinessLayer().sendRequest(
     			47,
             composeId(0), false);
 		// The search carries tabType, and the reply is matched against tabType again in
@@ -767,7 +767,7 @@ public class MeeCityView extends BaseView implements View.OnClickListener{
      * 注册网络回调，由回调再加载
      */
     public final void requestPeople() {
-        getMainService().getNetwork().addListener(new CityLoadCallback(this));
+        getBusinessLayer().getNetwork().addListener(new CityLoadCallback(this));
     }
 
 	@Override
@@ -796,10 +796,10 @@ public class MeeCityView extends BaseView implements View.OnClickListener{
 	        // ABOVE rule. Keep them distinct.
 	        topBar.setId(1);
 	        topBar.setLayoutParams(topBarParams);
-	        topBar.setPadding(ScreenConfig.DEFAULT_SPACE, 
-	        		ScreenConfig.DEFAULT_SPACE, 
-	        		ScreenConfig.DEFAULT_SPACE, 
-	        		ScreenConfig.DEFAULT_SPACE);
+	        topBar.setPadding(ScreenConfig.defaultSpace, 
+	        		ScreenConfig.defaultSpace, 
+	        		ScreenConfig.defaultSpace, 
+	        		ScreenConfig.defaultSpace);
 	        topBar.setBackgroundResource(R.drawable.ic_menu_topbg);
 	        rootLayout6.addView(topBar);
 	        
@@ -811,10 +811,10 @@ public class MeeCityView extends BaseView implements View.OnClickListener{
 	        button.setId(13);
 	        button.setBackgroundResource(R.drawable.ic_btn_back);
 	        button.setPadding(
-	        		ScreenConfig.LARGE_SPACE, 
-	        		ScreenConfig.SMALLER_SPACE, 
-	        		ScreenConfig.LARGE_SPACE, 
-	        		ScreenConfig.SMALLER_SPACE);
+	        		ScreenConfig.largeSpace, 
+	        		ScreenConfig.smallerSpace, 
+	        		ScreenConfig.largeSpace, 
+	        		ScreenConfig.smallerSpace);
 	        button.setLayoutParams(params);
 	        button.setOnClickListener(MeeCityView.this);
 	        topBar.addView(button);
@@ -939,19 +939,19 @@ public class MeeCityView extends BaseView implements View.OnClickListener{
 	        noPersonLayout.setLayoutParams(playoutparams);
 	        noPersonLayout.setOrientation(LinearLayout.VERTICAL);
 	        noPersonLayout.setPadding(
-	        		ScreenConfig.DEFAULT_SPACE, 
-	        		ScreenConfig.SMALL_SPACE, 
-	        		ScreenConfig.DEFAULT_SPACE, 
-	        		ScreenConfig.SMALL_SPACE);
+	        		ScreenConfig.defaultSpace, 
+	        		ScreenConfig.smallSpace, 
+	        		ScreenConfig.defaultSpace, 
+	        		ScreenConfig.smallSpace);
 
 	        LinearLayout.LayoutParams noPersonParams = new LinearLayout.LayoutParams(
 	                LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 	        noPersonParams.gravity=Gravity.CENTER_HORIZONTAL;
 	        noPersonParams.setMargins(
-	        		ScreenConfig.DEFAULT_SPACE, 
-	        		ScreenConfig.SMALL_SPACE, 
-	        		ScreenConfig.DEFAULT_SPACE, 
-	        		ScreenConfig.SMALL_SPACE);
+	        		ScreenConfig.defaultSpace, 
+	        		ScreenConfig.smallSpace, 
+	        		ScreenConfig.defaultSpace, 
+	        		ScreenConfig.smallSpace);
 	        ImageView noPersonImage = new ImageView(this);
 	        noPersonImage.setLayoutParams(noPersonParams);
 	        noPersonImage.setBackgroundResource(R.drawable.people);
@@ -960,10 +960,10 @@ public class MeeCityView extends BaseView implements View.OnClickListener{
 	        LinearLayout.LayoutParams noPersonTextParams = new LinearLayout.LayoutParams(
 	                LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
 	        noPersonTextParams.setMargins(
-	        		ScreenConfig.DEFAULT_SPACE, 
-	        		ScreenConfig.SMALL_SPACE, 
-	        		ScreenConfig.DEFAULT_SPACE, 
-	        		ScreenConfig.SMALL_SPACE);
+	        		ScreenConfig.defaultSpace, 
+	        		ScreenConfig.smallSpace, 
+	        		ScreenConfig.defaultSpace, 
+	        		ScreenConfig.smallSpace);
 	        noPersonTextParams.gravity=Gravity.CENTER_HORIZONTAL;
 	        TextView noPersonTextView = new TextView(this);
 	        noPersonTextView.setLayoutParams(noPersonTextParams);
@@ -973,10 +973,10 @@ public class MeeCityView extends BaseView implements View.OnClickListener{
 	        LinearLayout.LayoutParams inputInfoParams = new LinearLayout.LayoutParams(
 	                LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT); 
 	        inputInfoParams.setMargins(
-	        		ScreenConfig.DEFAULT_SPACE, 
-	        		ScreenConfig.SMALL_SPACE, 
-	        		ScreenConfig.DEFAULT_SPACE, 
-	        		ScreenConfig.SMALL_SPACE);
+	        		ScreenConfig.defaultSpace, 
+	        		ScreenConfig.smallSpace, 
+	        		ScreenConfig.defaultSpace, 
+	        		ScreenConfig.smallSpace);
 	        inputInfoParams.gravity=Gravity.CENTER_HORIZONTAL;
 	        Button inputInfoButton = new Button(this);
 	        inputInfoButton.setId(10);
@@ -1068,7 +1068,7 @@ public class MeeCityView extends BaseView implements View.OnClickListener{
 				// shown, and CityDelayedReloadCallback is registered with the network instead.
 				if(nearbyList.size() == 0){
 					showLoading(R.string.push_to_refresh_locating_label,contentLayout);
-					getMainService().getNetwork().addListener(
+					getBusinessLayer().getNetwork().addListener(
 							new CityDelayedReloadCallback(this));
 				}
 				else
@@ -1160,7 +1160,7 @@ public class MeeCityView extends BaseView implements View.OnClickListener{
 			break;
 			
 		case 10:  
-            ServerInfoMessage info = getMainService().getServerInfo();
+            ServerInfoMessage info = getBusinessLayer().getServerInfo();
             if (info != null) {
                 List<String> ids = new ArrayList<String>();
                 // Null names are skipped before the list is passed on.

@@ -90,16 +90,16 @@ public class MeeReplyListItem extends IconTextView implements
 		imageLayoutParams.setMargins( ScreenConfig.smallSpace, ScreenConfig.smallSpace, 1, 1);
 		imageLayoutParams.addRule( RelativeLayout.CENTER_IN_PARENT  );
 		
-		avatarView = new ImageView(context);
-		avatarView.setLayoutParams( imageLayoutParams  );
-		avatarView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-		avatarView.setImageResource( R.drawable.icon_default);
+		icon = new ImageView(context);
+		icon.setLayoutParams( imageLayoutParams  );
+		icon.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
+		icon.setImageResource( R.drawable.icon_default);
 		
-		avatarView.setOnClickListener(this);
+		icon.setOnClickListener(this);
 		
-		avatarView.setPadding(padding , padding , padding , padding);
-		avatarView.setId(1);
-		relativeLayout.addView(avatarView);
+		icon.setPadding(padding , padding , padding , padding);
+		icon.setId(1);
+		relativeLayout.addView(icon);
 		
 		// The badge is smallSpace larger than the padded avatar, so, centered on the avatar, it
 		// frames it.
@@ -151,13 +151,13 @@ public class MeeReplyListItem extends IconTextView implements
 		LinearLayout.LayoutParams nicknameLayoutParams = new LinearLayout.LayoutParams(
 				RelativeLayout.LayoutParams.FILL_PARENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
-		nicknameView = new TextView(context);
-		nicknameView.setLayoutParams(nicknameLayoutParams);
-		nicknameView.setTextColor(context.getResources().getColor(R.color.nickname_color));
-		nicknameView.setId(2);
-		nicknameView.getPaint().setFakeBoldText(true);
-		nicknameView.setEllipsize(TextUtils.TruncateAt.END);
-		other_relativeLayout.addView(nicknameView);
+		label = new TextView(context);
+		label.setLayoutParams(nicknameLayoutParams);
+		label.setTextColor(context.getResources().getColor(R.color.nickname_color));
+		label.setId(2);
+		label.getPaint().setFakeBoldText(true);
+		label.setEllipsize(TextUtils.TruncateAt.END);
+		other_relativeLayout.addView(label);
 		
 
 		//Reply Content layout
@@ -190,7 +190,7 @@ public class MeeReplyListItem extends IconTextView implements
 	}
 
 	@Override
-	public final void bindData(TextItem data) {
+	public final void setTextItem(TextItem data) {
 		// data must be an ItemInfo. Otherwise commentItem keeps its previous value, or stays null
 		// on the first bind.
 		if ((data instanceof ItemInfo)) {
@@ -210,30 +210,30 @@ public class MeeReplyListItem extends IconTextView implements
 						.getMediaDefaultView(ImageType.AvatarNormal,
 								nameA, baseView);
 				if (userBinder != null) {
-					userBinder.bindTo(avatarView, baseView);
+					userBinder.bindTo(icon, baseView);
 				} else {
 					// The default icon is set explicitly so that an avatar from an earlier bind
 					// does not stay on screen.
-					avatarView.setImageResource(R.drawable.icon_default);
+					icon.setImageResource(R.drawable.icon_default);
 				}
 			} else {
-				avatarView.setImageResource(R.drawable.icon_default);
+				icon.setImageResource(R.drawable.icon_default);
 			}
 			
 				if (commentItem.isActive()) {
 					vipBadge.setVisibility(View.VISIBLE);
-					nicknameView
+					label
 							.setTextColor(getResources().getColor(
 									R.color.paying_club_members_nickname_color));
 				} else {
 					vipBadge.setVisibility(View.INVISIBLE);
-					nicknameView
+					label
 							.setTextColor(getResources().getColor(
 									R.color.nickname_color));
 				}
 			
 			
-			nicknameView.setText(commentItem.getText());
+			label.setText(commentItem.getText());
 			
 			String relativeTime = AppUtils.getRelativeTimeText(
 					context,

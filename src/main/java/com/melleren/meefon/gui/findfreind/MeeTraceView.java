@@ -150,7 +150,7 @@ public class MeeTraceView extends BaseView implements View.OnClickListener, Slid
     PopupWindow popupWindow;
 
     private ItemSelectListener contextMenuListener = new MenuActionListener(this);
-    private View.OnClickListener clickListener = new TraceClickListener(this);
+    private View.OnClickListener clickListener = new DismissClickListener(this);
 
     /**
      * 在指定容器中显示发送进度.
@@ -322,7 +322,7 @@ public class MeeTraceView extends BaseView implements View.OnClickListener, Slid
     /**
      * 提示同步错误并继续分享.
      */
-    static void showShareError(MeeTraceView view, String message) {
+    static void showToast(MeeTraceView view, String message) {
         Toasts.showToastWithCallback(view, message, 1, null);
         if (view.blowPublisher != null) {
             view.blowPublisher.shareToThirdParty();
@@ -338,7 +338,7 @@ public class MeeTraceView extends BaseView implements View.OnClickListener, Slid
         for (AccountInfo item : (List<AccountInfo>) list) {
             String url = item.getAvatarUrl();
             if (!TextUtils.isEmpty(url)) {
-                if (getBusinessLayer().getDataManager().getMediaDefaultView(ImageType.AvatarNormal,
+                if (getBusinessLayer().getSettings().getMediaDefaultView(ImageType.AvatarNormal,
                         url, this) == null) {
                     request.addTypedItem(url, ImageType.AvatarNormal, null);
                 }
@@ -346,7 +346,7 @@ public class MeeTraceView extends BaseView implements View.OnClickListener, Slid
 
             url = item.getHairUrl();
             if (!TextUtils.isEmpty(url)) {
-                if (getBusinessLayer().getDataManager().getMediaDefaultView(ImageType.HairSmall, url, this) == null) {
+                if (getBusinessLayer().getSettings().getMediaDefaultView(ImageType.HairSmall, url, this) == null) {
                     request.addTypedItem(url, ImageType.HairSmall, null);
                 }
             }
@@ -374,7 +374,7 @@ public class MeeTraceView extends BaseView implements View.OnClickListener, Slid
     }
 
     private void updateBlowerCount() {
-        DataManager dataManager = getBusinessLayer().getDataManager();
+        DataManager dataManager = getBusinessLayer().getSettings();
         int count = dataManager.getSearchStore().getBlowerCount();
         blowerCounter.setMessageBadge(count);
     }
@@ -548,7 +548,7 @@ public class MeeTraceView extends BaseView implements View.OnClickListener, Slid
         for (ContactInfo info : (List<ContactInfo>) avatarItems) {
             String url = info.getAvatarUrl();
             if (!TextUtils.isEmpty(url)) {
-                if (getBusinessLayer().getDataManager().getMediaDefaultView(ImageType.AvatarMeeShow,
+                if (getBusinessLayer().getSettings().getMediaDefaultView(ImageType.AvatarMeeShow,
                         url, this) == null) {
                     request.addTypedItem(url, ImageType.AvatarMeeShow, null);
                 }
@@ -582,7 +582,7 @@ public class MeeTraceView extends BaseView implements View.OnClickListener, Slid
         switch (msg.arg1) {
             case 10: {
                 hideBlockingDialog();
-                DataManager dataManager = getBusinessLayer().getDataManager();
+                DataManager dataManager = getBusinessLayer().getSettings();
                 int accountType = dataManager.getSettings().getAccountType();
                 byte hasPostedToWeibo = dataManager.getSettings().getWeiboSyncState();
                 // Posts one status to the bound weibo account only when the account type is
@@ -767,7 +767,7 @@ public class MeeTraceView extends BaseView implements View.OnClickListener, Slid
 
                     // Forwarding one's own item does not add oneself to the recent contacts.
                     if (selectedItem.getUserId() != getBusinessLayer().getUserId()) {
-                        DataManager cache = getBusinessLayer().getDataManager();
+                        DataManager cache = getBusinessLayer().getSettings();
                         cache.getRecentStore().addRecent(selectedItem.getUserId(), selectedItem.getName(),
                                 selectedItem.getAvatarUrl(),
                                 AppUtils.getCurrentDateTime());
@@ -937,7 +937,7 @@ public class MeeTraceView extends BaseView implements View.OnClickListener, Slid
                             this, errMsg), 1000L);
                     break;
                 }
-                getSession().postRunnableDelayed(new ErrorMessageRunnable(this, errMsg), 1000L);
+                getSession().postRunnableDelayed(new PromptDialogRunnable(this, errMsg), 1000L);
                 break;
             case 11:
                 if (getBusinessLayer().isRefreshPending()) {
@@ -1062,7 +1062,7 @@ public class MeeTraceView extends BaseView implements View.OnClickListener, Slid
             if (profile != null) {
                 int signState = profile.getSignState();
                 if (signState == 0) {
-                    DataManager cache = getBusinessLayer().getDataManager();
+                    DataManager cache = getBusinessLayer().getSettings();
                     String lastTime = cache.getSettings().getLastPromptDate();
                     int days = AppUtils.daysSince(lastTime);
                     // The sign-in prompt appears when the last prompt date is unknown (-1) or at
@@ -1070,7 +1070,7 @@ public class MeeTraceView extends BaseView implements View.OnClickListener, Slid
                     // once per 7 days.
                     if (days == -1 || days >= 7) {
                         String newDate = AppUtils.formatDateTime(new Date());
-                        DataManager cache1 = getBusinessLayer().getDataManager();
+                        DataManager cache1 = getBusinessLayer().getSettings();
                         cache1.getSettings().setLastPromptDate(newDate);
                         loginDialog = new UpdateDialog(this, false);
                         loginDialog.show();
@@ -1185,10 +1185,10 @@ public class MeeTraceView extends BaseView implements View.OnClickListener, Slid
             listView.setLayoutParams(listParams);
             listView.setDivider(null);
 
-            listView.setOnRefreshListener(new PullRefreshListener(this));
-            listView.setOnLoadMoreListener(new LoadMoreListener(this));
-            listView.setOnItemClickListener(new TraceItemClickListener(this));
-            listView.setOnItemLongClickListener(new TraceItemLongClickListener(this));
+            listView.setOnRefreshListener(new ReloadListener(this));
+            listView.setOnLoadMoreListener(new UpdateListener(this));
+            listView.setOnItemClickListener(new ListItemClickListener(this));
+            listView.setOnItemLongClickListener(new ListItemLongClickListener(this));
             // The adapter holds displayItems itself, so that list must only be changed in place
             // and never reassigned.
             adapter = new IconAdapter(this, 1, displayItems);
@@ -1290,7 +1290,7 @@ public class MeeTraceView extends BaseView implements View.OnClickListener, Slid
 
 
             gallery.setAdapter(galleryAdapter);
-            gallery.setGalleryListener(new GallerySelectListener(this));
+            gallery.setGalleryListener(new GridItemClickListener(this));
             listView.addTopView(layoutGroup);
         }
         // The content tree is built once and reattached on every call, so the root is cleared
@@ -1522,7 +1522,7 @@ public class MeeTraceView extends BaseView implements View.OnClickListener, Slid
         cursorId = 0;
         tabIndex = 0;
         adapter.notifyDataSetChanged();
-        DataManager dataManager = getBusinessLayer().getDataManager();
+        DataManager dataManager = getBusinessLayer().getSettings();
         dataManager.attachView(this);
     }
 

@@ -2,7 +2,7 @@ package com.melleren.meefon.gui.findfreind;
 
 import com.melleren.meefon.data.RelationType;
 import com.melleren.meefon.gui.ItemSelectListener;
-import com.melleren.meefon.gui.MenuEntry;
+import com.melleren.meefon.gui.MenuItem2;
 import com.melleren.meefon.gui.UiController;
 import com.melleren.meefon.gui.home.PropInfo;
 
@@ -14,7 +14,7 @@ final class MenuActionListener implements ItemSelectListener {
 	}
 	
 	@Override
-	public final void onMenuItemSelected(final MenuEntry menuEntry) {
+	public final void onItemSelected3(final MenuItem2 menuEntry) {
 		// Every case reads selectedItem, so the list listeners must set it before this menu is
 		// shown; unknown ids do nothing.
 		switch (menuEntry.getId()) {
@@ -26,7 +26,7 @@ final class MenuActionListener implements ItemSelectListener {
 			case 1: {
 				// An entry whose level equals the user's own id opens view 33; anyone else opens
 				// view 10.
-				if (this.owner.getClient().getUserId() == this.owner.selectedItem.getLevel()) {
+				if (this.owner.getBusinessLayer().getUserId() == this.owner.selectedItem.getLevel()) {
 					this.owner.getSession();
 					UiController.openView(33, 1, this.owner.selectedItem, this.owner);
 				}
@@ -37,7 +37,7 @@ final class MenuActionListener implements ItemSelectListener {
 				break;
 			}
 			case 2: {
-				final RelationType relation = this.owner.getSession().getDataStore().getRelation(this.owner.selectedItem.getLevel());
+				final RelationType relation = this.owner.getSession().getBusinessLayer().getRelation(this.owner.selectedItem.getLevel());
 				// A honey-to-me relation adds the friend at once; any other relation opens view 69
 				// instead.
 				if (RelationType.HoneyToMeRelation == relation) {

@@ -16,7 +16,7 @@ final class RightOverTouchListener implements View.OnTouchListener {
 	public final boolean onTouch(final View view, final MotionEvent motionEvent) {
 		// Action 1 is MotionEvent.ACTION_UP, so the slide runs once, when the finger lifts.
 		if (motionEvent.getAction() == 1) {
-			this.owner.navigation.slide(0, SlideState.RightOver);
+			this.owner.navigation.slideTo(0, SlideState.RightOver);
 		}
 		// Returning false leaves the event unconsumed, so the view's own touch handling still
 		// runs.

@@ -15,10 +15,10 @@ final class SendRequestCallback implements SelectListener {
 		// Send type 0 issues request 169 and type 1 issues request 61; any other type sends
 		// nothing.
 		if (b == 0) {
-			this.owner.getClient().sendRequest(169, this.owner.composeId(1), true);
+			this.owner.getBusinessLayer().sendRequest(169, this.owner.composeId(1), true);
 		}
 		else if (b == 1) {
-			this.owner.getClient().sendRequest(61, this.owner.composeId(1), true);
+			this.owner.getBusinessLayer().sendRequest(61, this.owner.composeId(1), true);
 		}
 	}
 }

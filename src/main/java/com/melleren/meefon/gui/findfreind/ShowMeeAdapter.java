@@ -68,7 +68,7 @@ final class ShowMeeAdapter extends BaseAdapter {
 		}
 		// The context is cast to MeeTraceView here, so the adapter must be built with a
 		// MeeTraceView as its context.
-		final ImageBinder binder = this.owner.getSession().getDataStore().getImageCache().getImage(ImageType.AvatarMeeShow, name, (MeeTraceView)this.context);
+		final ImageBinder binder = this.owner.getSession().getBusinessLayer().getSettings().getMediaDefaultView(ImageType.AvatarMeeShow, name, (MeeTraceView)this.context);
 		if (binder != null) {
 			binder.bindTo(holder.avatarView, (MeeTraceView)this.context);
 		}

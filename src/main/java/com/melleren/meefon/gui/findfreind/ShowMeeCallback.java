@@ -12,6 +12,6 @@ final class ShowMeeCallback implements DoneCallback {
 	@Override
 	public final void onDone() {
 		// Runs once the owner reports done.
-		ShowMeeView.access$100(this.owner);
+		this.owner.canShowTooMuchWarning = true;
 	}
 }

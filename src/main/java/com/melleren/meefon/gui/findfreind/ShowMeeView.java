@@ -177,11 +177,6 @@ public class ShowMeeView extends BaseView implements View.OnClickListener {
         getOwner().setContactInfo(meeInfo);
     }
 
-    // 提示框关闭后重新允许显示点击过多的提示
-    static void access$100(ShowMeeView view) {
-        view.canShowTooMuchWarning = true;
-    }
-
     @Override
     public final boolean handleKeyUp(final int keyCode) {
         return false;

@@ -14,6 +14,6 @@ final class SlidingClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(final View view) {
 		// Every click starts the slide, whatever view was clicked.
-		this.owner.navigation.slide(0, SlideState.RightSlidging);
+		this.owner.navigation.slideTo(0, SlideState.RightSlidging);
 	}
 }

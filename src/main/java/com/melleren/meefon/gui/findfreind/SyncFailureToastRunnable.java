@@ -16,13 +16,13 @@ final class SyncFailureToastRunnable implements Runnable {
 	public final void run() {
 		// Any platform value other than 0, 1 or 2 shows nothing.
 		if (this.platform == 0) {
-			MeeTraceView.access$300(this.host.trace, this.host.trace.getResources().getString(R.string.sina_sync_failure));
+			MeeTraceView.showToast(this.host.trace, this.host.trace.getResources().getString(R.string.sina_sync_failure));
 		}
 		else if (this.platform == 1) {
-			MeeTraceView.access$300(this.host.trace, this.host.trace.getResources().getString(R.string.sohu_sync_failure));
+			MeeTraceView.showToast(this.host.trace, this.host.trace.getResources().getString(R.string.sohu_sync_failure));
 		}
 		else if (this.platform == 2) {
-			MeeTraceView.access$300(this.host.trace, this.host.trace.getResources().getString(R.string.qq_sync_failure));
+			MeeTraceView.showToast(this.host.trace, this.host.trace.getResources().getString(R.string.qq_sync_failure));
 		}
 	}
 }

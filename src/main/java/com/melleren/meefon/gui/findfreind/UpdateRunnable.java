@@ -12,6 +12,6 @@ final class UpdateRunnable implements Runnable {
 	@Override
 	public final void run() {
 		// The mode is passed through unchanged when the runnable runs.
-		MeeTraceView.access$200(this.owner, this.mode);
+		MeeTraceView.showBlowerCount(this.owner, this.mode);
 	}
 }

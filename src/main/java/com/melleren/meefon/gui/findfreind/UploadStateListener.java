@@ -43,8 +43,8 @@ final class UploadStateListener implements TransferCallback {
         else if (TransferState.UpLoadFinished == obj) {
         	this.owner.sendingDialog.setMessage(R.string.upload_finished);
         	// Content and attachment are handed to the client before the editor's own save below.
-        	this.owner.getClient().saveContent(this.owner.blowerEditor.getContent());
-        	this.owner.getClient().saveAttachment(this.owner.blowerEditor.getAttachment());
+        	this.owner.getBusinessLayer().saveContent(this.owner.blowerEditor.getContent());
+        	this.owner.getBusinessLayer().saveAttachment(this.owner.blowerEditor.getAttachment());
         	n3 = 1;
         }
         else if (TransferState.UpLoadFail == obj) {

@@ -56,14 +56,14 @@ public final class AvatarItemView extends IconTextView {
 		RelativeLayout.LayoutParams lp2 = new RelativeLayout.LayoutParams(w, h);
 		lp2.addRule(RelativeLayout.CENTER_IN_PARENT,RelativeLayout.TRUE);
 		lp2.setMargins(ScreenConfig.smallSpace, ScreenConfig.smallSpace, 1, 1);
-		avatarView = new ImageView(context);
-		avatarView.setId(1);
-		avatarView.setLayoutParams(lp2);
-		avatarView.setPadding(p, p, p, p);
-		avatarView.setAdjustViewBounds(true);
-		avatarView.setScaleType(ScaleType.FIT_CENTER);
-		avatarView.setImageResource(R.drawable.icon_default);
-		rl1.addView(avatarView);
+		icon = new ImageView(context);
+		icon.setId(1);
+		icon.setLayoutParams(lp2);
+		icon.setPadding(p, p, p, p);
+		icon.setAdjustViewBounds(true);
+		icon.setScaleType(ScaleType.FIT_CENTER);
+		icon.setImageResource(R.drawable.icon_default);
+		rl1.addView(icon);
 		
 		RelativeLayout.LayoutParams lp3 = new RelativeLayout.LayoutParams(w+ScreenConfig.smallSpace, h+ScreenConfig.smallSpace);
 		lp3.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
@@ -86,10 +86,10 @@ public final class AvatarItemView extends IconTextView {
 		LinearLayout.LayoutParams lp5 = new LinearLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		lp5.setMargins(0, 0, ScreenConfig.smallSpace, 0);	
-		nicknameView= new TextView(context);
-		nicknameView.setTextColor(getResources().getColor(R.color.nickname_color));
-		nicknameView.setLayoutParams(lp5);
-		topLayout.addView(nicknameView);
+		label= new TextView(context);
+		label.setTextColor(getResources().getColor(R.color.nickname_color));
+		label.setLayoutParams(lp5);
+		topLayout.addView(label);
 		sexView = new TextView(context);				//性别和等级信息的数据显示
 		sexView.setLayoutParams(lp5);
 		sexView.setTextSize(TextHelper.getFontSize(FontSize.FONT_SMALLER));
@@ -108,7 +108,7 @@ public final class AvatarItemView extends IconTextView {
 	}
 
 	@Override
-	public void bindItem(TextItem item) {
+	public void setTextItem(TextItem item) {
 		if(item instanceof PageInfo){
 			userInfo=(PageInfo) item;
 			
@@ -116,25 +116,25 @@ public final class AvatarItemView extends IconTextView {
 			if(null!=view){
 
 				if(!TextUtils.isEmpty(userInfo.getLabel())){
-					ImageBinder binder = view.getSession().getBusinessLayer().getImageCache().getBinder(ImageType.AvatarNormal, userInfo.getLabel(), view);
+					ImageBinder binder = view.getSession().getBusinessLayer().getSettings().getMediaDefaultView(ImageType.AvatarNormal, userInfo.getLabel(), view);
 					if(null!=binder){
-						binder.bindTo(avatarView, view);
+						binder.bindTo(icon, view);
 					}else{
-						avatarView.setImageResource(R.drawable.icon_default);
+						icon.setImageResource(R.drawable.icon_default);
 					}
 				}
 				else{
-					avatarView.setImageResource(R.drawable.icon_default);
+					icon.setImageResource(R.drawable.icon_default);
 				}
-				nicknameView.setText(userInfo.getText());
+				label.setText(userInfo.getText());
 
 				if(1==userInfo.getSlot()){
 					vipBadge.setVisibility(View.VISIBLE);
 					vipBadge.setBackgroundResource(R.drawable.vip_user_min_ico);
-					nicknameView.setTextColor(view.getResources().getColor(R.color.paying_club_members_nickname_color));
+					label.setTextColor(view.getResources().getColor(R.color.paying_club_members_nickname_color));
 				}else{
 					vipBadge.setVisibility(View.INVISIBLE);
-					nicknameView.setTextColor(view.getResources().getColor(R.color.nickname_color));
+					label.setTextColor(view.getResources().getColor(R.color.nickname_color));
 				}
 				switch(userInfo.getRank()){	//性别显示的判定
 					case 0:sexView.setBackgroundResource(R.drawable.ic_sex_male_bg);

@@ -67,7 +67,7 @@ public class HoneyExciseDetailsView extends BaseView implements View.OnClickList
 		for (int i = 0; i < images.size(); i++) {
 			String name = (String) images.get(i);
 			if (!TextUtils.isEmpty(name)) {
-				ImageBinder binder = getSession().getEngine().getImageCache().findImage(ImageType.ActivityProductNormal,
+				ImageBinder binder = getSession().getBusinessLayer().getSettings().getMediaDefaultView(ImageType.ActivityProductNormal,
 						name, this);
 				if (binder == null) {
 					request.addTypedItem(name, ImageType.ActivityProductNormal, imageViews.get(i));
@@ -359,7 +359,7 @@ public class HoneyExciseDetailsView extends BaseView implements View.OnClickList
 			}
 			loadingDialog.setDismissCode(179);
 			loadingDialog.show(getRootLayout());
-			getSession().getRequester().requestExciseDetails(userId, composeId(0), this);
+			getSession().getRequestSender().requestExciseDetails(userId, composeId(0), this);
 		}
 		// The tiled background is set on every show and cleared in onHide.
 		AppUtils.setRepeatBackground(rootLayout, getResources(), R.drawable.ic_chunk);

@@ -96,7 +96,7 @@ public class HoneyExciseView extends BaseView implements android.view.View.OnCli
 
 	private void requestList(int seqNumber, byte requestType) {
 		// The reply comes back as message 178.
-		getSession().getRequester().requestExciseList(pageSize, seqNumber, requestType, composeId(0), this);
+		getSession().getRequestSender().requestExciseList(pageSize, seqNumber, requestType, composeId(0), this);
 	}
 
 	// Shows a tip for the given count at the title bar.
@@ -128,14 +128,14 @@ public class HoneyExciseView extends BaseView implements android.view.View.OnCli
 			// redraws the whole list instead.
 			if (info.getGender() == 1) {
 				String image = info.getNickname();
-				if (!TextUtils.isEmpty(image) && getSession().getEngine().getImageCache()
-						.findImage(ImageType.ActivityThemeNormal, image, this) == null) {
+				if (!TextUtils.isEmpty(image) && getSession().getBusinessLayer().getSettings()
+						.getMediaDefaultView(ImageType.ActivityThemeNormal, image, this) == null) {
 					request.addTypedItem(image, ImageType.ActivityThemeNormal, null);
 				}
 			} else {
 				String image = info.getAvatarUrl();
-				if (!TextUtils.isEmpty(image) && getSession().getEngine().getImageCache()
-						.findImage(ImageType.ActivityThemeSmall, image, this) == null) {
+				if (!TextUtils.isEmpty(image) && getSession().getBusinessLayer().getSettings()
+						.getMediaDefaultView(ImageType.ActivityThemeSmall, image, this) == null) {
 					request.addTypedItem(image, ImageType.ActivityThemeSmall, null);
 				}
 			}

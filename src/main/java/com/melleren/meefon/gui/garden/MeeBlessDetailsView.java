@@ -271,7 +271,7 @@ public class MeeBlessDetailsView extends BaseView implements OnClickListener, Do
                 InputStream in = CachePathManager.openInputStream(fname);
                 if(null != in && null != postcard)
                 {
-                    // currentId is updated only when the cached file opened. onResume9 and onShare
+                    // currentId is updated only when the cached file opened. refreshView and shareToWeixin
                     // rely on it naming the image on screen.
                     currentId = postcard.getSessionKey();
                     gifView.setGifStream(in);
@@ -283,7 +283,7 @@ public class MeeBlessDetailsView extends BaseView implements OnClickListener, Do
                 Logger.log(e.getMessage());
             }
            
-            // The binder is kept in imageRequest because onShare reads its bitmap. Sharing does
+            // The binder is kept in imageRequest because shareToWeixin reads its bitmap. Sharing does
             // nothing until this point has been reached.
             imageRequest = getSession().getImageManager().requestImage(ImageType.MeeBlessingOri, id, this);
             if ( null != imageRequest ) 
@@ -507,13 +507,13 @@ public class MeeBlessDetailsView extends BaseView implements OnClickListener, Do
                         friendPicker.toggle();
                     else
                     {
-                        getController();
+                        getSession();
                         UiController.finishActivity((Activity) this);
                     }
                 }
                 else
                 {
-                    getController();
+                    getSession();
                     UiController.finishActivity((Activity) this);
                 }
                 break;
@@ -662,7 +662,7 @@ public class MeeBlessDetailsView extends BaseView implements OnClickListener, Do
     }
 
     @Override
-    public final void onShare()
+    public final void shareToWeixin()
     {
         // Sharing needs the binder set in onDownloadEvent. The file path comes from currentId, the
         // image last shown.
@@ -689,7 +689,7 @@ public class MeeBlessDetailsView extends BaseView implements OnClickListener, Do
                 // Request 11 is the send view opened from onClick case 2. When it returns OK, this
                 // view closes too.
                 case 11:
-                    getController();
+                    getSession();
                     UiController.finishActivity((Activity)this);
                     break;
                 case 21:
@@ -770,7 +770,7 @@ public class MeeBlessDetailsView extends BaseView implements OnClickListener, Do
         switch (v.getId()) 
         {
             case 1:
-                getController();
+                getSession();
                 UiController.finishActivity((Activity) this);
                 break;
                 
@@ -805,7 +805,7 @@ public class MeeBlessDetailsView extends BaseView implements OnClickListener, Do
                 if(null != postcard)
                 {
                     postcard.setMembers(receivers);
-                    getController();
+                    getSession();
                     UiController.openView(78, 1, postcard, 11, this);                    
                 }
                 

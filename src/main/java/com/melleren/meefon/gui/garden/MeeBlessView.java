@@ -114,7 +114,7 @@ public class MeeBlessView extends BaseView implements View.OnClickListener {
 	}
 
 	private void requestList() {
-		getSession().getProtocol().requestBlessList(gardenId, PAGE_SIZE, composeId(0), this);
+		getSession().getRequestSender().requestBlessList(gardenId, PAGE_SIZE, composeId(0), this);
 	}
 
 	@Override
@@ -190,7 +190,7 @@ public class MeeBlessView extends BaseView implements View.OnClickListener {
 									String url = item.getServerAddress();
 									if(!TextUtils.isEmpty(url)){
 										// only queue images that are not cached yet
-										if(getDataCenter().getImageCache().getImage(ImageType.MeeBlessingNormal, url, this) == null){
+										if(getBusinessLayer().getSettings().getMediaDefaultView(ImageType.MeeBlessingNormal, url, this) == null){
 											resultLoad.addTypedItem(url, ImageType.MeeBlessingNormal, null);
 										}
 									}
@@ -310,7 +310,7 @@ public class MeeBlessView extends BaseView implements View.OnClickListener {
 			title.setText(R.string.bless_title);
 			titleBar.addView(title);
 
-			getSession().getDataCenter().getImageCache();
+			getSession().getBusinessLayer().getImageCache();
 			IntPair sz = ImageLoader.sizeFor(ImageType.MeeBlessingNormal);
 			new LinearLayout.LayoutParams(-1, -2);
 

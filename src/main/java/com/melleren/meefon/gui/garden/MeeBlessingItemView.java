@@ -52,7 +52,7 @@ public final class MeeBlessingItemView extends IconTextView {
         image.setLayoutParams(imageParams);
         image.setId(1);
 
-        UiController.getInstance().getDataManager().getImageLoader();
+        UiController.getInstance().getBusinessLayer().getImageLoader();
         // Minimum size comes from the MeeBlessingNormal size, the same type used to load, so the
         // row keeps its size before the bitmap arrives.
         IntPair size = ImageLoader.sizeFor(ImageType.MeeBlessingNormal);
@@ -67,7 +67,7 @@ public final class MeeBlessingItemView extends IconTextView {
     }
 
     @Override
-    public final void bindItem(TextItem textItem) {
+    public final void setTextItem(TextItem textItem) {
         SessionInfo info = null;
 
         // The image URL is the server address of a SessionInfo item.
@@ -82,7 +82,7 @@ public final class MeeBlessingItemView extends IconTextView {
             String url = info.getServerAddress();
             // An empty URL and a null binder both show the placeholder.
             if (!TextUtils.isEmpty(url)) {
-                ImageBinder binder = hostView.getAppData().getImageLoader()
+                ImageBinder binder = hostView.getBusinessLayer().getImageLoader()
                                 .load(ImageType.MeeBlessingNormal, url, hostView);
                 if (binder != null) {
                     binder.bindTo(image, hostView);

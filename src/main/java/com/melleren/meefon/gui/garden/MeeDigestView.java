@@ -56,7 +56,7 @@ public class MeeDigestView extends BaseView {
 	protected final void loadData(Object param) {
 		if (contentView == null) {
 			contentView = ((FrameLayout) LayoutInflater.from(this).inflate(R.layout.wappayment_view_layout, null));
-			ServerInfoMessage serverInfo = getDataCenter().getServerInfo();
+			ServerInfoMessage serverInfo = getBusinessLayer().getServerInfo();
 			// Without server info, webView, progressLayout and loadingDialog stay null.
 			if (serverInfo != null) {
 				// The address is the getCount value followed by a fixed query. For a count value C

@@ -62,7 +62,7 @@ public final class OnGoingItemView extends IconTextView {
 	}
 
 	@Override
-	public final void bindItem(TextItem item) {
+	public final void setTextItem(TextItem item) {
 		// data keeps its previous value when the item is not a UserInfo2.
 		if (item instanceof UserInfo2) {
 			data = (UserInfo2) item;
@@ -145,11 +145,11 @@ public final class OnGoingItemView extends IconTextView {
 				// Rule 9 with -1 pins the thumbnail to the parent's left edge.
 				imageParams.addRule(9, -1);
 				imageParams.setMargins(0, 0, ScreenConfig.defaultSpace, 0);
-				this.imageView = new ImageView(this.context);
-				this.imageView.setId(1);
-				this.imageView.setLayoutParams(imageParams);
-				this.imageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-				this.contentLayout.addView(this.imageView);
+				this.icon = new ImageView(this.context);
+				this.icon.setId(1);
+				this.icon.setLayoutParams(imageParams);
+				this.icon.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
+				this.contentLayout.addView(this.icon);
 
 				RelativeLayout.LayoutParams infoLayoutParams = new RelativeLayout.LayoutParams(-2, -2);
 				// Rule 1 is RIGHT_OF. Title, summary and date all sit right of the thumbnail with
@@ -168,16 +168,16 @@ public final class OnGoingItemView extends IconTextView {
 				// Weight 1 lets the title take the width left in the horizontal infoLayout.
 				titleParams.weight = 1.0f;
 
-				this.titleView = new TextView(this.context);
-				this.titleView.setId(2);
-				this.titleView.setTextColor(this.context.getResources().getColor(
+				this.label = new TextView(this.context);
+				this.label.setId(2);
+				this.label.setTextColor(this.context.getResources().getColor(
 						R.color.blower_content_color));
 
-				this.titleView.setLayoutParams(titleParams);
-				this.titleView.getPaint().setFakeBoldText(true);
-				this.titleView.setTextSize(TextHelper.getFontSize(FontSize.FONT_BIG));
-				this.titleView.setMaxLines(1);
-				this.infoLayout.addView(this.titleView);
+				this.label.setLayoutParams(titleParams);
+				this.label.getPaint().setFakeBoldText(true);
+				this.label.setTextSize(TextHelper.getFontSize(FontSize.FONT_BIG));
+				this.label.setMaxLines(1);
+				this.infoLayout.addView(this.label);
 
 				RelativeLayout.LayoutParams summaryParams = new RelativeLayout.LayoutParams(-1, -2);
 				summaryParams.addRule(1, 1);
@@ -212,11 +212,11 @@ public final class OnGoingItemView extends IconTextView {
 				String url = data.getAvatarUrl();
 
 				if (!TextUtils.isEmpty(url)) {
-					ImageLoader loader = hostView.getSession().getDataManager().getImageLoader();
+					ImageLoader loader = hostView.getSession().getBusinessLayer().getImageLoader();
 					ImageBinder binder = loader.load(ImageType.ActivityThemeSmall,
 							url, hostView);
 					if (binder != null) {
-						binder.bindTo(this.imageView, hostView);
+						binder.bindTo(this.icon, hostView);
 					}
 				}
 			} else if (gender == 1) {
@@ -256,23 +256,23 @@ public final class OnGoingItemView extends IconTextView {
 
 				LinearLayout.LayoutParams linearLayoutParams2 = new LinearLayout.LayoutParams(-1, -2);
 
-				this.imageView = new ImageView(this.context);
-				this.imageView.setId(1);
-				this.imageView.setLayoutParams(linearLayoutParams2);
-				this.imageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
+				this.icon = new ImageView(this.context);
+				this.icon.setId(1);
+				this.icon.setLayoutParams(linearLayoutParams2);
+				this.icon.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
 
-				linearLayout.addView(this.imageView);
+				linearLayout.addView(this.icon);
 
 				LinearLayout.LayoutParams linearLayoutParams3 = new LinearLayout.LayoutParams(-2, -2);
 				linearLayoutParams3.gravity = Gravity.LEFT;
-				this.titleView = new TextView(this.context);
-				this.titleView.setId(2);
-				this.titleView.setTextColor(this.context.getResources().getColor(R.color.blower_content_color));
-				this.titleView.setLayoutParams(linearLayoutParams3);
-				this.titleView.getPaint().setFakeBoldText(true);
-				this.titleView.setTextSize(TextHelper.getFontSize(FontSize.FONT_BIG));
-				this.titleView.setMaxLines(1);
-				linearLayout.addView(this.titleView);
+				this.label = new TextView(this.context);
+				this.label.setId(2);
+				this.label.setTextColor(this.context.getResources().getColor(R.color.blower_content_color));
+				this.label.setLayoutParams(linearLayoutParams3);
+				this.label.getPaint().setFakeBoldText(true);
+				this.label.setTextSize(TextHelper.getFontSize(FontSize.FONT_BIG));
+				this.label.setMaxLines(1);
+				linearLayout.addView(this.label);
 
 				LinearLayout.LayoutParams linearLayoutParams4 = new LinearLayout.LayoutParams(-1, -2);
 				linearLayoutParams4.setMargins(0, ScreenConfig.smallerSpace, 0, ScreenConfig.smallerSpace);
@@ -308,18 +308,18 @@ public final class OnGoingItemView extends IconTextView {
 				String url = data.getSignature();
 
 				if (!TextUtils.isEmpty(url)) {
-					ImageLoader loader = hostView.getSession().getDataManager().getImageLoader();
+					ImageLoader loader = hostView.getSession().getBusinessLayer().getImageLoader();
 					ImageBinder binder = loader.load(ImageType.ActivityThemeNormal,
 							url, hostView);
 					if (binder != null) {
-						binder.bindTo(this.imageView, hostView);
+						binder.bindTo(this.icon, hostView);
 					}
 				}
 			}
 
 			// Shared by both layouts. Title from getLocation, summary from getBirthday, date from
 			// getDateRange.
-			this.titleView.setText(data.getLocation());
+			this.label.setText(data.getLocation());
 
 			// Text under 31 chars is shown whole plus dots. Longer text is cut to 31 chars, or at
 			// the first CRLF if it falls after index 16. A CRLF at 20 gives 20 chars plus dots. A

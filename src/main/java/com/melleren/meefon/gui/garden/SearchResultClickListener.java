@@ -30,7 +30,7 @@ final class SearchResultClickListener implements AdapterView.OnItemClickListener
 			info.setNameA(item.getLabel());
 			// The user's own entry opens view 33. Every other entry opens view 10. Both receive
 			// the AccountInfo built from the row.
-			if (item.getItemId() == this.view.getAppData().getUserId()) {
+			if (item.getItemId() == this.view.getBusinessLayer().getUserId()) {
 				this.view.getSession();
 				UiController.openView(33, 1, info, this.view);
 			} else {

@@ -108,7 +108,7 @@ public class SearchView extends BaseView implements View.OnClickListener, Toggle
 		if (view.canLoadMore) {
 			view.canLoadMore = false;
 			view.pageIndex++;
-			view.getSession().getFriendService().searchFriends(view.searchType, view.keyword, view.pageIndex, view.composeId(1), view);
+			view.getSession().getRequestSender().searchFriends(view.searchType, view.keyword, view.pageIndex, view.composeId(1), view);
 		}
 	}
 
@@ -184,7 +184,7 @@ public class SearchView extends BaseView implements View.OnClickListener, Toggle
 						// Entries with an empty label get no avatar request. Avatars already in
 						// the cache are not requested again.
 						if (!TextUtils.isEmpty(labelCode)) {
-							Bitmap image = getAppData().getImageCache().getImage(ImageType.AvatarNormal, labelCode, this);						
+							Bitmap image = getBusinessLayer().getSettings().getMediaDefaultView(ImageType.AvatarNormal, labelCode, this);						
 							if (image == null) {
 								r.add(labelCode, ImageType.AvatarNormal, null);
 							}
@@ -274,7 +274,7 @@ public class SearchView extends BaseView implements View.OnClickListener, Toggle
 				if(canSearch){
 					this.canSearch=false;
 					this.pageIndex=1;
-					getSession().getFriendService().searchFriends(searchType, keyword, this.pageIndex, this.composeId(0), this);						 
+					getSession().getRequestSender().searchFriends(searchType, keyword, this.pageIndex, this.composeId(0), this);						 
 				}
 			}
 						

@@ -24,9 +24,9 @@ final class SearchViewTouchListener implements View.OnTouchListener {
 				// searchType 0 clears the primary keyword and 1 the secondary. Any other type
 				// leaves both.
 				if (0 == view.searchType) {
-					view.getSession().getDataManager().setPrimaryKeyword("");
+					view.getSession().getBusinessLayer().setPrimaryKeyword("");
 				} else if (1 == view.searchType) {
-					view.getSession().getDataManager().setSecondaryKeyword("");
+					view.getSession().getBusinessLayer().setSecondaryKeyword("");
 				}
 			}
 			break;

@@ -51,7 +51,7 @@ import com.melleren.meefon.widget.ScreenConfig;
 import com.melleren.meefon.widget.SelectListener;
 import com.melleren.meefon.widget.TextHelper;
 import com.melleren.meefon.widget.Toasts;
-import com.melleren.meefon.widget.UiUtils;
+import com.melleren.meefon.widget.AppUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -353,7 +353,7 @@ public final class ArchiveProfileView extends LinearLayout implements View.OnCli
             remarkText.setVisibility(View.GONE);
             // The face row's background is cleared in this mode. refresh only restores it when
             // vipMode is 0.
-            UiUtils.clearBackground(faceRow);
+            AppUtils.clearBackground(faceRow);
         } else {
             targetSexLayout = sexLayout;
             targetNickname = nicknameText;
@@ -599,10 +599,10 @@ public final class ArchiveProfileView extends LinearLayout implements View.OnCli
 
     // ==================== LIFECYCLE / REFRESH ====================
     protected final void refresh() {
-        UiUtils.setBackground(bottomBar, getResources(), R.drawable.ic_chunk);
+        AppUtils.setRepeatBackground(bottomBar, getResources(), R.drawable.ic_chunk);
 
         if (vipMode == 0) {
-            UiUtils.setBackground(faceRow, getResources(), R.drawable.ic_face_bg);
+            AppUtils.setRepeatBackground(faceRow, getResources(), R.drawable.ic_face_bg);
         }
 
         // firstLoad stays true until bindProfile has run. Until then every refresh asks the server
@@ -786,7 +786,7 @@ public final class ArchiveProfileView extends LinearLayout implements View.OnCli
                 if (fr.getState() == 1) {
                     Toasts.showToastWithCallback(context, context.getResources().getString(R.string.scrathc_success), 0, null);
                     if (userInfo != null) {
-                        archiveView.getBusinessLayer().getImageLoader().getScratchRecords().addRecord(userInfo.getLevel(), userInfo.getNickname(), userInfo.getNameA(), UiUtils.getCurrentTime());
+                        archiveView.getBusinessLayer().getImageLoader().getScratchRecords().addRecord(userInfo.getLevel(), userInfo.getNickname(), userInfo.getNameA(), AppUtils.getCurrentDateTime());
                     }
                 } else {
                     Toasts.showToastWithCallback(context, context.getResources().getString(R.string.str_suggestion_failure), 0, null);
@@ -931,7 +931,7 @@ public final class ArchiveProfileView extends LinearLayout implements View.OnCli
         backgroundImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
         backgroundImage.setId(backgroundId);
         backgroundImage.setOnClickListener(this);
-        UiUtils.setImageBackground(backgroundImage, getResources(), R.drawable.mee_main_bg, null, null);
+        AppUtils.setTiledBackground(backgroundImage, getResources(), R.drawable.mee_main_bg, null, null);
         relationLayout.addView(backgroundImage);
 
         // --- avatar container ---
@@ -1096,7 +1096,7 @@ public final class ArchiveProfileView extends LinearLayout implements View.OnCli
         faceRow.setPadding(ScreenConfig.smallSpace, ScreenConfig.smallSpace, ScreenConfig.smallSpace, ScreenConfig.smallSpace);
         faceRow.setGravity(Gravity.CENTER_VERTICAL);
         contentLayout.addView(faceRow);
-        UiUtils.setBackground(faceRow, getResources(), R.drawable.ic_face_bg);
+        AppUtils.setRepeatBackground(faceRow, getResources(), R.drawable.ic_face_bg);
 
         // Each of the four photos has smallSpace margins on both sides, and faceRow has smallSpace
         // padding on both sides, which gives 10 gaps in all. For example, width 720 and smallSpace
@@ -1732,15 +1732,15 @@ public final class ArchiveProfileView extends LinearLayout implements View.OnCli
 
     /**
      * Undoes what the page set up: the wait dialog, the background download listener under
-     * composeId(0), and the backgrounds set through UiUtils.
+     * composeId(0), and the backgrounds set through AppUtils.
      */
     protected final void release() {
         if (progressDialog != null && progressDialog.isShown()) {
             progressDialog.hide();
         }
         backgroundLoader.removeDownloadListener(backgroundUrl, archiveView.composeId(0));
-        UiUtils.clearBackground(faceRow);
-        UiUtils.clearBackground(bottomBar);
+        AppUtils.clearBackground(faceRow);
+        AppUtils.clearBackground(bottomBar);
     }
 
     // ==================== ON-CLICK ROUTER ====================

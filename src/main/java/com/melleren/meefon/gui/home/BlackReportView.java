@@ -261,7 +261,7 @@ public class BlackReportView extends BaseView implements View.OnClickListener {
 	    		// While a request is pending, Back shows the dialog again instead of leaving.
 	    		// Every key is consumed, since this always returns true.
 	    		if (waitDialog != null && waitDialog.isShown()) {
-	    			waitDialog.show(this.getSession());
+	    			waitDialog.dismissOnClose(this.getSession());
 	    		} else {
 	    			this.getSession();
 	    			UiController.closeView((Activity) this);

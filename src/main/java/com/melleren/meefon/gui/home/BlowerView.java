@@ -78,7 +78,7 @@ public class BlowerView extends BaseView implements View.OnClickListener, Locate
      */
     private byte locationState = 1;
     LinearLayout locatingView;
-    com.melleren.meefon.widget.LoadingView locator;
+    com.melleren.meefon.widget.ProgressDialog locator;
     /**
      * Holds Integer entries 0 to 2 for the enabled sync targets.
      */
@@ -1044,10 +1044,10 @@ public class BlowerView extends BaseView implements View.OnClickListener, Locate
  	           	// The loading view is created once and reused. It is shown only when not already
  	           	// loading, so repeated taps do not stack spinners.
  	           	if (locator == null) {
- 	                locator = com.melleren.meefon.widget.LoadingView.create(this, 3);
+ 	                locator = com.melleren.meefon.widget.ProgressDialog.create(this, 3);
  	                this.locator.setLayoutParams(lp);
  	            }
- 	           	if (!this.locator.isLoading()) {
+ 	           	if (!this.locator.isShowing()) {
  	               this.locator.show(this.locatingView);
  	               getBusinessLayer().getLoadingManager().showFor(this);
  	           	}

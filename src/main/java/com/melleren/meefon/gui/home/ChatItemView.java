@@ -277,7 +277,7 @@ public final class ChatItemView extends IconTextView
 					
 					// ownerView must be a BaseView for the media lookups; the cast throws
 					// ClassCastException otherwise.
-					BaseView baseView = (BaseView) ownerView;
+					BaseView baseView = (BaseView) context;
 					String mediaLocal = baseView.getBusinessLayer().getSettings().resolveMedia(ImageType.AvatarNormal, hwMessage.getOffset());
 					ImageBinder binder = null;
 					// An empty resolved path skips the lookup, and a null binder falls back to the
@@ -355,7 +355,7 @@ public final class ChatItemView extends IconTextView
     				}
     				
             		String name = honeyWordMessage.getNameA();
-    				BaseView baseView = (BaseView) ownerView;
+    				BaseView baseView = (BaseView) context;
 
     				if (name.length() > 0) {
             			// isReady() picks between two lookups, UploadType.UL_ChatSmall or
@@ -478,7 +478,7 @@ public final class ChatItemView extends IconTextView
                     }
                   				    				
     				ImageBinder binder = null;
-    				BaseView baseView = (BaseView) ownerView;
+    				BaseView baseView = (BaseView) context;
     				if (name.length() > 0) {
     					honeyWordMessage.isReady();
     					binder = baseView.getBusinessLayer().getSettings().getMediaDefaultView(ImageType.PropsNormal, name, baseView);
@@ -571,7 +571,7 @@ public final class ChatItemView extends IconTextView
                     }
                   				    				
     				ImageBinder binder = null;
-    				BaseView baseView = (BaseView) ownerView;
+    				BaseView baseView = (BaseView) context;
     				if (name.length() > 0) {
     					honeyWordMessage.isReady();
     					binder = baseView.getBusinessLayer().getSettings().getMediaDefaultView(ImageType.MeeBlessingNormal, name, baseView);
@@ -763,7 +763,7 @@ public final class ChatItemView extends IconTextView
         	    		} else if (1 == kind) {
         	                if (null != imageBubble) {
     	                		String name = msg.getNameA();
-    	        				BaseView baseView = (BaseView) ownerView;
+    	        				BaseView baseView = (BaseView) context;
         	                	
         	            		if (name.length() > 0) {
         	            			if (msg.isReady()) {
@@ -802,7 +802,7 @@ public final class ChatItemView extends IconTextView
             	                    }
 
             	    				ImageBinder binder = null;
-            	    				BaseView baseView = (BaseView) ownerView;
+            	    				BaseView baseView = (BaseView) context;
             	    				if (name.length() > 0) {
             	    					msg.isReady();
             	    					binder = baseView.getBusinessLayer().getSettings().getMediaDefaultView(ImageType.PropsNormal, name, baseView);
@@ -860,7 +860,7 @@ public final class ChatItemView extends IconTextView
             	                    }
 
             	    				ImageBinder binder = null;
-            	    				BaseView baseView = (BaseView) ownerView;
+            	    				BaseView baseView = (BaseView) context;
             	    				if (name.length() > 0) {
             	    					msg.isReady();
             	    					binder = baseView.getBusinessLayer().getSettings().getMediaDefaultView(ImageType.MeeBlessingNormal, name, baseView);
@@ -942,7 +942,7 @@ public final class ChatItemView extends IconTextView
 		byte kind = honeyword.getKind2();
 		
         // ownerView must be a HoneyWordView; the cast throws ClassCastException otherwise.
-        HoneyWordView baseView = (HoneyWordView) ownerView;
+        HoneyWordView baseView = (HoneyWordView) context;
 		if (0 == kind) {
 			switch (item.getId()) {
 			case 0:
@@ -1017,7 +1017,7 @@ public final class ChatItemView extends IconTextView
         final HoneyWordMessage honeyword = this.item.getContent();
         if (null == honeyword) return;
 
-        HoneyWordView baseView = (HoneyWordView) ownerView;
+        HoneyWordView baseView = (HoneyWordView) context;
 		
 		final int id = v.getId();
 		switch (id) {
@@ -1053,7 +1053,7 @@ public final class ChatItemView extends IconTextView
 			if (this.item != null) {
 				HoneyWordMessage msg = this.item.getContent();
 				if (msg != null) {
-					HoneyWordView baseView = (HoneyWordView) ownerView;
+					HoneyWordView baseView = (HoneyWordView) context;
 					baseView.setSelectedItem(this);
 					byte kind = msg.getKind2();
 					

@@ -57,14 +57,14 @@ public final class ConversationItemView extends IconTextView implements View.OnC
 		layParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 		// Id 6 is the anchor for the RIGHT_OF rules on the name row and the preview. Change those
 		// rules together with it.
-		LinearLayout linearLayout = new LinearLayout(hostView);
+		LinearLayout linearLayout = new LinearLayout(context);
 		linearLayout.setLayoutParams(layParams);
 		linearLayout.setOrientation(LinearLayout.HORIZONTAL);
 		linearLayout.setId(6);
 		addView(linearLayout);
 
 		LinearLayout.LayoutParams avatarFrameLayParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		RelativeLayout avatarFrame = new RelativeLayout(hostView);
+		RelativeLayout avatarFrame = new RelativeLayout(context);
 		avatarFrame.setLayoutParams(avatarFrameLayParams);
 		linearLayout.addView(avatarFrame);
 
@@ -78,7 +78,7 @@ public final class ConversationItemView extends IconTextView implements View.OnC
 		avatarLayParams.setMargins(vipBgSpace, vipBgSpace, 1,1);
 
 		// onClick matches id 1 to open the profile.
-		super.avatar = new ImageView(hostView);
+		super.avatar = new ImageView(context);
 		super.avatar.setId(1);
 		super.avatar.setLayoutParams(avatarLayParams);
 		super.avatar.setPadding(vipBgSpace,vipBgSpace,vipBgSpace,vipBgSpace);
@@ -94,7 +94,7 @@ public final class ConversationItemView extends IconTextView implements View.OnC
 				* 3);
 		avatarBgLayParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
 		avatarBgLayParams.setMargins(0, 0, 0,0);
-		vipBadge = new ImageView(hostView);
+		vipBadge = new ImageView(context);
 		vipBadge.setLayoutParams(avatarBgLayParams);
 		vipBadge.setAdjustViewBounds(true);
 		vipBadge.setBackgroundResource(R.drawable.vip_user_min_ico);
@@ -102,13 +102,13 @@ public final class ConversationItemView extends IconTextView implements View.OnC
 		avatarFrame.addView(vipBadge);
 
 		// The drawable is decoded here only to size the dot's layout to its own pixel size.
-		Bitmap bmap = BitmapFactory.decodeResource(hostView.getResources(), R.drawable.ic_red_ball);
+		Bitmap bmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_red_ball);
 		LinearLayout.LayoutParams dotBallParams = new LinearLayout.LayoutParams(bmap.getWidth(), bmap.getHeight());
 		// The negative margin pulls the dot back over the avatar by three quarters of its width. A
 		// 20 px ball gets -15, and a 10 px ball gets -7 because integer division truncates.
 		dotBallParams.leftMargin = ((0 - bmap.getWidth()) * 3) / 4;
 		
-		redDot = new ImageView(hostView);
+		redDot = new ImageView(context);
 		redDot.setLayoutParams(dotBallParams);
 		redDot.setBackgroundResource(R.drawable.ic_red_ball);
 		redDot.setVisibility(View.GONE);
@@ -119,7 +119,7 @@ public final class ConversationItemView extends IconTextView implements View.OnC
 		layParams.addRule(RelativeLayout.CENTER_VERTICAL);
 
 		// Id 3 is the anchor for the LEFT_OF rules on the name row and the preview.
-		ImageView imgView = new ImageView(hostView);
+		ImageView imgView = new ImageView(context);
 		imgView.setId(3);
 		imgView.setLayoutParams(layParams);
 		imgView.setImageResource(R.drawable.ic_right_arrow_normal);
@@ -130,7 +130,7 @@ public final class ConversationItemView extends IconTextView implements View.OnC
 		layParams.addRule(RelativeLayout.RIGHT_OF, 6);
 		layParams.setMargins(ScreenConfig.smallSpace, 0, ScreenConfig.smallSpace, 0);
 		// Id 4 lets the preview line sit BELOW this row.
-		LinearLayout timeLayout = new LinearLayout(hostView);
+		LinearLayout timeLayout = new LinearLayout(context);
 		timeLayout.setId(4);
 		timeLayout.setOrientation(LinearLayout.HORIZONTAL);
 		timeLayout.setLayoutParams(layParams);
@@ -140,17 +140,17 @@ public final class ConversationItemView extends IconTextView implements View.OnC
 		// Weight 1 gives the nickname the leftover width, so the time keeps its natural width at
 		// the right.
 		layParams2.weight = 1;
-		nicknameText = new TextView(hostView);
-		nicknameText.setId(2);
-		nicknameText.setLayoutParams(layParams2);
-		nicknameText.setTextSize(TextHelper.getFontSize(FontSize.FONT_DEFAULT));
-		nicknameText.setTextColor(getResources().getColor(R.color.nickname_color));
-		nicknameText.getPaint().setFakeBoldText(true);
-		timeLayout.addView(nicknameText);
+		label = new TextView(context);
+		label.setId(2);
+		label.setLayoutParams(layParams2);
+		label.setTextSize(TextHelper.getFontSize(FontSize.FONT_DEFAULT));
+		label.setTextColor(getResources().getColor(R.color.nickname_color));
+		label.getPaint().setFakeBoldText(true);
+		timeLayout.addView(label);
 
 		layParams2 = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		layParams2.setMargins(ScreenConfig.smallSpace, 0, 0, 0);
-		timeText = new TextView(hostView);
+		timeText = new TextView(context);
 		timeText.setId(5);
 		timeText.setLayoutParams(layParams2);
 		timeText.setTextColor(Color.parseColor("#aaaaaa"));
@@ -162,7 +162,7 @@ public final class ConversationItemView extends IconTextView implements View.OnC
 		layParams.addRule(RelativeLayout.RIGHT_OF, 6);
 		layParams.addRule(RelativeLayout.BELOW, 4);
 		layParams.setMargins(ScreenConfig.smallSpace, 0, ScreenConfig.smallSpace, 0);
-		contentText = new TextView(hostView);
+		contentText = new TextView(context);
 		contentText.setLayoutParams(layParams);
 		// A single line with an end ellipsis keeps every row the same height, however long the
 		// message is.
@@ -185,7 +185,7 @@ public final class ConversationItemView extends IconTextView implements View.OnC
 
 			HoneyWordMessage picInfo = item.getPicInfo();
 			String nameA = picInfo.getAvatarKey();
-			BaseView baseView = (BaseView) hostView;
+			BaseView baseView = (BaseView) context;
 			if (null != baseView)
 			{
 				if (!TextUtils.isEmpty(nameA))
@@ -197,7 +197,7 @@ public final class ConversationItemView extends IconTextView implements View.OnC
 					// When the loader returns no binder, the default icon is shown instead.
 					if (null == binder)
 					{
-						bmap = BitmapFactory.decodeResource(hostView.getResources(), R.drawable.icon_default);
+						bmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.icon_default);
 					}
 					else
 					{
@@ -207,7 +207,7 @@ public final class ConversationItemView extends IconTextView implements View.OnC
 					// The badge appears only for a positive hit count. Zero or less hides it.
 					if (picInfo.getHits() > 0)
 					{
-						Bitmap mybmap = AppUtils.createUnreadBadge(picInfo.getHits(), hostView);
+						Bitmap mybmap = AppUtils.createUnreadBadge(picInfo.getHits(), context);
 						redDot.setImageBitmap(mybmap);
 						redDot.setVisibility(View.VISIBLE);
 					}
@@ -218,11 +218,11 @@ public final class ConversationItemView extends IconTextView implements View.OnC
 				}
 				else
 				{
-					Bitmap b = BitmapFactory.decodeResource(hostView.getResources(), R.drawable.icon_default);
+					Bitmap b = BitmapFactory.decodeResource(context.getResources(), R.drawable.icon_default);
 					super.avatar.setImageBitmap(b);
 					if (picInfo.getHits() > 0)
 					{
-						Bitmap mybmap = AppUtils.createUnreadBadge(picInfo.getHits(), hostView);
+						Bitmap mybmap = AppUtils.createUnreadBadge(picInfo.getHits(), context);
 						redDot.setImageBitmap(mybmap);
 						redDot.setVisibility(View.VISIBLE);
 					}
@@ -238,15 +238,15 @@ public final class ConversationItemView extends IconTextView implements View.OnC
 				if (1 == memberType)
 				{
 					vipBadge.setVisibility(View.VISIBLE);
-					nicknameText.setTextColor(getResources().getColor(R.color.paying_club_members_nickname_color));
+					label.setTextColor(getResources().getColor(R.color.paying_club_members_nickname_color));
 				}
 				else
 				{
 					vipBadge.setVisibility(View.GONE);
-					nicknameText.setTextColor(getResources().getColor(R.color.nickname_color));
+					label.setTextColor(getResources().getColor(R.color.nickname_color));
 				}
-				nicknameText.setText(picInfo.getNickname());
-				String relativeTimeText = AppUtils.getRelativeTimeText(hostView, picInfo.getTime());
+				label.setText(picInfo.getNickname());
+				String relativeTimeText = AppUtils.getRelativeTimeText(context, picInfo.getTime());
 				timeText.setText(relativeTimeText);
 				if (!picInfo.isUnread())
 				{
@@ -263,7 +263,7 @@ public final class ConversationItemView extends IconTextView implements View.OnC
 				// and any other value clears the text so an earlier preview does not remain.
 				if (picInfo.getKind2() == 0)
 				{
-					SmileyParser parser = SmileyParser.getInstance(hostView);
+					SmileyParser parser = SmileyParser.getInstance(context);
 					CharSequence smiledText = parser.addSmileySpans(baseView, picInfo.getNameA());
 					contentText.setText(smiledText);
 				}
@@ -301,7 +301,7 @@ public final class ConversationItemView extends IconTextView implements View.OnC
 	@Override
 	public void onClick(View view)
 	{
-		BaseView baseView = (BaseView) hostView;
+		BaseView baseView = (BaseView) context;
 		if (null == baseView)
 		{
 			return;

@@ -12,7 +12,7 @@ final class FriendListLoadMoreListener implements Callback{
     }
     @Override
     public final void onFinished() {
-        owner.requestFriendList();
+        MyFriendListView.loadMore(owner);
     }
 
     private final MyFriendListView owner;

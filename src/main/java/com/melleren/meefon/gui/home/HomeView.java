@@ -861,7 +861,7 @@ implements View.OnClickListener, SlideStateListener {
 					FrameLayout.LayoutParams.FILL_PARENT,
 					FrameLayout.LayoutParams.FILL_PARENT);
 			navigation = new NavigationControl(this, null);
-			navigation.setSlideListener(this);
+			navigation.setSlideStateListener(this);
 			navigation.setLayoutParams(nParams);
 
 			// The guide image is pushed down by the top bar height plus the first header child's
@@ -1440,7 +1440,7 @@ implements View.OnClickListener, SlideStateListener {
 			}
 			else{
 				postComposer = new BlowPublisher(this);
-				postComposer.setListener(cardListener);
+				postComposer.setCallback(cardListener);
 				postComposer.setListener(postListener);
 				getSession().openView(21, 1, null, 2,this);
 

@@ -476,7 +476,7 @@ public class HoneyWordView extends BaseView implements View.OnClickListener, Tra
 	/**
 	 * Returns true when a relation dialog was shown; callers then abandon the action.
 	 */
-	private boolean confirmRelation() {
+	boolean confirmRelation() {
 		boolean flag = false;
 		ItemListReply reply = getBusinessLayer().getFavorites();
 		if (reply != null) {
@@ -1109,7 +1109,7 @@ public class HoneyWordView extends BaseView implements View.OnClickListener, Tra
 			contentLayout = new RelativeLayout(this);
 			contentLayout.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
 			contentLayout.setBackgroundResource(R.color.list_item_bg);
-			initialized = true;
+			resultEnabled = true;
 			if(imagePopup == null){
 				imagePopup = new ImagePopup(this,this,true,false);
 			}
@@ -1622,7 +1622,7 @@ public class HoneyWordView extends BaseView implements View.OnClickListener, Tra
 		sends.add(Integer.valueOf(honeyInfo.propId));
 		getSession().getRequestSender().requestAddFriend(sends, "", composeId(0), this);
 	}
-	public final int getHoneyId() {
+	public final int getFriendId() {
 		int id = -1;
 		if(honeyInfo != null){
 			id = honeyInfo.propId;

@@ -23,8 +23,8 @@ final class LocationUpdater implements Runnable {
         // buttons; only the button background and the text differ.
         if (TextUtils.isEmpty(view.location)) {
             if (view.locator != null) {
-                if (view.locator.isRunning()) {
-                    view.locator.stop();
+                if (view.locator.isShowing()) {
+                    view.locator.hide();
                     view.locatingView.setVisibility(View.GONE);
                 }
             }
@@ -35,8 +35,8 @@ final class LocationUpdater implements Runnable {
             view.locationText.setText(R.string.str_unable_to_locate);
         } else {
             if (view.locator != null) {
-                if (view.locator.isRunning()) {
-                    view.locator.stop();
+                if (view.locator.isShowing()) {
+                    view.locator.hide();
                     view.locatingView.setVisibility(View.GONE);
                 }
             }

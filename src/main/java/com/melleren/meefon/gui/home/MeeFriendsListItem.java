@@ -76,13 +76,13 @@ public class MeeFriendsListItem extends IconTextView implements
 		// Multiplication comes before the integer division. For example, vipSpace 8 gives margins
 		// 10, 12, 10, 10.
 		imageLayoutParams.setMargins(vipSpace*5/4, vipSpace*3/2, vipSpace*5/4, vipSpace*5/4);
-		iconImage = new ImageView(context);
-		iconImage.setId(1);
-		iconImage.setImageResource(R.drawable.icon_default);
-		iconImage.setLayoutParams(imageLayoutParams);
-		iconImage.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-		iconImage.setOnClickListener(this);
-		outerLayout.addView(iconImage);
+		icon = new ImageView(context);
+		icon.setId(1);
+		icon.setImageResource(R.drawable.icon_default);
+		icon.setLayoutParams(imageLayoutParams);
+		icon.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
+		icon.setOnClickListener(this);
+		outerLayout.addView(icon);
 		
 		// VIP frame drawn over the avatar by pulling it back with a negative margin
 		LinearLayout.LayoutParams vipLayoutParams = new LinearLayout.LayoutParams(pair.first+vipSpace*3, pair.second+vipSpace*3);
@@ -122,13 +122,13 @@ public class MeeFriendsListItem extends IconTextView implements
 
 		LinearLayout.LayoutParams textViewParams = new LinearLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		titleText = new TextView(context);
-		titleText.setId(2);
-		titleText.setTextColor(context.getResources().getColor(R.color.nickname_color));
-		titleText.setTextSize(TextHelper.getFontSize(FontSize.FONT_DEFAULT));
-		titleText.setLayoutParams(textViewParams);
-		titleText.getPaint().setFakeBoldText(true);
-		textViewLayout.addView(titleText);
+		label = new TextView(context);
+		label.setId(2);
+		label.setTextColor(context.getResources().getColor(R.color.nickname_color));
+		label.setTextSize(TextHelper.getFontSize(FontSize.FONT_DEFAULT));
+		label.setLayoutParams(textViewParams);
+		label.getPaint().setFakeBoldText(true);
+		textViewLayout.addView(label);
 
 		LinearLayout.LayoutParams introParams = new LinearLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
@@ -151,7 +151,7 @@ public class MeeFriendsListItem extends IconTextView implements
 			friend = (FriendInfo) item;
 		}
 
-		final BaseView parent = (BaseView) owner;
+		final BaseView parent = (BaseView) context;
 		// Without an owner, nothing in the row is updated.
 		if(parent != null){
 			// The avatar is requested by nickname. The default icon is shown when there is no
@@ -161,25 +161,25 @@ public class MeeFriendsListItem extends IconTextView implements
 						.getImageManager().requestImage(ImageType.AvatarNormal, friend.getNickname(), parent);
 				
 				if (null != token) {
-					token.bindTo(iconImage, parent);
+					token.bindTo(icon, parent);
 				} else {
-					iconImage.setImageResource(R.drawable.icon_default);
+					icon.setImageResource(R.drawable.icon_default);
 				}
 				
 			} else {
-				iconImage.setImageResource(R.drawable.icon_default);
+				icon.setImageResource(R.drawable.icon_default);
 			}
 			
 			// Both branches set visibility and colour, so nothing carries over when the row is
 			// bound to another friend. Only VIP level 1 gets the frame.
 			if(1 == friend.getVipLevel()){
 				vipLayout.setVisibility(View.VISIBLE);
-				titleText.setTextColor(parent.getResources().getColor(R.color.paying_club_members_nickname_color));
+				label.setTextColor(parent.getResources().getColor(R.color.paying_club_members_nickname_color));
 			}else{
 				vipLayout.setVisibility(View.GONE);
-				titleText.setTextColor(parent.getResources().getColor(R.color.nickname_color));
+				label.setTextColor(parent.getResources().getColor(R.color.nickname_color));
 			}
-			titleText.setText(friend.getName());
+			label.setText(friend.getName());
 			introView.setText(friend.getSignature());
 			
 			// no action button on the current user's own entry
@@ -198,7 +198,7 @@ public class MeeFriendsListItem extends IconTextView implements
 
 	@Override
 	public void onClick(View v) {
-		final BaseView parent = (BaseView) owner;
+		final BaseView parent = (BaseView) context;
 		if(parent != null){
 			switch(v.getId()){
 				case 1:{

@@ -81,13 +81,13 @@ public class MyFriendListItem extends IconTextView implements View.OnClickListen
 		iconLayoutParams.setMargins(vipBgSpace * 5 / 4, vipBgSpace * 3 / 2,
 				vipBgSpace * 5 / 4, vipBgSpace * 5 / 4);
 
-		this.iconView = new ImageView(act);
-		this.iconView.setId(1);
-		this.iconView.setImageResource(R.drawable.icon_default);
-		this.iconView.setLayoutParams(iconLayoutParams);
-		this.iconView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-		this.iconView.setOnClickListener(this);
-		avatarLayout.addView(this.iconView);
+		this.icon = new ImageView(act);
+		this.icon.setId(1);
+		this.icon.setImageResource(R.drawable.icon_default);
+		this.icon.setLayoutParams(iconLayoutParams);
+		this.icon.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
+		this.icon.setOnClickListener(this);
+		avatarLayout.addView(this.icon);
 
 		// vip icon.
 		LinearLayout.LayoutParams vipIconParams = new LinearLayout.LayoutParams(
@@ -131,14 +131,14 @@ public class MyFriendListItem extends IconTextView implements View.OnClickListen
 		// init friend name view.
 		LinearLayout.LayoutParams nameLayoutParams = new LinearLayout.LayoutParams(
 				ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-		this.titleView = new TextView(act);
-		this.titleView.setId(2);
-		this.titleView.setTextColor(act.getResources().getColor(
+		this.label = new TextView(act);
+		this.label.setId(2);
+		this.label.setTextColor(act.getResources().getColor(
 				R.color.nickname_color));
-		this.titleView.setLayoutParams(nameLayoutParams);
-		this.titleView.getPaint().setFakeBoldText(true);
-		this.titleView.setTextSize(TextHelper.getFontSize(FontSize.FONT_DEFAULT));
-		dataLayout.addView(titleView);
+		this.label.setLayoutParams(nameLayoutParams);
+		this.label.getPaint().setFakeBoldText(true);
+		this.label.setTextSize(TextHelper.getFontSize(FontSize.FONT_DEFAULT));
+		dataLayout.addView(label);
 
 		// add signatuer text view.
 		LinearLayout.LayoutParams signatureParams = new LinearLayout.LayoutParams(
@@ -164,7 +164,7 @@ public class MyFriendListItem extends IconTextView implements View.OnClickListen
 			friendData = (FriendInfo) data;
 		}
 
-		BaseView mveView = (BaseView) this.owner;
+		BaseView mveView = (BaseView) this.context;
 		if (null != mveView) {
 			String avatar = null;
 			ImageBinder imageBuilder = null;
@@ -179,22 +179,22 @@ public class MyFriendListItem extends IconTextView implements View.OnClickListen
 						.getMediaDefaultView(ImageType.AvatarNormal, avatar,
 								mveView);
 				if (null != imageBuilder) {
-					imageBuilder.bindTo(this.iconView, mveView);
+					imageBuilder.bindTo(this.icon, mveView);
 				} else {
-					this.iconView.setImageResource(R.drawable.icon_default);
+					this.icon.setImageResource(R.drawable.icon_default);
 				}
 			} else {
-				this.iconView.setImageResource(R.drawable.icon_default);
+				this.icon.setImageResource(R.drawable.icon_default);
 			}
 
 			// The VIP frame and paid nickname colour show only for level 1.
 			if (1 == friendData.getVipLevel()) {
 				this.vipIcon.setVisibility(View.VISIBLE);
-				this.titleView.setTextColor(mveView.getResources().getColor(
+				this.label.setTextColor(mveView.getResources().getColor(
 						R.color.paying_club_members_nickname_color));
 			} else {
 				this.vipIcon.setVisibility(View.GONE);
-				this.titleView.setTextColor(mveView.getResources().getColor(
+				this.label.setTextColor(mveView.getResources().getColor(
 						R.color.nickname_color));
 			}
 
@@ -211,7 +211,7 @@ public class MyFriendListItem extends IconTextView implements View.OnClickListen
 				this.addButton.setPadding(0, 0, 0, 0);
 			}
 
-			titleView.setText(friendData.getNameRes());
+			label.setText(friendData.getNameRes());
 			if (TextUtils.isEmpty(friendData.getSignature())) {
 				signatureView.setText(R.string.str_nothing_personal_signature);
 			} else {
@@ -231,7 +231,7 @@ public class MyFriendListItem extends IconTextView implements View.OnClickListen
 
 	@Override
 	public void onClick(View v) {
-		BaseView mveView = (BaseView) this.owner;
+		BaseView mveView = (BaseView) this.context;
 		if (null == mveView) {
 			return;
 		}

@@ -916,7 +916,7 @@ public class MyFriendListView extends BaseView implements View.OnClickListener {
     
     private View.OnTouchListener searchTouchListener = new SearchClearTouchListener2(this);
     
-    private TextWatcher searchTextWatcher = new SearchTextWatcher(this);
+    private TextWatcher searchTextWatcher = new SearchTextWatcher2(this);
     
     @Override
     public final void buildMenu(GridMenuView menu) {

@@ -55,7 +55,7 @@ public final class NotificationItemView extends IconTextView implements View.OnC
 				-1, -2);
 		headParam.addRule(10, -1);
 
-		RelativeLayout head = new RelativeLayout(hostView);
+		RelativeLayout head = new RelativeLayout(context);
 		// The ids 1 to 6 set in this constructor are what the RIGHT_OF and BELOW rules refer to.
 		// onClick also matches on id 1, so keep them unique and unchanged.
 		head.setId(5);
@@ -70,7 +70,7 @@ public final class NotificationItemView extends IconTextView implements View.OnC
 		// Rule 9 is ALIGN_PARENT_LEFT. The nickname and time views are placed RIGHT_OF this
 		// container (id 6).
 		headiconParam.addRule(9);
-		RelativeLayout headIcon = new RelativeLayout(hostView);
+		RelativeLayout headIcon = new RelativeLayout(context);
 		headIcon.setLayoutParams(headiconParam);
 		headIcon.setId(6);
 		head.addView(headIcon);
@@ -89,15 +89,15 @@ public final class NotificationItemView extends IconTextView implements View.OnC
 		headImgParam.addRule(13, -1);
 		headImgParam.setMargins(space, space, 1, 1);
 
-		avatarView = new ImageView(hostView);
-		avatarView.setId(1);
-		avatarView.setLayoutParams(headImgParam);
-		avatarView.setPadding(space, space, space, space);
-		avatarView.setAdjustViewBounds(true);
-		avatarView.setScaleType(android.widget.ImageView.ScaleType.FIT_CENTER);
-		avatarView.setImageResource(R.drawable.icon_default);
-		avatarView.setOnClickListener(this);
-		headIcon.addView(avatarView);
+		icon = new ImageView(context);
+		icon.setId(1);
+		icon.setLayoutParams(headImgParam);
+		icon.setPadding(space, space, space, space);
+		icon.setAdjustViewBounds(true);
+		icon.setScaleType(android.widget.ImageView.ScaleType.FIT_CENTER);
+		icon.setImageResource(R.drawable.icon_default);
+		icon.setOnClickListener(this);
+		headIcon.addView(icon);
 
 		// The badge is three spaces larger than the avatar rather than two. With 48 and 3 that is
 		// 57 against 54, so the badge border shows around the avatar box.
@@ -106,7 +106,7 @@ public final class NotificationItemView extends IconTextView implements View.OnC
 		vipbgParam.addRule(13, -1);
 		vipbgParam.setMargins(0, 0, 0, 0);
 
-		vipBadge = new ImageView(hostView);
+		vipBadge = new ImageView(context);
 		vipBadge.setLayoutParams(vipbgParam);
 		vipBadge.setAdjustViewBounds(true);
 		vipBadge.setBackgroundResource(R.drawable.vip_user_min_ico);
@@ -119,15 +119,15 @@ public final class NotificationItemView extends IconTextView implements View.OnC
 		nameParam.addRule(1, 6);
 		nameParam.setMargins(0, 0, ScreenConfig.smallSpace,
 				0);
-		nicknameView = new TextView(hostView);
-		nicknameView.setId(2);
-		nicknameView.setLayoutParams(nameParam);
-		nicknameView.setTextSize(TextHelper.getFontSize(
+		label = new TextView(context);
+		label.setId(2);
+		label.setLayoutParams(nameParam);
+		label.setTextSize(TextHelper.getFontSize(
 				FontSize.FONT_DEFAULT));
-		nicknameView.setTextColor(getResources().getColor(
+		label.setTextColor(getResources().getColor(
 				R.color.nickname_color));
-		nicknameView.getPaint().setFakeBoldText(true);
-		head.addView(nicknameView);
+		label.getPaint().setFakeBoldText(true);
+		head.addView(label);
 
 		final RelativeLayout.LayoutParams timeParam = new RelativeLayout.LayoutParams(
 				-2, -2);
@@ -137,7 +137,7 @@ public final class NotificationItemView extends IconTextView implements View.OnC
 		timeParam.addRule(3, 2);
 		timeParam.setMargins(0, 0, ScreenConfig.smallSpace,
 				0);
-		timeText = new TextView(hostView);
+		timeText = new TextView(context);
 		timeText.setId(4);
 		timeText.setLayoutParams(timeParam);
 		timeText.setTextColor(Color.parseColor("#aaaaaa"));
@@ -151,14 +151,14 @@ public final class NotificationItemView extends IconTextView implements View.OnC
 		blogInfoParam.setMargins(ScreenConfig.largeSpace,
 				ScreenConfig.smallSpace, ScreenConfig.largeSpace,
 				ScreenConfig.smallSpace);
-		LinearLayout blogInfo = new LinearLayout(hostView);
+		LinearLayout blogInfo = new LinearLayout(context);
 		blogInfo.setId(3);
 		blogInfo.setLayoutParams(blogInfoParam);
 		addView(blogInfo);
 
 		final LinearLayout.LayoutParams labelParam = new LinearLayout.LayoutParams(
 				-2, -2);
-		labelText = new TextView(hostView);
+		labelText = new TextView(context);
 		labelText.setLayoutParams(labelParam);
 		labelText.setTextColor(getResources().getColor(
 				R.color.nickname_color));
@@ -170,7 +170,7 @@ public final class NotificationItemView extends IconTextView implements View.OnC
 				-1, -2);
 		// Weight 1 lets the content take the width left over after the label.
 		contentParam.weight = 1.0F;
-		contentText = new TextView(hostView);
+		contentText = new TextView(context);
 		contentText.setLayoutParams(contentParam);
 		contentText.setTextSize(TextHelper.getFontSize(
 				FontSize.FONT_DEFAULT));
@@ -183,7 +183,7 @@ public final class NotificationItemView extends IconTextView implements View.OnC
 		wContentParam.addRule(12, -1);
 		wContentParam.setMargins(ScreenConfig.largeSpace, 0,
 				ScreenConfig.largeSpace, 0);
-		LinearLayout wContent = new LinearLayout(hostView);
+		LinearLayout wContent = new LinearLayout(context);
 		wContent.setBackgroundResource(R.drawable.ic_arraow_box);
 		// Orientation 1 is VERTICAL, so the detail line sits above the reply line.
 		wContent.setOrientation(1);
@@ -191,7 +191,7 @@ public final class NotificationItemView extends IconTextView implements View.OnC
 
 		final LinearLayout.LayoutParams blogParam = new LinearLayout.LayoutParams(
 				-1, -2);
-		detailText = new TextView(hostView);
+		detailText = new TextView(context);
 		detailText.setLayoutParams(blogParam);
 		detailText.setTextColor(getResources().getColor(
 				R.color.nickname_color));
@@ -201,7 +201,7 @@ public final class NotificationItemView extends IconTextView implements View.OnC
 		final LinearLayout.LayoutParams aContentParam = new LinearLayout.LayoutParams(
 				-1, -2);
 
-		replyText = new TextView(hostView);
+		replyText = new TextView(context);
 		replyText.setLayoutParams(aContentParam);
 		replyText.setTextSize(TextHelper.getFontSize(
 				FontSize.FONT_DEFAULT));
@@ -221,33 +221,33 @@ public final class NotificationItemView extends IconTextView implements View.OnC
 			final UserInfo userInfo = notification.getHoney();
 			final String avatarUrl = userInfo.getAvatarUrl();
 			
-			final BaseView baseView = (BaseView) hostView;
+			final BaseView baseView = (BaseView) context;
 			if (baseView != null)
 			{
 				ImageBinder imageBinder = null;
 				if (!TextUtils.isEmpty(avatarUrl) && null != (imageBinder = baseView
 						.getSession().getBusinessLayer().getImageLoader()
 						.loadImage(ImageType.AvatarNormal, avatarUrl, baseView)))
-					imageBinder.bindTo(avatarView, baseView);
+					imageBinder.bindTo(icon, baseView);
 				else
-					avatarView.setImageResource(R.drawable.icon_default);
+					icon.setImageResource(R.drawable.icon_default);
 				// Only level 1 counts as VIP. Both branches set visibility and colour, so the
 				// state from the earlier bind is overwritten.
 				if (1 == userInfo.getVipLevel())
 				{
 					vipBadge.setVisibility(0);
-					nicknameView.setTextColor(getResources().getColor(
+					label.setTextColor(getResources().getColor(
 							R.color.paying_club_members_nickname_color));
 				}
 				else
 				{
 					vipBadge.setVisibility(8);
-					nicknameView.setTextColor(getResources().getColor(
+					label.setTextColor(getResources().getColor(
 							R.color.nickname_color));
 				}
 				
-				nicknameView.setText(userInfo.getDisplayName());
-				timeText.setText(AppUtils.getRelativeTimeText(hostView,
+				label.setText(userInfo.getDisplayName());
+				timeText.setText(AppUtils.getRelativeTimeText(context,
 						userInfo.getCreateTime()));
 				// Each branch sets the same bold and colour properties so the read or unread look
 				// of the earlier bind does not linger.
@@ -287,16 +287,16 @@ public final class NotificationItemView extends IconTextView implements View.OnC
 				if (userInfo.getStatus() == 0)
 				{
 					labelText.setText(R.string.notification_comment_label);
-					contentText.setText(SmileyParser.getInstance(hostView)
-							.addSmileySpans(hostView, userInfo.getContent()));
+					contentText.setText(SmileyParser.getInstance(context)
+							.addSmileySpans(context, userInfo.getContent()));
 
 					ServerInfoMessage serverInfo = baseView.getSession()
 							.getBusinessLayer().getServerInfo();
 					if (serverInfo != null)
 						detailText.setText(serverInfo.getHost());
 					
-					replyText.setText(SmileyParser.getInstance(hostView)
-							.addSmileySpans(hostView, userInfo.getReplyContent()));
+					replyText.setText(SmileyParser.getInstance(context)
+							.addSmileySpans(context, userInfo.getReplyContent()));
 					
 				}
 				else if (userInfo.getStatus() == 1)
@@ -310,15 +310,15 @@ public final class NotificationItemView extends IconTextView implements View.OnC
 					{
 						// The first token must be read before the second is shown as contentText.
 						final StringTokenizer str1 = new StringTokenizer(tokenizer.nextToken(), ":");
-						contentText.setText(SmileyParser.getInstance(hostView)
-								.addSmileySpans(hostView, tokenizer.nextToken()));
+						contentText.setText(SmileyParser.getInstance(context)
+								.addSmileySpans(context, tokenizer.nextToken()));
 						// If the name part splits into three or more pieces on ':', neither
 						// detailText nor replyText is set here.
 						if (str1.countTokens() == 2)
 						{
 							detailText.setText(str1.nextToken());
-							replyText.setText(SmileyParser.getInstance(hostView)
-									.addSmileySpans(hostView, str1.nextToken()));
+							replyText.setText(SmileyParser.getInstance(context)
+									.addSmileySpans(context, str1.nextToken()));
 						}
 						else if (str1.countTokens() == 1)
 						{
@@ -347,17 +347,17 @@ public final class NotificationItemView extends IconTextView implements View.OnC
 							"@");
 					if (tokenizer.countTokens() == 2)
 					{
-						contentText.setText(SmileyParser.getInstance(hostView)
-								.addSmileySpans(hostView, tokenizer.nextToken()));
-						replyText.setText(SmileyParser.getInstance(hostView)
-								.addSmileySpans(hostView, tokenizer.nextToken()));
+						contentText.setText(SmileyParser.getInstance(context)
+								.addSmileySpans(context, tokenizer.nextToken()));
+						replyText.setText(SmileyParser.getInstance(context)
+								.addSmileySpans(context, tokenizer.nextToken()));
 					}
 					else
 					{
-						contentText.setText(SmileyParser.getInstance(hostView)
-								.addSmileySpans(hostView, userInfo.getContent()));
-						replyText.setText(SmileyParser.getInstance(hostView)
-								.addSmileySpans(hostView, userInfo.getSignature()));
+						contentText.setText(SmileyParser.getInstance(context)
+								.addSmileySpans(context, userInfo.getContent()));
+						replyText.setText(SmileyParser.getInstance(context)
+								.addSmileySpans(context, userInfo.getSignature()));
 					}
 				}
 				else
@@ -383,7 +383,7 @@ public final class NotificationItemView extends IconTextView implements View.OnC
 	@Override
 	public final void onClick(View view)
 	{
-		BaseView baseView = (BaseView) hostView;
+		BaseView baseView = (BaseView) context;
 		if (baseView != null)
 		{
 			switch (view.getId())

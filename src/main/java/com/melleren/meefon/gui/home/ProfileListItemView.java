@@ -123,15 +123,15 @@ public final class ProfileListItemView extends IconTextView implements View.OnCl
         avatarLP.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         avatarLP.setMargins(paddingSize, paddingSize, 1, 1);
         
-        avatarView = new ImageView(this.context);
+        icon = new ImageView(this.context);
         // Id 1 is the only id onClick acts on.
-        avatarView.setId(1);
-        avatarView.setLayoutParams(avatarLP);
-        avatarView.setPadding(paddingSize, paddingSize, paddingSize, paddingSize);
-        avatarView.setAdjustViewBounds(true);
-        avatarView.setScaleType(ImageView.ScaleType.FIT_CENTER);
-        avatarView.setImageResource(R.drawable.icon_default);
-        leftContainer.addView(avatarView);
+        icon.setId(1);
+        icon.setLayoutParams(avatarLP);
+        icon.setPadding(paddingSize, paddingSize, paddingSize, paddingSize);
+        icon.setAdjustViewBounds(true);
+        icon.setScaleType(ImageView.ScaleType.FIT_CENTER);
+        icon.setImageResource(R.drawable.icon_default);
+        leftContainer.addView(icon);
         
         
         // The badge box adds three paddings per axis, e.g. 48 + 12 = 60, so centered over the
@@ -178,13 +178,13 @@ public final class ProfileListItemView extends IconTextView implements View.OnCl
                 LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 
         // 昵称
-        nicknameView = new TextView(this.context);
-        nicknameView.setLayoutParams(textLP);
-        nicknameView.setTextColor(getResources().getColor(R.color.nickname_color));
-        nicknameView.setTextSize(TextHelper.getFontSize(FontSize.FONT_DEFAULT));
-        TextPaint tp = nicknameView.getPaint(); 
+        label = new TextView(this.context);
+        label.setLayoutParams(textLP);
+        label.setTextColor(getResources().getColor(R.color.nickname_color));
+        label.setTextSize(TextHelper.getFontSize(FontSize.FONT_DEFAULT));
+        TextPaint tp = label.getPaint(); 
         tp.setFakeBoldText(true);
-        infoPanel.addView(nicknameView);
+        infoPanel.addView(label);
 
         // 摘要
         summaryView = new TextView(this.context);
@@ -227,24 +227,24 @@ public final class ProfileListItemView extends IconTextView implements View.OnCl
                     imageBinder =  rootView.getSession().getEngine().getImageLoader().findImage(ImageType.AvatarNormal, 
                             url, rootView);
                     if (imageBinder != null) {
-                        imageBinder.bindTo(avatarView, rootView);
+                        imageBinder.bindTo(icon, rootView);
                     } else {
                         // 加载失败应该放置缺省头像
-                        avatarView.setImageResource(R.drawable.icon_default);
+                        icon.setImageResource(R.drawable.icon_default);
                     }
                 } else {
                     // 如果没有头像, 放置缺省头像
-                    avatarView.setImageResource(R.drawable.icon_default);
+                    icon.setImageResource(R.drawable.icon_default);
                 }
                 
                 // Only a flag of exactly 1 shows the badge and switches the nickname colour; any
                 // other value restores both.
                 if (1 == group.getVipFlag()) {
                     vipBadgeView.setVisibility(View.VISIBLE);
-                    nicknameView.setTextColor(getResources().getColor(R.color.paying_club_members_nickname_color)); 
+                    label.setTextColor(getResources().getColor(R.color.paying_club_members_nickname_color)); 
                 } else {
                     vipBadgeView.setVisibility(View.GONE);
-                    nicknameView.setTextColor(getResources().getColor(R.color.nickname_color)); 
+                    label.setTextColor(getResources().getColor(R.color.nickname_color)); 
                 }
 
                 locationView.setText(AppUtils.getRelativeTimeText(context, group.getTime()));
@@ -265,7 +265,7 @@ public final class ProfileListItemView extends IconTextView implements View.OnCl
                     tp.setFakeBoldText(false);
                 }
 
-                nicknameView.setText(group.getNickname());
+                label.setText(group.getNickname());
                 summaryView.setText(group.getContent());
             }
         } else if (data.getPlace() != null) {
@@ -280,22 +280,22 @@ public final class ProfileListItemView extends IconTextView implements View.OnCl
                             url, rootView);
                     if (imageBinder == null) {
                         // 加载失败应该放置缺省头像
-                        avatarView.setBackgroundResource(R.drawable.icon_default);
+                        icon.setBackgroundResource(R.drawable.icon_default);
                     } else {
-                        imageBinder.bindTo(avatarView, rootView);
+                        imageBinder.bindTo(icon, rootView);
                     }
                 } else {
                     // 如果没有头像, 放置缺省头像
-                    avatarView.setImageResource(R.drawable.icon_default);
+                    icon.setImageResource(R.drawable.icon_default);
                 }
 
                 locationView.setText(AppUtils.getRelativeTimeText(context, place.getTime()));
                 // A kind3 of 1 shows the fixed manager name instead of the sender's nickname;
                 // onClick also ignores the avatar for such items.
                 if (place.getKind3() == 1) {
-                    nicknameView.setText(R.string.meefon_manager);
+                    label.setText(R.string.meefon_manager);
                 } else {
-                    nicknameView.setText(place.getNickname());
+                    label.setText(place.getNickname());
                 }
 
 

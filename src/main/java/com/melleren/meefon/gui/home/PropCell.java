@@ -36,14 +36,14 @@ public final class PropCell extends FrameLayout {
 	/**
 	 * The page holds the popup and GifView shared by all its cells.
 	 */
-	final PropsPage page;
+	final PreviewPage page;
 	private ImageView imageView = null;
 	private ProgressDialog imageLoader = null;
 	private String imageName;
 	/** 图片状态：0为空 1为加载中 2为加载完成 */
 	private int state = 0;
 
-	public PropCell(PropsPage page, Context context) {
+	public PropCell(PreviewPage page, Context context) {
 		super(context);
 		this.page = page;
 		//进度条的布局方式
@@ -133,7 +133,6 @@ public final class PropCell extends FrameLayout {
 			CachePathManager.getInstance();
 			filePath = CachePathManager.getPictureCachePath(ImageType.PropsNormal, imageName);
 			//获得资源数据部分的地址，这里要通过资源通道去打开
-			page.owner.baseView.getBusinessLayer().getSettings();
 			stream = DataManager.openAssetPath(getContext(), filePath);
 		}
 		if(stream == null){
@@ -143,7 +142,6 @@ public final class PropCell extends FrameLayout {
         if(page.popup == null && page.popup == null){
 			page.popup = new PopupWindow(getContext());
 			page.popup.setFocusable(false);
-			page.owner.baseView.getBusinessLayer().getSettings();
 			
 			//获得道具以源显示 大小尺寸
 			IntPair imageSize = ImageLoader.sizeFor(ImageType.PropsNormal);

@@ -4,22 +4,20 @@ import android.content.Context;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
-import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 
 import com.melleren.meefon.gui.IntPair;
-import com.melleren.meefon.pl.gif.GifView;
 
 /**
  * One page of the props grid; slots past the last item get no cell and stay null in cells.
  */
-public final class PropsGridPage extends RelativeLayout implements View.OnClickListener, View.OnLongClickListener, View.OnTouchListener {
+public final class PropsGridPage extends PreviewPage implements View.OnClickListener, View.OnLongClickListener, View.OnTouchListener {
     private Context context = null;
     private PropsPagerView2 pageView = null;
 
     private int pageIndex = 0;
 
-    private GifPreviewView[][] cells = null;
+    private PropCell[][] cells = null;
     
     private int cellWidth;
     private int cellHeight;
@@ -29,8 +27,6 @@ public final class PropsGridPage extends RelativeLayout implements View.OnClickL
     private int columns;
     
     final PropsPagerView2 owner;
-    PopupWindow popup;
-	GifView gifView;
 
     public PropsGridPage(PropsPagerView2 owner, Context context,
             PropsPagerView2 pageView, int pageIndex, int rows, int columns, IntPair cellSize, IntPair pad) {
@@ -50,7 +46,7 @@ public final class PropsGridPage extends RelativeLayout implements View.OnClickL
         
         this.rows = rows;
         this.columns = columns;
-        cells = new GifPreviewView[rows][columns];
+        cells = new PropCell[rows][columns];
         this.gap = pad;
         buildCells();
     }
@@ -85,7 +81,7 @@ public final class PropsGridPage extends RelativeLayout implements View.OnClickL
                     break;
                 }
 
-                cells[row][column] = new GifPreviewView(this, context);
+                cells[row][column] = new PropCell(this, context);
                 cells[row][column].setOnClickListener(this);
                 cells[row][column].setOnLongClickListener(this);
                 cells[row][column].setOnTouchListener(this);
@@ -111,7 +107,7 @@ public final class PropsGridPage extends RelativeLayout implements View.OnClickL
         return columns;
     }
 
-    public final GifPreviewView[][] getCells() {
+    public final PropCell[][] getCells() {
         return cells;
     }
 
@@ -130,8 +126,8 @@ public final class PropsGridPage extends RelativeLayout implements View.OnClickL
     
     @Override
     public final boolean onLongClick(View v) {
-    	if (v instanceof GifPreviewView) {
-    		GifPreviewView cell = (GifPreviewView) v;
+    	if (v instanceof PropCell) {
+    		PropCell cell = (PropCell) v;
     		cell.showPreview();
     	}
     	// Returning true consumes the long press, so no click, and no item send, follows the
@@ -145,8 +141,8 @@ public final class PropsGridPage extends RelativeLayout implements View.OnClickL
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_UP:
 		case MotionEvent.ACTION_CANCEL:
-			if (v instanceof GifPreviewView) {
-				GifPreviewView cell = (GifPreviewView) v;
+			if (v instanceof PropCell) {
+				PropCell cell = (PropCell) v;
 				cell.hidePreview();
 			}	
 			break;

@@ -4,20 +4,18 @@ import android.content.Context;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
-import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 
 import com.melleren.meefon.R;
 import com.melleren.meefon.gui.IntPair;
 import com.melleren.meefon.widget.DialogHelper;
 import com.melleren.meefon.widget.SelectListener;
-import com.melleren.meefon.pl.gif.GifView;
 
 /**
  * 道具换页控件
  * 
  */
-public final class PropsPage extends RelativeLayout implements View.OnClickListener, View.OnLongClickListener, View.OnTouchListener {
+public final class PropsPage extends PreviewPage implements View.OnClickListener, View.OnLongClickListener, View.OnTouchListener {
 	/** 屏幕上下文 */
 	private Context context = null;
 
@@ -39,10 +37,6 @@ public final class PropsPage extends RelativeLayout implements View.OnClickListe
 	/** 各单元格的水平和垂直间隔 */
 	private IntPair gap = null;
 
-	PopupWindow popup;
-	
-	GifView gifView;
-	
 	final PropsPagerView owner;
 	
 	/**

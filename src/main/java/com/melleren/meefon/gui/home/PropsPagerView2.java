@@ -65,14 +65,14 @@ public final class PropsPagerView2 extends LinearLayout implements SlideStateLis
     }
 
     /**
-     * Binds only the GifPreviewView entries of cells; a null binder changes nothing.
+     * Binds only the PropCell entries of cells; a null binder changes nothing.
      */
     public final void bindImages(ImageBinder binder, String requestUrl, List cells) {
         if (binder != null) {
             for (int i = 0; i < cells.size(); i++) {
                 Object v = cells.get(i);
-                if (v instanceof GifPreviewView) {
-                    GifPreviewView cell = (GifPreviewView) v;
+                if (v instanceof PropCell) {
+                    PropCell cell = (PropCell) v;
                     binder.bindTo(cell, baseView);
                     cell.setImageName(requestUrl);
                 }
@@ -106,8 +106,8 @@ public final class PropsPagerView2 extends LinearLayout implements SlideStateLis
         
                 Request loadRequest = UiController.getInstance().getPageManager().createRequest(
                         3, baseView);
-                GifPreviewView[][] cells = pageView.getCells();
-                GifPreviewView cell = null;
+                PropCell[][] cells = pageView.getCells();
+                PropCell cell = null;
                 // Cells past the last item were never created and stay null, so the range check
                 // must come before cell is used.
                 for (int row = 0; row < rows; row++) {

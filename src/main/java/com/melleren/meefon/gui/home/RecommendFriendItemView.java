@@ -96,15 +96,15 @@ public final class RecommendFriendItemView extends IconTextView implements View.
       rlp = new RelativeLayout.LayoutParams(w, h);
       rlp.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
       rlp.setMargins(ScreenConfig.smallSpace, ScreenConfig.smallSpace, 1, 1);
-      avatarView = new ImageView(context);
-      avatarView.setId(1);
-      avatarView.setLayoutParams(rlp);
-      avatarView.setPadding(vipSpace, vipSpace, vipSpace, vipSpace);
-      avatarView.setAdjustViewBounds(true);
-      avatarView.setScaleType(ImageView.ScaleType.FIT_CENTER);
-      avatarView.setImageResource(R.drawable.icon_default);
-      avatarView.setOnClickListener(this);
-      vipLayout.addView(avatarView);
+      icon = new ImageView(context);
+      icon.setId(1);
+      icon.setLayoutParams(rlp);
+      icon.setPadding(vipSpace, vipSpace, vipSpace, vipSpace);
+      icon.setAdjustViewBounds(true);
+      icon.setScaleType(ImageView.ScaleType.FIT_CENTER);
+      icon.setImageResource(R.drawable.icon_default);
+      icon.setOnClickListener(this);
+      vipLayout.addView(icon);
       
       /*Vip Icon*/
       rlp = new RelativeLayout.LayoutParams(w + ScreenConfig.smallSpace, h + ScreenConfig.smallSpace);
@@ -136,14 +136,14 @@ public final class RecommendFriendItemView extends IconTextView implements View.
       // Weight 1 gives the name all the leftover width, which pushes the sex/age badge to the
       // right end.
       llp.weight = 1;
-      nameView = new TextView(context);
-      nameView.setId(2);
-      nameView.setTextColor(context.getResources().getColor(R.color.black));
-      nameView.setLayoutParams(llp);
-      nameView.getPaint().setFakeBoldText(true);
-      nameView.setTextSize(TextHelper.getFontSize(FontSize.FONT_BIGGER));
-      nameView.setMaxLines(2);
-      infoLayout.addView(nameView);
+      label = new TextView(context);
+      label.setId(2);
+      label.setTextColor(context.getResources().getColor(R.color.black));
+      label.setLayoutParams(llp);
+      label.getPaint().setFakeBoldText(true);
+      label.setTextSize(TextHelper.getFontSize(FontSize.FONT_BIGGER));
+      label.setMaxLines(2);
+      infoLayout.addView(label);
      
       //sex_age 
       llp = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
@@ -228,7 +228,7 @@ public final class RecommendFriendItemView extends IconTextView implements View.
          user = (FriendInfo2) item;
       }
 
-      final BaseView parent = (BaseView) owner;
+      final BaseView parent = (BaseView) context;
       if (parent != null) {
          // The avatar is looked up by getName(). An empty name, or no binder, shows the large
          // default icon.
@@ -237,12 +237,12 @@ public final class RecommendFriendItemView extends IconTextView implements View.
             final ImageBinder binder = parent.getSession().getBusinessLayer()
                   .getSettings().getMediaDefaultView(ImageType.AvatarBig, uri, parent);
             if (binder != null) {
-               binder.bindTo(avatarView, parent);
+               binder.bindTo(icon, parent);
             } else {
-               avatarView.setImageResource(R.drawable.icon_default_large);
+               icon.setImageResource(R.drawable.icon_default_large);
             }
          } else {
-            avatarView.setImageResource(R.drawable.icon_default_large);
+            icon.setImageResource(R.drawable.icon_default_large);
          }
          
          // Only a VIP value of 1 shows the overlay and the member name color. INVISIBLE keeps the
@@ -250,11 +250,11 @@ public final class RecommendFriendItemView extends IconTextView implements View.
          if(1 == user.getVip()) {
             vipIcon.setVisibility(View.VISIBLE);
             vipIcon.setBackgroundResource(R.drawable.vip_user_min_ico);
-            nameView.setTextColor(parent.getResources().
+            label.setTextColor(parent.getResources().
                   getColor(R.color.paying_club_members_nickname_color));
          } else {
             vipIcon.setVisibility(View.INVISIBLE);
-            nameView.setTextColor(parent.getResources().getColor(R.color.black));
+            label.setTextColor(parent.getResources().getColor(R.color.black));
          }
          // 0 is male, 1 is female, anything else is unknown
          if(0 == user.getLevel() || 1 == user.getLevel()) {
@@ -278,7 +278,7 @@ public final class RecommendFriendItemView extends IconTextView implements View.
             sexAgeView.setText(user.getGender()+"");
          }
          
-         nameView.setText(user.getText());
+         label.setText(user.getText());
          
          String signature = user.getSignature();
          if(TextUtils.isEmpty(signature)) {
@@ -318,7 +318,7 @@ public final class RecommendFriendItemView extends IconTextView implements View.
 
    @Override
    public final void onClick(final View v) {
-      final BaseView base = (BaseView) owner;
+      final BaseView base = (BaseView) context;
       if(null != base) {
          List<FriendInfo2> recommends = null;
          switch(v.getId()) {

@@ -41,7 +41,7 @@ import com.melleren.meefon.widget.FontSize;
 import com.melleren.meefon.widget.ScreenConfig;
 import com.melleren.meefon.widget.SmileyParser;
 import com.melleren.meefon.widget.TextHelper;
-import com.melleren.meefon.widget.ToastHelper;
+import com.melleren.meefon.widget.Toasts;
 
 /**
  * Compose screen for a reply or an original note, bound with a RecommendEntry. The text is handed
@@ -474,7 +474,7 @@ public class ReplyNoteView extends BaseView implements OnClickListener, EmojiAct
 			// toast and leaves the view open.
 			String content=inputEditText.getText().toString().trim();
 			if("".equals(content)){
-				ToastHelper.showToast(this,getResources().getString(R.string.str_empty),Toast.LENGTH_SHORT ,null);
+				Toasts.showToastWithCallback(this,getResources().getString(R.string.str_empty),Toast.LENGTH_SHORT ,null);
 			}else{
 				AppUtils.hideKeyboard(this);
 				emojiPanel.setVisibility(View.GONE);
@@ -549,7 +549,7 @@ public class ReplyNoteView extends BaseView implements OnClickListener, EmojiAct
 	public void onTextChanged(ErrorType errorType, int code,
 			int arg1, int arg2, String content) {
 		if(!TextUtils.isEmpty(content)){
-			ToastHelper.showToast(this, content, Toast.LENGTH_SHORT,null);
+			Toasts.showToastWithCallback(this, content, Toast.LENGTH_SHORT,null);
 		}
 	}
 

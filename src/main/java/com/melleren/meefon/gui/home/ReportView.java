@@ -216,7 +216,7 @@ public class ReportView extends BaseView implements View.OnClickListener {
 			// While sending, Back keeps the screen and shows the dialog again; the key is always
 			// consumed.
 			if (progressDialog != null && progressDialog.isShown()) {
-				progressDialog.show(getSession());
+				progressDialog.dismissOnClose(getSession());
 			} else {
 				getSession();
 				UiController.finishActivity((Activity) this);

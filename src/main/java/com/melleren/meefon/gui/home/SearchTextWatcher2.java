@@ -14,11 +14,11 @@ final class SearchTextWatcher2 implements TextWatcher{
     @Override
     public final void afterTextChanged(Editable editable) {
         // Empty text hides the clear icon, and the list reverts to the current tab's mode if
-        // search had changed it. Reset runs before the mode is synced.
+        // search had changed it. refreshCurrentTab runs before the mode is synced.
         if(TextUtils.isEmpty(editable)) {
             owner.searchEdit.setCompoundDrawablesWithIntrinsicBounds(R.drawable.search_icon, 0, 0, 0);
             if(owner.listMode != owner.tabIndex) {
-                owner.onReset();
+                MyFriendListView.refreshCurrentTab(owner);
                 owner.listMode = owner.tabIndex;
             }
         } else {

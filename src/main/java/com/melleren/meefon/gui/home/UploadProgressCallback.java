@@ -46,11 +46,11 @@ final class UploadProgressCallback implements TransferCallback
 		else if (TransferState.UpLoadFinished == state)
 		{
 			homeView.sendingDialog.showText(R.string.upload_finished);
-			// Both results are saved before applyResult below reads them back.
-			homeView.getBusinessLayer().saveResultA(
-					homeView.postComposer.getResultA());
-			homeView.getBusinessLayer().saveResultB(
-					homeView.postComposer.getResultB());
+			// Both results are saved before showBlowerTip below reads them back.
+			homeView.getBusinessLayer().setBlowCount(
+					homeView.postComposer.getBlowCount());
+			homeView.getBusinessLayer().setScore(
+					homeView.postComposer.getScore());
 			result = 1;
 		}
 		else if (TransferState.UpLoadFail == state)
@@ -66,11 +66,11 @@ final class UploadProgressCallback implements TransferCallback
 		}
 		else if (result == 1)
 		{
-			// The argument order is B then A. The sending dialog is not hidden here, and the temp
-			// file is deleted only after the result is applied.
-			homeView.postComposer.applyResult(
-					homeView.postComposer.getResultB(),
-					homeView.postComposer.getResultA());
+			// The argument order is score then count. The sending dialog is not hidden here, and
+			// the temp file is deleted only after the tip is shown.
+			homeView.postComposer.showBlowerTip(
+					homeView.postComposer.getScore(),
+					homeView.postComposer.getBlowCount());
 			homeView.handleSyncTip();
 			FileUtils.deleteFile(homeView.postComposer.getTempPath());
 		}

@@ -94,7 +94,7 @@ public class LoadView extends FrameLayout {
 				imageview.setScaleType(ImageView.ScaleType.CENTER_CROP);
 				ImageBinder binder = uiController.getBusinessLayer()
 						.getSettings()
-						.loadImage(ImageType.LoadPageOri, str, (BaseView) null);
+						.getMediaDefaultView(ImageType.LoadPageOri, str, (BaseView) null);
 				if (binder != null) {
 					imageview.setImageBitmap(binder.getBitmap());
 				} else {

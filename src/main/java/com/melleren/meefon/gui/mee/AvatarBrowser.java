@@ -180,9 +180,9 @@ public class AvatarBrowser extends BaseView implements View.OnClickListener, Sli
 		rootLayout.addView(browserFrame);
 		FrameLayout.LayoutParams params2 = new FrameLayout.LayoutParams(-1, -1);
 		pager = new NavigationControl(this, null);
-		pager.setSlideListener(this);
+		pager.setSlideStateListener(this);
 		pager.setLayoutParams(params2);
-		pager.prepare();
+		pager.initPages();
 		pager.setBackgroundColor(getResources().getColor(R.color.black));
 		this.browserFrame.addView(pager);
 

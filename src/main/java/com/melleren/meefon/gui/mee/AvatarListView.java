@@ -118,7 +118,7 @@ public final class AvatarListView extends IconTextView implements View.OnClickLi
 	        	
 	        	if (!TextUtils.isEmpty(info.getName())) {
 
-	                ImageBinder binder = hostView.getSession().getBusinessLayer().getImageCache().obtainBinder(ImageType.AvatarBig, info.getName(), hostView);
+	                ImageBinder binder = hostView.getSession().getBusinessLayer().getSettings().getMediaDefaultView(ImageType.AvatarBig, info.getName(), hostView);
 	                
 	                if (binder != null) {
 	                	binder.bindTo(holder.image, hostView);

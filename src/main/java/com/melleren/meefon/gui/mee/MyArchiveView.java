@@ -458,7 +458,7 @@ public class MyArchiveView extends BaseView implements View.OnClickListener,
         for (int cur = 0; cur < count; ++cur) {
             String url = (String) avatarUrls.get(cur);// 图片路径
             // 载入头像绑定器
-            ImageBinder binder = getBusinessLayer().getImageLoader().loadBinder(
+            ImageBinder binder = getBusinessLayer().getSettings().getMediaDefaultView(
                     ImageType.AvatarBig, url, this);
             if (binder != null) {
                 avatarImages.add(cur, binder);
@@ -727,7 +727,7 @@ public class MyArchiveView extends BaseView implements View.OnClickListener,
      */
     private void updateBottomBar() {
         // The badge shows the unread message count.
-        int count = getBusinessLayer().getImageLoader()
+        int count = getBusinessLayer().getSettings()
                 .getMessageStore().getUnreadCount();
         bottomBar.setMessageBadge(count);
     }
@@ -746,7 +746,7 @@ public class MyArchiveView extends BaseView implements View.OnClickListener,
             for (int index = 0; index < count; ++index) {
                 String path = (String) avatarUrls.get(index);
                 if (path != null) {
-                    path = getBusinessLayer().getImageLoader().buildFileName(ImageType.AvatarOri, path);
+                    path = getBusinessLayer().getSettings().resolveMedia(ImageType.AvatarOri, path);
                     list.add(path);
                 }
             }
@@ -892,7 +892,7 @@ public class MyArchiveView extends BaseView implements View.OnClickListener,
                     // in onDownloadEvent and is matched on archiveBgUrl.
                     if (!TextUtils.isEmpty(archiveBgUrl)) {
                         ImageBinder binder 
-                        = getBusinessLayer().getImageLoader().loadBinder(ImageType.ArchiveBgBig, archiveBgUrl, this);
+                        = getBusinessLayer().getSettings().getMediaDefaultView(ImageType.ArchiveBgBig, archiveBgUrl, this);
                         if (binder != null) {
                             binder.bindTo(archiveBg, this);
                         } else {
@@ -917,7 +917,7 @@ public class MyArchiveView extends BaseView implements View.OnClickListener,
                 // items are replaced so later screens see the same order. A null reply drops the
                 // optimistic image by rebuilding from the confirmed list.
                 if (user != null && getBusinessLayer().getArchive() != null) {
-                    String url = getBusinessLayer().getImageLoader().buildFileName(
+                    String url = getBusinessLayer().getSettings().resolveMedia(
                             ImageType.AvatarBig, user.getName());
                     avatarUrls.add(avatarAdapter.getSelectedIndex(), url);
                     originalAvatarUrls.add(avatarAdapter.getSelectedIndex(), url);
@@ -1022,7 +1022,7 @@ public class MyArchiveView extends BaseView implements View.OnClickListener,
                     && (state == DownloadState.DownLoadFinished)) {
 
                 ImageBinder binder 
-                = getBusinessLayer().getImageLoader().loadBinder(ImageType.ArchiveBgBig, url, this);
+                = getBusinessLayer().getSettings().getMediaDefaultView(ImageType.ArchiveBgBig, url, this);
                 if (binder != null)
                     binder.bindTo(archiveBg, this);
             }
@@ -1333,7 +1333,7 @@ public class MyArchiveView extends BaseView implements View.OnClickListener,
 
             // 档案背景
             archiveBg = new ImageView(this);
-            getBusinessLayer().getImageLoader();
+            getBusinessLayer().getSettings();
             IntPair archiveBgSize = ImageLoader.sizeFor(
                     ImageType.ArchiveBgBig);
             // The height comes from the ArchiveBgBig size, the same size onClick uses as the crop
@@ -2234,7 +2234,7 @@ public class MyArchiveView extends BaseView implements View.OnClickListener,
             List urls = archive.getInfo().getItems();
             Request request = downloadManager.createResultRequest(1, this);
             for (String url : (List<String>) urls) {
-                if (getBusinessLayer().getImageLoader().loadBinder(ImageType.AvatarBig, url, this) == null) {
+                if (getBusinessLayer().getSettings().getMediaDefaultView(ImageType.AvatarBig, url, this) == null) {
                     request.addTypedItem(url, ImageType.AvatarBig, this);
                 }
             }
@@ -2269,7 +2269,7 @@ public class MyArchiveView extends BaseView implements View.OnClickListener,
             }
             this.imageUploader.bindPhotoListener(this);
             this.imageUploader.bindCropListener(this);
-            getBusinessLayer().getImageLoader();
+            getBusinessLayer().getSettings();
             this.imageUploader.bindUploadListener(ImageLoader.sizeFor(ImageType.AvatarBig));
             this.imageUploader.bindResultListener(com.melleren.meefon.widget.ImageType.AvatarImage_Type);
             this.imageUploader.show();
@@ -2305,7 +2305,7 @@ public class MyArchiveView extends BaseView implements View.OnClickListener,
                     .setImageType(com.melleren.meefon.widget.ImageType.ArchiveBgImage_Type);
             imagePicker.setShowMask(false);
             imagePicker.setCallback(this);
-            getBusinessLayer().getImageLoader();
+            getBusinessLayer().getSettings();
             imagePicker.setCropRect(ImageLoader.sizeFor(ImageType.ArchiveBgBig));
             imagePicker.toggleVisibility();
             break;

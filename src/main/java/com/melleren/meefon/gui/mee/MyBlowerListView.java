@@ -264,7 +264,7 @@ public class MyBlowerListView extends BaseView implements View.OnClickListener{
 					if (commentFlag == 1) {
 						currentBlower.setScoreA(currentBlower.getRankA() + 1);
 					}
-					getSession().getDataManager().getBlowerCache().updateBlower(currentBlower);
+					getBusinessLayer().getSettings().getBlowerCache().updateBlower(currentBlower);
 					int blowerId = currentBlower.getGroup();
 					int sId = currentBlower.getRankB();
 					// Copies the new count to every list entry with the same group id, so entries
@@ -297,7 +297,7 @@ public class MyBlowerListView extends BaseView implements View.OnClickListener{
                     // entry's rank B bumped. Score A and the hidden flag change every time.
                     if(forwardFlag == 0)
                     {
-                        ListResponse lResp = getSession().getDataManager().getListResponse();
+                        ListResponse lResp = getBusinessLayer().getArchive();
                         ResponseData info = null;
                         if(lResp != null)
                             info = lResp.getInfo();
@@ -305,7 +305,7 @@ public class MyBlowerListView extends BaseView implements View.OnClickListener{
                             info.setScoreB(info.getScoreB() + 1);
                         currentBlower.setRankB(currentBlower.getRankB() + 1);
                     }
-                    getSession().getDataManager().getBlowerCache().updateBlower(currentBlower);
+                    getBusinessLayer().getSettings().getBlowerCache().updateBlower(currentBlower);
                     int id = currentBlower.getGroup();
                     int rankB = currentBlower.getRankB();
                     int rankA = currentBlower.getRankA();
@@ -369,16 +369,16 @@ public class MyBlowerListView extends BaseView implements View.OnClickListener{
 					AccountInfo info = (AccountInfo) iter.next();
 					String avatar = info.getNameA();
 					if (!TextUtils.isEmpty(avatar)
-							&& (getBusinessLayer().getImageCache()
-									.getBinder(ImageType.AvatarNormal, avatar,
+							&& (getBusinessLayer().getSettings()
+									.getMediaDefaultView(ImageType.AvatarNormal, avatar,
 											this) == null)) {
 						request.addTypedItem(avatar, ImageType.AvatarNormal,
 								null);
 					}
 					String hair = info.getTagC();
 					if (!TextUtils.isEmpty(hair)
-							&& (getBusinessLayer().getImageCache()
-									.getBinder(ImageType.HairSmall, hair, this) == null)) {
+							&& (getBusinessLayer().getSettings()
+									.getMediaDefaultView(ImageType.HairSmall, hair, this) == null)) {
 						request.addTypedItem(hair, ImageType.HairSmall, null);
 					}
 				}

@@ -782,7 +782,7 @@ public class MyPersonalDataView extends BaseView implements View.OnClickListener
             } else if (1 == status) {
                 // The shared list response is updated in place so other screens see the new values
                 // without a reload. It is skipped when no list response is held.
-                ListResponse listResponse = getBusinessLayer().getListResponse();
+                ListResponse listResponse = getBusinessLayer().getArchive();
                 if (listResponse != null) {
                     ResponseData responseData = listResponse.getInfo();
                     responseData.setName(nickname);

@@ -200,7 +200,7 @@ public class SysAvatarView extends BaseView implements OnClickListener {
 				
 				List<MemberInfo> memberList = lst.getMembers();//去掉已设置成系统头像
 				
-				ListResponse resp = getBusinessLayer().getListResponse();
+				ListResponse resp = getBusinessLayer().getArchive();
 				if(resp!=null&&resp.getInfo()!=null&&resp.getInfo().getImageNames()!=null){
 					List<String> existedImg = resp.getInfo().getImageNames();
 					// Walks backward so removing an entry does not shift the indexes still to be
@@ -224,7 +224,7 @@ public class SysAvatarView extends BaseView implements OnClickListener {
 						final byte nextPage = (byte) lst.getUnsignedFlags();  //判断下一页：1、刷新 2、翻页
 						final List<MemberInfo> items = lst.getMembers();
 
-						// Only names with no image from findImage are queued, and load() starts
+						// Only names with no image from getMediaDefaultView are queued, and load() starts
 						// them. onResult refreshes the list as each image arrives.
 						Request loader = UiController.getInstance().getPageManager().createResultRequest(3, this);
 						String userName=null;
@@ -232,7 +232,7 @@ public class SysAvatarView extends BaseView implements OnClickListener {
 							userName = item.getName();
 							if (!TextUtils.isEmpty(userName)) {
 								userName.trim();
-								ImageBinder result = getBusinessLayer().getSettings().findImage(ImageType.AvatarBig, userName, this);
+								ImageBinder result = getBusinessLayer().getSettings().getMediaDefaultView(ImageType.AvatarBig, userName, this);
 								if (result == null) {
 									loader.addTypedItem(userName, ImageType.AvatarBig, null);
 										}							
@@ -575,10 +575,10 @@ public class SysAvatarView extends BaseView implements OnClickListener {
 			if(selectedItem != null && !requesting){	
 				requesting = true;						
 				//把选择的图像返回
-				ImageBinder result = getBusinessLayer().getSettings().findImage(ImageType.AvatarBig, selectedItem.getName(), (BaseView) null);
+				ImageBinder result = getBusinessLayer().getSettings().getMediaDefaultView(ImageType.AvatarBig, selectedItem.getName(), (BaseView) null);
 				// The chosen kind is returned as a decimal string.
 				intent.putExtra("Extra_Sys_Avator_ID", String.format("%d", selectedItem.getKind()));
-				getSession().setAvatar(result.getBitmap());      //用来显示选择的头像		
+				getSession().setSnapshot(result.getBitmap());      //用来显示选择的头像		
 				this.setResult(RESULT_OK, intent); //设置结果数据				
 				getSession();
 				UiController.finishActivity(SysAvatarView.this);

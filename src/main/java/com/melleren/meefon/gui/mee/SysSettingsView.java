@@ -268,11 +268,11 @@ public class SysSettingsView extends BaseView implements View.OnClickListener
             // id. The stored state is applied after that.
             newMsgTipSwitch = new SwitchButton(this);
             addSwitchItem(systemSet, R.string.str_new_msg_tip, ID_NEW_MSG_TIP , newMsgTipSwitch);
-            newMsgTipSwitch.setChecked(getBusinessLayer().getUserSettings().isNewMsgTip());
+            newMsgTipSwitch.setChecked(getBusinessLayer().getSettings().isNewMsgTip());
             addDivider(systemSet);
             voiceSwitch = new SwitchButton(this);
             addSwitchItem(systemSet, R.string.str_voice, ID_VOICE , voiceSwitch);
-            voiceSwitch.setChecked(getBusinessLayer().getUserSettings().isVoice());
+            voiceSwitch.setChecked(getBusinessLayer().getSettings().isVoice());
             addDivider(systemSet);
             onlyFriendSwitch = new SwitchButton(this);
             addSwitchItem(systemSet, R.string.str_only_with_friend_chat, ID_ONLY_FRIEND , onlyFriendSwitch);
@@ -280,7 +280,7 @@ public class SysSettingsView extends BaseView implements View.OnClickListener
             addDivider(systemSet);
             loginMsgSwitch = new SwitchButton(this);
             addSwitchItem(systemSet, R.string.str_receive_onlogin_msg, ID_LOGIN_MSG, loginMsgSwitch); 
-            loginMsgSwitch.setChecked(getBusinessLayer().getUserSettings().getLoginSettings().isLoginMsg());
+            loginMsgSwitch.setChecked(getBusinessLayer().getSettings().getSettings().isNotify());
             addDivider(systemSet);
             showCoverSwitch = new SwitchButton(this);
             addSwitchItem(systemSet, R.string.str_show_cover, ID_SHOW_COVER, showCoverSwitch);
@@ -522,10 +522,10 @@ public class SysSettingsView extends BaseView implements View.OnClickListener
                 return;
             }
             case ID_NEW_MSG_TIP:
-                getBusinessLayer().getUserSettings().setNewMsgTip(newMsgTipSwitch.isChecked());
+                getBusinessLayer().getSettings().setNewMsgTip(newMsgTipSwitch.isChecked());
                 break;
             case ID_VOICE:
-                getBusinessLayer().getUserSettings().setVoice(voiceSwitch.isChecked());
+                getBusinessLayer().getSettings().setVoice(voiceSwitch.isChecked());
                 break;
             case ID_SYNC:
                 getSession();
@@ -535,7 +535,7 @@ public class SysSettingsView extends BaseView implements View.OnClickListener
             {
                 // Only login type 0 may change the password here. Any other type only gets a
                 // toast.
-                if(getSession().getBusinessLayer().getUserSettings().getLoginSettings().getLoginType()!=0)
+                if(getSession().getBusinessLayer().getSettings().getSettings().getLoginType()!=0)
                     Toasts.showResourceToast(this, R.string.string_update_password_weibo, Toast.LENGTH_SHORT, null);
                 else
                 {
@@ -579,10 +579,10 @@ public class SysSettingsView extends BaseView implements View.OnClickListener
                 // The login-message setting is stored as a Boolean object matching the switch
                 // state.
                 if(loginMsgSwitch.isChecked()){
-                    getBusinessLayer().getUserSettings().getLoginSettings().setLoginMsg(Boolean.valueOf(true));
+                    getBusinessLayer().getSettings().getSettings().setNotify(Boolean.valueOf(true));
                 }
                 else{
-                    getBusinessLayer().getUserSettings().getLoginSettings().setLoginMsg(Boolean.valueOf(false));
+                    getBusinessLayer().getSettings().getSettings().setNotify(Boolean.valueOf(false));
                 }
                 break;
             case ID_SHOW_COVER:

@@ -109,7 +109,7 @@ public class UpdatePasswordView extends BaseView implements View.OnClickListener
       this.titleBar.setId(1);
       this.titleBar.setLayoutParams(RelativeLayout_titleParam);
       this.titleBar.setBackgroundResource(R.drawable.ic_menu_topbg);
-      this.titleBar.setPadding(ScreenConfig.horizontalPadding, 0, ScreenConfig.horizontalPadding, 0);
+      this.titleBar.setPadding(ScreenConfig.defaultSpace, 0, ScreenConfig.defaultSpace, 0);
       this.rootLayout.addView(this.titleBar);
 
       RelativeLayout.LayoutParams recover = new RelativeLayout.LayoutParams(-2, -2);
@@ -119,7 +119,7 @@ public class UpdatePasswordView extends BaseView implements View.OnClickListener
       recoverButton.setId(2);
       recoverButton.setBackgroundResource(R.drawable.ic_btn_back);
       recoverButton.setLayoutParams(recover);
-      recoverButton.setPadding(ScreenConfig.spacing, ScreenConfig.verticalPadding, ScreenConfig.spacing, ScreenConfig.verticalPadding);
+      recoverButton.setPadding(ScreenConfig.largeSpace, ScreenConfig.smallerSpace, ScreenConfig.largeSpace, ScreenConfig.smallerSpace);
 
       recoverButton.setOnClickListener(this);
       this.titleBar.addView(recoverButton);
@@ -143,7 +143,7 @@ public class UpdatePasswordView extends BaseView implements View.OnClickListener
       forgetPswView.setId(3);
       forgetPswView.setText(R.string.forget_password);
       forgetPswView.setTextColor(getResources().getColor(R.color.white));
-      forgetPswView.setPadding(ScreenConfig.spacing, ScreenConfig.verticalPadding, ScreenConfig.spacing, ScreenConfig.verticalPadding);
+      forgetPswView.setPadding(ScreenConfig.largeSpace, ScreenConfig.smallerSpace, ScreenConfig.largeSpace, ScreenConfig.smallerSpace);
       forgetPswView.setTextSize(TextHelper.getFontSize(FontSize.FONT_BIG));
 
       forgetPswView.setOnClickListener(this);
@@ -153,7 +153,7 @@ public class UpdatePasswordView extends BaseView implements View.OnClickListener
 
       this.contentLayout = new LinearLayout(this);
       this.contentLayout.setOrientation(1);
-      this.contentLayout.setPadding(ScreenConfig.horizontalPadding, ScreenConfig.spacing * 2, ScreenConfig.horizontalPadding, ScreenConfig.spacing * 2);
+      this.contentLayout.setPadding(ScreenConfig.defaultSpace, ScreenConfig.largeSpace * 2, ScreenConfig.defaultSpace, ScreenConfig.largeSpace * 2);
 
       this.contentLayout.setLayoutParams(contentParams);
       this.contentLayout.setBackgroundResource(R.color.color_backgroud);
@@ -169,7 +169,7 @@ public class UpdatePasswordView extends BaseView implements View.OnClickListener
       LinearLayout.LayoutParams oldLayoutParams = new LinearLayout.LayoutParams(-1, -2);
       LinearLayout oldPasswordLayout = new LinearLayout(this);
       oldPasswordLayout.setOrientation(0);
-      oldPasswordLayout.setPadding(ScreenConfig.horizontalPadding, ScreenConfig.spacing, ScreenConfig.horizontalPadding, ScreenConfig.spacing);
+      oldPasswordLayout.setPadding(ScreenConfig.defaultSpace, ScreenConfig.largeSpace, ScreenConfig.defaultSpace, ScreenConfig.largeSpace);
       oldPasswordLayout.setLayoutParams(oldLayoutParams);
       oldPasswordLayout.setGravity(16);
       oldPasswordRootLayout.addView(oldPasswordLayout);
@@ -198,7 +198,7 @@ public class UpdatePasswordView extends BaseView implements View.OnClickListener
       LinearLayout.LayoutParams newLayoutParams = new LinearLayout.LayoutParams(-1, -2);
       LinearLayout newPasswordLayout = new LinearLayout(this);
       newPasswordLayout.setOrientation(0);
-      newPasswordLayout.setPadding(ScreenConfig.horizontalPadding, ScreenConfig.spacing, ScreenConfig.horizontalPadding, ScreenConfig.spacing);
+      newPasswordLayout.setPadding(ScreenConfig.defaultSpace, ScreenConfig.largeSpace, ScreenConfig.defaultSpace, ScreenConfig.largeSpace);
       newPasswordLayout.setLayoutParams(newLayoutParams);
       newPasswordLayout.setGravity(16);
       oldPasswordRootLayout.addView(newPasswordLayout);
@@ -227,7 +227,7 @@ public class UpdatePasswordView extends BaseView implements View.OnClickListener
       LinearLayout.LayoutParams confirmLayoutParams = new LinearLayout.LayoutParams(-1, -2);
       LinearLayout confirmPasswordLayout = new LinearLayout(this);
       confirmPasswordLayout.setOrientation(0);
-      confirmPasswordLayout.setPadding(ScreenConfig.horizontalPadding, ScreenConfig.spacing, ScreenConfig.horizontalPadding, ScreenConfig.spacing);
+      confirmPasswordLayout.setPadding(ScreenConfig.defaultSpace, ScreenConfig.largeSpace, ScreenConfig.defaultSpace, ScreenConfig.largeSpace);
       confirmPasswordLayout.setLayoutParams(confirmLayoutParams);
       confirmPasswordLayout.setGravity(16);
       oldPasswordRootLayout.addView(confirmPasswordLayout);
@@ -249,7 +249,7 @@ public class UpdatePasswordView extends BaseView implements View.OnClickListener
       confirmPasswordLayout.addView(this.confirmPasswordInput);
 
       LinearLayout.LayoutParams buttonParam = new LinearLayout.LayoutParams(-1, -2);
-      buttonParam.setMargins(ScreenConfig.horizontalPadding, ScreenConfig.spacing * 2, ScreenConfig.horizontalPadding, 0);
+      buttonParam.setMargins(ScreenConfig.defaultSpace, ScreenConfig.largeSpace * 2, ScreenConfig.defaultSpace, 0);
       Button confirmButton = new Button(this);
       confirmButton.setBackgroundResource(R.drawable.ic_green_large);
       confirmButton.setLayoutParams(buttonParam);
@@ -332,7 +332,7 @@ public class UpdatePasswordView extends BaseView implements View.OnClickListener
       UiController.openView(15, 1, null, this);
       break;
     case 4:
-      DataManager localDataManager = getSession().getBusinessLayer().getHistory();
+      DataManager localDataManager = getSession().getBusinessLayer().getSettings();
       int i = localDataManager.getSettings().getAccountIndex();
       String str1 = localDataManager.getCacheStore().getPassword(i).trim();
       this.oldPassword = this.oldPasswordInput.getText().toString().trim();
@@ -399,7 +399,7 @@ public class UpdatePasswordView extends BaseView implements View.OnClickListener
         }
       }
 
-      getBusinessLayer().getHistory().getCacheStore().setPassword(0, this.newPassword);
+      getBusinessLayer().getSettings().getCacheStore().setPassword(0, this.newPassword);
       break;
     }
   }

@@ -45,7 +45,7 @@ public class MeePostCardListItem extends IconTextView {
 	}
 	
 	@Override
-	public final void bindItem(TextItem item) {
+	public final void setTextItem(TextItem item) {
 		UserCard card = null;
 		if(item instanceof UserCard) {
 			card = (UserCard)item;
@@ -58,7 +58,7 @@ public class MeePostCardListItem extends IconTextView {
 			UiController session = baseView.getSession();
 			// An empty avatar URL leaves the icon unchanged.
 			if (!TextUtils.isEmpty(avatarUrl)) {
-				ImageBinder binder = session.getBusinessLayer().getImageManager().loadImage(ImageType.PostcardSmall,avatarUrl, baseView);
+				ImageBinder binder = session.getBusinessLayer().getSettings().getMediaDefaultView(ImageType.PostcardSmall,avatarUrl, baseView);
 				if(binder != null) {
 					binder.bindTo(iconView, baseView);
 				} else {

@@ -176,8 +176,8 @@ public class MeePostCardView extends BaseView implements
             String str = tmp.getAvatarUrl();
             if (TextUtils.isEmpty(str))
                 continue;
-            if (getBusinessLayer().getImageCache()
-                    .getImage(ImageType.PostcardSmall, str, this) == null)
+            if (getBusinessLayer().getSettings()
+                    .getMediaDefaultView(ImageType.PostcardSmall, str, this) == null)
                 localObject.addTypedItem(str, ImageType.PostcardSmall, null);
         }
         localObject.load();
@@ -205,14 +205,14 @@ public class MeePostCardView extends BaseView implements
         List localList = getBusinessLayer().getCardCache()
                 .getCards(Integer.valueOf(this.cardType));
         // An empty cache triggers a network request, and its dialog is given dismiss code 147.
-        // Cached cards are shown after 300 ms through LoadMoreTask, and their dialog gets dismiss
+        // Cached cards are shown after 300 ms through ListUpdateRunnable, and their dialog gets dismiss
         // code -1.
         if (localList == null || localList.size() == 0) {
             showLoadingDialog(R.string.loading, 147);
             requestCardList();
         } else {
             showLoadingDialog(R.string.loading, -1);
-            getSession().postRunnableDelayed(new LoadMoreTask(this, localList), 300L);
+            getSession().postRunnableDelayed(new ListUpdateRunnable(this, localList), 300L);
         }
     }
 
@@ -332,8 +332,8 @@ public class MeePostCardView extends BaseView implements
             // card, it is also drawn into the current frame.
             if ((this.selectedCard != null) && paramString.equals(this.selectedCard.getAvatarUrl())
                     && (this.currentFrame != null)) {
-                ImageBinder localImageBinder = getBusinessLayer().getImageCache()
-                        .getImage(ImageType.PostcardSmall, paramString, null);
+                ImageBinder localImageBinder = getBusinessLayer().getSettings()
+                        .getMediaDefaultView(ImageType.PostcardSmall, paramString, null);
                 if (localImageBinder != null) {
                     this.currentFrame.setBitmap(localImageBinder.getBitmap());
                 }
@@ -399,8 +399,8 @@ public class MeePostCardView extends BaseView implements
                 // Once the whole original is downloaded it replaces the pieces in the current
                 // frame, but only if the download belongs to the card still selected.
                 if ((this.selectedCard != null) && (this.selectedCard.getNickname().equals(paramString))) {
-                    ImageBinder localImageBinder = getBusinessLayer().getImageCache()
-                            .getImage(ImageType.PostcardOri, paramString, this);
+                    ImageBinder localImageBinder = getBusinessLayer().getSettings()
+                            .getMediaDefaultView(ImageType.PostcardOri, paramString, this);
                     if (localImageBinder != null) {
                         // 设置到imgFrame
                         localImageBinder.bindTo(this.currentFrame, this);
@@ -621,9 +621,9 @@ public class MeePostCardView extends BaseView implements
             this.gridView.setNumColumns(-1);
             this.gridView.setStretchMode(1);
             this.gridView.setSelected(true);
-            this.gridView.setOnItemClickListener(new ItemClickListener(this));
-            this.gridView.setOnItemSelectedListener(new ItemSelectListener(this));
-            this.gridView.setOnScrollListener(new ScrollListener(this));
+            this.gridView.setOnItemClickListener(new SelectionClickListener(this));
+            this.gridView.setOnItemSelectedListener(new PostCardItemSelectedListener(this));
+            this.gridView.setOnScrollListener(new LoadMoreScrollListener(this));
             this.gridAdapter = new IconAdapter(this, 20, this.cards);
             this.gridView.setAdapter(this.gridAdapter);
             this.gridLayout.addView(this.gridView);
@@ -636,7 +636,7 @@ public class MeePostCardView extends BaseView implements
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
                     ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT);
             this.guideControl = new NavigationControl(this, null);
-            this.guideControl.setSlideStateListener(new NavClickListener(this));
+            this.guideControl.setSlideStateListener(new PostCardCloseListener(this));
             this.guideControl.setLayoutParams(params);
             LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT);
@@ -656,7 +656,7 @@ public class MeePostCardView extends BaseView implements
             Bitmap bmp = BitmapFactory.decodeResource(res, R.drawable.ic_card_guide_page);
             BitmapDrawable bgDrawable = new BitmapDrawable(bmp);
             this.guideImage.setBackgroundDrawable(bgDrawable);
-            linearLayout.setOnClickListener(new GuideClickListener(this));
+            linearLayout.setOnClickListener(new PostCardCloseClickListener(this));
             linearLayout.addView(this.guideImage);
             getRootLayout().addView(this.guideControl);
         }
@@ -840,7 +840,7 @@ public class MeePostCardView extends BaseView implements
                         localGridView.setStretchMode(2);
                         this.typeAdapter = new PostCardTypeAdapter(this, this);
                         localGridView.setAdapter(this.typeAdapter);
-                        localGridView.setOnItemClickListener(new TypeClickListener(this));
+                        localGridView.setOnItemClickListener(new PostCardTypeClickListener(this));
                         localLinearLayout.addView(localGridView);
                         // An empty BitmapDrawable background is set so the PopupWindow reacts to
                         // touches and the back key.
@@ -938,13 +938,13 @@ public class MeePostCardView extends BaseView implements
         if (!TextUtils.isEmpty(str)) {
             this.currentFrame = ((PostCardImageFrame) this.navigationControl.getChildAt(i1));
             PostCardImageFrame.prepareFrame(this.currentFrame);
-            ImageBinder localImageBinder = getBusinessLayer().getImageCache()
-                    .getImage(ImageType.PostcardSmall, this.selectedCard.getAvatarUrl(), null);
+            ImageBinder localImageBinder = getBusinessLayer().getSettings()
+                    .getMediaDefaultView(ImageType.PostcardSmall, this.selectedCard.getAvatarUrl(), null);
             // The cached small image is drawn first so the frame shows something while the
             // original loads.
             if (localImageBinder != null)
                 this.currentFrame.setBitmap(localImageBinder.getBitmap());
-            if ((localImageBinder = getBusinessLayer().getImageCache().getImage(ImageType.PostcardOri, str, this)) == null) {
+            if ((localImageBinder = getBusinessLayer().getSettings().getMediaDefaultView(ImageType.PostcardOri, str, this)) == null) {
                 // the original image is loaded piece by piece
                 IntPair oriSizeInfor = ImageLoader.thumbSizeFor(ImageType.PostcardOri);
                 byte ori_size_info_1 = (byte) oriSizeInfor.first;

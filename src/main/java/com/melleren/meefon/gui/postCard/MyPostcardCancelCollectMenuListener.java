@@ -2,7 +2,7 @@ package com.melleren.meefon.gui.postCard;
 
 import com.melleren.meefon.R;
 import com.melleren.meefon.gui.ItemSelectListener;
-import com.melleren.meefon.gui.MenuItem;
+import com.melleren.meefon.gui.MenuItem2;
 import com.melleren.meefon.gui.UiController;
 import com.melleren.meefon.widget.DialogHelper;
 
@@ -12,7 +12,7 @@ final class MyPostcardCancelCollectMenuListener implements ItemSelectListener
 	final MyPostcardView owner;
 
 	@Override
-	public final void onMenuItemSelected(MenuItem menuitem)
+	public final void onItemSelected3(MenuItem2 menuitem)
 	{
 		PostCardParams params = null;
 		switch (menuitem.getId())
@@ -29,7 +29,7 @@ final class MyPostcardCancelCollectMenuListener implements ItemSelectListener
 			params = new PostCardParams();
 			params.type = 0;
 			params.postcardId = owner.currentPostcard.getPostcardId();
-			owner.getUiController();
+			owner.getSession();
 			UiController.openView(60, 1, params, owner);
 			return;
 		default:

@@ -2,7 +2,7 @@ package com.melleren.meefon.gui.postCard;
 
 import com.melleren.meefon.R;
 import com.melleren.meefon.gui.ItemSelectListener;
-import com.melleren.meefon.gui.MenuItem;
+import com.melleren.meefon.gui.MenuItem2;
 import com.melleren.meefon.gui.UiController;
 import com.melleren.meefon.widget.DialogHelper;
 
@@ -12,7 +12,7 @@ final class MyPostcardDeleteMenuListener implements ItemSelectListener
 	final MyPostcardView owner;
 
 	@Override
-	public final void onMenuItemSelected(MenuItem menuitem)
+	public final void onItemSelected3(MenuItem2 menuitem)
 	{
 		PostCardParams params = null;
 		// Same as the full menu without collect: 0 asks to confirm deletion, 1 opens view 60 for
@@ -29,7 +29,7 @@ final class MyPostcardDeleteMenuListener implements ItemSelectListener
 			params.type = 0;
 			// currentPostcard must be set before this menu is shown.
 			params.postcardId = owner.currentPostcard.getPostcardId();
-			owner.getUiController();
+			owner.getSession();
 			UiController.openView(60, 1, params, owner);
 			return;
 		default:

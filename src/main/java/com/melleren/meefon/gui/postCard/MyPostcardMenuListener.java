@@ -2,7 +2,7 @@ package com.melleren.meefon.gui.postCard;
 
 import com.melleren.meefon.R;
 import com.melleren.meefon.gui.ItemSelectListener;
-import com.melleren.meefon.gui.MenuItem;
+import com.melleren.meefon.gui.MenuItem2;
 import com.melleren.meefon.gui.UiController;
 import com.melleren.meefon.widget.DialogHelper;
 
@@ -12,7 +12,7 @@ final class MyPostcardMenuListener implements ItemSelectListener
 	final MyPostcardView owner;
 
 	@Override
-	public final void onMenuItemSelected(MenuItem menuitem)
+	public final void onItemSelected3(MenuItem2 menuitem)
 	{
 		PostCardParams params = null;
 		// Item 0 asks to confirm deletion, item 1 opens view 60 for this postcard, item 2 collects
@@ -29,7 +29,7 @@ final class MyPostcardMenuListener implements ItemSelectListener
 			params.type = 0;
 			// currentPostcard must be set before this menu is shown.
 			params.postcardId = owner.currentPostcard.getPostcardId();
-			owner.getUiController();
+			owner.getSession();
 			UiController.openView(60, 1, params, owner);
 			return;
 		case 2:

@@ -607,11 +607,11 @@ public class MyPostcardView extends BaseView implements View.OnClickListener,Cal
 					String avatar = msgS.getSender();
 					// Avatars and thumbnails already in the image cache are skipped. Only the
 					// misses are queued before request.load().
-					if (!TextUtils.isEmpty(avatar) && getSession().getBusinessLayer().getImageCache().getImage(ImageType.AvatarNormal,avatar, this) == null) {
+					if (!TextUtils.isEmpty(avatar) && getSession().getBusinessLayer().getSettings().getMediaDefaultView(ImageType.AvatarNormal,avatar, this) == null) {
 						request.add(avatar, ImageType.AvatarNormal, null);
 					}
 					String url = msgS.getThumb();
-					if (!TextUtils.isEmpty(url) && getSession().getBusinessLayer().getImageCache().getImage(ImageType.PostcardNormal, url, this) == null) {
+					if (!TextUtils.isEmpty(url) && getSession().getBusinessLayer().getSettings().getMediaDefaultView(ImageType.PostcardNormal, url, this) == null) {
 						request.add(url, ImageType.PostcardNormal, null);
 					}
 				}

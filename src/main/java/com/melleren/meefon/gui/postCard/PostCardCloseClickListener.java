@@ -13,7 +13,7 @@ final class PostCardCloseClickListener implements View.OnClickListener
 	public final void onClick(View paramView)
 	{
 		// Starts the same RightOver slide that the close listener acts on.
-		owner.guideControl.slide(1, SlideState.RightOver);
+		owner.guideControl.slideTo(1, SlideState.RightOver);
 
 	}
 }

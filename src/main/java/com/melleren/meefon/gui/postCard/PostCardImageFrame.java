@@ -198,7 +198,7 @@ public final class PostCardImageFrame extends FrameLayout implements
 		owner.showCollectPostcardMenu();
 		if (owner.selectedCard != null)
 		{
-			owner.getUiController().getRequester()
+			owner.getSession().getRequester()
 					.requestCollect(owner.getTypeKey(0), (byte) 2,
 							owner.selectedCard.getLevel(), owner);
 		}

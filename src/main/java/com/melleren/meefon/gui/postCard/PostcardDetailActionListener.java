@@ -23,7 +23,7 @@ final class PostcardDetailActionListener implements ItemSelectListener {
 			ValuePair persent = new ValuePair();
 			persent.id = detailView.postcardData.postcardId;
 			persent.name = detailView.postcardData.nickname;
-			detailView.getUiController();
+			detailView.getSession();
 			UiController.openView(
 					58, 1, persent,
 					detailView);
@@ -32,7 +32,7 @@ final class PostcardDetailActionListener implements ItemSelectListener {
 			PostCardParams postCardParams = new PostCardParams();
 			postCardParams.sendType = 0;
 			postCardParams.extraCount = detailView.postcardData.extraCount;
-			detailView.getUiController();
+			detailView.getSession();
 			UiController.openView(
 					60, 1, postCardParams,
 					detailView);

@@ -14,6 +14,6 @@ final class PostcardDetailClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// Every click starts a slide to RightOver, whichever view was clicked.
-		detailView.navigationControl.slide(1, SlideState.RightOver);
+		detailView.controlContainer.slideTo(1, SlideState.RightOver);
 	}
 }

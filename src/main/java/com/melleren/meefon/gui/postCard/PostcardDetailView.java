@@ -114,7 +114,7 @@ public class PostcardDetailView extends BaseView implements View.OnClickListener
 			avatarProgress.setVisibility(View.GONE);
 			return;
 		}
-		ImageBinder view = getApp().getDataManager().getMediaDefaultView(ImageType.AvatarNormal, postcardData.avatarUrl, this);
+		ImageBinder view = getBusinessLayer().getSettings().getMediaDefaultView(ImageType.AvatarNormal, postcardData.avatarUrl, this);
 
 		if (view == null) {
 			// A false return means no download was started, so no progress events will come and
@@ -146,7 +146,7 @@ public class PostcardDetailView extends BaseView implements View.OnClickListener
 
 	private void loadPostcard() {
 		loadAvatar();
-		ImageBinder avatar = getApp().getDataManager().getMediaDefaultView(ImageType.PostcardNormal, postcardData.cardImageUrl, this);
+		ImageBinder avatar = getBusinessLayer().getSettings().getMediaDefaultView(ImageType.PostcardNormal, postcardData.cardImageUrl, this);
 
 		if (avatar == null) {
 			if (tileLoader == null)
@@ -166,10 +166,10 @@ public class PostcardDetailView extends BaseView implements View.OnClickListener
 					// Only a receiverLevel of 0 asks for tiles at the static cardSize; any other
 					// level passes -1 for both dimensions.
 					if (postcardData.receiverLevel == 0)
-						view = getApp().getDataManager().getMediaView(ImageType.PostcardNormal, postcardData.cardImageUrl, x, y, cardSize.first,
+						view = getBusinessLayer().getSettings().getMediaView(ImageType.PostcardNormal, postcardData.cardImageUrl, x, y, cardSize.first,
 								cardSize.second, this);
 					else
-						view = getApp().getDataManager().getMediaView(ImageType.PostcardNormal, postcardData.cardImageUrl, x, y, -1, -1, this);
+						view = getBusinessLayer().getSettings().getMediaView(ImageType.PostcardNormal, postcardData.cardImageUrl, x, y, -1, -1, this);
 					if (view != null) {
 						view.bindTo(this.postcardImage, this);
 						continue;
@@ -322,7 +322,7 @@ public class PostcardDetailView extends BaseView implements View.OnClickListener
 			avatarProgress.setVisibility(View.GONE);
 			// The finished file is read back from the data manager, not taken from the event. A
 			// null binder leaves the default icon in place.
-			ImageBinder avatar = getApp().getDataManager().getMediaDefaultView(ImageType.AvatarNormal, url, this);
+			ImageBinder avatar = getBusinessLayer().getSettings().getMediaDefaultView(ImageType.AvatarNormal, url, this);
 			if (avatar != null) {
 				avatar.bindTo(avatarView, this);
 				cardStatusView.bindData(postcardData.senderName, postcardData.place, avatar);
@@ -385,14 +385,14 @@ public class PostcardDetailView extends BaseView implements View.OnClickListener
 				// adds.
 				if (postcardData.isVip) {
 					showPopup(R.string.cancel_collect_loading, 157);
-					getSession().getService().cancelCollect(getRequestKey(0), postcardData.sendType, postcardData.postcardType, this);
+					getSession().getRequestSender().cancelCollect(getRequestKey(0), postcardData.sendType, postcardData.postcardType, this);
 				} else {
 					showPopup(R.string.collect_loading, 93);
 					// For sendType 3 the add request is sent with type 2 instead.
 					if (3 == postcardData.sendType)
-						getSession().getService().addCollect(getRequestKey(0), (byte) 2, postcardData.postcardType, this);
+						getSession().getRequestSender().addCollect(getRequestKey(0), (byte) 2, postcardData.postcardType, this);
 					else
-						getSession().getService().addCollect(getRequestKey(0), postcardData.sendType, postcardData.postcardType, this);
+						getSession().getRequestSender().addCollect(getRequestKey(0), postcardData.sendType, postcardData.postcardType, this);
 				}
 				break;
 			case 10:
@@ -465,10 +465,10 @@ public class PostcardDetailView extends BaseView implements View.OnClickListener
 		AppUtils.setRepeatBackground(rootLayout, getResources(), R.drawable.ic_chunk);
 
 		// show the guide page overlay
-		if (getApp().getDataManager().getSettings().getGuideShowCount() <= 0) {
+		if (getBusinessLayer().getSettings().getSettings().getGuideShowCount() <= 0) {
 			LayoutParams frameParam = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 			controlContainer = new NavigationControl(this, null);
-			controlContainer.setNavigationListener(new PostcardDetailSwipeListener(this));
+			controlContainer.setSlideStateListener(new PostcardDetailSwipeListener(this));
 			controlContainer.setLayoutParams(frameParam);
 			LinearLayout.LayoutParams lpp3 = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 			LinearLayout myLayout11 = new LinearLayout(this);
@@ -493,24 +493,24 @@ public class PostcardDetailView extends BaseView implements View.OnClickListener
 		if (postcardData.cardImageUrl == null) {// first time
 			loadAvatar();
 			showPopup(R.string.get_postcard_detail_loading, 155);
-			getApp().getDataManager();
+			getBusinessLayer().getSettings();
 			final IntPair sizeOri = ImageLoader.sizeFor(ImageType.PostcardOri);
-			getApp().getDataManager();
+			getBusinessLayer().getSettings();
 			final IntPair sizeThum = ImageLoader.sizeFor(ImageType.PostcardNormal);
 			// Sizes are sent as short, so each dimension must fit in 16 signed bits.
-			getSession().getService().queryPostcardDetail((short) sizeOri.first, (short) sizeOri.second, (short) sizeThum.first,
+			getSession().getRequestSender().queryPostcardDetail((short) sizeOri.first, (short) sizeOri.second, (short) sizeThum.first,
 					(short) sizeThum.second, postcardData.postcardType, this);
 		} else
 			loadPostcard();
-		DataManager dataManager = getApp().getDataManager();
-		final ServerInfoMessage message = getApp().getUserInfo();
+		DataManager dataManager = getBusinessLayer().getSettings();
+		final ServerInfoMessage message = getBusinessLayer().getUserInfo();
 		String imageName;
 		// User info may be null, and then no user avatar is loaded. A cached binder goes straight
 		// to cardStatusView; otherwise it is requested by name.
 		if (message != null) {
 			imageName = dataManager.resolveMedia(ImageType.AvatarNormal, message.getFirstName());
 			if (!TextUtils.isEmpty(imageName)) {
-				ImageBinder binder = getApp().getDataManager().getMediaDefaultView(ImageType.AvatarNormal, imageName, this);
+				ImageBinder binder = getBusinessLayer().getSettings().getMediaDefaultView(ImageType.AvatarNormal, imageName, this);
 				if (binder == null) {
 					if (tileLoader == null)
 						tileLoader = UiController.getInstance().getPageManager();
@@ -754,7 +754,7 @@ public class PostcardDetailView extends BaseView implements View.OnClickListener
 				collectButton.setVisibility(View.GONE);
 			}
 			myLayout.addView(collectButton);
-			getApp().getDataManager();
+			getBusinessLayer().getSettings();
 			final IntPair cardSize1 = ImageLoader.sizeFor(ImageType.PostcardNormal);
 			// The card area is exactly as tall as a normal postcard; the box inside adds padding.
 			lpa3 = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, cardSize1.second);

@@ -62,7 +62,7 @@ public final class PostcardListItemView extends IconTextView implements
 		viewId = 19;
 		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
 				LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
-		contentLayout = new LinearLayout(hostContext);
+		contentLayout = new LinearLayout(context);
 		contentLayout.setLayoutParams(layoutParams);
 		contentLayout.setBackgroundColor(getResources().getColor(
 				R.color.color_backgroud));
@@ -71,7 +71,7 @@ public final class PostcardListItemView extends IconTextView implements
 
 		LinearLayout.LayoutParams layoutParams1 = new LinearLayout.LayoutParams(
 				LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
-		actionBar = new RelativeLayout(hostContext);
+		actionBar = new RelativeLayout(context);
 		actionBar.setLayoutParams(layoutParams1);
 		actionBar.setBackgroundResource(R.drawable.ic_menu_topbg);
 		actionBar.setPadding(ScreenConfig.defaultSpace, 0,
@@ -84,7 +84,7 @@ public final class PostcardListItemView extends IconTextView implements
 				RelativeLayout.TRUE);
 		layoutParams2.addRule(RelativeLayout.CENTER_IN_PARENT,
 				RelativeLayout.TRUE);
-		actionButton = new Button(hostContext);
+		actionButton = new Button(context);
 		actionButton.setBackgroundResource(R.drawable.ic_green_corner_bg);
 		actionButton.setLayoutParams(layoutParams2);
 		actionButton.setPadding(ScreenConfig.largeSpace, 0,
@@ -92,7 +92,7 @@ public final class PostcardListItemView extends IconTextView implements
 		actionButton.setTypeface(Typeface.DEFAULT_BOLD);
 		actionButton.setTextSize(TextHelper.getFontSize(FontSize.FONT_DEFAULT));
 		actionButton.setOnClickListener(this);
-		actionButton.setTextColor(hostContext.getResources().getColor(R.color.white));
+		actionButton.setTextColor(context.getResources().getColor(R.color.white));
 		actionBar.addView(actionButton);
 
 		// === head
@@ -117,14 +117,14 @@ public final class PostcardListItemView extends IconTextView implements
 				tempInt.first, tempInt.second);
 		layoutParams4.setMargins(margin * 5 / 4, margin * 3 / 2, margin * 5 / 4,
 				margin * 5 / 4);
-		iconView = new ImageView(context);
+		icon = new ImageView(context);
 		// Id 1 routes avatar clicks to case 1 in onClick.
-		iconView.setId(1);
-		iconView.setLayoutParams(layoutParams4);
-		iconView.setScaleType(ScaleType.CENTER_INSIDE);
-		iconView.setImageResource(R.drawable.icon_default);
-		iconView.setOnClickListener(this);
-		ll.addView(iconView);
+		icon.setId(1);
+		icon.setLayoutParams(layoutParams4);
+		icon.setScaleType(ScaleType.CENTER_INSIDE);
+		icon.setImageResource(R.drawable.icon_default);
+		icon.setOnClickListener(this);
+		ll.addView(icon);
 		// ====vip新头像
 		LinearLayout.LayoutParams vipParams = new LinearLayout.LayoutParams(
 				tempInt.first + 3 * margin, tempInt.second + 3 * margin);
@@ -146,16 +146,16 @@ public final class PostcardListItemView extends IconTextView implements
 		LinearLayout.LayoutParams layoutParams6 = new LinearLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		layoutParams6.setMargins(ScreenConfig.defaultSpace, 0, 0, 0);
-		textView = new TextView(context);
-		textView.setLayoutParams(layoutParams6);
-		textView.setTextColor(context.getResources().getColor(
+		label = new TextView(context);
+		label.setLayoutParams(layoutParams6);
+		label.setTextColor(context.getResources().getColor(
 				R.color.nickname_color));
-		textView.getPaint().setFakeBoldText(true);
-		textView.setTextSize(TextHelper.getFontSize(FontSize.FONT_DEFAULT));
-		textView.setSingleLine(true);
-		textView.setGravity(Gravity.CENTER_VERTICAL);
-		textView.setEllipsize(TruncateAt.END);
-		ll1.addView(textView);
+		label.getPaint().setFakeBoldText(true);
+		label.setTextSize(TextHelper.getFontSize(FontSize.FONT_DEFAULT));
+		label.setSingleLine(true);
+		label.setGravity(Gravity.CENTER_VERTICAL);
+		label.setEllipsize(TruncateAt.END);
+		ll1.addView(label);
 
 		timeView = new TextView(context);
 		// timeView shares layoutParams6 with textView, so changing one changes both.
@@ -236,7 +236,7 @@ public final class PostcardListItemView extends IconTextView implements
 	 * An item that is not an ExtendedMessage keeps the previously bound postcard.
 	 */
 	@Override
-	public void bindItem(TextItem textItem) {
+	public void setTextItem(TextItem textItem) {
 		ImageBinder avatarBinder = null;
 		if (textItem instanceof ExtendedMessage) {
 			postcard = (ExtendedMessage) textItem;
@@ -249,7 +249,7 @@ public final class PostcardListItemView extends IconTextView implements
 			actionBar.setVisibility(View.GONE);
 			actionButton.setText("");
 		}
-		BaseView baseView = (BaseView) hostContext;
+		BaseView baseView = (BaseView) context;
 		if (baseView != null) {
 			// Removed before every bind, so repeated binds never add the preview twice.
 			cardView.removeView(postcardPreview);
@@ -257,8 +257,8 @@ public final class PostcardListItemView extends IconTextView implements
 			// fields, so nothing from the previous postcard stays visible.
 			if (postcard.getType() == 2 && postcard.getCount() <= 0) {
 				headerLayout.setVisibility(View.GONE);
-				iconView.setImageBitmap(null);
-				textView.setText("");
+				icon.setImageBitmap(null);
+				label.setText("");
 				timeView.setText("");
 				hidden = true;
 			} else {
@@ -267,48 +267,48 @@ public final class PostcardListItemView extends IconTextView implements
 				cardView.addView(postcardPreview);
 				if (!TextUtils.isEmpty(postcard.getSender())) {
 					avatarBinder = baseView
-							.getUiController()
+							.getSession()
 							.getBusinessLayer()
-							.getImageManager()
-							.loadImage(
+							.getSettings()
+							.getMediaDefaultView(
 									ImageType.AvatarNormal,
 									postcard.getSender(),
 									baseView);
 					if (avatarBinder != null)
-						avatarBinder.bindTo(iconView, baseView);
+						avatarBinder.bindTo(icon, baseView);
 					else
-						iconView.setImageResource(R.drawable.icon_default);
+						icon.setImageResource(R.drawable.icon_default);
 				} else {
-					iconView.setImageResource(R.drawable.icon_default);
+					icon.setImageResource(R.drawable.icon_default);
 				}
 
 				// Level 1 shows the VIP badge and the paying-member nickname colour. Any other
 				// level resets both.
 				if (1 == postcard.getLevel()) {
 					vipBadge.setVisibility(View.VISIBLE);
-					textView.setTextColor(baseView.getResources().getColor(
+					label.setTextColor(baseView.getResources().getColor(
 							R.color.paying_club_members_nickname_color));
 				} else {
 					vipBadge.setVisibility(View.GONE);
-					textView.setTextColor(baseView.getResources().getColor(
+					label.setTextColor(baseView.getResources().getColor(
 							R.color.nickname_color));
 				}
 				String nickname = postcard.getText();
 				// An empty nickname or empty time text leaves the previous text in the view.
 				if (!TextUtils.isEmpty(nickname))
-					textView.setText(nickname);
-				if (!TextUtils.isEmpty(AppUtils.getRelativeTimeText(hostContext,
+					label.setText(nickname);
+				if (!TextUtils.isEmpty(AppUtils.getRelativeTimeText(context,
 						postcard.getUrl())))
-					timeView.setText(AppUtils.getRelativeTimeText(hostContext,
+					timeView.setText(AppUtils.getRelativeTimeText(context,
 							postcard.getUrl()));
 			}
 			// An empty thumb leaves cardImage showing whatever it showed before.
 			if (!TextUtils.isEmpty(postcard.getThumb())) {
 				ImageBinder cardBinder = baseView
-						.getUiController()
+						.getSession()
 						.getBusinessLayer()
-						.getImageManager()
-						.loadImage(
+						.getSettings()
+						.getMediaDefaultView(
 								ImageType.PostcardNormal,
 								postcard.getThumb(),
 								baseView);
@@ -343,7 +343,7 @@ public final class PostcardListItemView extends IconTextView implements
 	}
 
 	public void onClick(View view) {
-		BaseView baseView = (BaseView) hostContext;
+		BaseView baseView = (BaseView) context;
 		if (baseView != null) {
 			switch (view.getId()) {
 			case 8:
@@ -381,7 +381,7 @@ public final class PostcardListItemView extends IconTextView implements
 				}
 				postcardData.senderLevel = this.postcard.getType();
 
-				baseView.getUiController();
+				baseView.getSession();
 				UiController.openView(
 						57, 1,
 						postcardData, 1, baseView);
@@ -395,18 +395,18 @@ public final class PostcardListItemView extends IconTextView implements
 						postcard.getSender(), postcard.getText(),
 						postcard.getPriority(), postcard.getLevel(),
 						postcard.getCode(), postcard.getExtra());
-				propInfo.extra = hostContext.getResources().getString(
+				propInfo.extra = context.getResources().getString(
 						R.string.thanks_to_friend_for_send);
-				baseView.getUiController();
+				baseView.getSession();
 				UiController.openView(35, 1,
 						propInfo, baseView);
 				break;
 			case 1:
 				// Count is compared with the current user id. A count <= 0 does nothing.
 				if (postcard.getCount() > 0) {
-					if (postcard.getCount() == baseView.getUiController()
+					if (postcard.getCount() == baseView.getSession()
 							.getBusinessLayer().getCurrentUserId()) { // 自己
-						baseView.getUiController();
+						baseView.getSession();
 						UiController.openView(33,
 								1, postcard, baseView);
 					} else {
@@ -415,7 +415,7 @@ public final class PostcardListItemView extends IconTextView implements
 						accountInfo.setNickname(postcard.getText());
 						accountInfo.setNameA(postcard.getSender());
 						accountInfo.setStatus(postcard.getPriority());
-						baseView.getUiController();
+						baseView.getSession();
 						UiController.openView(10,
 								1, accountInfo, baseView);
 					}

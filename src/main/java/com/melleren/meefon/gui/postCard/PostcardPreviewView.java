@@ -141,7 +141,7 @@ public final class PostcardPreviewView extends LinearLayout {
 		// ClassCastException while the view is built.
 		BaseView baseView = (BaseView)this.context;
 		if (!TextUtils.isEmpty(orginalFileName) && baseView != null) {
-			ImageBinder avatarImageBinder = uiController.getBusinessLayer().getImageManager().loadImage(
+			ImageBinder avatarImageBinder = uiController.getBusinessLayer().getSettings().getMediaDefaultView(
 					ImageType.AvatarNormal, orginalFileName, baseView);
 			if (avatarImageBinder != null){
 				avatarImageBinder.bindTo(avatarView, baseView);

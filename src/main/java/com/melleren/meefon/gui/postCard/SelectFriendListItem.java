@@ -75,13 +75,13 @@ public class SelectFriendListItem extends IconTextView implements View.OnClickLi
         // Margins scale with vipSpace and use integer division. For example, with vipSpace 8 the
         // left and right margins are 10, the top is 12 and the bottom is 10.
         layoutParams.setMargins(5 * vipSpace / 4, 3 * vipSpace / 2, 5 * vipSpace / 4, 5 * vipSpace / 4);
-        this.avatarView = new ImageView(context);
-        this.avatarView.setId(1);
-        this.avatarView.setImageResource(R.drawable.icon_default); // default avatar
-        this.avatarView.setOnClickListener(this);
-        this.avatarView.setLayoutParams(layoutParams);
-        this.avatarView.setScaleType(ScaleType.CENTER_INSIDE);
-        mainLayout.addView(this.avatarView);
+        this.icon = new ImageView(context);
+        this.icon.setId(1);
+        this.icon.setImageResource(R.drawable.icon_default); // default avatar
+        this.icon.setOnClickListener(this);
+        this.icon.setLayoutParams(layoutParams);
+        this.icon.setScaleType(ScaleType.CENTER_INSIDE);
+        mainLayout.addView(this.icon);
 
         // The badge is 3 * vipSpace wider and taller than the avatar. Its negative left margin
         // pulls it back over the avatar, so it frames the avatar instead of sitting beside it. For
@@ -109,12 +109,12 @@ public class SelectFriendListItem extends IconTextView implements View.OnClickLi
         viewParams.addRule(RelativeLayout.RIGHT_OF, 4);
         viewParams.addRule(RelativeLayout.CENTER_VERTICAL, -1);
         viewParams.setMargins(ScreenConfig.defaultSpace, 0, 0, 0);
-        this.nicknameView = new TextView(context);
-        this.nicknameView.setTextColor(this.getResources().getColor(R.color.nickname_color));
-        this.nicknameView.setTextSize(TextHelper.getFontSize(FontSize.FONT_DEFAULT));
-        this.nicknameView.setLayoutParams(viewParams);
-        this.nicknameView.getPaint().setFakeBoldText(true);
-        this.addView(this.nicknameView);
+        this.label = new TextView(context);
+        this.label.setTextColor(this.getResources().getColor(R.color.nickname_color));
+        this.label.setTextSize(TextHelper.getFontSize(FontSize.FONT_DEFAULT));
+        this.label.setLayoutParams(viewParams);
+        this.label.getPaint().setFakeBoldText(true);
+        this.addView(this.label);
 
         // Child views cannot take focus, so focus stays on the row itself.
         this.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
@@ -123,7 +123,7 @@ public class SelectFriendListItem extends IconTextView implements View.OnClickLi
     // Bind data
     // ====================================
     @Override
-    public final void bindData(final TextItem record) {
+    public final void setTextItem(final TextItem record) {
         // Reset on every bind so a reused row keeps no previous friend. A record that is not a
         // FriendInfo leaves this null.
         this.friendInfo = null;
@@ -141,24 +141,24 @@ public class SelectFriendListItem extends IconTextView implements View.OnClickLi
                 ImageBinder binder = owner.getSession().getBusinessLayer().getImageLoader()
                         .loadUserImage(ImageType.AvatarNormal, path, owner);
                 if (binder != null) {
-                    binder.bindTo(this.avatarView, owner);
+                    binder.bindTo(this.icon, owner);
                 } else {
                     // Resetting to the default icon stops a reused row from showing the previous
                     // friend's avatar.
-                    this.avatarView.setImageResource(R.drawable.icon_default);
+                    this.icon.setImageResource(R.drawable.icon_default);
                 }
             } else {
-                this.avatarView.setImageResource(R.drawable.icon_default);
+                this.icon.setImageResource(R.drawable.icon_default);
             }
 
             // Only a level of exactly 1 shows the badge and the paying-member color. Any other
             // level hides the badge and restores the normal color.
             if (1 == this.friendInfo.getVipLevel()) {
                 vipBadge.setVisibility(View.VISIBLE);
-                nicknameView.setTextColor(owner.getResources().getColor(R.color.paying_club_members_nickname_color));
+                label.setTextColor(owner.getResources().getColor(R.color.paying_club_members_nickname_color));
             } else {
                 vipBadge.setVisibility(View.GONE);
-                nicknameView.setTextColor(owner.getResources().getColor(R.color.nickname_color));
+                label.setTextColor(owner.getResources().getColor(R.color.nickname_color));
             }
 
             // The check mark follows isOnline(), set on every bind.
@@ -169,7 +169,7 @@ public class SelectFriendListItem extends IconTextView implements View.OnClickLi
             }
 
             // The label shows getCode(), not getNickname().
-            this.nicknameView.setText(this.friendInfo.getCode());
+            this.label.setText(this.friendInfo.getCode());
         }
     }
 

@@ -99,7 +99,7 @@ public class SelectFriendView extends BaseView implements OnClickListener {
 		loadingDialog.show((ViewGroup) null);
 		
 		// 发起获取好友列表请求(默认取500条记录)
-		getSession().getNetClient().getFriendList(getEngine().getUserId(),
+		getSession().getRequestSender().getFriendList(getBusinessLayer().getUserId(),
 				(byte) 0, "", pageIndex,
 				searchMode, (short) 500, composeId(0), this);
 	}
@@ -349,7 +349,7 @@ public class SelectFriendView extends BaseView implements OnClickListener {
 				if (selfFriend == null) {
 					// 先获取本人的基础信息
 					ItemListReply settingData = getSession()
-							.getDataStore().getUserSetting();
+							.getBusinessLayer().getUserSetting();
 					// 保存本人的基础信息
 					if (settingData != null) {
 						selfFriend = new FriendInfo();
@@ -364,7 +364,7 @@ public class SelectFriendView extends BaseView implements OnClickListener {
 				
 				FriendListResponse response = (FriendListResponse) msg.obj;
 				// The reply goes into friend cache group 0, the same group onEnter reads.
-				getSession().getDataStore().getFriendCache().saveFriends(response.getFriendList(),(byte) 0);
+				getSession().getBusinessLayer().getFriendCache().saveFriends(response.getFriendList(),(byte) 0);
 				// An empty or null reply keeps the current list and adds self only when nothing is
 				// held yet. A non-empty reply replaces the list with self first, then the server's
 				// friends.
@@ -462,7 +462,7 @@ public class SelectFriendView extends BaseView implements OnClickListener {
 		for (Iterator iter = allFriends.iterator(); iter.hasNext();) {
 			avatarId = ((FriendInfo) iter.next()).getAvatarId().trim();
 			if (!TextUtils.isEmpty(avatarId)
-					&& getEngine().getImageCache().getImage(ImageType.AvatarNormal, avatarId,this) == null) {
+					&& getBusinessLayer().getSettings().getMediaDefaultView(ImageType.AvatarNormal, avatarId,this) == null) {
 				request.add(avatarId, ImageType.AvatarNormal, null);
 			}
 		}
@@ -498,7 +498,7 @@ public class SelectFriendView extends BaseView implements OnClickListener {
 		
 		// 获取本人的基础信息
 		if (selfFriend == null) {
-			ItemListReply settingData = getSession().getDataStore().getUserSetting();
+			ItemListReply settingData = getSession().getBusinessLayer().getUserSetting();
 			// 保存本人的基础信息
 			if (settingData != null) {
 				selfFriend = new FriendInfo();
@@ -513,7 +513,7 @@ public class SelectFriendView extends BaseView implements OnClickListener {
 		boolean isChche = false;
 		
 		// 获取本地缓存中的好友信息
-		List cacheFriends = getSession().getDataStore().getFriendCache()
+		List cacheFriends = getSession().getBusinessLayer().getFriendCache()
 				.getFriends((byte) 0);
 		if (cacheFriends != null && cacheFriends.size() > 0) {
 			isChche = true;
@@ -564,7 +564,7 @@ public class SelectFriendView extends BaseView implements OnClickListener {
 	protected final void releaseView() {
 		// 退出界面时的回调函数，释放资源
 		// 停止前台的消息刷新
-		getEngine().cancelRequest(33, composeId(0), false);
+		getBusinessLayer().cancelRequest(33, composeId(0), false);
 		// 关闭加载过程的等待对话框
 		if (loadingDialog != null && loadingDialog.isShowing())
 			loadingDialog.dismiss();

@@ -52,13 +52,13 @@ public class SelectPhoneFriendListItem extends IconTextView {
 					ScreenConfig.defaultSpace, ScreenConfig.smallSpace, 0, ScreenConfig.smallSpace);
 				param1.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 				
-		titleView = new TextView(context);
-		titleView.setId(0x02);
-		titleView.setTextSize(TextHelper.getFontSize(FontSize.FONT_DEFAULT));
-		titleView.setTextColor(context.getResources().getColor(R.color.green_light));
-		titleView.setLayoutParams(param1);
-		titleView.getPaint().setFakeBoldText(true);
-		this.addView(titleView);
+		label = new TextView(context);
+		label.setId(0x02);
+		label.setTextSize(TextHelper.getFontSize(FontSize.FONT_DEFAULT));
+		label.setTextColor(context.getResources().getColor(R.color.green_light));
+		label.setLayoutParams(param1);
+		label.getPaint().setFakeBoldText(true);
+		this.addView(label);
 		
 		RelativeLayout.LayoutParams param2 = new RelativeLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
@@ -91,7 +91,7 @@ public class SelectPhoneFriendListItem extends IconTextView {
 	}
 	
 	@Override
-	public final void bind(TextItem item) {
+	public final void setTextItem(TextItem item) {
 		// Items must be KeyValueEntry; any other type leaves this.item null before it is read
 		// below.
 		this.item = null;
@@ -99,7 +99,7 @@ public class SelectPhoneFriendListItem extends IconTextView {
 			this.item = (KeyValueEntry) item;
 		}
 		
-		titleView.setText(this.item.getText());
+		label.setText(this.item.getText());
 		subtitle.setText(this.item.getValue());
 		// The entry's flag decides between the checked and unchecked icon.
 		if(this.item.isFlag()){

@@ -251,13 +251,13 @@ public class SelectPhoneFriendView extends BaseView implements View.OnClickListe
                     RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 			relative.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 			relative.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
-			relative.setMargins(ScreenConfig.spaceDefault, 0, ScreenConfig.spaceDefault, 0);
+			relative.setMargins(ScreenConfig.defaultSpace, 0, ScreenConfig.defaultSpace, 0);
 
 			ImageButton returnButton = new ImageButton(this);
 			returnButton.setId(VIEW_ID_BUTTON_BACK);
 			returnButton.setLayoutParams(relative);
 			returnButton.setBackgroundResource(R.drawable.ic_btn_back);
-			returnButton.setPadding(ScreenConfig.spaceLarge, ScreenConfig.spaceSmaller, ScreenConfig.spaceDefault, ScreenConfig.spaceSmaller);
+			returnButton.setPadding(ScreenConfig.largeSpace, ScreenConfig.smallerSpace, ScreenConfig.defaultSpace, ScreenConfig.smallerSpace);
 			returnButton.setOnClickListener(this);
 			topLayout.addView(returnButton);
 
@@ -265,7 +265,7 @@ public class SelectPhoneFriendView extends BaseView implements View.OnClickListe
 			relative = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 			relative.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 			relative.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
-			relative.setMargins(ScreenConfig.spaceDefault, 0, ScreenConfig.spaceDefault, 0);
+			relative.setMargins(ScreenConfig.defaultSpace, 0, ScreenConfig.defaultSpace, 0);
 
 			Button doneButton = new Button(this);
 			doneButton.setId(VIEW_ID_BUTTON_OPERATE);
@@ -274,7 +274,7 @@ public class SelectPhoneFriendView extends BaseView implements View.OnClickListe
 			doneButton.setTextColor(getResources().getColor(R.color.white));
 			doneButton.setBackgroundResource(R.drawable.ic_btn_yellow);
 			doneButton.setTextSize(TextHelper.getFontSize(FontSize.FONT_BIG));
-			doneButton.setPadding(ScreenConfig.spaceLarge, ScreenConfig.spaceSmaller, ScreenConfig.spaceDefault, ScreenConfig.spaceSmaller);
+			doneButton.setPadding(ScreenConfig.largeSpace, ScreenConfig.smallerSpace, ScreenConfig.defaultSpace, ScreenConfig.smallerSpace);
 			doneButton.setOnClickListener(this);
 			topLayout.addView(doneButton);
 
@@ -288,7 +288,7 @@ public class SelectPhoneFriendView extends BaseView implements View.OnClickListe
             searchLayout.setBackgroundResource(R.drawable.ic_search_bg);
 			searchLayout.setOrientation(LinearLayout.HORIZONTAL);
 			searchLayout.setGravity(Gravity.CENTER_VERTICAL);
-			searchLayout.setPadding(ScreenConfig.spaceDefault, 0, ScreenConfig.spaceDefault, 0);
+			searchLayout.setPadding(ScreenConfig.defaultSpace, 0, ScreenConfig.defaultSpace, 0);
 			rootLayout.addView(searchLayout);
 
 			// search box
@@ -300,7 +300,7 @@ public class SelectPhoneFriendView extends BaseView implements View.OnClickListe
 			searchBox.setLayoutParams(linear);
 			searchBox.setTextSize(TextHelper.getFontSize(FontSize.FONT_BIG));
 			searchBox.setBackgroundResource(R.drawable.et_search);
-			searchBox.setCompoundDrawablePadding(ScreenConfig.spaceSmall);
+			searchBox.setCompoundDrawablePadding(ScreenConfig.smallSpace);
 			searchBox.setCompoundDrawablesWithIntrinsicBounds(R.drawable.search_icon, 0, 0, 0);
 			searchBox.setHint(R.string.search_phone_friend);
 			searchBox.addTextChangedListener(new SelectPhoneFriendSearchWatcher(this));
@@ -320,7 +320,7 @@ public class SelectPhoneFriendView extends BaseView implements View.OnClickListe
 			rootLayout.addView(middleLayout);
 
 			relative = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.FILL_PARENT);
-			relative.setMargins(0, 0, ScreenConfig.spaceDefault, 0);
+			relative.setMargins(0, 0, ScreenConfig.defaultSpace, 0);
 
 			// 用列表来显示所有的联系人
 		    friendListView = new IconTextListView(this);
@@ -352,7 +352,7 @@ public class SelectPhoneFriendView extends BaseView implements View.OnClickListe
 			// 字母快速索引视图
 			relative = new RelativeLayout.LayoutParams(LETTER_RANGE, LinearLayout.LayoutParams.FILL_PARENT);
 			relative.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
-			relative.setMargins(0, 0, ScreenConfig.spaceSmall, 0);
+			relative.setMargins(0, 0, ScreenConfig.smallSpace, 0);
 
 			letterListView = new MyLetterListView(this);
 			letterListView.setLayoutParams(relative);

@@ -183,13 +183,13 @@ public class SendSMSView extends BaseView implements View.OnClickListener {
 			relative = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,RelativeLayout.LayoutParams.WRAP_CONTENT);
 			relative.addRule(RelativeLayout.CENTER_VERTICAL,RelativeLayout.TRUE);
 			relative.addRule(RelativeLayout.ALIGN_PARENT_LEFT,RelativeLayout.TRUE);
-			relative.setMargins(ScreenConfig.spaceDefault, 0, ScreenConfig.spaceDefault, 0);
+			relative.setMargins(ScreenConfig.defaultSpace, 0, ScreenConfig.defaultSpace, 0);
 
 			ImageButton returnButton = new ImageButton(this);
 			returnButton.setId(MENU_BUTTON_BACK);
 			returnButton.setLayoutParams(relative);
 			returnButton.setBackgroundResource(R.drawable.ic_btn_back);
-			returnButton.setPadding(ScreenConfig.spaceLarge, ScreenConfig.spaceSmaller, ScreenConfig.spaceLarge, ScreenConfig.spaceSmaller);
+			returnButton.setPadding(ScreenConfig.largeSpace, ScreenConfig.smallerSpace, ScreenConfig.largeSpace, ScreenConfig.smallerSpace);
 			returnButton.setOnClickListener(this);
 			topLayout.addView(returnButton);
 
@@ -197,7 +197,7 @@ public class SendSMSView extends BaseView implements View.OnClickListener {
 			relative = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,RelativeLayout.LayoutParams.WRAP_CONTENT);
 			relative.addRule(RelativeLayout.CENTER_VERTICAL,RelativeLayout.TRUE);
 			relative.addRule(RelativeLayout.ALIGN_PARENT_RIGHT,RelativeLayout.TRUE);
-			relative.setMargins(ScreenConfig.spaceDefault, 0, ScreenConfig.spaceDefault, 0);
+			relative.setMargins(ScreenConfig.defaultSpace, 0, ScreenConfig.defaultSpace, 0);
 
 			Button sendButton = new Button(this);
 			sendButton.setId(MENU_BUTTON_SEND);
@@ -206,7 +206,7 @@ public class SendSMSView extends BaseView implements View.OnClickListener {
 			sendButton.setTextColor(getResources().getColor(R.color.white));
 			sendButton.setBackgroundResource(R.drawable.ic_btn_yellow);
 			sendButton.setTextSize(TextHelper.getFontSize(FontSize.FONT_BIG));
-			sendButton.setPadding(ScreenConfig.spaceLarge, ScreenConfig.spaceSmaller, ScreenConfig.spaceLarge, ScreenConfig.spaceSmaller);
+			sendButton.setPadding(ScreenConfig.largeSpace, ScreenConfig.smallerSpace, ScreenConfig.largeSpace, ScreenConfig.smallerSpace);
 			sendButton.setOnClickListener(this);
 			topLayout.addView(sendButton);
 
@@ -247,7 +247,7 @@ public class SendSMSView extends BaseView implements View.OnClickListener {
 
 			//短信发送至哪些联系人
 			linear = new LinearLayout.LayoutParams( RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-			linear.setMargins(ScreenConfig.spaceDefault, 0, 0, ScreenConfig.spaceSmall);
+			linear.setMargins(ScreenConfig.defaultSpace, 0, 0, ScreenConfig.smallSpace);
 
 			TextView contentLabel = new TextView(this);
 			contentLabel.setId(2);
@@ -259,7 +259,7 @@ public class SendSMSView extends BaseView implements View.OnClickListener {
 			messageTips.addView(contentLabel);
 
 			linear = new LinearLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-			linear.setMargins(0, 0, 0, ScreenConfig.spaceSmall);
+			linear.setMargins(0, 0, 0, ScreenConfig.smallSpace);
 
 			contentLabel = new TextView(this);
 			contentLabel.setId(2);
@@ -279,7 +279,7 @@ public class SendSMSView extends BaseView implements View.OnClickListener {
 
 			//短信内容布局
 			linear = new LinearLayout.LayoutParams( RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-			linear.setMargins(ScreenConfig.spaceDefault, ScreenConfig.spaceDefault, ScreenConfig.spaceDefault, ScreenConfig.spaceDefault * 2);
+			linear.setMargins(ScreenConfig.defaultSpace, ScreenConfig.defaultSpace, ScreenConfig.defaultSpace, ScreenConfig.defaultSpace * 2);
 			LinearLayout edit = new LinearLayout(this);
 			edit.setBackgroundResource(R.drawable.ic_write_box_up);
 			edit.setLayoutParams(linear);
@@ -287,7 +287,7 @@ public class SendSMSView extends BaseView implements View.OnClickListener {
 			messageLayout.addView(edit);
 			RelativeLayout.LayoutParams relative1 = new RelativeLayout.LayoutParams( RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 			relative1.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
-			relative1.setMargins(0, 0, ScreenConfig.spaceSmall, ScreenConfig.spaceSmall);
+			relative1.setMargins(0, 0, ScreenConfig.smallSpace, ScreenConfig.smallSpace);
 
 			messageEdit = new EditText(this);
 			messageEdit.setId(LAYOUT_MESSAGE);
@@ -317,7 +317,7 @@ public class SendSMSView extends BaseView implements View.OnClickListener {
 			contentLayout.addView(tipsView);
 
 			linear = new LinearLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-			linear.setMargins(ScreenConfig.spaceLarge, 0, ScreenConfig.spaceSmall, 0);
+			linear.setMargins(ScreenConfig.largeSpace, 0, ScreenConfig.smallSpace, 0);
 
 			contentLabel = new TextView(this);
 			contentLabel.setLayoutParams(linear);
@@ -327,7 +327,7 @@ public class SendSMSView extends BaseView implements View.OnClickListener {
 			tipsView.addView(contentLabel);
 
 			linear = new LinearLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-			linear.setMargins(0, 0, 0, ScreenConfig.spaceSmall);
+			linear.setMargins(0, 0, 0, ScreenConfig.smallSpace);
 
 			contentLabel = new TextView(this);
 			contentLabel.setLayoutParams(linear);

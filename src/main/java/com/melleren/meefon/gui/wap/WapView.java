@@ -94,7 +94,7 @@ public class WapView extends BaseView
 	 * unknown ones, only clear proxyEnabled, so proxyHost and proxyPort keep their old values and
 	 * must be read only when proxyEnabled is true.
 	 */
-	public static void applyProxy(NetworkType netType) {
+	public static void setNetworkType(NetworkType netType) {
 		switch (netType) {
 		case CMWAP:
 		case G3WAP:

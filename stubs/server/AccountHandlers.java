@@ -1,0 +1,9 @@
+package server;
+
+/**
+ * Part of the stand-in for the app's server: the answers to the requests of one area.
+ */
+final class AccountHandlers {
+	static void register(StandInServer server) {
+	}
+}
