@@ -1,9 +1,683 @@
 package server;
 
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Random;
+
+import server.StandInServer.Reply;
+import server.StandInServer.Request;
+import server.Store.Blow;
+import server.Store.Comment;
+import server.Store.Member;
+
 /**
- * Part of the stand-in for the app's server: the answers to the requests of one area.
+ * Part of the stand-in for the app's server: accounts, login, profile, friends, letters, the poll,
+ * blows as seen by their readers, uploads, location and statistics.
  */
 final class AccountHandlers {
+	/** The version the server offers; a client below it is told to update (request 5). */
+	static final String CURRENT_VERSION = "2.7.3";
+	/** The key the login packet hides both secrets with. */
+	static final String SECRET_KEY = "CIPHER_KEY_PLACEHOLDER";
+	static final int NOTICES = 0, CARDS = 1, REPLIES = 2, LETTERS = 3, CONFIRMATIONS = 4;
+	private static final Random RANDOM = new Random();
+
+	/** Answers a request of a logged-in member (the MemID of the address). */
+	interface MemberHandler {
+		Reply handle(Request r, Member me) throws IOException;
+	}
+
 	static void register(StandInServer server) {
+		Store store = server.store;
+		java.util.Map<String, Upload> uploads = new java.util.HashMap<String, Upload>();
+
+		server.on(1, r -> { // register: email, nickname, password, device, flag, channel
+			String email = r.readString(), nickname = r.readString(), password = r.readString(), device = r.readString();
+			if (store.find(email) != null || store.find(nickname) != null)
+				return taken(new Reply(2).writeByte(0).writeInt(0), store, nickname);
+			return new Reply(2).writeByte(1).writeInt(store.add(email, password, nickname, device).id);
+		});
+		server.on(3, r -> new Reply(4).writeByte(store.find(r.readString()) != null ? 1 : 0)); // password mail
+		server.on(5, r -> { // version check: version, flag, text, channel
+			boolean old = compareVersions(r.readString(), CURRENT_VERSION) < 0;
+			Reply reply = new Reply(6).writeByte(old ? 1 : 0);
+			return old ? reply.writeString(server.url() + "/files/meefon.apk").writeString(CURRENT_VERSION) : reply;
+		});
+		server.on(9, r -> login(server, r));
+		server.on(11, member(server, (r, me) -> { // page load: location, then sizes
+			me.lon = r.readInt();
+			me.lat = r.readInt();
+			r.readByte();
+			me.city = r.readString();
+			me.address = r.readString();
+			short page = r.readShort();
+			Reply reply = new Reply(12).writeInt((int) (System.currentTimeMillis() / 1000)).writeInt(store.blows.size())
+					.writeString(me.city).writeShort(20).writeShort(page).writeShort(1).writeString("friends")
+					.writeShort(me.friends.size());
+			for (int id : me.friends) {
+				Member f = store.member(id);
+				reply.writeString(f.nickname).writeString(f.signature).writeByte(online(server, id)).writeByte(0);
+			}
+			return reply.writeInt(me.friends.size()).writeString(me.nickname).writeString(me.signature).writeByte(me.vip)
+					.writeInt(me.points).writeByte(0).writeString(me.signature);
+		}));
+		server.on(13, member(server, (r, me) -> { // upload handshake: name, path, type, size, confirmed
+			String name = r.readString();
+			r.readString();
+			r.readByte();
+			int size = r.readInt();
+			synchronized (uploads) {
+				Upload u = uploads.get(name);
+				if (u == null || u.size != size)
+					uploads.put(name, u = new Upload(size));
+				return new Reply(14).writeInt(Upload.CHUNK).writeShort(u.chunks + 1).encrypted();
+			}
+		}));
+		server.on(15, member(server, (r, me) -> { // upload chunk: name, path, type, level, last, number, data
+			String name = r.readString();
+			r.readString();
+			r.readByte();
+			r.readByte();
+			r.readByte();
+			short number = r.readShort();
+			byte[] data = r.readBytes(r.readInt());
+			synchronized (uploads) {
+				Upload u = uploads.get(name);
+				boolean fits = u != null && (byte) (u.chunks + 1) == (byte) number;
+				if (fits) {
+					u.data.write(data, 0, data.length);
+					u.chunks++;
+					if (u.data.size() >= u.size) {
+						store.files.put(key(name), u.data.toByteArray());
+						uploads.remove(name);
+					}
+				}
+				return new Reply(16).writeByte(fits ? 1 : 0).encrypted();
+			}
+		}));
+		server.on(17, member(server, (r, me) -> { // trace: the blows of the member and its friends
+			List<Blow> list = new ArrayList<Blow>();
+			for (Blow b : blows(store))
+				if (b.author == me.id || me.friends.contains(b.author))
+					list.add(b);
+			Reply reply = new Reply(18).writeByte(Math.min(list.size(), 50)).encrypted();
+			for (Blow b : list.subList(0, Math.min(list.size(), 50)))
+				traceItem(server, reply, b);
+			return reply;
+		}));
+		server.on(19, member(server, (r, me) -> { // one blow with its comments: author, blow id, ...
+			r.readInt();
+			Blow b = store.blows.get(r.readInt());
+			if (b == null)
+				return new Reply(20).writeByte(1).encrypted();
+			Member a = store.member(b.author);
+			Reply reply = new Reply(20).writeByte(0).writeByte(b.kind).writeByte(0).writeByte(0).writeString(b.text)
+					.writeByte(online(server, a.id)).writeShort(b.comments.size()).writeString(b.picture)
+					.writeString(a.nickname).writeString(a.city).writeString(a.avatar).writeInt(b.forwards)
+					.writeInt(b.comments.size()).writeString(b.time).writeInt(b.lon).writeInt(b.lat)
+					.writeByte(b.comments.size()).encrypted();
+			for (Comment c : b.comments) {
+				Member ca = store.member(c.author);
+				reply.writeInt(c.id).writeByte(0).writeString(ca.nickname).writeString(c.text).writeByte(0).writeShort(0)
+						.writeString(ca.avatar).writeString("").writeString("").writeInt(c.author);
+			}
+			return reply;
+		}));
+		server.on(21, member(server, (r, me) -> { // archive (profile page) of a member
+			Member m = store.member(r.readInt());
+			if (m == null)
+				return Reply.error(r, (short) 3, "no such member");
+			int written = 0;
+			for (Blow b : store.blows.values())
+				if (b.author == m.id)
+					written++;
+			int followers = 0;
+			synchronized (store.members) {
+				for (Member o : store.members.values())
+					if (o.friends.contains(m.id))
+						followers++;
+			}
+			return new Reply(22).writeByte(0).writeString(m.nickname).writeByte(m.gender).writeString(m.signature)
+					.writeString(m.city).writeByte(m.vip).writeByte(online(server, m.id)).writeString(m.avatar)
+					.writeString(m.background).writeString(m.birthday).writeString(m.address).writeInt(m.friends.size())
+					.writeString(m.email).writeInt(m.points).writeInt(written).writeInt(followers)
+					.writeByte(me.friends.contains(m.id) ? 1 : 0).writeByte(me.blocked.contains(m.id) ? 1 : 0).writeShort(0)
+					.writeString(remark(me, m)).writeInt(written).writeByte(0).writeString("");
+		}));
+		server.on(23, member(server, (r, me) -> { // add friends: by id list and/or by nickname
+			List<Member> found = new ArrayList<Member>();
+			for (int i = r.readShort(); i > 0; i--)
+				found.add(store.member(r.readInt()));
+			String name = r.readString();
+			if (!name.isEmpty())
+				found.add(store.find(name));
+			int added = 0;
+			for (Member f : found)
+				if (f != null && f != me && me.friends.add(f.id)) {
+					added++;
+					card(store, f, me, 1, me.nickname);
+				}
+			return new Reply(24).writeByte(added > 0 ? 1 : 0);
+		}));
+		server.on(25, member(server, (r, me) -> { // forward a blow with a text
+			Blow origin = store.blows.get(r.readInt());
+			String text = r.readString();
+			byte kind = r.readByte();
+			if (origin == null)
+				return Reply.error(r, (short) 4, "no such blow");
+			Blow b = new Blow(store.next(), me.id, text);
+			b.kind = kind;
+			b.origin = origin.id;
+			b.lon = r.readInt();
+			b.lat = r.readInt();
+			b.time = now();
+			store.blows.put(b.id, b);
+			origin.forwards++;
+			return new Reply(26).writeShort(origin.forwards).writeShort(origin.comments.size());
+		}));
+		server.on(31, member(server, (r, me) -> { // comment on a blow
+			Blow b = store.blows.get(r.readInt());
+			r.readByte();
+			String text = r.readString();
+			if (b == null)
+				return Reply.error(r, (short) 4, "no such blow");
+			b.comments.add(new Comment(store.next(), me.id, text));
+			if (b.author != me.id)
+				reply(store, store.member(b.author), me, b, text);
+			return new Reply(32).writeShort(b.comments.size()).writeShort(b.forwards);
+		}));
+		server.on(33, member(server, (r, me) -> { // relation list: 0 friends, 1 who added the member, 2 blocked
+			Member m = store.member(r.readInt());
+			byte type = r.readByte();
+			List<Member> list = new ArrayList<Member>();
+			synchronized (store.members) {
+				for (Member o : store.members.values())
+					if (type == 0 ? m.friends.contains(o.id) : type == 1 ? o.friends.contains(m.id) : m.blocked.contains(o.id))
+						list.add(o);
+			}
+			Reply reply = new Reply(34).writeShort(list.size()).encrypted();
+			for (Member f : list)
+				reply.writeInt(f.points).writeInt(f.id).writeString(f.nickname).writeString(remark(me, f))
+						.writeString(f.city).writeByte(f.gender).writeString(f.signature).writeByte(f.vip).writeShort(0)
+						.writeString(f.address);
+			return reply;
+		}));
+		server.on(35, member(server, (r, me) -> { // the blows of one member
+			int author = r.readInt();
+			List<Blow> list = new ArrayList<Blow>();
+			for (Blow b : blows(store))
+				if (b.author == author)
+					list.add(b);
+			Reply reply = new Reply(36).writeByte(Math.min(list.size(), 50)).encrypted();
+			for (Blow b : list.subList(0, Math.min(list.size(), 50))) {
+				Member a = store.member(b.author);
+				reply.writeInt(b.id).writeByte(0).writeString(b.text).writeString(a.nickname)
+						.writeByte(online(server, a.id)).writeShort(b.comments.size()).writeString(a.avatar)
+						.writeString(b.picture).writeString(b.time).writeInt(b.comments.size()).writeInt(b.forwards)
+						.writeString(a.city).writeString(a.address).writeString("").writeByte(0);
+				origin(store, reply.writeByte(b.origin != 0 ? 2 : 0), b, false);
+			}
+			return reply;
+		}));
+		server.on(47, member(server, (r, me) -> { // people nearby, nearest first
+			r.readByte();
+			r.readString();
+			me.lon = r.readInt();
+			me.lat = r.readInt();
+			List<Member> list = new ArrayList<Member>();
+			synchronized (store.members) {
+				for (Member o : store.members.values())
+					if (o != me && !o.blocked.contains(me.id) && !me.blocked.contains(o.id))
+						list.add(o);
+			}
+			list.sort((a, b) -> Long.compare(distance(me, a), distance(me, b)));
+			Reply reply = new Reply(48).writeShort(list.size()).writeByte(Math.min(list.size(), 50)).encrypted();
+			for (Member o : list.subList(0, Math.min(list.size(), 50)))
+				reply.writeInt(o.id).writeString(o.avatar).writeString(remark(me, o)).writeString(o.nickname)
+						.writeByte(o.gender).writeByte(online(server, o.id)).writeString(o.city)
+						.writeInt((int) distance(me, o)).writeInt(o.points).writeByte(o.vip).writeShort(0)
+						.writeString(o.signature);
+			return reply;
+		}));
+		server.on(49, member(server, (r, me) -> { // the poll: everything that waits for the member
+			Reply reply = new Reply(50).encrypted();
+			synchronized (me) {
+				for (List<byte[]> list : me.inbox) {
+					reply.writeShort(list.size());
+					for (byte[] item : list)
+						reply.writeBytes(item);
+					list.clear();
+				}
+			}
+			return reply;
+		}));
+		server.on(53, member(server, (r, me) -> letter(server, r, me)));
+		server.on(59, member(server, (r, me) -> { // remove a friend
+			Member f = store.member(r.readInt());
+			boolean removed = f != null && me.friends.remove(f.id);
+			if (removed)
+				card(store, f, me, 7, me.nickname);
+			return new Reply(60).writeByte(removed ? 1 : 0).encrypted();
+		}));
+		server.on(101, member(server, (r, me) -> { // personal data, as request 103 stored it
+			Reply reply = new Reply(102).writeByte(Byte.parseByte(me.personal[0])).writeString(me.nickname);
+			for (int i = 2; i < me.personal.length; i++)
+				reply.writeString(me.personal[i]);
+			return reply.encrypted();
+		}));
+		server.on(103, member(server, (r, me) -> { // personal data: nickname, mode, seven texts
+			String nickname = r.readString();
+			Member other = store.find(nickname);
+			if (other != null && other != me)
+				return taken(new Reply(104).writeByte(0).writeByte(0), store, nickname).encrypted();
+			me.nickname = nickname;
+			me.personal[0] = String.valueOf(r.readByte());
+			for (int i = 2; i < me.personal.length; i++)
+				me.personal[i] = r.readString();
+			return new Reply(104).writeByte(1).encrypted();
+		}));
+		server.on(115, member(server, (r, me) -> { // props page: the props members sent as letters
+			short page = r.readShort();
+			List<String> names = new ArrayList<String>();
+			synchronized (store.files) {
+				for (String name : store.files.keySet())
+					if (name.startsWith("props/"))
+						names.add(name);
+			}
+			int from = Math.min(names.size(), page * 20), to = Math.min(names.size(), from + 20);
+			Reply reply = new Reply(116).writeShort(page).writeShort(to - from).encrypted();
+			for (int i = from; i < to; i++)
+				reply.writeInt(i + 1).writeInt(10).writeString(names.get(i).substring(6)).writeShort(0).writeString("/" + names.get(i));
+			return reply;
+		}));
+		server.on(125, member(server, (r, me) -> { // avatar: inline picture or a name to upload it under
+			r.readByte();
+			byte mode = r.readByte();
+			me.avatar = "/avatar/" + me.id + "-" + store.next() + ".jpg";
+			if (mode == 0) {
+				r.readByte();
+				store.files.put(key(me.avatar), r.readBytes(r.readInt()));
+			}
+			return new Reply(126).writeString(me.avatar).encrypted();
+		}));
+		server.on(127, r -> { // statistics: three lists, a transfer record, then version, channel, device
+			StringBuilder line = new StringBuilder();
+			for (int list = 0; list < 3; list++) {
+				int n = r.readByte() & 0xff;
+				line.append(n).append(' ');
+				r.readBytes(n * (list == 0 ? 20 : 12));
+			}
+			if (r.readByte() == 1)
+				r.readBytes(28);
+			line.append(r.readString()).append(' ').append(r.readByte()).append(' ').append(r.readString());
+			store.stats.add(line.append(' ').append(r.readInt()).append(' ').append(r.readString()).toString());
+			return new Reply(128).writeByte(1);
+		});
+		server.on(129, member(server, (r, me) -> { // delete a blow (0) or a comment (1)
+			byte kind = r.readByte();
+			int comment = r.readInt();
+			r.readInt();
+			Blow b = store.blows.get(r.readInt());
+			boolean done = false;
+			if (b != null && kind == 0 && b.author == me.id)
+				done = store.blows.remove(b.id) != null;
+			else if (b != null && kind == 1)
+				done = b.comments.removeIf(c -> c.id == comment && (c.author == me.id || b.author == me.id));
+			return new Reply(130).writeByte(done ? 1 : 0).encrypted();
+		}));
+		server.on(131, r -> { // basic data after registering: member id, gender, birthday, picture
+			Member m = store.member(r.readInt());
+			if (m == null)
+				return new Reply(132).writeByte(0);
+			m.gender = r.readByte();
+			m.birthday = r.readString();
+			r.readByte();
+			byte[] picture = r.readBytes(r.readInt());
+			if (picture.length > 0) {
+				m.avatar = "/avatar/" + m.id + "-" + store.next() + ".jpg";
+				store.files.put(key(m.avatar), picture);
+			}
+			return new Reply(132).writeByte(1);
+		});
+		server.on(133, member(server, (r, me) -> { // reply to a comment: blow, member replied to, ..., text
+			Blow b = store.blows.get(r.readInt());
+			Member to = store.member(r.readInt());
+			r.readInt();
+			String text = r.readString();
+			if (b == null || to == null)
+				return Reply.error(r, (short) 4, "no such blow");
+			b.comments.add(new Comment(store.next(), me.id, text));
+			reply(store, to, me, b, text);
+			return new Reply(134).writeShort(b.comments.size()).writeShort(b.forwards);
+		}));
+		server.on(135, member(server, (r, me) -> { // report a blow
+			store.stats.add("report " + me.id + " " + r.readInt() + " " + r.readInt() + " " + r.readString());
+			return new Reply(136).writeByte(1).encrypted();
+		}));
+		server.on(137, member(server, (r, me) -> { // new password: the old one must match
+			r.readInt();
+			String old = r.readString(), password = r.readString();
+			boolean match = old.equals(me.password);
+			if (match)
+				me.password = password;
+			return new Reply(138).writeByte(match ? 1 : 0).encrypted();
+		}));
+		server.on(139, member(server, (r, me) -> { // block a member
+			Member m = store.member(r.readInt());
+			boolean done = m != null && m != me && me.blocked.add(m.id);
+			if (done)
+				me.friends.remove(m.id);
+			return new Reply(140).writeByte(done ? 1 : 0).encrypted();
+		}));
+		server.on(141, member(server, (r, me) -> { // unblock a member
+			return new Reply(142).writeByte(me.blocked.remove(r.readInt()) ? 1 : 0).encrypted();
+		}));
+		server.on(143, member(server, (r, me) -> { // location: longitude, latitude, mode, city, address
+			me.lon = r.readInt();
+			me.lat = r.readInt();
+			r.readByte();
+			me.city = r.readString();
+			me.address = r.readString();
+			return new Reply(144).writeInt(me.lon).writeInt(me.lat).writeString(me.address).encrypted();
+		}));
+		server.on(165, member(server, (r, me) -> new Reply(166).writeByte(me.setting = r.readByte()).encrypted()));
+		server.on(167, member(server, (r, me) -> { // which of the named avatars the server holds
+			int held = 0, n = r.readByte();
+			for (int i = 0; i < n; i++)
+				held += store.files.containsKey(key(r.readString())) ? 1 : 0;
+			return new Reply(168).writeByte(held == n ? 1 : 0).encrypted();
+		}));
+		server.on(169, member(server, (r, me) -> { // signature, with the place it was written at
+			me.lon = r.readInt();
+			me.lat = r.readInt();
+			me.signature = r.readString();
+			me.address = r.readString();
+			me.points++;
+			return new Reply(170).writeShort(me.friends.size()).writeShort(me.points).writeShort(me.signature.length());
+		}));
+		server.on(171, member(server, (r, me) -> { // a topic text sent to every friend as a notice
+			int id = r.readInt();
+			String text = r.readString();
+			for (int f : me.friends)
+				notice(store, store.member(f), me, 1, text, String.valueOf(id));
+			return new Reply(172).writeByte(me.friends.isEmpty() ? 0 : 1);
+		}));
+		server.on(173, member(server, (r, me) -> { // avatars the members have put on the server
+			List<String> names = new ArrayList<String>();
+			synchronized (store.files) {
+				for (String name : store.files.keySet())
+					if (name.startsWith("avatar/"))
+						names.add(name);
+			}
+			Reply reply = new Reply(174).writeByte(Math.min(names.size(), 100));
+			for (int i = 0; i < Math.min(names.size(), 100); i++)
+				reply.writeInt(i + 1).writeString("/" + names.get(i));
+			return reply;
+		}));
+		server.on(187, r -> { // the accounts registered from this device
+			String device = r.readString();
+			List<Member> list = new ArrayList<Member>();
+			synchronized (store.members) {
+				for (Member m : store.members.values())
+					if (device.equals(m.device))
+						list.add(m);
+			}
+			Reply reply = new Reply(188).writeByte(list.size());
+			for (Member m : list)
+				reply.writeString(m.email).writeString(m.nickname).writeInt(m.id);
+			return reply;
+		});
+		server.on(189, r -> { // the password of an account registered from this device
+			String device = r.readString();
+			Member m = store.member(r.readInt());
+			return new Reply(190).writeString(m != null && device.equals(m.device) ? m.password : "");
+		});
+		server.on(203, member(server, (r, me) -> { // archive background picture
+			if (r.readByte() == 0) {
+				r.readByte();
+				me.background = "/background/" + me.id + "-" + store.next() + ".jpg";
+				store.files.put(key(me.background), r.readBytes(r.readInt()));
+			}
+			return new Reply(204).writeString(me.background).writeString(server.url() + "/files" + me.background);
+		}));
+		server.on(205, member(server, (r, me) -> { // emotion packs: the emotion files on the server
+			List<String> names = new ArrayList<String>();
+			synchronized (store.files) {
+				for (String name : store.files.keySet())
+					if (name.startsWith("emotion/"))
+						names.add(name);
+			}
+			Reply reply = new Reply(206).writeShort(names.size()).encrypted();
+			for (int i = 0; i < names.size(); i++)
+				reply.writeShort(i + 1).writeInt(i + 1).writeString(names.get(i).substring(8)).writeString("")
+						.writeString("").writeString(server.url() + "/files").writeString("/" + names.get(i)).writeString("")
+						.writeString("").writeString("").writeString("").writeByte(1);
+			return reply;
+		}));
+		server.on(207, member(server, (r, me) -> { // remark on a friend
+			int id = r.readInt();
+			String text = r.readString();
+			boolean known = store.member(id) != null;
+			if (known)
+				me.remarks.put(id, text);
+			return new Reply(208).writeByte(known ? 1 : 0).encrypted();
+		}));
+	}
+
+	/** Wraps a handler that needs the member of the address: reads the nickname every named packet starts with. */
+	static StandInServer.Handler member(StandInServer server, MemberHandler handler) {
+		return r -> {
+			Member me = server.store.member(r.memberId);
+			if (me == null)
+				return Reply.error(r, (short) 2, "not logged in");
+			r.readString();
+			return handler.handle(r, me);
+		};
+	}
+
+	/** Login (9): types 0 and 3 carry the account and the password, other types a third-party id. */
+	static Reply login(StandInServer server, Request r) {
+		Store store = server.store;
+		String version = r.readString();
+		r.readString();
+		r.readByte();
+		String device = r.readString();
+		r.readInt();
+		r.readShort();
+		r.readShort();
+		byte type = r.readByte();
+		Member m;
+		if (type == 0 || type == 3) {
+			String account = reveal(r.readString()), password = reveal(r.readString());
+			m = store.find(account);
+			if (m == null || !password.equals(m.password))
+				return Reply.error(r, (short) 1, "Wrong account or password");
+		} else {
+			String token = type + ":" + r.readString();
+			m = store.find(token);
+			if (m == null)
+				m = store.add(token, "", "user" + store.next(), device);
+		}
+		m.key = Long.toString(RANDOM.nextLong() & Long.MAX_VALUE, 36);
+		server.keys.put(m.id, m.key);
+		String url = server.url();
+		int written = 0;
+		for (Blow b : store.blows.values())
+			if (b.author == m.id)
+				written++;
+		return new Reply(10).writeString(m.nickname).writeString(m.key).writeInt(m.id)
+				.writeString(url + "/files/meefon.apk").writeByte(m.gender)
+				.writeByte(compareVersions(version, CURRENT_VERSION) < 0 ? 0 : 1).writeInt(written)
+				.writeString(url + "/api").writeString(url + "/upload").writeString(url + "/upload")
+				.writeString(url + "/files").writeString(url + "/files").writeString(url + "/web")
+				.writeString(url + "/web").writeString(url).writeString("020").writeString(m.city).writeByte(0)
+				.writeShort(Integer.parseInt(url.substring(url.lastIndexOf(':') + 1))).writeByte(0).writeByte(type).writeString(m.signature)
+				.writeInt(m.points).writeShort(0).writeString("").writeShort(0).writeString("");
+	}
+
+	/** Letter (53) to a member: text (0), picture (1), voice (2) or a prop (other). */
+	static Reply letter(StandInServer server, Request r, Member me) {
+		Store store = server.store;
+		Member to = store.member(r.readInt());
+		byte mode = r.readByte();
+		int seq = store.next();
+		String text = "", upload = "";
+		short seconds = 0;
+		if (mode == 0) {
+			text = new String(r.readBytes(r.readShort()), StandardCharsets.UTF_8);
+		} else if (mode == 1 || mode == 2) {
+			boolean separate = r.readByte() == 1;
+			r.readByte();
+			byte[] data = r.readBytes(r.readInt());
+			if (mode == 2)
+				seconds = r.readShort();
+			text = "/letter/" + seq + (mode == 1 ? ".jpg" : ".amr");
+			if (separate)
+				upload = text;
+			else
+				store.files.put(key(text), data);
+		} else {
+			text = String.valueOf(r.readInt());
+		}
+		if (to == null || to.blocked.contains(me.id))
+			return Reply.error(r, (short) 5, "letter not delivered");
+		Reply item = new Reply(0).writeInt(seq).writeString(me.nickname).writeInt(me.id).writeString(me.nickname)
+				.writeByte(0).writeShort(0).writeString(now()).writeByte(0).writeString("").writeString("")
+				.writeByte(mode <= 2 ? mode : 3).writeString(text).writeString("").writeShort(seconds).writeByte(1);
+		deliver(to, LETTERS, item);
+		return new Reply(54).writeString(mode == 1 ? upload : "").writeString(mode == 2 ? upload : "").writeInt(seq)
+				.encrypted();
+	}
+
+	/** A card (PostcardInfo of the poll): type 0 notice, 1 friend request, 2 invite, 3 postcard, 7 friend gone. */
+	static void card(Store store, Member to, Member from, int type, String content) {
+		deliver(to, CARDS, new Reply(0).writeInt(store.next()).writeString(from.nickname).writeByte(type).writeInt(from.id)
+				.writeString(content).writeByte(0).writeShort(0).writeString(now()).writeByte(0).writeInt(0)
+				.writeString(from.nickname).writeString(content).writeString(from.avatar).writeString(""));
+	}
+
+	/** A notice (SystemNotifyPacket of the poll). */
+	static void notice(Store store, Member to, Member from, int kind, String text, String detail) {
+		deliver(to, NOTICES, new Reply(0).writeInt(store.next()).writeString(from.nickname).writeByte(kind)
+				.writeString(text).writeString(text).writeString(detail));
+	}
+
+	/** A comment on a member's blow (UserInfo of the poll). */
+	static void reply(Store store, Member to, Member from, Blow b, String text) {
+		deliver(to, REPLIES, new Reply(0).writeInt(store.next()).writeInt(from.id).writeString(from.nickname)
+				.writeString(text).writeByte(b.kind).writeShort(0).writeString(b.text).writeString(now())
+				.writeString("").writeByte(0).writeInt(b.id).writeInt(b.author).writeString(from.avatar)
+				.writeString(b.picture).writeInt(b.comments.size()).writeInt(b.forwards).writeByte(0));
+	}
+
+	static void deliver(Member to, int list, Reply item) {
+		synchronized (to) {
+			to.inbox[list].add(item.body.toByteArray());
+		}
+	}
+
+	/** A blow as the trace list (18) carries it. */
+	static void traceItem(StandInServer server, Reply reply, Blow b) {
+		Member a = server.store.member(b.author);
+		reply.writeInt(b.id).writeInt(b.id).writeByte(b.kind).writeInt(a.id).writeByte(0).writeString(b.text)
+				.writeString(a.nickname).writeByte(online(server, a.id)).writeShort(b.comments.size())
+				.writeString(a.avatar).writeString(b.picture).writeString(b.time).writeString(a.city)
+				.writeString(a.address).writeString("").writeInt(b.comments.size()).writeInt(b.forwards).writeByte(0);
+		origin(server.store, reply.writeByte(b.origin != 0 ? 2 : 0), b, true);
+	}
+
+	/** The forwarded blow inside a blow record (mode 2), in the order of the trace (18) or the member list (36). */
+	static void origin(Store store, Reply reply, Blow b, boolean trace) {
+		Blow o = store.blows.get(b.origin);
+		if (b.origin == 0)
+			return;
+		Member a = store.member(o != null ? o.author : b.author);
+		String text = o != null ? o.text : "", picture = o != null ? o.picture : "";
+		reply.writeInt(a.id).writeString(a.nickname).writeString(text);
+		if (trace)
+			reply.writeByte(0).writeShort(0).writeString(picture).writeString(a.avatar).writeString(a.city)
+					.writeString(a.address).writeInt(o != null ? o.comments.size() : 0).writeInt(o != null ? o.forwards : 0);
+		else
+			reply.writeString(picture).writeString(a.city).writeString(a.address).writeInt(o != null ? o.comments.size() : 0)
+					.writeInt(o != null ? o.forwards : 0).writeByte(0).writeShort(0).writeString(a.avatar);
+	}
+
+	/** A refused nickname: the reply goes on with up to three free nicknames built from it. */
+	static Reply taken(Reply reply, Store store, String nickname) {
+		List<String> free = new ArrayList<String>();
+		for (int i = 1; free.size() < 3; i++)
+			if (store.find(nickname + i) == null)
+				free.add(nickname + i);
+		reply.writeByte(free.size());
+		for (String name : free)
+			reply.writeString(name);
+		return reply;
+	}
+
+	/** Newest first. */
+	static List<Blow> blows(Store store) {
+		List<Blow> list;
+		synchronized (store.blows) {
+			list = new ArrayList<Blow>(store.blows.values());
+		}
+		java.util.Collections.reverse(list);
+		return list;
+	}
+
+	static String remark(Member me, Member other) {
+		String remark = me.remarks.get(other.id);
+		return remark != null ? remark : "";
+	}
+
+	static int online(StandInServer server, int id) {
+		return server.keys.containsKey(id) ? 1 : 0;
+	}
+
+	/** Distance in metres between two members' places (coordinates in millionths of a degree). */
+	static long distance(Member a, Member b) {
+		double la1 = Math.toRadians(a.lat / 1e6), la2 = Math.toRadians(b.lat / 1e6);
+		double dLa = la2 - la1, dLo = Math.toRadians((b.lon - a.lon) / 1e6);
+		double h = Math.pow(Math.sin(dLa / 2), 2) + Math.cos(la1) * Math.cos(la2) * Math.pow(Math.sin(dLo / 2), 2);
+		return Math.round(2 * 6378137 * Math.asin(Math.sqrt(h)));
+	}
+
+	static int compareVersions(String a, String b) {
+		String[] x = a.split("\\."), y = b.split("\\.");
+		for (int i = 0; i < Math.max(x.length, y.length); i++) {
+			int d = (i < x.length ? Integer.parseInt(x[i]) : 0) - (i < y.length ? Integer.parseInt(y[i]) : 0);
+			if (d != 0)
+				return d;
+		}
+		return 0;
+	}
+
+	/** Undoes the login packet's hiding of a secret (the same XOR, byte by byte). */
+	static String reveal(String hidden) {
+		byte[] data = hidden.getBytes(StandardCharsets.UTF_8);
+		StandInServer.xor(data, 0, SECRET_KEY);
+		return new String(data, StandardCharsets.UTF_8);
+	}
+
+	/** The key of store.files for a path the client names ("/letter/1.jpg" is kept as "letter/1.jpg"). */
+	static String key(String path) {
+		return path.startsWith("/") ? path.substring(1) : path;
+	}
+
+	static String now() {
+		return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date());
+	}
+
+	/** A file being uploaded in chunks (13, 15). */
+	static final class Upload {
+		static final int CHUNK = 10240;
+		final int size;
+		int chunks;
+		final java.io.ByteArrayOutputStream data = new java.io.ByteArrayOutputStream();
+
+		Upload(int size) {
+			this.size = size;
+		}
 	}
 }

@@ -257,7 +257,8 @@ public final class StandInServer {
 			byte[] data = body.toByteArray();
 			if (encrypted && key != null && !key.isEmpty())
 				xor(data, 0, key);
-			if (id != 0 && id != 10000 && (request.flags & 2) != 0)
+			// The picture replies 92 and 162 are split by the client, which unzips each item alone.
+			if (id != 0 && id != 10000 && id != 92 && id != 162 && (request.flags & 2) != 0)
 				data = gzip(data);
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			Reply header = new Reply(id).writeInt(id).writeInt(request.sequence).writeInt(request.tag)

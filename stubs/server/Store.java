@@ -1,8 +1,13 @@
 package server;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * Part of the stand-in for the app's server: what the clients have sent, kept in memory.
@@ -10,4 +15,105 @@ import java.util.Map;
 public final class Store {
 	/** Files that the server hands out by path (downloads, request 10201), and uploads land in. */
 	public final Map<String, byte[]> files = Collections.synchronizedMap(new HashMap<String, byte[]>());
+	/** Members by id, in the order they registered. */
+	public final Map<Integer, Member> members = Collections.synchronizedMap(new LinkedHashMap<Integer, Member>());
+	/** Blows (short posts) by id, in the order they were posted. */
+	public final Map<Integer, Blow> blows = Collections.synchronizedMap(new LinkedHashMap<Integer, Blow>());
+	/** Statistics reports (request 127), one line each. */
+	public final List<String> stats = Collections.synchronizedList(new ArrayList<String>());
+	private int sequence = 1000;
+	/** Postcards: sent from one member to another, or (from 0) the catalog's cards, template = card type. */
+	public final List<Postcard> postcards = Collections.synchronizedList(new ArrayList<Postcard>());
+	/** The postcards each member collected, by member id. */
+	public final Map<Integer, List<Postcard>> collected = Collections.synchronizedMap(new HashMap<Integer, List<Postcard>>());
+	/** Votes on each member's five show tags, by member id. */
+	public final Map<Integer, int[]> tagVotes = Collections.synchronizedMap(new HashMap<Integer, int[]>());
+	/** Points each member has bid in the auction, in bidding order. */
+	public final Map<Integer, Integer> bids = Collections.synchronizedMap(new LinkedHashMap<Integer, Integer>());
+	/** Blessings each member has sent by text message. */
+	public final Map<Integer, Integer> blessingsSent = Collections.synchronizedMap(new HashMap<Integer, Integer>());
+
+	/** A new number for a member, post, comment, message or file. */
+	public synchronized int next() {
+		return ++sequence;
+	}
+
+	public Member member(int id) {
+		return members.get(id);
+	}
+
+	/** The member whose field (email, nickname, token) equals the value, or null. */
+	public Member find(String value) {
+		synchronized (members) {
+			for (Member m : members.values())
+				if (value.equalsIgnoreCase(m.email) || value.equals(m.nickname))
+					return m;
+		}
+		return null;
+	}
+
+	public Member add(String email, String password, String nickname, String device) {
+		Member m = new Member(next());
+		m.email = email;
+		m.password = password;
+		m.nickname = nickname;
+		m.device = device;
+		members.put(m.id, m);
+		return m;
+	}
+
+	/** One account: its login, its profile, its relations and what waits for it in the poll. */
+	public static final class Member {
+		public final int id;
+		public String email, password, nickname, device, key = "";
+		public String signature = "", city = "", address = "", avatar = "", background = "", birthday = "";
+		public byte gender, setting, vip;
+		public int lon, lat, points = 100;
+		/** The personal data of request 103, in the order the client writes it; [0] is the mode. */
+		public final String[] personal = { "0", "", "", "", "", "", "", "", "" };
+		public final Set<Integer> friends = new LinkedHashSet<Integer>(), blocked = new LinkedHashSet<Integer>();
+		public final Map<Integer, String> remarks = new HashMap<Integer, String>();
+		/** What the next poll (49) hands over, as encoded items: notices, cards, replies, letters, confirmations. */
+		@SuppressWarnings("unchecked")
+		public final List<byte[]>[] inbox = new List[] { new ArrayList<byte[]>(), new ArrayList<byte[]>(),
+				new ArrayList<byte[]>(), new ArrayList<byte[]>(), new ArrayList<byte[]>() };
+
+		Member(int id) {
+			this.id = id;
+		}
+	}
+
+	/** A blow: a short post with its place, and the comments and forwards it got. */
+	public static final class Blow {
+		public final int id, author;
+		public final String text;
+		public int lon, lat, forwards, origin;
+		public byte kind, range;
+		/** picture: the path of the blow's picture; tag: the GIF the client names. */
+		public String picture = "", time = "", tag = "";
+		public final List<Comment> comments = new ArrayList<Comment>();
+
+		public Blow(int id, int author, String text) {
+			this.id = id;
+			this.author = author;
+			this.text = text;
+		}
+	}
+
+	public static final class Postcard {
+		public int id, from, to, template;
+		public boolean fromDeleted, toDeleted;
+		public String picture = "", message = "", place = "", signature = "", time = "";
+	}
+
+	public static final class Comment {
+		public final int id, author;
+		public final String text;
+
+		public Comment(int id, int author, String text) {
+			this.id = id;
+			this.author = author;
+			this.text = text;
+		}
+	}
 }

@@ -132,7 +132,7 @@ public class MainService extends Service {
 		this.notificationManager.notify(1, notification);
 	}
 
-	public final void broadcast(Message message, String action) {
+	public final void sendToReceiver(Message message, String action) {
 		if (message != null) {
 			Intent intent = new Intent();
 			intent.setAction(action);

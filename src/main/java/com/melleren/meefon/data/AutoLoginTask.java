@@ -21,7 +21,7 @@ final class AutoLoginTask extends TimerTask {
 
    @Override
    public final void run() {
-      if(this.owner.service.isBound() || this.owner.getSettings().getSettings().isAutoLoginEnabled()) {
+      if(this.owner.service.isBound() || this.owner.getSettings().getSettings().isNotify()) {
          if(this.owner.getServerInfo() != null) {
             this.owner.locationTracker.sendHomeInit(this.targetScreen);
          } else if(!this.owner.service.isBound()) {

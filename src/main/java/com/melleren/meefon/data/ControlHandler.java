@@ -29,7 +29,7 @@ public class ControlHandler extends MessageHandler {
 		case 0:
 			ErrorResponse m = new ErrorResponse();
 			decodeMessage(m, data, totalSize);
-			if (app.getService().isActive()) {
+			if (app.getService().isBound()) {
 				dispatchToUi(m);
 			} else {
 				if (100 == m.getCode2()) {
@@ -41,7 +41,7 @@ public class ControlHandler extends MessageHandler {
 			m = new ErrorResponse();
 			m.resetExpectedId();
 			decodeMessage(m, data, totalSize);
-			if (app.getService().isActive()) {
+			if (app.getService().isBound()) {
 				dispatchToUi(m);
 			} else {
 				app.getService().stopSelf();

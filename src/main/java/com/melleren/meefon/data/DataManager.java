@@ -252,8 +252,8 @@ public final class DataManager {
 		return settings.getText();
 	}
 
-	public final boolean isLoggedIn() {
-		return settings.isEnabled();
+	public final boolean isNewMsgTip() {
+		return settings.isNewMsgTip();
 	}
 
 	public final boolean isEnabled() {
@@ -276,8 +276,8 @@ public final class DataManager {
 		return playlistStore;
 	}
 
-	public final boolean hasUpdates() {
-		return settings.isVibrate();
+	public final boolean isVoice() {
+		return settings.isSoundEnabled();
 	}
 
 	public final void closeStore() {
@@ -458,8 +458,8 @@ public final class DataManager {
 		listStore.setCities(lst);
 	}
 
-	public final void setEnabled(boolean idEnabled) {
-		settings.setEnabled(idEnabled);
+	public final void setNewMsgTip(boolean idEnabled) {
+		settings.setNewMsgTip(idEnabled);
 	}
 
 	/**
@@ -539,7 +539,7 @@ public final class DataManager {
 		return ImageLoader.readFileRange(source, quality, size);
 	}
 
-	public final Bitmap readBitmap(String source) {
+	public final Bitmap loadBitmap(String source) {
 
 		return bitmapUtil.loadCoverBitmap(source);
 	}
@@ -567,8 +567,8 @@ public final class DataManager {
 		listStore.setFlaggedCities(v);
 	}
 
-	public final void setFlag(boolean flag) {
-		settings.setVibrate(flag);
+	public final void setVoice(boolean flag) {
+		settings.setSoundEnabled(flag);
 	}
 
 	/**
@@ -627,7 +627,7 @@ public final class DataManager {
 			cacheStore.setInputSource(InputSource.Input_From_Database);
 			ServerInfoMessage com = host.getServerInfo();
 			if (com != null) {
-				cacheStore.setNickName(settings.getLevel(), com.getHost());
+				cacheStore.setNickName(settings.getLoginType(), com.getHost());
 			}
 			
 			DataStore.getInstance().saveData(cacheStore);

@@ -30,21 +30,21 @@ public final class FeedMessageHandler extends MessageHandler{
             GroupResponse response = new GroupResponse();
         	decodeMessage(response, abyte0, i);
             DataManager datamanager = app.getSettings();
-            if(response.getName().compareTo(datamanager.getCounterStore().getName())!=0){
+            if(response.getName().compareTo(datamanager.getCounterStore().getCityName())!=0){
             	response.getName();
             	response.getTitle(); 
             	datamanager.resetStores();          
-            	datamanager.getCounterStore().setName(response.getName());
-            	datamanager.getCounterStore().setTitle(response.getTitle());
-            	datamanager.getCounterStore().setGroup(response);
+            	datamanager.getCounterStore().setCityName(response.getName());
+            	datamanager.getCounterStore().setCityCode(response.getTitle());
+            	datamanager.getCounterStore().setCityInfo(response);
             } else{
-            	GroupResponse groupresponse = datamanager.getCounterStore().getGroup();
+            	GroupResponse groupresponse = datamanager.getCounterStore().getCityInfo();
                 if(response.getMembers().size() > 0 && groupresponse != null){
                 	groupresponse.setRank(response.getRank());
                 	groupresponse.setMembers(response.getMembers());
                 }
                 if(groupresponse == null){
-                	datamanager.getCounterStore().setGroup(response);
+                	datamanager.getCounterStore().setCityInfo(response);
                 }
             }
             dispatchToUi(response);

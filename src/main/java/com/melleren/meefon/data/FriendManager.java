@@ -88,7 +88,7 @@ public final class FriendManager extends MessageHandler {
 
     private List honeyToMeList = new ArrayList();
 
-    private ItemComparator sortComparator = new ItemComparator();
+    private ItemComparator sortComparator = new ItemComparator(this);
 
     private ListResponse lastRecord = null;
     
@@ -96,7 +96,7 @@ public final class FriendManager extends MessageHandler {
      * Shared scratch set, cleared before each use. The code reads first() as the highest key and
      * last() as the lowest, so the comparator must keep keys in descending order.
      */
-    private TreeSet scratchKeys = new TreeSet(new DescIntComparator());
+    private TreeSet scratchKeys = new TreeSet(new DescIntComparator(this));
 
     public FriendManager(SessionManager manager) {
         super(manager);
@@ -124,7 +124,7 @@ public final class FriendManager extends MessageHandler {
         Message sample = new Message();
         sample.what = 20;
         sample.obj = packet;
-        if (app.getService().isForeground()) {
+        if (app.getService().isBound()) {
             UiController.getInstance().dispatchMessage(sample);
         }
     }
@@ -200,10 +200,10 @@ public final class FriendManager extends MessageHandler {
         boolean updateflag = false;
         GoodsListPacket responsePacket = new GoodsListPacket();
         decodeMessage(responsePacket, source, length);
-        int friendFlag = responsePacket.getResponseCode();
+        int friendFlag = responsePacket.getFlags();
         // This local list shadows the friendList field, so the relation lists are not touched
         // here.
-        List friendList = responsePacket.getFriendList();
+        List friendList = responsePacket.getItems();
         scratchKeys.clear();
         switch (friendFlag) {
         case 3:// 0x03
@@ -465,7 +465,7 @@ public final class FriendManager extends MessageHandler {
         // Forwarded even when the code matched no case.
         responsePacket.setFriendList(friendList);
         responsePacket.setUpdated(updateflag);
-        sendStatusMessage(responsePacket);
+        dispatchToUi(responsePacket);
     }
 
 
@@ -534,8 +534,8 @@ public final class FriendManager extends MessageHandler {
         List tmpFriendGroup = new ArrayList(friendGroup0.values());
         for (Iterator i = tmpFriendGroup.iterator(); i.hasNext();) {
             AccountInfo friend = (AccountInfo) i.next();
-            if (friend.getUserId() == resourceId) {
-                friend.setRelationFlag(removeFlag);
+            if (friend.getLevel() == resourceId) {
+                friend.setMark(removeFlag);
                 if(!allFriends.containsKey(friend.getRecordId())){
                     allFriends.put(friend.getRecordId(), friend);
                 }
@@ -547,8 +547,8 @@ public final class FriendManager extends MessageHandler {
         tmpFriendGroup = new ArrayList(friendGroup1.values());
         for (Iterator i = tmpFriendGroup.iterator(); i.hasNext();) {
             AccountInfo friend = (AccountInfo) i.next();
-            if (friend.getUserId() == resourceId) {
-                friend.setRelationFlag(removeFlag);
+            if (friend.getLevel() == resourceId) {
+                friend.setMark(removeFlag);
                 if(!allFriends.containsKey(friend.getRecordId())){
                     allFriends.put(friend.getRecordId(), friend);
                 }
@@ -560,8 +560,8 @@ public final class FriendManager extends MessageHandler {
         tmpFriendGroup = new ArrayList(friendGroup2.values());
         for (Iterator i = tmpFriendGroup.iterator(); i.hasNext();) {
             AccountInfo friend = (AccountInfo) i.next();
-            if (friend.getUserId() == resourceId) {
-                friend.setRelationFlag(removeFlag);
+            if (friend.getLevel() == resourceId) {
+                friend.setMark(removeFlag);
                 if(!allFriends.containsKey(friend.getRecordId())){
                     allFriends.put(friend.getRecordId(), friend);
                 }
@@ -573,8 +573,8 @@ public final class FriendManager extends MessageHandler {
         tmpFriendGroup = new ArrayList(friendGroup3.values());
         for (Iterator i = tmpFriendGroup.iterator(); i.hasNext();) {
             AccountInfo friend = (AccountInfo) i.next();
-            if (friend.getUserId() == resourceId) {
-                friend.setRelationFlag(removeFlag);
+            if (friend.getLevel() == resourceId) {
+                friend.setMark(removeFlag);
                 if(!allFriends.containsKey(friend.getRecordId())){
                     allFriends.put(friend.getRecordId(), friend);
                 }
@@ -586,8 +586,8 @@ public final class FriendManager extends MessageHandler {
         tmpFriendGroup = new ArrayList(friendGroup4.values());
         for (Iterator i = tmpFriendGroup.iterator(); i.hasNext();) {
             AccountInfo friend = (AccountInfo) i.next();
-            if (friend.getUserId() == resourceId) {
-                friend.setRelationFlag(removeFlag);
+            if (friend.getLevel() == resourceId) {
+                friend.setMark(removeFlag);
                 if(!allFriends.containsKey(friend.getRecordId())){
                     allFriends.put(friend.getRecordId(), friend);
                 }
@@ -614,10 +614,10 @@ public final class FriendManager extends MessageHandler {
         List tmpFriendGroup = new ArrayList(allFriends.values());
         for (Iterator i = tmpFriendGroup.iterator(); i.hasNext();) {
             AccountInfo friend = (AccountInfo) i.next();
-            if (friend.getUserId() == resourceId) {
+            if (friend.getLevel() == resourceId) {
                 int resid = friend.getRecordId();
-                friend.setRelationFlag(removeFlag);
-                if(friend.getVisibility()==0){
+                friend.setMark(removeFlag);
+                if(friend.getDone()==0){
                     // only put back entries that fall inside the range already loaded
                     scratchKeys.clear();
                     scratchKeys.addAll(friendGroup0.keySet());
@@ -632,7 +632,7 @@ public final class FriendManager extends MessageHandler {
                     scratchKeys.clear();
                     // Category 0 or 1 selects the secondary group. Any other value leaves the
                     // entry only in friendGroup0, if it got in.
-                    byte sortFlag = friend.getCategory();
+                    byte sortFlag = friend.getKind();
                     if(sortFlag == 0){
                         scratchKeys.addAll(friendGroup1.keySet());
                         if( !scratchKeys.isEmpty() && 
@@ -834,8 +834,8 @@ public final class FriendManager extends MessageHandler {
         if (RelationType.FriendOfRelation != relation&&RelationType.HoneyOfMeRelation != relation) {
             FriendInfo friend = new FriendInfo();
             friend.setId(targetid);
-            friend.setTitle(name);
-            friend.setAlias(alias);
+            friend.setText(name);
+            friend.setNickname(alias);
             friend.setAge(age);
             friend.setSignature(signature);
             if (RelationType.HoneyToMeRelation == relation) {
@@ -856,7 +856,7 @@ public final class FriendManager extends MessageHandler {
     }
 
     @Override
-    public final void dispatchPacket(int packetId, byte[] source, int length) {
+    public final void handle(int packetId, byte[] source, int length) {
 
         switch (packetId) {
         case 18:// 0x12
@@ -865,7 +865,7 @@ public final class FriendManager extends MessageHandler {
         case 20:// 0x14
             QueryPacket querypacket = new QueryPacket();
             decodeMessage(querypacket, source, length);
-            sendStatusMessage(querypacket);
+            dispatchToUi(querypacket);
             break;
         case 22:// 0x16
             ListResponse listresponse = new ListResponse();
@@ -873,38 +873,38 @@ public final class FriendManager extends MessageHandler {
             // The upper 16 bits of the command hold the state. Example: command 0x00210005 gives
             // state 33. With the top bit set, the signed shift gives a negative state, which never
             // equals 33.
-            int state = (listresponse.getCommand() & 0xffff0000) >> 16;
+            int state = (listresponse.getFlags() & 0xffff0000) >> 16;
             // Only state 33 is kept for getPendingRecord, and each later state 33 response
             // replaces the one before.
             if (state == 33) {
                 lastRecord = listresponse;
             }
-            sendStatusMessage(listresponse);
+            dispatchToUi(listresponse);
             break;
         case 24:// 0x18
             StateResponse2 stateresponse = new StateResponse2();
             decodeMessage(stateresponse, source, length);
-            sendStatusMessage(stateresponse);
+            dispatchToUi(stateresponse);
             break;
         case 26:// 0x1A
             DimensionReply dimensionReply = new DimensionReply();
             decodeMessage(dimensionReply, source, length);
-            sendStatusMessage(dimensionReply);
+            dispatchToUi(dimensionReply);
             break;
         case 32:// 0x20
             ShortPairResponse shortPairResponse = new ShortPairResponse();
             decodeMessage(shortPairResponse, source, length);
-            sendStatusMessage(shortPairResponse);
+            dispatchToUi(shortPairResponse);
             break;
         case 34:// 0x22
             FriendListResponse friendListResponse = new FriendListResponse();
             decodeMessage(friendListResponse, source, length);
-            sendStatusMessage(friendListResponse);
+            dispatchToUi(friendListResponse);
             break;
         case 36:// 0x24
             FarmPlotListResponse farmPlotListResponse = new FarmPlotListResponse();
             decodeMessage(farmPlotListResponse, source, length);
-            sendStatusMessage(farmPlotListResponse);
+            dispatchToUi(farmPlotListResponse);
             break;
         // Sync packet. Each message list is filtered in place: entries handled here are removed,
         // and the rest are saved to the cache. index advances only when an entry is kept, because
@@ -915,20 +915,20 @@ public final class FriendManager extends MessageHandler {
             decodeMessage(syncpacket, source, length);
             // With nothing pending, no list is processed or saved. Sure requests still go to
             // processList, and the packet is still forwarded.
-            int pending = syncpacket.getPendingCount();
+            int pending = syncpacket.totalCount();
             if (pending > 0) {
                 MessageCache cache = app.getSettings()
                         .getSearchStore();
                 MessageMaxIdCache profilemodel = app.getSettings()
                         .getThemeStore();
-                List systemMessages = syncpacket.getSystemMessages();
+                List systemMessages = syncpacket.getPlaces();
                 int index = 0;
                 checkcode = systemMessages.size();
                 if (checkcode > 0) {
                     int lastIndex = checkcode - 1;
                     // The max id comes from the last entry, read before any entry is removed.
                     profilemodel
-                            .setNoticeMaxId(((SystemNotifyPacket) systemMessages
+                            .raiseNotifyMsgMaxId(((SystemNotifyPacket) systemMessages
                                     .get(lastIndex)).getSequence());
                     index = 0;
                     while (index < systemMessages.size()) {
@@ -937,14 +937,14 @@ public final class FriendManager extends MessageHandler {
                         // Type 0 goes to the UI with the screen text, and type 2 triggers a
                         // location request; both are removed. Any other type raises a notification
                         // and is kept for saving.
-                        if (messagepacket.getType() == 0) {
+                        if (messagepacket.getKind3() == 0) {
                             messagepacket
-                                    .setText(syncpacket.getScreen());
+                                    .setContext(syncpacket.getScreen());
                             sendStatusMessage(messagepacket);
                             systemMessages.remove(index);
                         } else {
-                            if (2 == messagepacket.getType()) {
-                                app.getRequestSender().requestUpdate(1, null);
+                            if (2 == messagepacket.getKind3()) {
+                                app.getRequestSender().requestUserUpdate(1, null);
                                 systemMessages.remove(index);
                             } else {
                                 app.getService().showNotification(R.string.notification_honeyword,
@@ -954,8 +954,8 @@ public final class FriendManager extends MessageHandler {
                         }
                     }
                 }
-                cache.saveNotices(systemMessages);
-                List cardMessages = syncpacket.getCardMessages();
+                cache.addSystemNotices(systemMessages);
+                List cardMessages = syncpacket.getGroups();
                 index = 0;
                 checkcode = cardMessages.size();
                 if (checkcode > 0) {
@@ -963,7 +963,7 @@ public final class FriendManager extends MessageHandler {
                     // Cards use the same setter as system notices, so when both lists are
                     // non-empty the card sequence is the one kept.
                     profilemodel
-                            .setNoticeMaxId(((PostcardInfo) cardMessages
+                            .raiseNotifyMsgMaxId(((PostcardInfo) cardMessages
                                     .get(lastIndex)).getSequence());
                     index = 0;
                     while (index < cardMessages.size()) {
@@ -972,66 +972,66 @@ public final class FriendManager extends MessageHandler {
                         // Types 4 and 5 go to the UI and are removed, as are invites (2) and
                         // cancels (7). Types 0, 1, 3, 6, 8 and any unknown type stay in the list
                         // to be saved.
-                        if (4 != delivery.getType() && 5 != delivery.getType()) {
-                            if (1 == delivery.getType()) {
-                                app.sendHomeAlert(delivery.getSenderId(),
+                        if (4 != delivery.getType2() && 5 != delivery.getType2()) {
+                            if (1 == delivery.getType2()) {
+                                app.sendHomeAlert(delivery.getAmount(),
                                         delivery.getContent(), delivery
                                                 .getSenderName(), delivery
                                                 .getExtra(), "");
                                 ++index;
-                            } else if (2 == delivery.getType()) {
-                                app.handleFriendInvite(delivery.getSenderId());
+                            } else if (2 == delivery.getType2()) {
+                                app.handleFriendInvite(delivery.getAmount());
                                 cardMessages.remove(index);
-                            } else if (delivery.getType() == 0) {
-                                app.sendHomeNotice(delivery.getSenderId(),
+                            } else if (delivery.getType2() == 0) {
+                                app.sendHomeNotice(delivery.getAmount(),
                                         delivery.getContent(), delivery
                                                 .getSenderName(), delivery
                                                 .getExtra(), "");
                                 ++index;
-                            } else if (7 == delivery.getType()) {
-                                app.handleFriendCancel(delivery.getSenderId());
+                            } else if (7 == delivery.getType2()) {
+                                app.handleFriendCancel(delivery.getAmount());
                                 cardMessages.remove(index);
                             } else {
-                                if (3 == delivery.getType()) {
+                                if (3 == delivery.getType2()) {
                                     refreshBadge();
                                     app
                                             .getService().showNotification(R.string.notification_postcard,
                                                     delivery.getContent());
                                     app.getSettings()
-                                            .getRecentList()
+                                            .getServiceItemStore()
                                             .addRecord(
-                                                    delivery.getSenderId(),
+                                                    delivery.getAmount(),
                                                     delivery.getContent(),
                                                     delivery.getSenderName(),
-                                                    AppUtils.currentTime());
-                                } else if (6 == delivery.getType()) {
+                                                    AppUtils.getCurrentDateTime());
+                                } else if (6 == delivery.getType2()) {
                                     refreshBadge();
-                                } else if (8 == delivery.getType()) {
+                                } else if (8 == delivery.getType2()) {
                                     app.getSettings()
-                                            .getRecentList()
+                                            .getServiceItemStore()
                                             .addRecord(
-                                                    delivery.getSenderId(),
+                                                    delivery.getAmount(),
                                                     delivery.getContent(),
                                                     delivery.getSenderName(),
-                                                    AppUtils.currentTime());
+                                                    AppUtils.getCurrentDateTime());
                                 }
                                 ++index;
                             }
                         } else {
-                            delivery.setText(syncpacket.getScreen());
+                            delivery.setContext(syncpacket.getScreen());
                             sendStatusMessage(delivery);
                             cardMessages.remove(index);
                         }
                     }
                 }
-                cache.saveCards(syncpacket.getCardMessages());
-                List honeyWordMessages = syncpacket.getReplyMessages();
+                cache.addSystemNoticesBatch(syncpacket.getGroups());
+                List honeyWordMessages = syncpacket.getHoneys();
                 index = 0;
                 checkcode = honeyWordMessages.size();
                 if (checkcode > 0) {
                     int lastIndex = checkcode - 1;
                     profilemodel
-                            .setReplyMaxId(((UserInfo) honeyWordMessages
+                            .raiseTraceMaxId(((UserInfo) honeyWordMessages
                                     .get(lastIndex)).getSequence());
                     index = 0;
                     // Replies are never removed, so the bound taken before the loop stays valid.
@@ -1040,25 +1040,25 @@ public final class FriendManager extends MessageHandler {
                                 .get(index);
                         app.getService().showNotification(R.string.notification_reply, honeyWord.getContent());
                         app.getSettings()
-                                .getRecentList()
-                                .addRecord(honeyWord.getSenderId(), honeyWord.getContent(),
+                                .getServiceItemStore()
+                                .addRecord(honeyWord.getExp(), honeyWord.getContent(),
                                         honeyWord.getSenderName(),
-                                        AppUtils.currentTime());
+                                        AppUtils.getCurrentDateTime());
                         ++index;
                     }
                 }
-                cache.saveReplies(syncpacket.getReplyMessages());
-                List textWordMessages = syncpacket.getHoneyWordMessages();
+                cache.addFollowBlowWinds(syncpacket.getHoneys());
+                List textWordMessages = syncpacket.getPics();
                 index = 0;
                 checkcode = textWordMessages.size();
                 if (checkcode > 0) {
                     int lastIndex = checkcode - 1;
                     profilemodel
-                            .setWordMaxId(((HoneyWordMessage) textWordMessages
+                            .raiseHoneyWordMaxId(((HoneyWordMessage) textWordMessages
                                     .get(lastIndex)).getSequence());
                     // beginUpdate and endUpdate bracket the inserts only when there is at least
                     // one honey word.
-                    app.getSettings().getStore().beginUpdate();
+                    app.getSettings().getStore().beginTransaction();
                     index = 0;
                     while (index < checkcode) {
                         HoneyWordMessage wordPkt = (HoneyWordMessage) textWordMessages
@@ -1066,52 +1066,52 @@ public final class FriendManager extends MessageHandler {
                         app.getService().showNotification(R.string.notification_honeyword, wordPkt
                                 .getContent());
                         app.getSettings().getHelpStore()
-                                .insert(wordPkt,0);
+                                .updateMessage(wordPkt,0);
                         app.getSettings()
-                                .getRecentList()
-                                .addRecord(wordPkt.getSenderId(), wordPkt.getContent(),
+                                .getServiceItemStore()
+                                .addRecord(wordPkt.getTotal(), wordPkt.getContent(),
                                         wordPkt.getSenderName(),
-                                        AppUtils.currentTime());
+                                        AppUtils.getCurrentDateTime());
                         ++index;
                     }
                     app.getSettings().getStore()
-                            .endUpdate();
+                            .commitTransaction();
                 }
-                cache.saveHoneyWords(syncpacket.getHoneyWordMessages());
-                List processList = syncpacket.getSureRequests();
+                cache.addHoneyWords(syncpacket.getPics());
+                List processList = syncpacket.getFriends();
                 checkcode = processList.size();
                 if (checkcode > 0) {
                     // Also written through setWordMaxId, so a non-empty sure request list
                     // overrides the honey word max id.
                     profilemodel
-                            .setWordMaxId(((PicOrAudioSureRequest) processList
+                            .raiseHoneyWordMaxId(((PicOrAudioSureRequest) processList
                                     .get(checkcode - 1))
                                     .getSequence());
                 }
-                cache.saveSureRequests(processList);
+                cache.markPicDownloaded(processList);
             }
-            app.getSettings().processList(syncpacket.getSureRequests());
-            sendStatusMessage(syncpacket);
+            app.getSettings().processList(syncpacket.getFriends());
+            dispatchToUi(syncpacket);
             break;
         case 54:// 0x36
             StringPairMessage stringPairMessage = new StringPairMessage();
             decodeMessage(stringPairMessage, source, length);
-            sendStatusMessage(stringPairMessage);
+            dispatchToUi(stringPairMessage);
             break;
         case 60:// 0x3c
             StatusMsg statusMsg = new StatusMsg();
             decodeMessage(statusMsg, source, length);
-            sendStatusMessage(statusMsg);
+            dispatchToUi(statusMsg);
             break;
         case 62:// 0x3e
             ServerInfoReply serverInfoReply = new ServerInfoReply();
             decodeMessage(serverInfoReply, source, length);
-            sendStatusMessage(serverInfoReply);
+            dispatchToUi(serverInfoReply);
             break;
         case 116:// 0x74
             RankListMsg rankListMsg = new RankListMsg();
             decodeMessage(rankListMsg, source, length);
-            sendStatusMessage(rankListMsg);
+            dispatchToUi(rankListMsg);
             break;
         case 128:// 0x80
             // Decoded but not forwarded to the UI.
@@ -1121,27 +1121,27 @@ public final class FriendManager extends MessageHandler {
         case 130:// 0x82
             StatusResponse statusresponse = new StatusResponse();
             decodeMessage(statusresponse, source, length);
-            sendStatusMessage(statusresponse);
+            dispatchToUi(statusresponse);
             break;
         case 134:// 0x86
             PagingResponse pagingresponse = new PagingResponse();
             decodeMessage(pagingresponse, source, length);
-            sendStatusMessage(pagingresponse);
+            dispatchToUi(pagingresponse);
             break;
         case 136:// 0x88
             StatusResponse2 accountnoResponse = new StatusResponse2();
             decodeMessage(accountnoResponse, source, length);
-            sendStatusMessage(accountnoResponse);
+            dispatchToUi(accountnoResponse);
             break;
         case 140:// 0x8c
             ValueResponse valueResponse = new ValueResponse();
             decodeMessage(valueResponse, source, length);
-            sendStatusMessage(valueResponse);
+            dispatchToUi(valueResponse);
             break;
         case 142:// 0x8e
             CodeReply codeReply = new CodeReply();
             decodeMessage(codeReply, source, length);
-            sendStatusMessage(codeReply);
+            dispatchToUi(codeReply);
             break;
         case 144:// 0x90
             Logger.log(
@@ -1149,7 +1149,7 @@ public final class FriendManager extends MessageHandler {
             ResultPacket resultPacket = new ResultPacket();
             decodeMessage(resultPacket, source, length);
             // && binds tighter than ||, so the location update is skipped when both coordinates
-            // are 0 or the address is empty. onLocateFinished runs in both branches.
+            // are 0 or the address is empty. clearCallback runs in both branches.
             boolean bool = (resultPacket.getLongitude() == 0
                     && resultPacket.getLatitude() == 0 || resultPacket.getAddress()
                     .length() <= 0) ? true : false;
@@ -1158,31 +1158,31 @@ public final class FriendManager extends MessageHandler {
                 offsetLatLon.address = resultPacket.getAddress();
                 app.updateLocation(offsetLatLon,
                         ActiveMode.ACTIVE_LOGIN_GET);
-                app.getNetworkManager().onLocateFinished();
+                app.getNetworkManager().clearCallback();
             } else {
-                app.getNetworkManager().onLocateFinished();
+                app.getNetworkManager().clearCallback();
             }
             break;
         case 160:// 0xa0
             ListResponse2 listresponse2 = new ListResponse2();
             decodeMessage(listresponse2, source, length);
-            sendStatusMessage(listresponse2);
+            dispatchToUi(listresponse2);
             break;
         case 170:// 0xaa
             TripleShortReply tshort = new TripleShortReply();
             decodeMessage(tshort, source, length);
-            sendStatusMessage(tshort);
+            dispatchToUi(tshort);
             break;
         case 172:// 0xac
             FlagResponse2 flagresponse2 = new FlagResponse2();
             decodeMessage(flagresponse2, source, length);
-            sendStatusMessage(flagresponse2);
+            dispatchToUi(flagresponse2);
             break;
         case 206:// 0xce
             SlotListPacket statepacket = new SlotListPacket();
             decodeMessage(statepacket, source, length);
-            statepacket.getCommand();
-            sendStatusMessage(statepacket);
+            statepacket.getFlags();
+            dispatchToUi(statepacket);
             break;
         default:
             break;
@@ -1191,7 +1191,7 @@ public final class FriendManager extends MessageHandler {
 
 
     /**
-     * Copies nickname and signature into every map that holds the same record id; maps without it
+     * Copies nickname and avatar (nameA) into every map that holds the same record id; maps without it
      * are skipped. Other fields are not touched.
      */
     public final void updateFriendInfo(AccountInfo friend) {
@@ -1200,32 +1200,32 @@ public final class FriendManager extends MessageHandler {
         AccountInfo friendA =(AccountInfo) allFriends.get(friend.getRecordId());
         if(friendA != null){
             friendA.setNickname(friend.getNickname());
-            friendA.setSignature(friend.getSignature());
+            friendA.setNameA(friend.getNameA());
         }
         AccountInfo friendD =(AccountInfo) friendGroup0.get(friend.getRecordId());
         if(friendD != null){
             friendD.setNickname(friend.getNickname());
-            friendD.setSignature(friend.getSignature());
+            friendD.setNameA(friend.getNameA());
         }
         AccountInfo friendE =(AccountInfo) friendGroup3.get(friend.getRecordId());
         if(friendE != null){
             friendE.setNickname(friend.getNickname());
-            friendE.setSignature(friend.getSignature());
+            friendE.setNameA(friend.getNameA());
         }
         AccountInfo friendF =(AccountInfo) friendGroup2.get(friend.getRecordId());
         if(friendF != null){
             friendF.setNickname(friend.getNickname());
-            friendF.setSignature(friend.getSignature());
+            friendF.setNameA(friend.getNameA());
         }
         AccountInfo friendG =(AccountInfo) this.friendGroup1.get(friend.getRecordId());
         if(friendG != null){
             friendG.setNickname(friend.getNickname());
-            friendG.setSignature(friend.getSignature());
+            friendG.setNameA(friend.getNameA());
         }
         AccountInfo friendH =(AccountInfo) friendGroup4.get(friend.getRecordId());
         if(friendH != null){
             friendH.setNickname(friend.getNickname());
-            friendH.setSignature(friend.getSignature());
+            friendH.setNameA(friend.getNameA());
         }
     }
 
@@ -1301,14 +1301,14 @@ public final class FriendManager extends MessageHandler {
      * touched.
      */
     public final void addFriendRequest(int targetid, String name,
-            String alias, byte age, String signature) {
+            String alias, short age, String signature) {
 
         RelationType relation = getRelation(targetid);
         if (RelationType.FriendOfRelation != relation) {
             FriendInfo friend = new FriendInfo();
             friend.setId(targetid);
-            friend.setTitle(name);
-            friend.setAlias(alias);
+            friend.setText(name);
+            friend.setNickname(alias);
             friend.setAge(age);
             friend.setSignature(signature);
             if (RelationType.HoneyOfMeRelation == relation) {
@@ -1336,9 +1336,9 @@ public final class FriendManager extends MessageHandler {
         for (Iterator item = allFriends.values().iterator(); item
                 .hasNext();) {
             AccountInfo friend = (AccountInfo) item.next();
-            if (friend.getAccountId() == _friend.getAccountId()) {
+            if (friend.getLevel() == _friend.getLevel()) {
                 friend.setNickname(_friend.getNickname());
-                friend.setSignature(_friend.getSignature());
+                friend.setNameA(_friend.getNameA());
                 break;
             }
 
@@ -1347,9 +1347,9 @@ public final class FriendManager extends MessageHandler {
         for (Iterator item = friendGroup0.values().iterator(); item
                 .hasNext();) {
             AccountInfo friend = (AccountInfo) item.next();
-            if (friend.getAccountId() == _friend.getAccountId()) {
+            if (friend.getLevel() == _friend.getLevel()) {
                 friend.setNickname(_friend.getNickname());
-                friend.setSignature(_friend.getSignature());
+                friend.setNameA(_friend.getNameA());
                 break;
             }
 
@@ -1357,9 +1357,9 @@ public final class FriendManager extends MessageHandler {
         for (Iterator item = friendGroup3.values().iterator(); item
                 .hasNext();) {
             AccountInfo friend = (AccountInfo) item.next();
-            if (friend.getAccountId() == _friend.getAccountId()) {
+            if (friend.getLevel() == _friend.getLevel()) {
                 friend.setNickname(_friend.getNickname());
-                friend.setSignature(_friend.getSignature());
+                friend.setNameA(_friend.getNameA());
                 break;
             }
 
@@ -1367,9 +1367,9 @@ public final class FriendManager extends MessageHandler {
         for (Iterator item = friendGroup2.values().iterator(); item
                 .hasNext();) {
             AccountInfo friend = (AccountInfo) item.next();
-            if (friend.getAccountId() == _friend.getAccountId()) {
+            if (friend.getLevel() == _friend.getLevel()) {
                 friend.setNickname(_friend.getNickname());
-                friend.setSignature(_friend.getSignature());
+                friend.setNameA(_friend.getNameA());
                 break;
             }
 
@@ -1377,9 +1377,9 @@ public final class FriendManager extends MessageHandler {
         for (Iterator item = this.friendGroup1.values().iterator(); item
                 .hasNext();) {
             AccountInfo friend = (AccountInfo) item.next();
-            if (friend.getAccountId() == _friend.getAccountId()) {
+            if (friend.getLevel() == _friend.getLevel()) {
                 friend.setNickname(_friend.getNickname());
-                friend.setSignature(_friend.getSignature());
+                friend.setNameA(_friend.getNameA());
                 break;
             }
 
@@ -1387,9 +1387,9 @@ public final class FriendManager extends MessageHandler {
         for (Iterator item = friendGroup4.values().iterator(); item
                 .hasNext();) {
             AccountInfo friend = (AccountInfo) item.next();
-            if (friend.getAccountId() == _friend.getAccountId()) {
+            if (friend.getLevel() == _friend.getLevel()) {
                 friend.setNickname(_friend.getNickname());
-                friend.setSignature(_friend.getSignature());
+                friend.setNameA(_friend.getNameA());
                 break;
             }
 
@@ -1430,13 +1430,13 @@ public final class FriendManager extends MessageHandler {
      * honey-to-me. An existing friend is left alone.
      */
     public final void addHoneyRequest(int targetid, String name,
-            String alias, byte age, String signature) {
+            String alias, short age, String signature) {
         RelationType relation = getRelation(targetid);
         if (RelationType.FriendOfRelation != relation) {
             FriendInfo friend = new FriendInfo();
             friend.setId(targetid);
-            friend.setTitle(name);
-            friend.setAlias(alias);
+            friend.setText(name);
+            friend.setNickname(alias);
             friend.setAge(age);
             friend.setSignature(signature);
             if (RelationType.HoneyOfMeRelation == relation || RelationType.HoneyToMeRelation == relation) {
@@ -1500,7 +1500,7 @@ public final class FriendManager extends MessageHandler {
         List tmpFriendGroup = new ArrayList(allFriends.values());
         for (Iterator i = tmpFriendGroup.iterator(); i.hasNext();) {
             AccountInfo friend = (AccountInfo) i.next();
-            if (friend.getAccountId() == targetid) {
+            if (friend.getLevel() == targetid) {
                 allFriends.remove(friend.getRecordId());
             }
         }
@@ -1508,7 +1508,7 @@ public final class FriendManager extends MessageHandler {
         tmpFriendGroup = new ArrayList(friendGroup0.values());
         for (Iterator i = tmpFriendGroup.iterator(); i.hasNext();) {
             AccountInfo friend = (AccountInfo) i.next();
-            if (friend.getAccountId() == targetid) {
+            if (friend.getLevel() == targetid) {
                 friendGroup0.remove(friend.getRecordId());
             }
         }
@@ -1516,7 +1516,7 @@ public final class FriendManager extends MessageHandler {
         tmpFriendGroup = new ArrayList(friendGroup1.values());
         for (Iterator i = tmpFriendGroup.iterator(); i.hasNext();) {
             AccountInfo friend = (AccountInfo) i.next();
-            if (friend.getAccountId() == targetid) {
+            if (friend.getLevel() == targetid) {
                 friendGroup1.remove(friend.getRecordId());
             }
         }
@@ -1524,7 +1524,7 @@ public final class FriendManager extends MessageHandler {
         tmpFriendGroup = new ArrayList(friendGroup2.values());
         for (Iterator i = tmpFriendGroup.iterator(); i.hasNext();) {
             AccountInfo friend = (AccountInfo) i.next();
-            if (friend.getAccountId() == targetid) {
+            if (friend.getLevel() == targetid) {
                 friendGroup2.remove(friend.getRecordId());
             }
         }
@@ -1532,7 +1532,7 @@ public final class FriendManager extends MessageHandler {
         tmpFriendGroup = new ArrayList(friendGroup4.values());
         for (Iterator i = tmpFriendGroup.iterator(); i.hasNext();) {
             AccountInfo friend = (AccountInfo) i.next();
-            if (friend.getAccountId() == targetid) {
+            if (friend.getLevel() == targetid) {
                 friendGroup4.remove(friend.getRecordId());
             }
         }
@@ -1540,7 +1540,7 @@ public final class FriendManager extends MessageHandler {
         tmpFriendGroup = new ArrayList(friendGroup3.values());
         for (Iterator i = tmpFriendGroup.iterator(); i.hasNext();) {
             AccountInfo friend = (AccountInfo) i.next();
-            if (friend.getAccountId() == targetid) {
+            if (friend.getLevel() == targetid) {
                 friendGroup3.remove(friend.getRecordId());
             }
         }

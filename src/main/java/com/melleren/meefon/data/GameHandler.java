@@ -46,7 +46,7 @@ public final class GameHandler extends MessageHandler {
 			for (Object anList : list) {
 				FriendInfo friend = (FriendInfo) anList;
 				friend
-						.setCity(app.distanceMeters(friend.getScore(),
+						.setCoins(app.distanceMeters(friend.getScore(),
 								friend.getExperience()));
 			}
 			dispatchToUi(m);
@@ -60,7 +60,7 @@ public final class GameHandler extends MessageHandler {
 			FeedListMsg feed = new FeedListMsg();
 			decodeMessage(feed, data, totalSize);
 			feedList = feed;
-			app.getSettings().getFeedStore().save(app.getMemberId(), feed.getTotal(), feed.getFeeds());
+			app.getSettings().getTimerStore().resetBatch(app.getMemberId(), feed.getTotal(), feed.getFeeds());
 			dispatchToUi(feed);
 			break;
 		case 196:

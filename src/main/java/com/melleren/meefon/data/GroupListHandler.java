@@ -56,7 +56,7 @@ public final class GroupListHandler extends MessageHandler {
 	            }
 	            itemlistmsg = new ItemListMsg();
 	            decodeMessage(itemlistmsg, abyte0, i);
-	            int state = itemlistmsg.getCategory();
+	            int state = itemlistmsg.getUnsignedFlags();
 	            List arraylist = itemlistmsg.getItems();
 	            List list = (List)listCache.get(Integer.valueOf(state));
 	            if(list != null)

@@ -7,18 +7,14 @@ import java.util.Comparator;
 final class ItemComparator implements Comparator {
     final FriendManager owner;
 
-	private ItemComparator(FriendManager manager) {
+	ItemComparator(FriendManager manager) {
         owner = manager;
-    }
-	
-    ItemComparator(FriendManager manager, byte byte0) {
-        this(manager);
     }
 
     @Override
     public final int compare(Object t1, Object t2) {
     	AccountInfo accountinfo = (AccountInfo) t1;
     	AccountInfo accountinfo1 = (AccountInfo) t2;
-        return accountinfo1.getId() - accountinfo.getId();
+        return accountinfo1.getRecordId() - accountinfo.getRecordId();
     }
 }

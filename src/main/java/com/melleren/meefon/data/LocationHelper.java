@@ -49,7 +49,7 @@ public final class LocationHelper
 			locationClient.requestLocation();
 		} else {
 			locationClient.start();
-			app.getService().postDelayed(new LocationRequestTask(this), 500L);		// 0.5 second
+			app.getService().post(new LocationRequestTask(this), 500L);		// 0.5 second
 		}
 	}
 

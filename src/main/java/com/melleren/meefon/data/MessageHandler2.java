@@ -53,7 +53,7 @@ public final class MessageHandler2 extends MessageHandler {
 				}
 			}
 			if (app.getArchive() != null) {
-				app.getArchive().getState().setFlag((byte) (isSet ? 1 : 0));
+				app.getArchive().getInfo().setFlag((byte) (isSet ? 1 : 0));
 			}
 			m = optional;
 			break;

@@ -75,8 +75,8 @@ public final class ProfileMessageHandler extends MessageHandler {
             if(lastMsg.getPageIndex() != confsetholder.getIndex())
             {
                 confsetholder.setIndex(lastMsg.getPageIndex());
-                confsetholder.setGroups(lastMsg.getGroups());
-                confsetholder.setFlaggedItems(lastMsg.getFlaggedItems());
+                confsetholder.setList(lastMsg.getGroups());
+                confsetholder.addList(lastMsg.getFlaggedItems());
             }
             boolean e = (lastMsg.getTimestamp() == 0 && lastMsg.getRevision() == 0 || lastMsg.title.length() <= 0 ? true : false);
             if(!e) {

@@ -35,7 +35,7 @@ final class QqUserInfoListener implements IRequestListener {
             String nickname = response.getString("nickname");
             userInfo.setSalt(nickname);
             // A request reaches the session queue only from this line.
-            owner.session.enqueueCommand(userInfo, (byte) 0);
+            owner.mSession.enqueueCommand(userInfo, (byte) 0);
         } catch (JSONException e) {
             e.printStackTrace();
             // The request is not queued when "nickname" is missing.

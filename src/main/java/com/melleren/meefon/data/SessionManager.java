@@ -183,7 +183,7 @@ public class SessionManager implements DataCallback, ProgressListener {
       return account != null && 1 == account.getRank();
    }
 
-   public final boolean isOnlineVisible() {
+   public final boolean isShowCover() {
       return 1 == this.personalModule.getSettings().getOnlineFlag();
    }
 
@@ -492,7 +492,7 @@ public class SessionManager implements DataCallback, ProgressListener {
 
    }
 
-   public final void sendHomeNotice(int userId, String name, String note, byte type, String extra) {
+   public final void sendHomeNotice(int userId, String name, String note, short type, String extra) {
       this.getHomeProcess().addFriendRequest(userId, name, note, type, extra);
    }
 
@@ -521,7 +521,7 @@ public class SessionManager implements DataCallback, ProgressListener {
       return profile != null ? profile.getTitle() : null;
    }
 
-   public final void sendHomeAlert(int userId, String name, String note, byte type, String extra) {
+   public final void sendHomeAlert(int userId, String name, String note, short type, String extra) {
       this.getHomeProcess().addHoneyRequest(userId, name, note, type, extra);
    }
 
@@ -565,7 +565,7 @@ public class SessionManager implements DataCallback, ProgressListener {
       return profile != null ? profile.getLevel() : 0;
    }
 
-   public final void removeHomeItem(int userId) {
+   public final void handleFriendCancel(int userId) {
       this.getHomeProcess().setHoneyToMe(userId);
    }
 
@@ -590,7 +590,7 @@ public class SessionManager implements DataCallback, ProgressListener {
       this.getHomeProcess().dismissFriend(userId);
    }
 
-   public final void setOnlineVisible(boolean visible) {
+   public final void setShowCover(boolean visible) {
       if(visible) {
          this.personalModule.getSettings().setOnlineFlag((byte)1);
       } else {
@@ -604,7 +604,7 @@ public class SessionManager implements DataCallback, ProgressListener {
       return feeds != null ? feeds.getFeeds() : null;
    }
 
-   public final void refreshHomeItem(int userId) {
+   public final void handleFriendInvite(int userId) {
       this.getHomeProcess().removeFriend(userId);
       this.personalModule.getResourceStore().updateRemark(userId, "");
    }

@@ -38,19 +38,19 @@ final class WeiboUserInfoListener implements RequestListener {
                 userInfo.setFlagS((byte) 2);
             }
 
-            owner.session.enqueueCommand(userInfo,(byte) 0);
+            owner.mSession.enqueueCommand(userInfo,(byte) 0);
         } catch (JSONException e) {
-            owner.session.enqueueCommand(userInfo, (byte) 0);
+            owner.mSession.enqueueCommand(userInfo, (byte) 0);
         }
     }
 
     @Override
     public final void onIOException(IOException e) {
-        owner.session.enqueueCommand(userInfo, (byte) 0);
+        owner.mSession.enqueueCommand(userInfo, (byte) 0);
     }
 
     @Override
     public final void onError(WeiboException e) {
-        owner.session.enqueueCommand(userInfo, (byte) 0);
+        owner.mSession.enqueueCommand(userInfo, (byte) 0);
     }
 }

@@ -169,17 +169,18 @@ public class UiController
 			launchActivity(TransitionType.EVANONE, -1, type, arg, activity, requestCode);
 	}
 
-	// Sends the account data request if none is cached; returns 0 when a request was sent, else 1.
+	// Sends the city data request (95) if none is cached; returns 0 when a request was sent, else 1.
 	public final int requestAccountData(int requestId, ResultListener listener)
 	{
 		int result = 1;
-		if (getBusinessLayer().getSettings().getAccountStore().getData() == null)
+		if (getBusinessLayer().getSettings().getCounterStore().getCityInfo() == null)
 		{
-			getBusinessLayer().getSettings().loadAccount(getBusinessLayer().getAccount());
-			short version = getBusinessLayer().getClientInfo().getVersion();
-			if (getBusinessLayer().getSettings().getAccountStore().isOutdated(getBusinessLayer().getAccount(), version))
+			ServerInfoMessage profile = getBusinessLayer().getServerInfo();
+			getBusinessLayer().getSettings().loadByName(profile.getInfoJ());
+			short version = profile.getFlagB();
+			if (getBusinessLayer().getSettings().getCounterStore().isChanged(profile.getInfoJ(), version))
 			{
-				getRequestSender().requestAccountData(getBusinessLayer().getAccount(), (short)version, requestId, listener);
+				getRequestSender().sendTagChange(profile.getInfoJ(), version, requestId, listener);
 				result = 0;
 			}
 		}
@@ -612,7 +613,7 @@ public class UiController
 				object = message.obj;
 				// Postcard popups are handled only when the user has postcard notification
 				// enabled.
-				if ((object != null) && (getBusinessLayer().getSettings().getSettings().isPostcardNotifyEnabled()))
+				if ((object != null) && (getBusinessLayer().getSettings().getSettings().isNewMsgTip()))
 				{
 					BaseMessage2 tag;
 					if (object instanceof BaseMessage2)

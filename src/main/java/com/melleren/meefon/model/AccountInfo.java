@@ -31,6 +31,7 @@ public final class AccountInfo extends TextItem {
     private boolean hidden;
     private int rankB;
     private String textB;
+    private String rankText;
     private boolean done;
     private int unitCount;
 
@@ -52,15 +53,15 @@ public final class AccountInfo extends TextItem {
         return verified;
     }
 
-    public final int getId() {
+    public final int getRecordId() {
         return id;
     }
 
-    public final void setKind(byte kind) {
+    public final void setCodeByte(byte kind) {
         this.kind = kind;
     }
 
-    public final void setId(int id) {
+    public final void setIdValue(int id) {
         this.id = id;
     }
 
@@ -84,7 +85,7 @@ public final class AccountInfo extends TextItem {
         this.nameA = nameA;
     }
 
-    public final void setCode(short code) {
+    public final void setWeightValue(short code) {
         this.code = code;
     }
 
@@ -132,7 +133,7 @@ public final class AccountInfo extends TextItem {
         return level;
     }
 
-    public final void setFlagD(byte flag) {
+    public final void setDone(byte flag) {
         this.flagD = flag;
     }
 
@@ -153,8 +154,12 @@ public final class AccountInfo extends TextItem {
         return this.status;
     }
 
-    public final void setScoreA(int score) {
-        this.scoreA = score;
+    public final void setTextA(int userId) {
+        this.scoreA = userId;
+    }
+
+    public final void setScoreA(int count) {
+        rankA = count;
     }
 
     public final void setTagD(String tag) {
@@ -177,8 +182,16 @@ public final class AccountInfo extends TextItem {
         return tagA;
     }
 
-    public final void setTextA(String text) {
+    public final void setNickname(String text) {
         textA = text;
+    }
+
+    public final String getNickname() {
+        return textA;
+    }
+
+    public final void setRankA(String text) {
+        rankText = text;
     }
 
     public final void setUnitCount(int count) {
@@ -249,7 +262,7 @@ public final class AccountInfo extends TextItem {
         return unitCount;
     }
 
-    public final byte getFlagD() {
+    public final byte getDone() {
         return flagD;
     }
 

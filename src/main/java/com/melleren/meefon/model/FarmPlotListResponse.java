@@ -32,11 +32,11 @@ public final class FarmPlotListResponse extends EmptyResponse {
 			info.setStatus(reader.readByte());
 			info.setNameA(reader.readString(reader.readShort()));
 			
-			info.setNameB(reader.readString(reader.readShort()));
+			info.setNickname(reader.readString(reader.readShort()));
 			info.setActive(reader.readByte() == 1);
 
 			info.setWeight(reader.readShort());
-			info.setNameC(reader.readString(reader.readShort()));
+			info.setNameB(reader.readString(reader.readShort()));
 			
 			info.setTagB(reader.readString(reader.readShort()));
 			info.setTagC(reader.readString(reader.readShort()));

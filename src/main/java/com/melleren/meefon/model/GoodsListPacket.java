@@ -12,15 +12,15 @@ public final class GoodsListPacket extends EmptyResponse {
         expectedId = 18;
     }
 
-    public final void setCount(byte count) {
+    public final void setAddCount(byte count) {
         this.count = count;
     }
 
-    public final void setItems(List items) {
+    public final void setFriendList(List items) {
         this.items = items;
     }
 
-    public final void setFlag(boolean flag) {
+    public final void setUpdated(boolean flag) {
         this.flag = flag;
     }
 
@@ -29,7 +29,7 @@ public final class GoodsListPacket extends EmptyResponse {
     protected final int decodeBody(ByteReader r) {
         super.decodeBody(r);
         // The count is a signed byte, so at most 127 records are appended to items. Any list
-        // installed through setItems receives them.
+        // installed through setFriendList receives them.
         count = r.readByte();
 
         for (int i = 0; i < count; ++i) {
@@ -40,10 +40,10 @@ public final class GoodsListPacket extends EmptyResponse {
             account.setLevel(r.readInt());
             account.setStatus(r.readByte());
             account.setNameA(r.readString(r.readShort()));
-            account.setNameB(r.readString(r.readShort()));
+            account.setNickname(r.readString(r.readShort()));
             account.setActive(r.readByte() == 1);
             account.setWeight(r.readShort());
-            account.setNameC(r.readString(r.readShort()));
+            account.setNameB(r.readString(r.readShort()));
             account.setTagB(r.readString(r.readShort()));
             account.setTagC(r.readString(r.readShort()));
             account.setTagD(r.readString(r.readShort()));
@@ -53,10 +53,10 @@ public final class GoodsListPacket extends EmptyResponse {
             account.setRankB(r.readInt());
             account.setDone(r.readByte());
 
-            // After the base block, nameB is set again from chooseNonEmpty over getNameA2 and a
-            // lookup keyed by the level. This replaces the string read for nameB above.
+            // After the base block, the nickname is set again from chooseNonEmpty over the nickname
+            // read and the remark kept for the level (user id). A remark wins.
             String derivedText = UiController.getInstance().getBusinessLayer().getNameById(account.getLevel());
-            account.setNameB(AppUtils.chooseNonEmpty(account.getNameA2(), derivedText));
+            account.setNickname(AppUtils.chooseNonEmpty(account.getNickname(), derivedText));
 
             // Every record ends with a mode byte. Only mode 2 is followed by the extended block,
             // so with any other mode the next record starts right after it.

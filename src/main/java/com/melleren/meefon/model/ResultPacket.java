@@ -8,7 +8,7 @@ public final class ResultPacket extends EmptyResponse {
         expectedId = 144;
     }
 
-    public final int getId() {
+    public final int getLongitude() {
         return id;
     }
 
@@ -24,11 +24,11 @@ public final class ResultPacket extends EmptyResponse {
         return 0;
     }
 
-    public final int getValue() {
+    public final int getLatitude() {
         return value;
     }
 
-    public final String getText() {
+    public final String getAddress() {
         return text;
     }
 

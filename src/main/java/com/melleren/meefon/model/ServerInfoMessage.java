@@ -182,6 +182,10 @@ public final class ServerInfoMessage extends ServerMessage {
         return infoI;
     }
 
+    public final String getInfoJ() {
+        return infoJ;
+    }
+
     public final String getFirstName() {
         return names.length > 0 ? names[0] : null;
     }

@@ -82,7 +82,7 @@ public final class RecentFriendModel extends BaseTable {
 	 *            String
 	 * @return boolean
 	 */
-	public boolean insert(int userId, String name, String url, String time) {
+	public boolean addRecord(int userId, String name, String url, String time) {
 		SQLiteDatabase db = helper.getDatabase();
 		int memberId = application.getMemberId();
 		ContentValues cv = new ContentValues();

@@ -16,24 +16,24 @@ public final class SysConfig extends BaseModel
 	 * instance starts at 1.
 	 */
 	private byte valid = 1;
-	private byte enabled = 1;
+	private byte newMsgTip = 1;
     private String text = "";
-	private byte level = 0;
-	private int count = 0;
-	private int retries = 0;
-	private int rounds = 0;
-	private byte vibrate = 1;
-	private String avatarUrl = "";
-	private String homeUrl = "";
+	private byte loginType = 0;
+	private int loginCount = 0;
+	private int guideShowCount = 0;
+	private int updateCount = 0;
+	private byte sound = 1;
+	private String coverPath = "";
+	private String lastDate = "";
 	private byte visible = 1;
 	private byte notify = 1;
-	private String title = "";
-	private byte startMode = 1;
+	private String signature = "";
+	private byte rememberPassword = 1;
 	private byte endMode = 1;
 	private byte guideShown = 0;
-    private byte displayStyle = 1;
-    private byte tutorialDone = 0;
-    private String versionInfo = "";
+    private byte onlineFlag = 1;
+    private byte weiboSynced = 0;
+    private String updateDate = "";
 
  /**
   * Fields begin at their defaults; readFrom overwrites all of them only when stored data exists.
@@ -44,41 +44,41 @@ public final class SysConfig extends BaseModel
 		modelType = ModelType.Model_SysConfig;
 	}
 
-	public final byte getTutorialDone(){
-		return this.tutorialDone;
+	public final byte getWeiboSyncState(){
+		return this.weiboSynced;
 	}
 	
-	public final void markTutorialDone(){
-		this.tutorialDone = 1;
+	public final void setWeiboSynced(){
+		this.weiboSynced = 1;
 	}
 	
-	public final String getVersionInfo() {
-        return versionInfo;
+	public final String getUpdateDate() {
+        return updateDate;
     }
 	
-	public final byte getDisplayStyle(){
-		return this.displayStyle;
+	public final byte getOnlineFlag(){
+		return this.onlineFlag;
 	}
     
     /**
-     * Resets only the enabled flag and the text; every other field keeps its value.
+     * Resets only the newMsgTip flag and the text; every other field keeps its value.
      */
     @Override
     public final void clear(){
-    	this.enabled = 1;
+    	this.newMsgTip = 1;
     	text = "";
     }
 	
-	public final void setStartMode(byte value){
-		this.startMode = value;
+	public final void setRememberPassword(boolean b){
+		if(b) this.rememberPassword = 1; else this.rememberPassword = 0;
 	}
 	
 	/**
-	 * Stored as a byte, so values outside -128..127 wrap: setLevel(200) makes getLevel() return
+	 * Stored as a byte, so values outside -128..127 wrap: setLoginType(200) makes getLoginType() return
 	 * -56.
 	 */
-	public final void setLevel(int value){
-		this.level = (byte)value;
+	public final void setLoginType(int value){
+		this.loginType = (byte)value;
 	}
 
 	@Override
@@ -98,38 +98,38 @@ public final class SysConfig extends BaseModel
 		// the same change on the other.
 		this.valid = reader.readByte();
 		
-		this.enabled = reader.readByte();
+		this.newMsgTip = reader.readByte();
 		// String lengths are UTF-8 byte counts, not character counts.
 		int length = reader.readInt();
 		this.text = reader.readString(length);
 		
-		this.level = reader.readByte();
-		this.count = reader.readInt();
+		this.loginType = reader.readByte();
+		this.loginCount = reader.readInt();
 		
-		this.vibrate = reader.readByte();
+		this.sound = reader.readByte();
 		
-		this.retries = reader.readInt();
-		this.rounds =  reader.readInt();
+		this.guideShowCount = reader.readInt();
+		this.updateCount =  reader.readInt();
 		length = reader.readInt();
-		this.avatarUrl = reader.readString(length);
+		this.coverPath = reader.readString(length);
 		length = reader.readInt();
-		this.homeUrl = reader.readString(length);
+		this.lastDate = reader.readString(length);
 		this.visible = reader.readByte();
 		this.notify = reader.readByte();
 		length = reader.readInt();
-		this.title = reader.readString(length);
+		this.signature = reader.readString(length);
 		
-		this.startMode = reader.readByte();
+		this.rememberPassword = reader.readByte();
 		this.endMode = reader.readByte();
 		
 		this.guideShown = reader.readByte();
 		
-		this.tutorialDone = reader.readByte();
+		this.weiboSynced = reader.readByte();
 		
 		length = reader.readInt();
-		this.versionInfo = reader.readString(length);
+		this.updateDate = reader.readString(length);
 		
-		this.displayStyle = reader.readByte();
+		this.onlineFlag = reader.readByte();
 	}
 	
 	@Override
@@ -144,7 +144,7 @@ public final class SysConfig extends BaseModel
 		this.valid = 0;
 		writer.writeByte(this.valid);
 		
-		writer.writeByte(this.enabled);
+		writer.writeByte(this.newMsgTip);
 		// A null text is replaced in the field itself, not just in the output.
 		if(this.text == null) {
 			this.text = "";
@@ -154,25 +154,25 @@ public final class SysConfig extends BaseModel
 		writer.writeInt(bb.length);
 		writer.writeBytes(bb);
 		
-		writer.writeByte(this.level);
-		writer.writeInt(this.count);
+		writer.writeByte(this.loginType);
+		writer.writeInt(this.loginCount);
 		
-		writer.writeByte(this.vibrate);
+		writer.writeByte(this.sound);
 		
-		writer.writeInt(this.retries);
-		writer.writeInt(this.rounds);
+		writer.writeInt(this.guideShowCount);
+		writer.writeInt(this.updateCount);
 		
 		// A null string is written as length 0, the same as an empty string.
-		if(this.avatarUrl != null){
-			bb = this.avatarUrl.getBytes("UTF-8");
+		if(this.coverPath != null){
+			bb = this.coverPath.getBytes("UTF-8");
 			writer.writeInt(bb.length);
 			writer.writeBytes(bb);
 		}else{
 			writer.writeInt(0);
 		}
 		
-		if(this.homeUrl != null){
-			bb = this.homeUrl.getBytes("UTF-8");
+		if(this.lastDate != null){
+			bb = this.lastDate.getBytes("UTF-8");
 			writer.writeInt(bb.length);
 			writer.writeBytes(bb);
 		}else{
@@ -182,28 +182,28 @@ public final class SysConfig extends BaseModel
 		writer.writeByte(this.visible);
 		writer.writeByte(this.notify);
 		
-		if(this.title != null){
-			bb = this.title.getBytes("UTF-8");
+		if(this.signature != null){
+			bb = this.signature.getBytes("UTF-8");
 			writer.writeInt(bb.length);
 			writer.writeBytes(bb);
 		}else{
 			writer.writeInt(0);
 		}
 		
-		writer.writeByte(this.startMode);
+		writer.writeByte(this.rememberPassword);
 		writer.writeByte(this.endMode);
 		writer.writeByte(this.guideShown);
-		writer.writeByte(this.tutorialDone);
+		writer.writeByte(this.weiboSynced);
 
-		if(this.versionInfo != null) {
-			bb = this.versionInfo.getBytes("UTF-8");
+		if(this.updateDate != null) {
+			bb = this.updateDate.getBytes("UTF-8");
 			writer.writeInt(bb.length);
 			writer.writeBytes(bb);
 		}else {
 			writer.writeInt(0);
 		}
 		
-		writer.writeByte(this.displayStyle);
+		writer.writeByte(this.onlineFlag);
 		
 		stream.write(writer.getBuffer(), 0, writer.getPosition());
 	}
@@ -222,8 +222,8 @@ public final class SysConfig extends BaseModel
 		this.text = str;
 	}
 	
-	public final void setEnabled(boolean b){
-		if(b) this.enabled = 1; else this.enabled = 0;
+	public final void setNewMsgTip(boolean b){
+		if(b) this.newMsgTip = 1; else this.newMsgTip = 0;
 	}
 	
 	public final void setEndMode(byte value){
@@ -231,16 +231,16 @@ public final class SysConfig extends BaseModel
 	}
 	
 	/**
-	 * A null url is ignored and the previous value is kept.
+	 * A null path is ignored and the previous value is kept.
 	 */
-	public final void setAvatarUrl(String url){
-		if(url != null){
-			this.avatarUrl = url;
+	public final void setCoverPath(String path){
+		if(path != null){
+			this.coverPath = path;
 		}
 	}
 	
-	public final void setVibrate(boolean b){
-		if(b) this.vibrate = 1; else this.vibrate = 0;
+	public final void setSoundEnabled(boolean b){
+		if(b) this.sound = 1; else this.sound = 0;
 	}
 	
 	public final boolean isValid(){
@@ -251,63 +251,63 @@ public final class SysConfig extends BaseModel
 		this.valid = 0;
 	}
 	
-	public final void setDisplayStyle(byte style){
-		this.displayStyle = style;
+	public final void setOnlineFlag(byte flag){
+		this.onlineFlag = flag;
 	}
 	
 	/**
-	 * Unlike setAvatarUrl, null is stored; writeTo writes it as length 0.
+	 * Unlike setCoverPath, null is stored; writeTo writes it as length 0.
 	 */
-	public final void setHomeUrl(String url){
-		this.homeUrl = url;
+	public final void setLastDate(String date){
+		this.lastDate = date;
 	}
 	
-	public final int getCount(){
-		return this.count;
+	public final int getLoginCount(){
+		return this.loginCount;
 	}
 	
-	public final void setTitle(String s){
-		this.title = s;
+	public final void setSignature(String s){
+		this.signature = s;
 	}
 	
-	public final void incrementCount(){
-		this.count++;
-		if (this.count >= Integer.MAX_VALUE) {
-			this.count = Integer.MAX_VALUE;
+	public final void incrementLoginCount(){
+		this.loginCount++;
+		if (this.loginCount >= Integer.MAX_VALUE) {
+			this.loginCount = Integer.MAX_VALUE;
 		}
 	}
 	
 	/**
-	 * A null version is ignored and the previous value is kept.
+	 * A null date is ignored and the previous value is kept.
 	 */
-	public final void setVersionInfo(String version){
-		if(version != null) {
-			this.versionInfo = version;
+	public final void setUpdateDate(String date){
+		if(date != null) {
+			this.updateDate = date;
 		}
 	}
 	
-	public final int getRetries(){
-		return this.retries;
+	public final int getGuideShowCount(){
+		return this.guideShowCount;
 	}
 
-	public final void incrementRetries() {
-		this.retries++;
+	public final void incrementGuideShowCount() {
+		this.guideShowCount++;
 	}
 	
-	public final int getRounds(){
-		return this.rounds;
+	public final int getUpdateCount(){
+		return this.updateCount;
 	}
 	
-	public final void incrementRounds(){
-		this.rounds++;
+	public final void incrementUpdateCount(){
+		this.updateCount++;
 	}
 
-	public final boolean isEnabled() {
-		return this.enabled == 1;
+	public final boolean isNewMsgTip() {
+		return this.newMsgTip == 1;
 	}
 	
-	public final boolean isVibrate(){
-		return this.vibrate == 1;
+	public final boolean isSoundEnabled(){
+		return this.sound == 1;
 	}
     
     /**
@@ -317,16 +317,16 @@ public final class SysConfig extends BaseModel
         return this.text != null ? this.text : "";
     }
 	
-	public final int getLevel() {
-		return (int) this.level;
+	public final int getLoginType() {
+		return (int) this.loginType;
 	}
 	
-	public final String getAvatarUrl(){
-		return this.avatarUrl;
+	public final String getCoverPath(){
+		return this.coverPath;
 	}
 	
-	public final String getHomeUrl(){
-		return this.homeUrl;
+	public final String getLastDate(){
+		return this.lastDate;
 	}
 	
 	public final boolean isVisible(){
@@ -341,12 +341,12 @@ public final class SysConfig extends BaseModel
 		return this.notify != 0;
 	}
 	
-	public final String getTitle(){
-		return this.title;
+	public final String getSignature(){
+		return this.signature;
 	}
 	
-	public final byte getStartMode() {
-		return this.startMode;
+	public final boolean isRememberPassword() {
+		return this.rememberPassword != 0;
 	}
 	
 	public final byte getEndMode(){

@@ -17,7 +17,7 @@ import java.lang.reflect.Field;
 
 /**
  * Gallery that moves by one item per fling and reports taps by item position through
- * OnItemTapListener.
+ * IntResultListener.
  */
 public class BothAlignGallery extends Gallery {
 	
@@ -38,7 +38,7 @@ public class BothAlignGallery extends Gallery {
     
     private boolean scrollable = true;
     
-    private OnItemTapListener tapListener;
+    private IntResultListener tapListener;
     
     public BothAlignGallery(final Context context) {
         super(context);
@@ -73,7 +73,7 @@ public class BothAlignGallery extends Gallery {
     	animatedView = view;
     }
     
-    public final void setTapListener(final OnItemTapListener listener) {
+    public final void setTapListener(final IntResultListener listener) {
     	tapListener = listener;
     }
     

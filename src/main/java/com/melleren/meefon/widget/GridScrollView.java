@@ -48,8 +48,8 @@ public class GridScrollView extends ScrollView {
 	private TextView footerUpdatedAt;
 	private ImageView footerArrow;
 
-	private RefreshCallback refreshCallback;
-	private UpdateCallback updateCallback;
+	private Action refreshCallback;
+	private Callback updateCallback;
 	private boolean refreshEnabled;
 	private boolean updateEnabled;
 
@@ -320,12 +320,12 @@ public class GridScrollView extends ScrollView {
 	 * The flag is set even for a null callback. A touch down then starts no footer tracking, and
 	 * onUpdate is skipped on release.
 	 */
-	public final void setUpdateCallback(UpdateCallback updateCallback) {
+	public final void setUpdateCallback(Callback updateCallback) {
 		this.updateCallback = updateCallback;
 		this.updateEnabled = true;
 	}
 
-	public final void setRefreshCallback(RefreshCallback messageFetcher) {
+	public final void setRefreshCallback(Action messageFetcher) {
 		this.refreshCallback = messageFetcher;
 		this.refreshEnabled = true;
 	}
@@ -390,7 +390,7 @@ public class GridScrollView extends ScrollView {
 						updateHeader();
 
 						if (this.refreshCallback != null) {
-							this.refreshCallback.onRefresh();
+							this.refreshCallback.onComplete();
 						}
 					}
 
@@ -491,7 +491,7 @@ public class GridScrollView extends ScrollView {
 						updateFooter();
 
 						if (this.updateCallback != null) {
-							this.updateCallback.onUpdate();
+							this.updateCallback.onFinished();
 						}
 					}
 

@@ -65,7 +65,7 @@ public final class TextHelper {
 			List result = null;
 			result = new ArrayList();
 			
-			NewlineState newlineState = new NewlineState();
+			IntHolder newlineState = new IntHolder();
 			
 			while(true){
 				int nIndexR = text.indexOf("\r\n"),

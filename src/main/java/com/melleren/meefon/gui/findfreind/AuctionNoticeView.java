@@ -171,7 +171,7 @@ public class AuctionNoticeView extends BaseView implements View.OnClickListener{
 	 * section at index 2 is rendered. When the text is null, nothing is added.
 	 */
 	private void loadNotices(){
-		String item = getBusinessLayer().getScreen().getText(27);
+		String item = getBusinessLayer().getSettings().loadHelp(27);
         if(item != null){
             // Example: "a Item b Item c" gives ["a ", " b ", " c"].
             String splitDate[] = item.split("Item");

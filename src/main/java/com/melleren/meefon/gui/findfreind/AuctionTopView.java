@@ -94,7 +94,7 @@ public class AuctionTopView extends BaseView implements View.OnClickListener {
 				// A single request batches every missing avatar, and load() is called even when
 				// nothing was queued.
 				Request request = 
-						UiController.getInstance().getPageManager().createRequest(
+						UiController.getInstance().getPageManager().createResultRequest(
 						3,
 						AuctionTopView.this
 				);
@@ -378,7 +378,7 @@ public class AuctionTopView extends BaseView implements View.OnClickListener {
 		emptyView.setVisibility(View.INVISIBLE);
 		loadingDialog.show(loadingLayout);
 		
-		getBusinessLayer().getNetwork().requestRankList(
+		getSession().getRequestSender().requestRankList(
 				composeId(1), 
 				AuctionTopView.this
 		);		

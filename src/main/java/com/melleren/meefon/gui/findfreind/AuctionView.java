@@ -36,7 +36,6 @@ import com.melleren.meefon.gui.download.TransferManager;
 import com.melleren.meefon.widget.AppUtils;
 import com.melleren.meefon.widget.DialogHelper;
 import com.melleren.meefon.widget.ImagePopup;
-import com.melleren.meefon.widget.ImageUseType;
 import com.melleren.meefon.widget.ProgressDialog;
 import com.melleren.meefon.widget.Toasts;
 
@@ -347,7 +346,7 @@ public class AuctionView extends BaseView implements View.OnClickListener,
 		    case R.id.iv_avatar://允许用户设置头像
 		    	// The chosen image is cropped to 300 by 300.
 		    	photoPicker.setCropRect(new IntPair(300,300));
-    	    	photoPicker.setImageType(ImageUseType.ActionImage_Type);
+    	    	photoPicker.setImageType(com.melleren.meefon.widget.ImageType.ActionImage_Type);
     			photoPicker.setListener(this);
     			photoPicker.toggleVisibility();
 		    	break;

@@ -26,7 +26,7 @@ final class CityActionListener
     case 0:
     {
       // Selecting oneself opens the own page instead of a profile
-      if (this.cityView.getLoginUser().getUserId() == this.cityView.selectedPerson.getId())
+      if (this.cityView.getLoginUser().getUserId() == this.cityView.selectedFriend.getId())
       {
         this.cityView.getSession();
         UiController.openView(33, 1, null, this.cityView);
@@ -35,10 +35,10 @@ final class CityActionListener
       // The person id is carried in level and the gender in status, so the receiving view gets
       // them through those fields.
       AccountInfo localAccountInfo2 = new AccountInfo();
-      localAccountInfo2.setLevel(this.cityView.selectedPerson.getId());
-      localAccountInfo2.setNameA(this.cityView.selectedPerson.getNickname());
-      localAccountInfo2.setStatus(this.cityView.selectedPerson.getGender());
-      localAccountInfo2.setIdValue(this.cityView.selectedPerson.getIdValue());
+      localAccountInfo2.setLevel(this.cityView.selectedFriend.getId());
+      localAccountInfo2.setNameA(this.cityView.selectedFriend.getNickname());
+      localAccountInfo2.setStatus(this.cityView.selectedFriend.getGender());
+      localAccountInfo2.setIdValue(this.cityView.selectedFriend.getIdValue());
       this.cityView.getSession();
       UiController.openView(10, 1, localAccountInfo2, this.cityView);
       break;
@@ -46,7 +46,7 @@ final class CityActionListener
     case 1:
     {
       // The relation is looked up by the selected person's id.
-      RelationType localRelationType = this.cityView.getSession().getBusinessLayer().getRelation(this.cityView.selectedPerson.getId());
+      RelationType localRelationType = this.cityView.getSession().getBusinessLayer().getRelation(this.cityView.selectedFriend.getId());
       // An existing honey-to-me relation is handled by the view instead of opening view 69.
       if (RelationType.HoneyToMeRelation == localRelationType)
       {
@@ -55,10 +55,10 @@ final class CityActionListener
       }
       // This is built the same way as the profile case, with id in level and gender in status.
       AccountInfo localAccountInfo1 = new AccountInfo();
-      localAccountInfo1.setLevel(this.cityView.selectedPerson.getId());
-      localAccountInfo1.setNameA(this.cityView.selectedPerson.getNickname());
-      localAccountInfo1.setStatus(this.cityView.selectedPerson.getGender());
-      localAccountInfo1.setIdValue(this.cityView.selectedPerson.getIdValue());
+      localAccountInfo1.setLevel(this.cityView.selectedFriend.getId());
+      localAccountInfo1.setNameA(this.cityView.selectedFriend.getNickname());
+      localAccountInfo1.setStatus(this.cityView.selectedFriend.getGender());
+      localAccountInfo1.setIdValue(this.cityView.selectedFriend.getIdValue());
       this.cityView.getSession();
       UiController.openView(69, 1, localAccountInfo1, this.cityView);
       break;
@@ -67,7 +67,7 @@ final class CityActionListener
     {
       // PropInfo takes its arguments in this order: id, nickname, idValue, gender, vip level, age,
       // province.
-      PropInfo localPropInfo = new PropInfo(this.cityView.selectedPerson.getId(), this.cityView.selectedPerson.getNickname(), this.cityView.selectedPerson.getIdValue(), this.cityView.selectedPerson.getGender(), this.cityView.selectedPerson.getVipLevel(), this.cityView.selectedPerson.getAge(), this.cityView.selectedPerson.getProvince());
+      PropInfo localPropInfo = new PropInfo(this.cityView.selectedFriend.getId(), this.cityView.selectedFriend.getNickname(), this.cityView.selectedFriend.getIdValue(), this.cityView.selectedFriend.getGender(), this.cityView.selectedFriend.getVipLevel(), this.cityView.selectedFriend.getAge(), this.cityView.selectedFriend.getProvince());
       this.cityView.getSession();
       UiController.openView(35, 1, localPropInfo, this.cityView);
       break;

@@ -1,9 +1,9 @@
 package com.melleren.meefon.gui.findfreind;
 
-import com.melleren.meefon.widget.RefreshCallback;
+import com.melleren.meefon.widget.Action;
 
 final class CityRefreshCallback
-  implements RefreshCallback
+  implements Action
 {
   final MeeCityView cityView;
 
@@ -13,7 +13,7 @@ final class CityRefreshCallback
   }
 
   @Override
-  public final void onRefresh()
+  public final void onComplete()
   {
     // Refresh reissues the people request, while paging goes through loadNextPage.
     this.cityView.requestPeople();

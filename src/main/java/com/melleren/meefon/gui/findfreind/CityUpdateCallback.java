@@ -1,9 +1,9 @@
 package com.melleren.meefon.gui.findfreind;
 
-import com.melleren.meefon.widget.UpdateCallback;
+import com.melleren.meefon.widget.Callback;
 
 final class CityUpdateCallback
-  implements UpdateCallback
+  implements Callback
 {
   final MeeCityView cityView;
 
@@ -13,7 +13,7 @@ final class CityUpdateCallback
   }
 
   @Override
-  public final void onUpdate()
+  public final void onFinished()
   {
     // Update fetches the next page instead of reloading the whole list.
     this.cityView.loadNextPage();

@@ -31,7 +31,7 @@ import com.melleren.meefon.gui.GridMenuView;
 import com.melleren.meefon.gui.IntPair;
 import com.melleren.meefon.gui.MenuItem2;
 import com.melleren.meefon.gui.UiController;
-import com.melleren.meefon.gui.loader.LoadCallback;
+import com.melleren.meefon.gui.loader.ResultCallback;
 import com.melleren.meefon.gui.loader.LoadResult;
 import com.melleren.meefon.gui.loader.Request;
 import com.melleren.meefon.gui.loader.RequestManager;
@@ -94,7 +94,7 @@ public class ImageBrowser extends BaseView implements View.OnClickListener {
 		}
 		// Created up front even if every tile turns out to be cached. In that case it is never
 		// loaded.
-		Request request = this.taskLoader.createBatchRequest((LoadCallback) this);
+		Request request = this.taskLoader.createBatchRequest((ResultCallback) this);
 		
 		ImageBinder binder = imageManager.getMediaDefaultView(type,
 				path, this);

@@ -45,7 +45,7 @@ import com.melleren.meefon.gui.download.TransferManager;
 import com.melleren.meefon.gui.home.RecommendEntry;
 import com.melleren.meefon.gui.loader.Request;
 import com.melleren.meefon.gui.loader.RequestManager;
-import com.melleren.meefon.share.WeixinHelper;
+import com.melleren.meefon.share.WeChatShare;
 import com.melleren.meefon.widget.AppUtils;
 import com.melleren.meefon.widget.FontSize;
 import com.melleren.meefon.widget.IconAdapter;
@@ -57,7 +57,7 @@ import com.melleren.meefon.widget.SelectListener;
 import com.melleren.meefon.widget.SmileyParser;
 import com.melleren.meefon.widget.TextHelper;
 import com.melleren.meefon.widget.Toasts;
-import com.melleren.meefon.widget.gif.GifView;
+import com.melleren.meefon.pl.gif.GifView;
 
 import java.io.FileNotFoundException;
 import java.io.InputStream;
@@ -167,18 +167,18 @@ public class MeeBlowerView
 
     static void showBigPicture(MeeBlowerView view)
     {
-        PictureParam pictureparam = new PictureParam();
+        ShareInfo pictureparam = new ShareInfo();
         pictureparam.type = 1;
-        pictureparam.largeImageType = ImageType.HairBig;
-        pictureparam.smallImageType = ImageType.HairSmall;
-        pictureparam.imageUrl = view.blow.getTagD();
+        pictureparam.primaryTarget = ImageType.HairBig;
+        pictureparam.secondaryTarget = ImageType.HairSmall;
+        pictureparam.title = view.blow.getTagD();
         view.getSession();
-        UiController.showView(48, 1, pictureparam, view);
+        UiController.openView(48, 1, pictureparam, view);
     }
 
     static void shareToWeixin(MeeBlowerView view, boolean toTimeline)
     {
-        if(!WeixinHelper.isWeixinInstalled(view))
+        if(!WeChatShare.isWeChatInstalled(view))
         {
             Toasts.showToast(view, R.string.str_no_weixin, 1, null);
         } else
@@ -219,23 +219,23 @@ public class MeeBlowerView
                         {
                             String s2 = view.getBusinessLayer().getImageCache().getImagePath(ImageType.HairOri, view.blow.getTagC());
                             String s3 = new StringBuilder(String.valueOf(view.getBusinessLayer().getAccount().getImageDirectory())).append(s2).toString();
-                            WeixinHelper.shareImage(view, title, s, view.pictureRequest.getBitmap(), s3, toTimeline);
+                            WeChatShare.shareWebpage(view, title, s, view.pictureRequest.getBitmap(), s3, toTimeline);
                         } else
                         {
                             CachePathManager.getInstance();
                             String s2 = CachePathManager.getPictureDownloadPath(ImageType.HairNormal, view.blow.getTagC());
-                            WeixinHelper.shareGif(view, title, s, view.pictureRequest.getBitmap(), s2, toTimeline);
+                            WeChatShare.shareEmoji(view, title, s, view.pictureRequest.getBitmap(), s2, toTimeline);
                         }
                     } else
                     {
                         String s2 = view.getBusinessLayer().getImageCache().getImagePath(ImageType.HairOri, view.blow.getTagC());
                         String s3 = new StringBuilder(String.valueOf(view.getBusinessLayer().getAccount().getImageDirectory())).append(s2).toString();
-                        WeixinHelper.shareImage(view, title, s, view.pictureRequest.getBitmap(), s3, toTimeline);
+                        WeChatShare.shareWebpage(view, title, s, view.pictureRequest.getBitmap(), s3, toTimeline);
                     }
                 }
             } else
             {
-                WeixinHelper.shareText(view, s, toTimeline);
+                WeChatShare.shareText(view, s, toTimeline);
             }
         }
     }
@@ -450,7 +450,7 @@ public class MeeBlowerView
                     gifView.setLayoutParams(layoutparams6);
                     gifView.setBackgroundResource(R.drawable.picture_bg_style_out);
                     gifView.setOnClickListener(picClickListener);
-                    gifView.reset();
+                    gifView.stop();
                     gifView.setVisibility(8);
                     pictureContainer.addView(gifView);
                 } else
@@ -506,7 +506,7 @@ public class MeeBlowerView
                 gifView.setLayoutParams(layoutparams4);
                 gifView.setBackgroundResource(R.drawable.picture_bg_style_out);
                 gifView.setOnClickListener(picClickListener);
-                gifView.reset();
+                gifView.stop();
                 gifView.setVisibility(8);
                 pictureContainer.addView(gifView);
             } else

@@ -29,12 +29,12 @@ public class MeeCityFriendItem extends IconTextView  {
 
 	private int itemId;
 	private TextView locationView;
-	private Context ownerContext;
+	private Context context;
 	private TextView contentView;
 
 	public MeeCityFriendItem(Context context , AttributeSet attrs ) {
 		super(context, attrs);
-		this.ownerContext = context;
+		this.context = context;
 		// getId is overridden to return this constant, so any id set through setId is not what
 		// callers read.
 		this.itemId = 4;
@@ -105,7 +105,7 @@ public class MeeCityFriendItem extends IconTextView  {
 		}
 		// The owning context must be a BaseView, because the avatar lookup goes through its
 		// session.
-		BaseView baseView = (BaseView) ownerContext;
+		BaseView baseView = (BaseView) context;
 		if (!TextUtils.isEmpty(accountInfo.getNickname())) {
 
 			ImageBinder userBinder = baseView

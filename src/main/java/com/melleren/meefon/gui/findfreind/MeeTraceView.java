@@ -52,7 +52,7 @@ import com.melleren.meefon.gui.ErrorType;
 import com.melleren.meefon.gui.GridMenuView;
 import com.melleren.meefon.gui.ItemSelectListener;
 import com.melleren.meefon.gui.ListMenuView;
-import com.melleren.meefon.gui.MenuEntry;
+import com.melleren.meefon.gui.MenuItem2;
 import com.melleren.meefon.gui.UiController;
 import com.melleren.meefon.gui.download.CommandHandler;
 import com.melleren.meefon.gui.download.TransferCallback;
@@ -70,7 +70,7 @@ import com.melleren.meefon.widget.IconAdapter;
 import com.melleren.meefon.widget.IconTextListView;
 import com.melleren.meefon.widget.NavigationControl;
 import com.melleren.meefon.widget.PhoneUtils;
-import com.melleren.meefon.widget.ProgressPanel;
+import com.melleren.meefon.widget.ProgressDialog;
 import com.melleren.meefon.widget.ScreenConfig;
 import com.melleren.meefon.widget.SlideState;
 import com.melleren.meefon.widget.SlideStateListener;
@@ -126,8 +126,8 @@ public class MeeTraceView extends BaseView implements View.OnClickListener, Slid
     private IconTextListView listView;
     private RelativeLayout contentLayout, topBar;
 
-    private ProgressPanel loadingDialog, blockingDialog;
-    ProgressPanel sendingDialog;
+    private ProgressDialog loadingDialog, blockingDialog;
+    ProgressDialog sendingDialog;
     LinearLayout progressContainer;
 
     private LinearLayout emptyContainer;
@@ -157,7 +157,7 @@ public class MeeTraceView extends BaseView implements View.OnClickListener, Slid
      */
     private void showProgress(int stringId, ViewGroup container) {
         if (loadingDialog == null) {
-            sendingDialog = ProgressPanel.createWithProgress(this, stringId, 2);
+            sendingDialog = ProgressDialog.createWithProgress(this, stringId, 2);
         } else {
             sendingDialog.setMessageId(stringId);
         }
@@ -275,7 +275,7 @@ public class MeeTraceView extends BaseView implements View.OnClickListener, Slid
      */
     private void showBlockingDialog(int stringId, boolean cancelable, int code) {
         if (blockingDialog == null) {
-            blockingDialog = ProgressPanel.createWithProgress(this, stringId, 0);
+            blockingDialog = ProgressDialog.createWithProgress(this, stringId, 0);
         } else {
             blockingDialog.setMessageId(stringId);
         }
@@ -289,7 +289,7 @@ public class MeeTraceView extends BaseView implements View.OnClickListener, Slid
      */
     private void showLoadingView(ViewGroup container) {
         if (loadingDialog == null) {
-            loadingDialog = ProgressPanel.createWithProgress(this, R.string.loading, 2);
+            loadingDialog = ProgressDialog.createWithProgress(this, R.string.loading, 2);
         } else {
             loadingDialog.setMessageId(R.string.loading);
         }
@@ -513,7 +513,7 @@ public class MeeTraceView extends BaseView implements View.OnClickListener, Slid
         } else {
             loadMode = 1;
             if (displayItems.size() > 0) {
-                cursorId = ((AccountInfo) displayItems.get(0)).getId();
+                cursorId = ((AccountInfo) displayItems.get(0)).getRecordId();
             } else {
                 cursorId = 0;
             }
@@ -583,7 +583,7 @@ public class MeeTraceView extends BaseView implements View.OnClickListener, Slid
             case 10: {
                 hideBlockingDialog();
                 DataManager dataManager = getBusinessLayer().getSettings();
-                int accountType = dataManager.getSettings().getAccountType();
+                int accountType = dataManager.getSettings().getLoginType();
                 byte hasPostedToWeibo = dataManager.getSettings().getWeiboSyncState();
                 // Posts one status to the bound weibo account only when the account type is
                 // neither 0 nor 3 and nothing has been posted yet. The flag is set before posting,
@@ -772,14 +772,14 @@ public class MeeTraceView extends BaseView implements View.OnClickListener, Slid
                                 selectedItem.getAvatarUrl(),
                                 AppUtils.getCurrentDateTime());
                     }
-                    int itemId = selectedItem.getId();
+                    int itemId = selectedItem.getRecordId();
                     int commentCount = selectedItem.getCommentCount();
                     int forwardCount = selectedItem.getForwardCount();
                     List list = displayItems;
                     int count = list.size();
                     for (int index = 0; index < count; index++) {
                         AccountInfo item = (AccountInfo) list.get(index);
-                        if (item.getId() == itemId) {
+                        if (item.getRecordId() == itemId) {
                             item.setCommentCount(commentCount);
                             item.setForwardCount(forwardCount);
                         }
@@ -805,13 +805,13 @@ public class MeeTraceView extends BaseView implements View.OnClickListener, Slid
                         selectedItem.setForwardCount(selectedItem.getForwardCount() + 1);
                     }
                     getSession().getBusinessLayer().getTraceStore().update(selectedItem);
-                    int itemId = selectedItem.getId();
+                    int itemId = selectedItem.getRecordId();
                     int commentCount = selectedItem.getCommentCount();
                     List list = displayItems;
                     int count = list.size();
                     for (int index = 0; index < count; index++) {
                         AccountInfo item = (AccountInfo) list.get(index);
-                        if (item.getId() == itemId) {
+                        if (item.getRecordId() == itemId) {
                             item.setCommentCount(commentCount);
                         }
                     }
@@ -1002,7 +1002,7 @@ public class MeeTraceView extends BaseView implements View.OnClickListener, Slid
      * 处理菜单项点击.
      */
     @Override
-    public final void handleItemSelected(MenuEntry menuItem) {
+    public final void handleItemSelected(MenuItem2 menuItem) {
         if (menuHelper.isShowing()) {
             menuHelper.dismiss();
         }
@@ -1063,7 +1063,7 @@ public class MeeTraceView extends BaseView implements View.OnClickListener, Slid
                 int signState = profile.getSignState();
                 if (signState == 0) {
                     DataManager cache = getBusinessLayer().getSettings();
-                    String lastTime = cache.getSettings().getLastPromptDate();
+                    String lastTime = cache.getSettings().getLastDate();
                     int days = AppUtils.daysSince(lastTime);
                     // The sign-in prompt appears when the last prompt date is unknown (-1) or at
                     // least 7 days old. The new date is stored first, so the prompt shows at most
@@ -1071,7 +1071,7 @@ public class MeeTraceView extends BaseView implements View.OnClickListener, Slid
                     if (days == -1 || days >= 7) {
                         String newDate = AppUtils.formatDateTime(new Date());
                         DataManager cache1 = getBusinessLayer().getSettings();
-                        cache1.getSettings().setLastPromptDate(newDate);
+                        cache1.getSettings().setLastDate(newDate);
                         loginDialog = new UpdateDialog(this, false);
                         loginDialog.show();
                     }
@@ -1165,7 +1165,7 @@ public class MeeTraceView extends BaseView implements View.OnClickListener, Slid
 
             contentLayout.addView(progressContainer);
 
-            sendingDialog = ProgressPanel.createWithProgress(this,
+            sendingDialog = ProgressDialog.createWithProgress(this,
                     R.string.blower_sending, 1);
             LinearLayout.LayoutParams sendingParams = new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.WRAP_CONTENT,
@@ -1574,7 +1574,7 @@ public class MeeTraceView extends BaseView implements View.OnClickListener, Slid
             size = displayItems.size();
             if (size > 0) {
                 cursorId = ((AccountInfo) displayItems.get(size
-                        - 1)).getId();
+                        - 1)).getRecordId();
             } else {
                 cursorId = 0;
             }
@@ -1780,14 +1780,14 @@ public class MeeTraceView extends BaseView implements View.OnClickListener, Slid
                                 if (info.isHidden()) {
                                     listView.showRefreshing();
                                 }
-                                int itemId = info.getId();
+                                int itemId = info.getRecordId();
                                 int commentCount = info.getCommentCount();
                                 int forwardCount = info.getForwardCount();
                                 List list = displayItems;
                                 int count = list.size();
                                 for (int i = 0; i < count; i++) {
                                     AccountInfo task = (AccountInfo) list.get(i);
-                                    if (task.getId() == itemId) {
+                                    if (task.getRecordId() == itemId) {
                                         task.setCommentCount(commentCount);
                                         task.setForwardCount(forwardCount);
                                         break;

@@ -37,13 +37,13 @@ import com.melleren.meefon.gui.IntPair;
 import com.melleren.meefon.gui.MenuItem2;
 import com.melleren.meefon.gui.UiController;
 import com.melleren.meefon.gui.loader.LoadResult;
-import com.melleren.meefon.gui.loader.RequestBatch;
+import com.melleren.meefon.gui.loader.Request;
 import com.melleren.meefon.gui.loader.RequestManager;
 import com.melleren.meefon.gui.loader.ResultCallback;
 import com.melleren.meefon.widget.AppUtils;
 import com.melleren.meefon.widget.ChunkImageView;
 import com.melleren.meefon.widget.FontSize;
-import com.melleren.meefon.widget.LoadingDialog;
+import com.melleren.meefon.widget.ProgressDialog;
 import com.melleren.meefon.widget.ScreenConfig;
 import com.melleren.meefon.widget.TextHelper;
 import com.melleren.meefon.widget.Toasts;
@@ -69,7 +69,7 @@ public class ShowMeeView extends BaseView implements View.OnClickListener {
             secondTagView, thirdTagView, fourthTagView, fifthTagView;
 
     private ImageView genderIcon;
-    private LoadingDialog loadingDialog;
+    private ProgressDialog loadingDialog;
     private ContactInfo meeInfo;
     /**
      * Kept from bindData so that loading and incrementing the vote limit use the same key.
@@ -448,7 +448,7 @@ public class ShowMeeView extends BaseView implements View.OnClickListener {
             // 整体布局
             rootLayout8 = new RelativeLayout(this);
             rootLayout8.setBackgroundResource(R.color.showMee_background_color);
-            loadingDialog = LoadingDialog.createWithProgress(this, R.string.image_loading, 2);
+            loadingDialog = ProgressDialog.createWithProgress(this, R.string.image_loading, 2);
             if (null != meeInfo) {
                 RelativeLayout.LayoutParams param0 = new RelativeLayout.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -880,7 +880,7 @@ public class ShowMeeView extends BaseView implements View.OnClickListener {
             if (lightPicName != null && (lightPicName == null || lightPicName.length() > 0)
                     && pictureView != null) {
 
-                RequestBatch batch = null;
+                Request batch = null;
                 // 获取资源路径
                 String uri = appEngine.resolveMedia(imgType, lightPicName);
                 loadingDialog.setMessageId(R.string.image_loading);

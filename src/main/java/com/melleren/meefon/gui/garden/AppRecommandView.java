@@ -15,7 +15,7 @@ import com.melleren.meefon.model.ServerInfoMessage;
 import com.melleren.meefon.gui.BaseView;
 import com.melleren.meefon.gui.GridMenuView;
 import com.melleren.meefon.gui.MenuItem2;
-import com.melleren.meefon.widget.LoadingDialog;
+import com.melleren.meefon.widget.ProgressDialog;
 
 import java.util.Timer;
 
@@ -23,7 +23,7 @@ public class AppRecommandView extends BaseView {
 	private FrameLayout rootView = null;
 	WebView webView = null;
 	FrameLayout progressLayout = null;
-	LoadingDialog loadingTip = null;
+	ProgressDialog loadingTip = null;
 	String errorTipUrl = "file:///android_asset/webpage/app_recommand_error_tip.html";
 
     @Override
@@ -60,7 +60,7 @@ public class AppRecommandView extends BaseView {
     protected final void loadData(Object e) {
     	if (rootView == null) {
 			rootView = (FrameLayout)LayoutInflater.from(this).inflate(R.layout.app_recommand_view_layout, null);
-			ServerInfoMessage info = getDataManager().getServerInfo();
+			ServerInfoMessage info = getBusinessLayer().getServerInfo();
 			if (info != null) {
 				StringBuffer _url = new StringBuffer();
 				_url.append(info.getCount()).append("?id=4").append("&pver=9").append("&t=").append(info.getName());
@@ -81,7 +81,7 @@ public class AppRecommandView extends BaseView {
 				webView.loadUrl(_url.toString());
 				progressLayout = (FrameLayout) rootView.findViewById(R.id.progressLayout);
 				
-				loadingTip = LoadingDialog.createWithProgress(this, R.string.str_is_loading, 2);
+				loadingTip = ProgressDialog.createWithProgress(this, R.string.str_is_loading, 2);
 			}
 		}
     	FrameLayout rl = getRootLayout();

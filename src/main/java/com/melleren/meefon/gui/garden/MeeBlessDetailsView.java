@@ -543,7 +543,7 @@ public class MeeBlessDetailsView extends BaseView implements OnClickListener, Do
         if(null != gifView)
         {
             // The GIF is released on pause, but currentId is kept.
-            gifView.release();
+            gifView.stop();
         }
     }
 

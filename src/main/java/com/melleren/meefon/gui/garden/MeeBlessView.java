@@ -132,7 +132,7 @@ public class MeeBlessView extends BaseView implements View.OnClickListener {
 						if (items.size() == 0) {
 							dismissLoading();
 						} else {
-							refreshGrid.d();
+							refreshGrid.onRefreshComplete();
 						}
 
 						ShopListResponse value = (ShopListResponse) msg.obj;
@@ -321,9 +321,9 @@ public class MeeBlessView extends BaseView implements View.OnClickListener {
 			refreshGrid = (PullToRefreshGridView) gridContentView
 					.findViewById(R.id.pull_refresh_grid);
 			
-			gridView = (GridView)refreshGrid.c();
+			gridView = (GridView)refreshGrid.getRefreshableView();
 
-			refreshGrid.a(new MeeBlessRefreshListener(this));
+			refreshGrid.setOnRefreshListener(new MeeBlessRefreshListener(this));
 						
 			// The column width comes from the MeeBlessingNormal image size, so each column fits
 			// one image.

@@ -37,7 +37,7 @@ public final class MeeBlessingItemView extends IconTextView {
         RelativeLayout.LayoutParams containerParams = new RelativeLayout.LayoutParams(
                         RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         containerParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
-        container = new RelativeLayout(ownerContext);
+        container = new RelativeLayout(context);
         container.setLayoutParams(containerParams);
         container.setPadding(ScreenConfig.defaultSpace, ScreenConfig.largeSpace,
                         ScreenConfig.defaultSpace, ScreenConfig.defaultSpace);
@@ -75,8 +75,8 @@ public final class MeeBlessingItemView extends IconTextView {
             info = (SessionInfo) textItem;
         }
 
-        // ownerContext must be a BaseView.
-        BaseView hostView = (BaseView) ownerContext;
+        // context must be a BaseView.
+        BaseView hostView = (BaseView) context;
 
         if (hostView != null) {
             String url = info.getServerAddress();

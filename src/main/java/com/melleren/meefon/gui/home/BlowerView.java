@@ -145,11 +145,11 @@ public class BlowerView extends BaseView implements View.OnClickListener, Locate
         getBusinessLayer().getLoadingManager().dismissAll();
         if (previewGif != null) {
         	clearPreview();
-            previewGif.clear();
+            previewGif.stop();
 		}
         this.currentPicUrl = null;
         if (tabGif != null) {
-            tabGif.clear();
+            tabGif.stop();
         }
         AppUtils.clearBackground(rootLayout16);
     }
@@ -164,7 +164,7 @@ public class BlowerView extends BaseView implements View.OnClickListener, Locate
         String path = cacheManager.getBlowerTabIconPath();
         InputStream inputStream = getBusinessLayer().getDataManager().openAssetPath(this, path);
         if (inputStream != null) {
-        	this.tabGif.setStream(inputStream);
+        	this.tabGif.setGifStream(inputStream);
         }
         AppUtils.setRepeatBackground(rootLayout16, getResources(), R.drawable.ic_chunk);
         // This marks the view as loaded once the tab gif and the repeating background are set.
@@ -707,7 +707,7 @@ public class BlowerView extends BaseView implements View.OnClickListener, Locate
             // closed here instead. Either way, a fresh image request is then bound to the preview.
             if (!url.equals(this.currentPicUrl)) {
                 this.currentPicUrl = url;
-                this.previewGif.setStream(inputStream);
+                this.previewGif.setGifStream(inputStream);
             } else {
                 try {
                     inputStream.close();
@@ -727,7 +727,7 @@ public class BlowerView extends BaseView implements View.OnClickListener, Locate
     final void clearPreview() {
         if (this.previewGif != null) {
             this.previewGif.setVisibility(View.GONE);
-            this.previewGif.clear();
+            this.previewGif.stop();
         }
         // Resetting currentPicUrl makes the next showPreview of the same URL load its stream
         // again.

@@ -510,7 +510,7 @@ public final class ChatItemView extends IconTextView
                 	               	stream = DataManager.resolvePath(baseView, path);
                 	        	}
                 	        	
-    	        	        	gifView.setGifImage(stream);
+    	        	        	gifView.setGifStream(stream);
     	        	        	// This records whichever path was actually opened, which is the
     	        	        	// cache path when the fallback ran.
     	        	        	lastPlayedPath = path;
@@ -597,7 +597,7 @@ public final class ChatItemView extends IconTextView
                 	               	stream = DataManager.resolvePath(baseView, path);
                 	        	}
                 	        	
-    	        	        	gifView.setGifImage(stream);
+    	        	        	gifView.setGifStream(stream);
     	        	        	lastPlayedPath = path;
                 	        } catch (FileNotFoundException e) {
         	        			Logger.log(e.getMessage());
@@ -823,7 +823,7 @@ public final class ChatItemView extends IconTextView
                         	                       	stream = DataManager.resolvePath(baseView, path);
                         	                	}
                         	                	
-            	        	        	        	gifView.setGifImage(stream);
+            	        	        	        	gifView.setGifStream(stream);
             	        	        	        	lastPlayedPath = path;
                         	                } catch (FileNotFoundException e) {
                 	        	        			Logger.log(e.getMessage());
@@ -878,7 +878,7 @@ public final class ChatItemView extends IconTextView
                         	                       	stream = DataManager.resolvePath(baseView, path);
                         	                	}
                         	                	
-            	        	        	        	gifView.setGifImage(stream);
+            	        	        	        	gifView.setGifStream(stream);
             	        	        	        	lastPlayedPath = path;
                         	                } catch (FileNotFoundException e) {
                 	        	        			Logger.log(e.getMessage());

@@ -307,7 +307,7 @@ public final class FriendListPanel extends LinearLayout implements Callback, Act
             listAdapter = new IconAdapter(context, 2, items);
             listView.setEmptyView(loadingContainer);
             listView.setRefreshListener(this);
-            listView.setLoadMoreListener(this);
+            listView.setCallback(this);
             listView.setAdapter(listAdapter);
             listView.setDivider(null);
             headerLayout.addView(listView);

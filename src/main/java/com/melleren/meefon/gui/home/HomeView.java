@@ -197,7 +197,7 @@ implements View.OnClickListener, SlideStateListener {
 			if (items.size() > 0) {
 				// The cursor is the id of the first entry, so only entries newer than it are asked
 				// for; an empty list asks from 0.
-				cursor = ((AccountInfo) items.get(0)).getId();
+				cursor = ((AccountInfo) items.get(0)).getRecordId();
 			} else {
 				cursor = 0;
 			}
@@ -240,7 +240,7 @@ implements View.OnClickListener, SlideStateListener {
 			if (!getBusinessLayer().isWaiting()) 
 			{
 				DataManager manager = getBusinessLayer().getSettings();
-				String updateTime = manager.getSettings().getPendingTip();
+				String updateTime = manager.getSettings().getUpdateDate();
 				// The level tip needs a positive update count. It shows when no timestamp is
 				// stored or when at least one day has passed since it. A count value of -1
 				// suppresses the popup, but the date is still stored.
@@ -384,13 +384,13 @@ implements View.OnClickListener, SlideStateListener {
 					getBusinessLayer().getSettings().getServiceItemStore().saveItem(selectedItem.getLevel(), selectedItem
 							.getGroupName(), selectedItem.getNameA(), AppUtils.getCurrentDateTime());
 				}
-				int id = selectedItem.getId();
+				int id = selectedItem.getRecordId();
 				int banlance =  selectedItem.getRankB();
 				int rank = selectedItem.getRankA();
 				// The list may hold more than one entry with the same id, so each one gets the new
 				// counters, not just the first.
 				for (AccountInfo item : (List<AccountInfo>) items) {
-					if (item.getId() == id) {
+					if (item.getRecordId() == id) {
 						item.setRankB(banlance);
 						item.setScoreA(rank);
 					}
@@ -419,10 +419,10 @@ implements View.OnClickListener, SlideStateListener {
 
 				getSession().getBusinessLayer().getListStore()
 				.update(selectedItem);
-				int id = selectedItem.getId();
+				int id = selectedItem.getRecordId();
 				int banlance =  selectedItem.getRankB();
 				for (AccountInfo item : (List<AccountInfo>) items) {
-					if (item.getId() == id) {
+					if (item.getRecordId() == id) {
 						item.setRankB(banlance);
 					}
 				}
@@ -1092,7 +1092,7 @@ implements View.OnClickListener, SlideStateListener {
 	}
 
 	public final void finishRefresh() {
-		listView.stopLoading();
+		listView.finishLoading();
 	}
 
 	private void updateStatusBar() {
@@ -1226,7 +1226,7 @@ implements View.OnClickListener, SlideStateListener {
 			if (size > 0) {
 				// The cursor is the id of the last entry, so the next page starts after it; an
 				// empty list starts from 0.
-				cursor = ((AccountInfo) items.get(size - 1)).getId();
+				cursor = ((AccountInfo) items.get(size - 1)).getRecordId();
 			} else {
 				cursor = 0;
 			}
@@ -1386,14 +1386,14 @@ implements View.OnClickListener, SlideStateListener {
 					adapter.notifyDataSetChanged();                       
 				} else {
 					if(account.isHidden()){
-						listView.stopLoading();
+						listView.finishLoading();
 					}
 
-					int id = account.getId();
+					int id = account.getRecordId();
 					int banlance =  account.getRankB();
 					int scoreA = account.getRankA();
 					for (AccountInfo item : (List<AccountInfo>) items) {
-						if (item.getId() == id) {
+						if (item.getRecordId() == id) {
 							item.setRankB(banlance);
 							item.setScoreA(scoreA);
 							break;

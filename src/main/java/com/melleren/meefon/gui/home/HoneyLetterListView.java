@@ -21,12 +21,12 @@ import android.widget.TextView;
 import com.melleren.meefon.R;
 import com.melleren.meefon.data.ImageType;
 import com.melleren.meefon.model.BaseMessage2;
+import com.melleren.meefon.model.AccountInfo;
 import com.melleren.meefon.model.BundleData;
 import com.melleren.meefon.model.HoneyWordMessage;
 import com.melleren.meefon.model.ItemListReply;
 import com.melleren.meefon.model.MessageType;
 import com.melleren.meefon.model.PostcardInfo;
-import com.melleren.meefon.data.model.ReplyDetail;
 import com.melleren.meefon.model.SyncMsg;
 import com.melleren.meefon.model.SystemNotifyPacket;
 import com.melleren.meefon.model.UserInfo;
@@ -39,7 +39,7 @@ import com.melleren.meefon.gui.MenuItem2;
 import com.melleren.meefon.gui.UiController;
 import com.melleren.meefon.gui.loader.Request;
 import com.melleren.meefon.gui.loader.RequestManager;
-import com.melleren.meefon.gui.postCard.PostcardParams;
+import com.melleren.meefon.gui.postCard.PostcardData;
 import com.melleren.meefon.widget.AppUtils;
 import com.melleren.meefon.widget.BottomBar;
 import com.melleren.meefon.widget.DialogHelper;
@@ -102,7 +102,7 @@ public class HoneyLetterListView extends BaseView implements View.OnClickListene
     ItemSelectListener menuListener = new HoneyLetterActionHandler(this);
 
     final void refreshTabs() {
-        itemCount = getBusinessLayer().getStore().getMessages().getUnreadCount();
+        itemCount = getBusinessLayer().getSettings().getSearchStore().getUnreadCount();
         this.bottomBar.setMessageBadge(itemCount);
         updateTabButtons();
     }
@@ -113,31 +113,31 @@ public class HoneyLetterListView extends BaseView implements View.OnClickListene
         SystemNotifyPacket notice = null;
         switch (messageType) {
             case SystemNotifyMsg:
-                getBusinessLayer().getStore().getTransaction().begin();
+                getBusinessLayer().getSettings().getStore().beginTransaction();
                 for (int i = 0; i < systemItems.size(); i++) {
                     bundle = (BundleData) systemItems.get(i);
                     postcard = bundle.getGroup();
                     if (postcard != null) {
-                        getBusinessLayer().getStore().getMessages().remove(postcard);
+                        getBusinessLayer().getSettings().getSearchStore().markRead(postcard);
                     }
 
                     notice = bundle.getPlace();
                     if (notice != null && !notice.isRead()) {
-                        getBusinessLayer().getStore().getMessages().remove(notice);
+                        getBusinessLayer().getSettings().getSearchStore().markRead(notice);
                     }
                 }
-                getBusinessLayer().getStore().getTransaction().commit();
+                getBusinessLayer().getSettings().getStore().commitTransaction();
                 break;
             case FollowBlowWindMsg:
-                getBusinessLayer().getStore().getTransaction().begin();
+                getBusinessLayer().getSettings().getStore().beginTransaction();
                 for (int j = 0; j < replyItems.size(); j++) {
                     bundle = (BundleData) replyItems.get(j);
                     UserInfo follow = bundle.getHoney();
                     if (follow != null && !follow.isRead()) {
-                        getBusinessLayer().getStore().getMessages().remove(follow);
+                        getBusinessLayer().getSettings().getSearchStore().markRead(follow);
                     }
                 }
-                getBusinessLayer().getStore().getTransaction().commit();
+                getBusinessLayer().getSettings().getStore().commitTransaction();
                 break;
             default:
                 break;
@@ -152,50 +152,52 @@ public class HoneyLetterListView extends BaseView implements View.OnClickListene
                 case SystemNotifyMsg: {
                     SystemNotifyPacket notice = bundle.getPlace();
                     PostcardInfo postcard = bundle.getGroup();
-                    if (notice != null && notice.getSubType() == 1) {
+                    if (notice != null && notice.getKind3() == 1) {
                         view.getSession();
                         UiController.openView(62, 1, notice, view);
-                        view.getBusinessLayer().getStore().getMessages().remove(notice);
+                        view.getBusinessLayer().getSettings().getSearchStore().markRead(notice);
                     }
                     if (postcard != null) {
-                        switch (postcard.getSubType()) {
+                        switch (postcard.getType2()) {
                             case 0:
                             case 1:
                             case 2: {
                                 view.getSession();
                                 UiController.openView(62, 1, postcard, view);
-                                view.getBusinessLayer().getStore().getMessages().remove(postcard);
+                                view.getBusinessLayer().getSettings().getSearchStore().markRead(postcard);
                                 break;
                             }
                             case 3:
                             case 6: {
-                                PostcardParams cardParams = new PostcardParams();
-                                cardParams.cardId = postcard.getCardId();
-                                cardParams.senderName = postcard.getSenderName();
-                                cardParams.nameB = postcard.getNameB();
-                                cardParams.style = postcard.getStyle();
-                                cardParams.duration = postcard.getDuration();
-                                cardParams.attachment = postcard.getAttachment();
-                                cardParams.detail = postcard.getDetail();
-                                cardParams.editable = false;
-                                cardParams.title = postcard.getTitle();
-                                cardParams.fromId = postcard.getFromId();
-                                cardParams.toId = postcard.getToId();
-                                cardParams.mode = 0;
-                                if (postcard.getSubType() != 4 && postcard.getSubType() != 5 && postcard.getSubType() != 6) {
-                                    cardParams.replyable = 1;
+                                // PostcardDetailView (57) takes PostcardData, filled as
+                                // PostCardView fills it from a PostcardInfo.
+                                PostcardData cardParams = new PostcardData();
+                                cardParams.postcardType = postcard.getIndex();
+                                cardParams.avatarUrl = postcard.getSenderName();
+                                cardParams.nickname = postcard.getContent();
+                                cardParams.vipLevel = postcard.getKind();
+                                cardParams.gender = postcard.getExtra();
+                                cardParams.remark = postcard.getTitle();
+                                cardParams.sendTime = postcard.getDetail();
+                                cardParams.isVip = false;
+                                cardParams.senderName = postcard.getName();
+                                cardParams.postcardId = postcard.getAmount();
+                                cardParams.stampId = postcard.getState();
+                                cardParams.sendType = 0;
+                                if (postcard.getType2() != 4 && postcard.getType2() != 5 && postcard.getType2() != 6) {
+                                    cardParams.receiverLevel = 1;
                                 } else {
-                                    cardParams.replyable = 0;
+                                    cardParams.receiverLevel = 0;
                                 }
                                 view.getSession();
                                 UiController.openView(57, 1, cardParams, view);
-                                view.getBusinessLayer().getStore().getMessages().remove(postcard);
+                                view.getBusinessLayer().getSettings().getSearchStore().markRead(postcard);
                                 break;
                             }
                             case 8: {
                                 view.getSession();
                                 UiController.openView(62, 1, postcard, view);
-                                view.getBusinessLayer().getStore().getMessages().remove(postcard);
+                                view.getBusinessLayer().getSettings().getSearchStore().markRead(postcard);
                                 break;
                             }
                             default:
@@ -207,58 +209,52 @@ public class HoneyLetterListView extends BaseView implements View.OnClickListene
                 case FollowBlowWindMsg: {
                     UserInfo follow = bundle.getHoney();
                     if (follow != null) {
-                        ReplyDetail detail = new ReplyDetail();
-                        detail.setMessageId(follow.getMessageId());
-                        detail.setSenderId(follow.getSenderId());
-                        detail.setReceiverId(follow.getReceiverId());
-                        detail.setFollowed(1 == follow.getFollowFlag());
-                        detail.setDuration(follow.getDuration());
-                        detail.setAttachment(follow.getAttachment());
-                        if (follow.getSubType() == 2) {
-                            // the account is the part before '@'
-                            StringTokenizer tokenizer = new StringTokenizer(follow.getFullAccount(), "@");
-                            if (tokenizer.countTokens() == 2) {
-                                detail.setAccount(tokenizer.nextToken());
-                            } else {
-                                detail.setAccount(tokenizer.nextToken());
-                            }
+                        // MeeBlowerView (11) takes the blow as an AccountInfo: the reply record
+                        // carries the blow (HoneyTraceID), its author (PublisherID), text, time and
+                        // counts, and with IsRepeat 2 the forwarded original (Master*).
+                        AccountInfo detail = new AccountInfo();
+                        detail.setGroup(follow.getLevel());
+                        detail.setLevel(follow.getCoins());
+                        if (follow.getStatus() == 2) {
+                            // the text is the part before '@'
+                            StringTokenizer tokenizer = new StringTokenizer(follow.getTitle2(), "@");
+                            detail.setTagB(tokenizer.hasMoreTokens() ? tokenizer.nextToken() : "");
                         } else {
-                            detail.setAccount(follow.getAccount());
+                            detail.setTagB(follow.getTitle2());
                         }
-                        detail.setAge(follow.getAge());
-                        detail.setGender(follow.getGender());
-                        detail.setCity(follow.getCity());
-                        detail.setSignature(follow.getSignature());
-                        detail.setFollowed(1 == follow.getFollowFlag() ? true : defaultFollowed);
-                        detail.setLevel(follow.getLevel());
-                        detail.setAvatarId(follow.getAvatarId());
-                        detail.setProvince(follow.getProvince());
-                        detail.setScore(follow.getScore());
-                        detail.setNickname(follow.getNickname());
-                        detail.setBirthday(follow.getBirthday());
-                        detail.setHeight(follow.getHeight());
+                        detail.setNameB(follow.getContent2());
+                        detail.setScoreA(follow.getEnergy());
+                        detail.setRankB(follow.getScore());
+                        detail.setMode(follow.getFlag());
+                        detail.setTextA(follow.getTimestamp());
+                        detail.setTextB(follow.getAvatarUrl());
+                        detail.setTextC(follow.getNickname());
+                        detail.setTextD(follow.getSignature());
+                        detail.setScoreB(follow.getPageIndex());
+                        detail.setUnitCount(follow.getPageSize());
+                        detail.setVerified(1 == follow.getVipLevel());
                         view.getSession();
                         UiController.openView(11, 1, detail, view);
-                        List replies = view.getSession().getBusinessLayer().getStore().getMessages().getReplies();
-                        view.getBusinessLayer().getStore().getTransaction().begin();
+                        List replies = view.getSession().getBusinessLayer().getSettings().getSearchStore().getBlowWinds();
+                        view.getBusinessLayer().getSettings().getStore().beginTransaction();
                         // remove every reply from the same sender
                         for (UserInfo reply : (List<UserInfo>) replies) {
-                            if (reply.getSenderId() == follow.getSenderId()) {
-                                view.getBusinessLayer().getStore().getMessages().remove(reply);
+                            if (reply.getExp() == follow.getExp()) {
+                                view.getBusinessLayer().getSettings().getSearchStore().markRead(reply);
                             }
                         }
-                        view.getBusinessLayer().getStore().getTransaction().commit();
+                        view.getBusinessLayer().getSettings().getStore().commitTransaction();
                     }
                     break;
                 }
                 case HoneyWordMsg: {
                     HoneyWordMessage honey = bundle.getPicInfo();
                     if (honey != null) {
-                        PropInfo info = new PropInfo(honey.getSubType(), honey.getSenderName(), honey.getNameB(), honey.getFlag(), honey.getStyle(), honey.getDuration(), honey.getAttachment());
+                        PropInfo info = new PropInfo(honey.getTotal(), honey.getSenderName(), honey.getContent(), honey.getLevel(), honey.getKind(), honey.getExtra(), honey.getTitle());
                         view.getSession();
                         UiController.openView(35, 1, info, view);
-                        view.getBusinessLayer().getStore().getHoneyWords().remove(honey);
-                        honey.setFlag(0);
+                        view.getBusinessLayer().getSettings().getHelpStore().markAsRead(honey);
+                        honey.setHits(0);
                     }
                     break;
                 }
@@ -309,7 +305,7 @@ public class HoneyLetterListView extends BaseView implements View.OnClickListene
                     systemItems.clear();
                 }
                 request = requestManager.createResultRequest(2, this);
-                List systemMessages = getSession().getBusinessLayer().getStore().getMessages().getSystemMessages();
+                List systemMessages = getSession().getBusinessLayer().getSettings().getSearchStore().getNotices();
                 itemCount = systemMessages.size();
                 progressDialog.reset();
                 if (systemMessages.size() == 0) {
@@ -351,7 +347,7 @@ public class HoneyLetterListView extends BaseView implements View.OnClickListene
                         systemItems.add(bundle);
 
                         nickname = pContent.getSenderName();
-                        if (!TextUtils.isEmpty(nickname) && getBusinessLayer().getStore().findImage(ImageType.AvatarNormal, nickname, this) == null) {
+                        if (!TextUtils.isEmpty(nickname) && getBusinessLayer().getSettings().getMediaDefaultView(ImageType.AvatarNormal, nickname, this) == null) {
                             request.addTypedItem(nickname, ImageType.AvatarNormal, null);
                         }
 
@@ -362,7 +358,7 @@ public class HoneyLetterListView extends BaseView implements View.OnClickListene
                     }
                 }
 
-                systemList.refresh();
+                systemList.finishLoading();
                 systemAdapter.notifyDataSetChanged();
                 break;
             case FollowBlowWindMsg:
@@ -371,7 +367,7 @@ public class HoneyLetterListView extends BaseView implements View.OnClickListene
                     replyItems.clear();
                 }
                 request = requestManager.createResultRequest(1, this);
-                List replies = getSession().getBusinessLayer().getStore().getMessages().getReplies();
+                List replies = getSession().getBusinessLayer().getSettings().getSearchStore().getBlowWinds();
                 itemCount = replies.size();
                 progressDialog.reset();
                 if (replies.size() == 0) {
@@ -393,7 +389,7 @@ public class HoneyLetterListView extends BaseView implements View.OnClickListene
                         replyItems.add(bundle);
 
                         nickname = follow.getSenderName();
-                        if (!TextUtils.isEmpty(nickname) && getBusinessLayer().getStore().findImage(ImageType.AvatarNormal, nickname, this) == null) {
+                        if (!TextUtils.isEmpty(nickname) && getBusinessLayer().getSettings().getMediaDefaultView(ImageType.AvatarNormal, nickname, this) == null) {
                             request.addTypedItem(nickname, ImageType.AvatarNormal, null);
                         }
                         cc++;
@@ -403,7 +399,7 @@ public class HoneyLetterListView extends BaseView implements View.OnClickListene
                     }
                 }
 
-                followList.refresh();
+                followList.finishLoading();
                 this.followAdapter.setNotifyOnChange(true);
                 this.followAdapter.notifyDataSetChanged();
                 break;
@@ -412,7 +408,7 @@ public class HoneyLetterListView extends BaseView implements View.OnClickListene
                     honeyWordItems.clear();
                 }
                 request = requestManager.createResultRequest(0, this);
-                List honeyWords = getSession().getBusinessLayer().getStore().getHoneyWords().getAll();
+                List honeyWords = getSession().getBusinessLayer().getSettings().getHelpStore().getMessages();
                 itemCount = honeyWords.size();
                 progressDialog.reset();
                 if (honeyWords.size() == 0) {
@@ -433,7 +429,7 @@ public class HoneyLetterListView extends BaseView implements View.OnClickListene
                         honeyWordItems.add(bundle);
 
                         nickname = pb.getSenderName();
-                        if (!TextUtils.isEmpty(nickname) && getBusinessLayer().getStore().findImage(ImageType.AvatarNormal, nickname, this) == null) {
+                        if (!TextUtils.isEmpty(nickname) && getBusinessLayer().getSettings().getMediaDefaultView(ImageType.AvatarNormal, nickname, this) == null) {
                             request.addTypedItem(nickname, ImageType.AvatarNormal, null);
                         }
 
@@ -444,7 +440,7 @@ public class HoneyLetterListView extends BaseView implements View.OnClickListene
                     }
                 }
 
-                honeyWordList.refresh();
+                honeyWordList.finishLoading();
                 this.honeyWordAdapter.notifyDataSetChanged();
                 break;
             default:
@@ -472,9 +468,9 @@ public class HoneyLetterListView extends BaseView implements View.OnClickListene
     }
 
     private void updateTabButtons() {
-        int countChat = getBusinessLayer().getStore().getMessages().getBadgeA();
-        int countFollowBlow = getBusinessLayer().getStore().getMessages().getBadgeB();
-        int countSystemNotice = getBusinessLayer().getStore().getMessages().getBadgeC();
+        int countChat = getBusinessLayer().getSettings().getSearchStore().getOtherUnreadCount();
+        int countFollowBlow = getBusinessLayer().getSettings().getSearchStore().getUnreadBlowWinds();
+        int countSystemNotice = getBusinessLayer().getSettings().getSearchStore().getUnreadNotices();
 
         AppUtils.measureWrapHeight(this.voiceTab);
         AppUtils.measureWrapHeight(this.tabBar);
@@ -638,7 +634,7 @@ public class HoneyLetterListView extends BaseView implements View.OnClickListene
                 break;
             case 2:
                 // feedback
-                ItemListReply reply = this.getBusinessLayer().getReply();
+                ItemListReply reply = this.getBusinessLayer().getAccountInfo();
                 if (reply != null) {
                     PropInfo info = new PropInfo(reply.getTotal(), reply.getMotto(), reply.getNickname(), reply.getLevel(), (byte) 0, (short) 0, null);
                     getSession();
@@ -810,8 +806,8 @@ public class HoneyLetterListView extends BaseView implements View.OnClickListene
             honeyWordList = new IconTextListView(this);
             honeyWordList.setId(8);
             honeyWordList.setLayoutParams(tabParams);
-            honeyWordList.setRefreshListener(new HoneyLetterFalseRefreshListener(this));
-            honeyWordList.setShowListener(new HoneyLetterShowListener(this));
+            honeyWordList.setCallback(new HoneyLetterFalseRefreshListener(this));
+            honeyWordList.setRefreshListener(new HoneyLetterShowListener(this));
             honeyWordList.setOnItemClickListener(new HoneyLetterItemTapHandler(this));
             honeyWordList.setOnItemLongClickListener(new HoneyLetterItemHoldHandler(this));
             honeyWordAdapter = new IconAdapter(this, 14, honeyWordItems);
@@ -824,8 +820,8 @@ public class HoneyLetterListView extends BaseView implements View.OnClickListene
             followList = new IconTextListView(this);
             followList.setId(8);
             followList.setLayoutParams(tabParams);
-            followList.setRefreshListener(new HoneyLetterHideListener(this));
-            followList.setShowListener(new HoneyLetterRevealListener(this));
+            followList.setCallback(new HoneyLetterHideListener(this));
+            followList.setRefreshListener(new HoneyLetterRevealListener(this));
             followList.setOnItemClickListener(new HoneyLetterItemSelectHandler(this));
             followList.setOnItemLongClickListener(new HoneyLetterItemLongClickHandler(this));
             followAdapter = new IconAdapter(this, 15, replyItems);
@@ -837,7 +833,7 @@ public class HoneyLetterListView extends BaseView implements View.OnClickListene
             systemList.setId(8);
             systemList.setLayoutParams(tabParams);
             systemList.setRefreshListener(new HoneyLetterTrueRefreshListener(this));
-            systemList.setShowListener(new HoneyLetterDismissListener(this));
+            systemList.setCallback(new HoneyLetterDismissListener(this));
             systemList.setOnItemClickListener(new HoneyLetterItemClickHandler(this));
             systemList.setOnItemLongClickListener(new HoneyLetterItemLongPressHandler(this));
             systemAdapter = new IconAdapter(this, 16, systemItems);
@@ -935,7 +931,7 @@ public class HoneyLetterListView extends BaseView implements View.OnClickListene
             // show the newer marker when the store holds items newer than the first shown one
             switch (currentType) {
                 case SystemNotifyMsg:
-                    systemMessages = getSession().getBusinessLayer().getStore().getMessages().getSystemMessages();
+                    systemMessages = getSession().getBusinessLayer().getSettings().getSearchStore().getNotices();
                     notice = ((BundleData) systemItems.get(0)).getPlace();
                     postcard = ((BundleData) systemItems.get(0)).getGroup();
                     seq = 0;
@@ -951,14 +947,14 @@ public class HoneyLetterListView extends BaseView implements View.OnClickListene
                         curSeq = ((BaseMessage2) systemMessages.get(0)).getSequence();
                     }
                     if (curSeq > seq) {
-                        systemList.showNewer();
+                        systemList.startLoading();
                     }
                     else {
                         this.systemAdapter.notifyDataSetChanged();
                     }
                     break;
                 case FollowBlowWindMsg:
-                    replies = getSession().getBusinessLayer().getStore().getMessages().getReplies();
+                    replies = getSession().getBusinessLayer().getSettings().getSearchStore().getBlowWinds();
                     follow = ((BundleData) replyItems.get(0)).getHoney();
                     seq = 0;
                     if (follow != null) {
@@ -970,7 +966,7 @@ public class HoneyLetterListView extends BaseView implements View.OnClickListene
                         curSeq = ((UserInfo) replies.get(0)).getSequence();
                     }
                     if (curSeq > seq) {
-                        followList.showNewer();
+                        followList.startLoading();
                     }
                     else {
                         this.followAdapter.notifyDataSetChanged();
@@ -978,7 +974,7 @@ public class HoneyLetterListView extends BaseView implements View.OnClickListene
                     break;
                 case HoneyWordMsg:
                     if (this.honeyWordItems.size() != 0) {
-                        honeyWords = getSession().getBusinessLayer().getStore().getHoneyWords().getAll();
+                        honeyWords = getSession().getBusinessLayer().getSettings().getHelpStore().getMessages();
                         honey = ((BundleData) this.honeyWordItems.get(0)).getPicInfo();
                         seq = 0;
                         if (honey != null) {
@@ -989,7 +985,7 @@ public class HoneyLetterListView extends BaseView implements View.OnClickListene
                             curSeq = ((HoneyWordMessage) honeyWords.get(0)).getSequence();
                         }
                         if (curSeq > seq) {
-                            honeyWordList.showNewer();
+                            honeyWordList.startLoading();
                         }
                         else {
                             this.honeyWordAdapter.notifyDataSetChanged();
@@ -1072,7 +1068,7 @@ public class HoneyLetterListView extends BaseView implements View.OnClickListene
                         loadItems(true);
                     }
                     else {
-                        List honeyWords = getSession().getBusinessLayer().getStore().getHoneyWords().getAll();
+                        List honeyWords = getSession().getBusinessLayer().getSettings().getHelpStore().getMessages();
                         HoneyWordMessage honey = ((BundleData) this.honeyWordItems.get(0)).getPicInfo();
                         int seq = 0;
                         if (honey != null) {
@@ -1083,7 +1079,7 @@ public class HoneyLetterListView extends BaseView implements View.OnClickListene
                             curSeq = ((HoneyWordMessage) honeyWords.get(0)).getSequence();
                         }
                         if (curSeq > seq) {
-                            honeyWordList.showNewer();
+                            honeyWordList.startLoading();
                         }
                         else {
                             this.honeyWordAdapter.notifyDataSetChanged();
@@ -1114,7 +1110,7 @@ public class HoneyLetterListView extends BaseView implements View.OnClickListene
                     }
                     else {
 
-                        List replies = getSession().getBusinessLayer().getStore().getMessages().getReplies();
+                        List replies = getSession().getBusinessLayer().getSettings().getSearchStore().getBlowWinds();
                         UserInfo follow = ((BundleData) replyItems.get(0)).getHoney();
                         int seq = 0;
                         if (follow != null) {
@@ -1125,7 +1121,7 @@ public class HoneyLetterListView extends BaseView implements View.OnClickListene
                             curSeq = ((UserInfo) replies.get(0)).getSequence();
                         }
                         if (curSeq > seq) {
-                            followList.showNewer();
+                            followList.startLoading();
                         }
                         else {
                             this.followAdapter.notifyDataSetChanged();
@@ -1155,7 +1151,7 @@ public class HoneyLetterListView extends BaseView implements View.OnClickListene
                     }
                     else {
 
-                        List systemMessages = getSession().getBusinessLayer().getStore().getMessages().getSystemMessages();
+                        List systemMessages = getSession().getBusinessLayer().getSettings().getSearchStore().getNotices();
                         SystemNotifyPacket notice = ((BundleData) systemItems.get(0)).getPlace();
                         PostcardInfo postcard = ((BundleData) systemItems.get(0)).getGroup();
                         int seq = 0;
@@ -1170,7 +1166,7 @@ public class HoneyLetterListView extends BaseView implements View.OnClickListene
                             curSeq = ((BaseMessage2) systemMessages.get(0)).getSequence();
                         }
                         if (curSeq > seq) {
-                            systemList.showNewer();
+                            systemList.startLoading();
                         }
                         else {
                             this.systemAdapter.notifyDataSetChanged();
@@ -1191,7 +1187,7 @@ public class HoneyLetterListView extends BaseView implements View.OnClickListene
                             honeyWordBackup.clear();
                             honeyWordBackup.addAll(honeyWordItems);
                             honeyWordItems.clear();
-                            List honeyWords = getSession().getBusinessLayer().getStore().getHoneyWords().getAll();
+                            List honeyWords = getSession().getBusinessLayer().getSettings().getHelpStore().getMessages();
                             progressDialog.reset();
                             if (honeyWords.size() == 0) {
                                 emptyText.setText(R.string.no_honeyword);
@@ -1224,7 +1220,7 @@ public class HoneyLetterListView extends BaseView implements View.OnClickListene
                             if (honeyWordItems.size() == 0) {
                                 emptyText.setText(R.string.no_data_msg);
                             }
-                            honeyWordList.refresh();
+                            honeyWordList.finishLoading();
                             this.honeyWordAdapter.notifyDataSetChanged();
                             break;
                         default:

@@ -118,7 +118,7 @@ public class HoneyLetterView extends BaseView implements android.view.View.OnCli
 				// bound on top of it.
 				InputStream stream = CachePathManager.getInstance().openInputStream(cachePath);
 				if (stream != null) {
-					scratchGif.setStream(stream);
+					scratchGif.setGifStream(stream);
 				}
 			} catch (FileNotFoundException e) {
 				Logger.error(e.getMessage());
@@ -517,7 +517,7 @@ public class HoneyLetterView extends BaseView implements android.view.View.OnCli
 					final int sessionId = composeId(0);
 					imageDownloader.startDownload(scratchPath, sessionId, this, ImageType.ScratchTANormal);
 				} else {
-					scratchGif.setStream(stream);
+					scratchGif.setGifStream(stream);
 					final ImageBinder binder = getBusinessLayer().getSettings().getMediaDefaultView(ImageType.ScratchTANormal, scratchPath, this); 
 					if (binder != null) {
 						binder.bindTo(scratchGif, this);

@@ -717,8 +717,8 @@ public class HoneyWordView extends BaseView implements View.OnClickListener, Tra
 						// The guide dialog appears at most once: it needs the guide flag unset, an
 						// offline session, a honey outside the favorites reply, and at least one
 						// received message.
-						if (getBusinessLayer().getSettings().getSysConfig().getGuideShown() == 0 && !getBusinessLayer().isOnline() && !isHoneyRelated(honeyInfo.propId) && containsNotReadyItem()) {
-							getBusinessLayer().getSettings().getSysConfig().markGuideShown();
+						if (getBusinessLayer().getSettings().getSettings().getGuideShown() == 0 && !getBusinessLayer().isOnline() && !isHoneyRelated(honeyInfo.propId) && containsNotReadyItem()) {
+							getBusinessLayer().getSettings().getSettings().markGuideShown();
 							DialogHelper.showWarningDialog(this, R.string.honeyword_tip5, R.string.str_know, null);
 						}
 					}
@@ -1345,11 +1345,11 @@ public class HoneyWordView extends BaseView implements View.OnClickListener, Tra
 	@Override
 	protected final void refreshView() {
 		AppUtils.setTiledBackground(listContainer, getResources(), R.drawable.honeyword_bg_main, null, null);
-		SysConfig cfg = getBusinessLayer().getSettings().getSysConfig();
+		SysConfig cfg = getBusinessLayer().getSettings().getSettings();
 		if (cfg.isVisible()) {
 			getSession().postRunnableDelayed(new HoneyWordTipRunnable(this), 1000L);
 		} else if (cfg.getGuideShown() == 0 && !getBusinessLayer().isOnline() && !isHoneyRelated(honeyInfo.propId) && containsNotReadyItem()) {
-			getBusinessLayer().getSettings().getSysConfig().markGuideShown();
+			getBusinessLayer().getSettings().getSettings().markGuideShown();
 			getSession().postRunnableDelayed(new HoneyWordDialogRunnable(this), 1000L);
 		}
 		if (honeyInfo.propId > 0) {

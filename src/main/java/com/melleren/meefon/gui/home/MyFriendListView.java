@@ -892,7 +892,7 @@ public class MyFriendListView extends BaseView implements View.OnClickListener {
             splitImgView.setId(dividerId);
             listLayout.addView(splitImgView);
             
-            listView.setLoadMoreListener(new FriendListLoadMoreListener(this));
+            listView.setCallback(new FriendListLoadMoreListener(this));
             listView.setOnItemLongClickListener(new FriendItemLongClickListener(this));
             listView.setOnItemClickListener(new FriendItemClickListener(this));
             listView.setEmptyView(empty);

@@ -160,7 +160,7 @@ public final class PropCell extends FrameLayout {
 					ViewGroup.LayoutParams.MATCH_PARENT));
 			page.popup.setContentView(mLayout);
 		}
-		page.gifView.playStream(stream);
+		page.gifView.setGifStream(stream);
 		//显示控件的屏幕区域
 		Rect rect = new Rect();
 		imageView.getGlobalVisibleRect(rect);

@@ -23,7 +23,7 @@ import com.melleren.meefon.widget.AppUtils;
 import com.melleren.meefon.widget.FontSize;
 import com.melleren.meefon.widget.ScreenConfig;
 import com.melleren.meefon.widget.TextHelper;
-import com.melleren.meefon.widget.gif.GifView;
+import com.melleren.meefon.pl.gif.GifView;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -247,7 +247,7 @@ public final class ScratchDialogView extends RelativeLayout implements View.OnCl
       visible = false;
       hideResult();
       if(gifView  != null)
-         gifView.release();
+         gifView.stop();
       currentUrl = null;
    }
 

@@ -401,7 +401,7 @@ public class ScratchTaView extends BaseView implements View.OnClickListener, Dow
 			timeView.setText(AppUtils.getRelativeTimeText(this, taData.getDetail()));
 			// A running animation is stopped before a new stream is set.
 			if (gifView.isShown()) {
-				gifView.stopAnimation();
+				gifView.stop();
 			}
 			String message = taData.getMessage();
 			getBusinessLayer().getSettings();
@@ -457,7 +457,7 @@ public class ScratchTaView extends BaseView implements View.OnClickListener, Dow
 	@Override
 	protected final void releaseView() {
 		if (gifView != null) {
-			gifView.stopAnimation();
+			gifView.stop();
 		}
 		// Listeners are removed only for URLs whose download has not ended, using the id given to
 		// startDownload.

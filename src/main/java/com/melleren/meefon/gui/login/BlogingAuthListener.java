@@ -46,11 +46,11 @@ final class BlogingAuthListener implements WeiboAuthListener {
 		// opens.
 		if (accessToken.isSessionValid()) {
 			DataManager dataManager = view.getBusinessLayer().getSettings();
-			dataManager.getSettings().loadById(loginType);
+			dataManager.getSettings().setLoginType(loginType);
 			dataManager.getCacheStore().saveLogin(loginType,access_token,uid,expires_in);
 			
 			// A saveAll result above zero opens view 9; zero or less opens view 8.
-			int result = dataManager.getSettings().saveAll();
+			int result = dataManager.getSettings().getLoginCount();
 			if (result > 0) {
 				this.view.getSession();
 				UiController.openView(9, 1, null, this.view);

@@ -329,7 +329,7 @@ public class BlogingView extends BaseView implements OnClickListener {
 				// A cached account for this type is reused, and the SDK authorization is skipped.
 				dataManager.getSettings().setLoginType(type);
 				// The view that opens depends on whether any stored accounts exist.
-				if (dataManager.getSettings().getAccountCount() <= 0) {
+				if (dataManager.getSettings().getLoginCount() <= 0) {
 					getSession();
 					UiController.openView(8, 1, null, this);
 				} else {

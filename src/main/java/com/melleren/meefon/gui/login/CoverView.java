@@ -338,7 +338,7 @@ public class CoverView extends BaseView implements View.OnClickListener, BitmapN
 
 
             // 获取账户登录类型，是Native用户还是其他类型的用户， 目前0表示Native用户
-            accountType = getBusinessLayer().getSettings().getLoginState().getAccountType();
+            accountType = getBusinessLayer().getSettings().getSettings().getLoginType();
             userInfo = getBusinessLayer().getSettings().getCacheStore().getAccount(accountType);
 
 
@@ -755,7 +755,7 @@ public class CoverView extends BaseView implements View.OnClickListener, BitmapN
 
                 // save.
                 getBusinessLayer().getSettings().getSettings().setSignature(newName);
-                getBusinessLayer().getSettings().saveSettings();
+                getBusinessLayer().getSettings().save();
 
                 // The keyboard is hidden only when it is showing.
                 if (AppUtils.isKeyboardActive((Context) this)) {
@@ -765,7 +765,7 @@ public class CoverView extends BaseView implements View.OnClickListener, BitmapN
             }
             case rememberCheckId: {
                 getBusinessLayer().getSettings().getSettings().setRememberPassword(rememberCheckBox.isChecked());
-                getBusinessLayer().getSettings().saveSettings();
+                getBusinessLayer().getSettings().save();
                 break;
             }
         }
@@ -842,7 +842,7 @@ public class CoverView extends BaseView implements View.OnClickListener, BitmapN
 
             // 更换封面
             getBusinessLayer().getSettings().getSettings().setCoverPath(filename);
-            getBusinessLayer().getSettings().saveSettings();
+            getBusinessLayer().getSettings().save();
         }
     }
 

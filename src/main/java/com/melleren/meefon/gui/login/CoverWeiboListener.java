@@ -43,7 +43,7 @@ final class CoverWeiboListener implements WeiboAuthListener {
 		// An invalid or expired token is dropped without a message.
 		if (accessToken.isSessionValid()) {
 			DataManager dataManager = this.view.getSession().getBusinessLayer().getSettings();
-			dataManager.getSettings().loadById(this.loginType);
+			dataManager.getSettings().setLoginType(this.loginType);
 			dataManager.getCacheStore().saveLogin(this.loginType,access_token,uid,expires_in);
 			// Unlike the other Weibo listeners, saveAll is not called here, and a valid token
 			// always opens view 9.

@@ -33,10 +33,10 @@ final class LoadQqListener implements IUiListener {
 			String access_token = json.getString("access_token");
 			
 			DataManager dataManager = this.view.uiController.getBusinessLayer().getSettings();
-			dataManager.getSettings().loadById(4);
+			dataManager.getSettings().setLoginType(4);
 			dataManager.getCacheStore().saveLogin(4,access_token,openid,expires_in);
 			
-			int result = dataManager.getSettings().saveAll();
+			int result = dataManager.getSettings().getLoginCount();
 			if (result > 0) {
 				// view.context must be a MainActivity here, or the cast fails.
 				UiController.openView(9, 1, null, (MainActivity)this.view.context);

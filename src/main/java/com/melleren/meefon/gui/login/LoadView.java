@@ -61,7 +61,7 @@ public class LoadView extends FrameLayout {
 			String uid = dataManager.getCacheStore().getUserId(type);
 			String pwd = dataManager.getCacheStore().getPassword(type);
 			if (!TextUtils.isEmpty(uid) && !TextUtils.isEmpty(pwd)) {
-				if (view.uiController.getBusinessLayer().needsGuide()) {
+				if (view.uiController.getBusinessLayer().isShowCover()) {
 					UiController.openView(80, -1, null, (Activity) view.context);
 				} else {
 					UiController.openView(9, -1, null, (Activity) view.context);
@@ -70,7 +70,7 @@ public class LoadView extends FrameLayout {
 				UiController.openView(4, -1, null, (Activity) view.context);
 			}
 		} else if (dataManager.getCacheStore().isValid(type)) {
-			if (view.uiController.getBusinessLayer().needsGuide()) {
+			if (view.uiController.getBusinessLayer().isShowCover()) {
 				UiController.openView(80, -1, null, (Activity) view.context);
 			} else {
 				UiController.openView(9, -1, null, (Activity) view.context);
@@ -85,8 +85,7 @@ public class LoadView extends FrameLayout {
 	}
 
 	final void addBackground() {
-		String str = uiController.getBusinessLayer().getSettings()
-				.getSettings().getRegionCode();
+		String str = uiController.getBusinessLayer().getRegionCode();
 		if (flipper != null) {
 			if (!TextUtils.isEmpty(str)) {
 				ViewFlipper viewflipper = flipper;

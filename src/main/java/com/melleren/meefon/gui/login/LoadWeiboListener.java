@@ -45,10 +45,10 @@ final class LoadWeiboListener implements WeiboAuthListener {
 		// An invalid or expired token is dropped with no message.
 		if (accessToken.isSessionValid()) {
 			DataManager dataManager = this.view.uiController.getBusinessLayer().getSettings();
-			dataManager.getSettings().loadById(loginType);
+			dataManager.getSettings().setLoginType(loginType);
 			dataManager.getCacheStore().saveLogin(loginType,access_token,uid,expires_in);
 
-			int result = dataManager.getSettings().saveAll();
+			int result = dataManager.getSettings().getLoginCount();
 			// view.context must be an Activity for the cast. A saveAll result above zero opens
 			// view 9, otherwise view 8.
 			if (result > 0) {

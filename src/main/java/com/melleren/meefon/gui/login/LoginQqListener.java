@@ -32,10 +32,10 @@ final class LoginQqListener implements IUiListener {
 			String access_token = json.getString("access_token");
 
 			DataManager dataManager = this.view.getBusinessLayer().getSettings();
-			dataManager.getSettings().loadById(4);
+			dataManager.getSettings().setLoginType(4);
 			dataManager.getCacheStore().saveLogin(4,access_token,openid,expires_in);
 			
-			int result = dataManager.getSettings().saveAll();
+			int result = dataManager.getSettings().getLoginCount();
 			// Above zero opens view 9, otherwise view 8.
 			if (result > 0) {
 				this.view.getSession();

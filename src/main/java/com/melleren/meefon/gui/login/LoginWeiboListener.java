@@ -44,10 +44,10 @@ final class LoginWeiboListener implements WeiboAuthListener {
 		// An invalid or expired token is dropped with no message and no view change.
 		if (accessToken.isSessionValid()) {
 			DataManager dataManager = this.view.getBusinessLayer().getSettings();
-			dataManager.getSettings().loadById(loginType);
+			dataManager.getSettings().setLoginType(loginType);
 			dataManager.getCacheStore().saveLogin(loginType,access_token,uid,expires_in);
 			
-			int result = dataManager.getSettings().saveAll();
+			int result = dataManager.getSettings().getLoginCount();
 			// A saveAll result above zero opens view 9; zero or less opens view 8.
 			if (result > 0) {
 				this.view.getSession();

@@ -262,11 +262,11 @@ public class MeefonLoginView extends BaseView implements OnClickListener,OnTouch
 			}
 			if (isValidInput) {
 				final DataManager dm = getBusinessLayer().getSettings();
-				dm.getUserInfo().setAccountIndex(userId);
+				dm.getSettings().setLoginType(userId);
 				dm.getCacheStore().setUserId(userId, auTView2.getText().toString());
 				dm.getCacheStore().setPassword(userId, mediumEdit.getText().toString());
 
-				if(dm.getUserInfo().getUserId()<=0){
+				if(dm.getSettings().getLoginCount()<=0){
 					getSession();
 					UiController.openView(8, 1,null,this);
 				}else{

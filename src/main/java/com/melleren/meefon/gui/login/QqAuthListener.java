@@ -37,10 +37,10 @@ final class QqAuthListener implements IUiListener {
 			expireTime = jsonobject.getString("expires_in");
 			accessToken = jsonobject.getString("access_token");
 			DataManager mgr = view.getBusinessLayer().getSettings();
-			mgr.getSettings().setAccountType(4);
+			mgr.getSettings().setLoginType(4);
 			mgr.getCacheStore().saveLogin(4,
 					accessToken, openId, expireTime);
-			if(mgr.getSettings().getAccountCount()<=0){
+			if(mgr.getSettings().getLoginCount()<=0){
 				view.getSession();
 				UiController.openView(8, 1,
 						null, view);

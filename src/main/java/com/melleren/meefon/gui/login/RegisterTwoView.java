@@ -242,7 +242,7 @@ public class RegisterTwoView extends BaseView implements OnClickListener,BitmapN
 		case 0:
 			switch (msg.arg1) {
 			case 132:
-				if(getBusinessLayer().getSettings().getUserInfo().getUserId()<=0){
+				if(getBusinessLayer().getSettings().getSettings().getLoginCount()<=0){
 					getSession();
 					UiController.openView(8, 1,null,this);
 				}else {
@@ -260,7 +260,7 @@ public class RegisterTwoView extends BaseView implements OnClickListener,BitmapN
 		if ((taskId == 0 || taskId == 131) && dialog != null && dialog.isShown()) {
 			dialog.reset();
 		}
-		if(getBusinessLayer().getSettings().getUserInfo().getUserId()<=0){
+		if(getBusinessLayer().getSettings().getSettings().getLoginCount()<=0){
 			getSession();
 			UiController.openView(8, 1,null,this);
 		}else {

@@ -436,7 +436,7 @@ public class RegisterView extends BaseView implements View.OnClickListener {
 				// Type 1 is success. The account type is set to 0, and email and password are
 				// cached in slot 0 before view 50 opens with the reply's sequence.
 				case 1:
-					getBusinessLayer().getSettings().getSettings().setAccountType(0);
+					getBusinessLayer().getSettings().getSettings().setLoginType(0);
 					getBusinessLayer().getSettings().getCacheStore().setUserId(
 							0, email);
 					getBusinessLayer().getSettings().getCacheStore().setPassword(

@@ -53,7 +53,7 @@ final class QqLoginListener implements IUiListener {
             view.tencent.setAccessToken(account.accessToken, account.expireInText);
 
             // QQ空间分享
-            view.dataManager.getSyncState().markSynced();
+            view.dataManager.getSettings().setWeiboSynced();
 
             String[] arr = view.getResources().getStringArray(R.array.weibi_sync_default_arr);
             Random rand = new Random();

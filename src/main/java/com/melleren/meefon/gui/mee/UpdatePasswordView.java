@@ -333,7 +333,7 @@ public class UpdatePasswordView extends BaseView implements View.OnClickListener
       break;
     case 4:
       DataManager localDataManager = getSession().getBusinessLayer().getSettings();
-      int i = localDataManager.getSettings().getAccountIndex();
+      int i = localDataManager.getSettings().getLoginType();
       String str1 = localDataManager.getCacheStore().getPassword(i).trim();
       this.oldPassword = this.oldPasswordInput.getText().toString().trim();
       // set only when every input check has passed

@@ -51,8 +51,8 @@ final class WeiboLoginListener implements WeiboAuthListener {
         	}
         	
             // 检查是否第一次登录
-        	if (view.dataManager.getSyncState().getSyncCount() == 0) {
-        		view.dataManager.getSyncState().markSynced();
+        	if (view.dataManager.getSettings().getWeiboSyncState() == 0) {
+        		view.dataManager.getSettings().setWeiboSynced();
         	} else {
         		return;
             }

@@ -348,7 +348,7 @@ public class DiyPostcardView extends BaseView implements View.OnClickListener, B
 				// Otherwise the click does nothing.
 				String remark = getBusinessLayer().getImageManager().saveImage(previewView.getCanvasBitmap(), param.imageName);
 				if(null != remark && remark.length() > 0){
-					CardEditParams extra = new CardEditParams();
+					PostCardParams extra = new PostCardParams();
 					extra.type = 1;
 					extra.count = param.count;
 					extra.text = param.text;

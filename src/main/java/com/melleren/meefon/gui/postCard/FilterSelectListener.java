@@ -21,15 +21,15 @@ final class FilterSelectListener implements AdapterView.OnItemSelectedListener {
 		FilterAdapter adapter = (FilterAdapter) this.view.gallery.getAdapter();
 		// The highlight updates before the null checks, so it changes even without an image.
 		adapter.setSelected(position);
-		if ((this.view.param == null) || (this.view.param.type == null))
+		if ((this.view.param == null) || (this.view.param.bitmap == null))
 			return;
 		// The previous preview is recycled unless it is the source bitmap itself, which later
 		// filters still need.
-		if((this.view.previewBitmap!=null)&&(this.view.previewBitmap!=this.view.param.type)){
+		if((this.view.previewBitmap!=null)&&(this.view.previewBitmap!=this.view.param.bitmap)){
 			this.view.previewBitmap.recycle();
 		}
 		// Each filter starts from the source, so effects never stack.
-		this.view.previewBitmap = ImageEffects.applyEffect(this.view.param.type, adapter.getSelectedFilter());
+		this.view.previewBitmap = ImageEffects.applyEffect(this.view.param.bitmap, adapter.getSelectedFilter());
 		this.view.previewView.setImage(this.view.previewBitmap);
 	}
 

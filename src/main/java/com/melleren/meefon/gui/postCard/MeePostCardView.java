@@ -51,7 +51,6 @@ import com.melleren.meefon.widget.IconAdapter;
 import com.melleren.meefon.widget.ImagePopup;
 import com.melleren.meefon.widget.Logger;
 import com.melleren.meefon.widget.NavigationControl;
-import com.melleren.meefon.widget.PopupImageType;
 import com.melleren.meefon.widget.ProgressDialog;
 import com.melleren.meefon.widget.ScreenConfig;
 import com.melleren.meefon.widget.SlideState;
@@ -910,7 +909,7 @@ public class MeePostCardView extends BaseView implements
                 if (this.imagePopup == null) {
                     this.imagePopup = new ImagePopup(this, this, true, false);
                 }
-                this.imagePopup.setImageType(PopupImageType.PostCardImage_Type);
+                this.imagePopup.setImageType(com.melleren.meefon.widget.ImageType.PostCardImage_Type);
                 this.imagePopup.setCallback(this);
                 this.imagePopup.toggleVisibility();
                 break;

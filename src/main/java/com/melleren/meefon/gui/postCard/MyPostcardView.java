@@ -31,8 +31,8 @@ import com.melleren.meefon.gui.BaseView;
 import com.melleren.meefon.gui.ErrorType;
 import com.melleren.meefon.gui.ItemSelectListener;
 import com.melleren.meefon.gui.ListMenuView;
-import com.melleren.meefon.gui.PageInfo;
-import com.melleren.meefon.gui.StatusInfo;
+import com.melleren.meefon.gui.MenuItem2;
+import com.melleren.meefon.gui.GridMenuView;
 import com.melleren.meefon.gui.UiController;
 import com.melleren.meefon.gui.loader.Request;
 import com.melleren.meefon.gui.loader.RequestManager;
@@ -599,7 +599,7 @@ public class MyPostcardView extends BaseView implements View.OnClickListener,Cal
 				}
 				// The request is keyed by the reply's tab index. onResult receives that index and
 				// refreshes only that tab's adapter.
-				Request request = imageLoader.createRequest(reply, this);
+				Request request = imageLoader.createResultRequest(reply, this);
 				  //load image
 				Enumeration enumeration = infoList.elements();
 				while(enumeration.hasMoreElements()){
@@ -946,10 +946,10 @@ private static void setStateById(Vector itemList,int id,byte level,byte scrawlTy
 	}
 
 	@Override
-	public final void buildMenu(StatusInfo info) {}
+	public final void buildMenu(GridMenuView info) {}
 
 	@Override
-	public final void handleItemSelected(PageInfo info) {}
+	public final void handleItemSelected(MenuItem2 info) {}
 
     public final void showContextMenu(ExtendedMessage item){
     	contextMenu = new ListMenuView(this);

@@ -33,7 +33,7 @@ final class SelectFriendItemClickListener implements
 					owner.selectedFriends.add(item);
 				}
 			}
-			((SelectFriendListItem) view).bindData(item);			
+			((SelectFriendListItem) view).setTextItem(item);			
 		}
 
 	}

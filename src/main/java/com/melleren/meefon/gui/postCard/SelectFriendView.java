@@ -454,7 +454,7 @@ public class SelectFriendView extends BaseView implements OnClickListener {
 	}
 	
 	private void prefetchAvatars() {
-		Request request = UiController.getInstance().getPageManager().createRequest(1, this);
+		Request request = UiController.getInstance().getPageManager().createResultRequest(1, this);
 		String avatarId;
 		
 		// Only avatars missing from the image cache are queued, all in one request. It is sent

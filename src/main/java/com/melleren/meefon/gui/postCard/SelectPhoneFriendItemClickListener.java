@@ -33,7 +33,7 @@ final class SelectPhoneFriendItemClickListener implements
 					owner.selectedFriends.add(item);
 				}
 			}
-			((SelectPhoneFriendListItem) view).bind(item);
+			((SelectPhoneFriendListItem) view).setTextItem(item);
 		}
 
 	}

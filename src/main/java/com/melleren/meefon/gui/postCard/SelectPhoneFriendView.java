@@ -27,14 +27,14 @@ import com.melleren.meefon.R;
 import com.melleren.meefon.gui.BaseView;
 import com.melleren.meefon.gui.ErrorType;
 import com.melleren.meefon.gui.GridMenuView;
-import com.melleren.meefon.gui.MenuEntry;
+import com.melleren.meefon.gui.MenuItem2;
 import com.melleren.meefon.gui.UiController;
 import com.melleren.meefon.model.KeyValueEntry;
 import com.melleren.meefon.widget.AppUtils;
 import com.melleren.meefon.widget.FontSize;
 import com.melleren.meefon.widget.IconAdapter;
 import com.melleren.meefon.widget.IconTextListView;
-import com.melleren.meefon.widget.LoadingDialog;
+import com.melleren.meefon.widget.ProgressDialog;
 import com.melleren.meefon.widget.ScreenConfig;
 import com.melleren.meefon.widget.TextHelper;
 import com.melleren.meefon.widget.Toasts;
@@ -72,7 +72,7 @@ public class SelectPhoneFriendView extends BaseView implements View.OnClickListe
 	private TextView emptyView;
 	private RelativeLayout rootLayout;
 
-	private LoadingDialog progressDialog;
+	private ProgressDialog progressDialog;
 
 	String[] sectionTitles;
 	HashMap sectionMap;
@@ -171,7 +171,7 @@ public class SelectPhoneFriendView extends BaseView implements View.OnClickListe
 	}
 
 	@Override
-	public final void handleItemSelected(MenuEntry menuItem) {
+	public final void handleItemSelected(MenuItem2 menuItem) {
 	}
 
 	@Override

@@ -69,7 +69,7 @@ public class SendMeePostcardView extends BaseView implements OnClickListener, Lo
 	private LinearLayout locationRow;
 	private FriendChoicePopup friendChoicePopup;
 	private LinearLayout scrollContent;
-	private PostcardParams params;
+	private PostCardParams params;
 	private EditText signatureInput;
 	LinearLayout recipientContainer;
 	private EditText messageInput;
@@ -318,8 +318,8 @@ public class SendMeePostcardView extends BaseView implements OnClickListener, Lo
 	@Override
 	protected final void loadData(final Object data) {
 		if(data != null) {
-			if(data instanceof PostcardParams) {
-				params = (PostcardParams)data;
+			if(data instanceof PostCardParams) {
+				params = (PostCardParams)data;
 				cardType = params.type;
 				
 				// A positive count with non-empty text preselects one friend, with count as the id
@@ -335,7 +335,7 @@ public class SendMeePostcardView extends BaseView implements OnClickListener, Lo
 		}
 		
 		// The layout is built only on the first call. Later calls only reattach it, so recipients
-		// from a later PostcardParams are not redrawn here.
+		// from a later PostCardParams are not redrawn here.
 		if(rootLayout == null) {
 			Bitmap patternBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.ic_chunk);
 			BitmapDrawable patternDrawable = new BitmapDrawable(patternBitmap);

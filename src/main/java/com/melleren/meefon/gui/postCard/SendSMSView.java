@@ -29,12 +29,12 @@ import android.widget.TextView;
 import com.melleren.meefon.R;
 import com.melleren.meefon.gui.BaseView;
 import com.melleren.meefon.gui.GridMenuView;
-import com.melleren.meefon.gui.MenuEntry;
+import com.melleren.meefon.gui.MenuItem2;
 import com.melleren.meefon.gui.UiController;
 import com.melleren.meefon.widget.AppUtils;
 import com.melleren.meefon.widget.DialogHelper;
 import com.melleren.meefon.widget.FontSize;
-import com.melleren.meefon.widget.LoadingDialog;
+import com.melleren.meefon.widget.ProgressDialog;
 import com.melleren.meefon.widget.PhoneUtils;
 import com.melleren.meefon.widget.ScreenConfig;
 import com.melleren.meefon.widget.TextHelper;
@@ -68,7 +68,7 @@ public class SendSMSView extends BaseView implements View.OnClickListener {
 	 */
 	int retryCount = 0;
 
-	private LoadingDialog progressDialog = null;
+	private ProgressDialog progressDialog = null;
 
 	TextWatcher textWatcher = new SendSMSTextWatcher(this);
 
@@ -124,7 +124,7 @@ public class SendSMSView extends BaseView implements View.OnClickListener {
 	}
 
 	@Override
-	public final void handleItemSelected(MenuEntry menuItem) {
+	public final void handleItemSelected(MenuItem2 menuItem) {
 	}
 
 	@Override
@@ -376,7 +376,7 @@ public class SendSMSView extends BaseView implements View.OnClickListener {
 
 				// Reuses the dialog if it is still held, otherwise creates one.
 				if( progressDialog == null){
-					progressDialog = LoadingDialog.createWithProgress(this, R.string.scratching_info, 0);
+					progressDialog = ProgressDialog.createWithProgress(this, R.string.scratching_info, 0);
 				} else {
 					progressDialog.setMessageId( R.string.scratching_info);
 				}
