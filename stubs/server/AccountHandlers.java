@@ -280,12 +280,7 @@ final class AccountHandlers {
 		}));
 		server.on(115, member(server, (r, me) -> { // props page: the props members sent as letters
 			short page = r.readShort();
-			List<String> names = new ArrayList<String>();
-			synchronized (store.files) {
-				for (String name : store.files.keySet())
-					if (name.startsWith("props/"))
-						names.add(name);
-			}
+			List<String> names = files(store, "props/");
 			int from = Math.min(names.size(), page * 20), to = Math.min(names.size(), from + 20);
 			Reply reply = new Reply(116).writeShort(page).writeShort(to - from).encrypted();
 			for (int i = from; i < to; i++)
@@ -405,12 +400,7 @@ final class AccountHandlers {
 			return new Reply(172).writeByte(me.friends.isEmpty() ? 0 : 1);
 		}));
 		server.on(173, member(server, (r, me) -> { // avatars the members have put on the server
-			List<String> names = new ArrayList<String>();
-			synchronized (store.files) {
-				for (String name : store.files.keySet())
-					if (name.startsWith("avatar/"))
-						names.add(name);
-			}
+			List<String> names = files(store, "avatar/");
 			Reply reply = new Reply(174).writeByte(Math.min(names.size(), 100));
 			for (int i = 0; i < Math.min(names.size(), 100); i++)
 				reply.writeInt(i + 1).writeString("/" + names.get(i));
@@ -443,12 +433,7 @@ final class AccountHandlers {
 			return new Reply(204).writeString(me.background).writeString(server.url() + "/files" + me.background);
 		}));
 		server.on(205, member(server, (r, me) -> { // emotion packs: the emotion files on the server
-			List<String> names = new ArrayList<String>();
-			synchronized (store.files) {
-				for (String name : store.files.keySet())
-					if (name.startsWith("emotion/"))
-						names.add(name);
-			}
+			List<String> names = files(store, "emotion/");
 			Reply reply = new Reply(206).writeShort(names.size()).encrypted();
 			for (int i = 0; i < names.size(); i++)
 				reply.writeShort(i + 1).writeInt(i + 1).writeString(names.get(i).substring(8)).writeString("")
@@ -614,6 +599,17 @@ final class AccountHandlers {
 		for (String name : free)
 			reply.writeString(name);
 		return reply;
+	}
+
+	/** The keys of the stored files under a folder, e.g. "avatar/". */
+	static List<String> files(Store store, String folder) {
+		List<String> names = new ArrayList<String>();
+		synchronized (store.files) {
+			for (String name : store.files.keySet())
+				if (name.startsWith(folder))
+					names.add(name);
+		}
+		return names;
 	}
 
 	/** Newest first. */

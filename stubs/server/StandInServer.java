@@ -45,6 +45,13 @@ public final class StandInServer {
 		ContentHandlers.register(this);
 	}
 
+	/** Runs the stand-in on a free port and prints the login and statistics addresses to point the app at. */
+	public static void main(String[] args) throws IOException {
+		StandInServer server = new StandInServer();
+		server.start();
+		System.out.println(server.url() + "/MobileProtocol/portal " + server.url() + "/TrackLog/portal");
+	}
+
 	public void on(int id, Handler handler) {
 		handlers.put(id, handler);
 	}

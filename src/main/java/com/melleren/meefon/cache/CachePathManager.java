@@ -51,7 +51,7 @@ public class CachePathManager {
 	 */
 	private int cacheLimitMb = 512;
 	
-	private static String sdCardRoot = "/sdcard/meefon/";
+	private static String sdCardRoot = Environment.getExternalStorageDirectory().getPath() + "/meefon/";
 	private static String dataRoot = "/data/data/com.melleren.meefon/";
 	private static CachePathManager instance = null;
 	

@@ -297,7 +297,7 @@ public final class DataManager {
 	/**
 	 * Forces the database source before saving. Any exception is logged and swallowed.
 	 */
-	public final void flushPlayer() {
+	public final void saveSettings() {
 		try {
 			playerStore.setInputSource(InputSource.Input_From_Database);
 			DataStore.getInstance().saveData(playerStore);
@@ -345,7 +345,7 @@ public final class DataManager {
 		return holder;
 	}
 
-	public final ImageBinder getMediaBytesView(ImageType type, String name,
+	public final ImageBinder bindPartImage(ImageType type, String name,
 			byte[] data, byte quality, byte size, short desiredWidth,
 			short desiredHeight, BaseView target) {
 		ImageBinder holder = null;
@@ -354,7 +354,7 @@ public final class DataManager {
 		return holder;
 	}
 
-	public final ImageBinder getMediaBytes(ImageType type, String name,
+	public final ImageBinder bindImage(ImageType type, String name,
 			byte[] data, BaseView target) {
 		ImageBinder holder = null;
 		holder = bitmapUtil.loadImageFromBytes(type, name, data, (byte) -1,
@@ -396,12 +396,12 @@ public final class DataManager {
 		bitmapUtil.saveAudioFile(audioType, path, raw, isMessage);
 	}
 
-	public final void writeMedia(ImageType type, String path, byte[] raw) {
+	public final void storeImage(ImageType type, String path, byte[] raw) {
 		bitmapUtil.saveImageBytes(type, path, raw, (byte) -1, (byte) -1,
 				(short) -1, (short) -1);
 	}
 
-	public final void writeMediaSized(ImageType type, String path, byte[] raw,
+	public final void storePartImage(ImageType type, String path, byte[] raw,
 			byte quality, byte size, short desiredWidth, short desiredHeight) {
 		bitmapUtil.saveImageBytes(type, path, raw, quality, size, desiredWidth,
 				desiredHeight);
@@ -534,9 +534,9 @@ public final class DataManager {
 		return ret;
 	}
 
-	public final byte[] readBytes(String source, int quality, int size) {
+	public final byte[] readChunk(String source, int offset, int size) {
 
-		return ImageLoader.readFileRange(source, quality, size);
+		return ImageLoader.readFileRange(source, offset, size);
 	}
 
 	public final Bitmap loadBitmap(String source) {
@@ -693,6 +693,13 @@ public final class DataManager {
 		counterStore.setVersion(max);
 	}
 
+	/**
+	 * Forgets the last network name; ApnManager.applyApn stores the new one.
+	 */
+	public final void prepareNetwork() {
+		settings.setText("");
+	}
+
 	public final void setName(String name) {
 		settings.setText(name);
 	}
@@ -740,7 +747,7 @@ public final class DataManager {
 		return helpStore;
 	}
 
-	public final HoneyWordModel getSequenceStore() {
+	public final HoneyWordModel getHoneyWordModel() {
 		return sequenceStore;
 	}
 
@@ -752,7 +759,7 @@ public final class DataManager {
 		return playerStore;
 	}
 
-	public final AniListTable getViewStore() {
+	public final AniListTable getAniListTable() {
 		return viewStore;
 	}
 
@@ -760,7 +767,7 @@ public final class DataManager {
 		return sessionStore;
 	}
 
-	public final BlessManager getAlbumStore() {
+	public final BlessManager getBlessManager() {
 		return albumStore;
 	}
 

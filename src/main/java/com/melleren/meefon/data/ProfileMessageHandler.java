@@ -61,7 +61,7 @@ public final class ProfileMessageHandler extends MessageHandler {
             app.getSettings().loadAllStores();
             app.getTrafficMonitor().addEventAndFlush();
             dispatchToUi(friendListMsg);
-            app.getRequestSender().setList(friendListMsg.getList());
+            app.getRequestSender().setList(friendListMsg.getEntries());
        	    app.getRequestSender().setCurrent(null);
             break;
         }
@@ -85,7 +85,7 @@ public final class ProfileMessageHandler extends MessageHandler {
 	            app.updateLocation(geopoint, ActiveMode.ACTIVE_LOGIN_GET);
             }
             String signature = lastMsg.getSignature();
-            confsetholder.getSettings().setSignature(signature);
+            confsetholder.getPlayerStore().setCoverSignature(signature);
             break;
         }
         

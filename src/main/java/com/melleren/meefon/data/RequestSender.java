@@ -31,6 +31,7 @@ import com.melleren.meefon.model.HarvestRequest;
 import com.melleren.meefon.model.IdRequest;
 import com.melleren.meefon.model.IdTextPacket;
 import com.melleren.meefon.model.ItemListRequest;
+import com.melleren.meefon.model.KindTextPair;
 import com.melleren.meefon.model.LevelRequest;
 import com.melleren.meefon.model.LoginRequest;
 import com.melleren.meefon.model.LoginRequest2;
@@ -91,12 +92,23 @@ import java.util.Vector;
 public final class RequestSender {
 
     SessionManager mSession;
+    // The login reply's kind/text entries and the chosen one (reset to null on each login).
+    private List list = null;
+    private KindTextPair current = null;
 
     /**
      * Every send method dereferences the session, so it must not be null.
      */
     public RequestSender(SessionManager session) {
         mSession = session;
+    }
+
+    public final void setList(List list) {
+        this.list = list;
+    }
+
+    public final void setCurrent(KindTextPair current) {
+        this.current = current;
     }
 
     /**

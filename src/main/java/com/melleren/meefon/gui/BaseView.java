@@ -168,6 +168,10 @@ public abstract class BaseView extends Activity implements ListCallback,
     {
     };
 
+    public void shareToWeixin()
+    {
+    }
+
     @Override
     public void onTextChanged(ErrorType result, int hasmore, int offset,
             int scrollMode, String message)

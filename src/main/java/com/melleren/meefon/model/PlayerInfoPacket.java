@@ -21,9 +21,9 @@ public final class PlayerInfoPacket extends EmptyResponse {
     }
 
     /**
-     * Returns status5, which holds whatever setStatus stored or the decoded status byte.
+     * Returns the gender, which holds whatever setStatus stored or the decoded status byte.
      */
-    public final byte getStatus4() {
+    public final byte getGender() {
         return status5;
     }
 

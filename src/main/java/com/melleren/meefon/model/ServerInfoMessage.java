@@ -40,7 +40,7 @@ public final class ServerInfoMessage extends ServerMessage {
         expectedId = 10;
     }
 
-    public final String getInfoF() {
+    public final String getCount() {
         return this.infoF;
     }
 

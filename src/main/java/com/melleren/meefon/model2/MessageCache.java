@@ -787,7 +787,7 @@ public final class MessageCache extends BaseTable {
         }
         if (linkedList.size() > 0) {
             // Only the batch gathered in this call is handed over, and only when z is true.
-            application.getSettings().getSequenceStore().addMessages(linkedList);
+            application.getSettings().getHoneyWordModel().addMessages(linkedList);
             linkedList.clear();
         }
         if (i3 > 0) {

@@ -23,13 +23,13 @@ public final class SysConfig extends BaseModel
 	private int guideShowCount = 0;
 	private int updateCount = 0;
 	private byte sound = 1;
-	private String coverPath = "";
+	private String avatarUrl = "";
 	private String lastDate = "";
 	private byte visible = 1;
 	private byte notify = 1;
 	private String signature = "";
-	private byte rememberPassword = 1;
-	private byte endMode = 1;
+	private byte locationMode = 1;
+	private byte postcardLocation = 1;
 	private byte guideShown = 0;
     private byte onlineFlag = 1;
     private byte weiboSynced = 0;
@@ -69,8 +69,8 @@ public final class SysConfig extends BaseModel
     	text = "";
     }
 	
-	public final void setRememberPassword(boolean b){
-		if(b) this.rememberPassword = 1; else this.rememberPassword = 0;
+	public final void setLocationMode(byte value){
+		this.locationMode = value;
 	}
 	
 	/**
@@ -111,7 +111,7 @@ public final class SysConfig extends BaseModel
 		this.guideShowCount = reader.readInt();
 		this.updateCount =  reader.readInt();
 		length = reader.readInt();
-		this.coverPath = reader.readString(length);
+		this.avatarUrl = reader.readString(length);
 		length = reader.readInt();
 		this.lastDate = reader.readString(length);
 		this.visible = reader.readByte();
@@ -119,8 +119,8 @@ public final class SysConfig extends BaseModel
 		length = reader.readInt();
 		this.signature = reader.readString(length);
 		
-		this.rememberPassword = reader.readByte();
-		this.endMode = reader.readByte();
+		this.locationMode = reader.readByte();
+		this.postcardLocation = reader.readByte();
 		
 		this.guideShown = reader.readByte();
 		
@@ -163,8 +163,8 @@ public final class SysConfig extends BaseModel
 		writer.writeInt(this.updateCount);
 		
 		// A null string is written as length 0, the same as an empty string.
-		if(this.coverPath != null){
-			bb = this.coverPath.getBytes("UTF-8");
+		if(this.avatarUrl != null){
+			bb = this.avatarUrl.getBytes("UTF-8");
 			writer.writeInt(bb.length);
 			writer.writeBytes(bb);
 		}else{
@@ -190,8 +190,8 @@ public final class SysConfig extends BaseModel
 			writer.writeInt(0);
 		}
 		
-		writer.writeByte(this.rememberPassword);
-		writer.writeByte(this.endMode);
+		writer.writeByte(this.locationMode);
+		writer.writeByte(this.postcardLocation);
 		writer.writeByte(this.guideShown);
 		writer.writeByte(this.weiboSynced);
 
@@ -226,16 +226,16 @@ public final class SysConfig extends BaseModel
 		if(b) this.newMsgTip = 1; else this.newMsgTip = 0;
 	}
 	
-	public final void setEndMode(byte value){
-		this.endMode = value;
+	public final void setLocationEnabled(byte value){
+		this.postcardLocation = value;
 	}
 	
 	/**
-	 * A null path is ignored and the previous value is kept.
+	 * A null url is ignored and the previous value is kept.
 	 */
-	public final void setCoverPath(String path){
-		if(path != null){
-			this.coverPath = path;
+	public final void setAvatarUrl(String url){
+		if(url != null){
+			this.avatarUrl = url;
 		}
 	}
 	
@@ -256,7 +256,7 @@ public final class SysConfig extends BaseModel
 	}
 	
 	/**
-	 * Unlike setCoverPath, null is stored; writeTo writes it as length 0.
+	 * Unlike setAvatarUrl, null is stored; writeTo writes it as length 0.
 	 */
 	public final void setLastDate(String date){
 		this.lastDate = date;
@@ -321,8 +321,8 @@ public final class SysConfig extends BaseModel
 		return (int) this.loginType;
 	}
 	
-	public final String getCoverPath(){
-		return this.coverPath;
+	public final String getAvatarUrl(){
+		return this.avatarUrl;
 	}
 	
 	public final String getLastDate(){
@@ -345,12 +345,12 @@ public final class SysConfig extends BaseModel
 		return this.signature;
 	}
 	
-	public final boolean isRememberPassword() {
-		return this.rememberPassword != 0;
+	public final byte getLocationMode() {
+		return this.locationMode;
 	}
 	
-	public final byte getEndMode(){
-		return this.endMode;
+	public final byte getLocationSetting(){
+		return this.postcardLocation;
 	}
 	
 	public final byte getGuideShown() {

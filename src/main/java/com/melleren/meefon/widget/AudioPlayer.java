@@ -85,6 +85,29 @@ public final class AudioPlayer {
 	}
 
 	/**
+	 * Loudness of the recording since the last call, in decibels (0 when silent or idle).
+	 */
+	public final synchronized int getAmplitude() {
+		int amplitude = 0;
+		try {
+			amplitude = recorder != null ? recorder.getMaxAmplitude() : 0;
+		} catch (RuntimeException e) {
+			Logger.log(e.toString());
+		}
+		return (int) (20 * Math.log10(Math.max(amplitude, 1)));
+	}
+
+	/** Length of the playing file in milliseconds, 0 when nothing plays. */
+	public final synchronized int getDuration() {
+		return player != null ? player.getDuration() : 0;
+	}
+
+	/** Milliseconds played so far, 0 when nothing plays. */
+	public final synchronized int getPosition() {
+		return player != null ? player.getCurrentPosition() : 0;
+	}
+
+	/**
 	 * The player is left to the completion listener, which MediaPlayer calls after the error.
 	 */
 	final void handleError() {

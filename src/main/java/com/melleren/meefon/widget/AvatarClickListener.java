@@ -32,7 +32,7 @@ implements View.OnClickListener
 			// Stores the 0-based slot that updateAvatars later replaces.
 			strip.selectedIndex = (i - 1);
 			strip.editor.setCropRect(pi);
-			strip.editor.setImageType(PopupImageType.AvatarImage_Type);
+			strip.editor.setImageType(com.melleren.meefon.widget.ImageType.AvatarImage_Type);
 			strip.editor.setCallback(strip.options);
 			strip.editor.setListener(strip.picker);
 			strip.editor.setShowMask(true);

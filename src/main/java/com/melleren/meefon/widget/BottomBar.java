@@ -173,7 +173,7 @@ public final class BottomBar extends LinearLayout {
       
       // The garden badge is added only while the counter store's count is zero or less.
       // refreshGardenBadge takes it away once the count becomes positive.
-      DataManager mDataManager = UiController.getInstance().getBusinessLayer().getDataManager();
+      DataManager mDataManager = UiController.getInstance().getBusinessLayer().getSettings();
       if (mDataManager.getCounterStore().getCount() <= 0) {
       
          FrameLayout.LayoutParams numberParams = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
@@ -228,7 +228,7 @@ public final class BottomBar extends LinearLayout {
     * adds a badge back.
     */
    public final void refreshGardenBadge() {
-      DataManager mDataManager = UiController.getInstance().getBusinessLayer().getDataManager();
+      DataManager mDataManager = UiController.getInstance().getBusinessLayer().getSettings();
       if (mDataManager.getCounterStore().getCount() > 0) {
          gardenContainer.removeAllViews();
          gardenContainer.addView(gardenButton);
@@ -248,7 +248,7 @@ public final class BottomBar extends LinearLayout {
          TextView numberTv = new TextView(context);
          numberTv.setGravity(Gravity.CENTER);
          numberTv.setBackgroundResource(R.drawable.red_ball_small33);
-         numberTv.setTextSize(TextSizeUtil.getTextSize(FontSize.FONT_SMALLER));
+         numberTv.setTextSize(TextHelper.getFontSize(FontSize.FONT_SMALLER));
          numberTv.setTextColor(Color.WHITE);
          numberTv.setLayoutParams(numberParams);
 
@@ -266,7 +266,7 @@ public final class BottomBar extends LinearLayout {
             TextView numberTv = new TextView(context);
             numberTv.setGravity(Gravity.CENTER);
             numberTv.setBackgroundResource(R.drawable.red_ball_small33);
-            numberTv.setTextSize(TextSizeUtil.getTextSize(FontSize.FONT_SMALLER));
+            numberTv.setTextSize(TextHelper.getFontSize(FontSize.FONT_SMALLER));
             numberTv.setText(str);
             numberTv.setTextColor(Color.WHITE);
             numberTv.setLayoutParams(numberParams);

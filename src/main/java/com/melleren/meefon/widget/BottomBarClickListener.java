@@ -51,7 +51,7 @@ final class BottomBarClickListener
          case 4 :
             // This reset runs on every garden tap with a count of zero or less, even when the
             // garden tab is already selected.
-            DataManager mDataManager = UiController.getInstance().getBusinessLayer().getDataManager();
+            DataManager mDataManager = UiController.getInstance().getBusinessLayer().getSettings();
             if (mDataManager.getCounterStore().getCount() <= 0) {
                mDataManager.getCounterStore().reset();
             }

@@ -87,10 +87,10 @@ public final class EmojiTabLayout extends LinearLayout implements View.OnClickLi
 			addView(propsView);
 
 			int sessionId = hostView.getSession().getBusinessLayer()
-					.getSessionId();
+					.getMemberId();
 			ArrayList l = new ArrayList<BaseMessage>();
-			hostView.getSession().getBusinessLayer().getSettings().getPropsStore()
-					.collectItems(sessionId, true, l);
+			hostView.getSession().getBusinessLayer().getSettings().getSessionStore()
+					.loadList(sessionId, true, l);
 			// Filled now so onClick can resolve props tabs before the first refreshTabs.
 			propsList.addAll(l);
 			LinearLayout.LayoutParams parentParams=new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.WRAP_CONTENT);
@@ -174,10 +174,10 @@ public final class EmojiTabLayout extends LinearLayout implements View.OnClickLi
 		}
 		
 		int sessionId = hostView.getSession().getBusinessLayer()
-				.getSessionId();
+				.getMemberId();
 		ArrayList l = new ArrayList<BaseMessage>();
-		hostView.getSession().getBusinessLayer().getSettings().getPropsStore()
-				.collectItems(sessionId, true, l);
+		hostView.getSession().getBusinessLayer().getSettings().getSessionStore()
+				.loadList(sessionId, true, l);
 		// Cleared first so that repeated refreshes do not list items twice.
 		propsList.clear();
 		propsList.addAll(l);

@@ -112,7 +112,7 @@ public final class FriendChoicePopup
 
       TextView title = new TextView(this.context);
       title.setText(R.string.choose_friend);
-      title.setTextSize(TextSizeUtil.getTextSize(FontSize.FONT_BIGGER));
+      title.setTextSize(TextHelper.getFontSize(FontSize.FONT_BIGGER));
       title.setTextColor(Color.WHITE);
       title.setGravity(Gravity.CENTER_HORIZONTAL);
       title.setLayoutParams(titleParams);
@@ -195,7 +195,7 @@ public final class FriendChoicePopup
       label.setLayoutParams(labelParams);
       label.setText(stringId);
       label.setTextColor(Color.BLACK);
-      label.setTextSize(TextSizeUtil.getTextSize(FontSize.FONT_BIGGER));
+      label.setTextSize(TextHelper.getFontSize(FontSize.FONT_BIGGER));
       label.setPadding(ScreenConfig.largeSpace, ScreenConfig.largeSpace, 0,
             ScreenConfig.largeSpace);
       row.addView(label);

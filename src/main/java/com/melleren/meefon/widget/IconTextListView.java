@@ -76,7 +76,7 @@ public class IconTextListView extends ListView implements AbsListView.OnScrollLi
 	private LayoutInflater inflater;
 
 	/**
-	 * Each flag is set only when its callback is invoked, and onRefreshFinished resets only the
+	 * Each flag is set only when its callback is invoked, and finishLoading resets only the
 	 * sides marked here.
 	 */
 	private boolean headerRefreshing = false;
@@ -318,7 +318,7 @@ public class IconTextListView extends ListView implements AbsListView.OnScrollLi
 	}
 
 	/**
-	 * The header is marked as refreshing before onComplete runs, so an onRefreshFinished call made
+	 * The header is marked as refreshing before onComplete runs, so a finishLoading call made
 	 * from inside onComplete still resets it. Without a complete action nothing happens.
 	 */
 	private void triggerComplete() {
@@ -331,7 +331,7 @@ public class IconTextListView extends ListView implements AbsListView.OnScrollLi
 	/**
 	 * Resets only the parts whose refresh was started, and both get the same time stamp.
 	 */
-	public final void onRefreshFinished() {
+	public final void finishLoading() {
 		Date date = new Date();
 
 		if (this.headerRefreshing) {
@@ -350,16 +350,16 @@ public class IconTextListView extends ListView implements AbsListView.OnScrollLi
 
 	}
 
-	public final void addMeeView(ViewGroup vw) {
+	public final void setHeader(ViewGroup vw) {
 		meeContainer.addView(vw);
 	}
 
-	public final void setFinishedCallback(Callback callback) {
+	public final void setCallback(Callback callback) {
 		this.finishedCallback = callback;
 		this.hasFinishedCallback = true;
 	}
 
-	public final void setCompleteAction(Action completeAction) {
+	public final void setRefreshListener(Action completeAction) {
 		this.completeAction = completeAction;
 		this.hasCompleteAction = true;
 	}
@@ -368,7 +368,7 @@ public class IconTextListView extends ListView implements AbsListView.OnScrollLi
 	 * Starts a header refresh without a gesture. It shows the spinner, then calls the complete
 	 * action if one is set.
 	 */
-	public final void startHeaderRefresh() {
+	public final void startLoading() {
 		this.headerState = 4;
 		updateHeader();
 

@@ -671,7 +671,7 @@ public final class BlowerItemView extends IconTextView implements View.OnClickLi
 			case 1:
 				// 当前用户与其他用户打开不同的页面
 				if (item.getLevel() == hostView.getSession()
-						.getBusinessLayer().getCurrentUserId()) {
+						.getBusinessLayer().getMemberId()) {
 					// When the post's level equals the current user id, one view is opened. Any
 					// other user opens view 10.
 					hostView.getSession().openView(33,

@@ -14,7 +14,7 @@ final class GridItemClickListener implements IntResultListener {
 	@Override
 	public final void onResult(final int n) {
 		// The tap is recorded in the statistics before view 82 opens for the tapped contact.
-		this.owner.getSession().getBusinessLayer().getStatistics().record(8, 1);
+		this.owner.getSession().getBusinessLayer().getTrafficMonitor().addEvent(8, 1);
 		final ContactInfo contactInfo = (ContactInfo)this.owner.galleryAdapter.getItem(n);
 		this.owner.getSession();
 		UiController.openView(82, 1, contactInfo, this.owner);

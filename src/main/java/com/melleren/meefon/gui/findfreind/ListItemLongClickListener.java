@@ -19,7 +19,7 @@ final class ListItemLongClickListener implements AdapterView.OnItemLongClickList
 		if (accountInfo != null) {
 			// The entry is selected even when it is the user's own, which gets no context menu.
 			this.owner.setSelectedItem(accountInfo);
-			if (accountInfo.getLevel() != this.owner.getBusinessLayer().getUserId()) {
+			if (accountInfo.getLevel() != this.owner.getBusinessLayer().getMemberId()) {
 				this.owner.showContextMenu(accountInfo);
 			}
 		}

@@ -858,7 +858,7 @@ public class MeeBlowerView
                 getSession().getBusinessLayer().getBlowStore().update(blow);
                 // Replies to another user's blow add that user to recent contacts; replies to
                 // one's own blow do not.
-                if(blow.getLevel() != getBusinessLayer().getUserId())
+                if(blow.getLevel() != getBusinessLayer().getMemberId())
                     getBusinessLayer().getImageCache().getRecentContacts().add(blow.getLevel(), blow.getNickname(), blow.getNameA(), AppUtils.getCurrentDateTime());
             }
             // The points toast takes height before width, the reverse of the order they are
@@ -952,7 +952,7 @@ public class MeeBlowerView
                     blow.setRankB(blow.getRankB() + 1);
                 }
                 getSession().getBusinessLayer().getBlowStore().update(blow);
-                if(blow.getLevel() != getBusinessLayer().getUserId())
+                if(blow.getLevel() != getBusinessLayer().getMemberId())
                     getBusinessLayer().getImageCache().getRecentContacts().add(blow.getLevel(), blow.getNickname(), blow.getNameA(), AppUtils.getCurrentDateTime());
             }
             AppUtils.showPointsToast(this, height, width);
@@ -1366,7 +1366,7 @@ public class MeeBlowerView
             if(data != null && data instanceof AccountInfo)
             {
                 blow = (AccountInfo)data;
-                if(getBusinessLayer().getUserId() == blow.getLevel())
+                if(getBusinessLayer().getMemberId() == blow.getLevel())
                     isOwnBlow = true;
                 else
                     isOwnBlow = false;
@@ -1614,7 +1614,7 @@ public class MeeBlowerView
             popupMenu.clearItems();
         }
         int j = blow.getLevel();
-        int k = getBusinessLayer().getUserId();
+        int k = getBusinessLayer().getMemberId();
         if(i == 0)
         {
             popupMenu.addItem(0, R.string.copy_comment_content);
@@ -1634,7 +1634,7 @@ public class MeeBlowerView
             else
                 popupMenu.addItem(5, R.string.report);
             // Sharing is offered for blows of grade 0, or for any blow owned by the current user.
-            if(blow.getGrade() == 0 || blow.getLevel() == getBusinessLayer().getUserId())
+            if(blow.getGrade() == 0 || blow.getLevel() == getBusinessLayer().getMemberId())
             {
                 popupMenu.addItem(6, R.string.share_weixin_friend);
                 popupMenu.addItem(7, R.string.share_to_weixin_timeline);
@@ -1763,7 +1763,7 @@ public class MeeBlowerView
             // else's.
             if(blow != null)
             {
-                if(getBusinessLayer().getUserId() == blow.getLevel())
+                if(getBusinessLayer().getMemberId() == blow.getLevel())
                 {
                     getSession();
                     UiController.showView(33, 1, blow, this);

@@ -766,7 +766,7 @@ public class MeeTraceView extends BaseView implements View.OnClickListener, Slid
                     getSession().getBusinessLayer().getTraceStore().update(selectedItem);
 
                     // Forwarding one's own item does not add oneself to the recent contacts.
-                    if (selectedItem.getUserId() != getBusinessLayer().getUserId()) {
+                    if (selectedItem.getUserId() != getBusinessLayer().getMemberId()) {
                         DataManager cache = getBusinessLayer().getSettings();
                         cache.getRecentStore().addRecent(selectedItem.getUserId(), selectedItem.getName(),
                                 selectedItem.getAvatarUrl(),

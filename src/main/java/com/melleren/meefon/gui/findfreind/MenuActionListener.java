@@ -26,7 +26,7 @@ final class MenuActionListener implements ItemSelectListener {
 			case 1: {
 				// An entry whose level equals the user's own id opens view 33; anyone else opens
 				// view 10.
-				if (this.owner.getBusinessLayer().getUserId() == this.owner.selectedItem.getLevel()) {
+				if (this.owner.getBusinessLayer().getMemberId() == this.owner.selectedItem.getLevel()) {
 					this.owner.getSession();
 					UiController.openView(33, 1, this.owner.selectedItem, this.owner);
 				}

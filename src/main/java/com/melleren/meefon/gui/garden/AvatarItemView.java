@@ -112,7 +112,7 @@ public final class AvatarItemView extends IconTextView {
 		if(item instanceof PageInfo){
 			userInfo=(PageInfo) item;
 			
-			BaseView view=(BaseView)parentView;
+			BaseView view=(BaseView)context;
 			if(null!=view){
 
 				if(!TextUtils.isEmpty(userInfo.getLabel())){

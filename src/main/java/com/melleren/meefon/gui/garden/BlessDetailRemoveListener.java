@@ -24,13 +24,13 @@ final class BlessDetailRemoveListener implements View.OnClickListener {
 		this.detailsView.selectedFriends.remove(pair);
 		// After each removal, every receiver row is cleared and then redrawn from both lists.
 		this.detailsView.receiverLayout.removeAllViews();
-		this.detailsView.showReceivers(
+		this.detailsView.addReceiverButtons(
 				this.detailsView.selectedFriends,
 				this.detailsView.selectedContacts);
 		// Fires only once both the friend list and the contact list are empty.
 		if (this.detailsView.selectedFriends.size() == 0
 				&& this.detailsView.selectedContacts.size() == 0) {
-			this.detailsView.onAllReceiversRemoved();
+			this.detailsView.enableReceiverPickers();
 		}
 	}
 }

@@ -21,10 +21,10 @@ final class BlessTagRemoveListener implements View.OnClickListener {
 		String tag = (String) v.getTag();
 		this.detailsView.selectedContacts.remove(tag);
 		this.detailsView.receiverLayout.removeAllViews();
-		this.detailsView.showReceivers(this.detailsView.selectedFriends, this.detailsView.selectedContacts);
+		this.detailsView.addReceiverButtons(this.detailsView.selectedFriends, this.detailsView.selectedContacts);
 		// The empty check runs after the redraw, so the callback sees the rebuilt receiver layout.
 		if (this.detailsView.selectedFriends.size() == 0 && this.detailsView.selectedContacts.size() == 0) {
-			this.detailsView.onAllReceiversRemoved();
+			this.detailsView.enableReceiverPickers();
 		}
 	}
 }

@@ -58,7 +58,7 @@ final class GardenActionClickListener implements AdapterView.OnItemClickListener
 					Integer.valueOf(4), this.gardenView);
 			return;
 		case 6:
-			this.gardenView.getSession().getBusinessLayer().getStatistics().record(72, 3);
+			this.gardenView.getSession().getBusinessLayer().getTrafficMonitor().addEvent(72, 3);
 			this.gardenView.getSession();
 			UiController.openView(52, 1, null, this.gardenView);
 			return;

@@ -37,7 +37,7 @@ final class GardenMenuClickListener implements AdapterView.OnItemClickListener {
 			return;
 		case 2:
 			// Only this entry records a statistics event before its view opens.
-			this.gardenView.getSession().getBusinessLayer().getStatistics().record(72, 4);
+			this.gardenView.getSession().getBusinessLayer().getTrafficMonitor().addEvent(72, 4);
 			this.gardenView.getSession();
 			UiController.openView(18, 1, null, this.gardenView);
 			return;

@@ -21,6 +21,6 @@ final class HoneyExciseRefreshRunnable implements Runnable {
 	@Override
 	public final void run() {
 		// Refreshes only the row at the position captured when this task was created.
-		this.honeyExciseView.refreshItem(this.position);
+		HoneyExciseView.showExciseTip(this.honeyExciseView, this.position);
 	}
 }

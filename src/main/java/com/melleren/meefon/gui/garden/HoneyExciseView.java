@@ -115,7 +115,7 @@ public class HoneyExciseView extends BaseView implements android.view.View.OnCli
 		}
 		// Shown only while visible and after initView has built the title bar.
 		if (view.isVisible() && view.toastTip != null && view.titleBar != null) {
-			view.toastTip.showAt(view.titleBar);
+			view.toastTip.show(view.titleBar);
 		}
 	}
 
@@ -123,11 +123,11 @@ public class HoneyExciseView extends BaseView implements android.view.View.OnCli
 		com.melleren.meefon.gui.loader.Request request = imageLoader.createResultRequest(seqNumber, this);
 		for (Object item : list) {
 			UserInfo2 info = (UserInfo2) item;
-			// Gender 1 entries load their nickname as a normal theme image, others their avatar
+			// Gender 1 entries load their signature (theme picture) as a normal theme image, others their avatar
 			// url as a small one. Only uncached names are queued, with no target view, so onResult
 			// redraws the whole list instead.
 			if (info.getGender() == 1) {
-				String image = info.getNickname();
+				String image = info.getSignature();
 				if (!TextUtils.isEmpty(image) && getSession().getBusinessLayer().getSettings()
 						.getMediaDefaultView(ImageType.ActivityThemeNormal, image, this) == null) {
 					request.addTypedItem(image, ImageType.ActivityThemeNormal, null);
@@ -149,7 +149,7 @@ public class HoneyExciseView extends BaseView implements android.view.View.OnCli
 		// Load-more callback. Once noMoreData is set, only the spinner stops. With no items it
 		// falls back to a first-page request.
 		if (noMoreData) {
-			listView.stopLoading();
+			listView.finishLoading();
 		} else {
 			if (items.size() > 0) {
 				pageOffset = ((UserInfo2) items.get(items.size() - 1)).getLevel();
@@ -176,7 +176,7 @@ public class HoneyExciseView extends BaseView implements android.view.View.OnCli
 			// The reply flags act as the error code. A nonzero code skips merging, but images
 			// still load and the runnable is still posted.
 			int errorCode = resp.getUnsignedFlags();
-			listView.stopLoading();
+			listView.finishLoading();
 			byte pageSize = resp.getCount();
 			Vector list = resp.getItems();
 			// An empty reply leaves the switch here, so no images load and no runnable is posted.
@@ -269,7 +269,7 @@ public class HoneyExciseView extends BaseView implements android.view.View.OnCli
 			loadImages(list, errorCode);
 			// The local pageSize holds the reply's count, not the field, and is what the runnable
 			// receives after 2 s.
-			getSession().postDelayed(new HoneyExciseRefreshRunnable(this, pageSize), 2000L);
+			getSession().postRunnableDelayed(new HoneyExciseRefreshRunnable(this, pageSize), 2000L);
 			break;
 		}
 	}
@@ -287,7 +287,7 @@ public class HoneyExciseView extends BaseView implements android.view.View.OnCli
 			String alertMessage) {
 		// Besides 0, only code 177 ends the loading state. Other codes just show their message.
 		if (errorCode == 0 || 177 == errorCode) {
-			listView.stopLoading();
+			listView.finishLoading();
 			if (loadingDialog != null && loadingDialog.isShown()) {
 				loadingDialog.hide();
 			}
@@ -380,7 +380,7 @@ public class HoneyExciseView extends BaseView implements android.view.View.OnCli
 			// notifyDataSetChanged.
 			adapter = new IconAdapter(this, 24, items);
 			listView.setAdapter(adapter);
-			listView.setAction(this);
+			listView.setRefreshListener(this);
 			listView.setCallback(this);
 			listView.setDivider(null);
 			listView.setEmptyView(emptyLayout);

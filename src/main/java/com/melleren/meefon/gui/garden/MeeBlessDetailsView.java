@@ -123,7 +123,7 @@ public class MeeBlessDetailsView extends BaseView implements OnClickListener, Do
      * the receiver hint. Null lists count as empty. Callers must clear receiverLayout first, or
      * the views pile up.
      */
-    private void addReceiverButtons(List selectedFriends, List selectedContacts)
+    void addReceiverButtons(List selectedFriends, List selectedContacts)
     {
         List selectedFriends_arrange = new ArrayList();
         List selectedContacts_arrange = new ArrayList();
@@ -210,7 +210,7 @@ public class MeeBlessDetailsView extends BaseView implements OnClickListener, Do
     }
 
     // Re-enables the receiver sources of the friend picker.
-    private void enableReceiverPickers()
+    void enableReceiverPickers()
     {
         if (null != friendPicker)
         {
@@ -285,7 +285,7 @@ public class MeeBlessDetailsView extends BaseView implements OnClickListener, Do
            
             // The binder is kept in imageRequest because shareToWeixin reads its bitmap. Sharing does
             // nothing until this point has been reached.
-            imageRequest = getSession().getImageManager().requestImage(ImageType.MeeBlessingOri, id, this);
+            imageRequest = getBusinessLayer().getSettings().getMediaDefaultView(ImageType.MeeBlessingOri, id, this);
             if ( null != imageRequest ) 
                 imageRequest.bindTo(gifView, this);
         }
@@ -582,7 +582,7 @@ public class MeeBlessDetailsView extends BaseView implements OnClickListener, Do
                 parentLayout = imageContainer;
                 if ( progressDialog == null )
                 {
-                    progressDialog = ProgressDialog.create(this, R.string.image_loading, 2);
+                    progressDialog = ProgressDialog.createWithProgress(this, R.string.image_loading, 2);
                 } else
                 {
                     progressDialog.setMessageId(R.string.image_loading);
@@ -640,7 +640,7 @@ public class MeeBlessDetailsView extends BaseView implements OnClickListener, Do
                         e.printStackTrace();
                     }
                 }
-                ImageBinder request = getSession().getImageManager().requestImage(ImageType.MeeBlessingOri, imageId, this);
+                ImageBinder request = getBusinessLayer().getSettings().getMediaDefaultView(ImageType.MeeBlessingOri, imageId, this);
                 if ( null != request ) 
                     request.bindTo(gifView, this);
 

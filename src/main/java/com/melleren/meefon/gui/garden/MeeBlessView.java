@@ -114,7 +114,7 @@ public class MeeBlessView extends BaseView implements View.OnClickListener {
 	}
 
 	private void requestList() {
-		getSession().getRequestSender().requestBlessList(gardenId, PAGE_SIZE, composeId(0), this);
+		getSession().getRequestSender().requestBless(gardenId, PAGE_SIZE, composeId(0), this);
 	}
 
 	@Override
@@ -136,7 +136,7 @@ public class MeeBlessView extends BaseView implements View.OnClickListener {
 						}
 
 						ShopListResponse value = (ShopListResponse) msg.obj;
-						int more = value.getMoreFlag();
+						int more = value.getFlags();
 						short newCount = value.getCount();
 						String note;
 						// The count goes into bless_msg, so a count of 4 formats the string with
@@ -310,7 +310,7 @@ public class MeeBlessView extends BaseView implements View.OnClickListener {
 			title.setText(R.string.bless_title);
 			titleBar.addView(title);
 
-			getSession().getBusinessLayer().getImageCache();
+			getSession().getBusinessLayer().getSettings();
 			IntPair sz = ImageLoader.sizeFor(ImageType.MeeBlessingNormal);
 			new LinearLayout.LayoutParams(-1, -2);
 

@@ -52,7 +52,7 @@ public final class MeeBlessingItemView extends IconTextView {
         image.setLayoutParams(imageParams);
         image.setId(1);
 
-        UiController.getInstance().getBusinessLayer().getImageLoader();
+        UiController.getInstance().getBusinessLayer().getSettings();
         // Minimum size comes from the MeeBlessingNormal size, the same type used to load, so the
         // row keeps its size before the bitmap arrives.
         IntPair size = ImageLoader.sizeFor(ImageType.MeeBlessingNormal);
@@ -82,8 +82,8 @@ public final class MeeBlessingItemView extends IconTextView {
             String url = info.getServerAddress();
             // An empty URL and a null binder both show the placeholder.
             if (!TextUtils.isEmpty(url)) {
-                ImageBinder binder = hostView.getBusinessLayer().getImageLoader()
-                                .load(ImageType.MeeBlessingNormal, url, hostView);
+                ImageBinder binder = hostView.getBusinessLayer().getSettings()
+                                .getMediaDefaultView(ImageType.MeeBlessingNormal, url, hostView);
                 if (binder != null) {
                     binder.bindTo(image, hostView);
                 } else {

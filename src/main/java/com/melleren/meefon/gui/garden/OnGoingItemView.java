@@ -212,8 +212,7 @@ public final class OnGoingItemView extends IconTextView {
 				String url = data.getAvatarUrl();
 
 				if (!TextUtils.isEmpty(url)) {
-					ImageLoader loader = hostView.getSession().getBusinessLayer().getImageLoader();
-					ImageBinder binder = loader.load(ImageType.ActivityThemeSmall,
+					ImageBinder binder = hostView.getSession().getBusinessLayer().getSettings().getMediaDefaultView(ImageType.ActivityThemeSmall,
 							url, hostView);
 					if (binder != null) {
 						binder.bindTo(this.icon, hostView);
@@ -308,8 +307,7 @@ public final class OnGoingItemView extends IconTextView {
 				String url = data.getSignature();
 
 				if (!TextUtils.isEmpty(url)) {
-					ImageLoader loader = hostView.getSession().getBusinessLayer().getImageLoader();
-					ImageBinder binder = loader.load(ImageType.ActivityThemeNormal,
+					ImageBinder binder = hostView.getSession().getBusinessLayer().getSettings().getMediaDefaultView(ImageType.ActivityThemeNormal,
 							url, hostView);
 					if (binder != null) {
 						binder.bindTo(this.icon, hostView);
@@ -337,7 +335,7 @@ public final class OnGoingItemView extends IconTextView {
 			}
 
 			TextView dateText = this.dateView;
-			String date = data.getDateRange();
+			String date = data.getNickname();
 			// Null shows empty. A 21-char range keeps chars 0-9, swaps char 10 for two em dashes
 			// and keeps chars 11-20, giving 22 chars. Other lengths show unchanged.
 			if (date == null) {

@@ -23,14 +23,14 @@ final class SearchResultClickListener implements AdapterView.OnItemClickListener
 		if (item != null) {
 			AccountInfo info = new AccountInfo();
 			info.setLevel(item.getItemId());
-			info.setName(item.getText());
+			info.setNickname(item.getText());
 			info.setStatus(item.getRank());
 			item.getExtra();
 			AccountInfo.doNothing();
 			info.setNameA(item.getLabel());
 			// The user's own entry opens view 33. Every other entry opens view 10. Both receive
 			// the AccountInfo built from the row.
-			if (item.getItemId() == this.view.getBusinessLayer().getUserId()) {
+			if (item.getItemId() == this.view.getBusinessLayer().getMemberId()) {
 				this.view.getSession();
 				UiController.openView(33, 1, info, this.view);
 			} else {

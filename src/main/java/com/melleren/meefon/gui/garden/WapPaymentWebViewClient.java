@@ -28,7 +28,7 @@ final class WapPaymentWebViewClient extends WebViewClient {
 		super.onPageStarted(view, url, favicon);
 		// The loading dialog is shown on every page start and hidden on finish or error.
 		this.view.loadingDialog.show(this.view.progressLayout);
-		this.view.loadingDialog.setText(R.string.str_is_loading);
+		this.view.loadingDialog.setMessageId(R.string.str_is_loading);
 	}
 
 	@Override

@@ -108,7 +108,7 @@ public class AddFriendView extends BaseView implements View.OnClickListener {
 		// may be empty.
 		List<Integer> types = new ArrayList<Integer>();
 		types.add(Integer.valueOf(this.friendInfo.getLevel()));
-		this.getSession().getNetService().inviteFriends(types, message, composeId(1), this);
+		this.getSession().getRequestSender().addFriends(types, message, composeId(1), this);
 	}
 
 	/**

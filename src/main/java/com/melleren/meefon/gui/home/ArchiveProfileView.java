@@ -557,7 +557,7 @@ public final class ArchiveProfileView extends LinearLayout implements View.OnCli
         while (i <= avatarUrls.size()) {
             String imageUrl = ((String) avatarUrls.get(i - 1)).trim();
             if (!TextUtils.isEmpty(imageUrl)) {
-                ImageBinder imageBinder = archiveView.getBusinessLayer().getImageLoader().getImage(ImageType.AvatarBig, imageUrl, archiveView);
+                ImageBinder imageBinder = archiveView.getBusinessLayer().getSettings().getMediaDefaultView(ImageType.AvatarBig, imageUrl, archiveView);
                 if (imageBinder == null) {
                     imageRequest.addTypedItem(imageUrl, ImageType.AvatarBig, photoAt(i - 1));
                     // An entry is added for every non-empty URL, whether it is bound now or
@@ -584,7 +584,7 @@ public final class ArchiveProfileView extends LinearLayout implements View.OnCli
         // The pending-request code 139 is in the list that showOperationMessage resets the dialog
         // on.
         profileView.showProgress(R.string.please_wait, 139);
-        profileView.archiveView.getSession().getArchiveService().requestPullBack(profileView.userInfo.getLevel(),
+        profileView.archiveView.getSession().getRequestSender().requestPullBack(profileView.userInfo.getLevel(),
                 profileView.archiveView.composeId(0), null, (byte) 0, profileView.archiveView);
     }
 
@@ -593,7 +593,7 @@ public final class ArchiveProfileView extends LinearLayout implements View.OnCli
         // The report request uses composeId(1), while the plain pull-back request uses
         // composeId(0).
         profileView.showProgress(R.string.please_wait, 141);
-        profileView.archiveView.getSession().getArchiveService().requestPullBackReport(profileView.userInfo.getLevel(),
+        profileView.archiveView.getSession().getRequestSender().requestPullBackReport(profileView.userInfo.getLevel(),
                 profileView.archiveView.composeId(1), profileView.archiveView);
     }
 
@@ -618,7 +618,7 @@ public final class ArchiveProfileView extends LinearLayout implements View.OnCli
                 for (int i = 1; i <= avatarUrls.size(); i++) {
                     String avatarUrl = ((String) avatarUrls.get(i - 1)).trim();
                     if (!TextUtils.isEmpty(avatarUrl)
-                            && archiveView.getBusinessLayer().getImageLoader().getImage(ImageType.AvatarBig, avatarUrl, archiveView) == null) {
+                            && archiveView.getBusinessLayer().getSettings().getMediaDefaultView(ImageType.AvatarBig, avatarUrl, archiveView) == null) {
                         needsLocalLoad = true;
                     }
                 }
@@ -630,7 +630,7 @@ public final class ArchiveProfileView extends LinearLayout implements View.OnCli
             }
             // The archive request uses composeId(6), distinct from the ids used for pull-back and
             // for the background download.
-            archiveView.getSession().getArchiveService().requestArchive(userInfo.getLevel(), loadMode, archiveView.composeId(6), archiveView);
+            archiveView.getSession().getRequestSender().requestArchive(userInfo.getLevel(), loadMode, archiveView.composeId(6), archiveView);
         } else {
             // After the first load, the profile is rebuilt from state already held: avatars are
             // requested again only if none were recorded, and the relation is read from the data
@@ -737,7 +737,7 @@ public final class ArchiveProfileView extends LinearLayout implements View.OnCli
                     backgroundUrl = response.getInfo().getTextG();
                     bindProfile(response);
                     if (!TextUtils.isEmpty(backgroundUrl)) {
-                        ImageBinder binder = archiveView.getBusinessLayer().getImageLoader().getImage(ImageType.ArchiveBgBig, backgroundUrl, archiveView);
+                        ImageBinder binder = archiveView.getBusinessLayer().getSettings().getMediaDefaultView(ImageType.ArchiveBgBig, backgroundUrl, archiveView);
                         if (binder != null) {
                             binder.bindTo(backgroundImage, archiveView);
                         } else {
@@ -867,7 +867,7 @@ public final class ArchiveProfileView extends LinearLayout implements View.OnCli
         if (imageUrl.equals(backgroundUrl) && state != DownloadState.DownLoadFail && state != DownloadState.DownLoading
                 && state != DownloadState.DownLoadNetFail && state != DownloadState.DownLoadTimeOut
                 && state == DownloadState.DownLoadFinished) {
-            ImageBinder binder = archiveView.getBusinessLayer().getImageLoader().getImage(ImageType.ArchiveBgBig, imageUrl, archiveView);
+            ImageBinder binder = archiveView.getBusinessLayer().getSettings().getMediaDefaultView(ImageType.ArchiveBgBig, imageUrl, archiveView);
             if (binder != null) {
                 binder.bindTo(backgroundImage, archiveView);
             }

@@ -327,7 +327,7 @@ public class BlackReportView extends BaseView implements View.OnClickListener {
 			waitDialog.setDismissCode(139);
 			waitDialog.show(this.rootLayout);
 			this.getSession().getRequestSender()
-					.reportAbuse(reportInfo
+					.requestPullBack(reportInfo
 							.getLevel(), composeId(0), report, (byte) 1, this);
 	        }		
                     break;

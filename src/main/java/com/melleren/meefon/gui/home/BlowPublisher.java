@@ -261,7 +261,7 @@ public final class BlowPublisher
             if(picture == null)
             {
                 sizeState = 0;
-                view.getSession().getBlowManager().sendBlow(source, summary, sizeState, byte1, null, category, byte0, targets, view.composeId(1), geopoint, tag, view);
+                view.getSession().getRequestSender().sendBlow(source, summary, sizeState, byte1, null, category, byte0, targets, view.composeId(1), geopoint, tag, view);
             } else
             {
                 CachePathManager.getInstance();
@@ -271,7 +271,7 @@ public final class BlowPublisher
                 if(length > 512000L)
                 {
                     sizeState = 1;
-                    view.getSession().getBlowManager().sendBlow(source, summary, sizeState, byte1, null, category, byte0, targets, view.composeId(1), geopoint, tag, view);
+                    view.getSession().getRequestSender().sendBlow(source, summary, sizeState, byte1, null, category, byte0, targets, view.composeId(1), geopoint, tag, view);
                 } else
                 if(length > 0L)
                 {
@@ -279,7 +279,7 @@ public final class BlowPublisher
                     // here.
                     sizeState = 0;
                     byte[] abyte0 = CachePathManager.readAllBytes(text);
-                    view.getSession().getBlowManager().sendBlow(source, summary, sizeState, byte1, abyte0, category, byte0, targets, view.composeId(1), geopoint, tag, view);
+                    view.getSession().getRequestSender().sendBlow(source, summary, sizeState, byte1, abyte0, category, byte0, targets, view.composeId(1), geopoint, tag, view);
                 } else
                 {
                     // A zero or negative length sends nothing and only shows an alert.
@@ -301,7 +301,7 @@ public final class BlowPublisher
             // Targets must hold Integer values, and the list must support Iterator.remove.
             Integer integer = (Integer)iterator.next();
             iterator.remove();
-            DataManager datamanager = view.getBusinessLayer().getDataManager();
+            DataManager datamanager = view.getBusinessLayer().getSettings();
             // Unboxing a null element here would throw NullPointerException.
             switch(integer)
             {

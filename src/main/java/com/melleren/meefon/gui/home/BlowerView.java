@@ -162,7 +162,7 @@ public class BlowerView extends BaseView implements View.OnClickListener, Locate
     protected final void refreshView() {
         CachePathManager cacheManager = CachePathManager.getInstance();
         String path = cacheManager.getBlowerTabIconPath();
-        InputStream inputStream = getBusinessLayer().getDataManager().openAssetPath(this, path);
+        InputStream inputStream = getBusinessLayer().getSettings().openAssetPath(this, path);
         if (inputStream != null) {
         	this.tabGif.setGifStream(inputStream);
         }
@@ -172,7 +172,7 @@ public class BlowerView extends BaseView implements View.OnClickListener, Locate
         
         syncList.clear();
 
-        DataManager dm = getBusinessLayer().getDataManager();
+        DataManager dm = getBusinessLayer().getSettings();
         // Sync flags 1, 2 and 4 map to list entries 0, 1 and 2. The checkbox is ticked when any of
         // them is enabled.
         boolean syncAll = dm.getSyncSettings().isEnabled(1);
@@ -457,7 +457,7 @@ public class BlowerView extends BaseView implements View.OnClickListener, Locate
 	        // Mode 1 shows the current location, or an unable-to-locate text when none is known,
 	        // together with the refresh button. Mode 0 asks the user to tap to show a location.
 	        // Any other value leaves the views as created.
-	        locationState = this.getBusinessLayer().getDataManager().getSettings().getLocationMode();
+	        locationState = this.getBusinessLayer().getSettings().getSettings().getLocationMode();
             if (locationState == 1) {
             	location = getBusinessLayer().getCurrentLocation();
 				if (TextUtils.isEmpty(location)) {
@@ -701,7 +701,7 @@ public class BlowerView extends BaseView implements View.OnClickListener, Locate
     /* shows the chosen chat picture in the preview box */
     final void showPreview(String url) {
         // With no cached image the stream is null and the preview stays hidden.
-        InputStream inputStream = getBusinessLayer().getDataManager().openCachedImage(this, ImageType.HaiPictureChatNormal, url);
+        InputStream inputStream = getBusinessLayer().getSettings().openCachedImage(this, ImageType.HaiPictureChatNormal, url);
         if (inputStream != null) {
             // When the same URL is already showing, the new stream is not handed to the gif and is
             // closed here instead. Either way, a fresh image request is then bound to the preview.
@@ -715,9 +715,9 @@ public class BlowerView extends BaseView implements View.OnClickListener, Locate
                     e.printStackTrace();
                 }
             }
-            ImageBinder request = getBusinessLayer().getDataManager().requestImage(ImageType.HaiPictureChatNormal, url, this);
+            ImageBinder request = getBusinessLayer().getSettings().requestImage(ImageType.HaiPictureChatNormal, url, this);
             if (request != null) {
-                request.bind(this.previewGif, this);
+                request.bindTo(this.previewGif, this);
             }
             this.previewGif.setVisibility(View.VISIBLE);
             this.previewLayout.setVisibility(View.VISIBLE);
@@ -850,7 +850,7 @@ public class BlowerView extends BaseView implements View.OnClickListener, Locate
             	
             	if (bFill) {
                     // The location mode chosen on this screen is saved only when a send succeeds.
-                    this.getBusinessLayer().getDataManager().getSettings().setLocationMode(locationState);
+                    this.getBusinessLayer().getSettings().getSettings().setLocationMode(locationState);
                     this.getBusinessLayer().getLoadingManager().dismissAll();
                     // Disabling the send button stops a second tap from returning the result twice
                     // while the activity finishes.

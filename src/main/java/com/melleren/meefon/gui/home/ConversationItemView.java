@@ -190,7 +190,7 @@ public final class ConversationItemView extends IconTextView implements View.OnC
 			{
 				if (!TextUtils.isEmpty(nameA))
 				{
-					ImageBinder binder = baseView.getSession().getBusinessLayer().getDataManager()
+					ImageBinder binder = baseView.getSession().getBusinessLayer().getSettings()
 							.loadAvatar(ImageType.AvatarNormal, nameA, null);
 					
 					Bitmap bmap = null;

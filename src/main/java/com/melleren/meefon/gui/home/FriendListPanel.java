@@ -104,7 +104,7 @@ public final class FriendListPanel extends LinearLayout implements Callback, Act
      */
     private void sendQuery() {
         parent.getBusinessLayer().cancelRequest(33, parent.composeId(0), false);
-        parent.getBusinessLayer().getService().queryList(type, (byte) 0, "", lastItemId, queryMode,
+        parent.getSession().getRequestSender().sendAvatarReply(type, (byte) 0, "", lastItemId, queryMode,
                 pageSize, parent.composeId(0), parent);
     }
 
@@ -178,15 +178,15 @@ public final class FriendListPanel extends LinearLayout implements Callback, Act
                     toast.show(parent.getHeaderLayout());
                 // Avatars not in the image cache are collected into one request. Nicknames are
                 // trimmed first, and blank ones are skipped.
-                Request request = dataSource.createRequest(3, parent);
+                Request request = dataSource.createResultRequest(3, parent);
                 Iterator iterator = vector3.iterator();
                 while (iterator.hasNext()) {
                     FriendInfo friend = (FriendInfo) iterator.next();
                     String nickname = friend.getNickname();
                     nickname = nickname.trim();
                     if (!TextUtils.isEmpty(nickname)) {
-                        ImageBinder imageBinder = parent.getBusinessLayer().getImageCache()
-                                .getImage(ImageType.AvatarNormal, nickname, parent);
+                        ImageBinder imageBinder = parent.getBusinessLayer().getSettings()
+                                .getMediaDefaultView(ImageType.AvatarNormal, nickname, parent);
                         if (imageBinder == null) {
                             request.addTypedItem(nickname, ImageType.AvatarNormal, null);
                         }

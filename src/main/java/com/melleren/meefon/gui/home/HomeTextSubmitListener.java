@@ -14,9 +14,8 @@ final class HomeTextSubmitListener implements TextSubmitListener
 	{
 		// showScratchingDialog runs before the text goes out, which uses composeId(0).
 		homeView.showScratchingDialog();
-		homeView.getBusinessLayer()
-				.getMessageSender()
-				.sendText(homeView.selectedItem.getLevel(), str,
+		homeView.getSession().getRequestSender()
+				.sendTopic(homeView.selectedItem.getLevel(), str,
 						homeView.composeId(0), homeView);
 	}
 }

@@ -274,7 +274,7 @@ implements View.OnClickListener, SlideStateListener {
 			break;
 		case 12:
 			if (getBusinessLayer().isWaiting()) {
-				getSession().getRequestSender().cancelRequest(composeId(0), this);
+				getSession().getRequestSender().requestUserUpdate(composeId(0), this);
 				getBusinessLayer().setWaiting(false);
 			}
 			break;
@@ -558,7 +558,7 @@ implements View.OnClickListener, SlideStateListener {
 			break;
 		case 11:
 			if (getBusinessLayer().isWaiting()) {
-				getSession().getRequestSender().cancelRequest(composeId(0), this);
+				getSession().getRequestSender().requestUserUpdate(composeId(0), this);
 				getBusinessLayer().setWaiting(false);
 			}
 			break;

@@ -281,7 +281,7 @@ public class HoneyLetterListView extends BaseView implements View.OnClickListene
             view.popupMenu.addItem(0, R.string.str_open);
             view.popupMenu.addItem(1, R.string.delele_this);
             view.popupMenu.addItem(2, R.string.delete_all);
-            view.popupMenu.setItemSelectListener(view.menuListener);
+            view.popupMenu.setListener(view.menuListener);
             view.popupMenu.show(view.rootLayout);
         }
     }

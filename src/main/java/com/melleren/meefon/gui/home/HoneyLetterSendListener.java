@@ -12,6 +12,6 @@ final class HoneyLetterSendListener implements TextSubmitListener {
     	// The scratching dialog is shown before the request starts. The letter view itself is passed
     	// along to receive the result.
     	this.letterView.showScratchingDialog();
-        this.letterView.getBusinessLayer().getLetterService().sendHoneyLetter(this.letterView.friend.getAccountName(), text, this.letterView.composeId(0), this.letterView);
+        this.letterView.getSession().getRequestSender().sendTopic(this.letterView.friend.getAmount(), text, this.letterView.composeId(0), this.letterView);
       }
 }

@@ -613,7 +613,7 @@ public class HoneyLetterView extends BaseView implements android.view.View.OnCli
 			friends.add(userId);
 			final int sessionId = composeId(0);
 			
-			getSession().getRequestSender().sendRequest(friends, "", sessionId, this);
+			getSession().getRequestSender().addFriends(friends, "", sessionId, this);
 			break;
 		case BTN_AVATAR:
 			AccountInfo accountInfo = new AccountInfo();

@@ -14,7 +14,7 @@ final class HoneyWordTimerListener implements SelectListener
 	@Override
 	public void select(int t, int execute)
 	{
-		int step = view.getBusinessLayer().getDataManager().getImageLoader().getTipStep();
+		int step = view.getBusinessLayer().getSettings().getImageLoader().getTipStep();
 		// Returns while the tip step is non-zero or the business layer is busy.
 		if (0 != step || view.getBusinessLayer().isBusy())
 		{
@@ -24,7 +24,7 @@ final class HoneyWordTimerListener implements SelectListener
 		// message, one second after this tick.
 		if (!view.isHoneyRelated(view.honeyInfo.propId) && view.containsNotReadyItem())
 		{
-			view.getBusinessLayer().getDataManager().getImageLoader().advanceTipStep();
+			view.getBusinessLayer().getSettings().getImageLoader().advanceTipStep();
 			view.getSession().postRunnableDelayed(new HoneyWordTimerTask(this), 1000L);// 1 seconds
 		}
 	}

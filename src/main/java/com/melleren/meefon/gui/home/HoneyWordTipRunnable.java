@@ -17,6 +17,6 @@ final class HoneyWordTipRunnable implements Runnable
 	{
 		DialogHelper.showWarningDialog(view, R.string.honeyword_tip1, R.string.str_know, view.tipListener);
 		// Marked as shown as soon as the dialog is displayed, not when the user answers it.
-		view.getBusinessLayer().getDataManager().getImageLoader().markTipShown();
+		view.getBusinessLayer().getSettings().getImageLoader().markTipShown();
 	}
 }

@@ -231,10 +231,10 @@ public class HoneyWordView extends BaseView implements View.OnClickListener, Tra
 		if (list.size() < start + cnt) {
 			return;
 		}
-		Request chatRequest = requestManager.createRequest(0, this);
+		Request chatRequest = requestManager.createResultRequest(0, this);
 		Request sweetRequest = requestManager.createListRequest(this);
-		Request propRequest = requestManager.createRequest(2, this);
-		Request avatarRequest = requestManager.createRequest(4, this);
+		Request propRequest = requestManager.createResultRequest(2, this);
+		Request avatarRequest = requestManager.createResultRequest(4, this);
 		for (int index = start; index < start + cnt; index++) {
 			HoneyWordMessage message = (HoneyWordMessage) list.get(index);
 			HoneyWordItem item = new HoneyWordItem(message);
@@ -1620,7 +1620,7 @@ public class HoneyWordView extends BaseView implements View.OnClickListener, Tra
 		showProgress(R.string.str_add_meeFriend, 23);
 		List sends = new ArrayList();
 		sends.add(Integer.valueOf(honeyInfo.propId));
-		getSession().getRequestSender().requestAddFriend(sends, "", composeId(0), this);
+		getSession().getRequestSender().addFriends(sends, "", composeId(0), this);
 	}
 	public final int getFriendId() {
 		int id = -1;

@@ -516,7 +516,7 @@ public class MeeArchiveView extends BaseView implements OnClickListener,
                 // 已经是好友，删除
                 showLoadingDialog(R.string.str_remove_meeFriend, 59);
                 if (info != null) {
-                    getSession().getRequestSender().sendRemoveRequest(
+                    getSession().getRequestSender().removeFriend(
                             info.getLevel(), composeId(2), this);
                 }
             } else {
@@ -532,7 +532,7 @@ public class MeeArchiveView extends BaseView implements OnClickListener,
                         final ArrayList<Integer> ids = new ArrayList<Integer>();
                         if (info != null) {
                             ids.add(info.getLevel());
-                            getSession().getRequestSender().sendAddRequest(
+                            getSession().getRequestSender().addFriends(
                                     ids, "",
                                     composeId(0), this);
                         }

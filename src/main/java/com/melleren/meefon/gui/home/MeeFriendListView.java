@@ -198,7 +198,7 @@ public class MeeFriendListView extends BaseView implements View.OnClickListener,
 			if (isFriend) {
 				showPanel(R.string.str_remove_meeFriend, 59);
 				if (friendData != null)
-					getSession().getRequestSender().removeMeeFriend(
+					getSession().getRequestSender().removeFriend(
 							friendData.getLevel(),
 							this.composeId(2), this);
 			} else {
@@ -213,7 +213,7 @@ public class MeeFriendListView extends BaseView implements View.OnClickListener,
 						if (friendData != null) {
 							friendLevels.add(friendData.getLevel());
 							getSession().getRequestSender()
-									.addMeeFriends(friendLevels, "",
+									.addFriends(friendLevels, "",
 											composeId(0), this);
 						}
 					} else {

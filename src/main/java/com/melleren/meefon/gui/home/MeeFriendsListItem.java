@@ -158,7 +158,7 @@ public class MeeFriendsListItem extends IconTextView implements
 			// nickname or no image token.
 			if (TextUtils.isEmpty(friend.getNickname()) == false) {
 				ImageBinder token = parent.getSession().getBusinessLayer()
-						.getImageManager().requestImage(ImageType.AvatarNormal, friend.getNickname(), parent);
+						.getSettings().getMediaDefaultView(ImageType.AvatarNormal, friend.getNickname(), parent);
 				
 				if (null != token) {
 					token.bindTo(icon, parent);

@@ -70,7 +70,7 @@ public class MoreEmotionView extends BaseView implements View.OnClickListener,
 	 * Request type 205 is the one whose errors onTextChanged turns into a toast.
 	 */
 	private void requestEmotionList() {
-		getUser().setRequestState(205, composeId(0), true);
+		getBusinessLayer().setRequestState(205, composeId(0), true);
 		if (loadingDialog == null) {
 			loadingDialog = ProgressDialog.createWithProgress(this,
 					R.string.str_is_loading, 1);
@@ -78,7 +78,7 @@ public class MoreEmotionView extends BaseView implements View.OnClickListener,
 		ViewGroup parent = (ViewGroup) container
 				.findViewById(R.id.unblockProgressView);
 		loadingDialog.show(parent);
-		getSession().getClient().fetchEmotionList(composeId(0), this);
+		getSession().getRequestSender().fetchEmotionList(composeId(0), this);
 	}
 
 	private void loadEmotionImages() {
@@ -292,7 +292,7 @@ public class MoreEmotionView extends BaseView implements View.OnClickListener,
 		downloadList = null;
 		currentUrl = null;
 
-		getUser().setRequestState(115, composeId(0), true);
+		getBusinessLayer().setRequestState(115, composeId(0), true);
 		if (null == itemDialog) {
 			itemDialog = ProgressDialog.createWithProgress(this,
 					R.string.str_is_loading, 0);
@@ -302,8 +302,8 @@ public class MoreEmotionView extends BaseView implements View.OnClickListener,
 		FrameLayout parent = this.getRootLayout();
 		itemDialog.show(parent);
 
-		getSession().getClient()
-				.fetchEmotion(emotion.getCode(), composeId(0), this);
+		getSession().getRequestSender()
+				.requestProps(emotion.getCode(), composeId(0), this);
 
 		// currentUrl marks the small icon as pending. It is nulled when the icon is already
 		// cached, so the details reply can save at once.
@@ -342,11 +342,11 @@ public class MoreEmotionView extends BaseView implements View.OnClickListener,
 		listView.setAdapter(adapter);
 
 		imageRequestFactory = getSession().getRequestManager();
-		groupId = getUser().getUserId();
+		groupId = getBusinessLayer().getUserId();
 
-		imageCache = getUser().getSettings();
+		imageCache = getBusinessLayer().getSettings();
 		emotionStore = imageCache.getSessionStore();
-		downloadRecord = imageCache.getViewStore();
+		downloadRecord = imageCache.getAniListTable();
 
 		// Goes to the server only when the store holds nothing for this user.
 		emotionStore.loadList(groupId, false, emotions);
@@ -400,7 +400,7 @@ public class MoreEmotionView extends BaseView implements View.OnClickListener,
 					}
 
 				} else {
-					getUser().setRequestState(115, composeId(0), true);
+					getBusinessLayer().setRequestState(115, composeId(0), true);
 					currentUrl = null;
 					hideItemDialog();
 					Toasts.showResourceToast(this, R.string.str_download_fail,
@@ -455,7 +455,7 @@ public class MoreEmotionView extends BaseView implements View.OnClickListener,
 	@Override
 	protected final void refreshView() {
 		// VIP only when the state is exactly 1.
-		isVip = 1 == getUser().getVipState();
+		isVip = 1 == getBusinessLayer().getVipState();
 	}
 
 	/**

@@ -200,7 +200,7 @@ public class MyFriendListItem extends IconTextView implements View.OnClickListen
 
 			// Non-friends get the green add button. Padding is reset to zero in the other case
 			// because rows are rebound.
-			if (!mveView.getSession().getUser()
+			if (!mveView.getSession().getBusinessLayer()
 					.isMeeFriend(friendData.getId())) {
 				this.addButton.setBackgroundResource(R.drawable.ic_green);
 				this.addButton.setPadding(ScreenConfig.largeSpace, 0,
@@ -253,7 +253,7 @@ public class MyFriendListItem extends IconTextView implements View.OnClickListen
 			if (null == friendData) {
 				break;
 			}
-			if (mveView.getSession().getUser()
+			if (mveView.getSession().getBusinessLayer()
 					.isMeeFriend(friendData.getId())) {
 				propData = new PropInfo(friendData.getId(), friendData
 						.getNickname(), friendData.getNameRes(), friendData

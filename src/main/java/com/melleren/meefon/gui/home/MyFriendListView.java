@@ -27,7 +27,7 @@ import com.melleren.meefon.data.RelationType;
 import com.melleren.meefon.model.AccountInfo;
 import com.melleren.meefon.model.FriendInfo;
 import com.melleren.meefon.model.FriendListResponse;
-import com.melleren.meefon.data.model.ItemListResponse;
+import com.melleren.meefon.model.StateResponse2;
 import com.melleren.meefon.model2.ImageBinder;
 import com.melleren.meefon.gui.BaseView;
 import com.melleren.meefon.gui.ErrorType;
@@ -177,7 +177,7 @@ public class MyFriendListView extends BaseView implements View.OnClickListener {
                 {
                 	tabIndex = 3;
                     listMode = 3;
-                    List friends = getUser().getCacheManager().getRecentContacts().getItems();
+                    List friends = getBusinessLayer().getCacheManager().getRecentContacts().getItems();
                     if (friends != null) {
                         friendItems.clear();
                         friendItems.addAll(friends);
@@ -208,7 +208,7 @@ public class MyFriendListView extends BaseView implements View.OnClickListener {
                     	    searchResults.clear();
                             currentList.clear();
                             
-                            List friends = getSession().getUser().getFriendStore().getFriends((byte)tabIndex);
+                            List friends = getSession().getBusinessLayer().getFriendStore().getFriends((byte)tabIndex);
                             if (friends == null) {
                             	friendAdapter.notifyDataSetChanged();
                     			return;
@@ -328,7 +328,7 @@ public class MyFriendListView extends BaseView implements View.OnClickListener {
             case 1:
             	// Stores the new MeeFriend from the selected friend's fields, then redraws the
             	// current list.
-            	getUser().addMeeFriend(selectedFriend.getId(), selectedFriend.getName(), selectedFriend.getNickname(), selectedFriend.getGender(), "");
+            	getBusinessLayer().addMeeFriend(selectedFriend.getId(), selectedFriend.getName(), selectedFriend.getNickname(), selectedFriend.getGender(), "");
                 friendAdapter.notifyDataSetChanged();
                 Toasts.showToastWithCallback(this, getResources().getString(R.string.str_add_meefriend_reply_success), 0, null);
                 break;
@@ -344,7 +344,7 @@ public class MyFriendListView extends BaseView implements View.OnClickListener {
         if (view.tabIndex < 3) {
             view.refreshList();
         } else {
-            List friends = view.getUser().getCacheManager().getRecentContacts().getItems();
+            List friends = view.getBusinessLayer().getCacheManager().getRecentContacts().getItems();
             if (friends != null) {
                 view.friendItems.clear();
                 view.friendItems.addAll(friends);
@@ -361,7 +361,7 @@ public class MyFriendListView extends BaseView implements View.OnClickListener {
         if (4 == view.listMode) {
             view.loadFriends(view.searchResults);
         } else if (view.listMode < 3) {
-            view.loadFriends(view.getUser().getFriendStore().getFriends((byte) view.tabIndex));
+            view.loadFriends(view.getBusinessLayer().getFriendStore().getFriends((byte) view.tabIndex));
         }
         view.listView.finishLoading();
     }
@@ -378,7 +378,7 @@ public class MyFriendListView extends BaseView implements View.OnClickListener {
 		friendAdapter = (IconAdapter) friendAdapters.get(tabIndex);
 		listView.setAdapter(friendAdapter);
 		
-		List friends = this.getSession().getUser().getFriendStore().getFriends((byte)tabIndex);
+		List friends = this.getSession().getBusinessLayer().getFriendStore().getFriends((byte)tabIndex);
 		if (friends==null) {
 			this.updateTotalText(0);
 			requestFriendList();
@@ -403,7 +403,7 @@ public class MyFriendListView extends BaseView implements View.OnClickListener {
         }
         emptyView.setVisibility(View.INVISIBLE);
         loadingDialog.show(loadingContainer);
-        getSession().getClient().requestFriendList(getUser().getUserId(), (byte)tabIndex,
+        getSession().getRequestSender().sendAvatarReply(getBusinessLayer().getUserId(), (byte)tabIndex,
         		"", 0, (byte) 0,(short) 500, composeId(listMode), this);
     }
     
@@ -427,7 +427,7 @@ public class MyFriendListView extends BaseView implements View.OnClickListener {
         }
         
         if (listIndex==tabIndex) {
-            List friends = this.getSession().getUser().getFriendStore().getFriends((byte)listIndex);
+            List friends = this.getSession().getBusinessLayer().getFriendStore().getFriends((byte)listIndex);
             if (friends!=null) {
             	this.updateTotalText(friends.size());
             } else {
@@ -448,7 +448,7 @@ public class MyFriendListView extends BaseView implements View.OnClickListener {
         
         ((List)friendLists.get(listIndex)).size();
         
-        List friends = this.getSession().getUser().getFriendStore().getFriends((byte)listIndex);
+        List friends = this.getSession().getBusinessLayer().getFriendStore().getFriends((byte)listIndex);
         int total = 0;
         if (friends!=null) {
         	total = friends.size();
@@ -467,7 +467,7 @@ public class MyFriendListView extends BaseView implements View.OnClickListener {
      * Otherwise another view opens with request code 10, and onActivityResult handles its answer.
      */
     public final void onAddFriend(FriendInfo item) {
-    	RelationType relation = getSession().getUser().getRelation(item.getId());
+    	RelationType relation = getSession().getBusinessLayer().getRelation(item.getId());
     	selectedFriend = item;
         if (RelationType.HoneyToMeRelation==relation) {
             if (loadingDialog == null) {
@@ -480,7 +480,7 @@ public class MyFriendListView extends BaseView implements View.OnClickListener {
             
             List idList = new ArrayList();
             idList.add(selectedFriend.getId());
-            getSession().getClient().addMeeFriends(idList, "", composeId(0), this);
+            getSession().getRequestSender().addFriends(idList, "", composeId(0), this);
         } else {
             // Hands the selected friend's id, name, nickname and gender to the opened view in
             // these AccountInfo fields.
@@ -500,7 +500,7 @@ public class MyFriendListView extends BaseView implements View.OnClickListener {
     	if ((msg.what>>24&0xFF) == 0) {
     		switch(msg.arg1) {
 	    		case 24:
-	    			loadFriends(((ItemListResponse)(msg.obj)).getValue());
+	    			handleAddFriendState(((StateResponse2) msg.obj).getValue());
 	    			emptyView.setVisibility(View.VISIBLE);
 	    			break;
 	    		case 34: // 好友列表返回
@@ -514,7 +514,7 @@ public class MyFriendListView extends BaseView implements View.OnClickListener {
 		    			FriendListResponse friendList = (FriendListResponse)(msg.obj);
 		    			// The store is updated for whatever list type arrived. The page is drawn
 		    			// only if that type matches the list on screen.
-		    			this.getSession().getUser().getFriendStore().setFriends(friendList.getFriends(),(byte)friendList.getListType()); 
+		    			this.getSession().getBusinessLayer().getFriendStore().setFriends(friendList.getFriends(),(byte)friendList.getListType()); 
 		    			// In search mode listMode is 4, so a reply is stored but not drawn.
 		    			if (friendList.getListType()==listMode) {
 		    				this.updateTotalText(friendList.getFriends().size());
@@ -619,7 +619,7 @@ public class MyFriendListView extends BaseView implements View.OnClickListener {
             
             // 为新加入的一页请求头像
             List items = currentList.subList(start - pageSize, next);
-            Request request = UiController.getInstance().getImageLoader().createRequest(3, this);
+            Request request = UiController.getInstance().getPageManager().createResultRequest(3, this);
             Iterator iterator = items.iterator();
             String name;
             while (iterator.hasNext()) {
@@ -629,13 +629,13 @@ public class MyFriendListView extends BaseView implements View.OnClickListener {
                 // already cached is not requested again.
                 if (!TextUtils.isEmpty(name)) {
                     name.trim();
-                    if (getUser().getCacheManager().getImage(ImageType.AvatarNormal,
+                    if (getBusinessLayer().getSettings().getMediaDefaultView(ImageType.AvatarNormal,
                     		name, this) == null) {
-                        request.add(name, ImageType.AvatarNormal, null);
+                        request.addTypedItem(name, ImageType.AvatarNormal, null);
                     }
                 }
             }
-            request.submit();
+            request.load();
         } else {
         	// When every entry is already loaded, this toast is shown instead of a page.
         	Toasts.showResourceToast(this,
@@ -931,7 +931,7 @@ public class MyFriendListView extends BaseView implements View.OnClickListener {
     protected final void releaseView() {
     	// Before hiding, the pending request 33 under composeId(0) is cancelled, and the dialogs
     	// and keyboard are closed.
-    	getUser().cancelRequest(33, composeId(0), false);
+    	getBusinessLayer().cancelRequest(33, composeId(0), false);
     	
         if (loadingDialog != null && loadingDialog.isShown()) {
             loadingDialog.hide();
@@ -945,7 +945,7 @@ public class MyFriendListView extends BaseView implements View.OnClickListener {
         // Clears the dirty flag of every stored friend in lists 0–2 when the view hides.
         int count = 0;
         for (int i = 0; i < 3; i++) {
-            List list = getSession().getUser().getFriendStore().getFriends((byte)i);
+            List list = getSession().getBusinessLayer().getFriendStore().getFriends((byte)i);
             if (list != null) {
                 count = list.size();
                 for (int j = 0; j < count; ++j) {
@@ -961,7 +961,7 @@ public class MyFriendListView extends BaseView implements View.OnClickListener {
     	// page is loaded if nothing is paged, and otherwise the list is just redrawn. The recent
     	// tab copies the cache again.
     	if (tabIndex<3) {
-    		List friends = this.getSession().getUser().getFriendStore().getFriends((byte)tabIndex);
+    		List friends = this.getSession().getBusinessLayer().getFriendStore().getFriends((byte)tabIndex);
     		if (friends==null) {
     			this.requestFriendList();
     		} else {
@@ -973,7 +973,7 @@ public class MyFriendListView extends BaseView implements View.OnClickListener {
     			}
     		}
     	} else {
-    		List friends = getUser().getCacheManager().getRecentContacts().getItems();
+    		List friends = getBusinessLayer().getCacheManager().getRecentContacts().getItems();
             if (friends != null) {
                 friendItems.clear();
                 friendItems.addAll(friends);

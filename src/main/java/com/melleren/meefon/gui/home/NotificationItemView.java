@@ -219,21 +219,21 @@ public final class NotificationItemView extends IconTextView implements View.OnC
 		if (notification.getHoney() != null)
 		{
 			final UserInfo userInfo = notification.getHoney();
-			final String avatarUrl = userInfo.getAvatarUrl();
+			final String avatarUrl = userInfo.getSenderName();
 			
 			final BaseView baseView = (BaseView) context;
 			if (baseView != null)
 			{
 				ImageBinder imageBinder = null;
 				if (!TextUtils.isEmpty(avatarUrl) && null != (imageBinder = baseView
-						.getSession().getBusinessLayer().getImageLoader()
-						.loadImage(ImageType.AvatarNormal, avatarUrl, baseView)))
+						.getSession().getBusinessLayer().getSettings()
+						.getMediaDefaultView(ImageType.AvatarNormal, avatarUrl, baseView)))
 					imageBinder.bindTo(icon, baseView);
 				else
 					icon.setImageResource(R.drawable.icon_default);
 				// Only level 1 counts as VIP. Both branches set visibility and colour, so the
 				// state from the earlier bind is overwritten.
-				if (1 == userInfo.getVipLevel())
+				if (1 == userInfo.getKind())
 				{
 					vipBadge.setVisibility(0);
 					label.setTextColor(getResources().getColor(
@@ -246,9 +246,9 @@ public final class NotificationItemView extends IconTextView implements View.OnC
 							R.color.nickname_color));
 				}
 				
-				label.setText(userInfo.getDisplayName());
+				label.setText(userInfo.getContent());
 				timeText.setText(AppUtils.getRelativeTimeText(context,
-						userInfo.getCreateTime()));
+						userInfo.getDetail()));
 				// Each branch sets the same bold and colour properties so the read or unread look
 				// of the earlier bind does not linger.
 				if (!userInfo.isRead())
@@ -288,7 +288,7 @@ public final class NotificationItemView extends IconTextView implements View.OnC
 				{
 					labelText.setText(R.string.notification_comment_label);
 					contentText.setText(SmileyParser.getInstance(context)
-							.addSmileySpans(context, userInfo.getContent()));
+							.addSmileySpans(context, userInfo.getSubtitle()));
 
 					ServerInfoMessage serverInfo = baseView.getSession()
 							.getBusinessLayer().getServerInfo();
@@ -296,7 +296,7 @@ public final class NotificationItemView extends IconTextView implements View.OnC
 						detailText.setText(serverInfo.getHost());
 					
 					replyText.setText(SmileyParser.getInstance(context)
-							.addSmileySpans(context, userInfo.getReplyContent()));
+							.addSmileySpans(context, userInfo.getTitle2()));
 					
 				}
 				else if (userInfo.getStatus() == 1)
@@ -305,7 +305,7 @@ public final class NotificationItemView extends IconTextView implements View.OnC
 
 					// content has the form "name:reply@<original>"
 					StringTokenizer tokenizer = new StringTokenizer(
-							userInfo.getContent(), "@<>");
+							userInfo.getSubtitle(), "@<>");
 					if (tokenizer.countTokens() == 2)
 					{
 						// The first token must be read before the second is shown as contentText.
@@ -343,7 +343,7 @@ public final class NotificationItemView extends IconTextView implements View.OnC
 					// With exactly one '@' the text before it becomes the content and the text
 					// after it the reply. Anything else shows the whole content with the signature
 					// as reply.
-					StringTokenizer tokenizer = new StringTokenizer(userInfo.getContent(),
+					StringTokenizer tokenizer = new StringTokenizer(userInfo.getSubtitle(),
 							"@");
 					if (tokenizer.countTokens() == 2)
 					{
@@ -355,7 +355,7 @@ public final class NotificationItemView extends IconTextView implements View.OnC
 					else
 					{
 						contentText.setText(SmileyParser.getInstance(context)
-								.addSmileySpans(context, userInfo.getContent()));
+								.addSmileySpans(context, userInfo.getSubtitle()));
 						replyText.setText(SmileyParser.getInstance(context)
 								.addSmileySpans(context, userInfo.getSignature()));
 					}
@@ -396,8 +396,8 @@ public final class NotificationItemView extends IconTextView implements View.OnC
 						final AccountInfo account = new AccountInfo();
 						if (userInfo != null)
 						{
-							account.setAvatarUrl(userInfo.getAvatarUrl());
-							account.setDisplayName(userInfo.getDisplayName());
+							account.setNameA(userInfo.getSenderName());
+							account.setNickname(userInfo.getContent());
 							account.setLevel(userInfo.getExp());
 						}
 						baseView.getSession();

@@ -62,7 +62,7 @@ public final class PictureGridAdapter extends BaseAdapter {
         // Null or empty URLs load nothing, so a recycled row keeps whatever image it showed
         // before.
         if (!TextUtils.isEmpty(url)) {
-           final ImageBinder binder = view.getBusinessLayer().getImageManager().load(ImageType.HaiPictureChatSmall, url, view);
+           final ImageBinder binder = view.getBusinessLayer().getSettings().getMediaDefaultView(ImageType.HaiPictureChatSmall, url, view);
 
             // load may return null; then the image is left as it is.
             if (binder != null) {

@@ -221,10 +221,10 @@ public final class ProfileListItemView extends IconTextView implements View.OnCl
             // covers a missing context.
             BaseView rootView = (BaseView) context;
             if (rootView != null) {
-                String url = group.getAvatarUrl();
+                String url = group.getSenderName();
                 ImageBinder imageBinder = null;
                 if (!TextUtils.isEmpty(url)) {
-                    imageBinder =  rootView.getSession().getEngine().getImageLoader().findImage(ImageType.AvatarNormal, 
+                    imageBinder =  rootView.getSession().getBusinessLayer().getSettings().getMediaDefaultView(ImageType.AvatarNormal, 
                             url, rootView);
                     if (imageBinder != null) {
                         imageBinder.bindTo(icon, rootView);
@@ -239,7 +239,7 @@ public final class ProfileListItemView extends IconTextView implements View.OnCl
                 
                 // Only a flag of exactly 1 shows the badge and switches the nickname colour; any
                 // other value restores both.
-                if (1 == group.getVipFlag()) {
+                if (1 == group.getKind()) {
                     vipBadgeView.setVisibility(View.VISIBLE);
                     label.setTextColor(getResources().getColor(R.color.paying_club_members_nickname_color)); 
                 } else {
@@ -247,7 +247,7 @@ public final class ProfileListItemView extends IconTextView implements View.OnCl
                     label.setTextColor(getResources().getColor(R.color.nickname_color)); 
                 }
 
-                locationView.setText(AppUtils.getRelativeTimeText(context, group.getTime()));
+                locationView.setText(AppUtils.getRelativeTimeText(context, group.getDetail()));
 
                 // Colour and fake-bold are set on the summary's paint in both branches, because
                 // the paint keeps whatever it was last given.
@@ -265,8 +265,8 @@ public final class ProfileListItemView extends IconTextView implements View.OnCl
                     tp.setFakeBoldText(false);
                 }
 
-                label.setText(group.getNickname());
-                summaryView.setText(group.getContent());
+                label.setText(group.getContent());
+                summaryView.setText(group.getSubtitle());
             }
         } else if (data.getPlace() != null) {
             SystemNotifyPacket place = data.getPlace();
@@ -274,9 +274,9 @@ public final class ProfileListItemView extends IconTextView implements View.OnCl
             BaseView rootView = (BaseView) context;
             if (rootView != null) {
                 ImageBinder imageBinder = null;
-                String url = place.getAvatarUrl();
+                String url = place.getSenderName();
                 if (!TextUtils.isEmpty(url)) {
-                    imageBinder = rootView.getSession().getEngine().getImageLoader().findImage(ImageType.AvatarNormal, 
+                    imageBinder = rootView.getSession().getBusinessLayer().getSettings().getMediaDefaultView(ImageType.AvatarNormal, 
                             url, rootView);
                     if (imageBinder == null) {
                         // 加载失败应该放置缺省头像
@@ -289,13 +289,13 @@ public final class ProfileListItemView extends IconTextView implements View.OnCl
                     icon.setImageResource(R.drawable.icon_default);
                 }
 
-                locationView.setText(AppUtils.getRelativeTimeText(context, place.getTime()));
+                locationView.setText(AppUtils.getRelativeTimeText(context, place.getDetail()));
                 // A kind3 of 1 shows the fixed manager name instead of the sender's nickname;
                 // onClick also ignores the avatar for such items.
                 if (place.getKind3() == 1) {
                     label.setText(R.string.meefon_manager);
                 } else {
-                    label.setText(place.getNickname());
+                    label.setText(place.getContent());
                 }
 
 
@@ -313,7 +313,7 @@ public final class ProfileListItemView extends IconTextView implements View.OnCl
                     tp.setFakeBoldText(false);
                 }
 
-                summaryView.setText(place.getContent());
+                summaryView.setText(place.getSubtitle());
             }
         } 
     }
@@ -347,8 +347,8 @@ public final class ProfileListItemView extends IconTextView implements View.OnCl
                 AccountInfo accountInfo = new AccountInfo();
                 if (group != null) {
                     accountInfo.setLevel(group.getAmount());
-                    accountInfo.setNameA(group.getAvatarUrl());
-                    accountInfo.setNickname(group.getNickname());
+                    accountInfo.setNameA(group.getSenderName());
+                    accountInfo.setNickname(group.getContent());
                 }
                 rootView.getSession();
                 UiController.openView(10, 1, accountInfo, rootView);

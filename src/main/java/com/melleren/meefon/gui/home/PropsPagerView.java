@@ -175,7 +175,7 @@ public final class PropsPagerView extends LinearLayout implements SlideStateList
 			PropCell iv;
 			if(obj instanceof PropCell){
 				iv = (PropCell)obj;
-				loader.bind(iv, baseView);
+				loader.bindTo(iv, baseView);
 				iv.setImageName(chosenName);
 			}
 		}
@@ -235,7 +235,7 @@ public final class PropsPagerView extends LinearLayout implements SlideStateList
 				//当前页的下标
 				int page_index = currentDrawPage.getPageIndex();
 				//获取图片请求器
-				Request request = UiController.getInstance().getPageManager().createRequest(3, baseView);
+				Request request = UiController.getInstance().getPageManager().createResultRequest(3, baseView);
 				//当前渲染中的道具图片视图
 				PropCell[][] currentCells = currentDrawPage.getCells();
 				for(int i = 0; i< cols; i++){
@@ -267,7 +267,7 @@ public final class PropsPagerView extends LinearLayout implements SlideStateList
 							request.addTypedItem(res, ImageType.PropsNormal, propCell);
 							propCell.resetState();
 						} else if (updator != null) {
-							updator.bind(propCell, baseView);
+							updator.bindTo(propCell, baseView);
 						}
 					}
 				}

@@ -104,7 +104,7 @@ public final class PropsPagerView2 extends LinearLayout implements SlideStateLis
                 int columns = pageView.getColumns();
                 int pageIndex = pageView.getPageIndex();
         
-                Request loadRequest = UiController.getInstance().getPageManager().createRequest(
+                Request loadRequest = UiController.getInstance().getPageManager().createResultRequest(
                         3, baseView);
                 PropCell[][] cells = pageView.getCells();
                 PropCell cell = null;
@@ -126,7 +126,7 @@ public final class PropsPagerView2 extends LinearLayout implements SlideStateLis
                             // getServerAddress must not be null here; an empty name skips the
                             // cache lookup.
                             if (imageName.length() > 0) {
-                                binder = baseView.getBusinessLayer().getImageLoader().findImage(ImageType.MeeBlessingNormal, 
+                                binder = baseView.getBusinessLayer().getSettings().getMediaDefaultView(ImageType.MeeBlessingNormal, 
                                         imageName, baseView);
                             }
                             cell.setImageName(imageName);

@@ -63,7 +63,7 @@ public final class RecentAdapter extends BaseAdapter {
         if(!TextUtils.isEmpty(s)) {
             // The avatar is looked up by name. The default icon is set whenever none is cached or
             // the name is blank, so recycled rows never keep an old avatar.
-            ImageBinder imagebinder = owner.getBusinessLayer().getImageCache().getImage(ImageType.AvatarNormal, s, owner);
+            ImageBinder imagebinder = owner.getBusinessLayer().getSettings().getMediaDefaultView(ImageType.AvatarNormal, s, owner);
             if(imagebinder != null) {
                 imagebinder.bindTo(recentviewholder.avatarView, owner);
             } else {

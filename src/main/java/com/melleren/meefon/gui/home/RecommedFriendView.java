@@ -210,7 +210,7 @@ public class RecommedFriendView extends BaseView implements View.OnClickListener
 
         // Only avatars missing from the local store are queued. Empty names are skipped and names
         // are trimmed before use as keys.
-        final Request request = UiController.getInstance().getPageManager().createRequest(3, this);
+        final Request request = UiController.getInstance().getPageManager().createResultRequest(3, this);
         Iterator iter = friends.iterator();
         while (iter.hasNext()) {
             String avatarId = ((FriendInfo2) iter.next()).getName();
@@ -354,7 +354,7 @@ public class RecommedFriendView extends BaseView implements View.OnClickListener
         }
 
         // 将推荐的用户列表传到服务器
-        getSession().getFriendClient().addFriends(ids, "", composeId(1),
+        getSession().getRequestSender().addFriends(ids, "", composeId(1),
                 this);
     }
 

@@ -77,7 +77,7 @@ public final class ScratchGridAdapter extends BaseAdapter
 		if (!TextUtils.isEmpty(urlString))
 		{
 			final ImageBinder imageBinder = baseView.getBusinessLayer()
-					.getImageLoader().loadImage(ImageType.ScratchTASmall,
+					.getSettings().getMediaDefaultView(ImageType.ScratchTASmall,
 							urlString, baseView);
 			if (imageBinder != null)
 				imageBinder.bindTo(holder.image, baseView);

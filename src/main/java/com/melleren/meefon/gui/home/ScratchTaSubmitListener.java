@@ -12,7 +12,7 @@ final class ScratchTaSubmitListener implements TextSubmitListener {
         // Shows the scratching progress before submitting the text under taData's id, passing the
         // view as the last argument.
         this.view.showScratchingProgress();
-        this.view.getBusinessLayer().getRequestManager().submitText(this.view.taData.getId(), text,
+        this.view.getSession().getRequestSender().sendTopic(this.view.taData.getAmount(), text,
                 this.view.composeId(0), this.view);
     }
 }

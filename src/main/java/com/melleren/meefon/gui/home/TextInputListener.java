@@ -10,7 +10,7 @@ final class TextInputListener implements TextSubmitListener {
 	@Override
 	public void onSubmit(String text) {
 		owner.dismissKeyboard();
-		owner.archiveView.getBusinessLayer().getTextSender().send(owner.userInfo.getLevel(), text,
+		owner.archiveView.getSession().getRequestSender().sendTopic(owner.userInfo.getLevel(), text,
 				owner.archiveView.composeId(0), owner.archiveView);
 	}
 }

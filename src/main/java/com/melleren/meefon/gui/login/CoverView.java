@@ -128,7 +128,7 @@ public class CoverView extends BaseView implements View.OnClickListener, BitmapN
      * a cover already on screen. The default resource is applied every time no saved bitmap loads.
      */
     private void loadCoverImage() {
-        String coverPath = getBusinessLayer().getSettings().getSettings().getCoverPath();
+        String coverPath = getBusinessLayer().getSettings().getPlayerStore().getCoverPicUrl();
 
         Bitmap bitmap = getBusinessLayer().getSettings().loadBitmap(coverPath);
         if (bitmap != null) {
@@ -270,7 +270,7 @@ public class CoverView extends BaseView implements View.OnClickListener, BitmapN
             layoutParams.setMargins(ScreenConfig.largeSpace, 0, 0, 0);
             signatureInput.setLines(2);
             signatureInput.setBackgroundDrawable(null);
-            signatureInput.setText(getBusinessLayer().getSettings().getSettings().getSignature());
+            signatureInput.setText(getBusinessLayer().getSettings().getPlayerStore().getCoverSignature());
             signatureInput.setTextColor(getResources().getColor(R.color.white));
             signatureInput.setTextSize(TextHelper.getFontSize(FontSize.FONT_DEFAULT));
             signatureInput.setLayoutParams(layoutParams);
@@ -298,7 +298,7 @@ public class CoverView extends BaseView implements View.OnClickListener, BitmapN
 
         } else {
 
-            signatureInput.setText(getBusinessLayer().getSettings().getSettings().getSignature());
+            signatureInput.setText(getBusinessLayer().getSettings().getPlayerStore().getCoverSignature());
             signatureLayout.setVisibility(View.VISIBLE);
             signatureInput.requestFocus();
             signatureInput.setSelection(signatureInput.length());
@@ -391,7 +391,7 @@ public class CoverView extends BaseView implements View.OnClickListener, BitmapN
             signatureView.setLayoutParams(layoutParams);
             signatureView.setTextSize(TextHelper.getFontSize(FontSize.FONT_BIG));
 
-            String signature = getBusinessLayer().getSettings().getSettings().getSignature();
+            String signature = getBusinessLayer().getSettings().getPlayerStore().getCoverSignature();
             signatureView.setText(signature);
 
             signatureView.setTextColor(getResources().getColor(R.color.white));
@@ -440,7 +440,7 @@ public class CoverView extends BaseView implements View.OnClickListener, BitmapN
             passwordInput.setFilters(new InputFilter[]{new InputFilter.LengthFilter(16)});
 
             // The stored password is prefilled only while the remember setting is on.
-            if (getBusinessLayer().getSettings().getSettings().isRememberPassword()) {
+            if (getBusinessLayer().getSettings().getPlayerStore().isRemember()) {
                 passwordInput.setText(getBusinessLayer().getSettings().getCacheStore().getPassword(this.accountType));
             }
 
@@ -482,7 +482,7 @@ public class CoverView extends BaseView implements View.OnClickListener, BitmapN
 
             // The checkbox mirrors the saved setting. Clicking it saves the new value at once (see
             // rememberCheckId in onClick).
-            rememberCheckBox.setChecked(getBusinessLayer().getSettings().getSettings().isRememberPassword());
+            rememberCheckBox.setChecked(getBusinessLayer().getSettings().getPlayerStore().isRemember());
 
             bottomLayout.addView(rememberCheckBox);
 
@@ -754,8 +754,8 @@ public class CoverView extends BaseView implements View.OnClickListener, BitmapN
                 signatureLayout.startAnimation(AnimationUtils.loadAnimation(this, R.anim.translateandalpha_out));
 
                 // save.
-                getBusinessLayer().getSettings().getSettings().setSignature(newName);
-                getBusinessLayer().getSettings().save();
+                getBusinessLayer().getSettings().getPlayerStore().setCoverSignature(newName);
+                getBusinessLayer().getSettings().saveSettings();
 
                 // The keyboard is hidden only when it is showing.
                 if (AppUtils.isKeyboardActive((Context) this)) {
@@ -764,8 +764,8 @@ public class CoverView extends BaseView implements View.OnClickListener, BitmapN
                 break;
             }
             case rememberCheckId: {
-                getBusinessLayer().getSettings().getSettings().setRememberPassword(rememberCheckBox.isChecked());
-                getBusinessLayer().getSettings().save();
+                getBusinessLayer().getSettings().getPlayerStore().setRememberPassword(rememberCheckBox.isChecked());
+                getBusinessLayer().getSettings().saveSettings();
                 break;
             }
         }
@@ -841,8 +841,8 @@ public class CoverView extends BaseView implements View.OnClickListener, BitmapN
             coverImage.setImageBitmap(bitmap);
 
             // 更换封面
-            getBusinessLayer().getSettings().getSettings().setCoverPath(filename);
-            getBusinessLayer().getSettings().save();
+            getBusinessLayer().getSettings().getPlayerStore().setCoverPicUrl(filename);
+            getBusinessLayer().getSettings().saveSettings();
         }
     }
 

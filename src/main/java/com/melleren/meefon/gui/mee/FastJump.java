@@ -318,7 +318,7 @@ public class FastJump extends BaseView implements View.OnClickListener, View.OnF
 
         // The map jump uses the entry's first and second values as the point.
         GeoPoint cgp = new GeoPoint(entry.getFirst(), entry.getSecond());
-        getBusinessLayer().jumpTo(cgp, ActiveMode.ACTIVE_AUTO_JUMP);
+        getBusinessLayer().updateLocation(cgp, ActiveMode.ACTIVE_AUTO_JUMP);
         // The cancel button is shown from the first jump on.
         if (cancelButton.getVisibility() == View.INVISIBLE) {
             cancelButton.setVisibility(View.VISIBLE);

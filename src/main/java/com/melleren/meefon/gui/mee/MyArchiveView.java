@@ -2212,7 +2212,7 @@ public class MyArchiveView extends BaseView implements View.OnClickListener,
     @Override
     @SuppressWarnings("unchecked")
     protected final void refreshView() {
-        bottomBar.refresh();
+        bottomBar.refreshGardenBadge();
         updateBottomBar();
         // Restores the tiled background that releaseView cleared. Members keep it cleared, as
         // bindMemberInfo does for them.
@@ -2226,7 +2226,7 @@ public class MyArchiveView extends BaseView implements View.OnClickListener,
         // The first show, or the first after onReset, requests the archive, and case 22 of
         // handleMessage binds it.
         if (needsData) {
-            userId = getBusinessLayer().getUserId();
+            userId = getBusinessLayer().getMemberId();
             showProgress(R.string.please_wait, 21);
             getSession().getRequestSender().requestArchive(userId, (byte) 1, composeId(6), this);
         } else if (archive != null) {

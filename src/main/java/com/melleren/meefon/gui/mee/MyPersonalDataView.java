@@ -789,11 +789,11 @@ public class MyPersonalDataView extends BaseView implements View.OnClickListener
                     responseData.setFlag(gender);
                     responseData.assignIndexes();
                     responseData.setTitle(birthplace);
-                    responseData.setIntroduction(introduction);
-                    responseData.setHobby(hobbyEdit.getText().toString());
-                    responseData.setSchool(schoolEdit.getText().toString());
-                    responseData.setCompany(companyEdit.getText().toString());
-                    responseData.setProfession(professionEdit.getText().toString());
+                    responseData.setTextE(introduction);
+                    responseData.setTextA(hobbyEdit.getText().toString());
+                    responseData.setTextB(schoolEdit.getText().toString());
+                    responseData.setTextC(companyEdit.getText().toString());
+                    responseData.setTextD(professionEdit.getText().toString());
 
                     if (!originalBirthdate.equals(birthdateEdit.getText().toString())) {
                         Time t = new Time();
@@ -810,7 +810,7 @@ public class MyPersonalDataView extends BaseView implements View.OnClickListener
                         } else if (age <= 0) {
                             age = 0;
                         }
-                        responseData.setAge((byte) age);
+                        responseData.setLevelA((byte) age);
                     }
                     // 星座: 每月分界日之前属于上一个星座
                     int month = this.month + 1;
@@ -830,7 +830,7 @@ public class MyPersonalDataView extends BaseView implements View.OnClickListener
                     if (month <= 0) {
                         month = 12;
                     }
-                    responseData.setStarSign((byte) month);
+                    responseData.setLevelB((byte) month);
                 }
                 // 【2】写入缓存
                 personalData.setAlias(birthplace);
@@ -840,8 +840,8 @@ public class MyPersonalDataView extends BaseView implements View.OnClickListener
                 // 【3】更新昵称与性别
                 ServerInfoMessage serverInfoMessage = getBusinessLayer().getServerInfo();
                 if (serverInfoMessage != null) {
-                    serverInfoMessage.setNickname(nickname);
-                    serverInfoMessage.setGender(gender);
+                    serverInfoMessage.setHost(nickname);
+                    serverInfoMessage.setTypeA(gender);
                 }
 
                 getBusinessLayer().getCacheManager().refresh();

@@ -201,8 +201,8 @@ public class SysAvatarView extends BaseView implements OnClickListener {
 				List<MemberInfo> memberList = lst.getMembers();//去掉已设置成系统头像
 				
 				ListResponse resp = getBusinessLayer().getArchive();
-				if(resp!=null&&resp.getInfo()!=null&&resp.getInfo().getImageNames()!=null){
-					List<String> existedImg = resp.getInfo().getImageNames();
+				if(resp!=null&&resp.getInfo()!=null&&resp.getInfo().getItems()!=null){
+					List<String> existedImg = resp.getInfo().getItems();
 					// Walks backward so removing an entry does not shift the indexes still to be
 					// visited. Names already in the image list are dropped.
 					for(int i=memberList.size()-1;i>=0;i--)

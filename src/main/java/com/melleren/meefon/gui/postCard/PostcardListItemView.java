@@ -405,7 +405,7 @@ public final class PostcardListItemView extends IconTextView implements
 				// Count is compared with the current user id. A count <= 0 does nothing.
 				if (postcard.getCount() > 0) {
 					if (postcard.getCount() == baseView.getSession()
-							.getBusinessLayer().getCurrentUserId()) { // 自己
+							.getBusinessLayer().getMemberId()) { // 自己
 						baseView.getSession();
 						UiController.openView(33,
 								1, postcard, baseView);

@@ -190,7 +190,7 @@ public class SelectFriendListItem extends IconTextView implements View.OnClickLi
             case 1: {
                 // A friend whose id equals the login id opens view 33. Anyone else opens view 10
                 // with an AccountInfo filled from this friend's fields as mapped below.
-                if (this.friendInfo.getId() == owner.getSession().getBusinessLayer().getLoginId()) {
+                if (this.friendInfo.getId() == owner.getSession().getBusinessLayer().getMemberId()) {
                     owner.getSession();
                     UiController.openView(33, 1, null, owner);
                 } else {

@@ -99,7 +99,7 @@ public class SelectFriendView extends BaseView implements OnClickListener {
 		loadingDialog.show((ViewGroup) null);
 		
 		// 发起获取好友列表请求(默认取500条记录)
-		getSession().getRequestSender().getFriendList(getBusinessLayer().getUserId(),
+		getSession().getRequestSender().getFriendList(getBusinessLayer().getMemberId(),
 				(byte) 0, "", pageIndex,
 				searchMode, (short) 500, composeId(0), this);
 	}

@@ -293,7 +293,7 @@ public class SendMeePostcardView extends BaseView implements OnClickListener, Lo
 				Iterator friendIt = friends.iterator();
 				while(friendIt.hasNext()) {
 					FriendInfo friend = (FriendInfo)friendIt.next();
-					getBusinessLayer().getUserData().getFriendStore().addFriendRecord(friend.getId(), friend.getNickname(), friend.getRank(), AppUtils.getCurrentDateTime());
+					getBusinessLayer().getSettings().getServiceItemStore().addRecord(friend.getId(), friend.getNickname(), friend.getRank(), AppUtils.getCurrentDateTime());
 				}
 			}
 			if(cardType == 0) {
@@ -555,7 +555,7 @@ public class SendMeePostcardView extends BaseView implements OnClickListener, Lo
 			
 			// A location setting of 1 means location is shown. cachedLocation is read once here,
 			// while the layout is built.
-			locationEnabled = (getBusinessLayer().getUserData().getUserSettings().getLocationSetting() == 1);
+			locationEnabled = (getBusinessLayer().getSettings().getSettings().getLocationSetting() == 1);
 			cachedLocation = getSession().getBusinessLayer().getCurrentLocation();
 			//设置定位内容
 			if(locationEnabled) {
@@ -603,7 +603,7 @@ public class SendMeePostcardView extends BaseView implements OnClickListener, Lo
 			signatureInput.setFilters(new InputFilter[]{new InputFilter.LengthFilter(10)});
 			signatureInput.setVisibility(View.GONE);
 			scrollContent.addView(signatureInput);
-			signatureInput.setText(this.getBusinessLayer().getUserData().getUserSettings().getSignature());
+			signatureInput.setText(this.getBusinessLayer().getSettings().getSettings().getSignature());
 		}
 		getRootLayout().removeAllViews();
 		getRootLayout().addView(rootLayout);
@@ -833,7 +833,7 @@ public class SendMeePostcardView extends BaseView implements OnClickListener, Lo
 					Toasts.showToastWithCallback(this, hintStr, Toast.LENGTH_SHORT, null);
 					return;
 				} else {
-					getBusinessLayer().getUserData().getUserSettings().setSignature(signature);
+					getBusinessLayer().getSettings().getSettings().setSignature(signature);
 				}
 			}
 			String location = getSession().getBusinessLayer().getCurrentLocation();
@@ -915,7 +915,7 @@ public class SendMeePostcardView extends BaseView implements OnClickListener, Lo
 					refreshIcon.setVisibility(View.VISIBLE);
 				}
 			}
-			getBusinessLayer().getUserData().getUserSettings().setLocationEnabled((byte)(locationEnabled ? 1 : 0));
+			getBusinessLayer().getSettings().getSettings().setLocationEnabled((byte)(locationEnabled ? 1 : 0));
 			break;
 		case 7:
 			// Swaps the location icon for the spinner in the same holder while a new fix is
