@@ -190,7 +190,6 @@ public class MainService extends Service {
 
 		this.app.start();
 		this.notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-		startForeground(0, null);
 		ScreenConfig.initScreenSize(this);
 		Log.e("WCLogTag", "Service created!");
 	}

@@ -1548,4 +1548,21 @@ public final class FriendManager extends MessageHandler {
     
         
     }
+
+    /**
+     * Removes every entry of this blow (group id) from allFriends and the five group maps, as
+     * after the blow was deleted.
+     */
+    public final void removeBlower(int blowId) {
+        ConcurrentHashMap[] maps = {allFriends, friendGroup0, friendGroup1, friendGroup2,
+                friendGroup3, friendGroup4};
+        for (int m = 0; m < maps.length; m++) {
+            for (Iterator i = maps[m].values().iterator(); i.hasNext();) {
+                AccountInfo friend = (AccountInfo) i.next();
+                if (friend.getGroup() == blowId) {
+                    i.remove();
+                }
+            }
+        }
+    }
 }

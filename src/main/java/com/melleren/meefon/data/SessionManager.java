@@ -60,9 +60,12 @@ public class SessionManager implements DataCallback, ProgressListener {
    private boolean waitingLocation = false;
    private boolean serverBusy = false;
    private boolean connectAttempted = false;
-   private boolean sessionActive = false;
+   private boolean waiting = false;
    RequestSender locationTracker = null;
-   private boolean inHome = false;
+   private boolean refreshPending = false;
+   private boolean avatarPickPending = false;
+   private boolean loginDue = false;
+   private int blowsLeft;
    private String sessionToken = "";
    private String sessionCookie = "";
    private int sequence;
@@ -170,15 +173,15 @@ public class SessionManager implements DataCallback, ProgressListener {
       return this.locationHolder.getLoginState().address;
    }
 
-   public final boolean isSessionActive() {
-      return this.sessionActive;
+   public final boolean isWaiting() {
+      return this.waiting;
    }
 
    public final void refreshPersonal() {
       this.personalModule.refreshBitmaps();
    }
 
-   public final boolean isAccountEnabled() {
+   public final boolean isOnlyFriendChat() {
       ItemListReply account = this.loginProcess().getProfile();
       return account != null && 1 == account.getRank();
    }
@@ -187,8 +190,28 @@ public class SessionManager implements DataCallback, ProgressListener {
       return 1 == this.personalModule.getSettings().getOnlineFlag();
    }
 
-   public final boolean isInHome() {
-      return this.inHome;
+   public final boolean isRefreshPending() {
+      return this.refreshPending;
+   }
+
+   public final boolean isAvatarPickPending() {
+      return this.avatarPickPending;
+   }
+
+   public final void setAvatarPickPending(boolean pending) {
+      this.avatarPickPending = pending;
+   }
+
+   public final boolean isLoggedIn() {
+      return this.loginDue;
+   }
+
+   public final void setLoading(boolean due) {
+      this.loginDue = due;
+   }
+
+   public final void setBlowsLeft(int count) {
+      this.blowsLeft = count;
    }
 
    public final RequestQueue getConnection() {
@@ -233,7 +256,7 @@ public class SessionManager implements DataCallback, ProgressListener {
       return this.connection.countMatching(id, flag, match);
    }
 
-   public final int sendUrlRequest(int baseType, String path) {
+   public final int cancelDownload(int baseType, String path) {
       String base = "";
       ServerInfoMessage profile = this.loginProcess().getFriendList();
       if(profile != null) {
@@ -337,7 +360,7 @@ public class SessionManager implements DataCallback, ProgressListener {
 
    }
 
-   public final void sendHomeRequest(int userId, String name, String note, byte type, String extra) {
+   public final void addFriend(int userId, String name, String note, byte type, String extra) {
       this.getHomeProcess().addFriend(userId, name, note, type, extra);
    }
 
@@ -435,7 +458,7 @@ public class SessionManager implements DataCallback, ProgressListener {
       this.sessionToken = token;
    }
 
-   public final void setUserListItems(List items) {
+   public final void setAvatars(List items) {
       int size = items.size();
       ServerInfoMessage profile = this.loginProcess().getFriendList();
       if(profile != null) {
@@ -551,11 +574,11 @@ public class SessionManager implements DataCallback, ProgressListener {
       return profile != null ? profile.getName() : "";
    }
 
-   public final void setSessionActive(boolean active) {
-      this.sessionActive = active;
+   public final void setWaiting(boolean waiting) {
+      this.waiting = waiting;
    }
 
-   public final boolean isFriendRelation(int userId) {
+   public final boolean isFriend(int userId) {
       RelationType relation = this.getRelation(userId);
       return RelationType.FriendOfRelation == relation || RelationType.HoneyOfMeRelation == relation;
    }
@@ -569,7 +592,7 @@ public class SessionManager implements DataCallback, ProgressListener {
       this.getHomeProcess().setHoneyToMe(userId);
    }
 
-   public final void setAccountActive(boolean active) {
+   public final void setOnlyFriend(boolean active) {
       ItemListReply account = this.loginProcess().getProfile();
       if(account != null) {
          if(active) {
@@ -609,8 +632,8 @@ public class SessionManager implements DataCallback, ProgressListener {
       this.personalModule.getResourceStore().updateRemark(userId, "");
    }
 
-   public final void setInHome(boolean home) {
-      this.inHome = home;
+   public final void setRefreshPending(boolean pending) {
+      this.refreshPending = pending;
    }
 
    public final byte getUserType() {
@@ -618,7 +641,7 @@ public class SessionManager implements DataCallback, ProgressListener {
       return profile != null ? profile.getFlagY() : (byte)0;
    }
 
-   public final void refreshHomeAfterRemove(int userId) {
+   public final void deleteFriend(int userId) {
       this.getHomeProcess().deleteFriend(userId);
       this.personalModule.getResourceStore().updateRemark(userId, "");
    }
@@ -896,8 +919,8 @@ public class SessionManager implements DataCallback, ProgressListener {
    }
 
    public final void resetSession() {
-      this.sessionActive = false;
-      this.inHome = false;
+      this.waiting = false;
+      this.refreshPending = false;
       this.cancelTimer();
       this.personalModule.releaseAll();
       this.connection.flushAll();

@@ -229,4 +229,8 @@ public final class ServerInfoMessage extends ServerMessage {
     public final String getTail() {
         return this.tail;
     }
+
+    public final short getSignState() {
+        return this.flagD;
+    }
 }

@@ -24,7 +24,7 @@ public final class DownloadModel extends BaseModel {
     this.modelType = ModelType.Model_Dowload;
   }
 
-  public final ResourceDescriptor findByKey(String fileName) {
+  public final ResourceDescriptor findRecord(String fileName) {
     // A null or empty name returns null. Otherwise the first exact match is returned.
     if (null != fileName && fileName.length() > 0) {
       Iterator iterator = this.downloads.iterator();
@@ -103,12 +103,12 @@ public final class DownloadModel extends BaseModel {
     output.write(writer.getBuffer(), 0, writer.getPosition());
   }
 
-  public final List getDownloads() {
+  public final List getRecords() {
     // Returns the live list, so a caller's changes are what writeTo saves.
     return this.downloads;
   }
 
-  public final void removeByKey(String fileName) {
+  public final void removeRecord(String fileName) {
     if (null != fileName && fileName.length() > 0) {
       Iterator iterator = this.downloads.iterator();
       while (iterator.hasNext()) {

@@ -29,7 +29,7 @@ public final class Upload extends BaseModel
 	 * Match is exact and case-sensitive; a null or empty url returns null. Every stored task must
 	 * have a non-null remote name.
 	 */
-	public final UploadTask findItem(String url)
+	public final UploadTask findRecord(String url)
 	{
 		if ((url == null) || (url.length() <= 0)) {
 			return null;
@@ -130,12 +130,12 @@ public final class Upload extends BaseModel
   /**
    * Returns the live list, so changes made by callers are written by the next writeTo.
    */
-  public final List getItems()
+  public final List getRecords()
   {
     return this.items;
   }
 
-  public final void removeItem(String remoteName)
+  public final void removeRecord(String remoteName)
   {
     if ((remoteName == null) || (remoteName.length() <= 0)) {
       return;

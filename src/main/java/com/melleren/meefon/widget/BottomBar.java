@@ -171,10 +171,10 @@ public final class BottomBar extends LinearLayout {
       this.gardenButton.setLayoutParams(buttonParams4);
       this.gardenButton.setOnClickListener(clickListener);
       
-      // The garden badge is added only while the counter store's count is zero or less.
+      // The garden badge is added only while the settings' update count is zero or less.
       // refreshGardenBadge takes it away once the count becomes positive.
       DataManager mDataManager = UiController.getInstance().getBusinessLayer().getSettings();
-      if (mDataManager.getCounterStore().getCount() <= 0) {
+      if (mDataManager.getSettings().getUpdateCount() <= 0) {
       
          FrameLayout.LayoutParams numberParams = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
          numberParams.gravity = Gravity.TOP | Gravity.RIGHT;
@@ -229,7 +229,7 @@ public final class BottomBar extends LinearLayout {
     */
    public final void refreshGardenBadge() {
       DataManager mDataManager = UiController.getInstance().getBusinessLayer().getSettings();
-      if (mDataManager.getCounterStore().getCount() > 0) {
+      if (mDataManager.getSettings().getUpdateCount() > 0) {
          gardenContainer.removeAllViews();
          gardenContainer.addView(gardenButton);
       }

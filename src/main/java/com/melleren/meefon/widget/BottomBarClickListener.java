@@ -49,16 +49,16 @@ final class BottomBarClickListener
             }
             break;
          case 4 :
-            // This reset runs on every garden tap with a count of zero or less, even when the
+            // This count is raised on every garden tap with a count of zero or less, even when the
             // garden tab is already selected.
             DataManager mDataManager = UiController.getInstance().getBusinessLayer().getSettings();
-            if (mDataManager.getCounterStore().getCount() <= 0) {
-               mDataManager.getCounterStore().reset();
+            if (mDataManager.getSettings().getUpdateCount() <= 0) {
+               mDataManager.getSettings().incrementUpdateCount();
             }
 
             if (owner.selectedIndex != 4) {
                int up = owner.selectedIndex < 4 ? 1 : 0;
-               UiController.getInstance().getBusinessLayer().getCounterMax().setCounterValue(72, 1);
+               UiController.getInstance().getBusinessLayer().getTrafficMonitor().addEvent(72, 1);
                UiController.getInstance().openView(72, up, null,
                      (Activity) owner.context);
             }

@@ -40,7 +40,7 @@ public final class EmojiPageView extends LinearLayout implements View.OnClickLis
 		this.setOrientation(VERTICAL);
 		LinearLayout rowLayout = null;
 		LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
-        Bitmap focus = UiController.getInstance().getSessionData().getEmojiFocusBitmap(context);
+        Bitmap focus = UiController.getInstance().getSessionData().getFaceBitmap(context);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(focus.getWidth() + ScreenConfig.smallSpace, focus.getHeight() + ScreenConfig.smallSpace);
         layoutParams.gravity = Gravity.CENTER_VERTICAL;
         layoutParams.weight = 1;
@@ -86,7 +86,7 @@ public final class EmojiPageView extends LinearLayout implements View.OnClickLis
 	}
 	
 	private Bitmap[] loadPage(int page) {
-		Bitmap[] bitmaps = UiController.getInstance().getSessionData().getEmojiBitmaps(context);
+		Bitmap[] bitmaps = UiController.getInstance().getSessionData().getEmojiFaces(context);
 		Bitmap[] realBitmaps = new Bitmap[itemsPerPage];
 		// Pages count from 1. With 45 emoji and 20 per page, page 3 gives 45 - 40 - 1 = 4, so
 		// slots 0 to 4 are filled and the rest stay null.

@@ -90,7 +90,7 @@ public final class EmojiPanel extends LinearLayout implements SlideStateListener
 					columns, rows);
 			pageView.setLayoutParams(pageParam);
 			pageView.setId(index);
-			pageView.setEmojiClickListener(this);
+			pageView.setListener(this);
 			this.pager.addView(pageView);
 			++index;
 		}
@@ -151,7 +151,7 @@ public final class EmojiPanel extends LinearLayout implements SlideStateListener
 	 * way. Nothing happens while no listener is set.
 	 */
 	@Override
-	public final void onEmojiClick(int index, EmojiAction action) {
+	public final void onEmojiAction(int index, EmojiAction action) {
 		if (this.listener != null) {
 			String[] faceNames = this.context.getResources().getStringArray(R.array.emoji_values_ch);
 			String smiley="";

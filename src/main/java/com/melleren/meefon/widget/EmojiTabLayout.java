@@ -155,7 +155,7 @@ public final class EmojiTabLayout extends LinearLayout implements View.OnClickLi
 	 * Rebuilds the props tabs. Needs the combined mode, where tabContainer exists.
 	 */
 	public final void refreshTabs(){
-		Request loader = UiController.getInstance().getPageManager().createRequest(3, hostView);
+		Request loader = UiController.getInstance().getPageManager().createResultRequest(3, hostView);
 		// drop every tab after the face and bless tabs
 		int childCount = tabContainer.getChildCount();
 		// Keeps the first two children (face and bless). For example, 5 children shrink to 2.

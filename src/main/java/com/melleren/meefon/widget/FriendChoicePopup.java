@@ -313,19 +313,19 @@ public final class FriendChoicePopup
       if (3 == view.getId()) {
          // 选择我们自己好友
          baseView.getSession();
-         UiController.openViewForResult(39, 1, meefonFriendList, 20, baseView);
+         UiController.openView(39, 1, meefonFriendList, 20, baseView);
 
          this.toggle();
       } else if (4 == view.getId()) {
          // 选择手机本地好友
          baseView.getSession();
-         UiController.openViewForResult(61, 1, phoneFriendList, 21, baseView);
+         UiController.openView(61, 1, phoneFriendList, 21, baseView);
 
          this.toggle();
       } else if (7 == view.getId()) {
          // 手动输入手机号添加好友
          baseView.getSession();
-         UiController.openViewForResult(65, 1, inputPhoneFriendList, 22, baseView);
+         UiController.openView(65, 1, inputPhoneFriendList, 22, baseView);
 
          this.toggle();
       } else if (8 == view.getId()) {

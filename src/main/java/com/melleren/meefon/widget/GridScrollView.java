@@ -312,7 +312,7 @@ public class GridScrollView extends ScrollView {
 		headerText.setText(R.string.pull_to_refresh_refreshing_label);
 	}
 	
-	public final void addContent(View vw){
+	public final void addRow(View vw){
 		contentLayout.addView(vw);
 	}
 
@@ -352,7 +352,7 @@ public class GridScrollView extends ScrollView {
 		invalidate();
 	}
 
-	public final void clearContent() {
+	public final void removeAllRows() {
 		this.contentLayout.removeAllViews();
 	}
 

@@ -11,13 +11,13 @@ import com.melleren.meefon.model.BundleData;
 import com.melleren.meefon.gui.findfreind.AuctioinTopListItem;
 import com.melleren.meefon.gui.findfreind.BlowerItemView;
 import com.melleren.meefon.gui.findfreind.MeeReplyListItem;
-import com.melleren.meefon.gui.garden.GardenItemView;
 import com.melleren.meefon.gui.garden.MeeBlessingItemView;
 import com.melleren.meefon.gui.garden.OnGoingItemView;
 import com.melleren.meefon.gui.garden.AvatarItemView;
 import com.melleren.meefon.gui.home.ChatItemView;
 import com.melleren.meefon.gui.home.HoneyWordItem;
 import com.melleren.meefon.gui.home.ConversationItemView;
+import com.melleren.meefon.gui.home.RecommendFriendItemView;
 import com.melleren.meefon.gui.home.NotificationItemView;
 import com.melleren.meefon.gui.home.MeeFriendsListItem;
 import com.melleren.meefon.gui.home.MoreEmotionListItem;
@@ -87,7 +87,7 @@ extends ArrayAdapter
 			break;
 		case 14:
 			if(paramView == null)
-				localObject = new AvatarItemView(this.context);
+				localObject = new ConversationItemView(this.context);
 			else
 				localObject = (IconTextView)paramView;
 			break;
@@ -146,7 +146,7 @@ extends ArrayAdapter
 			break;
 		case 22:
 			if(paramView == null)
-				localObject = new ConversationItemView(this.context);
+				localObject = new RecommendFriendItemView(this.context);
 			else
 				localObject = (IconTextView)paramView;
 			break;
@@ -184,7 +184,7 @@ extends ArrayAdapter
 			break;
 		case 27:
 			if(paramView == null)
-				localObject = new GardenItemView(this.context);
+				localObject = new MeeBlessingItemView(this.context);
 			else
 				localObject = (IconTextView)paramView;
 			break;

@@ -202,7 +202,7 @@ public final class ProgressDialog extends LinearLayout implements
         if (cancelable && shown) {
             reset();
             if (dismissCode != -1) {
-                session.getBusinessLayer().onResult(dismissCode);
+                session.getBusinessLayer().queryConnection(dismissCode);
             }
         }
     }

@@ -102,7 +102,7 @@ public final class TipPopup
                 // The auto-dismiss timer starts only when there is an anchor. duration is in
                 // milliseconds.
                 if(anchorView != null)
-                    anchorView.getSession().postDelayed(dismisser, duration);
+                    anchorView.getSession().postRunnableDelayed(dismisser, duration);
             }
         }
     }

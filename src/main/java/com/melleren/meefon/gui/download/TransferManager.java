@@ -42,7 +42,7 @@ public final class TransferManager implements ResultListener {
 		
 		while (j.hasNext()) {
 			DownloadHolder holder = (DownloadHolder) j.next();
-			holder.listener.onDownloadEvent(state, descriptor.getDownloaded(), descriptor.getOffset(), descriptor.getFileName());
+			holder.listener.onDownloadEvent(state, descriptor.getTotalSize(), descriptor.getDownloaded(), descriptor.getFileName());
 		}
 	}
 
@@ -159,7 +159,7 @@ public final class TransferManager implements ResultListener {
 		// A record flagged paused counts as done: the listener hears DownLoadFinished, the record
 		// and queue are dropped, and the call returns false.
 		if (descriptor != null && descriptor.isPaused()) {
-			listener.onDownloadEvent(DownloadState.DownLoadFinished, descriptor.getDownloaded(), descriptor.getOffset(), descriptor.getFileName());
+			listener.onDownloadEvent(DownloadState.DownLoadFinished, descriptor.getTotalSize(), descriptor.getDownloaded(), descriptor.getFileName());
 			UiController.getInstance().getBusinessLayer().getSettings().getDownloadRecords().removeRecord(photoId);
 			this.removeDownload(photoId);
 			descriptor = null;
@@ -215,7 +215,7 @@ public final class TransferManager implements ResultListener {
 		// sending a duplicate request for the same photo.
 		if (descriptor.getSpeed() == 0) {
 			// The queue id goes in the low bits of the flags, e.g. id 7 becomes 0xD0007.
-			UiController.getInstance().getRequestSender().requestDownload(descriptor.getCategory(), photoId, descriptor.getOffset(), (0xD0000 | xxQue.count), this);
+			UiController.getInstance().getRequestSender().requestDownload(descriptor.getCategory(), photoId, descriptor.getDownloaded(), (0xD0000 | xxQue.count), this);
 		}
 		descriptor.setSpeed(1);
 		return true;
@@ -372,29 +372,29 @@ public final class TransferManager implements ResultListener {
 					break;
 				}
 				descriptor.setRetryCount(0);
-				descriptor.setCategory(response.getCategory());
+				descriptor.setTotalSize(response.getFileSize());
 				// The offset advances by the bytes just received. Once it reaches the total, the
 				// record is flagged paused, which marks this chunk as the last. E.g. a total of
 				// 3000 with offset 2048 plus 1024 gives 3072.
-				descriptor.setOffset(descriptor.getOffset() + response.getData().length);
-				if (descriptor.getDownloaded() <= descriptor.getOffset()) {
+				descriptor.setDownloaded(descriptor.getDownloaded() + response.getData().length);
+				if (descriptor.getTotalSize() <= descriptor.getDownloaded()) {
 					descriptor.setPaused(true);
 				}
 				// the category decides where the received chunk is stored
 				if (descriptor.getCategory() == 0) {
-					UiController.getInstance().getBusinessLayer().getSettings().writeChunk(
-							descriptor.getFirstSavePath(), queue.label, response.getData(), descriptor.isPaused());
+					UiController.getInstance().getBusinessLayer().getSettings().writeMediaFlag(
+							descriptor.getResourceType(), queue.label, response.getData(), descriptor.isPaused());
 				} else if (1 == descriptor.getCategory()) {
-					UiController.getInstance().getBusinessLayer().getSettings().writeChunk(
-							descriptor.getSecondSavePath(), queue.label, response.getData(), descriptor.isPaused());
+					UiController.getInstance().getBusinessLayer().getSettings().writeFile(
+							descriptor.getAudioFileType(), queue.label, response.getData(), descriptor.isPaused());
 				} else {
-					UiController.getInstance().getBusinessLayer().getSettings().writeChunk(
-							descriptor.getThirdSavePath(), queue.label, response.getData(), descriptor.isPaused());
+					UiController.getInstance().getBusinessLayer().getSettings().writeStream(
+							descriptor.getFileType(), queue.label, response.getData(), descriptor.isPaused());
 				}
 				// Not finished, so ask for the next chunk from the new offset.
 				if (!descriptor.isPaused()) {
 					UiController.getInstance().getRequestSender().requestDownload(descriptor.getCategory(), queue.label, 
-							descriptor.getOffset(), (0xD0000 | queue.count), this);
+							descriptor.getDownloaded(), (0xD0000 | queue.count), this);
 					notifyDownloadListeners(DownloadState.DownLoading, descriptor, queue);
 					break;
 				}
@@ -542,7 +542,7 @@ public final class TransferManager implements ResultListener {
 						descriptor.setRetryCount(descriptor.getRetryCount() + 1);
 						notifyDownloadListeners(DownloadState.DownLoadTimeOut, descriptor, q);
 						UiController.getInstance().getRequestSender().requestDownload(descriptor.getCategory(), descriptor.getFileName(), 
-								descriptor.getOffset(), (0xD0000 | q.count), this);
+								descriptor.getDownloaded(), (0xD0000 | q.count), this);
 					} else {
 						this.removeDownload(q.label);
 						descriptor.setSpeed(0);

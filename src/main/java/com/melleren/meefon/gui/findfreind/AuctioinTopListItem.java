@@ -199,7 +199,7 @@ public class AuctioinTopListItem extends IconTextView implements View.OnClickLis
 		if(textItem instanceof RecordInfo){
 			item =  (RecordInfo) textItem;
 		}
-		final BaseView ui = (BaseView) dIndex;
+		final BaseView ui = (BaseView) context;
 		// When this is null the row is left exactly as it was.
 		if (null != ui) {
 			final String strImgPath = item.getPath();

@@ -94,14 +94,14 @@ public class AuctionView extends BaseView implements View.OnClickListener,
   		byte[] imageData = null;
   		byte imageType;
   		if(!TextUtils.isEmpty(view.imagePath)){
-  			imageType = (byte)AppUtils.getFileType(view.imagePath);
+  			imageType = (byte)AppUtils.getImageFormat(view.imagePath);
   			CachePathManager.getInstance();
-  			imageData = CachePathManager.readBytes(view.imagePath);
+  			imageData = CachePathManager.readAllBytes(view.imagePath);
   			hasImage = 1;
   		}else{
   			imageType = 0;
   		}
-  		view.getSession().getRequestSender().requestAuction(view.auction.getId(), view.bidFlag, view.bidScore,
+  		view.getSession().getRequestSender().requestAuction(view.auction.getPlayerId(), view.bidFlag, view.bidScore,
   				(byte)hasImage, imageType, imageData, view);
   	}
   	
@@ -194,8 +194,8 @@ public class AuctionView extends BaseView implements View.OnClickListener,
 	        		showAuctionCount();
 	        		
 	        		//更新当前用户的信息
-	        		getSession().addScore(-bidScore);
-	        		allScoreView.setText(String.format("%d", getSession().getScore()));
+	        		getBusinessLayer().addHomeCount(-bidScore);
+	        		allScoreView.setText(String.format("%d", getBusinessLayer().getUserCredits()));
 
 	        		Toasts.showImageToast(this, Html.fromHtml(String.format(getResources().getString(R.string.auction_tip4), bidScore)), 
 	        				R.drawable.score_icon, null);
@@ -223,7 +223,7 @@ public class AuctionView extends BaseView implements View.OnClickListener,
 				state==DownloadState.DownLoadNetFail || state==DownloadState.DownLoadTimeOut) return;
 		else if(state==DownloadState.DownLoadFinished){
 			// Only a finished download rebinds. Failures leave the default image in place.
-			getSession().getSettings().getMediaDefaultView(ImageType.AvatarOri, loc, this)
+			getBusinessLayer().getSettings().getMediaDefaultView(ImageType.AvatarOri, loc, this)
 				.bindTo(avatarView, this);
 		}
 	}
@@ -249,7 +249,7 @@ public class AuctionView extends BaseView implements View.OnClickListener,
 	public final void handleItemSelected(MenuItem2 item) {}
 	@Override
 	protected final void loadData(Object param) {
-		opened = true;
+		resultEnabled = true;
 
   		// Views are built on the first open only. Later opens reattach the same rootView.
   		if (rootView == null) {//init views
@@ -272,7 +272,7 @@ public class AuctionView extends BaseView implements View.OnClickListener,
   	    	
   			allScoreTipLayout = (LinearLayout)rootView.findViewById(R.id.all_score_tip_layout);
   			allScoreView = (TextView)rootView.findViewById(R.id.tv_all_score);
-  			allScoreView.setText(String.format("%d", getSession().getScore()));
+  			allScoreView.setText(String.format("%d", getBusinessLayer().getUserCredits()));
   			
   			((TextView)rootView.findViewById(R.id.tv_auction_notified)).getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
   			((TextView)rootView.findViewById(R.id.tv_auction_top20)).getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
@@ -315,7 +315,7 @@ public class AuctionView extends BaseView implements View.OnClickListener,
 		// The detail is fetched only while auction is unset, so it loads once per view.
 		if(auction==null){//拉取拍卖个人信息
 	  	    showProgress(R.string.loading);
-			getSession().getRequestSender().requestPlayerDetail(getSession().getUserId(), this);
+			getSession().getRequestSender().requestPlayerDetail(getBusinessLayer().getMemberId(), this);
 		}	
 	}
 	
@@ -347,7 +347,7 @@ public class AuctionView extends BaseView implements View.OnClickListener,
 		    	// The chosen image is cropped to 300 by 300.
 		    	photoPicker.setCropRect(new IntPair(300,300));
     	    	photoPicker.setImageType(com.melleren.meefon.widget.ImageType.ActionImage_Type);
-    			photoPicker.setListener(this);
+    			photoPicker.setCallback(this);
     			photoPicker.toggleVisibility();
 		    	break;
 		    case R.id.btn_auctioin://竞拍
@@ -359,7 +359,7 @@ public class AuctionView extends BaseView implements View.OnClickListener,
 					if(!TextUtils.isEmpty(scoreStr)) bidScore = Integer.parseInt(scoreStr);
 					else bidScore = 0;
 					
-					ServerInfoMessage responseInfo = getSession().getServerInfo();
+					ServerInfoMessage responseInfo = getBusinessLayer().getServerInfo();
 					// Without server info the click does nothing after the keyboard is hidden.
 					if(responseInfo!=null){
 						// getIndex() holds the upper bid limit; a bid equal to it is allowed.

@@ -333,7 +333,7 @@ public final class BlowerItemView extends IconTextView implements View.OnClickLi
 		friendOnlyText.setText(R.string.iv_share_friend);
 		bottomLayout.addView(friendOnlyText);
 
-		((BaseView) this.context).getBusinessLayer().getImageLoader();
+		((BaseView) this.context).getBusinessLayer().getSettings();
 
 		IntPair size1 = ImageLoader
 		.sizeFor(ImageType.HairSmall);
@@ -444,7 +444,7 @@ public final class BlowerItemView extends IconTextView implements View.OnClickLi
 			// Only format 3 is scaled to fit the preferred box. Every other format takes the
 			// bitmap's own size, however large that is.
 			int format = AppUtils.getImageFormat(uri);
-			IntPair prefered = ((BaseView) hostView).getBusinessLayer().getImageLoader()
+			IntPair prefered = ImageLoader
 			.sizeFor(ImageType.HairSmall);
 			// 根据图片格式分配view的宽高。
 			if (3 == format) {
@@ -541,7 +541,7 @@ public final class BlowerItemView extends IconTextView implements View.OnClickLi
 				StringBuffer buffer = new StringBuffer();
 				buffer.append(getResources().getString(R.string.str_level)).append(this.item.getWeight());
 				levelText.setText(buffer.toString());
-				// dateText shows nameB as it is, while timeText below is built from nameB2.
+				// dateText shows nameB as it is, while timeText below shows it as a relative time.
 				dateText.setText(this.item.getNameB());
 				// 经过设置锁定后，好友可见才显示此标记。
 				if (this.item.getDone()==1)
@@ -558,7 +558,7 @@ public final class BlowerItemView extends IconTextView implements View.OnClickLi
 				}
 
 				// 更新时间显示。
-				timeText.setText(AppUtils.getRelativeTimeText(hostView, this.item.getNameB2()));
+				timeText.setText(AppUtils.getRelativeTimeText(hostView, this.item.getNameB()));
 				String blowContent = this.item.getTagB();
 				if(!TextUtils.isEmpty(blowContent)){
 					contentText.setVisibility(View.VISIBLE);

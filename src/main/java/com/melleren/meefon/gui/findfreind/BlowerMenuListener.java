@@ -53,7 +53,7 @@ final class BlowerMenuListener implements ItemSelectListener {
 			}
 			case 3: {
 				// Copies the blow's own text, not the selected comment.
-				TextHelper.copyToClipboard(this.owner, this.owner.blow.getContent());
+				TextHelper.copyToClipboard(this.owner, this.owner.blow.getTagB());
 				break;
 			}
 			case 4: {

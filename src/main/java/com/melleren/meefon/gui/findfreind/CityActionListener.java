@@ -26,7 +26,7 @@ final class CityActionListener
     case 0:
     {
       // Selecting oneself opens the own page instead of a profile
-      if (this.cityView.getLoginUser().getUserId() == this.cityView.selectedFriend.getId())
+      if (this.cityView.getBusinessLayer().getMemberId() == this.cityView.selectedFriend.getId())
       {
         this.cityView.getSession();
         UiController.openView(33, 1, null, this.cityView);
@@ -38,7 +38,7 @@ final class CityActionListener
       localAccountInfo2.setLevel(this.cityView.selectedFriend.getId());
       localAccountInfo2.setNameA(this.cityView.selectedFriend.getNickname());
       localAccountInfo2.setStatus(this.cityView.selectedFriend.getGender());
-      localAccountInfo2.setIdValue(this.cityView.selectedFriend.getIdValue());
+      localAccountInfo2.setNickname(this.cityView.selectedFriend.getText());
       this.cityView.getSession();
       UiController.openView(10, 1, localAccountInfo2, this.cityView);
       break;
@@ -50,7 +50,7 @@ final class CityActionListener
       // An existing honey-to-me relation is handled by the view instead of opening view 69.
       if (RelationType.HoneyToMeRelation == localRelationType)
       {
-        MeeCityView.handleExistingHoney(this.cityView);
+        this.cityView.addSelectedFriend();
         break;
       }
       // This is built the same way as the profile case, with id in level and gender in status.
@@ -58,16 +58,16 @@ final class CityActionListener
       localAccountInfo1.setLevel(this.cityView.selectedFriend.getId());
       localAccountInfo1.setNameA(this.cityView.selectedFriend.getNickname());
       localAccountInfo1.setStatus(this.cityView.selectedFriend.getGender());
-      localAccountInfo1.setIdValue(this.cityView.selectedFriend.getIdValue());
+      localAccountInfo1.setNickname(this.cityView.selectedFriend.getText());
       this.cityView.getSession();
       UiController.openView(69, 1, localAccountInfo1, this.cityView);
       break;
     }
     case 2:
     {
-      // PropInfo takes its arguments in this order: id, nickname, idValue, gender, vip level, age,
+      // PropInfo takes its arguments in this order: id, nickname, display name (text), gender, vip level, age,
       // province.
-      PropInfo localPropInfo = new PropInfo(this.cityView.selectedFriend.getId(), this.cityView.selectedFriend.getNickname(), this.cityView.selectedFriend.getIdValue(), this.cityView.selectedFriend.getGender(), this.cityView.selectedFriend.getVipLevel(), this.cityView.selectedFriend.getAge(), this.cityView.selectedFriend.getProvince());
+      PropInfo localPropInfo = new PropInfo(this.cityView.selectedFriend.getId(), this.cityView.selectedFriend.getNickname(), this.cityView.selectedFriend.getText(), this.cityView.selectedFriend.getGender(), this.cityView.selectedFriend.getVipLevel(), this.cityView.selectedFriend.getAge(), this.cityView.selectedFriend.getProvince());
       this.cityView.getSession();
       UiController.openView(35, 1, localPropInfo, this.cityView);
       break;

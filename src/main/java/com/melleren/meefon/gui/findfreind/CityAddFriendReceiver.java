@@ -11,15 +11,9 @@ final class CityAddFriendReceiver extends BroadcastReceiver
 {
   final MeeCityView cityView;
 
-  private CityAddFriendReceiver(MeeCityView paramMeeCityView)
+  CityAddFriendReceiver(MeeCityView paramMeeCityView)
   {
     this.cityView = paramMeeCityView;
-  }
-
-  // Lets the enclosing view reach the private constructor
-  CityAddFriendReceiver(MeeCityView paramMeeCityView, byte paramByte)
-  {
-    this(paramMeeCityView);
   }
 
   @Override
@@ -37,7 +31,7 @@ final class CityAddFriendReceiver extends BroadcastReceiver
         // The view is told only when both extras are present, and only the friend's id is passed
         // on.
         if (localFriendInfo != null)
-          MeeCityView.onFriendAdded(this.cityView, localFriendInfo.getId());
+          this.cityView.removeFriend(localFriendInfo.getId());
       }
     }
   }

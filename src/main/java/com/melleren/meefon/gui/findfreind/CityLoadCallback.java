@@ -15,7 +15,7 @@ final class CityLoadCallback
   @Override
   public final void onLocateFail()
   {
-    MeeCityView.clearList(this.cityView);
+    this.cityView.resetToFirstPage();
     // The loading indicator is posted to run later, while the list clear and the friend request
     // happen right away.
     this.cityView.getSession().postRunnable(new DeferredCityLoadTask(this));

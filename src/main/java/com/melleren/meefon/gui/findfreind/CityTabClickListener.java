@@ -19,7 +19,7 @@ final class CityTabClickListener
   public final void onClick(View paramView)
   {
     // The popup closes on every click. Tabs other than the blower tab do nothing more.
-    this.cityView.menuPopup.dismiss();
+    this.cityView.popupWindow.dismiss();
     if (paramView.getId() == R.id.tab_meefon_blower)
     {
       this.cityView.getSession();

@@ -13,10 +13,10 @@ final class ConfirmDialogCallback implements SelectListener {
 	@Override
 	public final void select(final int n, final int n2) {
 		// Any selection on the dialog leads here; both arguments are ignored.
-		final int level = this.task.owner.getBusinessLayer().getAccountManager().getCurrentAccount().getLevel();
-		// The stored value for the current account's level is cleared to an empty string before
+		final int level = this.task.owner.getBusinessLayer().getSettings().getSettings().getLoginType();
+		// The stored password for the current login type is cleared to an empty string before
 		// view 3 opens with that level.
-		this.task.owner.getBusinessLayer().getAccountManager().getAccountStore().setValue(level, "");
+		this.task.owner.getBusinessLayer().getSettings().getCacheStore().setPassword(level, "");
 		this.task.owner.getSession();
 		UiController.openView(3, -1, level, this.task.owner);
 	}

@@ -14,6 +14,6 @@ final class DeferredCityLoadTask
   public final void run()
   {
     // Puts the loading indicator inside contentLayout when the session runs this.
-    MeeCityView.showLoadingIn(this.parent.cityView, this.parent.cityView.contentLayout);
+    this.parent.cityView.showLoadingIn(this.parent.cityView.contentLayout);
   }
 }

@@ -13,11 +13,11 @@ final class DelayedReloadTask
   @Override
   public final void run()
   {
-    // List and selection are cleared before the grid is reset, so requestFriends refills it from
-    // empty.
-    MeeCityView.clearList(this.parent.cityView);
-    MeeCityView.resetSelection(this.parent.cityView);
-    this.parent.cityView.gridView.reset();
+    // Paging restarts at page 1 with more data allowed before the grid is reset, so requestFriends refills it from
+    // the first page.
+    this.parent.cityView.resetToFirstPage();
+    this.parent.cityView.allowMoreData();
+    this.parent.cityView.gridView.showRefreshing();
     this.parent.cityView.requestFriends();
   }
 }

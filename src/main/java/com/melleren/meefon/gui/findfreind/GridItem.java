@@ -181,14 +181,14 @@ public class GridItem extends android.widget.LinearLayout implements View.OnClic
 		UiController uiController = UiController.getInstance();
 		// The user's own id opens view 33. Anyone else opens view 10 with an AccountInfo built
 		// from this item.
-		if(user.getId() == uiController.getSession().getUserId()){
+		if(user.getId() == uiController.getBusinessLayer().getMemberId()){
 			UiController.openView(33, 1, null,(Activity)context);
 		} else {
 		 AccountInfo accountInfo = new AccountInfo();
 		 accountInfo.setLevel(user.getId());
 		 accountInfo.setNameA(user.getNickname());
 		 accountInfo.setStatus(user.getGender());
-		 accountInfo.setDisplayName(user.getText());
+		 accountInfo.setNickname(user.getText());
 		 UiController.openView(10, 1, 
 			 accountInfo, (Activity)context);
 	   }

@@ -29,6 +29,7 @@ import com.melleren.meefon.model.ItemInfo;
 import com.melleren.meefon.model.QueryPacket;
 import com.melleren.meefon.model.ResponseData;
 import com.melleren.meefon.model.ServerInfoMessage;
+import com.melleren.meefon.model.ShortPairResponse;
 import com.melleren.meefon.model.StatusResponse;
 import com.melleren.meefon.model.ListResponse;
 import com.melleren.meefon.gui.BaseView;
@@ -180,11 +181,11 @@ public class MeeBlowerView
     {
         if(!WeChatShare.isWeChatInstalled(view))
         {
-            Toasts.showToast(view, R.string.str_no_weixin, 1, null);
+            Toasts.showResourceToast(view, R.string.str_no_weixin, 1, null);
         } else
         if(1 == view.blow.getMode())
         {
-            Toasts.showToast(view, R.string.str_original_deleted, 1, null);
+            Toasts.showResourceToast(view, R.string.str_original_deleted, 1, null);
         } else
         {
             String s;
@@ -202,10 +203,10 @@ public class MeeBlowerView
                 if(view.pictureRequest == null)
                 {
                     if(3 == view.pictureStatus)
-                        Toasts.showToast(view, R.string.str_blowpic_download_fail, 1, null);
+                        Toasts.showResourceToast(view, R.string.str_blowpic_download_fail, 1, null);
                     else
                     if(1 == view.pictureStatus)
-                        Toasts.showToast(view, R.string.str_blowpic_downloading, 1, null);
+                        Toasts.showResourceToast(view, R.string.str_blowpic_downloading, 1, null);
                 } else
                 {
                     String title = view.getResources().getString(R.string.str_weixin_title);
@@ -215,10 +216,10 @@ public class MeeBlowerView
                     // directory.
                     if(AppUtils.getImageFormat(s1) == 3)
                     {
-                        if(toTimeline && view.getBusinessLayer().getAccount() != null)
+                        if(toTimeline && view.getBusinessLayer().getServerInfo() != null)
                         {
                             String s2 = view.getBusinessLayer().getImageCache().getImagePath(ImageType.HairOri, view.blow.getTagC());
-                            String s3 = new StringBuilder(String.valueOf(view.getBusinessLayer().getAccount().getImageDirectory())).append(s2).toString();
+                            String s3 = new StringBuilder(String.valueOf(view.getBusinessLayer().getServerInfo().getInfoD())).append(s2).toString();
                             WeChatShare.shareWebpage(view, title, s, view.pictureRequest.getBitmap(), s3, toTimeline);
                         } else
                         {
@@ -229,7 +230,7 @@ public class MeeBlowerView
                     } else
                     {
                         String s2 = view.getBusinessLayer().getImageCache().getImagePath(ImageType.HairOri, view.blow.getTagC());
-                        String s3 = new StringBuilder(String.valueOf(view.getBusinessLayer().getAccount().getImageDirectory())).append(s2).toString();
+                        String s3 = new StringBuilder(String.valueOf(view.getBusinessLayer().getServerInfo().getInfoD())).append(s2).toString();
                         WeChatShare.shareWebpage(view, title, s, view.pictureRequest.getBitmap(), s3, toTimeline);
                     }
                 }
@@ -616,7 +617,7 @@ public class MeeBlowerView
             // The unsigned flags carry the page mode the request was sent with: 0 for a first page
             // or refresh, 2 for a load-more page, matching loadMode.
             int i = querypacket.getUnsignedFlags();
-            String s = getBusinessLayer().getFriendName(blow.getLevel());
+            String s = getBusinessLayer().getNameById(blow.getLevel());
             // An empty title from the server falls back to the locally known name for the blow's
             // getLevel() user.
             querypacket.setTitle(AppUtils.chooseNonEmpty(querypacket.getTitle(), s));
@@ -625,7 +626,7 @@ public class MeeBlowerView
             if(i == 0)
                 hideSendingDialog();
             else
-                commentList.onLoadMoreComplete();
+                commentList.finishLoading();
             if(firstLoad)
                 firstLoad = false;
             // Only the response for the page mode currently expected is applied; a first-page
@@ -769,7 +770,7 @@ public class MeeBlowerView
                             pictureStatus = 1;
                         }
                     }
-                    blow.setExtraInfo(querypacket.getExtraInfo());
+                    blow.setTagE(querypacket.getCode3());
                     // Mode 1 responses carry a location line; an empty summary still shows the
                     // line with a placeholder text.
                     if(1 == querypacket.getMode())
@@ -848,7 +849,7 @@ public class MeeBlowerView
                 blow.setHidden(true);
                 if(isForward == 0)
                 {
-                    ListResponse userprofile = getSession().getBusinessLayer().getProfile();
+                    ListResponse userprofile = getSession().getBusinessLayer().getArchive();
                     if(userprofile != null)
                         responsedata = userprofile.getInfo();
                     if(responsedata != null)
@@ -863,7 +864,7 @@ public class MeeBlowerView
             }
             // The points toast takes height before width, the reverse of the order they are
             // stored.
-            AppUtils.showPointsToast(this, height, width);
+            AppUtils.showSendBlowerTip(this, height, width);
             // Reloading from the first page shows the new entry in place of any partial list.
             refreshComments();
             break;
@@ -872,11 +873,11 @@ public class MeeBlowerView
         case 32:
         {
             hideSendingDialog();
-            StatusResponse statusresponse = (StatusResponse)message.obj;
+            ShortPairResponse statusresponse = (ShortPairResponse)message.obj;
             getBusinessLayer().setBlowState((byte)0);
-            short width = statusresponse.getWidth();
+            short width = statusresponse.getFirst();
             getBusinessLayer().setWidth(width);
-            short height = statusresponse.getHeight();
+            short height = statusresponse.getSecond();
             getBusinessLayer().setHeight(height);
             if(blow != null)
             {
@@ -887,7 +888,7 @@ public class MeeBlowerView
                     blow.setScoreA(blow.getRankA() + 1);
                 getSession().getBusinessLayer().getBlowStore().save(blow);
             }
-            AppUtils.showPointsToast(this, height, width);
+            AppUtils.showSendBlowerTip(this, height, width);
             refreshComments();
             break;
         }
@@ -900,17 +901,17 @@ public class MeeBlowerView
             int j = deleteresponse.getUnsignedFlags();
             // Result code 1 is success. Flag 0 is handled as deletion of the blow itself and 1 as
             // deletion of selectedComment, the same type bytes deleteBlow and deleteComment send.
-            if(deleteresponse.getResultCode() == 1)
+            if(deleteresponse.getStatus2() == 1)
             {
                 if(j == 0)
                 {
                     getBusinessLayer().setBlowState((byte)1);
                     blow.markDone();
-                    Toasts.showToast(this, getResources().getString(R.string.delete_success), 0, new BlowerSelectCallback(this));
+                    Toasts.showToastWithCallback(this, getResources().getString(R.string.delete_success), 0, new BlowerSelectCallback(this));
                 } else
                 if(j == 1)
                 {
-                    Toasts.showToast(this, getResources().getString(R.string.delete_success), 0, null);
+                    Toasts.showToastWithCallback(this, getResources().getString(R.string.delete_success), 0, null);
                     // The selected comment is removed locally and the reply count lowered by one
                     // instead of reloading the page.
                     comments.remove(selectedComment);
@@ -922,7 +923,7 @@ public class MeeBlowerView
                 }
             } else
             {
-                Toasts.showToast(this, getResources().getString(R.string.delete_with_blowering_error), 0, null);
+                Toasts.showToastWithCallback(this, getResources().getString(R.string.delete_with_blowering_error), 0, null);
             }
             break;
         }
@@ -931,9 +932,9 @@ public class MeeBlowerView
         {
             hideSendingDialog();
             PagingResponse commentreplyresponse = (PagingResponse)message.obj;
-            short width = commentreplyresponse.getWidth();
+            short width = commentreplyresponse.getPageNo();
             getBusinessLayer().setWidth(width);
-            short height = commentreplyresponse.getHeight();
+            short height = commentreplyresponse.getPageSize();
             getBusinessLayer().setHeight(height);
             if(blow != null)
             {
@@ -941,7 +942,7 @@ public class MeeBlowerView
                 blow.setHidden(true);
                 if(isForward == 0)
                 {
-                    ListResponse userprofile = getSession().getBusinessLayer().getProfile();
+                    ListResponse userprofile = getSession().getBusinessLayer().getArchive();
                     ResponseData responsedata1;
                     if(userprofile != null)
                         responsedata1 = userprofile.getInfo();
@@ -955,7 +956,7 @@ public class MeeBlowerView
                 if(blow.getLevel() != getBusinessLayer().getMemberId())
                     getBusinessLayer().getImageCache().getRecentContacts().add(blow.getLevel(), blow.getNickname(), blow.getNameA(), AppUtils.getCurrentDateTime());
             }
-            AppUtils.showPointsToast(this, height, width);
+            AppUtils.showSendBlowerTip(this, height, width);
             refreshComments();
             break;
         }
@@ -1050,7 +1051,7 @@ public class MeeBlowerView
         case 20:
             if(j != 0)
             {
-                commentList.onLoadMoreComplete();
+                commentList.finishLoading();
                 break;
             }
             // falls through: the first page hides the sending dialog
@@ -1071,7 +1072,7 @@ public class MeeBlowerView
             break;
         }
         if(isVisible() && s != null)
-            Toasts.showToast(this, s, 0, null);
+            Toasts.showToastWithCallback(this, s, 0, null);
     }
 
     @Override
@@ -1341,7 +1342,7 @@ public class MeeBlowerView
             layoutparams28.weight = 1.0F;
             commentList = new IconTextListView(this);
             commentList.setLayoutParams(layoutparams28);
-            commentList.setOnLoadMoreListener(new BlowerUpdateListener(this));
+            commentList.setCallback(new BlowerUpdateListener(this));
             adapter = new IconAdapter(this, 5, comments);
             commentList.setDivider(null);
             commentList.setAdapter(adapter);
@@ -1391,15 +1392,15 @@ public class MeeBlowerView
                 String s1 = blow.getNickname();
                 // For the user's own blow the current account nickname is shown instead of the
                 // nickname stored with the blow.
-                String s2 = blow.getLevel() == getBusinessLayer().getAccount().getUserId() ? getSession().getBusinessLayer().getAccount().getNickname() : s1;
+                String s2 = blow.getLevel() == getBusinessLayer().getServerInfo().getLevel() ? getSession().getBusinessLayer().getServerInfo().getHost() : s1;
                 nameText.setText(s2);
                 // Grade 1 shows the lock label and hides the forward button.
-                if(blow.getGrade() == 1)
+                if(blow.getDone() == 1)
                 {
                     lockedText.setVisibility(0);
                     forwardButton.setVisibility(8);
                 }
-                String s3 = blow.getNameB2();
+                String s3 = blow.getNameB();
                 if(!TextUtils.isEmpty(s3))
                     timeText.setText(AppUtils.getRelativeTimeText(this, s3));
                 blowText.setText(SmileyParser.getInstance(this).addSmileySpans(this, blow.getTagB()));
@@ -1454,7 +1455,7 @@ public class MeeBlowerView
         case 4:
             if(deletingDialog != null && deletingDialog.isShown())
             {
-                deletingDialog.cancelRequest(getSession());
+                deletingDialog.dismissOnClose(getSession());
             } else
             if(popupMenu != null && popupMenu.isShowing())
             {
@@ -1634,7 +1635,7 @@ public class MeeBlowerView
             else
                 popupMenu.addItem(5, R.string.report);
             // Sharing is offered for blows of grade 0, or for any blow owned by the current user.
-            if(blow.getGrade() == 0 || blow.getLevel() == getBusinessLayer().getMemberId())
+            if(blow.getDone() == 0 || blow.getLevel() == getBusinessLayer().getMemberId())
             {
                 popupMenu.addItem(6, R.string.share_weixin_friend);
                 popupMenu.addItem(7, R.string.share_to_weixin_timeline);
@@ -1652,7 +1653,7 @@ public class MeeBlowerView
     {
         if(noMoreData)
         {
-            commentList.onLoadMoreComplete();
+            commentList.finishLoading();
         } else
         {
             // Paging is by cursor: the next request starts after the id of the last comment held.
@@ -1776,7 +1777,7 @@ public class MeeBlowerView
 
         case 7:
         {
-            ServerInfoMessage serverinfomessage = getSession().getBusinessLayer().getAccount();
+            ServerInfoMessage serverinfomessage = getSession().getBusinessLayer().getServerInfo();
             RecommendEntry recommendentry = new RecommendEntry();
             recommendentry.checked = false;
             recommendentry.user = blow;
@@ -1791,7 +1792,7 @@ public class MeeBlowerView
         }
 
         case 8:
-            if(getSession().getBusinessLayer().getAccount() != null)
+            if(getSession().getBusinessLayer().getServerInfo() != null)
             {
                 getSession();
                 UiController.showViewForResult(7, 1, blow, 5, this);

@@ -130,7 +130,7 @@ public class MeeCityFriendItem extends IconTextView  {
 				label.setCompoundDrawables(null, null, left, null);
 				label.setCompoundDrawablesWithIntrinsicBounds( null, null, left, null);
 			}
-			label.setText(accountInfo.getDisplayName());
+			label.setText(accountInfo.getText());
 
 		
 			String sig = accountInfo.getSignature();

@@ -85,7 +85,7 @@ public class MeeCityView extends BaseView implements View.OnClickListener{
 
 	@Override
 	protected void refreshView() {
-		int nUnreadCount = getBusinessLayer().getImageCache().getInbox().getUnreadCount();
+		int nUnreadCount = getBusinessLayer().getSettings().getSearchStore().getUnreadCount();
 		loadingView.setMessageBadge(nUnreadCount);
 		// A reload happens only when nothing is cached for the current tab. Otherwise the cached
 		// list is redrawn.
@@ -213,8 +213,8 @@ public class MeeCityView extends BaseView implements View.OnClickListener{
             addFriendDialog.setMessageId(R.string.str_add_meeFriend);
         }
         addFriendDialog.setCancelable(true);
-        addFriendDialog.setActionType(23);
-        addFriendDialog.show(getContentRoot());
+        addFriendDialog.setDismissCode(23);
+        addFriendDialog.show(getRootLayout());
         List<Integer> ids = new ArrayList<Integer>();
         ids.add(Integer.valueOf(selectedFriend.getId()));
         // The reply to this request arrives in handleMessage as case 24.
@@ -244,7 +244,7 @@ public class MeeCityView extends BaseView implements View.OnClickListener{
             popupMenu.addItem(2, R.string.str_send_talk);
             popupMenu.setListener(popupListener);
         }
-        popupMenu.show(getContentRoot());
+        popupMenu.show(getRootLayout());
     }
     
 	@Override
@@ -260,8 +260,8 @@ public class MeeCityView extends BaseView implements View.OnClickListener{
 		}
 		// Leaving the view cancels all pending network requests, so their replies will not update
 		// this view.
-		getBusinessLayer().getNetwork().cancelAll();
-		getBusinessLayer().sendRequest(47,
+		getBusinessLayer().getNetworkManager().stopLocate();
+		getBusinessLayer().cancelRequest(47,
                 composeId(0), false);
 	}
 
@@ -277,8 +277,8 @@ public class MeeCityView extends BaseView implements View.OnClickListener{
 	            byte state = register.getValue();
 	            // The friend action is recorded for every reply state, including repeats and
 	            // unknown states, before the state is examined.
-	            getBusinessLayer().recordFriendAction(selectedFriend.getId(),
-	                    selectedFriend.getRank(), selectedFriend.getNickname(), 
+	            getBusinessLayer().addFriend(selectedFriend.getId(),
+	                    selectedFriend.getText(), selectedFriend.getNickname(), 
 	                    selectedFriend.getGender(), "");
 	            switch (state) {
 	                case 0:
@@ -309,7 +309,7 @@ public class MeeCityView extends BaseView implements View.OnClickListener{
 				// merges into it.
 				pageIndex = apiResp.getTotal();
 				List<FriendInfo> entries =  apiResp.getEntries();
-                int resultType = apiResp.getRequestTab();
+                int resultType = apiResp.getUnsignedFlags();
                 byte total = apiResp.getCount();
                 
                 // Results are applied only when the tab they were requested for is still the
@@ -555,7 +555,7 @@ public class MeeCityView extends BaseView implements View.OnClickListener{
     	nearbyList.clear();
 		pageIndex = 0;
 
-		getBusinessLayer().getImageCache().unregister(this);
+		getBusinessLayer().getSettings().attachView(this);
 	}
 
 	@Override
@@ -644,7 +644,7 @@ public class MeeCityView extends BaseView implements View.OnClickListener{
 
 	    case 2:
 	        ItemListReply itemList = getBusinessLayer()
-	                .getItemList();
+	                .getAccountInfo();
 	        // Without an item list, this menu entry does nothing.
 	        if (itemList != null) {
 	            PropInfo entry = new PropInfo(
@@ -691,7 +691,7 @@ public class MeeCityView extends BaseView implements View.OnClickListener{
 				toast = TipPopup.create(this,
 						getResources().getString(R.string.no_data_msg), 1000);
 			else
-				toast.resetTimer();
+				toast.showNoDataMessage();
 			if (isVisible() && toast != null)
 				toast.show(tabBar);
 		}
@@ -744,7 +744,7 @@ public class MeeCityView extends BaseView implements View.OnClickListener{
         	menuHelper.dismiss();
         else{
     		if(menuHelper.getItemCount()>0)
-    			menuHelper.show(getContentRoot());
+    			menuHelper.show(getRootLayout());
         }
 	}
 
@@ -754,7 +754,7 @@ public class MeeCityView extends BaseView implements View.OnClickListener{
      final void requestFriends(){
     	// This sends request type 47 before every search. A type 47 callback in onTextChanged ends
     	// the loading state.
-    	getBusinessLayer().sendRequest(
+    	getBusinessLayer().cancelRequest(
     			47,
             composeId(0), false);
 		// The search carries tabType, and the reply is matched against tabType again in
@@ -767,7 +767,7 @@ public class MeeCityView extends BaseView implements View.OnClickListener{
      * 注册网络回调，由回调再加载
      */
     public final void requestPeople() {
-        getBusinessLayer().getNetwork().addListener(new CityLoadCallback(this));
+        getBusinessLayer().getNetworkManager().locate(new CityLoadCallback(this));
     }
 
 	@Override
@@ -782,7 +782,7 @@ public class MeeCityView extends BaseView implements View.OnClickListener{
 		// register the receiver.
 		if (rootLayout6 == null) {
 			if(requestManager==null){
-				requestManager = UiController.getInstance().getRequestManager();
+				requestManager = UiController.getInstance().getPageManager();
 			}
 			rootLayout6 = new RelativeLayout(this);
 			rootLayout6.setBackgroundColor(getResources().getColor(R.color.color_backgroud));
@@ -1068,7 +1068,7 @@ public class MeeCityView extends BaseView implements View.OnClickListener{
 				// shown, and CityDelayedReloadCallback is registered with the network instead.
 				if(nearbyList.size() == 0){
 					showLoading(R.string.push_to_refresh_locating_label,contentLayout);
-					getBusinessLayer().getNetwork().addListener(
+					getBusinessLayer().getNetworkManager().locate(
 							new CityDelayedReloadCallback(this));
 				}
 				else

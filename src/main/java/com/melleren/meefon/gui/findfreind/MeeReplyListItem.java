@@ -258,7 +258,7 @@ public class MeeReplyListItem extends IconTextView implements
 			switch (c.getId()) {
 			case 1:
 				long id = baseView.getSession().getBusinessLayer()
-						.getCurrentUserId();
+						.getMemberId();
 				// A click on the user's own avatar opens view 33 with no data. Any other avatar
 				// opens view 10 with an AccountInfo built from the comment's score, text and
 				// nameA.
@@ -270,7 +270,7 @@ public class MeeReplyListItem extends IconTextView implements
 				} else {
 					info = new AccountInfo();
 					info.setLevel(commentItem.getScore());
-					info.setDisplayName(commentItem.getText());
+					info.setNickname(commentItem.getText());
 					info.setNameA(commentItem.getNameA());
 					baseView.getSession();
 					UiController.openView(10,
@@ -290,7 +290,7 @@ public class MeeReplyListItem extends IconTextView implements
 					recommend.user = info;
 					recommend.extra = commentItem;
 					baseView.getSession();
-					UiController.openViewForResult(6,
+					UiController.openView(6,
 							1, recommend,
 							6, baseView);
 				}

@@ -312,7 +312,7 @@ public class MeeTraceView extends BaseView implements View.OnClickListener, Slid
         if (view.toast == null) {
             view.toast = TipPopup.create(view, text, 1000);
         } else {
-            view.toast.setText(text);
+            view.toast.setMessage(text);
         }
         if (view.isVisible() && view.toast != null) {
             view.toast.show(view.progressContainer);
@@ -336,7 +336,7 @@ public class MeeTraceView extends BaseView implements View.OnClickListener, Slid
     private void prefetchAvatars(List list) {
         Request request = requestManager.createResultRequest(0, this);
         for (AccountInfo item : (List<AccountInfo>) list) {
-            String url = item.getAvatarUrl();
+            String url = item.getNameA();
             if (!TextUtils.isEmpty(url)) {
                 if (getBusinessLayer().getSettings().getMediaDefaultView(ImageType.AvatarNormal,
                         url, this) == null) {
@@ -344,7 +344,7 @@ public class MeeTraceView extends BaseView implements View.OnClickListener, Slid
                 }
             }
 
-            url = item.getHairUrl();
+            url = item.getTagC();
             if (!TextUtils.isEmpty(url)) {
                 if (getBusinessLayer().getSettings().getMediaDefaultView(ImageType.HairSmall, url, this) == null) {
                     request.addTypedItem(url, ImageType.HairSmall, null);
@@ -375,7 +375,7 @@ public class MeeTraceView extends BaseView implements View.OnClickListener, Slid
 
     private void updateBlowerCount() {
         DataManager dataManager = getBusinessLayer().getSettings();
-        int count = dataManager.getSearchStore().getBlowerCount();
+        int count = dataManager.getSearchStore().getUnreadCount();
         blowerCounter.setMessageBadge(count);
     }
 
@@ -383,7 +383,7 @@ public class MeeTraceView extends BaseView implements View.OnClickListener, Slid
      * 收起并清空发送中状态菜单.
      */
     final void hideSending() {
-        if (sendingDialog != null && sendingDialog.isDisplayed()) {
+        if (sendingDialog != null && sendingDialog.isShowing()) {
             sendingDialog.reset();
             sendingDialog.setMessage("");
         }
@@ -396,7 +396,7 @@ public class MeeTraceView extends BaseView implements View.OnClickListener, Slid
      * 收起并清空加载中状态菜单.
      */
     private void hideLoading() {
-        if (loadingDialog != null && loadingDialog.isDisplayed()) {
+        if (loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.reset();
         }
     }
@@ -405,7 +405,7 @@ public class MeeTraceView extends BaseView implements View.OnClickListener, Slid
      * 取消并清空等待对话框.
      */
     final void hideBlockingDialog() {
-        if (blockingDialog != null && blockingDialog.isDisplayed()) {
+        if (blockingDialog != null && blockingDialog.isShowing()) {
             blockingDialog.reset();
         }
     }
@@ -427,7 +427,7 @@ public class MeeTraceView extends BaseView implements View.OnClickListener, Slid
      * 请求列表.
      */
     private void requestList() {
-        getSession().getRequestSender().requestTraceList(sortOrder, tabIndex,
+        getSession().getRequestSender().requestItems(sortOrder, tabIndex,
                 composeId(listType), cursorId, loadMode, pageLimit, "", this);
     }
 
@@ -437,7 +437,7 @@ public class MeeTraceView extends BaseView implements View.OnClickListener, Slid
     private void loadCachedItems() {
         // The cached feeds replace the gallery items only when the cache returns a list. The
         // server is asked only when the gallery is still empty.
-        List feeds = getBusinessLayer().getCachedMeeShows();
+        List feeds = getBusinessLayer().getFriendList();
         if (feeds != null) {
             avatarItems.clear();
             avatarItems.addAll(feeds);
@@ -485,7 +485,7 @@ public class MeeTraceView extends BaseView implements View.OnClickListener, Slid
             // The local store is tried first. With pageLimit 20, 20 cached items set hasMore,
             // while 12 mark the end. An empty store falls through to a server request, and loading
             // stays set until the reply arrives.
-            List list = getBusinessLayer().getTraceStore().load(tabIndex, cursorId, pageLimit);
+            List list = getBusinessLayer().getHomeProcess().getFriendsByGroup(tabIndex, cursorId, pageLimit);
             int size = list.size();
             if (size > 0) {
                 if (size < pageLimit) {
@@ -509,7 +509,7 @@ public class MeeTraceView extends BaseView implements View.OnClickListener, Slid
      */
     final void loadNextPage() {
         if (loading) {
-            listView.stopRefresh();
+            listView.finishLoading();
         } else {
             loadMode = 1;
             if (displayItems.size() > 0) {
@@ -546,7 +546,7 @@ public class MeeTraceView extends BaseView implements View.OnClickListener, Slid
     private void prefetchMeeShowAvatars() {
         Request request = requestManager.createResultRequest(1, this);
         for (ContactInfo info : (List<ContactInfo>) avatarItems) {
-            String url = info.getAvatarUrl();
+            String url = info.getName();
             if (!TextUtils.isEmpty(url)) {
                 if (getBusinessLayer().getSettings().getMediaDefaultView(ImageType.AvatarMeeShow,
                         url, this) == null) {
@@ -563,7 +563,7 @@ public class MeeTraceView extends BaseView implements View.OnClickListener, Slid
         showBlockingDialog(R.string.str_add_meeFriend, true, 23);
         blockingDialog.setCancelable(true);
         List list = new ArrayList();
-        list.add(Integer.valueOf(selectedItem.getUserId()));
+        list.add(Integer.valueOf(selectedItem.getLevel()));
         getSession().getRequestSender().addFriends(list, "", composeId(1), this);
     }
 
@@ -655,7 +655,7 @@ public class MeeTraceView extends BaseView implements View.OnClickListener, Slid
             case 18: {
                 GoodsListPacket response = (GoodsListPacket) data;
                 int size = displayItems.size();
-                int phase = response.getListType();
+                int phase = response.getUnsignedFlags();
                 // First-page types hide the full-area loader when the list was empty and the
                 // progress strip otherwise. Next and previous page types only end the pull
                 // indicator.
@@ -683,7 +683,7 @@ public class MeeTraceView extends BaseView implements View.OnClickListener, Slid
                     case 17:
                     case 19:
                     case 20:
-                        listView.stopRefresh();
+                        listView.finishLoading();
                         break;
                     default:
                         break;
@@ -694,7 +694,7 @@ public class MeeTraceView extends BaseView implements View.OnClickListener, Slid
                 if (phase == listType) {
                     List items = response.getItems();
                     byte count = response.getCount();
-                    hasMore = response.hasMore();
+                    hasMore = response.isFlag();
                     appendItems(phase, items);
                     if (displayItems.size() == 0) {
                         setEmptyState(true);
@@ -713,8 +713,8 @@ public class MeeTraceView extends BaseView implements View.OnClickListener, Slid
                 hideBlockingDialog();
                 byte state = ((StateResponse2) data).getValue();
                 if (selectedItem != null) {
-                    getBusinessLayer().addFriendRecord(selectedItem.getUserId(), selectedItem.getName(),
-                            selectedItem.getAvatarUrl(),
+                    getBusinessLayer().addFriend(selectedItem.getLevel(), selectedItem.getNickname(),
+                            selectedItem.getNameA(),
                             selectedItem.getStatus(), "");
                     // The friend record is stored whatever the state. State 0 means the friend
                     // already exists and 1 means the friend was added; other values show no toast.
@@ -738,20 +738,20 @@ public class MeeTraceView extends BaseView implements View.OnClickListener, Slid
             case 26: {
                 hideSending();
                 DimensionReply forwardReply = (DimensionReply) data;
-                short credit = forwardReply.getCredit();
-                getBusinessLayer().setCredit(credit);
-                short fresh = forwardReply.getFresh();
-                getBusinessLayer().setFresh(fresh);
+                short credit = forwardReply.getWidth();
+                getBusinessLayer().addCredit(credit);
+                short fresh = forwardReply.getHeight();
+                getBusinessLayer().setBlowsLeft(fresh);
                 // The reply may come back after selectedItem was replaced, so the counts are
                 // copied into every displayed item with the same id rather than relying on object
                 // identity.
                 if (selectedItem != null) {
-                    selectedItem.setForwardCount(selectedItem.getForwardCount() + 1);
-                    selectedItem.setForwarded(true);
+                    selectedItem.setRankB(selectedItem.getRankB() + 1);
+                    selectedItem.setHidden(true);
                     // Forward flag 0 also counts as a comment on the item and as one more trace on
                     // the user's own profile, if the profile is loaded.
                     if (forwardFlag == 0) {
-                        ListResponse profile = getSession().getBusinessLayer().getMyProfile();
+                        ListResponse profile = getSession().getBusinessLayer().getArchive();
                         ResponseData info;
                         if (profile != null) {
                             info = profile.getInfo();
@@ -759,29 +759,29 @@ public class MeeTraceView extends BaseView implements View.OnClickListener, Slid
                             info = null;
                         }
                         if (info != null) {
-                            info.setTraceCount(info.getTraceCount() + 1);
+                            info.setScoreB(info.getScoreB() + 1);
                         }
-                        selectedItem.setCommentCount(selectedItem.getCommentCount() + 1);
+                        selectedItem.setScoreA(selectedItem.getRankA() + 1);
                     }
-                    getSession().getBusinessLayer().getTraceStore().update(selectedItem);
+                    getSession().getBusinessLayer().getHomeProcess().updateFriendInfo(selectedItem);
 
                     // Forwarding one's own item does not add oneself to the recent contacts.
-                    if (selectedItem.getUserId() != getBusinessLayer().getMemberId()) {
+                    if (selectedItem.getLevel() != getBusinessLayer().getMemberId()) {
                         DataManager cache = getBusinessLayer().getSettings();
-                        cache.getRecentStore().addRecent(selectedItem.getUserId(), selectedItem.getName(),
-                                selectedItem.getAvatarUrl(),
+                        cache.getServiceItemStore().addRecord(selectedItem.getLevel(), selectedItem.getNickname(),
+                                selectedItem.getNameA(),
                                 AppUtils.getCurrentDateTime());
                     }
                     int itemId = selectedItem.getRecordId();
-                    int commentCount = selectedItem.getCommentCount();
-                    int forwardCount = selectedItem.getForwardCount();
+                    int commentCount = selectedItem.getRankA();
+                    int forwardCount = selectedItem.getRankB();
                     List list = displayItems;
                     int count = list.size();
                     for (int index = 0; index < count; index++) {
                         AccountInfo item = (AccountInfo) list.get(index);
                         if (item.getRecordId() == itemId) {
-                            item.setCommentCount(commentCount);
-                            item.setForwardCount(forwardCount);
+                            item.setScoreA(commentCount);
+                            item.setRankB(forwardCount);
                         }
                     }
                     adapter.notifyDataSetChanged();
@@ -792,27 +792,27 @@ public class MeeTraceView extends BaseView implements View.OnClickListener, Slid
             case 32: {
                 hideSending();
                 ShortPairResponse commentReply = (ShortPairResponse) data;
-                getBusinessLayer().setCommentMode((byte) 0);
-                short credit = commentReply.getCredit();
-                getBusinessLayer().setCredit(credit);
-                short fresh = commentReply.getFresh();
-                getBusinessLayer().setFresh(fresh);
+                getBusinessLayer().adjustHomeCounter((byte) 0);
+                short credit = commentReply.getFirst();
+                getBusinessLayer().addCredit(credit);
+                short fresh = commentReply.getSecond();
+                getBusinessLayer().setBlowsLeft(fresh);
                 if (selectedItem != null) {
-                    selectedItem.setCommentCount(selectedItem.getCommentCount() + 1);
+                    selectedItem.setScoreA(selectedItem.getRankA() + 1);
                     // Comment flag 1 also forwards the item, so the forward count goes up as well.
                     // Only the comment count is copied back into the displayed items below.
                     if (commentFlag == 1) {
-                        selectedItem.setForwardCount(selectedItem.getForwardCount() + 1);
+                        selectedItem.setRankB(selectedItem.getRankB() + 1);
                     }
-                    getSession().getBusinessLayer().getTraceStore().update(selectedItem);
+                    getSession().getBusinessLayer().getHomeProcess().updateFriendInfo(selectedItem);
                     int itemId = selectedItem.getRecordId();
-                    int commentCount = selectedItem.getCommentCount();
+                    int commentCount = selectedItem.getRankA();
                     List list = displayItems;
                     int count = list.size();
                     for (int index = 0; index < count; index++) {
                         AccountInfo item = (AccountInfo) list.get(index);
                         if (item.getRecordId() == itemId) {
-                            item.setCommentCount(commentCount);
+                            item.setScoreA(commentCount);
                         }
                     }
                     adapter.notifyDataSetChanged();
@@ -957,7 +957,7 @@ public class MeeTraceView extends BaseView implements View.OnClickListener, Slid
                     emptyText.setText("");
                     setEmptyState(true);
                 }
-                listView.stopRefresh();
+                listView.finishLoading();
                 hideLoading();
                 hideSending();
                 break;
@@ -1013,7 +1013,7 @@ public class MeeTraceView extends BaseView implements View.OnClickListener, Slid
                 UiController.openView(58, 1, Boolean.valueOf(true), this);
                 break;
             case 2:
-                ItemListReply info = getBusinessLayer().getUserInfo();
+                ItemListReply info = getBusinessLayer().getAccountInfo();
                 if (info != null) {
                     PropInfo updateInfo = new PropInfo(info.getTotal(), info.getMotto(),
                             info.getNickname(), info.getLevel(), (byte) 0, (short) 0, null);
@@ -1058,7 +1058,7 @@ public class MeeTraceView extends BaseView implements View.OnClickListener, Slid
                     }
                 }
             }
-            ServerInfoMessage profile = getBusinessLayer().getLoginInfo();
+            ServerInfoMessage profile = getBusinessLayer().getServerInfo();
             if (profile != null) {
                 int signState = profile.getSignState();
                 if (signState == 0) {
@@ -1185,8 +1185,8 @@ public class MeeTraceView extends BaseView implements View.OnClickListener, Slid
             listView.setLayoutParams(listParams);
             listView.setDivider(null);
 
-            listView.setOnRefreshListener(new ReloadListener(this));
-            listView.setOnLoadMoreListener(new UpdateListener(this));
+            listView.setRefreshListener(new ReloadListener(this));
+            listView.setCallback(new UpdateListener(this));
             listView.setOnItemClickListener(new ListItemClickListener(this));
             listView.setOnItemLongClickListener(new ListItemLongClickListener(this));
             // The adapter holds displayItems itself, so that list must only be changed in place
@@ -1275,7 +1275,7 @@ public class MeeTraceView extends BaseView implements View.OnClickListener, Slid
             galleryAdapter = new ShowMeeAdapter(this, this);
 
             BothAlignGallery gallery = (BothAlignGallery) layoutGroup.findViewById(R.id.gallery);
-            gallery.setAnchorView(hereView);
+            gallery.setAnimatedView(hereView);
 
             DisplayMetrics displayMetrics = new DisplayMetrics();
             getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
@@ -1290,8 +1290,8 @@ public class MeeTraceView extends BaseView implements View.OnClickListener, Slid
 
 
             gallery.setAdapter(galleryAdapter);
-            gallery.setGalleryListener(new GridItemClickListener(this));
-            listView.addTopView(layoutGroup);
+            gallery.setTapListener(new GridItemClickListener(this));
+            listView.setHeader(layoutGroup);
         }
         // The content tree is built once and reattached on every call, so the root is cleared
         // before it is added back.
@@ -1317,13 +1317,13 @@ public class MeeTraceView extends BaseView implements View.OnClickListener, Slid
         // Returns true, meaning the key is swallowed, only while the blocking dialog is shown and
         // the key is Search or Menu. Every other case returns false after Back has been handled.
         boolean flag = true;
-        if (blockingDialog == null || !blockingDialog.isDisplayed()
+        if (blockingDialog == null || !blockingDialog.isShowing()
                 || key != KeyEvent.KEYCODE_SEARCH && KeyEvent.KEYCODE_MENU != key) {
             switch (key) {
                 // Back closes the topmost layer first, in this order: blocking dialog, context
                 // menu, grid menu, popup. It asks to exit only when none of them is shown.
                 case KeyEvent.KEYCODE_BACK:
-                    if (blockingDialog != null && blockingDialog.isDisplayed()) {
+                    if (blockingDialog != null && blockingDialog.isShowing()) {
                         blockingDialog.dismissOnClose(getSession());
                     } else if (contextMenu != null && contextMenu.isShowing()) {
                         contextMenu.hideWithAnimation();
@@ -1364,15 +1364,15 @@ public class MeeTraceView extends BaseView implements View.OnClickListener, Slid
         blowerCounter.refreshGardenBadge();
         updateBlowerCount();
         BottomBar.setFlag(Boolean.valueOf(false));
-        ServerInfoMessage profile = getBusinessLayer().getLoginInfo();
+        ServerInfoMessage profile = getBusinessLayer().getServerInfo();
         // Without login info the view logs in behind a non-cancelable dialog. Failures come back
         // as phase 9 in onTextChanged.
         if (profile == null) {
             showBlockingDialog(R.string.logining, false, 9);
-            getSession().getRequestSender().login(composeId(0), this);
+            getSession().getRequestSender().requestLogin(composeId(0), this);
         } else {
-            if (getBusinessLayer().getUserInfo() == null) {
-                getBusinessLayer().getUserInfoLoader().request(this);
+            if (getBusinessLayer().getAccountInfo() == null) {
+                getSession().getRequestSender().sendPageLoad(this);
             }
             getSession().requestInitialData(this);
             // A list that is already filled is only redrawn, so returning to the view keeps the
@@ -1421,7 +1421,7 @@ public class MeeTraceView extends BaseView implements View.OnClickListener, Slid
             getBusinessLayer().cancelRequest(17, composeId(listType), false);
             loading = false;
         }
-        listView.stopRefresh();
+        listView.finishLoading();
         if (AppUtils.isKeyboardActive(this)) {
             AppUtils.hideKeyboard(this);
         }
@@ -1443,7 +1443,7 @@ public class MeeTraceView extends BaseView implements View.OnClickListener, Slid
         Iterator iterator = list.iterator();
         while (iterator.hasNext()) {
             AccountInfo task = (AccountInfo) iterator.next();
-            if (task.getUserId() == id) {
+            if (task.getLevel() == id) {
                 iterator.remove();
             }
         }
@@ -1453,7 +1453,7 @@ public class MeeTraceView extends BaseView implements View.OnClickListener, Slid
                 iterator = list.iterator();
                 while (iterator.hasNext()) {
                     AccountInfo task = (AccountInfo) iterator.next();
-                    if (task.getUserId() == id) {
+                    if (task.getLevel() == id) {
                         iterator.remove();
                     }
                 }
@@ -1463,7 +1463,7 @@ public class MeeTraceView extends BaseView implements View.OnClickListener, Slid
                 iterator = list.iterator();
                 while (iterator.hasNext()) {
                     AccountInfo task = (AccountInfo) iterator.next();
-                    if (task.getUserId() == id) {
+                    if (task.getLevel() == id) {
                         iterator.remove();
                     }
                 }
@@ -1473,7 +1473,7 @@ public class MeeTraceView extends BaseView implements View.OnClickListener, Slid
                 iterator = list.iterator();
                 while (iterator.hasNext()) {
                     AccountInfo task = (AccountInfo) iterator.next();
-                    if (task.getUserId() == id) {
+                    if (task.getLevel() == id) {
                         iterator.remove();
                     }
                 }
@@ -1483,7 +1483,7 @@ public class MeeTraceView extends BaseView implements View.OnClickListener, Slid
                 iterator = list.iterator();
                 while (iterator.hasNext()) {
                     AccountInfo task = (AccountInfo) iterator.next();
-                    if (task.getUserId() == id) {
+                    if (task.getLevel() == id) {
                         iterator.remove();
                     }
                 }
@@ -1493,7 +1493,7 @@ public class MeeTraceView extends BaseView implements View.OnClickListener, Slid
                 iterator = list.iterator();
                 while (iterator.hasNext()) {
                     AccountInfo task = (AccountInfo) iterator.next();
-                    if (task.getUserId() == id) {
+                    if (task.getLevel() == id) {
                         iterator.remove();
                     }
                 }
@@ -1549,7 +1549,7 @@ public class MeeTraceView extends BaseView implements View.OnClickListener, Slid
      */
     public final void loadMore() {
         if (loading) {
-            listView.stopRefresh();
+            listView.finishLoading();
         } else {
             int size;
             switch (tabIndex) {
@@ -1583,7 +1583,7 @@ public class MeeTraceView extends BaseView implements View.OnClickListener, Slid
             // end, and an empty result falls back to the server. Once hasMore is false, every call
             // goes to the server.
             if (hasMore) {
-                List list = getBusinessLayer().getTraceStore().load(listType, cursorId, pageLimit);
+                List list = getBusinessLayer().getHomeProcess().getFriendsByGroup(listType, cursorId, pageLimit);
                 int size1 = list.size();
                 if (size1 == 0) {
                     requestList();
@@ -1597,7 +1597,7 @@ public class MeeTraceView extends BaseView implements View.OnClickListener, Slid
                 }
                 if (size1 > 0) {
                     // 停止刷新.
-                    listView.stopRefresh();
+                    listView.finishLoading();
                 }
             } else {
                 requestList();
@@ -1606,7 +1606,7 @@ public class MeeTraceView extends BaseView implements View.OnClickListener, Slid
     }
 
     public final void refreshListFooter() {
-        listView.showRefreshing();
+        listView.startLoading();
     }
 
 
@@ -1620,18 +1620,18 @@ public class MeeTraceView extends BaseView implements View.OnClickListener, Slid
                     if (data != null) {
                         Bundle bundle = data.getExtras();
                         if (blowPublisher != null) {
-                            blowPublisher.setSending(bundle.getBoolean("isSending"));
+                            blowPublisher.setEnabled(bundle.getBoolean("isSending"));
                             blowPublisher.setMode(bundle.getByte("isPic"));
-                            blowPublisher.setPicPath(bundle.getString("picPath"));
+                            blowPublisher.setText(bundle.getString("picPath"));
                             blowPublisher.setSummary(bundle.getString("content"));
                             blowPublisher.setSource(bundle.getByte("obj"));
                             blowPublisher.setCategory(bundle.getByte("isPublicity"));
-                            blowPublisher.setLocation(bundle.getString("location"));
+                            blowPublisher.setTag(bundle.getString("location"));
                             blowPublisher.setPicture(getSession().takeSnapshot());
                             // The picture snapshot and sync targets must be set before send(),
                             // because the upload and the later third-party share read them.
                             blowPublisher.setTargets(data.getIntegerArrayListExtra("syncList"));
-                            if (blowPublisher != null && blowPublisher.isSending()) {
+                            if (blowPublisher != null && blowPublisher.isEnabled()) {
                                 showProgress(R.string.blower_sending, progressContainer);
                                 blowPublisher.send();
                             }
@@ -1646,7 +1646,7 @@ public class MeeTraceView extends BaseView implements View.OnClickListener, Slid
                         AccountInfo info = (AccountInfo) bundle.getSerializable("info");
                         if (info != null) {
                             selectedItem = info;
-                            int traceId = info.getTraceId();
+                            int traceId = info.getGroup();
                             byte flag = commentFlag;
                             showProgress(R.string.sending, progressContainer);
                             getSession().getRequestSender().sendComment(traceId, comment, flag,
@@ -1669,18 +1669,18 @@ public class MeeTraceView extends BaseView implements View.OnClickListener, Slid
                         // plain forward needs only the trace id. Both read info, so this branch
                         // expects info to be present.
                         if (isResponse) {
-                            int traceId = info.getTraceId();
-                            int topicId = reply.getTopicId();
+                            int traceId = info.getGroup();
+                            int topicId = reply.getScore();
                             int replyId = reply.getId();
                             byte flag = forwardFlag;
                             showProgress(R.string.sending, progressContainer);
-                            getSession().getRequestSender().forwardReply(traceId, topicId,
+                            getSession().getRequestSender().sendReply(traceId, topicId,
                                     replyId, flag, comment, composeId(1), this);
                         } else {
-                            int traceId = info.getTraceId();
+                            int traceId = info.getGroup();
                             byte flag = forwardFlag;
                             showProgress(R.string.sending, progressContainer);
-                            getSession().getRequestSender().forward(traceId, comment, flag,
+                            getSession().getRequestSender().sendForward(traceId, comment, flag,
                                     composeId(1), this);
                         }
                     }
@@ -1693,15 +1693,15 @@ public class MeeTraceView extends BaseView implements View.OnClickListener, Slid
                             // A deleted item is removed from the store and from the first matching
                             // entry in each list. If nothing is left, newer items are requested to
                             // refill the view.
-                            if (info.isDeleted()) {
-                                getBusinessLayer().removeTrace(info.getTraceId());
+                            if (info.isDone()) {
+                                getBusinessLayer().getHomeProcess().removeBlower(info.getGroup());
 
-                                int traceId = info.getTraceId();
+                                int traceId = info.getGroup();
                                 List list = displayItems;
                                 Iterator iterator = list.iterator();
                                 while (iterator.hasNext()) {
                                     AccountInfo task = (AccountInfo) iterator.next();
-                                    if (task.getTraceId() == traceId) {
+                                    if (task.getGroup() == traceId) {
                                         iterator.remove();
                                         break;
                                     }
@@ -1712,7 +1712,7 @@ public class MeeTraceView extends BaseView implements View.OnClickListener, Slid
                                         iterator = list.iterator();
                                         while (iterator.hasNext()) {
                                             AccountInfo task = (AccountInfo) iterator.next();
-                                            if (task.getTraceId() == traceId) {
+                                            if (task.getGroup() == traceId) {
                                                 iterator.remove();
                                                 break;
                                             }
@@ -1723,7 +1723,7 @@ public class MeeTraceView extends BaseView implements View.OnClickListener, Slid
                                         iterator = list.iterator();
                                         while (iterator.hasNext()) {
                                             AccountInfo task = (AccountInfo) iterator.next();
-                                            if (task.getTraceId() == traceId) {
+                                            if (task.getGroup() == traceId) {
                                                 iterator.remove();
                                                 break;
                                             }
@@ -1734,7 +1734,7 @@ public class MeeTraceView extends BaseView implements View.OnClickListener, Slid
                                         iterator = list.iterator();
                                         while (iterator.hasNext()) {
                                             AccountInfo task = (AccountInfo) iterator.next();
-                                            if (task.getTraceId() == traceId) {
+                                            if (task.getGroup() == traceId) {
                                                 iterator.remove();
                                                 break;
                                             }
@@ -1745,7 +1745,7 @@ public class MeeTraceView extends BaseView implements View.OnClickListener, Slid
                                         iterator = list.iterator();
                                         while (iterator.hasNext()) {
                                             AccountInfo task = (AccountInfo) iterator.next();
-                                            if (task.getTraceId() == traceId) {
+                                            if (task.getGroup() == traceId) {
                                                 iterator.remove();
                                                 break;
                                             }
@@ -1756,7 +1756,7 @@ public class MeeTraceView extends BaseView implements View.OnClickListener, Slid
                                         iterator = list.iterator();
                                         while (iterator.hasNext()) {
                                             AccountInfo task = (AccountInfo) iterator.next();
-                                            if (task.getTraceId() == traceId) {
+                                            if (task.getGroup() == traceId) {
                                                 iterator.remove();
                                                 break;
                                             }
@@ -1778,18 +1778,18 @@ public class MeeTraceView extends BaseView implements View.OnClickListener, Slid
                                 // For an item that still exists, only its counts are copied into
                                 // the first displayed entry with the same id.
                                 if (info.isHidden()) {
-                                    listView.showRefreshing();
+                                    listView.startLoading();
                                 }
                                 int itemId = info.getRecordId();
-                                int commentCount = info.getCommentCount();
-                                int forwardCount = info.getForwardCount();
+                                int commentCount = info.getRankA();
+                                int forwardCount = info.getRankB();
                                 List list = displayItems;
                                 int count = list.size();
                                 for (int i = 0; i < count; i++) {
                                     AccountInfo task = (AccountInfo) list.get(i);
                                     if (task.getRecordId() == itemId) {
-                                        task.setCommentCount(commentCount);
-                                        task.setForwardCount(forwardCount);
+                                        task.setScoreA(commentCount);
+                                        task.setRankB(forwardCount);
                                         break;
                                     }
                                 }
@@ -1815,11 +1815,11 @@ public class MeeTraceView extends BaseView implements View.OnClickListener, Slid
                 // A publish already in progress asks before stopping. Otherwise a new publisher is
                 // created, and its result comes back through onActivityResult with request code
                 // 11.
-                if (blowPublisher != null && blowPublisher.isSending()) {
+                if (blowPublisher != null && blowPublisher.isEnabled()) {
                     DialogHelper.showStopConfirmDialog(this, new SendRequestCallback(this));
                 } else {
                     blowPublisher = new BlowPublisher(this);
-                    blowPublisher.setListener(syncListener);
+                    blowPublisher.setCallback(syncListener);
                     blowPublisher.setListener(photoListener);
                     getSession();
                     UiController.openView(21, 1, null, 11, this);
@@ -1830,7 +1830,7 @@ public class MeeTraceView extends BaseView implements View.OnClickListener, Slid
                 // resets paging to the first page with hasMore false.
                 if (!loading) {
                     loading = true;
-                    listView.stopRefresh();
+                    listView.finishLoading();
                     showProgress(R.string.refresh_data_please_wait, progressContainer);
                     loadMode = 0;
                     cursorId = 0;
@@ -1858,10 +1858,10 @@ public class MeeTraceView extends BaseView implements View.OnClickListener, Slid
                 }
                 break;
             case 13:
-                ServerInfoMessage profile = getBusinessLayer().getLoginInfo();
+                ServerInfoMessage profile = getBusinessLayer().getServerInfo();
                 if (profile != null) {
                     List list = new ArrayList();
-                    String[] phones = profile.getPhoneNumbers();
+                    String[] phones = profile.getNames();
                     // Null entries in the phone array are skipped, so the opened view only gets
                     // real numbers.
                     for (String phone : phones) {

@@ -51,7 +51,7 @@ final class MenuActionListener implements ItemSelectListener {
 			}
 			case 3: {
 				// The active flag is packed as a byte, 1 for active and 0 otherwise.
-				final PropInfo obj = new PropInfo(this.owner.selectedItem.getLevel(), this.owner.selectedItem.getNameA(), this.owner.selectedItem.getDescription(), this.owner.selectedItem.getStatus(), (byte) (this.owner.selectedItem.isActive() ? 1 : 0), this.owner.selectedItem.getWeight(), this.owner.selectedItem.getNameB());
+				final PropInfo obj = new PropInfo(this.owner.selectedItem.getLevel(), this.owner.selectedItem.getNameA(), this.owner.selectedItem.getNickname(), this.owner.selectedItem.getStatus(), (byte) (this.owner.selectedItem.isActive() ? 1 : 0), this.owner.selectedItem.getWeight(), this.owner.selectedItem.getNameB());
 				this.owner.getSession();
 				UiController.openView(35, 1, obj, this.owner);
 				break;

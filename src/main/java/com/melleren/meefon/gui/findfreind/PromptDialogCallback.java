@@ -12,7 +12,7 @@ final class PromptDialogCallback implements SelectListener {
 	
 	@Override
 	public final void select(final int n, final int n2) {
-		final int level = this.task.owner.getBusinessLayer().getAccountManager().getCurrentAccount().getLevel();
+		final int level = this.task.owner.getBusinessLayer().getSettings().getSettings().getLoginType();
 		// Levels 0 and 3 go to view 3 with the level; every other level goes to view 4 with no
 		// argument.
 		if (level == 0 || 3 == level) {

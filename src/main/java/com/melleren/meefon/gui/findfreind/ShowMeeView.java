@@ -174,7 +174,7 @@ public class ShowMeeView extends BaseView implements View.OnClickListener {
                 }
             }
         }
-        getOwner().setContactInfo(meeInfo);
+        getBusinessLayer().updateFriendEntry(meeInfo);
     }
 
     @Override
@@ -220,20 +220,20 @@ public class ShowMeeView extends BaseView implements View.OnClickListener {
             // it again.
             if (meeInfo != null && !submitting) {
                 submitting = true;
-                getSession().getBusinessLayer().getCounterMax().addCount(82, 1);
+                getSession().getBusinessLayer().getTrafficMonitor().addEvent(82, 1);
 
                 AccountInfo account = new AccountInfo();
 
                 // The fields are moved across to AccountInfo under other names: the code goes to
                 // level, gender to group, and comment to tagA.
                 account.setLevel(meeInfo.getCode());
-                account.setAddress(meeInfo.getAddress());
+                account.setNickname(meeInfo.getAddress());
                 account.setGroup(meeInfo.getGender());
                 account.setTagA(meeInfo.getComment());
 
                 // When the contact's code equals the owner's user id, view 33 is opened instead of
                 // view 10.
-                if (getOwner().getUserId() == account.getLevel()) {
+                if (getBusinessLayer().getMemberId() == account.getLevel()) {
 
                     UiController.openView(33, 1, account, this);
                 } else
@@ -313,7 +313,7 @@ public class ShowMeeView extends BaseView implements View.OnClickListener {
                     // counts.
                     VoteLimitStore helper = appEngine.getTimerStore();
                     int entryFlags = reply.getUnsignedFlags();
-                    helper.incrementCount(getOwner().getUserId(), meeInfo.getCode(), meeInfo.getGender(), sessionValue,
+                    helper.incrementCount(getBusinessLayer().getMemberId(), meeInfo.getCode(), meeInfo.getGender(), sessionValue,
                             entryFlags);
                 }
                 break;
@@ -437,8 +437,8 @@ public class ShowMeeView extends BaseView implements View.OnClickListener {
             // The counters are loaded per user, contact code, gender and session value, so the
             // click limit applies per contact within one session.
             VoteLimitStore helper = appEngine.getTimerStore();
-            sessionValue = getOwner().getSessionValue();
-            tagCounters = helper.loadCounts(getOwner().getUserId(), meeInfo.getCode(), meeInfo.getGender(),
+            sessionValue = getBusinessLayer().getFriendTotal();
+            tagCounters = helper.loadCounts(getBusinessLayer().getMemberId(), meeInfo.getCode(), meeInfo.getGender(),
                     sessionValue);
         }
 
@@ -570,9 +570,9 @@ public class ShowMeeView extends BaseView implements View.OnClickListener {
                 constellationText.setTextColor(getResources().getColor(R.color.showMee_constellation_color));
                 // Only values 1 to 12 index the array, at value - 1. For example, 3 reads entry 2.
                 // Other values leave the text empty.
-                if (meeInfo.getConstellation() > 0 && meeInfo.getConstellation() <= 12) {
+                if (meeInfo.getStatus() > 0 && meeInfo.getStatus() <= 12) {
                     constellationText.setText(
-                            getResources().getStringArray(R.array.constellation)[meeInfo.getConstellation() - 1]);
+                            getResources().getStringArray(R.array.constellation)[meeInfo.getStatus() - 1]);
                 }
                 topLinearLayout.addView(constellationText);
 
@@ -624,7 +624,7 @@ public class ShowMeeView extends BaseView implements View.OnClickListener {
                 // Id 6 is the picture case in onClick.
                 pictureView.setId(6);
                 pictureView.setBackgroundResource(R.drawable.picture_bg_style_out);
-                pictureView.setDefaultImage(R.drawable.pic_default_large);
+                pictureView.setImageResource(R.drawable.pic_default_large);
                 pictureView.setOnClickListener(this);
                 // 可以显示放大功能
                 pictureView.enableScaling();

@@ -20,35 +20,35 @@ final class UploadStateListener implements TransferCallback {
         // Net failure, handshake failure and upload failure keep n3 at 0, which closes the sending
         // dialog and shows the failure dialog.
         if (TransferState.UpLoadNetFail == obj) {
-        	this.owner.sendingDialog.setMessage(R.string.breakpoint_net_fail);
+        	this.owner.sendingDialog.setMessageId(R.string.breakpoint_net_fail);
         }
         else if (TransferState.UpLoadHandShakeTimeOut == obj) {
-        	this.owner.sendingDialog.setMessage(R.string.handshake_timeout);
+        	this.owner.sendingDialog.setMessageId(R.string.handshake_timeout);
         	// A handshake timeout only updates the message; it neither fails nor finishes the
         	// upload.
         	n3 = -1;
         }
         else if (TransferState.UpLoadHandShakeFail == obj) {
-        	this.owner.sendingDialog.setMessage(R.string.handshake_fail);
+        	this.owner.sendingDialog.setMessageId(R.string.handshake_fail);
         }
         else if (TransferState.UpLoadHandShakeSuccess == obj) {
-        	this.owner.sendingDialog.setMessage(R.string.handshake_success);
+        	this.owner.sendingDialog.setMessageId(R.string.handshake_success);
             n3 = -1;
         }
         else if (TransferState.UpLoading == obj) {
         	// The callback's n2 is passed before n.
-        	this.owner.sendingDialog.setProgress(R.string.blower_sending, n2, n);
+        	this.owner.sendingDialog.advanceProgress(R.string.blower_sending, n2, n);
             n3 = -1;
         }
         else if (TransferState.UpLoadFinished == obj) {
-        	this.owner.sendingDialog.setMessage(R.string.upload_finished);
-        	// Content and attachment are handed to the client before the editor's own save below.
-        	this.owner.getBusinessLayer().saveContent(this.owner.blowerEditor.getContent());
-        	this.owner.getBusinessLayer().saveAttachment(this.owner.blowerEditor.getAttachment());
+        	this.owner.sendingDialog.setMessageId(R.string.upload_finished);
+        	// Points earned and posts left are handed to the session before the publisher's tip below.
+        	this.owner.getBusinessLayer().addCredit(this.owner.blowPublisher.getBlowCount());
+        	this.owner.getBusinessLayer().setBlowsLeft(this.owner.blowPublisher.getScore());
         	n3 = 1;
         }
         else if (TransferState.UpLoadFail == obj) {
-        	this.owner.sendingDialog.setMessage(R.string.upload_fail);
+        	this.owner.sendingDialog.setMessageId(R.string.upload_fail);
         }
         else {
             // Unknown states are ignored without touching the dialog.
@@ -59,10 +59,10 @@ final class UploadStateListener implements TransferCallback {
         	DialogHelper.showErrorDialog(this.owner, R.string.blower_send_failure, R.string.button_ok);
         }
         else if (n3 == 1) {
-        	this.owner.blowerEditor.save(this.owner.blowerEditor.getAttachment(), this.owner.blowerEditor.getContent());
+        	this.owner.blowPublisher.showBlowerTip(this.owner.blowPublisher.getScore(), this.owner.blowPublisher.getBlowCount());
         	this.owner.showWeiboSync();
-        	// The file is deleted only after the editor save and the sync step have run.
-        	FileUtils.deleteFile(this.owner.blowerEditor.getFilePath());
+        	// The file is deleted only after the tip and the sync step have run.
+        	FileUtils.deleteFile(this.owner.blowPublisher.getText());
         }
 	}
 }

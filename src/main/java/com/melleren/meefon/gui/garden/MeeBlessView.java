@@ -136,7 +136,7 @@ public class MeeBlessView extends BaseView implements View.OnClickListener {
 						}
 
 						ShopListResponse value = (ShopListResponse) msg.obj;
-						int more = value.getFlags();
+						int more = value.getUnsignedFlags();
 						short newCount = value.getCount();
 						String note;
 						// The count goes into bless_msg, so a count of 4 formats the string with

@@ -122,7 +122,7 @@ public class SearchView extends BaseView implements View.OnClickListener, Toggle
 			switch (subType) {
 			case 176://搜索结果
 				PageListResponse response =(PageListResponse) message.obj;
-				int action=response.getRequestType();
+				int action=response.getUnsignedFlags();
 				byte totalCount = response.getCount();
 				String tip = null;
 				if (totalCount == 0) {
@@ -184,15 +184,15 @@ public class SearchView extends BaseView implements View.OnClickListener, Toggle
 						// Entries with an empty label get no avatar request. Avatars already in
 						// the cache are not requested again.
 						if (!TextUtils.isEmpty(labelCode)) {
-							Bitmap image = getBusinessLayer().getSettings().getMediaDefaultView(ImageType.AvatarNormal, labelCode, this);						
+							ImageBinder image = getBusinessLayer().getSettings().getMediaDefaultView(ImageType.AvatarNormal, labelCode, this);						
 							if (image == null) {
-								r.add(labelCode, ImageType.AvatarNormal, null);
+								r.addTypedItem(labelCode, ImageType.AvatarNormal, null);
 							}
 						}
 					}
 					// Submitted even when nothing was added, for example when the page came back
 					// empty.
-					r.submit();
+					r.load();
 				}											
 						
 				break;
@@ -434,14 +434,14 @@ public class SearchView extends BaseView implements View.OnClickListener, Toggle
 				// Prefill the last keyword saved for the current search type. With none saved,
 				// show the matching hint.
 				if(searchType==0){						
-						String keyword=getSession().getSettings().getLastSearchId();
+						String keyword=getBusinessLayer().getSessionCookie();
 						if(keyword!=null&&keyword.length()>0){
 							keywordEdit.setText(keyword);
 						}else{
 							keywordEdit.setHint(R.string.search_friend_by_id);
 						}   			     					
     			}else if(1==searchType){						
-						String keyword=getSession().getSettings().getLastSearchNickname();
+						String keyword=getBusinessLayer().getSessionToken();
 						if(keyword!=null&&keyword.length()>0){
 							keywordEdit.setText(keyword);
 						}else{
@@ -503,7 +503,7 @@ public class SearchView extends BaseView implements View.OnClickListener, Toggle
 	    			resultList = new IconTextListView(this);	    			
 	    			resultList.setId(6);
 	    			resultList.setLayoutParams(itemParams);	    			
-	    			resultList.setUpdater(new SearchViewUpdater(this));    			
+	    			resultList.setCallback(new SearchViewUpdater(this));    			
 	    			resultList.setOnItemClickListener(new SearchResultClickListener(this));
 	    			resultAdapter=new IconAdapter(this,25,results);
 	    			resultList.setAdapter(resultAdapter);			
@@ -576,7 +576,7 @@ public class SearchView extends BaseView implements View.OnClickListener, Toggle
 		// Checked means search by ID (type 0), unchecked by nickname (type 1).
 		if(curStatus){
 			searchType=0;	
-			String keyword=getSession().getSettings().getLastSearchId();
+			String keyword=getBusinessLayer().getSessionCookie();
 			if(keyword!=null&&keyword.length()>0){
 				keywordEdit.setText(keyword);
 			}else{
@@ -586,7 +586,7 @@ public class SearchView extends BaseView implements View.OnClickListener, Toggle
 			}			   			     					
 		}else{
 			searchType=1;		
-			String keyword=getSession().getSettings().getLastSearchNickname();
+			String keyword=getBusinessLayer().getSessionToken();
 			if(keyword!=null&&keyword.length()>0){
 				keywordEdit.setText(keyword);
 			}else{

@@ -24,9 +24,9 @@ final class SearchViewTouchListener implements View.OnTouchListener {
 				// searchType 0 clears the primary keyword and 1 the secondary. Any other type
 				// leaves both.
 				if (0 == view.searchType) {
-					view.getSession().getBusinessLayer().setPrimaryKeyword("");
+					view.getSession().getBusinessLayer().setSessionCookie("");
 				} else if (1 == view.searchType) {
-					view.getSession().getBusinessLayer().setSecondaryKeyword("");
+					view.getSession().getBusinessLayer().setSessionToken("");
 				}
 			}
 			break;

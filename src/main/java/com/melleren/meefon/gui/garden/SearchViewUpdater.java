@@ -15,7 +15,7 @@ final class SearchViewUpdater implements Callback {
 
 	@Override
 	public final void onFinished() {
-		view.updateResult();
+		SearchView.loadMore(view);
 	}
 
 }

@@ -43,7 +43,7 @@ final class SendMeeBlessSmsReceiver extends BroadcastReceiver {
 				}
 				Toasts.showTitledToast(context, view.getResources().getString(R.string.scrathc_success),
 						command, null);
-				view.doRelatedBusiness();
+				view.sending = false;
 				Intent aIntent = view.getIntent();
 				if (aIntent != null) {
 					view.setResult(Activity.RESULT_OK, aIntent);

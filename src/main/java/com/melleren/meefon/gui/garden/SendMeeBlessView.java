@@ -79,7 +79,7 @@ public class SendMeeBlessView extends BaseView implements View.OnClickListener {
 				}
 				
 				replyCode = msg.getCount();
-				getSession().getBusinessLayer().setBlessCount(replyCode);
+				getSession().getBusinessLayer().addHomeCount(replyCode);
 				String number = memberNum.toString();			
 				if (null == progressDialog) {
 					progressDialog = ProgressDialog.createWithProgress(this,R.string.scratching_info,0);

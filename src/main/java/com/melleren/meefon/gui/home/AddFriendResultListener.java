@@ -23,7 +23,7 @@ final class AddFriendResultListener implements DoneCallback {
     public final void onDone() {
         Intent localIntent = this.addFriendView.getIntent();
         localIntent.putExtra("Extra_AddFriend_State", this.friendState);
-        localIntent.putExtra("Extra_AddFriend_MeeId",this.addFriendView.friendInfo.getMeeId());
+        localIntent.putExtra("Extra_AddFriend_MeeId",this.addFriendView.friendInfo.getLevel());
         // -1 is Activity.RESULT_OK. The result has to be set before finishActivity, or the caller
         // does not receive it.
         this.addFriendView.setResult(-1, localIntent);

@@ -130,7 +130,7 @@ public class AddFriendView extends BaseView implements View.OnClickListener {
 				// Result 1 stores the friend locally and shows a toast whose callback gets the
 				// result. Any other result shows the repeat notice with no callback.
 				if (result == 1) {
-					getFriendStore().addFriend(friendInfo.getLevel(), friendInfo.getNickname(),
+					getBusinessLayer().addFriend(friendInfo.getLevel(), friendInfo.getNickname(),
 							friendInfo.getNameA(), friendInfo.getStatus(), "");
 
 					// When relationType is FriendOfRelation, the reply-success text is shown

@@ -413,11 +413,11 @@ public final class ArchiveProfileView extends LinearLayout implements View.OnCli
         avatarUrls = profile.getItems();
         archiveView.getInfo();
         profile.getTextE();
-        AccountInfo.touch();
+        AccountInfo.doNothing();
         // Keeps the sex and name on the archive view's account record in step with the profile
         // just shown.
-        archiveView.getInfo().setSex(profile.getFlag());
-        archiveView.getInfo().setName(profile.getName());
+        archiveView.getInfo().setStatus(profile.getFlag());
+        archiveView.getInfo().setNickname(profile.getName());
 
         if (avatarUrls.size() != 0) {
             loadAvatars();
@@ -676,7 +676,7 @@ public final class ArchiveProfileView extends LinearLayout implements View.OnCli
                 cancelPullBackButton.setOnClickListener(this);
                 buttonRow.addView(cancelPullBackButton);
 
-                archiveView.getBusinessLayer().getImageLoader().getRemarkCache().putRemark(userInfo.getLevel(), "");
+                archiveView.getBusinessLayer().getSettings().getResourceStore().updateRemark(userInfo.getLevel(), "");
                 setRemarkName("");
             }
         } else {
@@ -725,7 +725,7 @@ public final class ArchiveProfileView extends LinearLayout implements View.OnCli
                     vipMode = response.getInfo().getModeB();
                     if (userInfo != null) {
                         userInfo.setActive(vipMode == 1);
-                        remarkName = archiveView.getBusinessLayer().getRemark(userInfo.getLevel());
+                        remarkName = archiveView.getBusinessLayer().getNameById(userInfo.getLevel());
                         if (!TextUtils.isEmpty(remarkName)) {
                             // The remark is wrapped in full-width parentheses (U+FF08 and U+FF09),
                             // the same way setRemarkName formats it.
@@ -758,8 +758,8 @@ public final class ArchiveProfileView extends LinearLayout implements View.OnCli
                 if (((ValueResponse) message.obj).getValue() == 1) {
                     archiveView.setFriend(false);
                     setRelationState((byte) 1);
-                    UiController.getInstance().getBusinessLayer().removeFriend(archiveView.getInfo().getLevel());
-                    archiveView.getBusinessLayer().getImageLoader().getRemarkCache().putRemark(userInfo.getLevel(), "");
+                    UiController.getInstance().getBusinessLayer().handleFriendInvite(archiveView.getInfo().getLevel());
+                    archiveView.getBusinessLayer().getSettings().getResourceStore().updateRemark(userInfo.getLevel(), "");
                     setRemarkName("");
                     Toasts.showToastWithCallback(context, context.getResources().getString(R.string.string_pull_blank_sucess), 0, null);
                 }
@@ -786,7 +786,7 @@ public final class ArchiveProfileView extends LinearLayout implements View.OnCli
                 if (fr.getState() == 1) {
                     Toasts.showToastWithCallback(context, context.getResources().getString(R.string.scrathc_success), 0, null);
                     if (userInfo != null) {
-                        archiveView.getBusinessLayer().getImageLoader().getScratchRecords().addRecord(userInfo.getLevel(), userInfo.getNickname(), userInfo.getNameA(), AppUtils.getCurrentDateTime());
+                        archiveView.getBusinessLayer().getSettings().getServiceItemStore().addRecord(userInfo.getLevel(), userInfo.getNickname(), userInfo.getNameA(), AppUtils.getCurrentDateTime());
                     }
                 } else {
                     Toasts.showToastWithCallback(context, context.getResources().getString(R.string.str_suggestion_failure), 0, null);
@@ -821,10 +821,11 @@ public final class ArchiveProfileView extends LinearLayout implements View.OnCli
         }
         // On the user's own profile, or on the service account, the pull-back button is made
         // invisible, not gone, so the other buttons keep their positions.
-        if (archiveView.getInfo().getLevel() == archiveView.getBusinessLayer().getAccount().getUserId()) {
+        if (archiveView.getInfo().getLevel() == archiveView.getBusinessLayer().getServerInfo().getLevel()) {
             pullBackButton.setVisibility(View.INVISIBLE);
         }
-        if (archiveView.getInfo().getLevel() == archiveView.getBusinessLayer().getAccount().getServiceId()) {
+        if (archiveView.getBusinessLayer().getAccountInfo() != null
+                && archiveView.getInfo().getLevel() == archiveView.getBusinessLayer().getAccountInfo().getTotal()) {
             pullBackButton.setVisibility(View.INVISIBLE);
         }
     }
@@ -923,7 +924,7 @@ public final class ArchiveProfileView extends LinearLayout implements View.OnCli
 
         // --- background image ---
         backgroundImage = new ImageView(context);
-        archiveView.getBusinessLayer().getImageLoader();
+        archiveView.getBusinessLayer().getSettings();
         IntPair bgSize = ImageLoader.sizeFor(ImageType.ArchiveBgBig);
         RelativeLayout.LayoutParams bgParams = new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, bgSize.second);
@@ -1754,7 +1755,7 @@ public final class ArchiveProfileView extends LinearLayout implements View.OnCli
             for (int i = 0; i < avatarUrls.size(); i++) {
                 // The album receives the original-size path for every avatar URL, not only for the
                 // slots on screen.
-                albumUrls.add(archiveView.getBusinessLayer().getImageLoader().getImagePath(ImageType.AvatarOri, (String) avatarUrls.get(i)));
+                albumUrls.add(archiveView.getBusinessLayer().getSettings().resolveMedia(ImageType.AvatarOri, (String) avatarUrls.get(i)));
             }
             ItemListResult albumData = new ItemListResult();
             albumData.items = albumUrls;
@@ -1780,7 +1781,7 @@ public final class ArchiveProfileView extends LinearLayout implements View.OnCli
                         userInfo.getNameB()
                 );
                 archiveView.getSession();
-                UiController.openViewForResult(35, 1, propInfo, 101, archiveView);
+                UiController.openView(35, 1, propInfo, 101, archiveView);
                 break;
             }
             case 102: {
@@ -1837,7 +1838,7 @@ public final class ArchiveProfileView extends LinearLayout implements View.OnCli
                 // Only friends can edit a remark. The result comes back under request code 105.
                 if (archiveView.getBusinessLayer().isFriend(userInfo.getLevel())) {
                     archiveView.getSession();
-                    UiController.openViewForResult(92, 1, userInfo, 105, archiveView);
+                    UiController.openView(92, 1, userInfo, 105, archiveView);
                 } else {
                     Toasts.showResourceToast(context, R.string.modify_remark_tips2, 0, null);
                 }

@@ -70,7 +70,7 @@ final class AudioBarView extends RelativeLayout implements View.OnClickListener,
         // Only views whose ids match a case do anything; other ids are ignored.
         switch (v.getId()) {
         case 1:
-            BaseMessage message = this.host.getResultPanel().getPropsView().getSelected();
+            BaseMessage message = this.host.getResultPanel().getPropsView().getCurrentGroup();
             this.host.sendMessage(message);
             break;
         case 2:

@@ -67,11 +67,11 @@ public class BlackReportView extends BaseView implements View.OnClickListener {
 				// the reply.
 				hideWaitDialog();
 				final ValueResponse vr = (ValueResponse)message.obj;
-	            // A value of 1 means success: the level is marked as reported, and
+	            // A value of 1 means success: the user leaves the local lists, and
 	            // ReportDoneListener runs after the toast. Any other value only shows the error
 	            // toast.
 	            if (vr.getValue() == 1) {
-	            	this.getSession().getBusinessLayer().markReported(reportInfo.getLevel());
+	            	this.getSession().getBusinessLayer().handleFriendInvite(reportInfo.getLevel());
 	            	Toasts.showToastWithCallback(this, getResources().getString(
 		                    R.string.string_pull_back_report_sucess), Toast.LENGTH_SHORT, new ReportDoneListener( this));
 	            } else {
@@ -264,7 +264,7 @@ public class BlackReportView extends BaseView implements View.OnClickListener {
 	    			waitDialog.dismissOnClose(this.getSession());
 	    		} else {
 	    			this.getSession();
-	    			UiController.closeView((Activity) this);
+	    			UiController.finishActivity((Activity) this);
 	    		}
 	    		break;
 	    }
@@ -304,7 +304,7 @@ public class BlackReportView extends BaseView implements View.OnClickListener {
         switch (v.getId()) {
 	            case 4:
 	                this.getSession();
-	                UiController.closeView((Activity) this);
+	                UiController.finishActivity((Activity) this);
 	                break;
 	            case 5:
 	            	// Trimmed, so input of only spaces counts as empty and just repeats the hint

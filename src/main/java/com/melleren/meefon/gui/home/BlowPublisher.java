@@ -83,9 +83,9 @@ public final class BlowPublisher
      */
     public final void applyHeader(TripleShortReply tripleshortreply)
     {
-        view.getBusinessLayer().setSendState((byte)0);
-        view.getBusinessLayer().setBlowCount(tripleshortreply.getFirst());
-        view.getBusinessLayer().setScore(tripleshortreply.getThird());
+        view.getBusinessLayer().adjustHomeCounter((byte)0);
+        view.getBusinessLayer().addCredit(tripleshortreply.getFirst());
+        view.getBusinessLayer().setBlowsLeft(tripleshortreply.getThird());
         showBlowerTip(tripleshortreply.getThird(), tripleshortreply.getFirst());
     }
 
@@ -96,7 +96,7 @@ public final class BlowPublisher
     public final void applyResponse(ServerInfoReply serverinforeply)
     {
         String s = serverinforeply.getHost();
-        view.getBusinessLayer().setSendState((byte)0);
+        view.getBusinessLayer().adjustHomeCounter((byte)0);
         blowCount = serverinforeply.getPort();
         score = serverinforeply.getVersion();
         String s1 = serverinforeply.getMotd();
@@ -123,8 +123,8 @@ public final class BlowPublisher
             loader.startUpload(text, s, view.composeId(1), callback, 0);
         } else
         {
-            view.getBusinessLayer().setBlowCount(blowCount);
-            view.getBusinessLayer().setScore(score);
+            view.getBusinessLayer().addCredit(blowCount);
+            view.getBusinessLayer().setBlowsLeft(score);
             showBlowerTip(score, blowCount);
         }
     }
@@ -240,7 +240,7 @@ public final class BlowPublisher
         if(mode == 0)
         {
             if(!TextUtils.isEmpty(text))
-                view.getBusinessLayer().getPictureHandler().open(text, view);
+                view.getSession().getRequestSender().sendSignature(text, view);
         } else
         if(mode == 1)
         {
@@ -251,8 +251,8 @@ public final class BlowPublisher
             else
                 byte0 = 0;
             GeoPoint geopoint = new GeoPoint(0, 0);
-            geopoint.lon = view.getSession().getLocator().getLastPosition().lon;
-            geopoint.lat = view.getSession().getLocator().getLastPosition().lat;
+            geopoint.lon = view.getBusinessLayer().getLastLocation().lon;
+            geopoint.lat = view.getBusinessLayer().getLastLocation().lat;
             // -1 means no image format when text is empty.
             byte byte1 = -1;
             if(!TextUtils.isEmpty(text))
@@ -283,7 +283,7 @@ public final class BlowPublisher
                 } else
                 {
                     // A zero or negative length sends nothing and only shows an alert.
-                    DialogHelper.showAlert(view, R.string.upload_pic_error, R.string.button_return);
+                    DialogHelper.showErrorDialog(view, R.string.upload_pic_error, R.string.button_return);
                 }
             }
         }

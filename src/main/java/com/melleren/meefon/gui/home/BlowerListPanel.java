@@ -257,8 +257,8 @@ public final class BlowerListPanel extends LinearLayout implements Callback, Act
         case 26: {
             hideSending();
             DimensionReply reply = (DimensionReply) msg.obj;
-            parent.getBusinessLayer().setWidth(reply.getWidth());
-            parent.getBusinessLayer().setHeight(reply.getHeight());
+            parent.getBusinessLayer().addCredit(reply.getWidth());
+            parent.getBusinessLayer().setBlowsLeft(reply.getHeight());
             if (currentBlower != null) {
                 currentBlower.setScoreA(currentBlower.getRankA() + 1);
                 currentBlower.setHidden(true);
@@ -273,8 +273,8 @@ public final class BlowerListPanel extends LinearLayout implements Callback, Act
         case 32: {
             hideSending();
             ShortPairResponse pair = (ShortPairResponse) msg.obj;
-            parent.getBusinessLayer().setWidth(pair.getFirst());
-            parent.getBusinessLayer().setHeight(pair.getSecond());
+            parent.getBusinessLayer().addCredit(pair.getFirst());
+            parent.getBusinessLayer().setBlowsLeft(pair.getSecond());
             if (currentBlower != null) {
                 currentBlower.setRankB(currentBlower.getRankB() + 1);
                 if (commentFlag == 1) {

@@ -48,7 +48,6 @@ import com.melleren.meefon.widget.EmojiEditText;
 import com.melleren.meefon.widget.EmojiPanel;
 import com.melleren.meefon.widget.FontSize;
 import com.melleren.meefon.widget.ImagePopup;
-import com.melleren.meefon.widget.ImageSelectType;
 import com.melleren.meefon.widget.ScreenConfig;
 import com.melleren.meefon.widget.TextHelper;
 import com.melleren.meefon.widget.Toasts;
@@ -142,7 +141,7 @@ public class BlowerView extends BaseView implements View.OnClickListener, Locate
     	// returns.
     	AppUtils.hideKeyboard(this);
     	this.contentEdit.clearFocus();
-        getBusinessLayer().getLoadingManager().dismissAll();
+        getBusinessLayer().getNetworkManager().stopLocate();
         if (previewGif != null) {
         	clearPreview();
             previewGif.stop();
@@ -167,17 +166,17 @@ public class BlowerView extends BaseView implements View.OnClickListener, Locate
         	this.tabGif.setGifStream(inputStream);
         }
         AppUtils.setRepeatBackground(rootLayout16, getResources(), R.drawable.ic_chunk);
-        // This marks the view as loaded once the tab gif and the repeating background are set.
-        this.loaded = true;
+        // Image results are taken once the tab gif and the repeating background are set.
+        this.resultEnabled = true;
         
         syncList.clear();
 
         DataManager dm = getBusinessLayer().getSettings();
         // Sync flags 1, 2 and 4 map to list entries 0, 1 and 2. The checkbox is ticked when any of
         // them is enabled.
-        boolean syncAll = dm.getSyncSettings().isEnabled(1);
-        boolean syncFriend = dm.getSyncSettings().isEnabled(2);
-        boolean syncOther = dm.getSyncSettings().isEnabled(4);
+        boolean syncAll = dm.getPlaylistStore().isChecked(1);
+        boolean syncFriend = dm.getPlaylistStore().isChecked(2);
+        boolean syncOther = dm.getPlaylistStore().isChecked(4);
         
         syncList.clear();
         syncCheck.setChecked(false);
@@ -204,7 +203,7 @@ public class BlowerView extends BaseView implements View.OnClickListener, Locate
     	if (this.rootLayout16 == null) {
     		this.picSize = ImageLoader.sizeFor(ImageType.HaiPictureChatSmall);
     		this.imageSelector = new ImagePopup(this, this, true, false);
-    		this.imageSelector.setImageType(ImageSelectType.BlowerImage_Type);
+    		this.imageSelector.setImageType(com.melleren.meefon.widget.ImageType.BlowerImage_Type);
         	
 	        FrameLayout.LayoutParams fp = new FrameLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT);
 	        rootLayout16 = new LinearLayout(this);
@@ -459,7 +458,7 @@ public class BlowerView extends BaseView implements View.OnClickListener, Locate
 	        // Any other value leaves the views as created.
 	        locationState = this.getBusinessLayer().getSettings().getSettings().getLocationMode();
             if (locationState == 1) {
-            	location = getBusinessLayer().getCurrentLocation();
+            	location = getBusinessLayer().getLocationName();
 				if (TextUtils.isEmpty(location)) {
 					locationButton.setBackgroundResource(R.drawable.ic_btn_location_selector);
 					locationText.setText(R.string.str_unable_to_locate);
@@ -490,8 +489,8 @@ public class BlowerView extends BaseView implements View.OnClickListener, Locate
             this.inputLayout.addView(cameraButton);
             
             /* add the camera image view */
-            Bitmap thumb = this.getSession().getSessionData().snapshot;
-            // The preview is sized to the session snapshot, the same bitmap whose size is used as
+            Bitmap thumb = this.getSession().getSessionData().camBitmap;
+            // The preview is sized to the camera-button bitmap, the same bitmap whose size is used as
             // the crop rect when picking a picture.
             RelativeLayout.LayoutParams rlpget = new RelativeLayout.LayoutParams(thumb.getWidth(), thumb.getHeight());
             rlpget.addRule(RelativeLayout.BELOW, 24);
@@ -701,7 +700,7 @@ public class BlowerView extends BaseView implements View.OnClickListener, Locate
     /* shows the chosen chat picture in the preview box */
     final void showPreview(String url) {
         // With no cached image the stream is null and the preview stays hidden.
-        InputStream inputStream = getBusinessLayer().getSettings().openCachedImage(this, ImageType.HaiPictureChatNormal, url);
+        InputStream inputStream = getBusinessLayer().getSettings().openAsset(this, ImageType.HaiPictureChatNormal, url);
         if (inputStream != null) {
             // When the same URL is already showing, the new stream is not handed to the gif and is
             // closed here instead. Either way, a fresh image request is then bound to the preview.
@@ -715,7 +714,7 @@ public class BlowerView extends BaseView implements View.OnClickListener, Locate
                     e.printStackTrace();
                 }
             }
-            ImageBinder request = getBusinessLayer().getSettings().requestImage(ImageType.HaiPictureChatNormal, url, this);
+            ImageBinder request = getBusinessLayer().getSettings().getMediaDefaultView(ImageType.HaiPictureChatNormal, url, this);
             if (request != null) {
                 request.bindTo(this.previewGif, this);
             }
@@ -851,7 +850,7 @@ public class BlowerView extends BaseView implements View.OnClickListener, Locate
             	if (bFill) {
                     // The location mode chosen on this screen is saved only when a send succeeds.
                     this.getBusinessLayer().getSettings().getSettings().setLocationMode(locationState);
-                    this.getBusinessLayer().getLoadingManager().dismissAll();
+                    this.getBusinessLayer().getNetworkManager().stopLocate();
                     // Disabling the send button stops a second tap from returning the result twice
                     // while the activity finishes.
                     v.setClickable(false);
@@ -863,10 +862,10 @@ public class BlowerView extends BaseView implements View.OnClickListener, Locate
                 
             case 5:
             	// The image selector opens only while the camera icon is visible and no picture is
-            	// attached yet. Its crop size is taken from the session snapshot.
+            	// attached yet. Its crop size is taken from the camera-button bitmap.
             	if (this.cameraButton.getVisibility() == View.VISIBLE && picAttached == 0) {
                     this.cameraButton.setBackgroundResource(R.drawable.cam_bn_on);
-                    Bitmap bitmap = this.getSession().getSessionData().snapshot;
+                    Bitmap bitmap = this.getSession().getSessionData().camBitmap;
                     this.imageSelector.setCropRect(new IntPair(bitmap.getWidth(), bitmap.getHeight()));
                     this.imageSelector.setCallback(this);
                     this.imageSelector.toggleVisibility();
@@ -938,7 +937,7 @@ public class BlowerView extends BaseView implements View.OnClickListener, Locate
             	// The location button toggles between 0 and 1. Turning it on reads the current
             	// location again, and the refresh button stays available even when none is found.
             	if (locationState == 0) {
-            		location = getBusinessLayer().getCurrentLocation();
+            		location = getBusinessLayer().getLocationName();
             		if (TextUtils.isEmpty(location)) {
             			locationButton.setBackgroundResource(R.drawable.ic_btn_location_selector);
             			locationText.setText(R.string.str_unable_to_locate);
@@ -1049,7 +1048,7 @@ public class BlowerView extends BaseView implements View.OnClickListener, Locate
  	            }
  	           	if (!this.locator.isShowing()) {
  	               this.locator.show(this.locatingView);
- 	               getBusinessLayer().getLoadingManager().showFor(this);
+ 	               getBusinessLayer().getNetworkManager().locate(this);
  	           	}
             }
             	

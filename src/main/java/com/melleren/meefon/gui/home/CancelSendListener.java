@@ -21,11 +21,11 @@ final class CancelSendListener implements SelectListener
 			byte kind = 0;
 			if (null != homeView.postComposer)
 			{
-				kind = homeView.postComposer.getKind();
+				kind = homeView.postComposer.getMode();
 			}
 			if (kind == 0)
 			{
-				homeView.getBusinessLayer().sendCommand(
+				homeView.getBusinessLayer().cancelRequest(
 						169,
 						homeView.composeId(1),
 						true);
@@ -34,7 +34,7 @@ final class CancelSendListener implements SelectListener
 			{
 				// A kind other than 0 or 1 sends no command, but the sending dialog is still
 				// hidden.
-				homeView.getBusinessLayer().sendCommand(
+				homeView.getBusinessLayer().cancelRequest(
 						61,
 						homeView.composeId(1),
 						true);

@@ -84,13 +84,13 @@ public final class ChatInputView extends LinearLayout implements EmojiActionList
 
     public void sendMessage(BaseMessage message) {
         // The message is marked as selected in the props view before it is sent.
-        this.resultPanel.getPropsView().select(message);
+        this.resultPanel.getPropsView().setCurrentGroup(message);
         this.wordView.showPropsList(message);
     }
 
     public void showResults(BaseMessage message, List subMessages) {
         this.resultPanel.setVisibility(View.VISIBLE);
-        this.resultPanel.getPropsView().setItems(message, subMessages);
+        this.resultPanel.getPropsView().loadProps(message, subMessages);
     }
 
     public void sendMediaItem(SessionInfo sessionInfo) {

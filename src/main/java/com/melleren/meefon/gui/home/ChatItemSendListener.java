@@ -30,9 +30,9 @@ final class  ChatItemSendListener implements SelectListener{
 				{
 					packet.setMode((byte) 4);
 					packet.setValue(item.getRoomId());
-					packet.setSequence(view.composeId(view.sendSerial));
+					packet.setTimestamp(view.composeId(view.sendSerial));
 					packet.markSent();
-					view.getBusinessLayer().sendPacket(packet, (byte) 1);
+					view.getBusinessLayer().enqueueCommand(packet, (byte) 1);
 					HoneyWordView.addSentItem(view, (short) 4, null, item);
 					// sendSerial wraps from 255 back to 0, so composeId always receives a value
 					// from 0 to 255.

@@ -170,9 +170,9 @@ public final class ChatItemView extends IconTextView
 		// run before any addView below.
 		this.removeAllViews();
 		
-		String createTime = current.getCreateTime();
+		String createTime = current.getDetail();
 		// 首条消息或与上一条消息相隔10分钟以上时显示时间;
-		boolean appendTime = (null == previous) || (Math.abs(AppUtils.minutesBetween(previous.getCreateTime(), createTime)) >= 10);
+		boolean appendTime = (null == previous) || (Math.abs(AppUtils.minutesBetween(previous.getDetail(), createTime)) >= 10);
 		
 		int prevId = -1;
 		if (appendTime) {
@@ -278,7 +278,7 @@ public final class ChatItemView extends IconTextView
 					// ownerView must be a BaseView for the media lookups; the cast throws
 					// ClassCastException otherwise.
 					BaseView baseView = (BaseView) context;
-					String mediaLocal = baseView.getBusinessLayer().getSettings().resolveMedia(ImageType.AvatarNormal, hwMessage.getOffset());
+					String mediaLocal = baseView.getBusinessLayer().getSettings().resolveMedia(ImageType.AvatarNormal, hwMessage.getSenderName());
 					ImageBinder binder = null;
 					// An empty resolved path skips the lookup, and a null binder falls back to the
 					// default icon.
@@ -507,7 +507,7 @@ public final class ChatItemView extends IconTextView
                 	        	if (null == stream) {
                 	        		path = CachePathManager.getInstance().getPictureCachePath(ImageType.PropsNormal, name);
                 	        		baseView.getBusinessLayer().getSettings();
-                	               	stream = DataManager.resolvePath(baseView, path);
+                	               	stream = DataManager.openAssetPath(baseView, path);
                 	        	}
                 	        	
     	        	        	gifView.setGifStream(stream);
@@ -594,7 +594,7 @@ public final class ChatItemView extends IconTextView
                 	        	if (null == stream) {
                 	        		path = CachePathManager.getInstance().getPictureCachePath(ImageType.MeeBlessingNormal, name);
                 	        		baseView.getBusinessLayer().getSettings();
-                	               	stream = DataManager.resolvePath(baseView, path);
+                	               	stream = DataManager.openAssetPath(baseView, path);
                 	        	}
                 	        	
     	        	        	gifView.setGifStream(stream);
@@ -820,7 +820,7 @@ public final class ChatItemView extends IconTextView
                         	                	if (null == stream) {
                         	                		path = CachePathManager.getInstance().getPictureCachePath(ImageType.PropsNormal, name);
                         	                		baseView.getBusinessLayer().getSettings();
-                        	                       	stream = DataManager.resolvePath(baseView, path);
+                        	                       	stream = DataManager.openAssetPath(baseView, path);
                         	                	}
                         	                	
             	        	        	        	gifView.setGifStream(stream);
@@ -875,7 +875,7 @@ public final class ChatItemView extends IconTextView
                         	                	if (null == stream) {
                         	                		path = CachePathManager.getInstance().getPictureCachePath(ImageType.MeeBlessingNormal, name);
                         	                		baseView.getBusinessLayer().getSettings();
-                        	                       	stream = DataManager.resolvePath(baseView, path);
+                        	                       	stream = DataManager.openAssetPath(baseView, path);
                         	                	}
                         	                	
             	        	        	        	gifView.setGifStream(stream);

@@ -17,13 +17,13 @@ final class ClearRecordErrorListener implements SelectListener
 	{
 		// Whichever button is pressed, the record for the current state code is overwritten with
 		// "" and view 3 opens with that code.
-		int configFlag = parent.homeView.getBusinessLayer().getImageLoader()
-				.getLocalState().getCode();
+		int configFlag = parent.homeView.getBusinessLayer().getSettings()
+				.getSettings().getLoginType();
 		parent.homeView
 				.getBusinessLayer()
-				.getImageLoader()
-				.getHistoryStore()
-				.saveRecord(
+				.getSettings()
+				.getCacheStore()
+				.setPassword(
 						configFlag,
 						"");
 		parent.homeView.getSession();

@@ -78,15 +78,15 @@ public final class ConversationItemView extends IconTextView implements View.OnC
 		avatarLayParams.setMargins(vipBgSpace, vipBgSpace, 1,1);
 
 		// onClick matches id 1 to open the profile.
-		super.avatar = new ImageView(context);
-		super.avatar.setId(1);
-		super.avatar.setLayoutParams(avatarLayParams);
-		super.avatar.setPadding(vipBgSpace,vipBgSpace,vipBgSpace,vipBgSpace);
-		super.avatar.setAdjustViewBounds(true);
-		super.avatar.setScaleType(ImageView.ScaleType.FIT_CENTER);
-		super.avatar.setImageResource(R.drawable.icon_default);
-		super.avatar.setOnClickListener(this);
-		avatarFrame.addView(super.avatar);
+		super.icon = new ImageView(context);
+		super.icon.setId(1);
+		super.icon.setLayoutParams(avatarLayParams);
+		super.icon.setPadding(vipBgSpace,vipBgSpace,vipBgSpace,vipBgSpace);
+		super.icon.setAdjustViewBounds(true);
+		super.icon.setScaleType(ImageView.ScaleType.FIT_CENTER);
+		super.icon.setImageResource(R.drawable.icon_default);
+		super.icon.setOnClickListener(this);
+		avatarFrame.addView(super.icon);
 
 		// The VIP frame is one vipBgSpace larger than the avatar box and centred on it. It is
 		// added after the avatar, so it draws on top as a ring.
@@ -184,14 +184,14 @@ public final class ConversationItemView extends IconTextView implements View.OnC
 		{
 
 			HoneyWordMessage picInfo = item.getPicInfo();
-			String nameA = picInfo.getAvatarKey();
+			String nameA = picInfo.getSenderName();
 			BaseView baseView = (BaseView) context;
 			if (null != baseView)
 			{
 				if (!TextUtils.isEmpty(nameA))
 				{
 					ImageBinder binder = baseView.getSession().getBusinessLayer().getSettings()
-							.loadAvatar(ImageType.AvatarNormal, nameA, null);
+							.getMediaDefaultView(ImageType.AvatarNormal, nameA, null);
 					
 					Bitmap bmap = null;
 					// When the loader returns no binder, the default icon is shown instead.
@@ -203,7 +203,7 @@ public final class ConversationItemView extends IconTextView implements View.OnC
 					{
 						bmap = binder.getBitmap();
 					}
-					super.avatar.setImageBitmap(bmap);
+					super.icon.setImageBitmap(bmap);
 					// The badge appears only for a positive hit count. Zero or less hides it.
 					if (picInfo.getHits() > 0)
 					{
@@ -219,7 +219,7 @@ public final class ConversationItemView extends IconTextView implements View.OnC
 				else
 				{
 					Bitmap b = BitmapFactory.decodeResource(context.getResources(), R.drawable.icon_default);
-					super.avatar.setImageBitmap(b);
+					super.icon.setImageBitmap(b);
 					if (picInfo.getHits() > 0)
 					{
 						Bitmap mybmap = AppUtils.createUnreadBadge(picInfo.getHits(), context);
@@ -232,7 +232,7 @@ public final class ConversationItemView extends IconTextView implements View.OnC
 					}
 				}
 				// 是否是VIP
-				int memberType = picInfo.getMemberType();
+				int memberType = picInfo.getKind();
 				// Only memberType 1 gets the VIP frame and the paying-member nickname colour.
 				// Every other value resets both.
 				if (1 == memberType)
@@ -245,10 +245,10 @@ public final class ConversationItemView extends IconTextView implements View.OnC
 					vipBadge.setVisibility(View.GONE);
 					label.setTextColor(getResources().getColor(R.color.nickname_color));
 				}
-				label.setText(picInfo.getNickname());
-				String relativeTimeText = AppUtils.getRelativeTimeText(context, picInfo.getTime());
+				label.setText(picInfo.getContent());
+				String relativeTimeText = AppUtils.getRelativeTimeText(context, picInfo.getDetail());
 				timeText.setText(relativeTimeText);
-				if (!picInfo.isUnread())
+				if (!picInfo.isRead())
 				{
 					contentText.setTextColor(getResources().getColor(R.color.blog_choose));
 					contentText.getPaint().setFakeBoldText(true);
@@ -319,8 +319,8 @@ public final class ConversationItemView extends IconTextView implements View.OnC
 						weight = picInfo.getTotal();
 
 						ai.setLevel(weight);
-						ai.setNameA(picInfo.getAvatarKey());
-						ai.setNickname(picInfo.getNickname());
+						ai.setNameA(picInfo.getSenderName());
+						ai.setNickname(picInfo.getContent());
 					}
 					baseView.getSession();
 					UiController.openView(10, 1, ai, baseView);

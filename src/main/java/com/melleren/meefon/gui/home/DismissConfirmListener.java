@@ -17,7 +17,7 @@ final class DismissConfirmListener implements SelectListener
 		switch (p)
 		{
 			case -1:
-				owner.onDismissConfirmed();
+				ArchiveProfileView.requestPullBack(owner);
 				break;
 
 			default:

@@ -17,7 +17,7 @@ final class ExitConfirmListener implements SelectListener
 		switch (p)
 		{
 			case -1:
-				owner.onExitConfirmed();
+				ArchiveProfileView.requestPullBackReport(owner);
 				break;
 
 			default:

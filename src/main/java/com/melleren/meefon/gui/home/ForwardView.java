@@ -65,11 +65,11 @@ public class ForwardView extends BaseView implements View.OnClickListener,EmojiA
 	 */
 	private int emojiState = 0;
 	/**
-	 * Weight is getTextLength plus one per '[' or ']', so bracketed codes weigh more than their
-	 * raw count, e.g. "[a]" weighs getTextLength("[a]") + 2.
+	 * Weight is getDisplayLength plus one per '[' or ']', so bracketed codes weigh more than their
+	 * raw count, e.g. "[a]" weighs getDisplayLength("[a]") + 2.
 	 */
 	private static int calcWeight(String s) {
-		int length = AppUtils.getTextLength(s);
+		int length = AppUtils.getDisplayLength(s);
 		int weight = s.length();
 		for (int i = 0; i < weight;i++) {
 			if ('[' == s.charAt(i) || ']' == s.charAt(i)) {
@@ -377,7 +377,7 @@ public class ForwardView extends BaseView implements View.OnClickListener,EmojiA
 				int maxLength = (int) (leftWidth / weight);
 				// Type 0 previews the post's own content; any other type previews its source
 				// content.
-				String originalInfo = forwardInfo.getType() == 0 ? forwardInfo.getContent() : forwardInfo.getSourceContent();
+				String originalInfo = forwardInfo.getMode() == 0 ? forwardInfo.getTagB() : forwardInfo.getTextD();
 				SmileyParser smileyParser = SmileyParser.getInstance(this);
 				// Allows 1.5 lines of weight, e.g. 20 * 3 / 2 = 30, before truncating; the view is
 				// single-line.

@@ -26,7 +26,7 @@ final class FriendItemClickListener implements android.widget.AdapterView.OnItem
             accountinfo.setLevel(hwi.getId());
             accountinfo.setNameA(hwi.getNickname());
             accountinfo.setStatus(hwi.getGender());
-            accountinfo.setIdValue(hwi.getIdValue());
+            accountinfo.setNickname(hwi.getText());
             owner.getSession();
             UiController.openView(10, 1, accountinfo, owner);
         }else if(obj instanceof PropInfo){
@@ -36,7 +36,7 @@ final class FriendItemClickListener implements android.widget.AdapterView.OnItem
             AccountInfo accountinfo = new AccountInfo();
             accountinfo.setLevel(prop.propId);
             accountinfo.setNameA(prop.name);
-            accountinfo.setIdValue(prop.description);
+            accountinfo.setNickname(prop.description);
             owner.getSession();
             UiController.openView(10, 1, accountinfo, owner);
         }

@@ -228,7 +228,7 @@ implements View.OnClickListener, SlideStateListener {
 					getBusinessLayer().getSettings().getSettings()
 					.setLastDate(AppUtils.formatDateTime(new Date()));
 					loginHelper = new UpdateDialog(this, false);
-					loginHelper.show2();
+					loginHelper.show();
 				}
 			}
 
@@ -280,7 +280,7 @@ implements View.OnClickListener, SlideStateListener {
 			break;
 		case 18:
 			GoodsListPacket goodsData = (GoodsListPacket) msg.obj;
-			int mode = goodsData.getMode();
+			int mode = goodsData.getFlags();
 
 			if (mode != 5 && mode != 4) {
 				if (items.size() == 0) {
@@ -354,10 +354,10 @@ implements View.OnClickListener, SlideStateListener {
 			hideSendingDialog();
 			DimensionReply dimenInfo = (DimensionReply) msg.obj;
 			short width = dimenInfo.getWidth();
-			getBusinessLayer().setWidth(width);
+			getBusinessLayer().addCredit(width);
 
 			short height = dimenInfo.getHeight();
-			getBusinessLayer().setHeight(height);
+			getBusinessLayer().setBlowsLeft(height);
 			if (selectedItem != null) {
 				int num = selectedItem.getRankA()+1;
 				selectedItem.setScoreA(num);
@@ -365,7 +365,7 @@ implements View.OnClickListener, SlideStateListener {
 				// With forwardFlag 0, the last list's summary counter and the item's rankB are
 				// bumped as well; otherwise only rankA is.
 				if(forwardFlag == 0){
-					ListResponse  res = getSession().getBusinessLayer().getLastList();					
+					ListResponse  res = getSession().getBusinessLayer().getArchive();					
 					ResponseData   data = null ;
 					if(res != null){
 						data =res.getInfo();
@@ -377,12 +377,12 @@ implements View.OnClickListener, SlideStateListener {
 					selectedItem.setRankB(selectedItem.getRankB()+1);
 				}
 
-				getSession().getBusinessLayer().getListStore()
-				.update(selectedItem);
+				getSession().getBusinessLayer().getHomeProcess()
+				.updateFriendInfo(selectedItem);
 				//save sended account
 				if(selectedItem.getLevel() != getBusinessLayer().getMemberId()){
-					getBusinessLayer().getSettings().getServiceItemStore().saveItem(selectedItem.getLevel(), selectedItem
-							.getGroupName(), selectedItem.getNameA(), AppUtils.getCurrentDateTime());
+					getBusinessLayer().getSettings().getServiceItemStore().addRecord(selectedItem.getLevel(), selectedItem
+							.getNickname(), selectedItem.getNameA(), AppUtils.getCurrentDateTime());
 				}
 				int id = selectedItem.getRecordId();
 				int banlance =  selectedItem.getRankB();
@@ -402,11 +402,11 @@ implements View.OnClickListener, SlideStateListener {
 		case 32:
 			ShortPairResponse shortReply = (ShortPairResponse) msg.obj;
 			hideSendingDialog();
-			getBusinessLayer().setPhase((byte) 0);
+			getBusinessLayer().adjustHomeCounter((byte) 0);
 			width = shortReply.getFirst();
-			getBusinessLayer().setWidth(width);
+			getBusinessLayer().addCredit(width);
 			height = shortReply.getSecond();
-			getBusinessLayer().setHeight(height);
+			getBusinessLayer().setBlowsLeft(height);
 			if (selectedItem != null) {
 				int scoreA = selectedItem.getRankB()+1;          
 				selectedItem.setRankB(scoreA);
@@ -417,8 +417,8 @@ implements View.OnClickListener, SlideStateListener {
 					selectedItem.setScoreA(rankA);
 				}
 
-				getSession().getBusinessLayer().getListStore()
-				.update(selectedItem);
+				getSession().getBusinessLayer().getHomeProcess()
+				.updateFriendInfo(selectedItem);
 				int id = selectedItem.getRecordId();
 				int banlance =  selectedItem.getRankB();
 				for (AccountInfo item : (List<AccountInfo>) items) {
@@ -495,8 +495,8 @@ implements View.OnClickListener, SlideStateListener {
 				Toasts.showResourceToast(this, R.string.scrathc_success, Toast.LENGTH_SHORT, null);
 				//update time
 				if(selectedItem != null){
-					getBusinessLayer().getSettings().getServiceItemStore().saveItem(selectedItem.getLevel(), selectedItem
-							.getGroupName(), selectedItem.getNameA(), AppUtils.getCurrentDateTime());
+					getBusinessLayer().getSettings().getServiceItemStore().addRecord(selectedItem.getLevel(), selectedItem
+							.getNickname(), selectedItem.getNameA(), AppUtils.getCurrentDateTime());
 				}
 			}
 			else{
@@ -549,7 +549,7 @@ implements View.OnClickListener, SlideStateListener {
 			if (code == 101) {
 				hideLoadingDialog();
 				loginHelper = new UpdateDialog(this, true);
-				loginHelper.show2();
+				loginHelper.show();
 			} else if (code == 100) { 
 				getSession().postRunnableDelayed(new ClearRecordErrorTask(this, message), 1000L);
 			} else {
@@ -982,7 +982,7 @@ implements View.OnClickListener, SlideStateListener {
 		else
 		{
 			if(getBusinessLayer().getAccountInfo() == null){
-				getBusinessLayer().getSettings().attachView(this);
+				getSession().getRequestSender().sendPageLoad(this);
 			}
 			getSession().requestInitialData( this);
 
@@ -1096,7 +1096,7 @@ implements View.OnClickListener, SlideStateListener {
 	}
 
 	private void updateStatusBar() {
-		int badgeValue = getBusinessLayer().getSettings().getSearchStore().getCount();
+		int badgeValue = getBusinessLayer().getSettings().getSearchStore().getUnreadCount();
 		topBar.setMessageBadge(badgeValue);
 	}
 
@@ -1175,7 +1175,7 @@ implements View.OnClickListener, SlideStateListener {
 			// The cached first page is shown without a server call. loading stays true only when
 			// the store is empty and the server is asked; it is cleared by the mode 3 reply in
 			// handleMessage or by the failure path for tag 17.
-			List listStoreItems = getBusinessLayer().getListStore().loadPage(cursor, pageSize);
+			List listStoreItems = getBusinessLayer().getHomeProcess().getSortedFriends(cursor, pageSize);
 
 			int size=listStoreItems.size();
 
@@ -1236,7 +1236,7 @@ implements View.OnClickListener, SlideStateListener {
 			// page of 5 is appended and clears it, so the next call goes to the server. An empty
 			// page asks the server at once.
 			if (hasMore) {
-				List listStoreItems = getBusinessLayer().getListStore().loadPage(cursor, pageSize);
+				List listStoreItems = getBusinessLayer().getHomeProcess().getSortedFriends(cursor, pageSize);
 				int loadSize = listStoreItems.size();
 				if (loadSize == 0) {
 					requestList();
@@ -1372,7 +1372,7 @@ implements View.OnClickListener, SlideStateListener {
 				// entry with the same id takes the new counters.
 				if (account.isDone()) {
 					int productid = account.getGroup();
-					getBusinessLayer().removeAccount(productid);
+					getBusinessLayer().getHomeProcess().removeBlower(productid);
 					Iterator itr = items.iterator();
 					while (itr.hasNext()) {
 						AccountInfo info = (AccountInfo) itr.next();

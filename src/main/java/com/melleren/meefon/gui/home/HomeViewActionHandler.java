@@ -31,7 +31,7 @@ final class HomeViewActionHandler implements ItemSelectListener {
           {
             // Compares the selected item's level with the signed-in user id to choose which view
             // opens.
-            if (homeView.selectedItem.getLevel() == homeView.getBusinessLayer().getUserId())
+            if (homeView.selectedItem.getLevel() == homeView.getBusinessLayer().getMemberId())
             {
             	homeView.getSession();
             	UiController.openView(33, 1, homeView.selectedItem, homeView);
@@ -45,7 +45,7 @@ final class HomeViewActionHandler implements ItemSelectListener {
             if (homeView.selectedItem != null) {
             	// Passes the active flag as a byte: 1 for active, 0 otherwise.
             	PropInfo localPropInfo = new PropInfo(homeView.selectedItem.getLevel(), 
-            		homeView.selectedItem.getNameA(), homeView.selectedItem.getGroupName(), homeView.selectedItem.getStatus(), 
+            		homeView.selectedItem.getNameA(), homeView.selectedItem.getNickname(), homeView.selectedItem.getStatus(), 
                         (byte)(homeView.selectedItem.isActive() ? 1 : 0), homeView.selectedItem.getWeight(), 
                         homeView.selectedItem.getNameB());
             	homeView.getSession();
@@ -60,7 +60,7 @@ final class HomeViewActionHandler implements ItemSelectListener {
             	ValuePair localValuePair = new ValuePair();
             	// The ValuePair carries the item's level as count and its group name as label.
             	localValuePair.count = homeView.selectedItem.getLevel();
-            	localValuePair.label = homeView.selectedItem.getGroupName();
+            	localValuePair.label = homeView.selectedItem.getNickname();
             	homeView.getSession();
             	UiController.openView(58, 1, localValuePair, homeView);
             }

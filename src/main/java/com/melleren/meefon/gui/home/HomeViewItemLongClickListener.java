@@ -26,7 +26,7 @@ final class HomeViewItemLongClickListener implements AdapterView.OnItemLongClick
             this.homeView.setSelectedItem(localAccountInfo);
             int i = localAccountInfo.getLevel();
             // no popup for the own account and the built-in accounts
-            if ((i != this.homeView.getBusinessLayer().getUserId()) && (i != this.homeView.getBusinessLayer().getSettings().getSystemUserId()) && (i != this.homeView.getBusinessLayer().getSettings().getServiceUserId()))
+            if ((i != this.homeView.getBusinessLayer().getMemberId()) && (i != this.homeView.getBusinessLayer().getAccountInfo().getTotal()) && (i != this.homeView.getBusinessLayer().getAccountInfo().getPoints()))
             	this.homeView.showItemPopup(localAccountInfo);
         }
         // Always returns true, so the long press is consumed and no click is delivered after it.

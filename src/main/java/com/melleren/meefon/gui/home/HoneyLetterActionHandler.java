@@ -29,7 +29,7 @@ final class HoneyLetterActionHandler implements ItemSelectListener {
           case 1:
             // selectedMessage is removed from the notice store for every message type, before the
             // per-type cleanup.
-            this.listView.getSession().getBusinessLayer().getMessageManager().getNoticeStore().removeMessage(this.listView.selectedMessage);
+            this.listView.getSession().getBusinessLayer().getSettings().getSearchStore().removeMessage(this.listView.selectedMessage);
             switch (this.listView.currentType)
             {
             default:
@@ -40,10 +40,10 @@ final class HoneyLetterActionHandler implements ItemSelectListener {
               this.listView.systemItems.remove(this.listView.selectedBundle);
               if (this.listView.selectedBundle != null)
               {
-                if (this.listView.selectedBundle.getMessage() != null)
-                	this.listView.getBusinessLayer().getMessageManager().getNoticeStore().removeMessage(this.listView.selectedBundle.getMessage());
-                if (this.listView.selectedBundle.getRelatedMessage() != null)
-                	this.listView.getBusinessLayer().getMessageManager().getNoticeStore().removeMessage(this.listView.selectedBundle.getRelatedMessage());
+                if (this.listView.selectedBundle.getPlace() != null)
+                	this.listView.getBusinessLayer().getSettings().getSearchStore().removeMessage(this.listView.selectedBundle.getPlace());
+                if (this.listView.selectedBundle.getGroup() != null)
+                	this.listView.getBusinessLayer().getSettings().getSearchStore().removeMessage(this.listView.selectedBundle.getGroup());
               }
               this.listView.selectedBundle = null;
               HoneyLetterListView.clearSelectedMessage(this.listView);
@@ -57,7 +57,7 @@ final class HoneyLetterActionHandler implements ItemSelectListener {
               this.listView.replyItems.remove(this.listView.selectedBundle);
               // In this mode selectedMessage must be a UserInfo, or the cast throws
               // ClassCastException.
-              this.listView.getBusinessLayer().getMessageManager().getNoticeStore().removeReply((UserInfo)this.listView.selectedMessage);
+              this.listView.getBusinessLayer().getSettings().getSearchStore().removeMessage((UserInfo)this.listView.selectedMessage);
               this.listView.selectedBundle = null;
               HoneyLetterListView.clearSelectedMessage(this.listView);
               if (this.listView.replyItems.size() == 0)
@@ -67,7 +67,7 @@ final class HoneyLetterActionHandler implements ItemSelectListener {
             case HoneyWordMsg:
               this.listView.honeyWordItems.remove(this.listView.selectedBundle);
               // Here selectedMessage must be a HoneyWordMessage, or the cast throws.
-              this.listView.getBusinessLayer().getMessageManager().getHoneyWordStore().removeHoneyWord((HoneyWordMessage)this.listView.selectedMessage);
+              this.listView.getBusinessLayer().getSettings().getHelpStore().removeMessage((HoneyWordMessage)this.listView.selectedMessage);
               this.listView.selectedBundle = null;
               HoneyLetterListView.clearSelectedMessage(this.listView);
               if (this.listView.honeyWordItems.size() == 0)
@@ -81,7 +81,7 @@ final class HoneyLetterActionHandler implements ItemSelectListener {
           case 2:
             // Needs a non-null selectedMessage. Its type decides which messages are cleared from
             // the notice store.
-            this.listView.getSession().getBusinessLayer().getMessageManager().getNoticeStore().clearMessages(this.listView.selectedMessage.getType());
+            this.listView.getSession().getBusinessLayer().getSettings().getSearchStore().clearType(this.listView.selectedMessage.getType());
             switch (this.listView.currentType)
             {
             default:
@@ -106,7 +106,7 @@ final class HoneyLetterActionHandler implements ItemSelectListener {
             case HoneyWordMsg:
               this.listView.honeyWordItems.clear();
               // Only the honey word case also clears a second store.
-              this.listView.getBusinessLayer().getMessageManager().getHoneyWordStore().clearHoneyWords();
+              this.listView.getBusinessLayer().getSettings().getHelpStore().clearAll();
               this.listView.selectedBundle = null;
               HoneyLetterListView.clearSelectedMessage(this.listView);
               if (this.listView.honeyWordItems.size() == 0)

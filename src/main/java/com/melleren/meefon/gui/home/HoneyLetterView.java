@@ -167,7 +167,7 @@ public class HoneyLetterView extends BaseView implements android.view.View.OnCli
 					Toasts.showToastWithCallback(this, getResources().getString(R.string.scrathc_success), 0, null);
 					// The scratch is recorded locally only after the server state is 1, stamped
 					// with the current time.
-					getBusinessLayer().getSettings().getServiceItemStore().markScratched(userId, nickname, avatarKey, AppUtils.getCurrentDateTime());
+					getBusinessLayer().getSettings().getServiceItemStore().addRecord(userId, nickname, avatarKey, AppUtils.getCurrentDateTime());
 				} else {
 					Toasts.showToastWithCallback(this, getResources().getString(R.string.str_suggestion_failure), 0, null);
 				}
@@ -209,7 +209,7 @@ public class HoneyLetterView extends BaseView implements android.view.View.OnCli
 			// Finished downloads are routed by URL: a match on the avatar key refreshes the
 			// avatar, a match on the message refreshes the scratch gif, and anything else is
 			// ignored. friend must be set by now.
-			if (sUrl.equals(friend.getAvatarKey())) {
+			if (sUrl.equals(friend.getSenderName())) {
 				loadImage(sUrl, 0);
 			} else if (sUrl.equals(friend.getMessage())) {
 				loadImage(sUrl, 1);
@@ -454,7 +454,7 @@ public class HoneyLetterView extends BaseView implements android.view.View.OnCli
 				popupMenu.dismiss();
 				return false;
 			} else if (progressDialog != null && progressDialog.isShown()) {
-				progressDialog.cancel(getSession());
+				progressDialog.dismissOnClose(getSession());
 			} else {				
 				getSession().finishActivity(this);
 			}
@@ -478,8 +478,8 @@ public class HoneyLetterView extends BaseView implements android.view.View.OnCli
 
 		if (friend != null) {
 			userId = friend.getAmount();
-			nickname = friend.getNickname();
-			avatarKey = friend.getAvatarKey();
+			nickname = friend.getContent();
+			avatarKey = friend.getSenderName();
 
 			// An empty avatar key leaves the default icon in place.
 			if (!TextUtils.isEmpty(avatarKey)) {
@@ -492,13 +492,13 @@ public class HoneyLetterView extends BaseView implements android.view.View.OnCli
 			}
 			
 			// VIP标识和昵称颜色
-			if (1 == friend.getVipFlag()) {
+			if (1 == friend.getKind()) {
 				vipBadge.setVisibility(View.VISIBLE);
 				nameView.setTextColor(getResources().getColor(R.color.paying_club_members_nickname_color));
 			}			
 
 			nameView.setText(nickname);
-			timeView.setText(AppUtils.getRelativeTimeText(this, friend.getTime()));
+			timeView.setText(AppUtils.getRelativeTimeText(this, friend.getDetail()));
 			if (friend.getType2()==8) {
 				scratchPath = friend.getMessage();
 				// A scratch image already on the device is shown at once. Otherwise it is
@@ -526,7 +526,7 @@ public class HoneyLetterView extends BaseView implements android.view.View.OnCli
 			} else {
 				if(friend.getName().hashCode()==0){
 					tipView.setVisibility(View.VISIBLE);
-					tipView.setText(friend.getTip());
+					tipView.setText(friend.getSubtitle());
 				}else{
 				contentView.setVisibility(View.VISIBLE);
 				contentView.setText(friend.getName());
@@ -535,8 +535,8 @@ public class HoneyLetterView extends BaseView implements android.view.View.OnCli
 		}
 
 		if (profile != null && profile.getKind3() == 1) {
-			nickname = profile.getNickname();
-			avatarKey = profile.getAvatarKey();			
+			nickname = profile.getContent();
+			avatarKey = profile.getSenderName();			
 			ImageBinder binder = getSession().getBusinessLayer().getSettings().getMediaDefaultView(ImageType.AvatarNormal, avatarKey, this);
 			if (binder != null) {
 				binder.bindTo(avatarView, this);
@@ -545,7 +545,7 @@ public class HoneyLetterView extends BaseView implements android.view.View.OnCli
 			}
 			
 			// VIP标识和昵称颜色
-			if (1 == profile.getVipFlag()) {
+			if (1 == profile.getKind()) {
 				vipBadge.setVisibility(View.VISIBLE);
 				nameView.setTextColor(getResources().getColor(R.color.paying_club_members_nickname_color));
 			}			
@@ -555,8 +555,8 @@ public class HoneyLetterView extends BaseView implements android.view.View.OnCli
 			} else {
 				nameView.setText(this.nickname);
 			}
-			timeView.setText(AppUtils.getRelativeTimeText(this, profile.getTime()));
-			tipView.setText(profile.getTip());
+			timeView.setText(AppUtils.getRelativeTimeText(this, profile.getDetail()));
+			tipView.setText(profile.getSubtitle());
 			contentView.setText(profile.getText());
 		}
 		request.load();
@@ -619,8 +619,8 @@ public class HoneyLetterView extends BaseView implements android.view.View.OnCli
 			AccountInfo accountInfo = new AccountInfo();
 			if (friend != null) {
 				accountInfo.setLevel(friend.getAmount());
-				accountInfo.setNickname(friend.getNickname());
-				accountInfo.setNameA(friend.getAvatarKey());
+				accountInfo.setNickname(friend.getContent());
+				accountInfo.setNameA(friend.getSenderName());
 				accountInfo.setGroup(friend.getState());
 				getSession().openView(10, 1, accountInfo, this);
 			}

@@ -20,7 +20,7 @@ final class HoneyWordConfirmListener implements SelectListener
 				// Acts only on the positive button (-1), and only when honeyInfo.propId is not -1.
 				if (view.honeyInfo.propId != -1)
 				{
-					view.confirmRelation();
+					HoneyWordView.pullBack(view);
 				}
 				break;
 

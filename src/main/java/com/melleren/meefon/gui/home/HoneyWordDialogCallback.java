@@ -34,12 +34,12 @@ final class HoneyWordDialogCallback implements ItemSelectListener
 				AccountInfo accountInfo = new AccountInfo();
                // 设置属性
 				accountInfo.setLevel(view.honeyInfo.propId);
-				accountInfo.setNameA(view.honeyInfo.description);
+				accountInfo.setNameA(view.honeyInfo.name);
 				accountInfo.setStatus(view.honeyInfo.type);
-				accountInfo.setNickname(view.honeyInfo.name);
+				accountInfo.setNickname(view.honeyInfo.description);
 
 				view.getSession();
-				UiController.openViewForResult(70, 1, accountInfo, 100, view);
+				UiController.openView(70, 1, accountInfo, 100, view);
 				break;
 				
 			

@@ -32,8 +32,8 @@ final class HoneyWordItemClickListener implements SelectListener
 			{
 				AccountInfo accountInfo = new AccountInfo();
 				accountInfo.setLevel(view.honeyInfo.propId);
-				accountInfo.setNickname(view.honeyInfo.name);
-				accountInfo.setNameA(view.honeyInfo.description);
+				accountInfo.setNickname(view.honeyInfo.description);
+				accountInfo.setNameA(view.honeyInfo.name);
 				accountInfo.setStatus(view.honeyInfo.type);
 
 				view.getSession();

@@ -29,9 +29,9 @@ final class HoneyWordSendListener implements
 				{
 					packet.setMode((byte) 3);
 					packet.setValue(item.getIndex());
-					packet.setSequence(view.composeId(view.sendSerial));
+					packet.setTimestamp(view.composeId(view.sendSerial));
 					packet.markSent();
-					view.getBusinessLayer().sendPacket(packet, (byte) 1);
+					view.getBusinessLayer().enqueueCommand(packet, (byte) 1);
 					HoneyWordView.addSentItem(view, (short) 0, item, null);
 					// sendSerial wraps from 255 back to 0, so composeId always receives a value
 					// from 0 to 255.

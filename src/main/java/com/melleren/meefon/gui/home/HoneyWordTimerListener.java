@@ -14,9 +14,9 @@ final class HoneyWordTimerListener implements SelectListener
 	@Override
 	public void select(int t, int execute)
 	{
-		int step = view.getBusinessLayer().getSettings().getImageLoader().getTipStep();
-		// Returns while the tip step is non-zero or the business layer is busy.
-		if (0 != step || view.getBusinessLayer().isBusy())
+		int step = view.getBusinessLayer().getSettings().getSettings().getGuideShown();
+		// Returns once the guide has been shown or while the user is online.
+		if (0 != step || view.getBusinessLayer().isOnline())
 		{
 			return;
 		}
@@ -24,7 +24,7 @@ final class HoneyWordTimerListener implements SelectListener
 		// message, one second after this tick.
 		if (!view.isHoneyRelated(view.honeyInfo.propId) && view.containsNotReadyItem())
 		{
-			view.getBusinessLayer().getSettings().getImageLoader().advanceTipStep();
+			view.getBusinessLayer().getSettings().getSettings().markGuideShown();
 			view.getSession().postRunnableDelayed(new HoneyWordTimerTask(this), 1000L);// 1 seconds
 		}
 	}

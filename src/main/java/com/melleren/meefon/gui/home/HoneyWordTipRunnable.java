@@ -15,8 +15,8 @@ final class HoneyWordTipRunnable implements Runnable
 	@Override
 	public final void run()
 	{
-		DialogHelper.showWarningDialog(view, R.string.honeyword_tip1, R.string.str_know, view.tipListener);
+		DialogHelper.showWarningDialog(view, R.string.honeyword_tip1, R.string.str_know, view.timerListener);
 		// Marked as shown as soon as the dialog is displayed, not when the user answers it.
-		view.getBusinessLayer().getSettings().getImageLoader().markTipShown();
+		view.getBusinessLayer().getSettings().getSettings().hide();
 	}
 }

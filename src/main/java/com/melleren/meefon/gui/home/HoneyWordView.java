@@ -63,7 +63,6 @@ import com.melleren.meefon.widget.DialogHelper;
 import com.melleren.meefon.widget.FontSize;
 import com.melleren.meefon.widget.IconAdapter;
 import com.melleren.meefon.widget.IconTextListView;
-import com.melleren.meefon.widget.ImagePickType;
 import com.melleren.meefon.widget.ImagePopup;
 import com.melleren.meefon.widget.IntHolder;
 import com.melleren.meefon.widget.ProgressDialog;
@@ -103,7 +102,7 @@ public class HoneyWordView extends BaseView implements View.OnClickListener, Tra
 	private SelectListener giveUpListener = new HoneyWordItemClickListener(this);
 	SelectListener timerListener = new HoneyWordTimerListener(this);
 	private ItemSelectListener itemSelectListener = new HoneyWordDialogCallback(this);
-	SelectListener confirmListener = new HoneyWordConfirmListener(this);
+	SelectListener blankListener = new HoneyWordConfirmListener(this);
 
 	/**
 	 * Matches by reference, not equals; returns null for a null message or when none matches.
@@ -364,11 +363,11 @@ public class HoneyWordView extends BaseView implements View.OnClickListener, Tra
 	private void sendContent(short code,Result result,SessionInfo session, boolean pending) {
 		HoneyWordMessage message = new HoneyWordMessage();
 		message.setTotal(honeyInfo.propId);
-		message.setUserId(getBusinessLayer().getHistory().getUserId());
-		message.setStatus(getBusinessLayer().getHistory().getStatus());
-		message.setOffset(getBusinessLayer().getHistory().getOffset());
-		message.setMessage(getBusinessLayer().getHistory().getContent());
-		message.setLevel(getBusinessLayer().getHistory().getLevel());
+		message.setContent(getBusinessLayer().getAccountInfo().getMotto());
+		message.setLevel(getBusinessLayer().getAccountInfo().getRank());
+		message.setOffset(getBusinessLayer().getAccountInfo().getPoints());
+		message.setTitle(getBusinessLayer().getAccountInfo().getSignature());
+		message.setKind(getBusinessLayer().getAccountInfo().getLevel());
 		message.setReady(true);
 		// Input modes map to message kinds in a different order: mode 1 (voice) becomes kind 2 and
 		// mode 2 (picture) becomes kind 1.
@@ -394,8 +393,8 @@ public class HoneyWordView extends BaseView implements View.OnClickListener, Tra
 				message.setNameA(session.getServerAddress());
 			}
 		}
-		message.setTimestamp(AppUtils.getCurrentDateTime());
-		message.setSource(getBusinessLayer().getHistory().getSource());
+		message.setDetail(AppUtils.getCurrentDateTime());
+		message.setSenderName(getBusinessLayer().getAccountInfo().getNickname());
 		message.setEnabled((byte) 1);
 		if (getBusinessLayer().getSettings().getHoneyWordModel().getMessages().size() <= 0) {
 			items.size();
@@ -463,7 +462,7 @@ public class HoneyWordView extends BaseView implements View.OnClickListener, Tra
 	 */
 	final boolean isHoneyRelated(int uid) {
 		boolean flag = false;
-		ItemListReply reply = getBusinessLayer().getFavorites();
+		ItemListReply reply = getBusinessLayer().getAccountInfo();
 		if (reply != null) {
 			if (reply.getTotal() == uid) {
 				flag = true;
@@ -478,7 +477,7 @@ public class HoneyWordView extends BaseView implements View.OnClickListener, Tra
 	 */
 	boolean confirmRelation() {
 		boolean flag = false;
-		ItemListReply reply = getBusinessLayer().getFavorites();
+		ItemListReply reply = getBusinessLayer().getAccountInfo();
 		if (reply != null) {
 			// No dialog for either id of the favorites reply, when offline, or for relation types
 			// other than these three.
@@ -522,28 +521,28 @@ public class HoneyWordView extends BaseView implements View.OnClickListener, Tra
 	private void saveHoney() {
 		HoneyWordMessage honeyWordMessage = getBusinessLayer().getSettings().getHoneyWordModel().getLastMessage();
 		if (honeyWordMessage != null) {
-			HoneyWordMessage lastUnreadMessage = getBusinessLayer().getSettings().getHoneyWordModel().getLastUnreadMessage();
+			HoneyWordMessage lastUnreadMessage = getBusinessLayer().getSettings().getHoneyWordModel().getLastReceivedMessage();
 			HoneyWordMessage msg = honeyWordMessage.copy();
 			msg.setRead(true);
 			// Ready messages are ones built here, so the honey's profile is written into them
 			// before saving.
 			if (msg.isReady()) {
-				msg.setUserId(honeyInfo.description);
-				msg.setStatus(honeyInfo.type);
+				msg.setContent(honeyInfo.description);
+				msg.setLevel(honeyInfo.type);
 				msg.setOffset(honeyInfo.count);
-				msg.setMessage(honeyInfo.icon);
-				msg.setSource(honeyInfo.name);
-				msg.setLevel(honeyInfo.level);
+				msg.setTitle(honeyInfo.icon);
+				msg.setSenderName(honeyInfo.name);
+				msg.setKind(honeyInfo.level);
 				msg.setFlag(honeyInfo.type == 1);
 			}
 			if (lastUnreadMessage != null) {
-				// The timestamp of the last unread message goes in through setMessage, replacing
+				// The timestamp of the last unread message goes in through setTitle, replacing
 				// the profile content set above.
-				msg.setMessage(lastUnreadMessage.getTimestamp());
+				msg.setTitle(lastUnreadMessage.getDetail());
 			}
-			getBusinessLayer().getSettings().getMessageStore().saveMessage(msg, -1);
+			getBusinessLayer().getSettings().getHelpStore().updateMessage(msg, -1);
 		} else {
-			getBusinessLayer().getSettings().getMessageStore().deleteById(honeyInfo.propId);
+			getBusinessLayer().getSettings().getHelpStore().removeMessageById(honeyInfo.propId);
 		}
 	}
 	/**
@@ -556,7 +555,7 @@ public class HoneyWordView extends BaseView implements View.OnClickListener, Tra
 			customDataPacket = null;
 		} else {
 			customDataPacket = new CustomDataPacket(this);
-			customDataPacket.setSubCode((short) 9);
+			customDataPacket.setVersion((short) 9);
 			((NamedMessage) customDataPacket).setName(getBusinessLayer().getUserName());
 			customDataPacket.setCode(honeyInfo.propId);
 		}
@@ -568,9 +567,9 @@ public class HoneyWordView extends BaseView implements View.OnClickListener, Tra
 	public final void pickPicture() {
 		if (!confirmRelation()) {
 			getBusinessLayer().getSettings();
-			imagePopup.setImageSize(ImageLoader.sizeFor(ImageType.ChatSmall));
+			imagePopup.setCropRect(ImageLoader.sizeFor(ImageType.ChatSmall));
 			imagePopup.setSourceId(honeyInfo.propId);
-			imagePopup.setImageType(ImagePickType.HoneyWordImage_Type);
+			imagePopup.setImageType(com.melleren.meefon.widget.ImageType.HoneyWordImage_Type);
 			imagePopup.setCallback(this);
 			imagePopup.toggleVisibility();
 		}
@@ -595,7 +594,7 @@ public class HoneyWordView extends BaseView implements View.OnClickListener, Tra
 						CachePathManager.getInstance();
 						// An empty path means there is not enough free space, which the check
 						// below reports.
-						path = !CachePathManager.hasEnoughFreeSpace() ? "" : CachePathManager.getFilePath(kind, uid);
+						path = !CachePathManager.hasEnoughFreeSpace() ? "" : CachePathManager.getAudioUploadPath(kind, uid);
 					}
 					imagePath = path;
 					if (imagePath.length() <= 0) {
@@ -660,10 +659,10 @@ public class HoneyWordView extends BaseView implements View.OnClickListener, Tra
 							customDataPacket.setPayload(CachePathManager.readAllBytes(imagePath));
 							flag = true;
 						}
-						customDataPacket.setSequence(composeId(sendSerial));
-						customDataPacket.finish();
-						customDataPacket.finish();
-						getBusinessLayer().sendPacket(customDataPacket, (byte) 1);
+						customDataPacket.setTimestamp(composeId(sendSerial));
+						customDataPacket.markSent();
+						customDataPacket.markSent();
+						getBusinessLayer().enqueueCommand(customDataPacket, (byte) 1);
 						sendContent((short) 0, null, null, flag);
 						sendSerial++;
 						if (sendSerial > 255) {
@@ -691,7 +690,7 @@ public class HoneyWordView extends BaseView implements View.OnClickListener, Tra
 					DialogHelper.showInfoTextDialog(this, getResources().getString(R.string.str_add_meefriend_repeat), getResources().getString(R.string.button_ok));
 					break;
 				case 1:
-					getBusinessLayer().saveFriend(honeyInfo.propId, honeyInfo.name, honeyInfo.description, honeyInfo.level, "");
+					getBusinessLayer().addFriend(honeyInfo.propId, honeyInfo.name, honeyInfo.description, honeyInfo.level, "");
 					DialogHelper.showInfoTextDialog(this, getResources().getString(R.string.str_add_meefriend_success), getResources().getString(R.string.button_ok));
 					break;
 				default:
@@ -707,13 +706,13 @@ public class HoneyWordView extends BaseView implements View.OnClickListener, Tra
 							items.size();
 						}
 						List list = new LinkedList();
-						getBusinessLayer().getSettings().getRecordStore().loadRecords(honeyInfo.propId, list, locationEnabled, false);
+						getBusinessLayer().getSettings().getSearchStore().fetchHoneyWords(honeyInfo.propId, list, locationEnabled, false);
 						// The size is read before addMessages so only the new records are wrapped;
 						// with 12 stored and 3 new, indices 12 to 14 are added.
 						int sz = getBusinessLayer().getSettings().getHoneyWordModel().getMessages().size();
 						getBusinessLayer().getSettings().getHoneyWordModel().addMessages(list);
 						addItems(getBusinessLayer().getSettings().getHoneyWordModel().getMessages(), sz, list.size(), false, true);
-						getBusinessLayer().getSettings().getHistoryStore().updateHoney(honeyInfo.propId, honeyInfo.name, honeyInfo.description, AppUtils.getCurrentDateTime());
+						getBusinessLayer().getSettings().getServiceItemStore().addRecord(honeyInfo.propId, honeyInfo.name, honeyInfo.description, AppUtils.getCurrentDateTime());
 						// The guide dialog appears at most once: it needs the guide flag unset, an
 						// offline session, a honey outside the favorites reply, and at least one
 						// received message.
@@ -728,10 +727,10 @@ public class HoneyWordView extends BaseView implements View.OnClickListener, Tra
 			case 54: {
 				StringPairMessage spa = (StringPairMessage) msg.obj;
 				if (spa != null) {
-					getBusinessLayer().getSettings().getHistoryStore().updateHoney(honeyInfo.propId, honeyInfo.name, honeyInfo.description, AppUtils.getCurrentDateTime());
+					getBusinessLayer().getSettings().getServiceItemStore().addRecord(honeyInfo.propId, honeyInfo.name, honeyInfo.description, AppUtils.getCurrentDateTime());
 					// The acknowledged send leaves the pending list here, so later progress or
 					// error callbacks for this serial find nothing.
-					PendingSend pendingSend = takePendingSend(spa.getKey(), true);
+					PendingSend pendingSend = takePendingSend(spa.getUnsignedFlags(), true);
 					if (pendingSend != null) {
 						HoneyWordItem honeyWordItem = pendingSend.getTarget();
 						if (honeyWordItem != null) {
@@ -741,15 +740,15 @@ public class HoneyWordView extends BaseView implements View.OnClickListener, Tra
 							} else {
 								// The number assigned by the server replaces the local content
 								// before the message joins the model.
-								honeyWordMessage.setMessage(spa.getNumber());
+								honeyWordMessage.setSequence(spa.getNumber());
 								byte kind = honeyWordMessage.getKind2();
 								// Props and blessings cost points; the price stored in the
 								// PendingSend is deducted only once the server confirms the send.
 								if (3 == kind) {
-									getBusinessLayer().adjustPoints(-pendingSend.getValue());
+									getBusinessLayer().addHomeCount(-pendingSend.getValue());
 								}
 								if (4 == kind) {
-									getBusinessLayer().adjustPoints(-pendingSend.getValue());
+									getBusinessLayer().addHomeCount(-pendingSend.getValue());
 								}
 								getBusinessLayer().getSettings().getHoneyWordModel().addMessage(honeyWordMessage);
 								if (2 == kind) {
@@ -807,7 +806,7 @@ public class HoneyWordView extends BaseView implements View.OnClickListener, Tra
 				short category = emts.getCategory();
 				if (list != null && list.size() > 0) {
 					AniListTable aniListTable = getBusinessLayer().getSettings().getAniListTable();
-					int uid = getBusinessLayer().getUserId();
+					int uid = getBusinessLayer().getMemberId();
 					for (Iterator iterator = list.iterator(); iterator.hasNext();) {
 						Result result = (Result) iterator.next();
 						short code = result.getCode();
@@ -819,7 +818,7 @@ public class HoneyWordView extends BaseView implements View.OnClickListener, Tra
 				} else {
 					Toasts.showResourceToast(this, R.string.str_no_emotion, 0, null);
 				}
-				BaseMessage baseMessage = inputBar.getResultPanel().getCurrent().getFirst();
+				BaseMessage baseMessage = inputBar.getResultPanel().getPropsView().getCurrentGroup();
 				// The list is shown only if the panel still shows the category that was requested.
 				if (baseMessage != null && category == baseMessage.getCode()) {
 					showPropsList(baseMessage);
@@ -831,7 +830,7 @@ public class HoneyWordView extends BaseView implements View.OnClickListener, Tra
 					progressDialog.hide();
 				}
 				if (((ValueResponse) msg.obj).getValue() == 1) {
-					getSession().getBusinessLayer().removeById(honeyInfo.propId);
+					getSession().getBusinessLayer().handleFriendInvite(honeyInfo.propId);
 					setResult(-1, getIntent());
 					Toasts.showToastWithCallback(this, getResources().getString(R.string.string_pull_blank_sucess), 0, null);
 				}
@@ -864,7 +863,7 @@ public class HoneyWordView extends BaseView implements View.OnClickListener, Tra
 	 */
 	public final void showPropsList(BaseMessage request) {
 		short id = request.getCode();
-		int uid = getBusinessLayer().getUserId();
+		int uid = getBusinessLayer().getMemberId();
 		List list = new ArrayList();
 		getBusinessLayer().getSettings().getAniListTable().loadEntries(uid, id, list);
 		if (list.size() > 0) {
@@ -880,7 +879,7 @@ public class HoneyWordView extends BaseView implements View.OnClickListener, Tra
 	public final void confirmSendProps(SessionInfo session) {
 		if (session != null && !confirmRelation()) {
 			SelectListener toculdCallBack = new ChatItemSendListener(this, session);
-			if (getBusinessLayer().getBalance() < session.getLevel()) {
+			if (getBusinessLayer().getUserCredits() < session.getLevel()) {
 				DialogHelper.showInfoDialog(this, R.string.auction_tip1);
 			}
 			DialogHelper.showAskTextDialog(this, String.format(getResources().getString(R.string.send_props_notify), Short.valueOf(session.getLevel())), getResources().getString(R.string.button_ok), getResources().getString(R.string.button_cancel), toculdCallBack);
@@ -912,7 +911,7 @@ public class HoneyWordView extends BaseView implements View.OnClickListener, Tra
 	public final void confirmSendResult(Result result) {
 		if (result != null && !confirmRelation()) {
 			SelectListener toculdCallBack = new HoneyWordSendListener(this, result);
-			if (getBusinessLayer().getBalance() < result.getLevel()) {
+			if (getBusinessLayer().getUserCredits() < result.getLevel()) {
 				DialogHelper.showInfoDialog(this, R.string.auction_tip1);
 			}
 			DialogHelper.showAskTextDialog(this, String.format(getResources().getString(R.string.send_props_notify), Short.valueOf(result.getLevel())), getResources().getString(R.string.button_ok), getResources().getString(R.string.button_cancel), toculdCallBack);
@@ -1026,15 +1025,15 @@ public class HoneyWordView extends BaseView implements View.OnClickListener, Tra
 			progressDialog.hide();
 			// Result 106 clears the business layer flag and the request is issued again.
 			if (resultCode == 106) {
-				getSession().getBusinessLayer().setFlag(false);
-				BaseMessage msg = inputBar.getResultPanel().getCurrent().getFirst();
+				getSession().getBusinessLayer().setUserFlag(false);
+				BaseMessage msg = inputBar.getResultPanel().getPropsView().getCurrentGroup();
 				inputBar.sendMessage(msg);
 			}
 			break;
 		case 183:
 			progressDialog.hide();
 			if (resultCode == 106) {
-				getSession().getBusinessLayer().setFlag(false);
+				getSession().getBusinessLayer().setUserFlag(false);
 				inputBar.openMzf();
 			}
 			break;
@@ -1044,7 +1043,7 @@ public class HoneyWordView extends BaseView implements View.OnClickListener, Tra
 		// A failed send marks its item as failed and drops the pending entry for that serial.
 		if (code == 53) {
 			if (106 == resultCode) {
-				getSession().getBusinessLayer().setFlag(false);
+				getSession().getBusinessLayer().setUserFlag(false);
 			}
 			PendingSend send = takePendingSend(serial, true);
 			if (send != null) {
@@ -1096,8 +1095,8 @@ public class HoneyWordView extends BaseView implements View.OnClickListener, Tra
 	protected final void loadData(Object obj) {
 		if (obj != null && (obj instanceof PropInfo)) {
 			honeyInfo = (PropInfo) obj;
-			String txt = getBusinessLayer().getDisplayName(honeyInfo.propId);
-			honeyInfo.name = AppUtils.chooseNonEmpty(honeyInfo.name, txt);
+			String txt = getBusinessLayer().getNameById(honeyInfo.propId);
+			honeyInfo.description = AppUtils.chooseNonEmpty(honeyInfo.description, txt);
 		} else if(honeyInfo == null){
 			// Id -1 keeps loading, recording and sending disabled for this view.
 			honeyInfo = new PropInfo(-1, "", "", (byte) 0, (byte) 0, (short) 0, null);
@@ -1153,7 +1152,7 @@ public class HoneyWordView extends BaseView implements View.OnClickListener, Tra
 			title.setTextColor(getResources().getColor(R.color.tab_title_text_color));
 			title.setLayoutParams(params3);
 			title.setGravity(17);
-			title.setText(honeyInfo.name);
+			title.setText(honeyInfo.description);
 			title.setSingleLine(true);
 			title.setEllipsize(TextUtils.TruncateAt.END);
 			titleContainer.addView(title);
@@ -1183,7 +1182,7 @@ public class HoneyWordView extends BaseView implements View.OnClickListener, Tra
 			params7.setMargins(0, 0, ScreenConfig.defaultSpace, 0);
 			// The pull back button appears only for a honey outside the favorites reply; it
 			// assumes getFavorites is not null here.
-			if (honeyInfo.propId != getBusinessLayer().getFavorites().getTotal() && honeyInfo.propId != getBusinessLayer().getFavorites().getPoints()) {
+			if (honeyInfo.propId != getBusinessLayer().getAccountInfo().getTotal() && honeyInfo.propId != getBusinessLayer().getAccountInfo().getPoints()) {
 				Button retriveHoneyWordBtn = new Button(this);
 				retriveHoneyWordBtn.setGravity(17);
 				retriveHoneyWordBtn.setBackgroundResource(R.drawable.honeyword_top_btn);
@@ -1259,9 +1258,9 @@ public class HoneyWordView extends BaseView implements View.OnClickListener, Tra
 				listContainer.addView(messageList);
 			}
 			if (honeyInfo != null && honeyInfo.propId > 0) {
-				getBusinessLayer().getSettings().selectUser(honeyInfo.propId);
+				getBusinessLayer().getSettings().loadById(honeyInfo.propId);
 				HoneyWordModel model = getBusinessLayer().getSettings().getHoneyWordModel();
-				getBusinessLayer().getSettings().getRecordStore().loadRecords(honeyInfo.propId, model.getMessages(), locationEnabled, true);
+				getBusinessLayer().getSettings().getSearchStore().fetchHoneyWords(honeyInfo.propId, model.getMessages(), locationEnabled, true);
 				int sz = model.getMessages().size();
 				if (sz > 0) {
 					// show only the latest ten messages first
@@ -1354,7 +1353,7 @@ public class HoneyWordView extends BaseView implements View.OnClickListener, Tra
 		}
 		if (honeyInfo.propId > 0) {
 			List records = new LinkedList();
-			getBusinessLayer().getSettings().getRecordStore().loadRecords(honeyInfo.propId, records, locationEnabled, false);
+			getBusinessLayer().getSettings().getSearchStore().fetchHoneyWords(honeyInfo.propId, records, locationEnabled, false);
 			if (records.size() > 0) {
 				if (getBusinessLayer().getSettings().getHoneyWordModel().getMessages().size() <= 0) {
 					items.size();
@@ -1367,7 +1366,7 @@ public class HoneyWordView extends BaseView implements View.OnClickListener, Tra
 			}
 		}
 		scrollList(0);
-		inputBar.getResultPanel().clear();
+		inputBar.getResultPanel().refreshTabs();
 	}
 
 	public final void playAudio(HoneyWordItem honeyWordItem) {
@@ -1407,11 +1406,11 @@ public class HoneyWordView extends BaseView implements View.OnClickListener, Tra
 				if (s.trim().length() <= 0) {
 					Toasts.showToastWithCallback(this, getResources().getString(R.string.honeyword_send_no_word), 0, null);
 				} else {
-					customDataPacket.setSequence(composeId(sendSerial));
+					customDataPacket.setTimestamp(composeId(sendSerial));
 					customDataPacket.setMode((byte) 0);
 					customDataPacket.setText(s);
-					customDataPacket.finish();
-					getBusinessLayer().sendPacket(customDataPacket, (byte) 1);
+					customDataPacket.markSent();
+					getBusinessLayer().enqueueCommand(customDataPacket, (byte) 1);
 					sendContent((short) 0, null, null, false);
 					sendSerial++;
 					if (sendSerial > 255) {
@@ -1517,15 +1516,15 @@ public class HoneyWordView extends BaseView implements View.OnClickListener, Tra
 					} else {
 						customDataPacket.setThirdFlag((byte) 0);
 						customDataPacket.setBlob(CachePathManager.readAllBytes(imagePath));
-						customDataPacket.setFourthFlag((byte) 1);
+						customDataPacket.activate();
 						sucess = true;
 					}
 					// The packet carries the duration, and sendContent stores it as the message
 					// rank.
 					customDataPacket.setCount(shortValue);
-					customDataPacket.setSequence(composeId(sendSerial));
-					customDataPacket.finish();
-					getBusinessLayer().sendPacket(customDataPacket, (byte) 1);
+					customDataPacket.setTimestamp(composeId(sendSerial));
+					customDataPacket.markSent();
+					getBusinessLayer().enqueueCommand(customDataPacket, (byte) 1);
 					sendContent(shortValue, null, null, sucess);
 					sendSerial++;
 					if (sendSerial > 255) {
@@ -1633,7 +1632,7 @@ public class HoneyWordView extends BaseView implements View.OnClickListener, Tra
 		AccountInfo info = new AccountInfo();
 		info.setLevel(honeyInfo.propId);
 		info.setGroup(honeyInfo.level);
-		info.setDisplayName(honeyInfo.name);
+		info.setNickname(honeyInfo.name);
 		info.setNameA(honeyInfo.description);
 		info.setActive(honeyInfo.type == 1);
 		getSession();

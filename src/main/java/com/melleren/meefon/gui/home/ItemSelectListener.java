@@ -30,7 +30,7 @@ final class ItemSelectListener
         {
             blowerView.picSelectionChanged = false;
             // The 100 ms delay defers showPreview to a later pass of the message loop.
-            blowerView.getSession().postDelayed(new DelayedSelectTask(this, s), 100L);
+            blowerView.getSession().postRunnableDelayed(new DelayedSelectTask(this, s), 100L);
         }
     }
 

@@ -17,7 +17,7 @@ final class LocationUpdater implements Runnable {
     }
 
     public final void run() {
-        view.location = view.getBusinessLayer().getLocation();
+        view.location = view.getBusinessLayer().getLocationName();
 
         // A null location counts as empty too. Both branches stop a running locator and show both
         // buttons; only the button background and the text differ.

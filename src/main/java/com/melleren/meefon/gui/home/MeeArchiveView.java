@@ -76,7 +76,7 @@ public class MeeArchiveView extends BaseView implements OnClickListener,
         if (this.loadingDialog == null) {
             this.loadingDialog = ProgressDialog.createWithProgress(this, textId, 0);
         } else {
-            this.loadingDialog.setMessage(textId);
+            this.loadingDialog.setMessageId(textId);
         }
         this.loadingDialog.setCancelable(true);
         // The dismiss code is 59 when removing and 23 when adding (see onClick). onTextChanged
@@ -105,7 +105,7 @@ public class MeeArchiveView extends BaseView implements OnClickListener,
         if (rootLayout20 == null) {
             relation = getSession().getBusinessLayer().getRelation(
                     this.info.getLevel());
-            this.isFriend = getSession().getBusinessLayer().isFriendOf(
+            this.isFriend = getSession().getBusinessLayer().isFriend(
                     this.info.getLevel());
             LinearLayout.LayoutParams linearLayoutParams;
             FrameLayout.LayoutParams frameLayoutParams = new FrameLayout.LayoutParams(
@@ -216,13 +216,13 @@ public class MeeArchiveView extends BaseView implements OnClickListener,
             addButton.setText(R.string.str_add_mee_friend);
         }
         // 查看自己的档案时隐藏按钮
-        if (super.getUiController().getSelfInfo() != null && this.info != null) {
-            if (this.info.getLevel() == super.getUiController().getSelfInfo()
-                    .getUserId()) {
+        if (getBusinessLayer().getServerInfo() != null && this.info != null) {
+            if (this.info.getLevel() == getBusinessLayer().getServerInfo()
+                    .getLevel()) {
                 addButton.setVisibility(View.GONE);
             }
-            if (this.info.getLevel() == super.getUiController().getSelfInfo()
-                    .getAccountId()) {
+            if (getBusinessLayer().getAccountInfo() != null
+                    && this.info.getLevel() == getBusinessLayer().getAccountInfo().getTotal()) {
                 addButton.setVisibility(View.GONE);
             }
         }
@@ -254,7 +254,7 @@ public class MeeArchiveView extends BaseView implements OnClickListener,
             // Back first closes an open loading dialog; otherwise the content panel handles it.
             // Returning true always consumes the key here.
             if (this.loadingDialog != null && this.loadingDialog.isShown()) {
-                this.loadingDialog.dismiss(this.getSession());
+                this.loadingDialog.dismissOnClose(this.getSession());
             } else {
                 this.contentView.onBackPressed(keyCode);
             }
@@ -330,8 +330,8 @@ public class MeeArchiveView extends BaseView implements OnClickListener,
                     // The relation is read again after updateRelation, so the toast can tell
                     // FriendOfRelation from any other relation.
                     if (info != null) {
-                        getUiController().updateRelation(info.getLevel(),
-                                info.getGroupId(), info.getNameA(),
+                        getBusinessLayer().addFriend(info.getLevel(),
+                                info.getNickname(), info.getNameA(),
                                 info.getStatus(), "");
                         relation = this.getSession()
                                 .getBusinessLayer().getRelation(
@@ -369,7 +369,7 @@ public class MeeArchiveView extends BaseView implements OnClickListener,
                 if (optimus2.getStatus() == 1) {
                     this.isFriend = false;
                     // 通知联系人对象已删除
-                    super.getUiController().removeFriend(info.getLevel());
+                    getBusinessLayer().deleteFriend(info.getLevel());
                     if (!this.isFriend) {
                         this.updateButtonState();
                         info.setMark((byte) 1);
@@ -437,7 +437,7 @@ public class MeeArchiveView extends BaseView implements OnClickListener,
     @Override
     public final void onDownloadEvent(final DownloadState type, final int target,
             final int percent, final String text) {
-        contentView.onBackgroundDownloaded(type, text);
+        contentView.onDownloadStateChanged(type, text);
     }
 
     @Override

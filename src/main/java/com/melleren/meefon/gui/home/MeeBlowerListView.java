@@ -81,7 +81,7 @@ public class MeeBlowerListView extends BaseView implements OnClickListener  {
         if (rootLayout21 == null) {
             relation = getSession().getBusinessLayer().getRelation(
                     this.info.getLevel());
-            this.isFriend = getSession().getBusinessLayer().isFriendOf(
+            this.isFriend = getSession().getBusinessLayer().isFriend(
                     this.info.getLevel());
             LinearLayout.LayoutParams linearLayoutParams;
             FrameLayout.LayoutParams frameLayoutParams = new FrameLayout.LayoutParams(
@@ -135,9 +135,9 @@ public class MeeBlowerListView extends BaseView implements OnClickListener  {
             titleView.setEllipsize(TextUtils.TruncateAt.END);
             titleView.setLayoutParams(linearLayoutParams);
             // info is always set by this point, so the title always shows the value from
-            // getGroupId.
+            // getNickname.
             if (this.info != null) {
-                titleView.setText(this.info.getGroupId());
+                titleView.setText(this.info.getNickname());
             }
             titleBar.addView(titleView);
             // 主内容布局
@@ -180,7 +180,7 @@ public class MeeBlowerListView extends BaseView implements OnClickListener  {
             // Back first closes an open loading dialog; otherwise the panel handles it. Returning
             // true always consumes the key.
             if (this.loadingDialog != null && this.loadingDialog.isShown()) {
-                this.loadingDialog.dismiss(this.getSession());
+                this.loadingDialog.dismissOnClose(this.getSession());
             } else {
                 this.contentView.handleBack(keyCode);
             }

@@ -63,9 +63,9 @@ public class MeeFriendListView extends BaseView implements View.OnClickListener,
 		} else if (friendData == null) {
 			friendData = new AccountInfo();
 			friendData.setLevel(-1);
-			friendData.setName("");
+			friendData.setNickname("");
 			friendData.setNameA("");
-			AccountInfo.initDefaults();
+			AccountInfo.doNothing();
 			friendData.setStatus((byte)0);
 		}
 		// Runs only on the first bind. relation and isFriend are computed here once, so a later
@@ -73,7 +73,7 @@ public class MeeFriendListView extends BaseView implements View.OnClickListener,
 		if (rootLayout == null) {
 			relation = getSession().getBusinessLayer().getRelation(
 					friendData.getLevel());
-			isFriend = getSession().getBusinessLayer().isMeeFriend(
+			isFriend = getSession().getBusinessLayer().isFriend(
 					friendData.getLevel());
 
 			final FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
@@ -126,7 +126,7 @@ public class MeeFriendListView extends BaseView implements View.OnClickListener,
 			titleView.setEllipsize(TextUtils.TruncateAt.END);
 			titleView.setLayoutParams(titleParams);
 			if (friendData != null) {
-				titleView.setText(friendData.getName());
+				titleView.setText(friendData.getNickname());
 			}
 			headerLayout.addView(titleView);
 
@@ -150,8 +150,8 @@ public class MeeFriendListView extends BaseView implements View.OnClickListener,
 
 		// The container is cleared first because rootLayout is reused, and adding a view that
 		// still has a parent throws IllegalStateException.
-		container.removeAllViews();
-		container.addView(rootLayout);
+		getRootLayout().removeAllViews();
+		getRootLayout().addView(rootLayout);
 	}
 
 	@Override
@@ -306,7 +306,7 @@ public class MeeFriendListView extends BaseView implements View.OnClickListener,
 
 		actionPanel.setCancelable(true);
 		actionPanel.setDismissCode(dismissId);
-		actionPanel.show(container);
+		actionPanel.show(getRootLayout());
 
 	}
 

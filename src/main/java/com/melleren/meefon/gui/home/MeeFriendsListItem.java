@@ -179,11 +179,11 @@ public class MeeFriendsListItem extends IconTextView implements
 				vipLayout.setVisibility(View.GONE);
 				label.setTextColor(parent.getResources().getColor(R.color.nickname_color));
 			}
-			label.setText(friend.getName());
+			label.setText(friend.getText());
 			introView.setText(friend.getSignature());
 			
 			// no action button on the current user's own entry
-			if(friend.getId() == parent.getSession().getBusinessLayer().getUserId()){
+			if(friend.getId() == parent.getSession().getBusinessLayer().getMemberId()){
 				moreButton.setVisibility(View.GONE);
 			}else{
 				moreButton.setVisibility(View.VISIBLE);
@@ -202,14 +202,14 @@ public class MeeFriendsListItem extends IconTextView implements
 		if(parent != null){
 			switch(v.getId()){
 				case 1:{
-					if(friend.getId() == parent.getSession().getBusinessLayer().getUserId()){
+					if(friend.getId() == parent.getSession().getBusinessLayer().getMemberId()){
 						parent.getSession().openView(33, 1, null, parent);
 					}else{
 						AccountInfo accInfo = new AccountInfo();
 						// AccountInfo fields are reused: level holds the friend id, status the
 						// gender, nameA the nickname.
 						accInfo.setLevel(friend.getId());
-						accInfo.setName(friend.getName());
+						accInfo.setNickname(friend.getText());
 						accInfo.setStatus(friend.getGender());
 						accInfo.setNameA(friend.getNickname());
 						parent.getSession().openView(10, 1, accInfo, parent);
@@ -217,7 +217,7 @@ public class MeeFriendsListItem extends IconTextView implements
 					break;
 				}
 				case 5:{
-					PropInfo propInfo = new PropInfo(friend.getId(), friend.getNickname(), friend.getName(), friend.getGender(),
+					PropInfo propInfo = new PropInfo(friend.getId(), friend.getNickname(), friend.getText(), friend.getGender(),
 							friend.getVipLevel(), friend.getAge(), friend.getProvince());
 					parent.getSession().openView(35, 1, propInfo, parent);
 					break;

@@ -33,7 +33,7 @@ final class MenuActionListener implements ItemSelectListener {
                 accountinfo.setLevel(owner.currentFriend.getId());
                 accountinfo.setNameA(owner.currentFriend.getNickname());
                 accountinfo.setStatus(owner.currentFriend.getGender());
-                accountinfo.setIdValue(owner.currentFriend.getIdValue());
+                accountinfo.setNickname(owner.currentFriend.getText());
                 owner.getSession();
                 UiController.openView(10, 1, accountinfo, owner);
                 break;
@@ -41,7 +41,7 @@ final class MenuActionListener implements ItemSelectListener {
             case 1: // '\001'
                 // Menu id 1 passes the full profile (VIP level, age and province included) to view
                 // 35.
-                propinfo = new PropInfo(owner.currentFriend.getId(), owner.currentFriend.getNickname(), owner.currentFriend.getIdValue(), owner.currentFriend.getGender(), owner.currentFriend.getVipLevel(), owner.currentFriend.getAge(), owner.currentFriend.getProvince());
+                propinfo = new PropInfo(owner.currentFriend.getId(), owner.currentFriend.getNickname(), owner.currentFriend.getText(), owner.currentFriend.getGender(), owner.currentFriend.getVipLevel(), owner.currentFriend.getAge(), owner.currentFriend.getProvince());
                 owner.getSession();
                 UiController.openView(35, 1, propinfo, owner);
                 break;
@@ -50,7 +50,7 @@ final class MenuActionListener implements ItemSelectListener {
                 valuepair = new ValuePair();
                 // Menu id 2 sends id in count and idValue in label to view 58.
                 valuepair.count = owner.currentFriend.getId();
-                valuepair.label = owner.currentFriend.getIdValue();
+                valuepair.label = owner.currentFriend.getText();
                 owner.getSession();
                 UiController.openView(58, 1, valuepair, owner);
                 break;

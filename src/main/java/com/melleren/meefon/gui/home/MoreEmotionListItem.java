@@ -53,7 +53,7 @@ public class MoreEmotionListItem extends IconTextView implements View.OnClickLis
 		thumbnailList = (EmotionThumbnailList)(this.findViewById(R.id.imgList));
 		downloadButton.setOnClickListener(this);
 		
-		emotionView.getBusinessLayer().getImageManager();
+		emotionView.getBusinessLayer().getSettings();
 		final IntPair pair = ImageLoader.sizeFor(ImageType.EmotionIconNormal);
 		LinearLayout.LayoutParams iconLayoutParams = (LinearLayout.LayoutParams)(iconView.getLayoutParams());
 		// The image size is treated as dp and converted to pixels for the icon.

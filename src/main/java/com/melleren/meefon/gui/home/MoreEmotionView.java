@@ -70,7 +70,7 @@ public class MoreEmotionView extends BaseView implements View.OnClickListener,
 	 * Request type 205 is the one whose errors onTextChanged turns into a toast.
 	 */
 	private void requestEmotionList() {
-		getBusinessLayer().setRequestState(205, composeId(0), true);
+		getBusinessLayer().cancelRequest(205, composeId(0), true);
 		if (loadingDialog == null) {
 			loadingDialog = ProgressDialog.createWithProgress(this,
 					R.string.str_is_loading, 1);
@@ -292,7 +292,7 @@ public class MoreEmotionView extends BaseView implements View.OnClickListener,
 		downloadList = null;
 		currentUrl = null;
 
-		getBusinessLayer().setRequestState(115, composeId(0), true);
+		getBusinessLayer().cancelRequest(115, composeId(0), true);
 		if (null == itemDialog) {
 			itemDialog = ProgressDialog.createWithProgress(this,
 					R.string.str_is_loading, 0);
@@ -341,8 +341,8 @@ public class MoreEmotionView extends BaseView implements View.OnClickListener,
 		adapter = new IconAdapter(this, 30, emotions);
 		listView.setAdapter(adapter);
 
-		imageRequestFactory = getSession().getRequestManager();
-		groupId = getBusinessLayer().getUserId();
+		imageRequestFactory = getSession().getPageManager();
+		groupId = getBusinessLayer().getMemberId();
 
 		imageCache = getBusinessLayer().getSettings();
 		emotionStore = imageCache.getSessionStore();
@@ -400,7 +400,7 @@ public class MoreEmotionView extends BaseView implements View.OnClickListener,
 					}
 
 				} else {
-					getBusinessLayer().setRequestState(115, composeId(0), true);
+					getBusinessLayer().cancelRequest(115, composeId(0), true);
 					currentUrl = null;
 					hideItemDialog();
 					Toasts.showResourceToast(this, R.string.str_download_fail,
@@ -455,7 +455,7 @@ public class MoreEmotionView extends BaseView implements View.OnClickListener,
 	@Override
 	protected final void refreshView() {
 		// VIP only when the state is exactly 1.
-		isVip = 1 == getBusinessLayer().getVipState();
+		isVip = 1 == getBusinessLayer().getUserType();
 	}
 
 	/**

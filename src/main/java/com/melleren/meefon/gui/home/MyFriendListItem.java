@@ -174,7 +174,7 @@ public class MyFriendListItem extends IconTextView implements View.OnClickListen
 			if (!TextUtils.isEmpty(avatar)) {
 				imageBuilder = mveView
 						.getSession()
-						.getUser()
+						.getBusinessLayer()
 						.getSettings()
 						.getMediaDefaultView(ImageType.AvatarNormal, avatar,
 								mveView);
@@ -201,7 +201,7 @@ public class MyFriendListItem extends IconTextView implements View.OnClickListen
 			// Non-friends get the green add button. Padding is reset to zero in the other case
 			// because rows are rebound.
 			if (!mveView.getSession().getBusinessLayer()
-					.isMeeFriend(friendData.getId())) {
+					.isFriend(friendData.getId())) {
 				this.addButton.setBackgroundResource(R.drawable.ic_green);
 				this.addButton.setPadding(ScreenConfig.largeSpace, 0,
 						ScreenConfig.largeSpace, 0);
@@ -211,7 +211,7 @@ public class MyFriendListItem extends IconTextView implements View.OnClickListen
 				this.addButton.setPadding(0, 0, 0, 0);
 			}
 
-			label.setText(friendData.getNameRes());
+			label.setText(friendData.getText());
 			if (TextUtils.isEmpty(friendData.getSignature())) {
 				signatureView.setText(R.string.str_nothing_personal_signature);
 			} else {
@@ -244,7 +244,7 @@ public class MyFriendListItem extends IconTextView implements View.OnClickListen
 			accountData.setLevel(friendData.getId());
 			accountData.setNameA(friendData.getNickname());
 			accountData.setStatus(friendData.getGender());
-			accountData.setIdValue(friendData.getNameRes());
+			accountData.setNickname(friendData.getText());
 			mveView.getSession();
 			UiController.openView(10, 1, accountData, mveView);
 			break;
@@ -254,9 +254,9 @@ public class MyFriendListItem extends IconTextView implements View.OnClickListen
 				break;
 			}
 			if (mveView.getSession().getBusinessLayer()
-					.isMeeFriend(friendData.getId())) {
+					.isFriend(friendData.getId())) {
 				propData = new PropInfo(friendData.getId(), friendData
-						.getNickname(), friendData.getNameRes(), friendData
+						.getNickname(), friendData.getText(), friendData
 						.getGender(), friendData.getVipLevel(), friendData
 						.getAge(), friendData.getProvince());
 				mveView.getSession();

@@ -177,7 +177,7 @@ public class MyFriendListView extends BaseView implements View.OnClickListener {
                 {
                 	tabIndex = 3;
                     listMode = 3;
-                    List friends = getBusinessLayer().getCacheManager().getRecentContacts().getItems();
+                    List friends = getBusinessLayer().getSettings().getServiceItemStore().queryAll();
                     if (friends != null) {
                         friendItems.clear();
                         friendItems.addAll(friends);
@@ -208,7 +208,7 @@ public class MyFriendListView extends BaseView implements View.OnClickListener {
                     	    searchResults.clear();
                             currentList.clear();
                             
-                            List friends = getSession().getBusinessLayer().getFriendStore().getFriends((byte)tabIndex);
+                            List friends = getSession().getBusinessLayer().getHomeProcess().getRelationList((byte)tabIndex);
                             if (friends == null) {
                             	friendAdapter.notifyDataSetChanged();
                     			return;
@@ -219,7 +219,7 @@ public class MyFriendListView extends BaseView implements View.OnClickListener {
                             String name;
                             while(iterator.hasNext()) {
                                 current = (FriendInfo) iterator.next();
-                                name = current.getName().trim();
+                                name = current.getText().trim();
                                 // Case-sensitive substring match on the trimmed name.
                                 if (name.indexOf(keyword) >= 0) {
                                     searchResults.add(current);
@@ -328,7 +328,7 @@ public class MyFriendListView extends BaseView implements View.OnClickListener {
             case 1:
             	// Stores the new MeeFriend from the selected friend's fields, then redraws the
             	// current list.
-            	getBusinessLayer().addMeeFriend(selectedFriend.getId(), selectedFriend.getName(), selectedFriend.getNickname(), selectedFriend.getGender(), "");
+            	getBusinessLayer().addFriend(selectedFriend.getId(), selectedFriend.getText(), selectedFriend.getNickname(), selectedFriend.getGender(), "");
                 friendAdapter.notifyDataSetChanged();
                 Toasts.showToastWithCallback(this, getResources().getString(R.string.str_add_meefriend_reply_success), 0, null);
                 break;
@@ -344,7 +344,7 @@ public class MyFriendListView extends BaseView implements View.OnClickListener {
         if (view.tabIndex < 3) {
             view.refreshList();
         } else {
-            List friends = view.getBusinessLayer().getCacheManager().getRecentContacts().getItems();
+            List friends = view.getBusinessLayer().getSettings().getServiceItemStore().queryAll();
             if (friends != null) {
                 view.friendItems.clear();
                 view.friendItems.addAll(friends);
@@ -361,7 +361,7 @@ public class MyFriendListView extends BaseView implements View.OnClickListener {
         if (4 == view.listMode) {
             view.loadFriends(view.searchResults);
         } else if (view.listMode < 3) {
-            view.loadFriends(view.getBusinessLayer().getFriendStore().getFriends((byte) view.tabIndex));
+            view.loadFriends(view.getBusinessLayer().getHomeProcess().getRelationList((byte) view.tabIndex));
         }
         view.listView.finishLoading();
     }
@@ -378,7 +378,7 @@ public class MyFriendListView extends BaseView implements View.OnClickListener {
 		friendAdapter = (IconAdapter) friendAdapters.get(tabIndex);
 		listView.setAdapter(friendAdapter);
 		
-		List friends = this.getSession().getBusinessLayer().getFriendStore().getFriends((byte)tabIndex);
+		List friends = this.getSession().getBusinessLayer().getHomeProcess().getRelationList((byte)tabIndex);
 		if (friends==null) {
 			this.updateTotalText(0);
 			requestFriendList();
@@ -403,7 +403,7 @@ public class MyFriendListView extends BaseView implements View.OnClickListener {
         }
         emptyView.setVisibility(View.INVISIBLE);
         loadingDialog.show(loadingContainer);
-        getSession().getRequestSender().sendAvatarReply(getBusinessLayer().getUserId(), (byte)tabIndex,
+        getSession().getRequestSender().sendAvatarReply(getBusinessLayer().getMemberId(), (byte)tabIndex,
         		"", 0, (byte) 0,(short) 500, composeId(listMode), this);
     }
     
@@ -427,7 +427,7 @@ public class MyFriendListView extends BaseView implements View.OnClickListener {
         }
         
         if (listIndex==tabIndex) {
-            List friends = this.getSession().getBusinessLayer().getFriendStore().getFriends((byte)listIndex);
+            List friends = this.getSession().getBusinessLayer().getHomeProcess().getRelationList((byte)listIndex);
             if (friends!=null) {
             	this.updateTotalText(friends.size());
             } else {
@@ -448,7 +448,7 @@ public class MyFriendListView extends BaseView implements View.OnClickListener {
         
         ((List)friendLists.get(listIndex)).size();
         
-        List friends = this.getSession().getBusinessLayer().getFriendStore().getFriends((byte)listIndex);
+        List friends = this.getSession().getBusinessLayer().getHomeProcess().getRelationList((byte)listIndex);
         int total = 0;
         if (friends!=null) {
         	total = friends.size();
@@ -486,7 +486,7 @@ public class MyFriendListView extends BaseView implements View.OnClickListener {
             // these AccountInfo fields.
             AccountInfo account = new AccountInfo();
             account.setLevel(selectedFriend.getId());
-            account.setIdValue(selectedFriend.getName());
+            account.setNickname(selectedFriend.getText());
             account.setNameA(selectedFriend.getNickname());
             account.setStatus(selectedFriend.getGender());
             getSession();
@@ -514,9 +514,9 @@ public class MyFriendListView extends BaseView implements View.OnClickListener {
 		    			FriendListResponse friendList = (FriendListResponse)(msg.obj);
 		    			// The store is updated for whatever list type arrived. The page is drawn
 		    			// only if that type matches the list on screen.
-		    			this.getSession().getBusinessLayer().getFriendStore().setFriends(friendList.getFriends(),(byte)friendList.getListType()); 
+		    			this.getSession().getBusinessLayer().getHomeProcess().setRelationList(friendList.getFriends(),(byte)friendList.getFlags()); 
 		    			// In search mode listMode is 4, so a reply is stored but not drawn.
-		    			if (friendList.getListType()==listMode) {
+		    			if (friendList.getFlags()==listMode) {
 		    				this.updateTotalText(friendList.getFriends().size());
 		    				loadFriends(friendList.getFriends());
 		    			}
@@ -945,7 +945,7 @@ public class MyFriendListView extends BaseView implements View.OnClickListener {
         // Clears the dirty flag of every stored friend in lists 0–2 when the view hides.
         int count = 0;
         for (int i = 0; i < 3; i++) {
-            List list = getSession().getBusinessLayer().getFriendStore().getFriends((byte)i);
+            List list = getSession().getBusinessLayer().getHomeProcess().getRelationList((byte)i);
             if (list != null) {
                 count = list.size();
                 for (int j = 0; j < count; ++j) {
@@ -961,7 +961,7 @@ public class MyFriendListView extends BaseView implements View.OnClickListener {
     	// page is loaded if nothing is paged, and otherwise the list is just redrawn. The recent
     	// tab copies the cache again.
     	if (tabIndex<3) {
-    		List friends = this.getSession().getBusinessLayer().getFriendStore().getFriends((byte)tabIndex);
+    		List friends = this.getSession().getBusinessLayer().getHomeProcess().getRelationList((byte)tabIndex);
     		if (friends==null) {
     			this.requestFriendList();
     		} else {
@@ -973,7 +973,7 @@ public class MyFriendListView extends BaseView implements View.OnClickListener {
     			}
     		}
     	} else {
-    		List friends = getBusinessLayer().getCacheManager().getRecentContacts().getItems();
+    		List friends = getBusinessLayer().getSettings().getServiceItemStore().queryAll();
             if (friends != null) {
                 friendItems.clear();
                 friendItems.addAll(friends);

@@ -29,7 +29,7 @@ final class ProgressTickTask implements Runnable {
                 FrameLayout.LayoutParams blockLP = new FrameLayout.LayoutParams(
                         FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
                 blockLP.gravity = Gravity.LEFT;
-                int maxWidth = owner.owner.getSession().getSessionData().contentView.getWidth();
+                int maxWidth = owner.owner.getSession().getSessionData().progressBitmap.getWidth();
                 int max = 60;
                 int amplitude = Math.abs(owner.audioPlayer.getAmplitude());
                 // Amplitude is capped at 60; with a 480-pixel content view, 30 gives 240 and 75
@@ -59,7 +59,7 @@ final class ProgressTickTask implements Runnable {
             FrameLayout.LayoutParams blockLP = new FrameLayout.LayoutParams(
                     FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
             blockLP.gravity = Gravity.LEFT;
-            int maxWidth = UiController.getInstance().getSessionData().contentView.getWidth();
+            int maxWidth = UiController.getInstance().getSessionData().progressBitmap.getWidth();
             // A zero or negative duration gives an empty bar instead of dividing by zero; e.g.
             // total 10000 and played 2500 at width 480 gives 120 pixels.
             if (total <= 0) {

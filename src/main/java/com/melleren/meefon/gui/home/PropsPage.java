@@ -139,7 +139,7 @@ public final class PropsPage extends PreviewPage implements View.OnClickListener
 		}
 		//需要VIP权限且当前用户不是VIP的时候
 		if(owner.currentGroup.isEnabled() 
-				&& owner.baseView.getBusinessLayer().getVipLevel() == 0){
+				&& owner.baseView.getBusinessLayer().getUserType() == 0){
 			//显示消息对话框
 			DialogHelper.showResChoiceDialog(
 					1, owner.baseView,
@@ -167,7 +167,7 @@ public final class PropsPage extends PreviewPage implements View.OnClickListener
 		}
 		//需要VIP权限且当前用户不是VIP的时候
 		if(owner.currentGroup.isEnabled() 
-				&& owner.baseView.getBusinessLayer().getVipLevel() == 0){
+				&& owner.baseView.getBusinessLayer().getUserType() == 0){
 			//显示消息对话框
 			DialogHelper.showResChoiceDialog(
 					1, owner.baseView,

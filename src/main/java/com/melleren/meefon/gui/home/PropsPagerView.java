@@ -165,7 +165,7 @@ public final class PropsPagerView extends LinearLayout implements SlideStateList
 	 * Binds loader to each PropCell in source and gives it chosenName; other entries are skipped.
 	 * A null loader does nothing; source must not be null.
 	 */
-	public final void bindItemNames(ImageBinder loader, String chosenName, List source){
+	public final void bindImages(ImageBinder loader, String chosenName, List source){
 		if(loader == null){
 			return;
 		}
@@ -258,7 +258,7 @@ public final class PropsPagerView extends LinearLayout implements SlideStateList
 						// An empty title never looks up a binder, so such a cell is queued for
 						// download when still empty.
 						if (res.length() > 0) {
-							updator = baseView.getBusinessLayer().getSettings().getImageBinder(ImageType.PropsSmall, res, baseView);
+							updator = baseView.getBusinessLayer().getSettings().getMediaDefaultView(ImageType.PropsSmall, res, baseView);
 						}
 						propCell.setImageName(res);
 						// State 0 means no image yet; the cell is queued once and marked loading

@@ -191,7 +191,7 @@ public final class PropsPagerView2 extends LinearLayout implements SlideStateLis
         items.addAll(newItems);
         
         int itemCount = items.size();
-        baseView.getBusinessLayer().getImageLoader();
+        baseView.getBusinessLayer().getSettings();
         IntPair size = ImageLoader.sizeFor(ImageType.PropsSmall);
         // 计算每个表情的spacing
         IntPair spacing = new IntPair(0, 0);

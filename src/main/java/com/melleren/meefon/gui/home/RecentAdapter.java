@@ -74,7 +74,7 @@ public final class RecentAdapter extends BaseAdapter {
         }
         s1 = hwi.getDescription();
         // A remark for this prop id takes precedence; with none, the description is shown.
-        s = owner.getBusinessLayer().getRemark(hwi.getPropId());
+        s = owner.getBusinessLayer().getNameById(hwi.getPropId());
         if(TextUtils.isEmpty(s)){
             s = s1;
         }

@@ -25,12 +25,12 @@ final class RecentItemClickListener implements android.widget.AdapterView.OnItem
             UiController uicontroller = UiController.getInstance();
             // Compares the row's id with the logged-in user's id.
             if (friend.getId() == uicontroller.getBusinessLayer()
-                    .getUserId())
+                    .getMemberId())
                 UiController.openView(33, 1, null, owner.parent);
             else {
                 AccountInfo accountInfo = new AccountInfo();
                 accountInfo.setLevel(friend.getId());
-                accountInfo.setIdValue(friend.getIdValue());
+                accountInfo.setNickname(friend.getText());
                 accountInfo.setStatus(friend.getGender());
                 accountInfo.setNameA(friend.getNickname());
                 UiController.openView(10, 1, accountInfo, owner.parent);

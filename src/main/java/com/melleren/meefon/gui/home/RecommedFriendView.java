@@ -219,7 +219,7 @@ public class RecommedFriendView extends BaseView implements View.OnClickListener
             }
             avatarId = avatarId.trim();
             // 本地没有缓存的头像加入下载请求
-            if (getBusinessLayer().getImageStore().findImage(ImageType.AvatarBig, avatarId, this) == null) {
+            if (getBusinessLayer().getSettings().getMediaDefaultView(ImageType.AvatarBig, avatarId, this) == null) {
                 request.addTypedItem(avatarId, ImageType.AvatarBig, null);
             }
         }
@@ -336,7 +336,7 @@ public class RecommedFriendView extends BaseView implements View.OnClickListener
         selectedFriends = friendInfos;
         if (progressDialog == null) {
             // The dialog is created on first use and then reused, with only its message reset.
-            progressDialog = ProgressDialog.create(this, R.string.str_add_meeFriend, 0);
+            progressDialog = ProgressDialog.createWithProgress(this, R.string.str_add_meeFriend, 0);
         } else {
             progressDialog.setMessageId(R.string.str_add_meeFriend);
         }

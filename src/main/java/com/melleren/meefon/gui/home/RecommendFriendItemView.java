@@ -296,7 +296,7 @@ public final class RecommendFriendItemView extends IconTextView implements View.
          }
          
          // The same check gates onClick: only a false result lets the whisper button submit.
-         boolean isSendWhisper = parent.getSession().getBusinessLayer().setCounterValue(user.getId());
+         boolean isSendWhisper = parent.getSession().getBusinessLayer().isFriend(user.getId());
          if(!isSendWhisper) {
             whisperButton.setBackgroundResource(R.drawable.ic_green);
             // Padding is set after the background because setBackgroundResource applies the
@@ -323,7 +323,7 @@ public final class RecommendFriendItemView extends IconTextView implements View.
          List<FriendInfo2> recommends = null;
          switch(v.getId()) {
          case 3: // whisper button
-            boolean isSend = base.getSession().getBusinessLayer().setCounterValue(user.getId());
+            boolean isSend = base.getSession().getBusinessLayer().isFriend(user.getId());
             if(!isSend) {
                recommends = new ArrayList<FriendInfo2>();
                recommends.add(user);

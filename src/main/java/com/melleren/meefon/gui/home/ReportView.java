@@ -275,7 +275,7 @@ public class ReportView extends BaseView implements View.OnClickListener {
 			progressDialog.setCancelable(true);
 			// Must match the state checked in onTextChanged so a cancelled send resets the dialog.
 			progressDialog.setDismissCode(135);
-			progressDialog.dismissOnClose(rootLayout);
+			progressDialog.show(rootLayout);
 
 			// composeId(1) and this tag the request so its reply comes back to this view.
 			getSession().getRequestSender().sendReport(reportData.getGroup(), msg,

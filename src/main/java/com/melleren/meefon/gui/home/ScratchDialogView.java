@@ -195,7 +195,7 @@ public final class ScratchDialogView extends RelativeLayout implements View.OnCl
    // loads the selected scratch animation into the preview panel and shows it
    static void showPreview(final ScratchDialogView dialog, final String url) {
       dialog.host.getBusinessLayer().getSettings();
-      final InputStream stream = DataManager.openImageStream(dialog.context, ImageType.ScratchTANormal, url);
+      final InputStream stream = DataManager.openAsset(dialog.context, ImageType.ScratchTANormal, url);
       if(stream != null) {
          // Reloading happens only for a new url. For the url already shown, the fresh stream is
          // closed unused. A null stream leaves the panel hidden.
@@ -261,9 +261,9 @@ public final class ScratchDialogView extends RelativeLayout implements View.OnCl
          scratchItems = new ArrayList();
       scratchItems.clear();
       final String[] items = getResources().getStringArray(R.array.scratches);
-      final ServerInfoMessage im = host.getBusinessLayer().getHistory();
+      final ServerInfoMessage im = host.getBusinessLayer().getServerInfo();
       if(im != null) {
-         final String baseUrl = im.getInfoH();
+         final String baseUrl = im.getHost2();
          for(final String url : items) {
             final IntPair size = ImageLoader.sizeFor(ImageType.ScratchTANormal);
             final StringBuffer sb = new StringBuffer();

@@ -89,7 +89,7 @@ public class ScratchTaView extends BaseView implements View.OnClickListener, Dow
 		progressDialog.setCancelable(true);
 		// 171 is also the state on which onTextChanged resets a visible dialog.
 		progressDialog.setDismissCode(171);
-		progressDialog.dismissOnClose(rootLayout);
+		progressDialog.show(rootLayout);
 	}
 
 	/**
@@ -98,7 +98,7 @@ public class ScratchTaView extends BaseView implements View.OnClickListener, Dow
 	private void loadImage(String url, int type) {
 		switch (type) {
 		case 0:
-			ImageBinder avatarBinder = getBusinessLayer().getSettings().getImageBinder(ImageType.AvatarNormal, url,
+			ImageBinder avatarBinder = getBusinessLayer().getSettings().getMediaDefaultView(ImageType.AvatarNormal, url,
 					this);
 			if (avatarBinder != null) {
 				avatarBinder.bindTo(avatarView, this);
@@ -118,7 +118,7 @@ public class ScratchTaView extends BaseView implements View.OnClickListener, Dow
 			} catch (FileNotFoundException e) {
 				Logger.log(e.getMessage());
 			}
-			ImageBinder hairBinder = getBusinessLayer().getSettings().getImageBinder(ImageType.ScratchTANormal, url,
+			ImageBinder hairBinder = getBusinessLayer().getSettings().getMediaDefaultView(ImageType.ScratchTANormal, url,
 					this);
 			if (hairBinder != null) {
 				hairBinder.bindTo(gifView, this);
@@ -143,7 +143,7 @@ public class ScratchTaView extends BaseView implements View.OnClickListener, Dow
 					Toasts.showToastWithCallback(this, getResources().getString(R.string.scrathc_success), 0, null);
 					if (taData != null) {
 						// On success the item is stored with the current date and time.
-						getBusinessLayer().getSettings().getServiceItemStore().addItem(taData.getAmount(),
+						getBusinessLayer().getSettings().getServiceItemStore().addRecord(taData.getAmount(),
 								taData.getContent(), taData.getSenderName(), AppUtils.getCurrentDateTime());
 					}
 				} else
@@ -350,7 +350,7 @@ public class ScratchTaView extends BaseView implements View.OnClickListener, Dow
 			// keeps the screen, else it closes.
 			if (scratchPopup == null || !scratchPopup.isShown()) {
 				if (progressDialog != null && progressDialog.isShown()) {
-					progressDialog.show(getSession());
+					progressDialog.dismissOnClose(getSession());
 				} else {
 					getSession();
 					UiController.finishActivity((Activity) this);
@@ -389,7 +389,7 @@ public class ScratchTaView extends BaseView implements View.OnClickListener, Dow
 			// An empty avatar URL is neither bound nor requested.
 			if (!TextUtils.isEmpty(avatarUrl)) {
 				ImageBinder avatarBinder = getSession().getBusinessLayer().getSettings()
-						.getImageBinder(ImageType.AvatarNormal, avatarUrl, this);
+						.getMediaDefaultView(ImageType.AvatarNormal, avatarUrl, this);
 				if (avatarBinder != null) {
 					avatarBinder.bindTo(avatarView, this);
 				} else {
@@ -417,7 +417,7 @@ public class ScratchTaView extends BaseView implements View.OnClickListener, Dow
 				imageLoader.startDownload(message, composeId(0), this, ImageType.HairNormal);
 			} else {
 				gifView.setGifStream(is);
-				ImageBinder hairBinder = getBusinessLayer().getSettings().getImageBinder(ImageType.ScratchTANormal,
+				ImageBinder hairBinder = getBusinessLayer().getSettings().getMediaDefaultView(ImageType.ScratchTANormal,
 						message, this);
 				if (hairBinder != null) {
 					hairBinder.bindTo(gifView, this);
@@ -433,7 +433,7 @@ public class ScratchTaView extends BaseView implements View.OnClickListener, Dow
 				avatarUrl = scratchInfo.getSenderName();
 
 				ImageBinder avatarBinder = getSession().getBusinessLayer().getSettings()
-						.getImageBinder(ImageType.AvatarNormal, avatarUrl, this);
+						.getMediaDefaultView(ImageType.AvatarNormal, avatarUrl, this);
 				if (avatarBinder != null) {
 					avatarBinder.bindTo(avatarView, this);
 				} else {

@@ -28,7 +28,7 @@ final class SendDialogCallback implements ItemSelectListener
 			case 1:
 
 				owner.archiveView.getSession();
-				UiController.openViewForResult(70, 1, owner.userInfo, 100, owner.archiveView);
+				UiController.openView(70, 1, owner.userInfo, 100, owner.archiveView);
 
 				break;
 		

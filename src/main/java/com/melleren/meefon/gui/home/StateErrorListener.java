@@ -16,7 +16,7 @@ final class StateErrorListener implements SelectListener
 	public final void select(int flag, int index)
 	{
 		final int configFlag = parent.homeView.getBusinessLayer()
-				.getImageLoader().getLocalState().getCode();
+				.getSettings().getSettings().getLoginType();
 		// Codes 0 and 3 return to view 3 with the code. Every other code opens view 4.
 		if (configFlag != 0 && 3 != configFlag)
 		{

@@ -9,7 +9,7 @@ final class TextInputListener implements TextSubmitListener {
 
 	@Override
 	public void onSubmit(String text) {
-		owner.dismissKeyboard();
+		ArchiveProfileView.showScratchProgress(owner);
 		owner.archiveView.getSession().getRequestSender().sendTopic(owner.userInfo.getLevel(), text,
 				owner.archiveView.composeId(0), owner.archiveView);
 	}

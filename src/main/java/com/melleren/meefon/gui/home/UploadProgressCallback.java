@@ -24,37 +24,37 @@ final class UploadProgressCallback implements TransferCallback
 		// Net failure, handshake failure and upload failure keep result 0, which closes the dialog
 		// and shows the failure dialog. A handshake timeout does not close it.
 		if (TransferState.UpLoadNetFail == state)
-			homeView.sendingDialog.showText(R.string.breakpoint_net_fail);
+			homeView.sendingDialog.setMessageId(R.string.breakpoint_net_fail);
 		else if (TransferState.UpLoadHandShakeTimeOut == state)
 		{
-			homeView.sendingDialog.showText(R.string.handshake_timeout);
+			homeView.sendingDialog.setMessageId(R.string.handshake_timeout);
 			result = -1;
 		}
 		else if (TransferState.UpLoadHandShakeFail == state)
-			homeView.sendingDialog.showText(R.string.handshake_fail);
+			homeView.sendingDialog.setMessageId(R.string.handshake_fail);
 		else if (TransferState.UpLoadHandShakeSuccess == state)
 		{
-			homeView.sendingDialog.showText(R.string.handshake_success);
+			homeView.sendingDialog.setMessageId(R.string.handshake_success);
 			result = -1;
 		}
 		else if (TransferState.UpLoading == state)
 		{
-			homeView.sendingDialog.showProgress(R.string.blower_sending, done,
+			homeView.sendingDialog.advanceProgress(R.string.blower_sending, done,
 					total);
 			result = -1;
 		}
 		else if (TransferState.UpLoadFinished == state)
 		{
-			homeView.sendingDialog.showText(R.string.upload_finished);
+			homeView.sendingDialog.setMessageId(R.string.upload_finished);
 			// Both results are saved before showBlowerTip below reads them back.
-			homeView.getBusinessLayer().setBlowCount(
+			homeView.getBusinessLayer().addCredit(
 					homeView.postComposer.getBlowCount());
-			homeView.getBusinessLayer().setScore(
+			homeView.getBusinessLayer().setBlowsLeft(
 					homeView.postComposer.getScore());
 			result = 1;
 		}
 		else if (TransferState.UpLoadFail == state)
-			homeView.sendingDialog.showText(R.string.upload_fail);
+			homeView.sendingDialog.setMessageId(R.string.upload_fail);
 		else
 			result = -1;
 		if (result == 0)
@@ -72,7 +72,7 @@ final class UploadProgressCallback implements TransferCallback
 					homeView.postComposer.getScore(),
 					homeView.postComposer.getBlowCount());
 			homeView.handleSyncTip();
-			FileUtils.deleteFile(homeView.postComposer.getTempPath());
+			FileUtils.deleteFile(homeView.postComposer.getText());
 		}
 	}
 }

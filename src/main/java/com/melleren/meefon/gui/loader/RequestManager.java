@@ -2,7 +2,7 @@ package com.melleren.meefon.gui.loader;
 
 import android.os.Message;
 
-import com.melleren.meefon.data.Settings;
+import com.melleren.meefon.data.DataManager;
 import com.melleren.meefon.gui.BaseView;
 import com.melleren.meefon.gui.DataPhase;
 import com.melleren.meefon.gui.ErrorType;
@@ -350,7 +350,7 @@ public final class RequestManager implements ResultListener
 							if(item != null)
 							{
 								UiController.getInstance().getBusinessLayer().getSettings();
-								Settings.storeAudio(item.audioType, rsp.getInfo().getName(), rsp.getInfo().getData());
+								DataManager.saveFile(item.audioType, rsp.getInfo().getName(), rsp.getInfo().getData());
 								ctListReq.listener.onLoaded(req.mode, item.name, item.owners);
 							}
 						}

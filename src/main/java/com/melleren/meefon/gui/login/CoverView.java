@@ -807,7 +807,7 @@ public class CoverView extends BaseView implements View.OnClickListener, BitmapN
             // The password is saved whether or not remember is checked. The setting only controls
             // whether the field is prefilled.
             getBusinessLayer().getSettings().getCacheStore().setPassword(this.accountType, password);
-            getBusinessLayer().login(true);
+            getBusinessLayer().setLoading(true);
         } else if (userInfo != null && userInfo.isValid()) {    //已授权的第三方帐号直接连接
             getSession();
             UiController.openView(9, 1, null, this);

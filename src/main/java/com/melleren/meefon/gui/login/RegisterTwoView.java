@@ -316,8 +316,8 @@ public class RegisterTwoView extends BaseView implements OnClickListener,BitmapN
 				
 				getSession().getRequestSender().updateUserInfo(sex, this.instantnce, head, bs, userId,composeId(0),this);
 				
-				getBusinessLayer().setProfileUpdated(true);
-				getBusinessLayer().setRefreshRequired(true);
+				getBusinessLayer().setWaiting(true);
+				getBusinessLayer().setRefreshPending(true);
 			}
 		}
 			break;

@@ -132,8 +132,8 @@ public class ModifyRemarkView extends BaseView implements View.OnClickListener {
                             Toasts.showResourceToast(this, R.string.modify_remark_succes, 0, null);
                             DataManager dm = getBusinessLayer().getSettings();
                             dm.getResourceStore().setRemark(remarkId, remark);
-                            applyRemark(getSession().getBusinessLayer().getFriendStore().getFriends((byte) 0));
-                            applyRemark(getSession().getBusinessLayer().getFriendStore().getFriends((byte) 1));
+                            applyRemark(getSession().getBusinessLayer().getHomeProcess().getRelationList((byte) 0));
+                            applyRemark(getSession().getBusinessLayer().getHomeProcess().getRelationList((byte) 1));
                             Intent intent = getIntent();
                             intent.putExtra("Extra_ModifyRemark_Remark", remark);
                             setResult(RESULT_OK, intent);

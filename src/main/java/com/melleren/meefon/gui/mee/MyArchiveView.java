@@ -728,7 +728,7 @@ public class MyArchiveView extends BaseView implements View.OnClickListener,
     private void updateBottomBar() {
         // The badge shows the unread message count.
         int count = getBusinessLayer().getSettings()
-                .getMessageStore().getUnreadCount();
+                .getSearchStore().getUnreadCount();
         bottomBar.setMessageBadge(count);
     }
 
@@ -1138,10 +1138,10 @@ public class MyArchiveView extends BaseView implements View.OnClickListener,
             getSession().clearSessionAndExit(true, true, this);
             break;
         case 2:// 意见反馈
-            PropInfo propInfo = new PropInfo(getBusinessLayer().getDiyInfo().getId(),
-                    getBusinessLayer().getDiyInfo().getName(), getBusinessLayer().getDiyInfo()
-                            .getDescription(), getBusinessLayer().getDiyInfo()
-                            .getImageUrl(), (byte) 0, (short) 0, null);
+            PropInfo propInfo = new PropInfo(getBusinessLayer().getAccountInfo().getTotal(),
+                    getBusinessLayer().getAccountInfo().getMotto(), getBusinessLayer().getAccountInfo()
+                            .getNickname(), getBusinessLayer().getAccountInfo()
+                            .getLevel(), (byte) 0, (short) 0, null);
             getSession();
             UiController.openView(35, 1, propInfo, this);
             break;

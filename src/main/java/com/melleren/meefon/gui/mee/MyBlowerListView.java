@@ -152,7 +152,7 @@ public class MyBlowerListView extends BaseView implements View.OnClickListener{
 					// A done entry is removed from both the business layer and the list. Otherwise
 					// the returned counts replace the stored ones.
 					if (info.isDone()) {
-						getBusinessLayer().removeBlower(
+						getBusinessLayer().getHomeProcess().removeBlower(
 								currentBlower.getGroup());
 						blowers.remove(currentBlower);
 					} else {
@@ -252,11 +252,11 @@ public class MyBlowerListView extends BaseView implements View.OnClickListener{
 			case 32: {
 				hideSending();
 				ShortPairResponse pair = (ShortPairResponse) msg.obj;
-				getBusinessLayer().setLoadState((byte) 0);
+				getBusinessLayer().adjustHomeCounter((byte) 0);
 				short width = pair.getFirst();
-				getBusinessLayer().setLastWidth(width);
+				getBusinessLayer().addCredit(width);
 				short height = pair.getSecond();
-				getBusinessLayer().setLastHeight(height);
+				getBusinessLayer().setBlowsLeft(height);
 				if (currentBlower != null) {
 					// A sent comment always adds one to rank B. Score A is set to rank A plus one
 					// only when the composer returned commentFlag 1.
@@ -264,7 +264,7 @@ public class MyBlowerListView extends BaseView implements View.OnClickListener{
 					if (commentFlag == 1) {
 						currentBlower.setScoreA(currentBlower.getRankA() + 1);
 					}
-					getBusinessLayer().getSettings().getBlowerCache().updateBlower(currentBlower);
+					getBusinessLayer().getHomeProcess().updateFriendInfo(currentBlower);
 					int blowerId = currentBlower.getGroup();
 					int sId = currentBlower.getRankB();
 					// Copies the new count to every list entry with the same group id, so entries
@@ -286,9 +286,9 @@ public class MyBlowerListView extends BaseView implements View.OnClickListener{
                 hideSending();
                 DimensionReply reply = (DimensionReply)msg.obj;
                 short width = reply.getWidth();
-                getBusinessLayer().setLastWidth(width);
+                getBusinessLayer().addCredit(width);
                 short height = reply.getHeight();
-                getBusinessLayer().setLastHeight(height);
+                getBusinessLayer().setBlowsLeft(height);
                 if(currentBlower != null)
                 {
                     currentBlower.setScoreA(currentBlower.getRankA() + 1);
@@ -305,7 +305,7 @@ public class MyBlowerListView extends BaseView implements View.OnClickListener{
                             info.setScoreB(info.getScoreB() + 1);
                         currentBlower.setRankB(currentBlower.getRankB() + 1);
                     }
-                    getBusinessLayer().getSettings().getBlowerCache().updateBlower(currentBlower);
+                    getBusinessLayer().getHomeProcess().updateFriendInfo(currentBlower);
                     int id = currentBlower.getGroup();
                     int rankB = currentBlower.getRankB();
                     int rankA = currentBlower.getRankA();
@@ -437,11 +437,11 @@ public class MyBlowerListView extends BaseView implements View.OnClickListener{
 							.getString(R.string.delete_with_blowering_error),
 							android.widget.Toast.LENGTH_SHORT, null);
 				} else {
-					getBusinessLayer()
+					getBusinessLayer().getHomeProcess()
 							.removeBlower(currentBlower.getGroup());
 					blowers.remove(currentBlower);
 					adapter.notifyDataSetChanged();
-					getBusinessLayer().setLoadState(
+					getBusinessLayer().adjustHomeCounter(
 							(byte) 1);
 				}
 
@@ -670,7 +670,7 @@ public class MyBlowerListView extends BaseView implements View.OnClickListener{
 			// path only sets the cursor for an older page and sends no request.
 			if (currentBlower != null) {
 				if (currentBlower.isDone()) {
-					getBusinessLayer().removeBlower(currentBlower.getGroup());
+					getBusinessLayer().getHomeProcess().removeBlower(currentBlower.getGroup());
 					blowers.remove(currentBlower);
 				}
 			}

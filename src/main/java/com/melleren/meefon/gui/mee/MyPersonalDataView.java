@@ -844,7 +844,7 @@ public class MyPersonalDataView extends BaseView implements View.OnClickListener
                     serverInfoMessage.setTypeA(gender);
                 }
 
-                getBusinessLayer().getCacheManager().refresh();
+                getBusinessLayer().getSettings().save();
                 // 【2】提示修改成功
                 Toasts.showToastWithCallback(this,
                         getResources().getString(R.string.result_edit_data_success),

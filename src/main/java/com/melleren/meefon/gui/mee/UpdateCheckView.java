@@ -205,7 +205,7 @@ public class UpdateCheckView extends BaseView implements View.OnClickListener, D
                             resultLayout.addView(item);
                         }
                         // The Wi-Fi suggestion is added only when the device is not on Wi-Fi.
-                        if (!getBusinessLayer().getNetworkState().isWifi())
+                        if (!getBusinessLayer().getConnection().isHighBandwidth())
                         {
                             LayoutParams wifiParams = new LayoutParams(
                                     LayoutParams.WRAP_CONTENT,

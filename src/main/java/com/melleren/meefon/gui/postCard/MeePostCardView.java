@@ -183,7 +183,7 @@ public class MeePostCardView extends BaseView implements
     }
 
     static void sendListCommand(MeePostCardView view, int index) {
-        view.getBusinessLayer().sendCommand(147, index, false);
+        view.getBusinessLayer().cancelRequest(147, index, false);
     }
 
     static void showCollectLoading(MeePostCardView view) {

@@ -28,7 +28,7 @@ final class MyPostcardCancelCollectMenuListener implements ItemSelectListener
 		case 1:
 			params = new PostCardParams();
 			params.type = 0;
-			params.postcardId = owner.currentPostcard.getPostcardId();
+			params.postcardId = owner.currentPostcard.getId();
 			owner.getSession();
 			UiController.openView(60, 1, params, owner);
 			return;

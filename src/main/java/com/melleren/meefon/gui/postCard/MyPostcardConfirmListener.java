@@ -16,8 +16,8 @@ final class MyPostcardConfirmListener implements SelectListener
 			break;
 		// Only -1 cancels the collect for the current postcard; other values are ignored.
 		case -1:
-			owner.cancelCollect(owner.currentPostcard.getUserId(),
-					owner.currentPostcard.getType(), owner.currentPostcard);
+			owner.cancelCollect(owner.currentPostcard.getType(),
+					owner.currentPostcard.getId(), owner.currentPostcard);
 			break;
 		}
 	}

@@ -28,7 +28,7 @@ final class MyPostcardDeleteMenuListener implements ItemSelectListener
 			params = new PostCardParams();
 			params.type = 0;
 			// currentPostcard must be set before this menu is shown.
-			params.postcardId = owner.currentPostcard.getPostcardId();
+			params.postcardId = owner.currentPostcard.getId();
 			owner.getSession();
 			UiController.openView(60, 1, params, owner);
 			return;

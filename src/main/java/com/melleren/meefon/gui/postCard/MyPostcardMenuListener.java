@@ -28,14 +28,14 @@ final class MyPostcardMenuListener implements ItemSelectListener
 			params = new PostCardParams();
 			params.type = 0;
 			// currentPostcard must be set before this menu is shown.
-			params.postcardId = owner.currentPostcard.getPostcardId();
+			params.postcardId = owner.currentPostcard.getId();
 			owner.getSession();
 			UiController.openView(60, 1, params, owner);
 			return;
 		case 2:
-			owner.collectPostcard(Integer.valueOf(owner.currentPostcard.getUserId())
-					.intValue(), owner.currentPostcard.getUserId(),
-					owner.currentPostcard.getType(), owner.currentPostcard);
+			owner.collectPostcard(Integer.valueOf(owner.currentPostcard.getType())
+					.intValue(), owner.currentPostcard.getType(),
+					owner.currentPostcard.getId(), owner.currentPostcard);
 			return;
 		default:
 			break;

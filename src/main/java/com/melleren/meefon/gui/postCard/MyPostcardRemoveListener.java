@@ -24,11 +24,11 @@ final class MyPostcardRemoveListener implements SelectListener
 		case -1:
 			ItemEntry item = new ItemEntry();
 			item.setType(owner.currentPostcard.getType());
-			item.setCount(owner.currentPostcard.getUserId());
+			item.setCount(owner.currentPostcard.getId());
 			List items = new ArrayList();
 			items.add(item);
 			owner.deleteAllPostcards(
-					Integer.valueOf(owner.currentPostcard.getUserId()).intValue(),
+					Integer.valueOf(owner.currentPostcard.getType()).intValue(),
 					(short) 1, items);
 			owner.initMyPostCardView();
 			break;

@@ -204,7 +204,7 @@ public class MyPostcardView extends BaseView implements View.OnClickListener,Cal
 			// When the end is reached, only the list's loading indicator is stopped and no request
 			// is sent.
 			if(leftEndReached){
-				listView.completeLoading();
+				listView.finishLoading();
 			}else{
 				if (receivedList.size() > 0) {
 					leftLastId = ((ExtendedMessage) receivedList.get(receivedList.size() - 1)).getId();
@@ -218,7 +218,7 @@ public class MyPostcardView extends BaseView implements View.OnClickListener,Cal
 			}
 	}else if(tab == 1){
 		if(centerEndReached){
-			listView.completeLoading();
+			listView.finishLoading();
 		}else{
 			if(sentList.size() >0) {
 				centerLastId = ((ExtendedMessage) sentList.get(sentList.size() - 1)).getId();
@@ -231,7 +231,7 @@ public class MyPostcardView extends BaseView implements View.OnClickListener,Cal
 		}
 	}else if(tab == 2){
 		if(rightEndReached){
-			listView.completeLoading();
+			listView.finishLoading();
 		}else{
 			if(collectedList.size() > 0){
 				rightLastId = ((ExtendedMessage)collectedList.get(collectedList.size() -1)).getId();
@@ -371,7 +371,7 @@ public class MyPostcardView extends BaseView implements View.OnClickListener,Cal
 				sentAdapter = new IconAdapter(this,19,sentList);
 				collectedAdapter = new IconAdapter(this,19,collectedList);
 				listView.setAdapter(receivedAdapter);
-				listView.setAction((Action) this);
+				listView.setRefreshListener((Action) this);
 				listView.setCallback((Callback) this);
 				listView.setDivider(null);
 				listView.setEmptyView(emptyLayout);
@@ -529,8 +529,8 @@ public class MyPostcardView extends BaseView implements View.OnClickListener,Cal
 					listLoadingDialog.hide();
 				}
 				  RankListPacket replys = (RankListPacket)msg.obj;
-				  int reply = replys.getTag();
-				  listView.completeLoading();
+				  int reply = replys.getUnsignedFlags();
+				  listView.finishLoading();
 				  Vector infoList = replys.getItems();
 				// An empty reply shows the "no data" text only on a reload (state 0). The reply
 				// tag picks which tab's state and end flag apply, using the same 0/1/2 values
@@ -608,11 +608,11 @@ public class MyPostcardView extends BaseView implements View.OnClickListener,Cal
 					// Avatars and thumbnails already in the image cache are skipped. Only the
 					// misses are queued before request.load().
 					if (!TextUtils.isEmpty(avatar) && getSession().getBusinessLayer().getSettings().getMediaDefaultView(ImageType.AvatarNormal,avatar, this) == null) {
-						request.add(avatar, ImageType.AvatarNormal, null);
+						request.addTypedItem(avatar, ImageType.AvatarNormal, null);
 					}
 					String url = msgS.getThumb();
 					if (!TextUtils.isEmpty(url) && getSession().getBusinessLayer().getSettings().getMediaDefaultView(ImageType.PostcardNormal, url, this) == null) {
-						request.add(url, ImageType.PostcardNormal, null);
+						request.addTypedItem(url, ImageType.PostcardNormal, null);
 					}
 				}
 				request.load();
@@ -620,7 +620,7 @@ public class MyPostcardView extends BaseView implements View.OnClickListener,Cal
 				break;
 			case 94://collect
 				 LevelReply reply1 = (LevelReply)msg.obj;
-				 int nReplyType = reply1.getTag();
+				 int nReplyType = reply1.getUnsignedFlags();
 				 if(loadingDialog != null && loadingDialog.isShown()) {
 					 loadingDialog.reset();
 				 }
@@ -663,8 +663,8 @@ public class MyPostcardView extends BaseView implements View.OnClickListener,Cal
 				if (loadingDialog != null && loadingDialog.isShown()) {
 					loadingDialog.reset();
 				}
-				int type = ack.getTag();
-				int status = ack.getStatus();
+				int type = ack.getUnsignedFlags();
+				int status = ack.getStatus3();
 				if (1 == status) {//delete successed!
 					Toasts.showToastWithCallback(this, getResources().getString(R.string.delete_my_postcard_succes), 0, null);
 					if(type == 0){
@@ -873,7 +873,7 @@ private static void setStateById(Vector itemList,int id,byte level,byte scrawlTy
 				ExtendedMessage msg = (ExtendedMessage)enumeration.nextElement();
 				ItemEntry entry = new ItemEntry();
 				entry.setType(type);
-				entry.setId(msg.getId());
+				entry.setCount(msg.getId());
 				list.add(entry);
 			}
 			return list;
@@ -924,7 +924,7 @@ private static void setStateById(Vector itemList,int id,byte level,byte scrawlTy
 
 		// Request types 0 and 153 stop the list's loading indicator and the in-list spinner.
 		if(nRequestType == 0 || 153 == nRequestType){ //First Loading Failed.
-			listView.completeLoading();
+			listView.finishLoading();
 			if(listLoadingDialog != null && listLoadingDialog.isShown()){
 				listLoadingDialog.hide();
 			}
@@ -989,7 +989,7 @@ private static void setStateById(Vector itemList,int id,byte level,byte scrawlTy
 		// context menu, and only then finishes the page. The method returns false in every case.
 		case 4://back
 			if(loadingDialog != null && loadingDialog.isShown()){
-				loadingDialog.cancel(getSession());
+				loadingDialog.dismissOnClose(getSession());
 				break;
 			}
 			if(contextMenu != null && contextMenu.isShowing()){

@@ -105,7 +105,7 @@ public final class PostCardImageFrame extends FrameLayout implements
 			uploaderText.setVisibility(View.VISIBLE);
 			uploaderText.setText(String.valueOf(getResources().getString(
 					R.string.uploader_postcard))
-					+ owner.selectedCard.getUploaderName());
+					+ owner.selectedCard.getText());
 		}
 		chunkImage.setVisibility(View.VISIBLE);
 		showLoading();

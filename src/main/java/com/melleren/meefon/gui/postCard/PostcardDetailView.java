@@ -407,10 +407,10 @@ public class PostcardDetailView extends BaseView implements View.OnClickListener
 				// The sender profile opens only when receiverLevel is not 0 and sendType is not 3.
 				if (postcardData.receiverLevel != 0 && postcardData.sendType != 3) {
 					AccountInfo accountToShow = new AccountInfo();
-					accountToShow.setTagA(postcardData.postcardId);
+					accountToShow.setLevel(postcardData.postcardId);
 					accountToShow.setNickname(postcardData.nickname);
 					accountToShow.setNameA(postcardData.avatarUrl);
-					accountToShow.setNameA(postcardData.stampId);
+					accountToShow.setStatus(postcardData.stampId);
 					this.getSession();
 					UiController.openView(10, 1, accountToShow, this);
 				}
@@ -503,7 +503,7 @@ public class PostcardDetailView extends BaseView implements View.OnClickListener
 		} else
 			loadPostcard();
 		DataManager dataManager = getBusinessLayer().getSettings();
-		final ServerInfoMessage message = getBusinessLayer().getUserInfo();
+		final ServerInfoMessage message = getBusinessLayer().getAccountInfo();
 		String imageName;
 		// User info may be null, and then no user avatar is loaded. A cached binder goes straight
 		// to cardStatusView; otherwise it is requested by name.
@@ -786,7 +786,7 @@ public class PostcardDetailView extends BaseView implements View.OnClickListener
 			lpf3.gravity = Gravity.CENTER;
 			postcardImage = new ChunkImageView(this, cardSize1.first + ScreenConfig.smallSpace, cardSize1.second + ScreenConfig.smallSpace
 					* 2);
-			postcardImage.setPlaceholder(R.drawable.postcard_large);
+			postcardImage.setImageResource(R.drawable.postcard_large);
 			final int _id11 = 10;
 			postcardImage.setId(_id11);
 			postcardImage.setOnClickListener(this);

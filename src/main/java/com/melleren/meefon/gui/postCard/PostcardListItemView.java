@@ -373,11 +373,11 @@ public final class PostcardListItemView extends IconTextView implements
 					postcardData.sendType = this.postcard.getType();
 					postcardData.receiverLevel = postcard.getStatus();
 					postcardData.postcardType = postcard.getId();
-					postcardData.extraCount = postcard.getExtra2();
+					postcardData.extraCount = postcard.getPage();
 				} else {
-					postcardData.postcardType = postcard.getExtra2();
+					postcardData.postcardType = postcard.getPage();
 					postcardData.sendType = 3;
-					postcardData.extraCount = postcard.getExtra2();
+					postcardData.extraCount = postcard.getPage();
 				}
 				postcardData.senderLevel = this.postcard.getType();
 

@@ -168,8 +168,8 @@ public class SelectFriendListItem extends IconTextView implements View.OnClickLi
                 checkBox.setBackgroundResource(R.drawable.choice_friend_unchecked);
             }
 
-            // The label shows getCode(), not getNickname().
-            this.label.setText(this.friendInfo.getCode());
+            // The label shows getText(), not getNickname().
+            this.label.setText(this.friendInfo.getText());
         }
     }
 
@@ -197,7 +197,7 @@ public class SelectFriendListItem extends IconTextView implements View.OnClickLi
                     final AccountInfo account = new AccountInfo();
                     account.setLevel(this.friendInfo.getId());
                     account.setNameA(this.friendInfo.getNickname());
-                    account.setIdValue(this.friendInfo.getCode());
+                    account.setNickname(this.friendInfo.getText());
                     account.setStatus(this.friendInfo.getGender());
                     owner.getSession();
                     UiController.openView(10, 1, account, owner);

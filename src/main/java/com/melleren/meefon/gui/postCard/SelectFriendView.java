@@ -278,8 +278,8 @@ public class SelectFriendView extends BaseView implements OnClickListener {
 					LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
 			friendList = new IconTextListView(this);
 			friendList.setLayoutParams(friendListParam);
-			friendList.setOnLoadListener(new SelectFriendLoadListener(this));
-			friendList.setOnRetryListener(new SelectFriendRetryListener(this));
+			friendList.setRefreshListener(new SelectFriendLoadListener(this));
+			friendList.setCallback(new SelectFriendRetryListener(this));
 			
 			friendList.setChoiceMode(AbsListView.CHOICE_MODE_MULTIPLE);
 			friendList.setOnItemClickListener(new SelectFriendItemClickListener(this));
@@ -335,7 +335,7 @@ public class SelectFriendView extends BaseView implements OnClickListener {
 			switch (msg.arg1) {
 			case 34: { // 好友列表请求的应答
 				if (loadingDialog != null && loadingDialog.isShowing()){
-					loadingDialog.dismiss();
+					loadingDialog.hide();
 				}
 				// A fresh reply discards every earlier pick, including friends passed in through
 				// onDataLoaded. It also clears the check marks on the friends held so far.
@@ -343,20 +343,20 @@ public class SelectFriendView extends BaseView implements OnClickListener {
 				
 				for (Iterator iter = allFriends.iterator(); iter.hasNext();) {
 					FriendInfo friend = (FriendInfo) iter.next();
-					friend.setChecked(false);
+					friend.setOnline(false);
 				}
 				//获取本人的好友信息(仅用于添加本人信息到好友列表中)
 				if (selfFriend == null) {
 					// 先获取本人的基础信息
 					ItemListReply settingData = getSession()
-							.getBusinessLayer().getUserSetting();
+							.getBusinessLayer().getAccountInfo();
 					// 保存本人的基础信息
 					if (settingData != null) {
 						selfFriend = new FriendInfo();
-						selfFriend.setTotal(settingData.getTotal());
+						selfFriend.setId(settingData.getTotal());
 						selfFriend.setNickname(settingData.getNickname());
-						selfFriend.setMotto(settingData.getMotto());
-						selfFriend.setLevel(settingData.getLevel());
+						selfFriend.setText(settingData.getMotto());
+						selfFriend.setVipLevel(settingData.getLevel());
 					}
 				}
 				
@@ -364,11 +364,11 @@ public class SelectFriendView extends BaseView implements OnClickListener {
 				
 				FriendListResponse response = (FriendListResponse) msg.obj;
 				// The reply goes into friend cache group 0, the same group onEnter reads.
-				getSession().getBusinessLayer().getFriendCache().saveFriends(response.getFriendList(),(byte) 0);
+				getSession().getBusinessLayer().getFriendCache().saveFriends(response.getFriends(),(byte) 0);
 				// An empty or null reply keeps the current list and adds self only when nothing is
 				// held yet. A non-empty reply replaces the list with self first, then the server's
 				// friends.
-				if (response.getFriendList() == null || response.getFriendList().size() <= 0) {
+				if (response.getFriends() == null || response.getFriends().size() <= 0) {
 					if (allFriends.size() <= 0 && selfFriend != null) {
 						allFriends.add(selfFriend);
 					}
@@ -377,13 +377,13 @@ public class SelectFriendView extends BaseView implements OnClickListener {
 					if (selfFriend != null) {
 						allFriends.add(selfFriend);
 					}
-					allFriends.addAll(response.getFriendList());
+					allFriends.addAll(response.getFriends());
 				}
 				
 				String toastMsg = "";
 				// The toast reports the server's total count, not the size of allFriends, which
 				// also counts self.
-				short resultSize = response.getTotalCount();
+				short resultSize = response.getCount();
 				int friendSize = allFriends.size();
 				if (resultSize == 0) {
 					toastMsg = getResources().getString(R.string.no_data_msg);
@@ -460,13 +460,13 @@ public class SelectFriendView extends BaseView implements OnClickListener {
 		// Only avatars missing from the image cache are queued, all in one request. It is sent
 		// even when nothing was queued, and loaded images arrive through onResult.
 		for (Iterator iter = allFriends.iterator(); iter.hasNext();) {
-			avatarId = ((FriendInfo) iter.next()).getAvatarId().trim();
+			avatarId = ((FriendInfo) iter.next()).getNickname().trim();
 			if (!TextUtils.isEmpty(avatarId)
 					&& getBusinessLayer().getSettings().getMediaDefaultView(ImageType.AvatarNormal, avatarId,this) == null) {
-				request.add(avatarId, ImageType.AvatarNormal, null);
+				request.addTypedItem(avatarId, ImageType.AvatarNormal, null);
 			}
 		}
-		request.send();
+		request.load();
 	}
 
 	@Override
@@ -498,14 +498,14 @@ public class SelectFriendView extends BaseView implements OnClickListener {
 		
 		// 获取本人的基础信息
 		if (selfFriend == null) {
-			ItemListReply settingData = getSession().getBusinessLayer().getUserSetting();
+			ItemListReply settingData = getSession().getBusinessLayer().getAccountInfo();
 			// 保存本人的基础信息
 			if (settingData != null) {
 				selfFriend = new FriendInfo();
-				selfFriend.setTotal(settingData.getTotal());
+				selfFriend.setId(settingData.getTotal());
 				selfFriend.setNickname(settingData.getNickname());
-				selfFriend.setMotto(settingData.getMotto());
-				selfFriend.setLevel(settingData.getLevel());
+				selfFriend.setText(settingData.getMotto());
+				selfFriend.setVipLevel(settingData.getLevel());
 			}
 		}
 		
@@ -530,9 +530,9 @@ public class SelectFriendView extends BaseView implements OnClickListener {
 				// contains compares with FriendInfo.equals, so a check mark is restored only for a
 				// friend equal to an entry already in selectedFriends.
 				if (selectedFriends.contains(friend)) {
-					friend.setChecked(true);
+					friend.setOnline(true);
 				} else {
-					friend.setChecked(false);
+					friend.setOnline(false);
 				}
 			}
 		}
@@ -567,7 +567,7 @@ public class SelectFriendView extends BaseView implements OnClickListener {
 		getBusinessLayer().cancelRequest(33, composeId(0), false);
 		// 关闭加载过程的等待对话框
 		if (loadingDialog != null && loadingDialog.isShowing())
-			loadingDialog.dismiss();
+			loadingDialog.hide();
 		// 关闭Toast提示
 		if (toast != null && toast.isShowing()){
 			toast.dismiss();
@@ -632,7 +632,7 @@ public class SelectFriendView extends BaseView implements OnClickListener {
 						friend = (FriendInfo) iter.next();
 						// Matching is a case-sensitive substring test on the trimmed display name,
 						// run over the friends already loaded; no request is sent.
-						if (friend.getDisplayName().trim().indexOf(keyword) >= 0) {
+						if (friend.getText().trim().indexOf(keyword) >= 0) {
 							searchResults.add(friend);
 						}
 					}
@@ -657,7 +657,7 @@ public class SelectFriendView extends BaseView implements OnClickListener {
 		// 收到错误信息提示
 		if (eventType == 0 || eventType == 33) {
             if (loadingDialog != null && loadingDialog.isShowing())
-                loadingDialog.dismiss();
+                loadingDialog.hide();
             friendList.finishLoading();
         }
 		if (isVisible() && message != null) {

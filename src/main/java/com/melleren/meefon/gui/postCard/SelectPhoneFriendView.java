@@ -197,7 +197,7 @@ public class SelectPhoneFriendView extends BaseView implements View.OnClickListe
 			if (progressDialog != null && progressDialog.isShown()) {
 				progressDialog.hide();
 			}
-			friendListView.refresh();
+			friendListView.finishLoading();
 		}
 
 		// The toast appears only while this view is visible and a notice was given.

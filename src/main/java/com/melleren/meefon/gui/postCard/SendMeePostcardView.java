@@ -244,7 +244,7 @@ public class SendMeePostcardView extends BaseView implements OnClickListener, Lo
 			resetMenuOptions();
 			InfoResponse2 infoResponse = (InfoResponse2)msg.obj;
 			score = infoResponse.getCount();
-			getSession().getBusinessLayer().updateScore(score);
+			getSession().getBusinessLayer().addHomeCount(score);
 			//如果有要给非meefon用户发祝福短信
 			if((keyValueRecipients != null && keyValueRecipients.size() > 0) || (manualPhones != null && manualPhones.size() > 0)) {
 				StringBuffer numbers = new StringBuffer();
@@ -293,7 +293,7 @@ public class SendMeePostcardView extends BaseView implements OnClickListener, Lo
 				Iterator friendIt = friends.iterator();
 				while(friendIt.hasNext()) {
 					FriendInfo friend = (FriendInfo)friendIt.next();
-					getBusinessLayer().getSettings().getServiceItemStore().addRecord(friend.getId(), friend.getNickname(), friend.getRank(), AppUtils.getCurrentDateTime());
+					getBusinessLayer().getSettings().getServiceItemStore().addRecord(friend.getId(), friend.getText(), friend.getNickname(), AppUtils.getCurrentDateTime());
 				}
 			}
 			if(cardType == 0) {
@@ -326,7 +326,7 @@ public class SendMeePostcardView extends BaseView implements OnClickListener, Lo
 				// and text as the alias, and fixes the type to friends.
 				if(params.count > 0 && params.text != null && !"".equals(params.text)) {
 					FriendInfo tempFriend = new FriendInfo();
-					tempFriend.setAlias(params.text);
+					tempFriend.setText(params.text);
 					tempFriend.setId(params.count);
 					friends.add(tempFriend);
 					recipientType = 0;

@@ -88,7 +88,7 @@ public class SendSMSView extends BaseView implements View.OnClickListener {
 	 */
 	final void dismissProgress(){
 		if(progressDialog != null  && progressDialog.isShown()){
-			progressDialog.dismiss();
+			progressDialog.hide();
 			progressDialog  = null;
 		}
 	}

@@ -36,7 +36,7 @@ final class SmsSentReceiver extends BroadcastReceiver {
 	        		else if(this.view.score < 0)
 	        			message = String.format(this.view.getResources().getString(R.string.bless_sms_success), -this.view.score);
 	        		Toasts.showTitledToast(context, this.view.getResources().getString(R.string.receive_suc),message, null);
-	        		SendSMSView.afterSmsSent(this.view);
+	        		SendSMSView.stopSending(this.view);
 	        		this.view.getSession();
 	        		UiController.finishActivity((Activity)this.view);
 	        		break;

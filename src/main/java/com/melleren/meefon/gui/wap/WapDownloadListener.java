@@ -23,7 +23,7 @@ final class WapDownloadListener
 			String contentDisposition, String mimetype, long contentLength) 
 	{
 		Resources r = wapView.getResources();
-		DialogHelper.showAskTextDialog(wapView, 
+		DialogHelper.showErrorTextDialog(wapView, 
 				r.getString(R.string.no_support_download),
 				r.getString(R.string.button_ok), new DownloadDialogCallback(this));
 	}
