@@ -85,7 +85,7 @@ public final class ProfileMessageHandler extends MessageHandler {
 	            app.updateLocation(geopoint, ActiveMode.ACTIVE_LOGIN_GET);
             }
             String signature = lastMsg.getSignature();
-            confsetholder.getPlayerStore().setCoverSignature(signature);
+            confsetholder.getSettings().setAvatarUrl(signature);
             break;
         }
         

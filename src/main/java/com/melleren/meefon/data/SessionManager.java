@@ -181,7 +181,7 @@ public class SessionManager implements DataCallback, ProgressListener {
       this.personalModule.refreshBitmaps();
    }
 
-   public final boolean isOnlyFriendChat() {
+   public final boolean isOnline() {
       ItemListReply account = this.loginProcess().getProfile();
       return account != null && 1 == account.getRank();
    }

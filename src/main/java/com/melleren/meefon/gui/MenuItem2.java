@@ -31,4 +31,10 @@ public final class MenuItem2 {
 	{
 		return iconRes;
 	}
+
+	/**
+	 * An entry holds no action of its own, so performing it does nothing; the screens act on getId().
+	 */
+	public final void perform() {
+	}
 }

@@ -785,9 +785,10 @@ public class UiController
 				if ((9 == ui.getPageId()) || (8 == ui.getPageId()))
 				{
 					// A reply to page 9 or 8 triggers the initial relation requests before the
-					// page sees the result, then the personal module is saved.
+					// page sees the result, then the login is counted and the personal module is saved.
 					requestInitialData(ui);
 					ui.onMessage(msg);
+					getBusinessLayer().getSettings().getSettings().incrementLoginCount();
 					getBusinessLayer().getSettings().save(); 
 				}
 				break;

@@ -137,7 +137,7 @@ public class MeeBlowerView
      */
     private boolean hairNotCached = false;
     /**
-     * URLs whose download listener is still registered under getRequestId(0).
+     * URLs whose download listener is still registered under composeId(0).
      */
     private List pendingDownloads = new ArrayList<>();
     private ListMenuView popupMenu = null;
@@ -218,7 +218,7 @@ public class MeeBlowerView
                     {
                         if(toTimeline && view.getBusinessLayer().getServerInfo() != null)
                         {
-                            String s2 = view.getBusinessLayer().getImageCache().getImagePath(ImageType.HairOri, view.blow.getTagC());
+                            String s2 = view.getBusinessLayer().getSettings().resolveMedia(ImageType.HairOri, view.blow.getTagC());
                             String s3 = new StringBuilder(String.valueOf(view.getBusinessLayer().getServerInfo().getInfoD())).append(s2).toString();
                             WeChatShare.shareWebpage(view, title, s, view.pictureRequest.getBitmap(), s3, toTimeline);
                         } else
@@ -229,7 +229,7 @@ public class MeeBlowerView
                         }
                     } else
                     {
-                        String s2 = view.getBusinessLayer().getImageCache().getImagePath(ImageType.HairOri, view.blow.getTagC());
+                        String s2 = view.getBusinessLayer().getSettings().resolveMedia(ImageType.HairOri, view.blow.getTagC());
                         String s3 = new StringBuilder(String.valueOf(view.getBusinessLayer().getServerInfo().getInfoD())).append(s2).toString();
                         WeChatShare.shareWebpage(view, title, s, view.pictureRequest.getBitmap(), s3, toTimeline);
                     }
@@ -529,7 +529,7 @@ public class MeeBlowerView
     static void deleteBlow(MeeBlowerView view)
     {
         view.showDeletingDialog();
-        view.getSession().getRequestSender().delete((byte)0, view.blow.getGroup(), 0, view.blow.getLevel(), view.getRequestId(0), view);
+        view.getSession().getRequestSender().delete((byte)0, view.blow.getGroup(), 0, view.blow.getLevel(), view.composeId(0), view);
     }
 
     /**
@@ -540,7 +540,7 @@ public class MeeBlowerView
     {
         view.showDeletingDialog();
         if(view.selectedComment != null)
-            view.getSession().getRequestSender().delete((byte)1, view.blow.getGroup(), view.selectedComment.getId(), view.selectedComment.getScore(), view.getRequestId(1), view);
+            view.getSession().getRequestSender().delete((byte)1, view.blow.getGroup(), view.selectedComment.getId(), view.selectedComment.getScore(), view.composeId(1), view);
     }
 
     /**
@@ -551,9 +551,9 @@ public class MeeBlowerView
     {
         // Ask the server for the avatar as well while it is not cached yet
         if(avatarNotCached)
-            getSession().getRequestSender().requestReplies(blow, lastCommentId, requestType, pageSize, (byte)1, getRequestId(loadMode), this);
+            getSession().getRequestSender().requestReplies(blow, lastCommentId, requestType, pageSize, (byte)1, composeId(loadMode), this);
         else
-            getSession().getRequestSender().requestReplies(blow, lastCommentId, requestType, pageSize, (byte)0, getRequestId(loadMode), this);
+            getSession().getRequestSender().requestReplies(blow, lastCommentId, requestType, pageSize, (byte)0, composeId(loadMode), this);
     }
 
     private void hideSendingDialog()
@@ -650,7 +650,7 @@ public class MeeBlowerView
                     blow.setScoreA(querypacket.getStartTime());
                     // The blow is persisted after the server values are copied in, so other
                     // screens reading the store see the fresh counts.
-                    getSession().getBusinessLayer().getBlowStore().save(blow);
+                    getSession().getBusinessLayer().getHomeProcess().updateFriendInfo(blow);
                     if(!TextUtils.isEmpty(s1))
                     {
                         // The stored nickname is filled only when it is empty, while the header
@@ -677,7 +677,7 @@ public class MeeBlowerView
                         percentText.setText("0%");
                         if(imageLoader == null)
                             imageLoader = UiController.getInstance().getPopupManager();
-                        imageLoader.startDownload(s2, getRequestId(0), this, ImageType.AvatarNormal);
+                        imageLoader.startDownload(s2, composeId(0), this, ImageType.AvatarNormal);
                     }
                     String s3 = querypacket.getRegion();
                     // Only reached when onShow found no cached picture; the server's picture URL
@@ -766,7 +766,7 @@ public class MeeBlowerView
                             }
                             if(imageLoader == null)
                                 imageLoader = UiController.getInstance().getPopupManager();
-                            imageLoader.startDownload(s3, getRequestId(0), this, ImageType.HairNormal);
+                            imageLoader.startDownload(s3, composeId(0), this, ImageType.HairNormal);
                             pictureStatus = 1;
                         }
                     }
@@ -837,9 +837,9 @@ public class MeeBlowerView
             hideSendingDialog();
             DimensionReply dimensionreply = (DimensionReply)message.obj;
             short width = dimensionreply.getWidth();
-            getBusinessLayer().setWidth(width);
+            getBusinessLayer().addCredit(width);
             short height = dimensionreply.getHeight();
-            getBusinessLayer().setHeight(height);
+            getBusinessLayer().setBlowsLeft(height);
             if(blow != null)
             {
                 // A reply succeeded: the blow is flagged hidden so the next bindData redraws its
@@ -856,11 +856,11 @@ public class MeeBlowerView
                         responsedata.setScoreB(responsedata.getScoreB() + 1);
                     blow.setRankB(blow.getRankB() + 1);
                 }
-                getSession().getBusinessLayer().getBlowStore().update(blow);
+                getSession().getBusinessLayer().getHomeProcess().updateFriendInfo(blow);
                 // Replies to another user's blow add that user to recent contacts; replies to
                 // one's own blow do not.
                 if(blow.getLevel() != getBusinessLayer().getMemberId())
-                    getBusinessLayer().getImageCache().getRecentContacts().add(blow.getLevel(), blow.getNickname(), blow.getNameA(), AppUtils.getCurrentDateTime());
+                    getBusinessLayer().getSettings().getServiceItemStore().addRecord(blow.getLevel(), blow.getNickname(), blow.getNameA(), AppUtils.getCurrentDateTime());
             }
             // The points toast takes height before width, the reverse of the order they are
             // stored.
@@ -874,11 +874,11 @@ public class MeeBlowerView
         {
             hideSendingDialog();
             ShortPairResponse statusresponse = (ShortPairResponse)message.obj;
-            getBusinessLayer().setBlowState((byte)0);
+            getBusinessLayer().adjustHomeCounter((byte)0);
             short width = statusresponse.getFirst();
-            getBusinessLayer().setWidth(width);
+            getBusinessLayer().addCredit(width);
             short height = statusresponse.getSecond();
-            getBusinessLayer().setHeight(height);
+            getBusinessLayer().setBlowsLeft(height);
             if(blow != null)
             {
                 // A forward succeeded; the forward count rises, and the reply count too when the
@@ -886,7 +886,7 @@ public class MeeBlowerView
                 blow.setRankB(blow.getRankB() + 1);
                 if(isComment == 1)
                     blow.setScoreA(blow.getRankA() + 1);
-                getSession().getBusinessLayer().getBlowStore().save(blow);
+                getSession().getBusinessLayer().getHomeProcess().updateFriendInfo(blow);
             }
             AppUtils.showSendBlowerTip(this, height, width);
             refreshComments();
@@ -905,7 +905,7 @@ public class MeeBlowerView
             {
                 if(j == 0)
                 {
-                    getBusinessLayer().setBlowState((byte)1);
+                    getBusinessLayer().adjustHomeCounter((byte)1);
                     blow.markDone();
                     Toasts.showToastWithCallback(this, getResources().getString(R.string.delete_success), 0, new BlowerSelectCallback(this));
                 } else
@@ -933,9 +933,9 @@ public class MeeBlowerView
             hideSendingDialog();
             PagingResponse commentreplyresponse = (PagingResponse)message.obj;
             short width = commentreplyresponse.getPageNo();
-            getBusinessLayer().setWidth(width);
+            getBusinessLayer().addCredit(width);
             short height = commentreplyresponse.getPageSize();
-            getBusinessLayer().setHeight(height);
+            getBusinessLayer().setBlowsLeft(height);
             if(blow != null)
             {
                 blow.setScoreA(blow.getRankA() + 1);
@@ -952,9 +952,9 @@ public class MeeBlowerView
                         responsedata1.setScoreB(responsedata1.getScoreB() + 1);
                     blow.setRankB(blow.getRankB() + 1);
                 }
-                getSession().getBusinessLayer().getBlowStore().update(blow);
+                getSession().getBusinessLayer().getHomeProcess().updateFriendInfo(blow);
                 if(blow.getLevel() != getBusinessLayer().getMemberId())
-                    getBusinessLayer().getImageCache().getRecentContacts().add(blow.getLevel(), blow.getNickname(), blow.getNameA(), AppUtils.getCurrentDateTime());
+                    getBusinessLayer().getSettings().getServiceItemStore().addRecord(blow.getLevel(), blow.getNickname(), blow.getNameA(), AppUtils.getCurrentDateTime());
             }
             AppUtils.showSendBlowerTip(this, height, width);
             refreshComments();
@@ -1092,7 +1092,7 @@ public class MeeBlowerView
         // it to the root layout.
         if(rootLayout5 == null)
         {
-            getBusinessLayer().getImageCache();
+            getBusinessLayer().getSettings();
             avatarSize = ImageLoader.sizeFor(ImageType.AvatarNormal);
             if(batchLoader == null)
                 batchLoader = UiController.getInstance().getPageManager();
@@ -1467,7 +1467,7 @@ public class MeeBlowerView
                 intent.putExtra("info", blow);
                 setResult(-1, intent);
                 getSession();
-                UiController.closeView((Activity)this);
+                UiController.finishActivity((Activity)this);
             }
             break;
 
@@ -1581,18 +1581,18 @@ public class MeeBlowerView
         hideSendingDialog();
         if(pendingDownloads.size() > 0)
         {
-            // pendingDownloads holds URLs whose listener was registered under getRequestId(0);
+            // pendingDownloads holds URLs whose listener was registered under composeId(0);
             // each is unregistered with that same id. A URL is added only after imageLoader has
             // been set, so imageLoader is non-null whenever this list is non-empty.
             String s = blow.getNameA();
             if(pendingDownloads.contains(s) && s != null)
-                imageLoader.removeDownloadListener(s, getRequestId(0));
+                imageLoader.removeDownloadListener(s, composeId(0));
             s = blow.getTagC();
             if(pendingDownloads.contains(s) && s != null)
-                imageLoader.removeDownloadListener(s, getRequestId(0));
+                imageLoader.removeDownloadListener(s, composeId(0));
             s = blow.getTagD();
             if(pendingDownloads.contains(s) && s != null)
-                imageLoader.removeDownloadListener(s, getRequestId(0));
+                imageLoader.removeDownloadListener(s, composeId(0));
         }
         if(percentText != null)
             percentText.setVisibility(8);
@@ -1698,7 +1698,7 @@ public class MeeBlowerView
                     int k = accountinfo.getGroup();
                     byte byte0 = isComment;
                     showSendingDialog(R.string.sending, progressBar);
-                    getSession().getRequestSender().forwardBlow(k, s, byte0, getRequestId(0), this);
+                    getSession().getRequestSender().sendComment(k, s, byte0, composeId(0), this);
                 }
             }
             break;
@@ -1723,13 +1723,13 @@ public class MeeBlowerView
                     int j1 = iteminfo.getId();
                     byte byte1 = isForward;
                     showSendingDialog(R.string.sending, progressBar);
-                    getSession().getRequestSender().replyComment(l, i1, j1, byte1, s1, getRequestId(1), this);
+                    getSession().getRequestSender().sendReply(l, i1, j1, byte1, s1, composeId(1), this);
                     break;
                 }
                 int k1 = accountinfo1.getGroup();
                 byte byte2 = isForward;
                 showSendingDialog(R.string.sending, progressBar);
-                getSession().getRequestSender().replyBlow(k1, s1, byte2, getRequestId(1), this);
+                getSession().getRequestSender().sendForward(k1, s1, byte2, composeId(1), this);
             }
             break;
 
@@ -1751,7 +1751,7 @@ public class MeeBlowerView
             intent.putExtra("info", blow);
             setResult(-1, intent);
             getSession();
-            UiController.closeView((Activity)this);
+            UiController.finishActivity((Activity)this);
             break;
         }
 
@@ -1767,11 +1767,11 @@ public class MeeBlowerView
                 if(getBusinessLayer().getMemberId() == blow.getLevel())
                 {
                     getSession();
-                    UiController.showView(33, 1, blow, this);
+                    UiController.openView(33, 1, blow, this);
                     break;
                 }
                 getSession();
-                UiController.showView(10, 1, blow, this);
+                UiController.openView(10, 1, blow, this);
             }
             break;
 
@@ -1786,7 +1786,7 @@ public class MeeBlowerView
             if(serverinfomessage != null)
             {
                 getSession();
-                UiController.showViewForResult(6, 1, recommendentry, 6, this);
+                UiController.openView(6, 1, recommendentry, 6, this);
             }
             break;
         }
@@ -1795,7 +1795,7 @@ public class MeeBlowerView
             if(getSession().getBusinessLayer().getServerInfo() != null)
             {
                 getSession();
-                UiController.showViewForResult(7, 1, blow, 5, this);
+                UiController.openView(7, 1, blow, 5, this);
             }
             break;
 

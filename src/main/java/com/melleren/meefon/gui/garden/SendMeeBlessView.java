@@ -106,7 +106,7 @@ public class SendMeeBlessView extends BaseView implements View.OnClickListener {
 		switch (errorCode) {
 		case 185:
 			if(106 == messageType){
-				getSession().getBusinessLayer().setBlessEnabled(false);
+				getSession().getBusinessLayer().setUserFlag(false);
 			}
 			
 			Toasts.showToastWithCallback(this, message, Toast.LENGTH_SHORT,null);

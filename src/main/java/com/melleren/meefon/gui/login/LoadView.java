@@ -85,7 +85,7 @@ public class LoadView extends FrameLayout {
 	}
 
 	final void addBackground() {
-		String str = uiController.getBusinessLayer().getRegionCode();
+		String str = uiController.getBusinessLayer().getSettings().getSettings().getAvatarUrl();
 		if (flipper != null) {
 			if (!TextUtils.isEmpty(str)) {
 				ViewFlipper viewflipper = flipper;

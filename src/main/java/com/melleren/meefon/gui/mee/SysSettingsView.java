@@ -276,7 +276,7 @@ public class SysSettingsView extends BaseView implements View.OnClickListener
             addDivider(systemSet);
             onlyFriendSwitch = new SwitchButton(this);
             addSwitchItem(systemSet, R.string.str_only_with_friend_chat, ID_ONLY_FRIEND , onlyFriendSwitch);
-            onlyFriendSwitch.setChecked(getBusinessLayer().isOnlyFriendChat());
+            onlyFriendSwitch.setChecked(getBusinessLayer().isOnline());
             addDivider(systemSet);
             loginMsgSwitch = new SwitchButton(this);
             addSwitchItem(systemSet, R.string.str_receive_onlogin_msg, ID_LOGIN_MSG, loginMsgSwitch); 

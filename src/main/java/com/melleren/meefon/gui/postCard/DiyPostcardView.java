@@ -109,7 +109,7 @@ public class DiyPostcardView extends BaseView implements View.OnClickListener, B
 
 	@Override
 	protected final void loadData(Object o) {
-		allowedAllSensor = true;
+		resultEnabled = true;
 		if (popupHelper == null) {
 			popupHelper = new ImagePopup(this, this, true, false);
 		}
@@ -346,7 +346,7 @@ public class DiyPostcardView extends BaseView implements View.OnClickListener, B
 				
 				// The card opens only when saving the composed canvas yields a non-empty remark.
 				// Otherwise the click does nothing.
-				String remark = getBusinessLayer().getImageManager().saveImage(previewView.getCanvasBitmap(), param.imageName);
+				String remark = getBusinessLayer().getSettings().saveBitmap(previewView.getCanvasBitmap(), param.imageName);
 				if(null != remark && remark.length() > 0){
 					PostCardParams extra = new PostCardParams();
 					extra.type = 1;

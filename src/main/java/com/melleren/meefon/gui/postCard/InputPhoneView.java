@@ -90,7 +90,7 @@ public class InputPhoneView extends BaseView implements View.OnClickListener, Vi
 		addPhoneRow(false, null);
 	}
 
-	private void addPhoneRow(Boolean isFull, String text) {
+	final void addPhoneRow(Boolean isFull, String text) {
 		LinearLayout rowLayout = new LinearLayout(this);
 		rowLayout.setOrientation(LinearLayout.HORIZONTAL);
 		phoneListLayout.addView(rowLayout);

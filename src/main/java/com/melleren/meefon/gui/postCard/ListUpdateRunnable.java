@@ -19,6 +19,6 @@ final class ListUpdateRunnable implements Runnable
 	@Override
 	public final void run()
 	{
-		owner.updateCardList(items);
+		MeePostCardView.showCachedCards(owner, items);
 	}
 }

@@ -16,21 +16,21 @@ final class LocateRunnable implements Runnable {
 	 */
 	@Override
 	public final void run() {
-		view.location = view.getSession().getLocationInfo().getAddress();
-		view.locationButton.setVisibility(View.VISIBLE);
-		view.locator.stop();
+		view.cachedLocation = view.getBusinessLayer().getLocationName();
+		view.locationIcon.setVisibility(View.VISIBLE);
+		view.locationProgress.hide();
 		// With location disabled the address is stored but not displayed.
 		if (!view.locationEnabled)
 			return;
 		// A null or empty address shows the unable-to-locate text instead.
-		if ((view.location != null) && (view.location.length() > 0)) {
-			view.locationButton.setBackgroundResource(R.drawable.ic_location_set);
-			view.locationText.setText(view.location);
-			view.clearLocation.setVisibility(View.VISIBLE);
+		if ((view.cachedLocation != null) && (view.cachedLocation.length() > 0)) {
+			view.locationIcon.setBackgroundResource(R.drawable.ic_location_set);
+			view.locationText.setText(view.cachedLocation);
+			view.refreshIcon.setVisibility(View.VISIBLE);
 			return;
 		}
-		view.locationButton.setBackgroundResource(R.drawable.ic_btn_location_selector);
+		view.locationIcon.setBackgroundResource(R.drawable.ic_btn_location_selector);
 		view.locationText.setText(R.string.str_unable_to_locate);
-		view.clearLocation.setVisibility(View.VISIBLE);
+		view.refreshIcon.setVisibility(View.VISIBLE);
 	}
 }

@@ -52,7 +52,7 @@ public class MeePostCardListItem extends IconTextView {
 		}
 		
 		// With no owner, nothing is bound and the icon keeps whatever it showed before.
-		BaseView baseView = (BaseView) this.owner;
+		BaseView baseView = (BaseView) this.context;
 		if(baseView != null) {
 			String avatarUrl = card.getAvatarUrl();
 			UiController session = baseView.getSession();

@@ -201,8 +201,8 @@ public class MeePostCardView extends BaseView implements
     }
 
     final void loadCardList() {
-        List localList = getBusinessLayer().getCardCache()
-                .getCards(Integer.valueOf(this.cardType));
+        List localList = getBusinessLayer().getPostCardProcess()
+                .getList(Integer.valueOf(this.cardType));
         // An empty cache triggers a network request, and its dialog is given dismiss code 147.
         // Cached cards are shown after 300 ms through ListUpdateRunnable, and their dialog gets dismiss
         // code -1.
@@ -597,7 +597,7 @@ public class MeePostCardView extends BaseView implements
             diyButton.setOnClickListener(this);
             localRelativeLayout.addView(diyButton);
 
-            getSession().getBusinessLayer().getImageCache();
+            getSession().getBusinessLayer().getSettings();
             IntPair smallSize = ImageLoader.sizeFor(ImageType.PostcardSmall);
             RelativeLayout.LayoutParams localLayoutParams14 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT);
             localLayoutParams14.addRule(RelativeLayout.ABOVE, 4);
@@ -626,12 +626,12 @@ public class MeePostCardView extends BaseView implements
             this.gridAdapter = new IconAdapter(this, 20, this.cards);
             this.gridView.setAdapter(this.gridAdapter);
             this.gridLayout.addView(this.gridView);
-            this.viewCreated = true;
+            this.resultEnabled = true;
         }
         getRootLayout().removeAllViews();
         getRootLayout().addView(this.rootLayout);
         // the guide page is shown over the content until it has been seen
-        if (getBusinessLayer().getImageCache().getPreferences().getPostcardGuideCount() <= 0) {
+        if (getBusinessLayer().getSettings().getSettings().getGuideShowCount() <= 0) {
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
                     ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT);
             this.guideControl = new NavigationControl(this, null);
@@ -936,7 +936,7 @@ public class MeePostCardView extends BaseView implements
         // an empty nickname leaves the frames untouched.
         if (!TextUtils.isEmpty(str)) {
             this.currentFrame = ((PostCardImageFrame) this.navigationControl.getChildAt(i1));
-            PostCardImageFrame.prepareFrame(this.currentFrame);
+            this.currentFrame.showCard();
             ImageBinder localImageBinder = getBusinessLayer().getSettings()
                     .getMediaDefaultView(ImageType.PostcardSmall, this.selectedCard.getAvatarUrl(), null);
             // The cached small image is drawn first so the frame shows something while the
@@ -956,8 +956,8 @@ public class MeePostCardView extends BaseView implements
                 for (byte row = 0; row < ori_size_info_2; row++) {
                     for (byte col = 0; col < ori_size_info_1; col++) {
                         ImageBinder imageBinder = getBusinessLayer()
-                                .getImageCache()
-                                .getImagePiece(ImageType.PostcardOri,
+                                .getSettings()
+                                .getMediaView(ImageType.PostcardOri,
                                         str,
                                         col,
                                         row,

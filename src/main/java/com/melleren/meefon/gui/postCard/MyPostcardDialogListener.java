@@ -16,7 +16,7 @@ final class MyPostcardDialogListener implements SelectListener
 			break;
 		// Only a second argument of -1 deletes; any other value does nothing.
 		case -1:
-			owner.deleteMyPostcard();
+			MyPostcardView.deleteAllInCurrentTab(owner);
 			break;
 		}
 	}

@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * On -1, deletes the current postcard as a single-entry list and then rebuilds the view.
+ * On -1, deletes the current postcard as a single-entry list and marks the delete as a single one.
  */
 final class MyPostcardRemoveListener implements SelectListener
 {
@@ -30,7 +30,7 @@ final class MyPostcardRemoveListener implements SelectListener
 			owner.deleteAllPostcards(
 					Integer.valueOf(owner.currentPostcard.getType()).intValue(),
 					(short) 1, items);
-			owner.initMyPostCardView();
+			MyPostcardView.setSingleDeleteCount(owner);
 			break;
 		}
 	}

@@ -505,7 +505,7 @@ public class MyPostcardView extends BaseView implements View.OnClickListener,Cal
 		switch(view.getId()){
 		case 2://back
 			getSession();
-			UiController.finish((Activity) this);
+			UiController.finishActivity((Activity) this);
 			break;
 		case 10:
 			DialogHelper.showResChoiceDialog(0, this, R.string.str_delete_all_postcard_tips, 
@@ -672,7 +672,7 @@ public class MyPostcardView extends BaseView implements View.OnClickListener,Cal
 						// The account's postcard count is reduced only for the received tab. It is
 						// reduced by loadedCount, which is the list size on delete-all and 1 after
 						// setSingleDeleteCount.
-						getAccount().addPostcardCount(0-loadedCount);
+						getBusinessLayer().addHomeScore(0-loadedCount);
 					}else if(type == 1){
 						removeFromList(sentList,type);
 					}else if(type == 2){
@@ -993,11 +993,11 @@ private static void setStateById(Vector itemList,int id,byte level,byte scrawlTy
 				break;
 			}
 			if(contextMenu != null && contextMenu.isShowing()){
-				contextMenu.dismiss();
+				contextMenu.hideWithAnimation();
 				break;
 			}
 			getSession();
-			UiController.finish((Activity) this);
+			UiController.finishActivity((Activity) this);
 			break;
 		default:
 			break;

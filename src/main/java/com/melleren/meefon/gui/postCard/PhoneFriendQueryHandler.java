@@ -62,20 +62,20 @@ final class PhoneFriendQueryHandler extends AsyncQueryHandler {
 		int j = 0;
 		while (j < this.view.displayedFriends.size()) {
 			String key = SelectPhoneFriendView
-					.getSectionKey(((KeyValueEntry) this.view.displayedFriends
+					.getFirstLetter(((KeyValueEntry) this.view.displayedFriends
 							.get(j)).getExtra());
 			String previousKey;
 			// Row 0 is compared against a single space, so it normally opens a section.
 			if (j-1 >= 0) {
 				previousKey = SelectPhoneFriendView
-						.getSectionKey(((KeyValueEntry) this.view.displayedFriends
+						.getFirstLetter(((KeyValueEntry) this.view.displayedFriends
 								.get(j-1)).getExtra());
 			} else {
 				previousKey = " ";
 			}
 			if (!previousKey.equals(key)) {
 				String sectionKey = SelectPhoneFriendView
-						.getSectionKey(((KeyValueEntry) this.view.displayedFriends
+						.getFirstLetter(((KeyValueEntry) this.view.displayedFriends
 								.get(j)).getExtra());
 				// A key that reappears after a different key is remapped to its later row.
 				this.view.sectionMap.put(sectionKey, j);

@@ -27,7 +27,7 @@ final class PhoneInputWatcher implements TextWatcher {
 				// nextIndex is the count of replaced characters from beforeTextChanged; 0 limits
 				// growth to plain insertion, so deleting down to one character adds no row.
 				if (this.view.nextIndex == 0) {
-					InputPhoneView.addNewRow(this.view, false);
+					this.view.addPhoneRow(false, null);
 					((PhoneRow) this.view.rows.get(this.view.focusedIndex)).clearButton
 							.setVisibility(View.VISIBLE);
 				}

@@ -11,10 +11,10 @@ final class PostCardCloseListener implements SlideStateListener
 	@Override
 	public final void onSlideStateChange(SlideState state)
 	{
-		// Only a finished slide to the right closes; the guide is removed before navigating back.
+		// Only a finished slide to the right closes; the guide is removed and counts as seen.
 		if (state == SlideState.RightOver){
 			owner.getRootLayout().removeView(owner.guideControl);
-			owner.getHost().getManager().getManager().back();
+			owner.getBusinessLayer().getSettings().getSettings().incrementGuideShowCount();
 		}
 	}
 }

@@ -39,11 +39,11 @@ public final class PostCardImageFrame extends FrameLayout implements
 		scrollView.setLayoutParams(scrollViewParams);
 		addView(scrollView);
 
-		chunkImage = new ChunkImageView(getContext(), owner.cardSize.width,
-				owner.cardSize.height);
+		chunkImage = new ChunkImageView(getContext(), owner.oriSize.first,
+				owner.oriSize.second);
 
-		LayoutParams imageParams = new LayoutParams(owner.cardSize.width,
-				owner.cardSize.height);
+		LayoutParams imageParams = new LayoutParams(owner.oriSize.first,
+				owner.oriSize.second);
 		// 17 is Gravity.CENTER.
 		imageParams.gravity = 17;
 
@@ -112,8 +112,8 @@ public final class PostCardImageFrame extends FrameLayout implements
 		chunkImage.setBackgroundResource(R.drawable.postcard_ori);
 		// Passes a null bitmap with -1 indices at full card size; ChunkImageView decides what that
 		// clears.
-		chunkImage.putChunk(null, (byte) -1, (byte) -1, owner.cardSize.width,
-				owner.cardSize.height);
+		chunkImage.putChunk(null, (byte) -1, (byte) -1, owner.oriSize.first,
+				owner.oriSize.second);
 	}
 
 	public final Bitmap getBitmap(byte x, byte y)
@@ -193,13 +193,13 @@ public final class PostCardImageFrame extends FrameLayout implements
 	@Override
 	public final void onClick(View view)
 	{
-		// The menu is shown even with no selected card; the collect request is sent only when one
+		// The collect dialog is shown even with no selected card; the collect request is sent only when one
 		// is selected.
-		owner.showCollectPostcardMenu();
+		MeePostCardView.showCollectLoading(owner);
 		if (owner.selectedCard != null)
 		{
-			owner.getSession().getRequester()
-					.requestCollect(owner.getTypeKey(0), (byte) 2,
+			owner.getSession().getRequestSender()
+					.collectPostcard(owner.composeId(0), (byte) 2,
 							owner.selectedCard.getLevel(), owner);
 		}
 	}

@@ -18,7 +18,7 @@ final class PostCardItemSelectedListener implements AdapterView.OnItemSelectedLi
 	public final void onItemSelected(AdapterView parentView, View selectedView,
 			int position, long id)
 	{
-		owner.selectedPosition = position;
+		owner.selectedIndex = position;
 		owner.selectedCard = (UserCard) ((Adapter) parentView.getAdapter())
 				.getItem(position);
 

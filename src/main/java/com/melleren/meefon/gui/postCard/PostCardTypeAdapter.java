@@ -72,7 +72,7 @@ public final class PostCardTypeAdapter extends BaseAdapter
 		byte kind = ((KindTextPair) getItem(position)).getKind();
 		// Enabled state and colour are set on every call because a reused view may last have shown
 		// the current type.
-		if (owner.cardTypeId != kind)
+		if (owner.cardType != kind)
 		{
 			((TextView) view).setEnabled(true);
 			((TextView) view).setTextColor(-1);

@@ -22,22 +22,22 @@ final class PostCardTypeClickListener implements AdapterView.OnItemClickListener
 			byte kind = selectedItem.getKind();
 			// Picking the current type only dismisses the popup; a different type clears the cards
 			// and reloads.
-			if (owner.cardTypeId != kind)
+			if (owner.cardType != kind)
 			{
 				owner.cards.clear();
-				owner.smallAdapter.notifyDataSetChanged();
-				// The reset uses the old type's key, so it must run before cardTypeId changes.
-				owner.resetTypeData(owner.getTypeKey(owner.cardTypeId));
+				owner.galleryAdapter.notifyDataSetChanged();
+				// The pending list request of the old type is cancelled, so this must run before cardType changes.
+				MeePostCardView.sendListCommand(owner, owner.composeId(owner.cardType));
 
-				if (owner.currentCardView != null)
+				if (owner.currentFrame != null)
 				{
-					owner.selectedPosition = 0;
-					owner.currentCardView.hideLoading();
-					owner.currentCardView.clearPostCard();
+					owner.selectedIndex = 0;
+					owner.currentFrame.hideLoading();
+					owner.currentFrame.clearPostCard();
 				}
-				owner.cardTypeId = kind;
-				owner.hidePostcardList();
-				owner.showNoCardsHint();
+				owner.cardType = kind;
+				MeePostCardView.resetRequestMode(owner);
+				MeePostCardView.resetLastCardId(owner);
 				owner.loadCardList();
 			}
 			owner.typePopup.dismiss();

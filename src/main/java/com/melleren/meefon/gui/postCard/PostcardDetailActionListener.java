@@ -21,8 +21,8 @@ final class PostcardDetailActionListener implements ItemSelectListener {
 		switch (menuItem.getId()) {
 		case 1:
 			ValuePair persent = new ValuePair();
-			persent.id = detailView.postcardData.postcardId;
-			persent.name = detailView.postcardData.nickname;
+			persent.count = detailView.postcardData.postcardId;
+			persent.label = detailView.postcardData.nickname;
 			detailView.getSession();
 			UiController.openView(
 					58, 1, persent,
@@ -30,8 +30,8 @@ final class PostcardDetailActionListener implements ItemSelectListener {
 			break;
 		case 0:
 			PostCardParams postCardParams = new PostCardParams();
-			postCardParams.sendType = 0;
-			postCardParams.extraCount = detailView.postcardData.extraCount;
+			postCardParams.type = 0;
+			postCardParams.postcardId = detailView.postcardData.extraCount;
 			detailView.getSession();
 			UiController.openView(
 					60, 1, postCardParams,

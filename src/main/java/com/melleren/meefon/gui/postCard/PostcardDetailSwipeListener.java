@@ -12,12 +12,12 @@ final class PostcardDetailSwipeListener implements SlideStateListener {
 
 	@Override
 	public void onSlideStateChange(SlideState state) {
-		// Only a finished right slide removes the navigation control; the navigator is refreshed
+		// Only a finished right slide removes the navigation control; the guide counts as seen
 		// after the removal.
 		if (state == SlideState.RightOver) {
 			detailView.getRootLayout().removeView(
-					detailView.navigationControl);
-			detailView.getCore().getUiManager().getNavigator().refresh();
+					detailView.controlContainer);
+			detailView.getBusinessLayer().getSettings().getSettings().incrementGuideShowCount();
 		}
 	}
 }

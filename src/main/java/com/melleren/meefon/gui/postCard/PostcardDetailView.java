@@ -29,7 +29,7 @@ import com.melleren.meefon.model.AccountInfo;
 import com.melleren.meefon.model.InfoResponse;
 import com.melleren.meefon.model.LevelReply;
 import com.melleren.meefon.model.ResultReply;
-import com.melleren.meefon.model.ServerInfoMessage;
+import com.melleren.meefon.model.ItemListReply;
 import com.melleren.meefon.gui.BaseView;
 import com.melleren.meefon.gui.ErrorType;
 import com.melleren.meefon.gui.GridMenuView;
@@ -120,7 +120,7 @@ public class PostcardDetailView extends BaseView implements View.OnClickListener
 			// A false return means no download was started, so no progress events will come and
 			// the label is hidden now. Otherwise onDownloadEvent updates the label and rebinds the
 			// avatar when it finishes.
-			if (!imageLoader.startDownload(postcardData.avatarUrl, getRequestKey(0), this, ImageType.AvatarNormal)) {
+			if (!imageLoader.startDownload(postcardData.avatarUrl, composeId(0), this, ImageType.AvatarNormal)) {
 				avatarProgress.setVisibility(View.GONE);
 			}
 			cardStatusView.bindData(postcardData.senderName, postcardData.place, null);
@@ -385,14 +385,14 @@ public class PostcardDetailView extends BaseView implements View.OnClickListener
 				// adds.
 				if (postcardData.isVip) {
 					showPopup(R.string.cancel_collect_loading, 157);
-					getSession().getRequestSender().cancelCollect(getRequestKey(0), postcardData.sendType, postcardData.postcardType, this);
+					getSession().getRequestSender().cancelCollect(composeId(0), postcardData.sendType, postcardData.postcardType, this);
 				} else {
 					showPopup(R.string.collect_loading, 93);
 					// For sendType 3 the add request is sent with type 2 instead.
 					if (3 == postcardData.sendType)
-						getSession().getRequestSender().addCollect(getRequestKey(0), (byte) 2, postcardData.postcardType, this);
+						getSession().getRequestSender().collectPostcard(composeId(0), (byte) 2, postcardData.postcardType, this);
 					else
-						getSession().getRequestSender().addCollect(getRequestKey(0), postcardData.sendType, postcardData.postcardType, this);
+						getSession().getRequestSender().collectPostcard(composeId(0), postcardData.sendType, postcardData.postcardType, this);
 				}
 				break;
 			case 10:
@@ -503,12 +503,12 @@ public class PostcardDetailView extends BaseView implements View.OnClickListener
 		} else
 			loadPostcard();
 		DataManager dataManager = getBusinessLayer().getSettings();
-		final ServerInfoMessage message = getBusinessLayer().getAccountInfo();
+		final ItemListReply message = getBusinessLayer().getAccountInfo();
 		String imageName;
 		// User info may be null, and then no user avatar is loaded. A cached binder goes straight
 		// to cardStatusView; otherwise it is requested by name.
 		if (message != null) {
-			imageName = dataManager.resolveMedia(ImageType.AvatarNormal, message.getFirstName());
+			imageName = dataManager.resolveMedia(ImageType.AvatarNormal, message.getNickname());
 			if (!TextUtils.isEmpty(imageName)) {
 				ImageBinder binder = getBusinessLayer().getSettings().getMediaDefaultView(ImageType.AvatarNormal, imageName, this);
 				if (binder == null) {
@@ -537,7 +537,7 @@ public class PostcardDetailView extends BaseView implements View.OnClickListener
 	protected final void releaseView() {
 		// Detaches the avatar listener so download events stop reaching the hidden view. The root
 		// background cleared below is restored by loadContent.
-		this.imageLoader.removeDownloadListener(this.postcardData.avatarUrl, getRequestKey(0));
+		this.imageLoader.removeDownloadListener(this.postcardData.avatarUrl, composeId(0));
 		if (popup != null && popup.isShown()) {
 			popup.reset();
 		}

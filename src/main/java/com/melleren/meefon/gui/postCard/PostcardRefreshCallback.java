@@ -1,5 +1,6 @@
 package com.melleren.meefon.gui.postCard;
 
+import com.melleren.meefon.gui.UiController;
 import com.melleren.meefon.widget.DoneCallback;
 
 final class PostcardRefreshCallback implements DoneCallback{
@@ -11,6 +12,6 @@ final class PostcardRefreshCallback implements DoneCallback{
 
 	@Override
 	public final void onDone() {
-		SendMeePostcardView.handleDone(this.view);
+		UiController.finishActivity(this.view);
 	}
 }

@@ -1,5 +1,6 @@
 package com.melleren.meefon.gui.postCard;
 
+import com.melleren.meefon.gui.UiController;
 import com.melleren.meefon.widget.DoneCallback;
 
 final class PostcardReloadCallback implements DoneCallback{
@@ -11,6 +12,6 @@ final class PostcardReloadCallback implements DoneCallback{
 
 	@Override
 	public final void onDone() {
-		 SendMeePostcardView.handleDone(view);
+		 UiController.finishActivity(this.view);
 	}
 }

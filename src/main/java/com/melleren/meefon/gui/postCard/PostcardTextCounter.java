@@ -19,8 +19,8 @@ final class PostcardTextCounter implements TextWatcher {
 		String text = editable.toString();
 		if ((text == null) || ("".equals(text))) {
 			this.view.countText.setText("100");
-			if(this.view.placeholder.getVisibility()!=View.VISIBLE){
-				this.view.placeholder.setVisibility(View.VISIBLE);
+			if(this.view.editHintIcon.getVisibility()!=View.VISIBLE){
+				this.view.editHintIcon.setVisibility(View.VISIBLE);
 			}
 		}else{
 			// 30 characters show "70"; 100 or more show "0", never a negative count.
@@ -30,8 +30,8 @@ final class PostcardTextCounter implements TextWatcher {
 			}else{
 				this.view.countText.setText(String.valueOf(i));
 			}
-			if(this.view.placeholder.getVisibility()==View.VISIBLE){
-				this.view.placeholder.setVisibility(View.GONE);
+			if(this.view.editHintIcon.getVisibility()==View.VISIBLE){
+				this.view.editHintIcon.setVisibility(View.GONE);
 			}
 		}
 	}

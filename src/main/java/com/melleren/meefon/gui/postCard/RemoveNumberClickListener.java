@@ -14,11 +14,11 @@ final class RemoveNumberClickListener implements View.OnClickListener {
 		// The tag holds the typed phone string to remove.
 		String str = (String) clicked.getTag();
 		// Removes the first equal string, so a duplicate number stays listed.
-		this.view.phones.remove(str);
+		this.view.manualPhones.remove(str);
 		this.view.recipientContainer.removeAllViews();
-		SendMeePostcardView.showRecipients(this.view, this.view.friends, this.view.entries, this.view.phones);
-		if ((this.view.entries.size() != 0) || (this.view.phones.size() != 0))
+		this.view.addRecipientButtons(this.view.friends, this.view.keyValueRecipients, this.view.manualPhones);
+		if ((this.view.keyValueRecipients.size() != 0) || (this.view.manualPhones.size() != 0))
 			return;
-		this.view.updateEmptyState();
+		this.view.resetMenuOptions();
 	}
 }

@@ -15,12 +15,12 @@ final class RemovePhoneClickListener implements View.OnClickListener {
 	public final void onClick(View clicked) {
 		// The tag holds the KeyValueEntry that the button removes.
 		KeyValueEntry entry = (KeyValueEntry) clicked.getTag();
-		this.view.entries.remove(entry);
+		this.view.keyValueRecipients.remove(entry);
 		this.view.recipientContainer.removeAllViews();
-		SendMeePostcardView.showRecipients(this.view, this.view.friends, this.view.entries, this.view.phones);
-		// The empty state is shown only once both entries and typed phones are empty.
-		if ((this.view.entries.size() != 0) || (this.view.phones.size() != 0))
+		this.view.addRecipientButtons(this.view.friends, this.view.keyValueRecipients, this.view.manualPhones);
+		// The recipient sources are re-enabled only once both entries and typed phones are empty.
+		if ((this.view.keyValueRecipients.size() != 0) || (this.view.manualPhones.size() != 0))
 			return;
-		this.view.updateEmptyState();
+		this.view.resetMenuOptions();
 	}
 }

@@ -20,10 +20,10 @@ final class RemoveRecipientClickListener implements View.OnClickListener {
 		this.view.friends.remove(friend);
 		// The recipient views are rebuilt from all three lists after each removal.
 		this.view.recipientContainer.removeAllViews();
-		SendMeePostcardView.showRecipients(this.view, this.view.friends, this.view.entries, this.view.phones);
-		// Only an empty friends list triggers the empty state here.
+		this.view.addRecipientButtons(this.view.friends, this.view.keyValueRecipients, this.view.manualPhones);
+		// Only an empty friends list re-enables the recipient sources here.
 		if (this.view.friends.size() != 0)
 			return;
-		this.view.updateEmptyState();
+		this.view.resetMenuOptions();
 	}
 }

@@ -132,14 +132,14 @@ public class SelectFriendListItem extends IconTextView implements View.OnClickLi
         }
 
         // With no owner, nothing is updated and the row keeps its earlier content.
-        final BaseView owner = (BaseView) this.owner;
+        final BaseView owner = (BaseView) this.context;
         if (owner != null) {
             // The nickname string is used as the key for the avatar load. An empty value shows the
             // default icon.
             String path = this.friendInfo.getNickname();
             if (!TextUtils.isEmpty(path)) {
-                ImageBinder binder = owner.getSession().getBusinessLayer().getImageLoader()
-                        .loadUserImage(ImageType.AvatarNormal, path, owner);
+                ImageBinder binder = owner.getSession().getBusinessLayer().getSettings()
+                        .getMediaDefaultView(ImageType.AvatarNormal, path, owner);
                 if (binder != null) {
                     binder.bindTo(this.icon, owner);
                 } else {
@@ -183,7 +183,7 @@ public class SelectFriendListItem extends IconTextView implements View.OnClickLi
 
     @Override
     public void onClick(final View v) {
-        final BaseView owner = (BaseView) this.owner;
+        final BaseView owner = (BaseView) this.context;
         if (owner != null) {
             // Only the avatar (id 1) reacts to clicks. The row's own clicks are not handled here.
             switch (v.getId()) {

@@ -3,7 +3,7 @@ package com.melleren.meefon.gui.postCard;
 import com.melleren.meefon.widget.Action;
 
 /**
- * Forwards load completion to the owning view.
+ * A pull-down refresh reloads the friend list from the start.
  */
 final class SelectFriendLoadListener implements Action {
 	final SelectFriendView owner;
@@ -14,6 +14,6 @@ final class SelectFriendLoadListener implements Action {
 
 	@Override
 	public void onComplete() {
-		owner.loadComplete();
+		SelectFriendView.reloadFriendList(owner);
 	}
 }

@@ -3,7 +3,7 @@ package com.melleren.meefon.gui.postCard;
 import com.melleren.meefon.widget.Callback;
 
 /**
- * When the callback finishes, the owning view retries.
+ * Loading more at the list end shows the next page.
  */
 final class SelectFriendRetryListener implements Callback {
 	final SelectFriendView owner;
@@ -14,6 +14,6 @@ final class SelectFriendRetryListener implements Callback {
 
 	@Override
 	public void onFinished() {
-		owner.retry();
+		SelectFriendView.showNextPage(owner);
 	}
 }

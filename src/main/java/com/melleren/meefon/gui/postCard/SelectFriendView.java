@@ -99,7 +99,7 @@ public class SelectFriendView extends BaseView implements OnClickListener {
 		loadingDialog.show((ViewGroup) null);
 		
 		// 发起获取好友列表请求(默认取500条记录)
-		getSession().getRequestSender().getFriendList(getBusinessLayer().getMemberId(),
+		getSession().getRequestSender().sendAvatarReply(getBusinessLayer().getMemberId(),
 				(byte) 0, "", pageIndex,
 				searchMode, (short) 500, composeId(0), this);
 	}
@@ -364,7 +364,7 @@ public class SelectFriendView extends BaseView implements OnClickListener {
 				
 				FriendListResponse response = (FriendListResponse) msg.obj;
 				// The reply goes into friend cache group 0, the same group onEnter reads.
-				getSession().getBusinessLayer().getFriendCache().saveFriends(response.getFriends(),(byte) 0);
+				getSession().getBusinessLayer().getHomeProcess().setRelationList(response.getFriends(),(byte) 0);
 				// An empty or null reply keeps the current list and adds self only when nothing is
 				// held yet. A non-empty reply replaces the list with self first, then the server's
 				// friends.
@@ -513,8 +513,8 @@ public class SelectFriendView extends BaseView implements OnClickListener {
 		boolean isChche = false;
 		
 		// 获取本地缓存中的好友信息
-		List cacheFriends = getSession().getBusinessLayer().getFriendCache()
-				.getFriends((byte) 0);
+		List cacheFriends = getSession().getBusinessLayer().getHomeProcess()
+				.getRelationList((byte) 0);
 		if (cacheFriends != null && cacheFriends.size() > 0) {
 			isChche = true;
 			allFriends.clear();

@@ -19,6 +19,6 @@ final class SelectPhoneFriendSearchWatcher implements TextWatcher {
 
 	@Override
 	public void afterTextChanged(Editable editable) {
-		owner.onTextChanged();
+		SelectPhoneFriendView.filterFriends(owner);
 	}
 }

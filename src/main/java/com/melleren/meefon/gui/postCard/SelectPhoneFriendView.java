@@ -132,7 +132,7 @@ public class SelectPhoneFriendView extends BaseView implements View.OnClickListe
 		switch (keyCode) {
 		// The back key does the same as the back button.
 		case KeyEvent.KEYCODE_BACK:
-			beforeFinish();
+			AppUtils.hideKeyboard(this);
 			UiController.finishActivity((Activity) this);
 			break;
 		default:
@@ -382,7 +382,7 @@ public class SelectPhoneFriendView extends BaseView implements View.OnClickListe
 	public void onClick(View view) {
 		switch (view.getId()) {
 		case VIEW_ID_BUTTON_BACK:
-			beforeFinish();
+			AppUtils.hideKeyboard(this);
 			UiController.finishActivity((Activity) this);
 			break;
 		// 点击完成按钮后发送selectedFriends
@@ -397,7 +397,7 @@ public class SelectPhoneFriendView extends BaseView implements View.OnClickListe
 				data.putExtra("Extra_SendMeePostcard_FriendList", selectedFriends);
 				setResult(Activity.RESULT_OK, data);
 			}
-			beforeFinish();
+			AppUtils.hideKeyboard(this);
 			UiController.finishActivity((Activity) this);
 			break;
 		default:

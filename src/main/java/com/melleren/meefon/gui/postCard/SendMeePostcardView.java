@@ -114,7 +114,7 @@ public class SendMeePostcardView extends BaseView implements OnClickListener, Lo
 	 * must clear the container first or the buttons are duplicated. If all three lists are null or
 	 * empty, only the hint is added.
 	 */
-	private void addRecipientButtons(List destinations, List kvDestinations, List manualDestinations) {
+	final void addRecipientButtons(List destinations, List kvDestinations, List manualDestinations) {
 		List tmpDestinations = new ArrayList();
 		List tmpKvDestinations = new ArrayList();
 		List tmpManualDestinations = new ArrayList();
@@ -556,7 +556,7 @@ public class SendMeePostcardView extends BaseView implements OnClickListener, Lo
 			// A location setting of 1 means location is shown. cachedLocation is read once here,
 			// while the layout is built.
 			locationEnabled = (getBusinessLayer().getSettings().getSettings().getLocationSetting() == 1);
-			cachedLocation = getSession().getBusinessLayer().getCurrentLocation();
+			cachedLocation = getSession().getBusinessLayer().getLocationName();
 			//设置定位内容
 			if(locationEnabled) {
 				if(cachedLocation != null && cachedLocation.length() > 0) {
@@ -615,7 +615,7 @@ public class SendMeePostcardView extends BaseView implements OnClickListener, Lo
 		AppUtils.setRepeatBackground(rootLayout, getResources(), R.drawable.ic_chunk);
 		// The uploader is fetched on every enter, and chunk-mode replies in handleMessage rely on
 		// it.
-		uploader = UiController.getInstance().getTransferManager();
+		uploader = UiController.getInstance().getPopupManager();
 	}
 
 	@Override
@@ -624,7 +624,7 @@ public class SendMeePostcardView extends BaseView implements OnClickListener, Lo
 		if(loadingDialog != null && loadingDialog.isShown()) {
 			loadingDialog.reset();
 		}
-		getBusinessLayer().getPostcardHelper().stopLocation();
+		getBusinessLayer().getNetworkManager().stopLocate();
 		AppUtils.clearBackground(rootLayout);
 	}
 
@@ -836,7 +836,7 @@ public class SendMeePostcardView extends BaseView implements OnClickListener, Lo
 					getBusinessLayer().getSettings().getSettings().setSignature(signature);
 				}
 			}
-			String location = getSession().getBusinessLayer().getCurrentLocation();
+			String location = getSession().getBusinessLayer().getLocationName();
 			// The location is sent only while the toggle is on; otherwise an empty string goes
 			// out.
 			if(!locationEnabled) {
@@ -924,7 +924,7 @@ public class SendMeePostcardView extends BaseView implements OnClickListener, Lo
 			locationText.setText(R.string.str_refresh_locating);
 			refreshIcon.setVisibility(View.GONE);
 			locationProgress.show(locationIconHolder);
-			getBusinessLayer().getPostcardHelper().requestLocation(this);
+			getBusinessLayer().getNetworkManager().locate(this);
 			break;
 		}
 	}

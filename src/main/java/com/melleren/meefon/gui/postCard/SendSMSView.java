@@ -102,7 +102,7 @@ public class SendSMSView extends BaseView implements View.OnClickListener {
 	public final boolean handleKeyDown(int keyCode) {
 
 		// Any key, not only back, finishes this screen.
-		beforeFinish();
+		AppUtils.hideKeyboard(this);
 		UiController.finishActivity((Activity) this);
 		return false;
 	}
@@ -363,7 +363,7 @@ public class SendSMSView extends BaseView implements View.OnClickListener {
 
 		switch(id){
 		case MENU_BUTTON_BACK:
-			beforeFinish();
+			AppUtils.hideKeyboard(this);
 			UiController.finishActivity((Activity) this);
 			break;
 		case MENU_BUTTON_SEND:

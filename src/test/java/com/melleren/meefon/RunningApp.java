@@ -1,0 +1,173 @@
+package com.melleren.meefon;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.ConnectivityManager;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Looper;
+import android.util.DisplayMetrics;
+import android.view.View;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import com.melleren.meefon.cache.CachePathManager;
+import com.melleren.meefon.data.DataManager;
+import com.melleren.meefon.gui.home.HomeView;
+
+import server.StandInServer;
+
+/**
+ * The app as its host runs it: the server stand-in on loopback with the server setting pointed at it,
+ * MainService created and its binder handed to bindService, screens started from the intents the app
+ * sends. Each screen drawn is written to target/screens/NN-Activity.png.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public abstract class RunningApp {
+	protected StandInServer server;
+	protected ServiceController<MainService> service;
+	protected Application application;
+	private static int screens = 0;
+
+	@Before
+	public void startServerAndService() throws Exception {
+		server = new StandInServer();
+		server.start();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		// The app keeps its settings under this fixed path and the storage card: each test starts afresh.
+		delete(new File("/data/data/com.melleren.meefon"));
+		delete(new File(CachePathManager.getUserInfoPath()).getParentFile().getParentFile());
+		application = RuntimeEnvironment.getApplication();
+		Bundle metaData = shadowOf(application.getPackageManager())
+				.getInternalMutablePackageInfo(application.getPackageName()).applicationInfo.metaData;
+		metaData.putString("LoginUrl", server.url() + "/MobileProtocol/portal");
+		metaData.putString("StatsUrl", server.url() + "/TrackLog/portal");
+		// A device hands the sticky connectivity broadcast to the receiver MainService registers.
+		application.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		service = Robolectric.buildService(MainService.class).create();
+		shadowOf(application).setComponentNameAndServiceForBindService(
+				new ComponentName(application, MainService.class),
+				service.get().onBind(new Intent(application, MainService.class)));
+	}
+
+	@After
+	public void stop() {
+		for (String line : server.log)
+			System.out.println("server: " + line);
+		service.destroy();
+		server.stop();
+	}
+
+	private static void delete(File file) {
+		File[] children = file.listFiles();
+		if (children != null)
+			for (File child : children)
+				delete(child);
+		file.delete();
+	}
+
+	/** Runs the main looper for the given time, letting the app's timers and replies arrive. */
+	protected void idle(long millis) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+	}
+
+	/**
+	 * A returning member: the account is made on the server stand-in, its email and password are
+	 * stored as LoginView stores them (login type 0, slot 0), the cover screen is off, all is saved
+	 * as the session saves it, and the app starts; LoadView opens HomeView, which logs in (9).
+	 * Returns HomeView once reply 10 is handled.
+	 */
+	protected HomeView loggedIn(String email, String nickname, String password) throws Exception {
+		server.store.add(email, password, nickname, "");
+		DataManager data = service.get().getApp().getSettings();
+		data.load();
+		data.getSettings().setLoginType(0);
+		data.getCacheStore().setUserId(0, email);
+		data.getCacheStore().setPassword(0, password);
+		service.get().getApp().setShowCover(false);
+		data.save();
+		Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		idle(6000);
+		HomeView home = (HomeView) next(main);
+		until(() -> home.getBusinessLayer().getServerInfo() != null);
+		return home;
+	}
+
+	/** Runs the main looper until the condition holds (the stand-in's replies arrive on other threads). */
+	protected void until(java.util.function.BooleanSupplier condition) throws InterruptedException {
+		for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+			Thread.sleep(50);
+			idle(50);
+		}
+		if (!condition.getAsBoolean())
+			throw new AssertionError("timed out; server: " + server.log);
+	}
+
+	/** The first view of the given class in the activity's window, depth first, or null. */
+	protected static <T extends View> T find(Activity activity, Class<T> type) {
+		return find(activity.getWindow().getDecorView(), type);
+	}
+
+	private static <T extends View> T find(View view, Class<T> type) {
+		if (type.isInstance(view))
+			return type.cast(view);
+		if (view instanceof android.view.ViewGroup)
+			for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+				T found = find(((android.view.ViewGroup) view).getChildAt(i), type);
+				if (found != null)
+					return found;
+			}
+		return null;
+	}
+
+	/** Starts the screen that the app asked for last, or null when it asked for none. */
+	protected Activity next(Activity from) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		if (intent == null)
+			return null;
+		try {
+			Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+			return Robolectric.buildActivity(type, intent).setup().get();
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** Draws the activity's window into target/screens and says which screen shows. */
+	protected void draw(Activity activity) throws IOException {
+		DisplayMetrics metrics = activity.getResources().getDisplayMetrics();
+		View decor = activity.getWindow().getDecorView();
+		decor.measure(View.MeasureSpec.makeMeasureSpec(metrics.widthPixels, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(metrics.heightPixels, View.MeasureSpec.EXACTLY));
+		decor.layout(0, 0, metrics.widthPixels, metrics.heightPixels);
+		Bitmap bitmap = Bitmap.createBitmap(metrics.widthPixels, metrics.heightPixels, Bitmap.Config.ARGB_8888);
+		decor.draw(new Canvas(bitmap));
+		File dir = new File("target/screens");
+		dir.mkdirs();
+		String name = String.format("%02d-%s", ++screens, activity.getClass().getSimpleName());
+		try (FileOutputStream out = new FileOutputStream(new File(dir, name + ".png"))) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		System.out.println("screen " + name + " shows");
+	}
+}
