@@ -61,7 +61,7 @@ final class AccountHandlers {
 				reply.writeString(f.nickname).writeString(f.signature).writeByte(online(server, id)).writeByte(0);
 			}
 			return reply.writeInt(me.friends.size()).writeString(me.nickname).writeString(me.signature).writeByte(me.vip)
-					.writeInt(me.points).writeByte(0).writeString(me.signature);
+					.writeInt(me.points).writeByte(me.setting).writeString(me.signature);
 		}));
 		server.on(13, member(server, (r, me) -> { // upload handshake: name, path, type, size, confirmed
 			String name = r.readString();
@@ -113,10 +113,12 @@ final class AccountHandlers {
 			if (b == null)
 				return new Reply(20).writeByte(1).encrypted();
 			Member a = store.member(b.author);
-			Reply reply = new Reply(20).writeByte(0).writeByte(b.kind).writeByte(0).writeByte(0).writeString(b.text)
-					.writeByte(online(server, a.id)).writeShort(b.comments.size()).writeString(b.picture)
-					.writeString(a.nickname).writeString(a.city).writeString(a.avatar).writeInt(b.forwards)
-					.writeInt(b.comments.size()).writeString(b.time).writeInt(b.lon).writeInt(b.lat)
+			// as MeeBlowerView reads QueryPacket: mode (1 = with a place), friends-only, forward (2, 1 = origin gone), author
+			// nickname, vip, count, text, avatar, picture, spare text, two ints, place, reply and forward counts
+			Reply reply = new Reply(20).writeByte(0).writeByte(b.lon != 0 || b.lat != 0 ? 1 : 0).writeByte(b.range)
+					.writeByte(b.origin == 0 ? 0 : store.blows.containsKey(b.origin) ? 2 : 1).writeString(a.nickname).writeByte(a.vip).writeShort(b.comments.size())
+					.writeString(b.text).writeString(a.avatar).writeString(b.picture).writeString("").writeInt(b.lon)
+					.writeInt(b.lat).writeString(a.city).writeInt(b.comments.size()).writeInt(b.forwards)
 					.writeByte(b.comments.size()).encrypted();
 			for (Comment c : b.comments) {
 				Member ca = store.member(c.author);
@@ -133,18 +135,22 @@ final class AccountHandlers {
 			for (Blow b : store.blows.values())
 				if (b.author == m.id)
 					written++;
-			int followers = 0;
-			synchronized (store.members) {
-				for (Member o : store.members.values())
-					if (o.friends.contains(m.id))
-						followers++;
+			int cards = 0;
+			synchronized (store.postcards) {
+				for (Store.Postcard card : store.postcards)
+					cards += card.to == m.id && !card.toDeleted ? 1 : 0;
 			}
-			return new Reply(22).writeByte(0).writeString(m.nickname).writeByte(m.gender).writeString(m.signature)
-					.writeString(m.city).writeByte(m.vip).writeByte(online(server, m.id)).writeString(m.avatar)
-					.writeString(m.background).writeString(m.birthday).writeString(m.address).writeInt(m.friends.size())
-					.writeString(m.email).writeInt(m.points).writeInt(written).writeInt(followers)
-					.writeByte(me.friends.contains(m.id) ? 1 : 0).writeByte(me.blocked.contains(m.id) ? 1 : 0).writeShort(0)
-					.writeString(remark(me, m)).writeInt(written).writeByte(0).writeString("");
+			// avatars, nickname, gender, birthplace, city, age, star sign, hobby, school, company, profession,
+			// points, introduction, friends, blows, postcards, pulled back, vip, level, level title, growth, tags, background
+			Reply reply = new Reply(22).writeByte(m.avatars.size());
+			for (String avatar : m.avatars)
+				reply.writeString(avatar);
+			String[] p = m.personal;
+			return reply.writeString(m.nickname).writeByte(m.gender).writeString(cityName(p[3])).writeString(m.city)
+					.writeByte(age(m.birthday)).writeByte(starSign(m.birthday)).writeString(p[5]).writeString(p[6]).writeString(p[7])
+					.writeString(p[8]).writeInt(m.points).writeString(p[4]).writeInt(m.friends.size()).writeInt(written)
+					.writeInt(cards).writeByte(me.blocked.contains(m.id) ? 1 : 0).writeByte(m.vip).writeShort(m.points / 100)
+					.writeString("").writeInt(m.points).writeByte(0).writeString(m.background);
 		}));
 		server.on(23, member(server, (r, me) -> { // add friends: by id list and/or by nickname
 			List<Member> found = new ArrayList<Member>();
@@ -161,32 +167,29 @@ final class AccountHandlers {
 				}
 			return new Reply(24).writeByte(added > 0 ? 1 : 0);
 		}));
-		server.on(25, member(server, (r, me) -> { // forward a blow with a text
-			Blow origin = store.blows.get(r.readInt());
-			String text = r.readString();
-			byte kind = r.readByte();
-			if (origin == null)
-				return Reply.error(r, (short) 4, "no such blow");
-			Blow b = new Blow(store.next(), me.id, text);
-			b.kind = kind;
-			b.origin = origin.id;
-			b.lon = r.readInt();
-			b.lat = r.readInt();
-			b.time = now();
-			store.blows.put(b.id, b);
-			origin.forwards++;
-			return new Reply(26).writeShort(origin.forwards).writeShort(origin.comments.size());
-		}));
-		server.on(31, member(server, (r, me) -> { // comment on a blow
+		server.on(25, member(server, (r, me) -> { // comment on a blow: blow, text, 0 = forward it too, place
 			Blow b = store.blows.get(r.readInt());
-			r.readByte();
+			String text = r.readString();
+			boolean forward = r.readByte() == 0;
+			if (b == null)
+				return Reply.error(r, (short) 4, "no such blow");
+			comment(store, me, b, text);
+			if (forward)
+				forward(store, me, b, text, r.readInt(), r.readInt());
+			me.points++;
+			return new Reply(26).writeShort(1).writeShort(0); // points earned, posts left (no daily limit)
+		}));
+		server.on(31, member(server, (r, me) -> { // forward a blow: blow, 1 = comment on it too, text, place
+			Blow b = store.blows.get(r.readInt());
+			boolean comment = r.readByte() == 1;
 			String text = r.readString();
 			if (b == null)
 				return Reply.error(r, (short) 4, "no such blow");
-			b.comments.add(new Comment(store.next(), me.id, text));
-			if (b.author != me.id)
-				reply(store, store.member(b.author), me, b, text);
-			return new Reply(32).writeShort(b.comments.size()).writeShort(b.forwards);
+			forward(store, me, b, text, r.readInt(), r.readInt());
+			if (comment)
+				comment(store, me, b, text);
+			me.points++;
+			return new Reply(32).writeShort(1).writeShort(0);
 		}));
 		server.on(33, member(server, (r, me) -> { // relation list: 0 friends, 1 who added the member, 2 blocked
 			Member m = store.member(r.readInt());
@@ -213,10 +216,11 @@ final class AccountHandlers {
 			Reply reply = new Reply(36).writeByte(Math.min(list.size(), 50)).encrypted();
 			for (Blow b : list.subList(0, Math.min(list.size(), 50))) {
 				Member a = store.member(b.author);
-				reply.writeInt(b.id).writeByte(0).writeString(b.text).writeString(a.nickname)
-						.writeByte(online(server, a.id)).writeShort(b.comments.size()).writeString(a.avatar)
-						.writeString(b.picture).writeString(b.time).writeInt(b.comments.size()).writeInt(b.forwards)
-						.writeString(a.city).writeString(a.address).writeString("").writeByte(0);
+				// as MyBlowerListView reads FarmPlotListResponse: id, gender, avatar, nickname, vip, level, time, text,
+				// picture, reply and forward counts, two spare texts, place, friends-only
+				reply.writeInt(b.id).writeByte(a.gender).writeString(a.avatar).writeString(a.nickname).writeByte(a.vip)
+						.writeShort(0).writeString(b.time).writeString(b.text).writeString(b.picture).writeInt(b.comments.size())
+						.writeInt(b.forwards).writeString("").writeString("").writeString(a.city).writeByte(b.range);
 				origin(store, reply.writeByte(b.origin != 0 ? 2 : 0), b, false);
 			}
 			return reply;
@@ -226,6 +230,8 @@ final class AccountHandlers {
 			r.readString();
 			me.lon = r.readInt();
 			me.lat = r.readInt();
+			r.readBytes(8);
+			int size = Math.max(1, (int) r.readByte()), page = Math.max(1, (int) r.readShort());
 			List<Member> list = new ArrayList<Member>();
 			synchronized (store.members) {
 				for (Member o : store.members.values())
@@ -233,8 +239,10 @@ final class AccountHandlers {
 						list.add(o);
 			}
 			list.sort((a, b) -> Long.compare(distance(me, a), distance(me, b)));
-			Reply reply = new Reply(48).writeShort(list.size()).writeByte(Math.min(list.size(), 50)).encrypted();
-			for (Member o : list.subList(0, Math.min(list.size(), 50)))
+			list = list.subList(Math.min(list.size(), (page - 1) * size), Math.min(list.size(), page * size));
+			// the page number is echoed: page 1 replaces the client's list, later pages merge into it
+			Reply reply = new Reply(48).writeShort(page).writeByte(list.size()).encrypted();
+			for (Member o : list)
 				reply.writeInt(o.id).writeString(o.avatar).writeString(remark(me, o)).writeString(o.nickname)
 						.writeByte(o.gender).writeByte(online(server, o.id)).writeString(o.city)
 						.writeInt((int) distance(me, o)).writeInt(o.points).writeByte(o.vip).writeShort(0)
@@ -262,8 +270,10 @@ final class AccountHandlers {
 			return new Reply(60).writeByte(removed ? 1 : 0).encrypted();
 		}));
 		server.on(101, member(server, (r, me) -> { // personal data, as request 103 stored it
-			Reply reply = new Reply(102).writeByte(Byte.parseByte(me.personal[0])).writeString(me.nickname);
-			for (int i = 2; i < me.personal.length; i++)
+			// gender, birthday, birthplace code and name, introduction, hobby, school, company, profession
+			Reply reply = new Reply(102).writeByte(me.gender).writeString(me.birthday).writeString(me.personal[3])
+					.writeString(cityName(me.personal[3]));
+			for (int i = 4; i < me.personal.length; i++)
 				reply.writeString(me.personal[i]);
 			return reply.encrypted();
 		}));
@@ -273,9 +283,10 @@ final class AccountHandlers {
 			if (other != null && other != me)
 				return taken(new Reply(104).writeByte(0).writeByte(0), store, nickname).encrypted();
 			me.nickname = nickname;
-			me.personal[0] = String.valueOf(r.readByte());
+			me.gender = r.readByte();
 			for (int i = 2; i < me.personal.length; i++)
 				me.personal[i] = r.readString();
+			me.birthday = me.personal[2];
 			return new Reply(104).writeByte(1).encrypted();
 		}));
 		server.on(115, member(server, (r, me) -> { // props page: the props members sent as letters
@@ -288,14 +299,24 @@ final class AccountHandlers {
 			return reply;
 		}));
 		server.on(125, member(server, (r, me) -> { // avatar: inline picture or a name to upload it under
-			r.readByte();
-			byte mode = r.readByte();
-			me.avatar = "/avatar/" + me.id + "-" + store.next() + ".jpg";
-			if (mode == 0) {
+			int slot = r.readByte();
+			String avatar;
+			if (r.readByte() == 0) { // a picture of its own; else the number of a system avatar (173)
 				r.readByte();
-				store.files.put(key(me.avatar), r.readBytes(r.readInt()));
+				avatar = "/avatar/" + me.id + "_" + store.next() + ".jpg";
+				store.files.put(key(avatar), r.readBytes(r.readInt()));
+			} else {
+				List<String> names = files(store, "avatar/");
+				int number = r.readInt();
+				if (number < 1 || number > names.size())
+					return Reply.error(r, (short) 5, "no such avatar");
+				avatar = "/" + names.get(number - 1);
 			}
-			return new Reply(126).writeString(me.avatar).encrypted();
+			me.avatars.add(Math.max(0, Math.min(slot, me.avatars.size())), avatar);
+			while (me.avatars.size() > 4)
+				me.avatars.remove(4);
+			me.avatar = me.avatars.get(0);
+			return new Reply(126).writeString(avatar).encrypted();
 		}));
 		server.on(127, r -> { // statistics: three lists, a transfer record, then version, channel, device
 			StringBuilder line = new StringBuilder();
@@ -331,7 +352,8 @@ final class AccountHandlers {
 			r.readByte();
 			byte[] picture = r.readBytes(r.readInt());
 			if (picture.length > 0) {
-				m.avatar = "/avatar/" + m.id + "-" + store.next() + ".jpg";
+				m.avatar = "/avatar/" + m.id + "_" + store.next() + ".jpg";
+				m.avatars.add(m.avatar);
 				store.files.put(key(m.avatar), picture);
 			}
 			return new Reply(132).writeByte(1);
@@ -378,11 +400,17 @@ final class AccountHandlers {
 			return new Reply(144).writeInt(me.lon).writeInt(me.lat).writeString(me.address).encrypted();
 		}));
 		server.on(165, member(server, (r, me) -> new Reply(166).writeByte(me.setting = r.readByte()).encrypted()));
-		server.on(167, member(server, (r, me) -> { // which of the named avatars the server holds
-			int held = 0, n = r.readByte();
-			for (int i = 0; i < n; i++)
-				held += store.files.containsKey(key(r.readString())) ? 1 : 0;
-			return new Reply(168).writeByte(held == n ? 1 : 0).encrypted();
+		server.on(167, member(server, (r, me) -> { // the member's avatars in their new order, when the server holds each
+			List<String> avatars = new ArrayList<String>();
+			for (int n = r.readByte(); n > 0; n--)
+				avatars.add(r.readString());
+			boolean held = avatars.size() <= 4 && avatars.stream().allMatch(a -> store.files.containsKey(key(a)));
+			if (held) {
+				me.avatars.clear();
+				me.avatars.addAll(avatars);
+				me.avatar = avatars.isEmpty() ? "" : avatars.get(0);
+			}
+			return new Reply(168).writeByte(held ? 1 : 0).encrypted();
 		}));
 		server.on(169, member(server, (r, me) -> { // signature, with the place it was written at
 			me.lon = r.readInt();
@@ -427,7 +455,7 @@ final class AccountHandlers {
 		server.on(203, member(server, (r, me) -> { // archive background picture
 			if (r.readByte() == 0) {
 				r.readByte();
-				me.background = "/background/" + me.id + "-" + store.next() + ".jpg";
+				me.background = "/background/" + me.id + "_" + store.next() + ".jpg";
 				store.files.put(key(me.background), r.readBytes(r.readInt()));
 			}
 			return new Reply(204).writeString(me.background).writeString(server.url() + "/files" + me.background);
@@ -480,10 +508,13 @@ final class AccountHandlers {
 			if (m == null || !password.equals(m.password))
 				return Reply.error(r, (short) 1, "Wrong account or password");
 		} else {
-			String token = type + ":" + r.readString();
+			String token = type + ":" + r.readString(), name = r.readString();
+			byte gender = r.readByte();
 			m = store.find(token);
-			if (m == null)
-				m = store.add(token, "", "user" + store.next(), device);
+			if (m == null) { // a new member named as the site's profile names it
+				m = store.add(token, "", name.isEmpty() || store.find(name) != null ? "user" + store.next() : name, device);
+				m.gender = gender;
+			}
 		}
 		m.key = Long.toString(RANDOM.nextLong() & Long.MAX_VALUE, 36);
 		server.keys.put(m.id, m.key);
@@ -493,7 +524,7 @@ final class AccountHandlers {
 			if (b.author == m.id)
 				written++;
 		return new Reply(10).writeString(m.nickname).writeString(m.key).writeInt(m.id)
-				.writeString(url + "/files/meefon.apk").writeByte(m.gender)
+				.writeString(m.nickname).writeByte(m.gender)
 				.writeByte(compareVersions(version, CURRENT_VERSION) < 0 ? 0 : 1).writeInt(written)
 				.writeString(url + "/api").writeString(url + "/upload").writeString(url + "/upload")
 				.writeString(url + "/files").writeString(url + "/files").writeString(url + "/web")
@@ -557,6 +588,23 @@ final class AccountHandlers {
 				.writeString(b.picture).writeInt(b.comments.size()).writeInt(b.forwards).writeByte(0));
 	}
 
+	static void comment(Store store, Member me, Blow b, String text) {
+		b.comments.add(new Comment(store.next(), me.id, text));
+		if (b.author != me.id)
+			reply(store, store.member(b.author), me, b, text);
+	}
+
+	/** A new blow of the member that carries the forwarded one (its origin). */
+	static void forward(Store store, Member me, Blow origin, String text, int lon, int lat) {
+		Blow b = new Blow(store.next(), me.id, text);
+		b.origin = origin.id;
+		b.lon = lon;
+		b.lat = lat;
+		b.time = now();
+		store.blows.put(b.id, b);
+		origin.forwards++;
+	}
+
 	static void deliver(Member to, int list, Reply item) {
 		synchronized (to) {
 			to.inbox[list].add(item.body.toByteArray());
@@ -566,10 +614,13 @@ final class AccountHandlers {
 	/** A blow as the trace list (18) carries it. */
 	static void traceItem(StandInServer server, Reply reply, Blow b) {
 		Member a = server.store.member(b.author);
-		reply.writeInt(b.id).writeInt(b.id).writeByte(b.kind).writeInt(a.id).writeByte(0).writeString(b.text)
-				.writeString(a.nickname).writeByte(online(server, a.id)).writeShort(b.comments.size())
-				.writeString(a.avatar).writeString(b.picture).writeString(b.time).writeString(a.city)
-				.writeString(a.address).writeString("").writeInt(b.comments.size()).writeInt(b.forwards).writeByte(0);
+		Blow o = server.store.blows.get(b.origin);
+		// as the client reads AccountInfo: ids, author, avatar, nickname, vip, level, time, text, picture
+		// (a forward shows its origin's), two spare texts, place, reply and forward counts, friends-only
+		reply.writeInt(b.id).writeInt(b.id).writeByte(b.kind).writeInt(a.id).writeByte(a.gender).writeString(a.avatar)
+				.writeString(a.nickname).writeByte(a.vip).writeShort(0).writeString(b.time).writeString(b.text)
+				.writeString(o != null ? o.picture : b.picture).writeString("").writeString("")
+				.writeString(a.city).writeInt(b.comments.size()).writeInt(b.forwards).writeByte(b.range);
 		origin(server.store, reply.writeByte(b.origin != 0 ? 2 : 0), b, true);
 	}
 
@@ -582,8 +633,8 @@ final class AccountHandlers {
 		String text = o != null ? o.text : "", picture = o != null ? o.picture : "";
 		reply.writeInt(a.id).writeString(a.nickname).writeString(text);
 		if (trace)
-			reply.writeByte(0).writeShort(0).writeString(picture).writeString(a.avatar).writeString(a.city)
-					.writeString(a.address).writeInt(o != null ? o.comments.size() : 0).writeInt(o != null ? o.forwards : 0);
+			reply.writeByte(a.vip).writeShort(0).writeString("").writeString(text).writeString("").writeString("")
+					.writeInt(o != null ? o.comments.size() : 0).writeInt(o != null ? o.forwards : 0);
 		else
 			reply.writeString(picture).writeString(a.city).writeString(a.address).writeInt(o != null ? o.comments.size() : 0)
 					.writeInt(o != null ? o.forwards : 0).writeByte(0).writeShort(0).writeString(a.avatar);
@@ -659,6 +710,48 @@ final class AccountHandlers {
 	/** The key of store.files for a path the client names ("/letter/1.jpg" is kept as "letter/1.jpg"). */
 	static String key(String path) {
 		return path.startsWith("/") ? path.substring(1) : path;
+	}
+
+	/** The name of a city code in the city list the app ships (res/raw/citylist), else the code. */
+	static String cityName(String code) {
+		try (java.io.DataInputStream in = new java.io.DataInputStream(new java.io.FileInputStream("src/main/res/raw/citylist"))) {
+			in.readInt();
+			for (int provinces = in.readInt(); provinces > 0; provinces--) {
+				in.skipBytes(in.readInt());
+				for (int cities = in.readInt(); cities > 0; cities--) {
+					byte[] city = new byte[in.readInt()], name;
+					in.readFully(city);
+					in.readFully(name = new byte[in.readInt()]);
+					in.skipBytes(2);
+					if (code.equals(new String(city, StandardCharsets.UTF_8)))
+						return new String(name, StandardCharsets.UTF_8);
+				}
+			}
+		} catch (IOException e) {
+			// no list: the code stands for the name
+		}
+		return code;
+	}
+
+	/** Years since a yyyy-MM-dd birthday, 0 when unknown. */
+	static int age(String birthday) {
+		try {
+			return java.time.Period.between(java.time.LocalDate.parse(birthday), java.time.LocalDate.now()).getYears();
+		} catch (RuntimeException e) {
+			return 0;
+		}
+	}
+
+	/** The star sign of a yyyy-MM-dd birthday as 1-12 (the month the sign starts in), 0 when unknown. */
+	static int starSign(String birthday) {
+		try {
+			java.time.LocalDate d = java.time.LocalDate.parse(birthday);
+			int month = d.getDayOfMonth() < new int[] { 20, 19, 21, 21, 21, 22, 23, 23, 23, 23, 22, 22 }[d.getMonthValue() - 1]
+					? d.getMonthValue() - 1 : d.getMonthValue();
+			return month == 0 ? 12 : month;
+		} catch (RuntimeException e) {
+			return 0;
+		}
 	}
 
 	static String now() {

@@ -1,5 +1,8 @@
 package server;
 
+import static server.AccountHandlers.key;
+import static server.AccountHandlers.now;
+
 import server.StandInServer.Reply;
 import server.StandInServer.Request;
 import server.Store.Member;
@@ -175,7 +178,7 @@ final class ContentHandlers {
 		byte size = r.readByte(), format = r.readByte();
 		byte[] data = r.readBytes(r.readInt());
 		blow.range = r.readByte();
-		blow.tag = r.readString();
+		r.readString();
 		blow.time = now();
 		String upload = "";
 		if (data.length > 0 || size == 1) {
@@ -207,7 +210,7 @@ final class ContentHandlers {
 		Reply reply = new Reply(92).writeShort(n);
 		for (int i = 0; i < n; i++) {
 			String name = r.readString();
-			byte[] data = store.files.get(key(name));
+			byte[] data = file(store, name);
 			if (data == null)
 				data = new byte[0];
 			else if ((r.flags & 2) != 0)
@@ -215,6 +218,27 @@ final class ContentHandlers {
 			reply.writeString(name).writeInt(data.length).writeBytes(data);
 		}
 		return reply;
+	}
+
+	/**
+	 * A stored file by the name the client asks for. A picture asked at a size ('pic-W-H.jpg', the
+	 * client's ImageLoader.buildFileName) is the stored 'pic.jpg' scaled to W x H.
+	 */
+	static byte[] file(Store store, String name) throws IOException {
+		byte[] data = store.files.get(key(name));
+		java.util.regex.Matcher sized = java.util.regex.Pattern.compile("(.*?)-(\\d+)-(\\d+)(\\.[^.]*)$").matcher(name);
+		if (data != null || !sized.matches() || store.files.get(key(sized.group(1) + sized.group(4))) == null)
+			return data;
+		BufferedImage image = ImageIO.read(new ByteArrayInputStream(store.files.get(key(sized.group(1) + sized.group(4)))));
+		if (image == null)
+			return null;
+		BufferedImage scaled = new BufferedImage(Integer.parseInt(sized.group(2)), Integer.parseInt(sized.group(3)), BufferedImage.TYPE_INT_RGB);
+		Graphics2D g = scaled.createGraphics();
+		g.drawImage(image, 0, 0, scaled.getWidth(), scaled.getHeight(), null);
+		g.dispose();
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		ImageIO.write(scaled, sized.group(4).equalsIgnoreCase(".png") ? "png" : "jpg", out);
+		return out.toByteArray();
 	}
 
 	/** 161: named pictures cut into the asked grid; each asked tile is a picture of its own. */
@@ -225,7 +249,7 @@ final class ContentHandlers {
 		for (int i = 0; i < n; i++) {
 			String name = r.readString();
 			int columns = Math.max(1, (int) r.readByte()), rows = Math.max(1, (int) r.readByte());
-			byte[] data = store.files.get(key(name));
+			byte[] data = file(store, name);
 			BufferedImage image = data == null ? null : ImageIO.read(new ByteArrayInputStream(data));
 			int tiles = r.readShort();
 			reply.writeString(name).writeShort(image == null ? 0 : image.getWidth())
@@ -570,11 +594,6 @@ final class ContentHandlers {
 		return new Reply(id).encrypted();
 	}
 
-	/** Files are kept by their path without the leading slash, as the ranged GET finds them. */
-	static String key(String path) {
-		return path.startsWith("/") ? path.substring(1) : path;
-	}
-
 	private static String ext(byte format) {
 		return format > 0 && format < EXT.length ? EXT[format] : EXT[0];
 	}
@@ -589,10 +608,6 @@ final class ContentHandlers {
 
 	private static String showPicture(int member) {
 		return "/show/" + member + "/auction/pic.jpg";
-	}
-
-	private static String now() {
-		return format(new Date());
 	}
 
 	private static String format(Date date) {

@@ -45,13 +45,6 @@ public final class StandInServer {
 		ContentHandlers.register(this);
 	}
 
-	/** Runs the stand-in on a free port and prints the login and statistics addresses to point the app at. */
-	public static void main(String[] args) throws IOException {
-		StandInServer server = new StandInServer();
-		server.start();
-		System.out.println(server.url() + "/MobileProtocol/portal " + server.url() + "/TrackLog/portal");
-	}
-
 	public void on(int id, Handler handler) {
 		handlers.put(id, handler);
 	}
@@ -150,7 +143,6 @@ public final class StandInServer {
 	/** One request: the header fields and a reader over the body (unzipped and decrypted). */
 	public static final class Request {
 		public int id, sequence, tag, memberId;
-		public short version;
 		public byte flags;
 		private byte[] body;
 		private int position;
@@ -160,7 +152,7 @@ public final class StandInServer {
 			r.body = raw;
 			r.id = r.readInt();
 			r.sequence = r.readInt();
-			r.version = r.readShort();
+			r.readShort();
 			r.tag = r.readInt();
 			r.flags = r.readByte();
 			r.readInt();
@@ -176,10 +168,6 @@ public final class StandInServer {
 			return r;
 		}
 
-		public int remaining() {
-			return body.length - position;
-		}
-
 		public byte readByte() {
 			return body[position++];
 		}
@@ -190,10 +178,6 @@ public final class StandInServer {
 
 		public int readInt() {
 			return (readShort() << 16) | (readShort() & 0xffff);
-		}
-
-		public long readLong() {
-			return ((long) readInt() << 32) | (readInt() & 0xffffffffL);
 		}
 
 		/** A string as the client writes it: a 16-bit length, then the bytes. */
@@ -243,10 +227,6 @@ public final class StandInServer {
 
 		public Reply writeInt(int value) {
 			return writeShort(value >> 16).writeShort(value);
-		}
-
-		public Reply writeLong(long value) {
-			return writeInt((int) (value >> 32)).writeInt((int) value);
 		}
 
 		public Reply writeString(String value) {

@@ -69,8 +69,10 @@ public final class Store {
 		public String signature = "", city = "", address = "", avatar = "", background = "", birthday = "";
 		public byte gender, setting, vip;
 		public int lon, lat, points = 100;
-		/** The personal data of request 103, in the order the client writes it; [0] is the mode. */
-		public final String[] personal = { "0", "", "", "", "", "", "", "", "" };
+		/** The personal data of request 103, in the order the client writes it ([0], [1]: nickname and gender, kept above). */
+		public final String[] personal = { "", "", "", "", "", "", "", "", "" };
+		/** The member's pictures on the archive page (at most four), the main one first. */
+		public final List<String> avatars = new ArrayList<String>();
 		public final Set<Integer> friends = new LinkedHashSet<Integer>(), blocked = new LinkedHashSet<Integer>();
 		public final Map<Integer, String> remarks = new HashMap<Integer, String>();
 		/** What the next poll (49) hands over, as encoded items: notices, cards, replies, letters, confirmations. */
@@ -89,8 +91,8 @@ public final class Store {
 		public final String text;
 		public int lon, lat, forwards, origin;
 		public byte kind, range;
-		/** picture: the path of the blow's picture; tag: the GIF the client names. */
-		public String picture = "", time = "", tag = "";
+		/** picture: the path of the blow's picture. */
+		public String picture = "", time = "";
 		public final List<Comment> comments = new ArrayList<Comment>();
 
 		public Blow(int id, int author, String text) {

@@ -24,6 +24,8 @@ final class StateHandler extends Handler {
       break;
     case 1:
       if(this.monitor.listener != null) {
+        // The cached NetworkInfo is the old network's; dropped so the callback reads the new one.
+        this.monitor.reset();
         this.monitor.callback.onConnectivityChanged();
         // Drops queued duplicates, so a burst of broadcasts yields one callback. The callback must
         // be non-null here.

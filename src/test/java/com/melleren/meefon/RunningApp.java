@@ -29,10 +29,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 
 import com.melleren.meefon.cache.CachePathManager;
 import com.melleren.meefon.data.DataManager;
 import com.melleren.meefon.gui.home.HomeView;
+import com.melleren.meefon.widget.ProgressDialog;
 
 import server.StandInServer;
 
@@ -54,10 +56,15 @@ public abstract class RunningApp {
 		server = new StandInServer();
 		server.start();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		// The app keeps its settings under this fixed path and the storage card: each test starts afresh.
-		delete(new File("/data/data/com.melleren.meefon"));
-		delete(new File(CachePathManager.getUserInfoPath()).getParentFile().getParentFile());
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 262144, 131072, 131072); // a 1 GB card, half free
 		application = RuntimeEnvironment.getApplication();
+		// The app keeps its settings under the fixed path of its data folder on a device (on this host
+		// a folder every run shares): here the test's own data folder. With the card wiped, each test
+		// starts as a new install.
+		java.lang.reflect.Field dataRoot = CachePathManager.class.getDeclaredField("dataRoot");
+		dataRoot.setAccessible(true);
+		dataRoot.set(null, application.getDataDir().getPath() + "/");
+		delete(new File(CachePathManager.getUserInfoPath()).getParentFile().getParentFile());
 		Bundle metaData = shadowOf(application.getPackageManager())
 				.getInternalMutablePackageInfo(application.getPackageName()).applicationInfo.metaData;
 		metaData.putString("LoginUrl", server.url() + "/MobileProtocol/portal");
@@ -95,7 +102,7 @@ public abstract class RunningApp {
 	 * A returning member: the account is made on the server stand-in, its email and password are
 	 * stored as LoginView stores them (login type 0, slot 0), the cover screen is off, all is saved
 	 * as the session saves it, and the app starts; LoadView opens HomeView, which logs in (9).
-	 * Returns HomeView once reply 10 is handled.
+	 * Returns HomeView once it has handled reply 10 (its "Logging in" dialog is gone).
 	 */
 	protected HomeView loggedIn(String email, String nickname, String password) throws Exception {
 		server.store.add(email, password, nickname, "");
@@ -109,7 +116,7 @@ public abstract class RunningApp {
 		Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		idle(6000);
 		HomeView home = (HomeView) next(main);
-		until(() -> home.getBusinessLayer().getServerInfo() != null);
+		until(() -> home.getBusinessLayer().getServerInfo() != null && !shows(home, ProgressDialog.class));
 		return home;
 	}
 
@@ -123,17 +130,53 @@ public abstract class RunningApp {
 			throw new AssertionError("timed out; server: " + server.log);
 	}
 
-	/** The first view of the given class in the activity's window, depth first, or null. */
-	protected static <T extends View> T find(Activity activity, Class<T> type) {
-		return find(activity.getWindow().getDecorView(), type);
+	/** Whether a view of the given class shows in the activity's window (e.g. HomeView's "Logging in" dialog). */
+	protected static boolean shows(Activity activity, Class<? extends View> type) {
+		View view = find(activity, type);
+		return view != null && view.isShown();
 	}
 
-	private static <T extends View> T find(View view, Class<T> type) {
-		if (type.isInstance(view))
+	/**
+	 * SmsManager on a phone with a SIM: Robolectric's shadow records what is sent, and the message is
+	 * split as a single part (the platform's divideMessage needs the SMS service). For tests that send
+	 * texts: @Config(shadows = RunningApp.PhoneSms.class).
+	 */
+	@org.robolectric.annotation.Implements(android.telephony.SmsManager.class)
+	public static class PhoneSms extends org.robolectric.shadows.ShadowSmsManager {
+		@org.robolectric.annotation.Implementation
+		protected java.util.ArrayList<String> divideMessage(String text) {
+			return new java.util.ArrayList<String>(java.util.Collections.singletonList(text));
+		}
+	}
+
+	/** Taps bottom-bar tab n (1 home, 2 messages, 3 find, 4 garden, 5 me) as a person would. */
+	protected static void tab(Activity activity, int n) {
+		android.view.ViewGroup bar = find(activity, com.melleren.meefon.widget.BottomBar.class);
+		for (int i = 0; i < bar.getChildCount(); i++)
+			if (bar.getChildAt(i).findViewById(n) != null) {
+				bar.getChildAt(i).findViewById(n).performClick();
+				return;
+			}
+		throw new AssertionError("no tab " + n);
+	}
+
+	/** The first view of the given class in the activity's window, depth first, or null. */
+	protected static <T extends View> T find(Activity activity, Class<T> type) {
+		return find(activity.getWindow().getDecorView(), type, v -> true);
+	}
+
+	/** The first shown TextView in the activity's window whose text is the given one, or null. */
+	protected static android.widget.TextView text(Activity activity, String text) {
+		return find(activity.getWindow().getDecorView(), android.widget.TextView.class,
+				v -> v.isShown() && text.equals(v.getText().toString()));
+	}
+
+	private static <T extends View> T find(View view, Class<T> type, java.util.function.Predicate<T> which) {
+		if (type.isInstance(view) && which.test(type.cast(view)))
 			return type.cast(view);
 		if (view instanceof android.view.ViewGroup)
 			for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-				T found = find(((android.view.ViewGroup) view).getChildAt(i), type);
+				T found = find(((android.view.ViewGroup) view).getChildAt(i), type, which);
 				if (found != null)
 					return found;
 			}

@@ -9,9 +9,6 @@ public class IWXAPI {
 	public static final List<SendMessageToWX.Req> SENT = new ArrayList<SendMessageToWX.Req>();
 	public static final List<String> REGISTERED = new ArrayList<String>();
 
-	IWXAPI() {
-	}
-
 	public boolean registerApp(String appId) {
 		synchronized (REGISTERED) {
 			return REGISTERED.add(appId);

@@ -200,7 +200,7 @@ public final class FriendManager extends MessageHandler {
         boolean updateflag = false;
         GoodsListPacket responsePacket = new GoodsListPacket();
         decodeMessage(responsePacket, source, length);
-        int friendFlag = responsePacket.getFlags();
+        int friendFlag = responsePacket.getUnsignedFlags();
         // This local list shadows the friendList field, so the relation lists are not touched
         // here.
         List friendList = responsePacket.getItems();

@@ -571,7 +571,7 @@ public class HttpRequestQueue implements ResponseListener, ProgressListener {
 	        Header range = null;
 	        for (Header header : headers) {
 	        	Log.e("HttpLib -> handleHttpGetResponse", header.getName() + " = " + header.getValue());
-	        	if ("Content-Range".equals(header.getName())) {
+	        	if ("Content-Range".equalsIgnoreCase(header.getName())) {
 	        		range = header;
 	        		break;
 	        	}

@@ -12,9 +12,6 @@ public final class AudioPlayer {
 	private MediaRecorder recorder;
 	private MediaPlayer player;
 
-	public AudioPlayer() {
-	}
-
 	/**
 	 * Starts recording into path; false when the recorder cannot start.
 	 */
@@ -88,12 +85,7 @@ public final class AudioPlayer {
 	 * Loudness of the recording since the last call, in decibels (0 when silent or idle).
 	 */
 	public final synchronized int getAmplitude() {
-		int amplitude = 0;
-		try {
-			amplitude = recorder != null ? recorder.getMaxAmplitude() : 0;
-		} catch (RuntimeException e) {
-			Logger.log(e.toString());
-		}
+		int amplitude = recorder != null ? recorder.getMaxAmplitude() : 0;
 		return (int) (20 * Math.log10(Math.max(amplitude, 1)));
 	}
 

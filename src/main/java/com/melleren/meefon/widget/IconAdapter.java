@@ -164,7 +164,7 @@ extends ArrayAdapter
 			break;
 		case 25:
 			if(paramView == null)
-				localObject = new MeeBlessingItemView(this.context);
+				localObject = new AvatarItemView(this.context);
 			else
 				localObject = (IconTextView)paramView;
 			break;

@@ -644,7 +644,7 @@ public class MeeBlowerView
                 {
                     List list = querypacket.getEntries();
                     String s1 = querypacket.getTitle();
-                    blow.setGroup(querypacket.getRank());
+                    blow.setMode(querypacket.getRank());
                     blow.setRankB(querypacket.getGrade());
                     blow.setRankB(querypacket.getEndTime());
                     blow.setScoreA(querypacket.getStartTime());

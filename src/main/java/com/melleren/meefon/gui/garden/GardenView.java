@@ -2,7 +2,6 @@ package com.melleren.meefon.gui.garden;
 
 import android.content.Intent;
 import android.os.Message;
-import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -85,8 +84,7 @@ public class GardenView extends BaseView {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == 1 && resultCode == RESULT_OK && data != null
-				&& !TextUtils.isEmpty(data.getStringExtra("gardenId"))) {
+		if (requestCode == 1 && resultCode == RESULT_OK) {
 			gardenId = data.getStringExtra("gardenId");
 		}
 	}

@@ -288,7 +288,7 @@ public class HoneyExciseDetailsView extends BaseView implements View.OnClickList
 
 			if (exciseInfo != null) {
 				excise_title.setText(exciseInfo.getLocation());
-				String displayString = exciseInfo.getSignature();
+				String displayString = exciseInfo.getNickname();
 				if (displayString == null) {
 					displayString = "";
 				} else {

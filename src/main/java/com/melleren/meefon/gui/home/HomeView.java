@@ -191,7 +191,7 @@ implements View.OnClickListener, SlideStateListener {
 	// Requests the items newer than the first one in the list
 	final void loadNewer() {
 		if (loading) {
-			listView.startLoading();
+			listView.finishLoading();
 		} else {
 			loadMode = 1;
 			if (items.size() > 0) {
@@ -280,7 +280,7 @@ implements View.OnClickListener, SlideStateListener {
 			break;
 		case 18:
 			GoodsListPacket goodsData = (GoodsListPacket) msg.obj;
-			int mode = goodsData.getFlags();
+			int mode = goodsData.getUnsignedFlags();
 
 			if (mode != 5 && mode != 4) {
 				if (items.size() == 0) {
@@ -290,7 +290,7 @@ implements View.OnClickListener, SlideStateListener {
 
 				loading = false;
 			} else {
-				listView.startLoading();
+				listView.finishLoading();
 			}
 
 			// Replies for a mode other than the current requestMode only reset the dialogs and
@@ -563,8 +563,8 @@ implements View.OnClickListener, SlideStateListener {
 			}
 			break;
 		case 17:
-			// extra 3 marks a failed full refresh, which ends loading. Failed page loads keep the
-			// list's loading indicator running instead.
+			// extra 3 marks a failed full refresh, which ends loading. Failed page loads only end
+			// the list's loading indicator.
 			if (extra == 3) {
 				loading = false;
 
@@ -574,7 +574,7 @@ implements View.OnClickListener, SlideStateListener {
 					hideSendingDialog();
 				}
 			} else {
-				listView.startLoading();
+				listView.finishLoading();
 			}
 
 			break;
@@ -1203,7 +1203,7 @@ implements View.OnClickListener, SlideStateListener {
 	final void pullToRefresh() {
 		if (!loading) {
 			loading = true;
-			listView.startLoading();
+			listView.finishLoading();
 			showSendingDialog(R.string.refresh_data_please_wait,progressContainer);
 
 
@@ -1217,7 +1217,7 @@ implements View.OnClickListener, SlideStateListener {
 
 	public final void loadMore() {
 		if (loading) {
-			listView.startLoading();
+			listView.finishLoading();
 		} else {
 			requestMode = 4;
 			loadMode = 2;
@@ -1251,7 +1251,7 @@ implements View.OnClickListener, SlideStateListener {
 					hasMore = true;
 				}
 				if(listStoreItems.size()>0){
-					listView.startLoading();
+					listView.finishLoading();
 				}
 			}
 			else {

@@ -516,7 +516,7 @@ public class MyFriendListView extends BaseView implements View.OnClickListener {
 		    			// only if that type matches the list on screen.
 		    			this.getSession().getBusinessLayer().getHomeProcess().setRelationList(friendList.getFriends(),(byte)friendList.getFlags()); 
 		    			// In search mode listMode is 4, so a reply is stored but not drawn.
-		    			if (friendList.getFlags()==listMode) {
+		    			if (friendList.getUnsignedFlags()==listMode) {
 		    				this.updateTotalText(friendList.getFriends().size());
 		    				loadFriends(friendList.getFriends());
 		    			}

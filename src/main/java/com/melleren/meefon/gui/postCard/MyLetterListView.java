@@ -50,9 +50,7 @@ final class MyLetterListView extends View {
 		int index = (int) (event.getY() / getHeight() * LETTERS.length);
 		if (index >= 0 && index < LETTERS.length && index != touched) {
 			touched = index;
-			if (listener != null) {
-				listener.receive(LETTERS[index]);
-			}
+			listener.receive(LETTERS[index]);
 		}
 		return true;
 	}

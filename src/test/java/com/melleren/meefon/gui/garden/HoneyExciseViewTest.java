@@ -1,0 +1,42 @@
+package com.melleren.meefon.gui.garden;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.ListView;
+
+import com.melleren.meefon.RunningApp;
+import com.melleren.meefon.gui.home.HomeView;
+
+import org.junit.Test;
+
+/** J34: garden "Events" lists the activities (177); one opens its details with the award pictures (179). */
+public class HoneyExciseViewTest extends RunningApp {
+	@Test
+	public void activityOpensWithItsAwards() throws Exception {
+		HomeView home = loggedIn("a@x.org", "ay", "pw");
+		tab(home, 4);
+		GardenView garden = (GardenView) next(home);
+		find(garden, GridView.class).performItemClick(null, 1, 1);
+		HoneyExciseView list = (HoneyExciseView) next(garden);
+		ListView rows = find(list, ListView.class);
+		until(() -> rows.getAdapter().getItem(rows.getHeaderViewsCount()) != null);
+		draw(list);
+		rows.performItemClick(null, rows.getHeaderViewsCount(), 0);
+		HoneyExciseDetailsView details = (HoneyExciseDetailsView) next(list);
+		int shown = shownPictures(details.getWindow().getDecorView());
+		until(() -> shownPictures(details.getWindow().getDecorView()) == shown + 2);
+		draw(details);
+	}
+
+	private static int shownPictures(View view) {
+		int n = view instanceof ImageView && view.isShown() && ((ImageView) view).getDrawable() != null ? 1 : 0;
+		if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+				n += shownPictures(((ViewGroup) view).getChildAt(i));
+		return n;
+	}
+}

@@ -1,0 +1,68 @@
+package com.melleren.meefon.gui.home;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Environment;
+import android.widget.EditText;
+
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Random;
+
+import org.junit.Test;
+
+import server.Store;
+
+/** J19: a blow written on BlowerView is published by HomeView's BlowPublisher (61). */
+public class BlowerViewTest extends HomeApp {
+	@Test
+	public void aTextBlowIsPublished() throws Exception {
+		HomeView home = home();
+		Activity blower = publish(home, "first blow");
+		draw(blower);
+		until(() -> server.log.contains("request 61 -> reply 62"));
+		Store.Blow blow = server.store.blows.values().iterator().next();
+		assertEquals("first blow", blow.text);
+		assertEquals(server.store.find("a@x.org").id, blow.author);
+	}
+
+	@Test
+	public void aPictureOver500KIsUploadedAfterThePost() throws Exception {
+		HomeView home = home();
+		File picture = new File(Environment.getExternalStorageDirectory(), "big.jpg");
+		byte[] bytes = new byte[520000];
+		new Random(1).nextBytes(bytes);
+		Files.write(picture.toPath(), bytes);
+		home.findViewById(4).performClick();
+		// what BlowerView hands back for a photo post (its picture picker needs the camera or gallery)
+		Intent result = new Intent().putExtra("content", "big one").putExtra("isSending", true)
+				.putExtra("isPic", (byte) 1).putExtra("picPath", picture.getPath()).putExtra("obj", (byte) 0)
+				.putExtra("isPublicity", (byte) 0).putExtra("location", "")
+				.putIntegerArrayListExtra("syncList", new ArrayList<Integer>());
+		home.getSession().setSnapshot(Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888));
+		shadowOf(home).receiveResult(shadowOf(home).getNextStartedActivityForResult().intent, Activity.RESULT_OK, result);
+		until(() -> Collections.frequency(server.log, "request 15 -> reply 16") > 25); // 51 chunks of 10240
+		Store.Blow blow = server.store.blows.values().iterator().next();
+		until(() -> server.store.files.containsKey(blow.picture.substring(1)));
+		assertArrayEquals(bytes, server.store.files.get(blow.picture.substring(1)));
+	}
+
+	/** Opens BlowerView from HomeView's top-left button, types the text and sends it back to HomeView. */
+	private Activity publish(HomeView home, String text) {
+		home.findViewById(4).performClick();
+		Activity blower = next(home);
+		((EditText) blower.findViewById(4)).setText(text);
+		blower.findViewById(3).performClick();
+		shadowOf(home).receiveResult(shadowOf(home).getNextStartedActivityForResult().intent,
+				shadowOf(blower).getResultCode(), shadowOf(blower).getResultIntent());
+		return blower;
+	}
+}
