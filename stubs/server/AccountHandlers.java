@@ -17,8 +17,6 @@ import server.Store.Member;
  * blows as seen by their readers, uploads, location and statistics.
  */
 final class AccountHandlers {
-	/** The version the server offers; a client below it is told to update (request 5). */
-	static final String CURRENT_VERSION = "2.7.3";
 	/** The key the login packet hides both secrets with. */
 	static final String SECRET_KEY = "CIPHER_KEY_PLACEHOLDER";
 	static final int NOTICES = 0, CARDS = 1, REPLIES = 2, LETTERS = 3, CONFIRMATIONS = 4;
@@ -41,9 +39,10 @@ final class AccountHandlers {
 		});
 		server.on(3, r -> new Reply(4).writeByte(store.find(r.readString()) != null ? 1 : 0)); // password mail
 		server.on(5, r -> { // version check: version, flag, text, channel
-			boolean old = compareVersions(r.readString(), CURRENT_VERSION) < 0;
+			boolean old = compareVersions(r.readString(), store.version) < 0;
 			Reply reply = new Reply(6).writeByte(old ? 1 : 0);
-			return old ? reply.writeString(server.url() + "/files/meefon.apk").writeString(CURRENT_VERSION) : reply;
+			// the download address, then the version and its changes as UpdateCheckView reads them
+			return old ? reply.writeString(server.url() + "/files/meefon.apk").writeString(store.version + "<Row>" + store.changes) : reply;
 		});
 		server.on(9, r -> login(server, r));
 		server.on(11, member(server, (r, me) -> { // page load: location, then sizes
@@ -152,18 +151,16 @@ final class AccountHandlers {
 					.writeInt(cards).writeByte(me.blocked.contains(m.id) ? 1 : 0).writeByte(m.vip).writeShort(m.points / 100)
 					.writeString("").writeInt(m.points).writeByte(0).writeString(m.background);
 		}));
-		server.on(23, member(server, (r, me) -> { // add friends: by id list and/or by nickname
+		server.on(23, member(server, (r, me) -> { // add friends by id, with the invite note (AddFriendView) or none
 			List<Member> found = new ArrayList<Member>();
 			for (int i = r.readShort(); i > 0; i--)
 				found.add(store.member(r.readInt()));
-			String name = r.readString();
-			if (!name.isEmpty())
-				found.add(store.find(name));
+			String note = r.readString();
 			int added = 0;
 			for (Member f : found)
 				if (f != null && f != me && me.friends.add(f.id)) {
 					added++;
-					card(store, f, me, 1, me.nickname);
+					card(store, f, me, 1, note.isEmpty() ? me.nickname : note);
 				}
 			return new Reply(24).writeByte(added > 0 ? 1 : 0);
 		}));
@@ -191,19 +188,20 @@ final class AccountHandlers {
 			me.points++;
 			return new Reply(32).writeShort(1).writeShort(0);
 		}));
-		server.on(33, member(server, (r, me) -> { // relation list: 0 friends, 1 who added the member, 2 blocked
+		server.on(33, member(server, (r, me) -> { // relation list: 0 added each other, 1 only m added them, 2 only they added m
 			Member m = store.member(r.readInt());
 			byte type = r.readByte();
 			List<Member> list = new ArrayList<Member>();
 			synchronized (store.members) {
 				for (Member o : store.members.values())
-					if (type == 0 ? m.friends.contains(o.id) : type == 1 ? o.friends.contains(m.id) : m.blocked.contains(o.id))
+					if (m.friends.contains(o.id) == type < 2 && o.friends.contains(m.id) == (type != 1))
 						list.add(o);
 			}
+			// as FriendListResponse reads: rank, id, avatar, nickname, remark (shown instead when set), ...
 			Reply reply = new Reply(34).writeShort(list.size()).encrypted();
 			for (Member f : list)
-				reply.writeInt(f.points).writeInt(f.id).writeString(f.nickname).writeString(remark(me, f))
-						.writeString(f.city).writeByte(f.gender).writeString(f.signature).writeByte(f.vip).writeShort(0)
+				reply.writeInt(f.points).writeInt(f.id).writeString(f.avatar).writeString(f.nickname)
+						.writeString(remark(me, f)).writeByte(f.gender).writeString(f.signature).writeByte(f.vip).writeShort(0)
 						.writeString(f.address);
 			return reply;
 		}));
@@ -303,7 +301,7 @@ final class AccountHandlers {
 			String avatar;
 			if (r.readByte() == 0) { // a picture of its own; else the number of a system avatar (173)
 				r.readByte();
-				avatar = "/avatar/" + me.id + "_" + store.next() + ".jpg";
+				avatar = picture(store, "avatar", me.id, "yyyy/MM/dd");
 				store.files.put(key(avatar), r.readBytes(r.readInt()));
 			} else {
 				List<String> names = files(store, "avatar/");
@@ -352,7 +350,7 @@ final class AccountHandlers {
 			r.readByte();
 			byte[] picture = r.readBytes(r.readInt());
 			if (picture.length > 0) {
-				m.avatar = "/avatar/" + m.id + "_" + store.next() + ".jpg";
+				m.avatar = picture(store, "avatar", m.id, "yyyy/MM/dd");
 				m.avatars.add(m.avatar);
 				store.files.put(key(m.avatar), picture);
 			}
@@ -386,6 +384,8 @@ final class AccountHandlers {
 			boolean done = m != null && m != me && me.blocked.add(m.id);
 			if (done)
 				me.friends.remove(m.id);
+			if (done && r.readByte() == 1) // 1: blocked and reported, with the reason (BlackReportView)
+				store.stats.add("report member " + me.id + " " + m.id + " " + r.readString());
 			return new Reply(140).writeByte(done ? 1 : 0).encrypted();
 		}));
 		server.on(141, member(server, (r, me) -> { // unblock a member
@@ -420,12 +420,12 @@ final class AccountHandlers {
 			me.points++;
 			return new Reply(170).writeShort(me.friends.size()).writeShort(me.points).writeShort(me.signature.length());
 		}));
-		server.on(171, member(server, (r, me) -> { // a topic text sent to every friend as a notice
-			int id = r.readInt();
-			String text = r.readString();
-			for (int f : me.friends)
-				notice(store, store.member(f), me, 1, text, String.valueOf(id));
-			return new Reply(172).writeByte(me.friends.isEmpty() ? 0 : 1);
+		server.on(171, member(server, (r, me) -> { // a scratch (its picture name) to one member: a card of type 8
+			Member to = store.member(r.readInt());
+			String picture = r.readString();
+			if (to != null)
+				card(store, to, me, 8, picture);
+			return new Reply(172).writeByte(to == null ? 0 : 1);
 		}));
 		server.on(173, member(server, (r, me) -> { // avatars the members have put on the server
 			List<String> names = files(store, "avatar/");
@@ -455,7 +455,7 @@ final class AccountHandlers {
 		server.on(203, member(server, (r, me) -> { // archive background picture
 			if (r.readByte() == 0) {
 				r.readByte();
-				me.background = "/background/" + me.id + "_" + store.next() + ".jpg";
+				me.background = picture(store, "background", me.id, "yyyy/MM");
 				store.files.put(key(me.background), r.readBytes(r.readInt()));
 			}
 			return new Reply(204).writeString(me.background).writeString(server.url() + "/files" + me.background);
@@ -519,13 +519,11 @@ final class AccountHandlers {
 		m.key = Long.toString(RANDOM.nextLong() & Long.MAX_VALUE, 36);
 		server.keys.put(m.id, m.key);
 		String url = server.url();
-		int written = 0;
-		for (Blow b : store.blows.values())
-			if (b.author == m.id)
-				written++;
+		// the int after the version flag is the member's points: SessionManager.getUserCredits/addHomeCount,
+		// AuctionView's bid limit
 		return new Reply(10).writeString(m.nickname).writeString(m.key).writeInt(m.id)
 				.writeString(m.nickname).writeByte(m.gender)
-				.writeByte(compareVersions(version, CURRENT_VERSION) < 0 ? 0 : 1).writeInt(written)
+				.writeByte(compareVersions(version, store.version) < 0 ? 0 : 1).writeInt(m.points)
 				.writeString(url + "/api").writeString(url + "/upload").writeString(url + "/upload")
 				.writeString(url + "/files").writeString(url + "/files").writeString(url + "/web")
 				.writeString(url + "/web").writeString(url).writeString("020").writeString(m.city).writeByte(0)
@@ -712,6 +710,15 @@ final class AccountHandlers {
 		return path.startsWith("/") ? path.substring(1) : path;
 	}
 
+	/**
+	 * A new picture's path as the client's cache expects it (CachePathManager.getPictureDownloadPath):
+	 * folder, member, date folders, then a file name with one dot and no '-' (the client's size mark).
+	 */
+	static String picture(Store store, String folder, int member, String dated) {
+		return "/" + folder + "/" + member + "/" + new java.text.SimpleDateFormat(dated).format(new java.util.Date()) + "/"
+				+ store.next() + ".jpg";
+	}
+
 	/** The name of a city code in the city list the app ships (res/raw/citylist), else the code. */
 	static String cityName(String code) {
 		try (java.io.DataInputStream in = new java.io.DataInputStream(new java.io.FileInputStream("src/main/res/raw/citylist"))) {
@@ -733,19 +740,24 @@ final class AccountHandlers {
 		return code;
 	}
 
-	/** Years since a yyyy-MM-dd birthday, 0 when unknown. */
+	/** A yyyy-M-d birthday (the client writes the month and day with or without a leading 0). */
+	static java.time.LocalDate birthday(String text) {
+		return java.time.LocalDate.parse(text, java.time.format.DateTimeFormatter.ofPattern("yyyy-M-d"));
+	}
+
+	/** Years since the birthday, 0 when unknown. */
 	static int age(String birthday) {
 		try {
-			return java.time.Period.between(java.time.LocalDate.parse(birthday), java.time.LocalDate.now()).getYears();
+			return java.time.Period.between(birthday(birthday), java.time.LocalDate.now()).getYears();
 		} catch (RuntimeException e) {
 			return 0;
 		}
 	}
 
-	/** The star sign of a yyyy-MM-dd birthday as 1-12 (the month the sign starts in), 0 when unknown. */
+	/** The star sign of the birthday as 1-12 (the month the sign starts in), 0 when unknown. */
 	static int starSign(String birthday) {
 		try {
-			java.time.LocalDate d = java.time.LocalDate.parse(birthday);
+			java.time.LocalDate d = birthday(birthday);
 			int month = d.getDayOfMonth() < new int[] { 20, 19, 21, 21, 21, 22, 23, 23, 23, 23, 22, 22 }[d.getMonthValue() - 1]
 					? d.getMonthValue() - 1 : d.getMonthValue();
 			return month == 0 ? 12 : month;

@@ -101,7 +101,7 @@ final class ContentHandlers {
 			Reply reply = new Reply(160).writeShort(Math.min(20, others.size()));
 			for (Member m : others.subList(0, Math.min(20, others.size())))
 				reply.writeInt(m.id).writeString(m.nickname).writeString(m.avatar).writeByte(m.gender).writeByte(m.vip)
-						.writeString(m.signature).writeString(m.city).writeByte(m.vip).writeShort(age(m)).writeString("");
+						.writeString(m.signature).writeString(m.city).writeByte(m.vip).writeShort(AccountHandlers.age(m.birthday)).writeString("");
 			return reply;
 		});
 		server.on(175, r -> search(store, r));
@@ -142,9 +142,12 @@ final class ContentHandlers {
 		server.on(193, r -> {
 			r.readString();
 			String[] week = auctionWeek();
+			Member me = member(store, r.memberId);
+			// the last text is the picture AuctionView shows (and downloads): the bid picture, else the avatar
+			String shown = store.files.containsKey(key(showPicture(me.id))) ? showPicture(me.id) : me.avatar;
 			return enc(194).writeInt(Integer.parseInt(week[3])).writeInt(heat(store)).writeString(now())
 					.writeString(week[0]).writeString(week[1]).writeString(week[0]).writeString(week[1])
-					.writeString(week[2]);
+					.writeString(shown);
 		});
 		server.on(197, r -> bid(store, r));
 		server.on(199, r -> {
@@ -427,7 +430,7 @@ final class ContentHandlers {
 		List<Member> shown = found.subList(Math.min(found.size(), (page - 1) * 10), Math.min(found.size(), page * 10));
 		Reply reply = new Reply(176).writeShort(page).writeByte(shown.size());
 		for (Member m : shown)
-			reply.writeInt(m.id).writeString(m.avatar).writeString(m.nickname).writeByte(m.gender).writeByte(age(m))
+			reply.writeInt(m.id).writeString(m.avatar).writeString(m.nickname).writeByte(m.gender).writeByte(AccountHandlers.age(m.birthday))
 					.writeString(m.signature).writeByte(m.vip).writeShort(m.points).writeString(m.city);
 		return reply;
 	}
@@ -488,7 +491,7 @@ final class ContentHandlers {
 			for (int v : store.tagVotes.getOrDefault(m.id, new int[0]))
 				votes += v;
 			reply.writeInt(m.id).writeString(m.avatar).writeString("").writeString(m.nickname).writeByte(m.gender)
-					.writeByte(age(m)).writeShort(votes).writeString(m.nickname).writeByte(age(m)).writeByte(m.vip)
+					.writeByte(AccountHandlers.age(m.birthday)).writeShort(votes).writeString(m.nickname).writeByte(AccountHandlers.age(m.birthday)).writeByte(m.vip)
 					.writeString(m.city).writeShort(TAGS.length);
 			tags(store, m.id, reply);
 		}
@@ -569,14 +572,6 @@ final class ContentHandlers {
 	}
 
 	/** Years since the birthday (yyyy-MM-dd...), 0 when none is known. */
-	private static int age(Member m) {
-		try {
-			return Calendar.getInstance().get(Calendar.YEAR) - Integer.parseInt(m.birthday.substring(0, 4));
-		} catch (RuntimeException e) {
-			return 0;
-		}
-	}
-
 	private static Postcard postcard(Store store, int id) {
 		synchronized (store.postcards) {
 			for (Postcard card : store.postcards)

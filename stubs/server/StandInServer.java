@@ -38,11 +38,20 @@ public final class StandInServer {
 	public final List<String> log = Collections.synchronizedList(new ArrayList<String>());
 	public final Store store = new Store();
 
-	public StandInServer() throws IOException {
-		http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+	/** Listens on the given loopback port; 0 takes a free one. */
+	public StandInServer(int port) throws IOException {
+		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		http.createContext("/", this::serve);
 		AccountHandlers.register(this);
 		ContentHandlers.register(this);
+	}
+
+	/** Runs the stand-in on the port given (a free one without) and prints the addresses to point the app at. */
+	public static void main(String[] args) throws IOException {
+		StandInServer server = new StandInServer(args.length > 0 ? Integer.parseInt(args[0]) : 0);
+		server.start();
+		System.out.println("LoginUrl " + server.url() + "/MobileProtocol/portal");
+		System.out.println("StatsUrl " + server.url() + "/TrackLog/portal");
 	}
 
 	public void on(int id, Handler handler) {

@@ -19,6 +19,8 @@ public final class Store {
 	public final Map<Integer, Member> members = Collections.synchronizedMap(new LinkedHashMap<Integer, Member>());
 	/** Blows (short posts) by id, in the order they were posted. */
 	public final Map<Integer, Blow> blows = Collections.synchronizedMap(new LinkedHashMap<Integer, Blow>());
+	/** The app version the server offers (a client below it is told to update: 5, 9) and its changes, as <Item>text</Item> entries. */
+	public String version = "2.7.3", changes = "";
 	/** Statistics reports (request 127), one line each. */
 	public final List<String> stats = Collections.synchronizedList(new ArrayList<String>());
 	private int sequence = 1000;

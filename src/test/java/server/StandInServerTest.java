@@ -28,7 +28,7 @@ public class StandInServerTest {
 
 	@Test
 	public void passwordMailGoesOnlyToRegisteredAccounts() throws Exception {
-		StandInServer server = new StandInServer();
+		StandInServer server = new StandInServer(0);
 		server.start();
 		try {
 			assertEquals(0, askForPasswordMail(server, "ann@mail.example"));

@@ -53,7 +53,7 @@ public abstract class RunningApp {
 
 	@Before
 	public void startServerAndService() throws Exception {
-		server = new StandInServer();
+		server = new StandInServer(0);
 		server.start();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 262144, 131072, 131072); // a 1 GB card, half free
@@ -79,8 +79,10 @@ public abstract class RunningApp {
 
 	@After
 	public void stop() {
-		for (String line : server.log)
-			System.out.println("server: " + line);
+		synchronized (server.log) {
+			for (String line : server.log)
+				System.out.println("server: " + line);
+		}
 		service.destroy();
 		server.stop();
 	}

@@ -784,8 +784,10 @@ public class UiController
 			case 10:
 				if ((9 == ui.getPageId()) || (8 == ui.getPageId()))
 				{
-					// A reply to page 9 or 8 triggers the initial relation requests before the
-					// page sees the result, then the login is counted and the personal module is saved.
+					// A reply to page 9 or 8 asks for the page load (12, the own profile the screens
+					// read) and the initial relation requests before the page sees the result, as the
+					// pages' own refresh does once logged in; then the login is counted and saved.
+					getRequestSender().sendPageLoad(ui);
 					requestInitialData(ui);
 					ui.onMessage(msg);
 					getBusinessLayer().getSettings().getSettings().incrementLoginCount();

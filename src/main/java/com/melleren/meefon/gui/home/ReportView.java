@@ -279,7 +279,7 @@ public class ReportView extends BaseView implements View.OnClickListener {
 
 			// composeId(1) and this tag the request so its reply comes back to this view.
 			getSession().getRequestSender().sendReport(reportData.getGroup(), msg,
-					reportData.getLevel(), composeId(1), this);
+					composeId(1), reportData.getLevel(), this);
 			break;
 		}
 	}

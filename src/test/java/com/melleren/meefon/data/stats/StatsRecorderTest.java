@@ -14,7 +14,7 @@ public class StatsRecorderTest extends RunningApp {
 	public void theLoginsOutcomeSendsTheLogToTheStatisticsAddress() throws Exception {
 		loggedIn("ann@example.com", "Ann", "secret1");
 		// counts of log entries, events, events; title; flag; version; channel; device. A newer 127
-		// replaces one still queued, so the login's log and the login event may go out together.
+		// cancels one still queued, so either the login's log or the login event may be first.
 		until(() -> !server.store.stats.isEmpty());
 		assertTrue(server.store.stats.get(0), server.store.stats.get(0).matches("(?!0 0 0)\\d+ \\d+ \\d+ \\S* 1 2\\.7\\.3 1 .+"));
 		assertEquals("request 9 -> reply 10", server.log.get(0));

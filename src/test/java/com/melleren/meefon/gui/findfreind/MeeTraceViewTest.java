@@ -1,11 +1,15 @@
 package com.melleren.meefon.gui.findfreind;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.melleren.meefon.RunningApp;
 import com.melleren.meefon.gui.home.HomeView;
+import com.melleren.meefon.gui.home.ReplyNoteView;
 import com.melleren.meefon.model.AccountInfo;
 import com.melleren.meefon.model.ItemInfo;
 
@@ -36,5 +40,11 @@ public class MeeTraceViewTest extends RunningApp {
 		until(() -> comments.getAdapter().getItem(comments.getHeaderViewsCount()) != null);
 		draw(one);
 		assertEquals("first!", ((ItemInfo) comments.getAdapter().getItem(comments.getHeaderViewsCount())).getText());
+		one.findViewById(7).performClick();
+		ReplyNoteView note = (ReplyNoteView) next(one);
+		((EditText) note.findViewById(3000)).setText("nice one");
+		note.findViewById(3003).performClick();
+		shadowOf(one).receiveResult(note.getIntent(), Activity.RESULT_OK, shadowOf(note).getResultIntent());
+		until(() -> blow.comments.size() == 2);
 	}
 }

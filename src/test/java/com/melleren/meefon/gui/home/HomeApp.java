@@ -6,11 +6,19 @@ import android.app.Activity;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
 
 import com.melleren.meefon.RunningApp;
 
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.HashSet;
 import java.util.Set;
+import java.util.function.BooleanSupplier;
 
 import server.Store;
 
@@ -51,6 +59,77 @@ public abstract class HomeApp extends RunningApp {
 	protected Activity openFirstBlow(HomeView home) throws Exception {
 		home.listView.performItemClick(null, home.listView.getHeaderViewsCount(), 0);
 		return next(home);
+	}
+
+	/** Makes two members friends both ways, as each adding the other (23) does. */
+	protected static void befriend(Store.Member one, Store.Member other) {
+		one.friends.add(other.id);
+		other.friends.add(one.id);
+	}
+
+	/** Opens the garden's "my friends" entry (MyFriendListView) on its first tab, MEE friends. */
+	protected MyFriendListView friendList(HomeView home) throws Exception {
+		tab(home, 4);
+		Activity garden = next(home);
+		find(garden, GridView.class).performItemClick(null, 2, 2);
+		return (MyFriendListView) next(garden);
+	}
+
+	/** Opens the profile (MeeArchiveView) of the member with that nickname from the garden's people list. */
+	protected MeeArchiveView profile(HomeView home, String nickname) throws Exception {
+		tab(home, 4);
+		Activity garden = next(home);
+		find(garden, ListView.class).performItemClick(null, 2, 2);
+		Activity city = next(garden);
+		until(() -> text(city, nickname) != null);
+		((View) text(city, nickname).getParent()).performClick();
+		MeeArchiveView profile = (MeeArchiveView) next(city);
+		until(() -> server.log.contains("request 21 -> reply 22") && text(profile, nickname) != null);
+		return profile;
+	}
+
+	/**
+	 * Another member's client sends request id: its 19-byte header, then the body (the sender's
+	 * nickname first, then the fields: String, Integer, Short or Byte), unzipped and, with no login
+	 * key, unhidden.
+	 */
+	protected void request(Store.Member from, int id, Object... fields) throws IOException {
+		ByteArrayOutputStream body = new ByteArrayOutputStream();
+		DataOutputStream out = new DataOutputStream(body);
+		out.writeUTF(from.nickname);
+		for (Object field : fields)
+			if (field instanceof String)
+				out.writeUTF((String) field);
+			else if (field instanceof Integer)
+				out.writeInt((Integer) field);
+			else if (field instanceof Short)
+				out.writeShort((Short) field);
+			else
+				out.writeByte((Byte) field);
+		ByteArrayOutputStream packet = new ByteArrayOutputStream();
+		DataOutputStream header = new DataOutputStream(packet);
+		header.writeInt(id);
+		header.writeInt(1);
+		header.writeShort(1);
+		header.writeInt(0);
+		header.writeByte(0);
+		header.writeInt(body.size());
+		body.writeTo(packet);
+		HttpURLConnection connection = (HttpURLConnection) new URL(server.url() + "/MobileProtocol/portal?MemID=" + from.id).openConnection();
+		connection.setDoOutput(true);
+		connection.getOutputStream().write(packet.toByteArray());
+		if (connection.getResponseCode() != 200)
+			throw new AssertionError("request " + id + ": " + connection.getResponseCode());
+		connection.disconnect();
+	}
+
+	/** Runs the app until the condition holds, through the session's next poll (49, 30 s after login). */
+	protected void untilPolled(BooleanSupplier condition) throws InterruptedException {
+		for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
+			Thread.sleep(100);
+			idle(100);
+		}
+		until(condition);
 	}
 
 	/** Hands the finished screen's result back to the screen that opened it. */

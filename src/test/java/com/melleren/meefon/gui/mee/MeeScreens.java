@@ -7,12 +7,16 @@ import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
+import com.melleren.meefon.R;
 import com.melleren.meefon.RunningApp;
 import com.melleren.meefon.gui.home.HomeView;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import org.robolectric.shadows.ShadowToast;
 
 /** The "Me" screens as a member reaches them: logged in, then the bottom bar's "Me" tab. */
 abstract class MeeScreens extends RunningApp {
@@ -34,6 +38,11 @@ abstract class MeeScreens extends RunningApp {
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
 				found.addAll(inputs(((ViewGroup) view).getChildAt(i)));
 		return found;
+	}
+
+	/** The text of the latest toast the app's Toasts showed (a toast_text view). */
+	protected static String toast() {
+		return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_msg)).getText().toString();
 	}
 
 	/** Hands the result of a finished screen to the screen that started it, as the platform does. */

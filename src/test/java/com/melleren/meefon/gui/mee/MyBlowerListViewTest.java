@@ -1,21 +1,24 @@
 package com.melleren.meefon.gui.mee;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.melleren.meefon.R;
+import com.melleren.meefon.gui.home.ReplyNoteView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import server.Store;
 
-/** J17: the member's own blows are listed (35/36) and one is deleted by a long press (129/130). */
+/** J17: the member's own blows are listed (35/36), replied to (25/26) and deleted by a long press (129/130). */
 public class MyBlowerListViewTest extends MeeScreens {
 	@Test
 	public void ownBlowsAreListedAndOneIsDeleted() throws Exception {
@@ -35,5 +38,23 @@ public class MyBlowerListViewTest extends MeeScreens {
 		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		until(() -> text(blows, "morning by the river") == null);
 		assertFalse(server.store.blows.containsKey(blow.id));
+	}
+
+	@Test
+	public void replyFromTheListReachesTheBlow() throws Exception {
+		MyArchiveView me = openArchive(loggedIn("ann@example.com", "Annie", "secret1"));
+		Store.Blow blow = new Store.Blow(server.store.next(), server.store.find("Annie").id, "morning by the river");
+		server.store.blows.put(blow.id, blow);
+		me.findViewById(5).performClick();
+		MyBlowerListView blows = (MyBlowerListView) next(me);
+		until(() -> text(blows, "morning by the river") != null);
+		blows.findViewById(8).performClick();
+		ReplyNoteView note = (ReplyNoteView) next(blows);
+		((EditText) note.findViewById(3000)).setText("lovely");
+		note.findViewById(3003).performClick();
+		result(blows, 12, note);
+		until(() -> blow.comments.size() == 1);
+		assertEquals("lovely", blow.comments.get(0).text);
+		until(() -> text(blows, blows.getString(R.string.reply_amount, 1)) != null);
 	}
 }

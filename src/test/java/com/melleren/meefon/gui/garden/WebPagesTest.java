@@ -1,0 +1,43 @@
+package com.melleren.meefon.gui.garden;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.KeyEvent;
+import android.webkit.WebView;
+import android.widget.GridView;
+
+import com.melleren.meefon.RunningApp;
+import com.melleren.meefon.gui.UiController;
+import com.melleren.meefon.gui.home.HomeView;
+
+import org.junit.Test;
+
+/** The server's web pages inside the app: the digest (J36) and the VIP payment page (J37). */
+public class WebPagesTest extends RunningApp {
+	@Test
+	public void gardenDigestOpensTheServersPage() throws Exception {
+		HomeView home = loggedIn("a@x.org", "ay", "pw");
+		tab(home, 4);
+		GardenView garden = (GardenView) next(home);
+		find(garden, GridView.class).performItemClick(null, 5, 5);
+		MeeDigestView digest = (MeeDigestView) next(garden);
+		assertEquals(server.url() + "/web?id=6&pver=9&t=ay", shadowOf(find(digest, WebView.class)).getLastLoadedUrl());
+	}
+
+	/** A submitted payment is checked with the server (201) on leaving; the billing stand-in says unpaid. */
+	@Test
+	public void leavingASubmittedPaymentAsksTheServerAndStaysUnpaid() throws Exception {
+		HomeView home = loggedIn("a@x.org", "ay", "pw");
+		UiController.openView(87, 1, null, home); // as the "become VIP" confirmations do
+		WapPaymentView pay = (WapPaymentView) next(home);
+		WebView page = find(pay, WebView.class);
+		assertEquals(server.url() + "/web?id=5&pver=9&t=ay", shadowOf(page).getLastLoadedUrl());
+		((WapPaymentView.JsToJava) shadowOf(page).getJavascriptInterface("aliplay")).paysubmit();
+		pay.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		until(() -> pay.isFinishing());
+		assertTrue(server.log.contains("request 201 -> reply 202"));
+		assertEquals(0, home.getBusinessLayer().getUserType());
+	}
+}

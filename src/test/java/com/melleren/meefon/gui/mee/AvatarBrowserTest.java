@@ -1,0 +1,36 @@
+package com.melleren.meefon.gui.mee;
+
+import static org.junit.Assert.assertEquals;
+
+import android.widget.HorizontalScrollView;
+
+import com.melleren.meefon.R;
+import com.melleren.meefon.gui.home.HomeView;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+
+import javax.imageio.ImageIO;
+
+import org.junit.Test;
+
+/** J15: a tapped avatar opens in the browser, and Save writes it to the SD card. */
+public class AvatarBrowserTest extends MeeScreens {
+	@Test
+	public void avatarIsSavedToTheCard() throws Exception {
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		ImageIO.write(new BufferedImage(60, 60, BufferedImage.TYPE_INT_RGB), "png", png);
+		server.store.files.put("avatar/1/2020/01/01/1.png", png.toByteArray());
+		HomeView home = loggedIn("ann@example.com", "Annie", "secret1");
+		server.store.find("Annie").avatars.add("/avatar/1/2020/01/01/1.png");
+		MyArchiveView me = openArchive(home);
+		until(() -> server.log.contains("request 91 -> reply 92"));
+		idle(200);
+		find(me, HorizontalScrollView.class).findViewById(1).performClick();
+		AvatarBrowser browser = (AvatarBrowser) next(me);
+		until(() -> browser.findViewById(R.id.btnsave) != null);
+		draw(browser);
+		browser.findViewById(R.id.btnsave).performClick();
+		assertEquals(browser.getString(R.string.str_save_pic_successed), toast());
+	}
+}

@@ -1,0 +1,37 @@
+package com.melleren.meefon.gui.mee;
+
+import static org.junit.Assert.assertEquals;
+
+import android.widget.HorizontalScrollView;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+
+import javax.imageio.ImageIO;
+
+import org.junit.Test;
+
+import server.Store;
+
+/** J15: an avatar is chosen from the system avatars (173/174) and set as the member's own (125/126). */
+public class SysAvatarViewTest extends MeeScreens {
+	@Test
+	public void systemAvatarBecomesTheMembersAvatar() throws Exception {
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		ImageIO.write(new BufferedImage(120, 120, BufferedImage.TYPE_INT_RGB), "png", png);
+		server.store.files.put("avatar/7/2020/01/01/1.png", png.toByteArray());
+		MyArchiveView me = openArchive(loggedIn("ann@example.com", "Annie", "secret1"));
+		find(me, HorizontalScrollView.class).findViewById(1).performClick();
+		me.findViewById(5007).performClick();
+		SysAvatarView avatars = (SysAvatarView) next(me);
+		until(() -> avatars.findViewById(4).findViewById(0) != null && avatars.findViewById(4).findViewById(0).hasOnClickListeners());
+		draw(avatars);
+		avatars.findViewById(4).findViewById(0).performClick();
+		avatars.findViewById(2).performClick();
+		result(me, 3, avatars);
+		Store.Member ann = server.store.find("Annie");
+		until(() -> !ann.avatars.isEmpty());
+		assertEquals("/avatar/7/2020/01/01/1.png", ann.avatars.get(0));
+		until(() -> me.getBusinessLayer().getArchive().getInfo().getItems().size() == 1);
+	}
+}
