@@ -287,13 +287,13 @@ final class AccountHandlers {
 			me.birthday = me.personal[2];
 			return new Reply(104).writeByte(1).encrypted();
 		}));
-		server.on(115, member(server, (r, me) -> { // props page: the props members sent as letters
-			short page = r.readShort();
-			List<String> names = files(store, "props/");
-			int from = Math.min(names.size(), page * 20), to = Math.min(names.size(), from + 20);
-			Reply reply = new Reply(116).writeShort(page).writeShort(to - from).encrypted();
-			for (int i = from; i < to; i++)
-				reply.writeInt(i + 1).writeInt(10).writeString(names.get(i).substring(6)).writeShort(0).writeString("/" + names.get(i));
+		server.on(115, member(server, (r, me) -> { // the items of an emotion pack (its code): the files under property/CODE/
+			short code = r.readShort();
+			List<String> names = files(store, "property/" + code + "/");
+			Reply reply = new Reply(116).writeShort(code).writeShort(names.size()).encrypted();
+			for (int i = 0; i < names.size(); i++)
+				reply.writeInt(i + 1).writeInt(10).writeString(names.get(i).substring(names.get(i).lastIndexOf('/') + 1))
+						.writeShort(0).writeString("/" + names.get(i));
 			return reply;
 		}));
 		server.on(125, member(server, (r, me) -> { // avatar: inline picture or a name to upload it under
@@ -460,13 +460,18 @@ final class AccountHandlers {
 			}
 			return new Reply(204).writeString(me.background).writeString(server.url() + "/files" + me.background);
 		}));
-		server.on(205, member(server, (r, me) -> { // emotion packs: the emotion files on the server
-			List<String> names = files(store, "emotion/");
-			Reply reply = new Reply(206).writeShort(names.size()).encrypted();
-			for (int i = 0; i < names.size(); i++)
-				reply.writeShort(i + 1).writeInt(i + 1).writeString(names.get(i).substring(8)).writeString("")
-						.writeString("").writeString(server.url() + "/files").writeString("/" + names.get(i)).writeString("")
-						.writeString("").writeString("").writeString("").writeByte(1);
+		server.on(205, member(server, (r, me) -> { // emotion packs, as SlotListPacket reads them; 1 = VIP only
+			Reply reply = new Reply(206).encrypted();
+			synchronized (store.packs) {
+				reply.writeShort(store.packs.size());
+				for (java.util.Map.Entry<Integer, String> pack : store.packs.entrySet()) {
+					String icon = "/property/type/" + pack.getKey();
+					reply.writeShort(pack.getKey()).writeInt(pack.getKey()).writeString(pack.getValue()).writeString("")
+							.writeString("").writeString(icon + "a.png").writeString(icon + "b.png").writeString(icon + "c.png")
+							.writeString(icon + "d.png").writeString(icon + "e.png").writeString(icon + "f.png")
+							.writeByte(store.vipPacks.contains(pack.getKey()) ? 1 : 0);
+				}
+			}
 			return reply;
 		}));
 		server.on(207, member(server, (r, me) -> { // remark on a friend
@@ -565,17 +570,17 @@ final class AccountHandlers {
 				.encrypted();
 	}
 
-	/** A card (PostcardInfo of the poll): type 0 notice, 1 friend request, 2 invite, 3 postcard, 7 friend gone. */
+	/**
+	 * A card (PostcardInfo of the poll): type 0 notice, 1 friend request, 2 invite, 3 postcard, 7 friend gone,
+	 * 8 scratch. In the order the client reads it: avatar, type, sender id, nickname, vip, spare, remark, gender,
+	 * postcard, text, scratch picture, summary, time (the inbox lists avatar/nickname/summary/time; the card
+	 * screen shows the text).
+	 */
 	static void card(Store store, Member to, Member from, int type, String content) {
-		deliver(to, CARDS, new Reply(0).writeInt(store.next()).writeString(from.nickname).writeByte(type).writeInt(from.id)
-				.writeString(content).writeByte(0).writeShort(0).writeString(now()).writeByte(0).writeInt(0)
-				.writeString(from.nickname).writeString(content).writeString(from.avatar).writeString(""));
-	}
-
-	/** A notice (SystemNotifyPacket of the poll). */
-	static void notice(Store store, Member to, Member from, int kind, String text, String detail) {
-		deliver(to, NOTICES, new Reply(0).writeInt(store.next()).writeString(from.nickname).writeByte(kind)
-				.writeString(text).writeString(text).writeString(detail));
+		String text = type == 8 ? "" : content;
+		deliver(to, CARDS, new Reply(0).writeInt(store.next()).writeString(from.avatar).writeByte(type).writeInt(from.id)
+				.writeString(from.nickname).writeByte(from.vip).writeShort(0).writeString("").writeByte(from.gender).writeInt(0)
+				.writeString(text).writeString(type == 8 ? content : "").writeString(text).writeString(now()));
 	}
 
 	/** A comment on a member's blow (UserInfo of the poll). */

@@ -99,9 +99,10 @@ final class ContentHandlers {
 			r.readString();
 			List<Member> others = others(store, r.memberId);
 			Reply reply = new Reply(160).writeShort(Math.min(20, others.size()));
+			// as ListResponse2 reads: id, avatar, nickname, age (the badge number), gender, signature, city, vip, age, remark
 			for (Member m : others.subList(0, Math.min(20, others.size())))
-				reply.writeInt(m.id).writeString(m.nickname).writeString(m.avatar).writeByte(m.gender).writeByte(m.vip)
-						.writeString(m.signature).writeString(m.city).writeByte(m.vip).writeShort(AccountHandlers.age(m.birthday)).writeString("");
+				reply.writeInt(m.id).writeString(m.avatar).writeString(m.nickname).writeByte(AccountHandlers.age(m.birthday))
+						.writeByte(m.gender).writeString(m.signature).writeString(m.city).writeByte(m.vip).writeShort(AccountHandlers.age(m.birthday)).writeString("");
 			return reply;
 		});
 		server.on(175, r -> search(store, r));

@@ -32,6 +32,14 @@ public final class Store {
 	public final Map<Integer, int[]> tagVotes = Collections.synchronizedMap(new HashMap<Integer, int[]>());
 	/** Points each member has bid in the auction, in bidding order. */
 	public final Map<Integer, Integer> bids = Collections.synchronizedMap(new LinkedHashMap<Integer, Integer>());
+	/**
+	 * Emotion packs (205) by code, with their titles: codes above 100 (1 is built into the client).
+	 * A pack's icons are the files property/type/CODEa.png (normal), b (small), c to f (samples); its
+	 * items (115) are the files under property/CODE/.
+	 */
+	public final Map<Integer, String> packs = Collections.synchronizedMap(new LinkedHashMap<Integer, String>());
+	/** The codes of the packs only VIP members may download. */
+	public final Set<Integer> vipPacks = Collections.synchronizedSet(new LinkedHashSet<Integer>());
 	/** Blessings each member has sent by text message. */
 	public final Map<Integer, Integer> blessingsSent = Collections.synchronizedMap(new HashMap<Integer, Integer>());
 

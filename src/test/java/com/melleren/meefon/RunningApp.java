@@ -14,11 +14,18 @@ import android.os.Environment;
 import android.os.Looper;
 import android.util.DisplayMetrics;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,6 +37,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
 
 import com.melleren.meefon.cache.CachePathManager;
 import com.melleren.meefon.data.DataManager;
@@ -115,11 +123,16 @@ public abstract class RunningApp {
 		data.getCacheStore().setPassword(0, password);
 		service.get().getApp().setShowCover(false);
 		data.save();
-		Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		idle(6000);
-		HomeView home = (HomeView) next(main);
+		HomeView home = (HomeView) start();
 		until(() -> home.getBusinessLayer().getServerInfo() != null && !shows(home, ProgressDialog.class));
 		return home;
+	}
+
+	/** Starts the app as the launcher does; returns the screen LoadView opens after its pages (6 s). */
+	protected Activity start() {
+		Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		idle(6000);
+		return next(main);
 	}
 
 	/** Runs the main looper until the condition holds (the stand-in's replies arrive on other threads). */
@@ -140,8 +153,8 @@ public abstract class RunningApp {
 
 	/**
 	 * SmsManager on a phone with a SIM: Robolectric's shadow records what is sent, and the message is
-	 * split as a single part (the platform's divideMessage needs the SMS service). For tests that send
-	 * texts: @Config(shadows = RunningApp.PhoneSms.class).
+	 * split as a single part (the platform's divideMessage needs the SMS service). Every test has it
+	 * (robolectric.properties), since the platform keeps one SmsManager for the whole run.
 	 */
 	@org.robolectric.annotation.Implements(android.telephony.SmsManager.class)
 	public static class PhoneSms extends org.robolectric.shadows.ShadowSmsManager {
@@ -153,7 +166,7 @@ public abstract class RunningApp {
 
 	/** Taps bottom-bar tab n (1 home, 2 messages, 3 find, 4 garden, 5 me) as a person would. */
 	protected static void tab(Activity activity, int n) {
-		android.view.ViewGroup bar = find(activity, com.melleren.meefon.widget.BottomBar.class);
+		ViewGroup bar = find(activity, com.melleren.meefon.widget.BottomBar.class);
 		for (int i = 0; i < bar.getChildCount(); i++)
 			if (bar.getChildAt(i).findViewById(n) != null) {
 				bar.getChildAt(i).findViewById(n).performClick();
@@ -168,21 +181,45 @@ public abstract class RunningApp {
 	}
 
 	/** The first shown TextView in the activity's window whose text is the given one, or null. */
-	protected static android.widget.TextView text(Activity activity, String text) {
-		return find(activity.getWindow().getDecorView(), android.widget.TextView.class,
+	protected static TextView text(Activity activity, String text) {
+		return find(activity.getWindow().getDecorView(), TextView.class,
 				v -> v.isShown() && text.equals(v.getText().toString()));
 	}
 
-	private static <T extends View> T find(View view, Class<T> type, java.util.function.Predicate<T> which) {
+	protected static <T extends View> T find(View view, Class<T> type, java.util.function.Predicate<T> which) {
 		if (type.isInstance(view) && which.test(type.cast(view)))
 			return type.cast(view);
-		if (view instanceof android.view.ViewGroup)
-			for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-				T found = find(((android.view.ViewGroup) view).getChildAt(i), type, which);
+		if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				T found = find(((ViewGroup) view).getChildAt(i), type, which);
 				if (found != null)
 					return found;
 			}
 		return null;
+	}
+
+	/** The activity's text inputs in layout order. */
+	protected static List<EditText> inputs(View view) {
+		List<EditText> found = new ArrayList<EditText>();
+		if (view instanceof EditText)
+			found.add((EditText) view);
+		else if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+				found.addAll(inputs(((ViewGroup) view).getChildAt(i)));
+		return found;
+	}
+
+	/** The text of the latest toast the app's Toasts showed (a toast_text view), or null when none showed. */
+	protected static String toast() {
+		Toast toast = ShadowToast.getLatestToast();
+		return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.toast_msg)).getText().toString();
+	}
+
+	/** A blank PNG picture of size x size (for the server's files). */
+	protected static byte[] png(int size) {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		return out.toByteArray();
 	}
 
 	/** Starts the screen that the app asked for last, or null when it asked for none. */

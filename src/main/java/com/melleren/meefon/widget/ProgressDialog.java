@@ -253,7 +253,12 @@ public final class ProgressDialog extends LinearLayout implements
         return progress;
     }
 
-    public boolean isShowing() {
+    /**
+     * Whether show() put the dialog up and nothing has hidden it since. Styles other than 0 attach
+     * only their content view, so the view's own attached state cannot tell.
+     */
+    @Override
+    public boolean isShown() {
         return shown;
     }
 

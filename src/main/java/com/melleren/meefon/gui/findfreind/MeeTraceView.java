@@ -383,7 +383,7 @@ public class MeeTraceView extends BaseView implements View.OnClickListener, Slid
      * 收起并清空发送中状态菜单.
      */
     final void hideSending() {
-        if (sendingDialog != null && sendingDialog.isShowing()) {
+        if (sendingDialog != null && sendingDialog.isShown()) {
             sendingDialog.reset();
             sendingDialog.setMessage("");
         }
@@ -396,7 +396,7 @@ public class MeeTraceView extends BaseView implements View.OnClickListener, Slid
      * 收起并清空加载中状态菜单.
      */
     private void hideLoading() {
-        if (loadingDialog != null && loadingDialog.isShowing()) {
+        if (loadingDialog != null && loadingDialog.isShown()) {
             loadingDialog.reset();
         }
     }
@@ -405,7 +405,7 @@ public class MeeTraceView extends BaseView implements View.OnClickListener, Slid
      * 取消并清空等待对话框.
      */
     final void hideBlockingDialog() {
-        if (blockingDialog != null && blockingDialog.isShowing()) {
+        if (blockingDialog != null && blockingDialog.isShown()) {
             blockingDialog.reset();
         }
     }
@@ -1317,13 +1317,13 @@ public class MeeTraceView extends BaseView implements View.OnClickListener, Slid
         // Returns true, meaning the key is swallowed, only while the blocking dialog is shown and
         // the key is Search or Menu. Every other case returns false after Back has been handled.
         boolean flag = true;
-        if (blockingDialog == null || !blockingDialog.isShowing()
+        if (blockingDialog == null || !blockingDialog.isShown()
                 || key != KeyEvent.KEYCODE_SEARCH && KeyEvent.KEYCODE_MENU != key) {
             switch (key) {
                 // Back closes the topmost layer first, in this order: blocking dialog, context
                 // menu, grid menu, popup. It asks to exit only when none of them is shown.
                 case KeyEvent.KEYCODE_BACK:
-                    if (blockingDialog != null && blockingDialog.isShowing()) {
+                    if (blockingDialog != null && blockingDialog.isShown()) {
                         blockingDialog.dismissOnClose(getSession());
                     } else if (contextMenu != null && contextMenu.isShowing()) {
                         contextMenu.hideWithAnimation();

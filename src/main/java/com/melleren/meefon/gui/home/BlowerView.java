@@ -1046,7 +1046,7 @@ public class BlowerView extends BaseView implements View.OnClickListener, Locate
  	                locator = com.melleren.meefon.widget.ProgressDialog.create(this, 3);
  	                this.locator.setLayoutParams(lp);
  	            }
- 	           	if (!this.locator.isShowing()) {
+ 	           	if (!this.locator.isShown()) {
  	               this.locator.show(this.locatingView);
  	               getBusinessLayer().getNetworkManager().locate(this);
  	           	}

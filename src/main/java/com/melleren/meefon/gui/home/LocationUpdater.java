@@ -23,7 +23,7 @@ final class LocationUpdater implements Runnable {
         // buttons; only the button background and the text differ.
         if (TextUtils.isEmpty(view.location)) {
             if (view.locator != null) {
-                if (view.locator.isShowing()) {
+                if (view.locator.isShown()) {
                     view.locator.hide();
                     view.locatingView.setVisibility(View.GONE);
                 }
@@ -35,7 +35,7 @@ final class LocationUpdater implements Runnable {
             view.locationText.setText(R.string.str_unable_to_locate);
         } else {
             if (view.locator != null) {
-                if (view.locator.isShowing()) {
+                if (view.locator.isShown()) {
                     view.locator.hide();
                     view.locatingView.setVisibility(View.GONE);
                 }

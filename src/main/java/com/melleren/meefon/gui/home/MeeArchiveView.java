@@ -366,7 +366,7 @@ public class MeeArchiveView extends BaseView implements OnClickListener,
                 final StatusMsg optimus2 = (StatusMsg) msg.obj;
                 // Status 1 means the removal succeeded. The remark name shown in the panel is then
                 // cleared too.
-                if (optimus2.getStatus() == 1) {
+                if (optimus2.getStatus5() == 1) {
                     this.isFriend = false;
                     // 通知联系人对象已删除
                     getBusinessLayer().deleteFriend(info.getLevel());

@@ -334,7 +334,7 @@ public class SelectFriendView extends BaseView implements OnClickListener {
 		case 0:
 			switch (msg.arg1) {
 			case 34: { // 好友列表请求的应答
-				if (loadingDialog != null && loadingDialog.isShowing()){
+				if (loadingDialog != null && loadingDialog.isShown()){
 					loadingDialog.hide();
 				}
 				// A fresh reply discards every earlier pick, including friends passed in through
@@ -566,7 +566,7 @@ public class SelectFriendView extends BaseView implements OnClickListener {
 		// 停止前台的消息刷新
 		getBusinessLayer().cancelRequest(33, composeId(0), false);
 		// 关闭加载过程的等待对话框
-		if (loadingDialog != null && loadingDialog.isShowing())
+		if (loadingDialog != null && loadingDialog.isShown())
 			loadingDialog.hide();
 		// 关闭Toast提示
 		if (toast != null && toast.isShowing()){
@@ -656,7 +656,7 @@ public class SelectFriendView extends BaseView implements OnClickListener {
 			int resId, int arg2, String message) {
 		// 收到错误信息提示
 		if (eventType == 0 || eventType == 33) {
-            if (loadingDialog != null && loadingDialog.isShowing())
+            if (loadingDialog != null && loadingDialog.isShown())
                 loadingDialog.hide();
             friendList.finishLoading();
         }

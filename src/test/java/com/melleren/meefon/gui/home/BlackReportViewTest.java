@@ -1,6 +1,6 @@
 package com.melleren.meefon.gui.home;
 
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -29,7 +29,7 @@ public class BlackReportViewTest extends HomeApp {
 		Store.Member me = server.store.find("a@x.org");
 		assertTrue(me.blocked.contains(bee.id));
 		assertTrue(server.store.stats.contains("report member " + me.id + " " + bee.id + " spam"));
-		assertFalse(server.log.stream().filter(l -> l.startsWith("request 139")).count() > 1);
+		assertEquals(1, server.log.stream().filter(l -> l.startsWith("request 139")).count());
 
 		returnResult(profile, report);
 		assertTrue(profile.findViewById(103).isShown()); // cancel the pull-back

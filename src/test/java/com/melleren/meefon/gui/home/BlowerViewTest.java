@@ -10,7 +10,6 @@ import android.graphics.Bitmap;
 import android.os.Environment;
 import android.widget.EditText;
 
-
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -26,7 +25,11 @@ public class BlowerViewTest extends HomeApp {
 	@Test
 	public void aTextBlowIsPublished() throws Exception {
 		HomeView home = home();
-		Activity blower = publish(home, "first blow");
+		home.findViewById(4).performClick();
+		Activity blower = next(home);
+		((EditText) blower.findViewById(4)).setText("first blow");
+		blower.findViewById(3).performClick();
+		returnResult(home, blower);
 		draw(blower);
 		until(() -> server.log.contains("request 61 -> reply 62"));
 		Store.Blow blow = server.store.blows.values().iterator().next();
@@ -53,16 +56,5 @@ public class BlowerViewTest extends HomeApp {
 		Store.Blow blow = server.store.blows.values().iterator().next();
 		until(() -> server.store.files.containsKey(blow.picture.substring(1)));
 		assertArrayEquals(bytes, server.store.files.get(blow.picture.substring(1)));
-	}
-
-	/** Opens BlowerView from HomeView's top-left button, types the text and sends it back to HomeView. */
-	private Activity publish(HomeView home, String text) {
-		home.findViewById(4).performClick();
-		Activity blower = next(home);
-		((EditText) blower.findViewById(4)).setText(text);
-		blower.findViewById(3).performClick();
-		shadowOf(home).receiveResult(shadowOf(home).getNextStartedActivityForResult().intent,
-				shadowOf(blower).getResultCode(), shadowOf(blower).getResultIntent());
-		return blower;
 	}
 }

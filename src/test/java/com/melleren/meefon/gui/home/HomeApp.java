@@ -61,6 +61,13 @@ public abstract class HomeApp extends RunningApp {
 		return next(home);
 	}
 
+	/** Long-presses the first blow of the feed and picks "Whisper", which opens the chat with its author. */
+	protected HoneyWordView whisper(HomeView home) {
+		home.listView.getOnItemLongClickListener().onItemLongClick(home.listView, null, home.listView.getHeaderViewsCount(), 0);
+		ReplyNoteViewTest.tapText(home, home.getString(com.melleren.meefon.R.string.str_send_talk));
+		return (HoneyWordView) next(home);
+	}
+
 	/** Makes two members friends both ways, as each adding the other (23) does. */
 	protected static void befriend(Store.Member one, Store.Member other) {
 		one.friends.add(other.id);

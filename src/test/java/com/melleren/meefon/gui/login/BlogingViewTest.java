@@ -3,25 +3,19 @@ package com.melleren.meefon.gui.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-import android.app.Activity;
-
-import com.melleren.meefon.MainActivity;
 import com.melleren.meefon.RunningApp;
 import com.melleren.meefon.data.DataManager;
 import com.melleren.meefon.gui.BaseView;
 import com.melleren.meefon.widget.ProgressDialog;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import server.Store;
 
 /** J4: logging in through Weibo or QQ from the login choice: the site's token is stored, then login 9 names it. */
 public class BlogingViewTest extends RunningApp {
 	private Store.Member logInWith(int tile, int type) throws Exception {
-		Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		idle(6000);
-		BlogingView choice = (BlogingView) next(main);
+		BlogingView choice = (BlogingView) start();
 		choice.findViewById(tile).performClick();
 		DataManager data = service.get().getApp().getSettings();
 		assertEquals(type, data.getSettings().getLoginType());

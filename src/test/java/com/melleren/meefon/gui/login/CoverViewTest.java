@@ -4,11 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 
-import com.melleren.meefon.MainActivity;
 import com.melleren.meefon.RunningApp;
 import com.melleren.meefon.data.DataManager;
 import com.melleren.meefon.gui.BaseView;
@@ -16,21 +15,12 @@ import com.melleren.meefon.gui.home.HomeView;
 import com.melleren.meefon.widget.ProgressDialog;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 /** J5: a returning member (cover on, as installed) sees the cover, writes a signature on it and logs in again with the password typed there. */
 public class CoverViewTest extends RunningApp {
-	/** The edit box the screen shows (the cover shows one at a time: password or signature). */
-	private static EditText shownBox(View view) {
-		if (view instanceof EditText && view.isShown())
-			return (EditText) view;
-		if (view instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				EditText box = shownBox(((ViewGroup) view).getChildAt(i));
-				if (box != null)
-					return box;
-			}
-		return null;
+	/** The edit box the cover shows (it shows one at a time: password or signature). */
+	private static EditText shownBox(Activity cover) {
+		return find(cover.getWindow().getDecorView(), EditText.class, View::isShown);
 	}
 
 	@Test
@@ -42,14 +32,12 @@ public class CoverViewTest extends RunningApp {
 		data.getCacheStore().setUserId(0, "ann@example.com");
 		data.getCacheStore().setPassword(0, "before1"); // changed since on another phone
 		data.save();
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		idle(6000);
-		CoverView cover = (CoverView) next(main);
+		CoverView cover = (CoverView) start();
 
 		cover.findViewById(4).performClick(); // Edit
 		cover.findViewById(4).performClick(); // Signature
 		idle(1000);
-		shownBox(cover.getWindow().getDecorView()).setText("Out walking");
+		shownBox(cover).setText("Out walking");
 		cover.findViewById(10).performClick(); // confirm
 		idle(1000);
 		assertNotNull(text(cover, "Out walking"));
@@ -57,7 +45,7 @@ public class CoverViewTest extends RunningApp {
 		cover.findViewById(5).performClick(); // the arrow: back to the cover
 		idle(1000);
 
-		EditText password = shownBox(cover.getWindow().getDecorView());
+		EditText password = shownBox(cover);
 		assertEquals("before1", password.getText().toString()); // remembered
 		password.setText("secret1");
 		draw(cover);

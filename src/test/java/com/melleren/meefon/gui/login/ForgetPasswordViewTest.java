@@ -8,33 +8,24 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.melleren.meefon.MainActivity;
 import com.melleren.meefon.R;
 import com.melleren.meefon.RunningApp;
 import com.melleren.meefon.widget.PhoneUtils;
-import com.melleren.meefon.widget.ProgressDialog;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 /** J6: a member who forgot the password finds the accounts made on this phone (187), reads one's password (189) and logs in with it. */
 public class ForgetPasswordViewTest extends RunningApp {
-	private ForgetPasswordView open() {
-		Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		idle(6000);
-		Activity choice = next(main);
-		choice.findViewById(5).performClick(); // the Meefon tile
-		choice.findViewById(9).performClick(); // Log in
-		Activity login = next(choice);
-		login.findViewById(5).performClick(); // Forgot password
-		return (ForgetPasswordView) next(login);
-	}
-
 	@Test
 	public void showsThePasswordOfAnAccountMadeOnThisPhone() throws Exception {
 		server.store.add("ann@example.com", "secret1", "Ann_01", PhoneUtils.getDeviceId2(application));
 		server.store.add("bob@example.com", "secret2", "Bob_01", "another phone");
-		ForgetPasswordView forgot = open();
+		Activity choice = start();
+		choice.findViewById(5).performClick(); // the Meefon tile
+		choice.findViewById(9).performClick(); // Log in
+		Activity meefon = next(choice);
+		meefon.findViewById(5).performClick(); // Forgot password
+		ForgetPasswordView forgot = (ForgetPasswordView) next(meefon);
 		forgot.findViewById(R.id.go_into).performClick();
 		until(() -> text(forgot, "Ann_01") != null);
 		assertEquals(null, text(forgot, "Bob_01"));

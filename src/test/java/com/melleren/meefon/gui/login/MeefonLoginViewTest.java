@@ -8,7 +8,6 @@ import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 
-import com.melleren.meefon.MainActivity;
 import com.melleren.meefon.RunningApp;
 import com.melleren.meefon.data.DataManager;
 import com.melleren.meefon.gui.BaseView;
@@ -16,16 +15,13 @@ import com.melleren.meefon.gui.findfreind.MeeTraceView;
 import com.melleren.meefon.widget.ProgressDialog;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 /** J3: a member logs in with email and password from the login choice (MeefonLoginView); the next screen logs in (9). */
 public class MeefonLoginViewTest extends RunningApp {
 	@Test
 	public void logsInWithEmailAndPassword() throws Exception {
 		server.store.add("ann@example.com", "secret1", "Ann_01", "");
-		Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		idle(6000);
-		Activity choice = next(main);
+		Activity choice = start();
 		choice.findViewById(5).performClick(); // the Meefon tile
 		choice.findViewById(9).performClick(); // Log in
 		MeefonLoginView login = (MeefonLoginView) next(choice);

@@ -6,48 +6,32 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 
-import com.melleren.meefon.MainActivity;
 import com.melleren.meefon.R;
 import com.melleren.meefon.RunningApp;
 import com.melleren.meefon.data.DataManager;
 import com.melleren.meefon.gui.findfreind.MeeTraceView;
 
-import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import server.Store;
 
 /** J2: a new member registers from the login choice (RegisterView, packet 1), then gives basic data (RegisterTwoView, 131). */
 public class RegisterViewTest extends RunningApp {
 	private RegisterView openRegister() {
-		Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		idle(6000);
-		Activity choice = next(main);
+		Activity choice = start();
 		choice.findViewById(5).performClick(); // the Meefon tile
 		choice.findViewById(8).performClick(); // Register
 		return (RegisterView) next(choice);
 	}
 
-	private static List<EditText> fields(View view, List<EditText> found) {
-		if (view instanceof EditText)
-			found.add((EditText) view);
-		else if (view instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
-				fields(((ViewGroup) view).getChildAt(i), found);
-		return found;
-	}
-
 	/** Fills email, nickname, password and confirmation, taps Done, and returns the four fields. */
 	private static List<EditText> submit(RegisterView screen, String... values) {
-		List<EditText> fields = fields(screen.getWindow().getDecorView(), new ArrayList<EditText>());
+		List<EditText> fields = inputs(screen.getWindow().getDecorView());
 		for (int i = 0; i < values.length; i++)
 			fields.get(i).setText(values[i]);
 		screen.findViewById(5).performClick();

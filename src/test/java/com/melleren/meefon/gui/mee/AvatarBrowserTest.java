@@ -7,20 +7,13 @@ import android.widget.HorizontalScrollView;
 import com.melleren.meefon.R;
 import com.melleren.meefon.gui.home.HomeView;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
-
-import javax.imageio.ImageIO;
-
 import org.junit.Test;
 
 /** J15: a tapped avatar opens in the browser, and Save writes it to the SD card. */
 public class AvatarBrowserTest extends MeeScreens {
 	@Test
 	public void avatarIsSavedToTheCard() throws Exception {
-		ByteArrayOutputStream png = new ByteArrayOutputStream();
-		ImageIO.write(new BufferedImage(60, 60, BufferedImage.TYPE_INT_RGB), "png", png);
-		server.store.files.put("avatar/1/2020/01/01/1.png", png.toByteArray());
+		server.store.files.put("avatar/1/2020/01/01/1.png", png(60));
 		HomeView home = loggedIn("ann@example.com", "Annie", "secret1");
 		server.store.find("Annie").avatars.add("/avatar/1/2020/01/01/1.png");
 		MyArchiveView me = openArchive(home);

@@ -7,11 +7,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.widget.HorizontalScrollView;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.util.Arrays;
-
-import javax.imageio.ImageIO;
 
 import com.melleren.meefon.gui.home.HomeView;
 
@@ -40,12 +36,10 @@ public class MyArchiveViewTest extends MeeScreens {
 
 	@Test
 	public void secondAvatarIsMadeTheMainOne() throws Exception {
-		ByteArrayOutputStream png = new ByteArrayOutputStream();
-		ImageIO.write(new BufferedImage(60, 60, BufferedImage.TYPE_INT_RGB), "png", png);
 		HomeView home = loggedIn("ann@example.com", "Annie", "secret1");
 		Store.Member ann = server.store.find("Annie");
 		for (String avatar : new String[] { "/avatar/1/2020/01/01/1.png", "/avatar/1/2020/01/01/2.png" }) {
-			server.store.files.put(avatar.substring(1), png.toByteArray());
+			server.store.files.put(avatar.substring(1), png(60));
 			ann.avatars.add(avatar);
 		}
 		MyArchiveView me = openArchive(home);

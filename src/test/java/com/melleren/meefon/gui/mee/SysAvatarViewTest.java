@@ -4,11 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import android.widget.HorizontalScrollView;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
-
-import javax.imageio.ImageIO;
-
 import org.junit.Test;
 
 import server.Store;
@@ -17,9 +12,7 @@ import server.Store;
 public class SysAvatarViewTest extends MeeScreens {
 	@Test
 	public void systemAvatarBecomesTheMembersAvatar() throws Exception {
-		ByteArrayOutputStream png = new ByteArrayOutputStream();
-		ImageIO.write(new BufferedImage(120, 120, BufferedImage.TYPE_INT_RGB), "png", png);
-		server.store.files.put("avatar/7/2020/01/01/1.png", png.toByteArray());
+		server.store.files.put("avatar/7/2020/01/01/1.png", png(120));
 		MyArchiveView me = openArchive(loggedIn("ann@example.com", "Annie", "secret1"));
 		find(me, HorizontalScrollView.class).findViewById(1).performClick();
 		me.findViewById(5007).performClick();

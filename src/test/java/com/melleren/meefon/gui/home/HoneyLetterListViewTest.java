@@ -1,0 +1,63 @@
+package com.melleren.meefon.gui.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.melleren.meefon.R;
+
+import java.util.Collections;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import server.Store;
+
+/**
+ * J21: a letter (53) and a friend request (23) of another member reach the inbox with the poll (50);
+ * the request opens as a notice (62) whose "add MEE friend" answers it (23).
+ */
+public class HoneyLetterListViewTest extends HomeApp {
+	@Test
+	public void aFriendRequestInTheNoticesIsAnsweredByAddingTheSender() throws Exception {
+		Store.Member bee = server.store.add("b@x.org", "pw", "bee", "");
+		HomeView home = home();
+		Store.Member ay = server.store.find("a@x.org");
+		request(bee, 53, ay.id, (byte) 0, "hello ay");
+		request(bee, 23, (short) 1, ay.id, "");
+		tab(home, 2);
+		HoneyLetterListView inbox = (HoneyLetterListView) next(home);
+		untilPolled(() -> inbox.honeyWordItems.size() == 1);
+		assertNotNull(text(inbox, "hello ay"));
+
+		inbox.findViewById(4).performClick(); // the notices tab
+		until(() -> inbox.systemItems.size() == 1);
+		draw(inbox);
+		ListView notices = shownList(inbox);
+		notices.performItemClick(null, notices.getHeaderViewsCount(), 0);
+		Activity notice = next(inbox);
+		assertEquals(HoneyLetterView.class, notice.getClass());
+		assertNotNull(text(notice, "bee"));
+		draw(notice);
+		notice.findViewById(HoneyLetterView.BTN_ADDMEEFRIEND).performClick();
+		until(() -> Collections.frequency(server.log, "request 23 -> reply 24") == 2 && ShadowToast.getLatestToast() != null);
+		assertTrue(ay.friends.contains(bee.id));
+		assertTrue(inbox.getBusinessLayer().isFriend(bee.id));
+		TextView toast = (TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_msg);
+		assertEquals(notice.getString(R.string.str_add_meefriend_reply_success), toast.getText().toString());
+	}
+
+	/** The list of the tab that shows. */
+	private static ListView shownList(HoneyLetterListView inbox) {
+		ViewGroup lists = (ViewGroup) find(inbox, ListView.class).getParent();
+		for (int i = 0; i < lists.getChildCount(); i++)
+			if (lists.getChildAt(i) instanceof ListView && lists.getChildAt(i).isShown())
+				return (ListView) lists.getChildAt(i);
+		throw new AssertionError("no list shows");
+	}
+}

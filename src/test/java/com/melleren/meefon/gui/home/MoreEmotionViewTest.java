@@ -1,0 +1,82 @@
+package com.melleren.meefon.gui.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.melleren.meefon.R;
+import com.melleren.meefon.widget.EmojiTabLayout;
+
+import java.io.ByteArrayOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * J23: the chat's emoji panel "more" tab lists the emotion packs (205); a free pack is downloaded
+ * (115) into the store, a VIP pack only asks a member who is not VIP to become one.
+ */
+public class MoreEmotionViewTest extends HomeApp {
+	@Test
+	public void aFreePackIsDownloadedAndAVipPackIsRefused() throws Exception {
+		server.store.packs.put(101, "cats");
+		server.store.packs.put(102, "gold");
+		server.store.vipPacks.add(102);
+		for (String name : new String[] { "101a", "101b", "102a", "102b", "101/purr" })
+			server.store.files.put("property/" + (name.contains("/") ? "" : "type/") + name + ".png", png());
+		friendsBlow();
+		HoneyWordView chat = whisper(home());
+		find(chat, TextInputBar.class).findViewById(1).performClick(); // the emoji panel
+		idle(300);
+		// the tab strip under the panels (emoji, blessings, props): face, blessings, the packs, then "more"
+		ViewGroup strip = (ViewGroup) ((ViewGroup) find(chat, EmojiTabLayout.class).getChildAt(3)).getChildAt(0);
+		ViewGroup tabs = (ViewGroup) strip.getChildAt(0);
+		tabs.getChildAt(tabs.getChildCount() - 1).performClick();
+		MoreEmotionView packs = (MoreEmotionView) next(chat);
+		until(() -> server.log.contains("request 205 -> reply 206") && row(packs, 101) != null && row(packs, 102) != null);
+		assertNull(text(packs, packs.getString(R.string.str_is_loading))); // the list's loader is gone
+		draw(packs);
+
+		row(packs, 102).findViewById(R.id.button).performClick();
+		assertEquals(packs.getString(R.string.str_not_vip_info),
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		ShadowAlertDialog.getLatestAlertDialog().getButton(android.app.AlertDialog.BUTTON_NEGATIVE).performClick();
+		idle(100);
+		assertFalse(server.log.contains("request 115 -> reply 116"));
+
+		row(packs, 101).findViewById(R.id.button).performClick();
+		until(() -> ShadowToast.getLatestToast() != null);
+		TextView toast = (TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_msg);
+		assertEquals(packs.getString(R.string.str_download_succ), toast.getText().toString());
+		List<Object> items = new ArrayList<Object>();
+		packs.getBusinessLayer().getSettings().getAniListTable().loadEntries(packs.getBusinessLayer().getMemberId(), (short) 101, items);
+		assertEquals(1, items.size());
+		assertTrue(row(packs, 101).emotion.isLocked());
+		assertFalse(row(packs, 102).emotion.isLocked());
+	}
+
+	/** The shown row of the pack with that code, or null. */
+	private static MoreEmotionListItem row(MoreEmotionView packs, int code) {
+		ListView list = (ListView) packs.findViewById(R.id.listView);
+		for (int i = 0; i < list.getChildCount(); i++)
+			if (list.getChildAt(i) instanceof MoreEmotionListItem && ((MoreEmotionListItem) list.getChildAt(i)).emotion.getCode() == code)
+				return (MoreEmotionListItem) list.getChildAt(i);
+		return null;
+	}
+
+	private static byte[] png() {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		return out.toByteArray();
+	}
+}
