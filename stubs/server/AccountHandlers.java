@@ -121,8 +121,9 @@ final class AccountHandlers {
 					.writeByte(b.comments.size()).encrypted();
 			for (Comment c : b.comments) {
 				Member ca = store.member(c.author);
-				reply.writeInt(c.id).writeByte(0).writeString(ca.nickname).writeString(c.text).writeByte(0).writeShort(0)
-						.writeString(ca.avatar).writeString("").writeString("").writeInt(c.author);
+				// as QueryPacket reads ItemInfo: id, flag, avatar, nickname, vip, spare short, spare text, text, time, author
+				reply.writeInt(c.id).writeByte(0).writeString(ca.avatar).writeString(ca.nickname).writeByte(ca.vip).writeShort(0)
+						.writeString("").writeString(c.text).writeString(c.time).writeInt(c.author);
 			}
 			return reply;
 		}));
@@ -160,7 +161,7 @@ final class AccountHandlers {
 			for (Member f : found)
 				if (f != null && f != me && me.friends.add(f.id)) {
 					added++;
-					card(store, f, me, 1, note.isEmpty() ? me.nickname : note);
+					card(store, f, me, 1, note.isEmpty() ? me.nickname : note, 0);
 				}
 			return new Reply(24).writeByte(added > 0 ? 1 : 0);
 		}));
@@ -264,7 +265,7 @@ final class AccountHandlers {
 			Member f = store.member(r.readInt());
 			boolean removed = f != null && me.friends.remove(f.id);
 			if (removed)
-				card(store, f, me, 7, me.nickname);
+				card(store, f, me, 7, me.nickname, 0);
 			return new Reply(60).writeByte(removed ? 1 : 0).encrypted();
 		}));
 		server.on(101, member(server, (r, me) -> { // personal data, as request 103 stored it
@@ -412,19 +413,22 @@ final class AccountHandlers {
 			}
 			return new Reply(168).writeByte(held ? 1 : 0).encrypted();
 		}));
-		server.on(169, member(server, (r, me) -> { // signature, with the place it was written at
-			me.lon = r.readInt();
-			me.lat = r.readInt();
-			me.signature = r.readString();
-			me.address = r.readString();
+		server.on(169, member(server, (r, me) -> { // a blow of a stock picture (BlowerView's picture tab): place, its name, place name
+			Blow b = new Blow(store.next(), me.id, "");
+			b.lon = r.readInt();
+			b.lat = r.readInt();
+			b.time = now();
+			b.picture = "/pic/" + me.id + "/" + b.time.substring(0, 10).replace('-', '/') + "/" + b.id + "/" + r.readString() + ".gif";
+			store.blows.put(b.id, b);
 			me.points++;
-			return new Reply(170).writeShort(me.friends.size()).writeShort(me.points).writeShort(me.signature.length());
+			// as TripleShortReply is read (HomeView/MeeTraceView 170): points earned, points, posts left (no daily limit)
+			return new Reply(170).writeShort(1).writeShort(me.points).writeShort(0);
 		}));
 		server.on(171, member(server, (r, me) -> { // a scratch (its picture name) to one member: a card of type 8
 			Member to = store.member(r.readInt());
 			String picture = r.readString();
 			if (to != null)
-				card(store, to, me, 8, picture);
+				card(store, to, me, 8, picture, 0);
 			return new Reply(172).writeByte(to == null ? 0 : 1);
 		}));
 		server.on(173, member(server, (r, me) -> { // avatars the members have put on the server
@@ -525,13 +529,13 @@ final class AccountHandlers {
 		server.keys.put(m.id, m.key);
 		String url = server.url();
 		// the int after the version flag is the member's points: SessionManager.getUserCredits/addHomeCount,
-		// AuctionView's bid limit
+		// AuctionView's bid limit; the 7th address is the stock pictures' folder (BlowerView appends the names)
 		return new Reply(10).writeString(m.nickname).writeString(m.key).writeInt(m.id)
 				.writeString(m.nickname).writeByte(m.gender)
 				.writeByte(compareVersions(version, store.version) < 0 ? 0 : 1).writeInt(m.points)
 				.writeString(url + "/api").writeString(url + "/upload").writeString(url + "/upload")
 				.writeString(url + "/files").writeString(url + "/files").writeString(url + "/web")
-				.writeString(url + "/web").writeString(url).writeString("020").writeString(m.city).writeByte(0)
+				.writeString(url + "/files/chatpic/").writeString(url).writeString("020").writeString(m.city).writeByte(0)
 				.writeShort(Integer.parseInt(url.substring(url.lastIndexOf(':') + 1))).writeByte(0).writeByte(type).writeString(m.signature)
 				.writeInt(m.points).writeShort(0).writeString("").writeShort(0).writeString("");
 	}
@@ -576,10 +580,10 @@ final class AccountHandlers {
 	 * postcard, text, scratch picture, summary, time (the inbox lists avatar/nickname/summary/time; the card
 	 * screen shows the text).
 	 */
-	static void card(Store store, Member to, Member from, int type, String content) {
+	static void card(Store store, Member to, Member from, int type, String content, int postcard) {
 		String text = type == 8 ? "" : content;
 		deliver(to, CARDS, new Reply(0).writeInt(store.next()).writeString(from.avatar).writeByte(type).writeInt(from.id)
-				.writeString(from.nickname).writeByte(from.vip).writeShort(0).writeString("").writeByte(from.gender).writeInt(0)
+				.writeString(from.nickname).writeByte(from.vip).writeShort(0).writeString("").writeByte(from.gender).writeInt(postcard)
 				.writeString(text).writeString(type == 8 ? content : "").writeString(text).writeString(now()));
 	}
 

@@ -325,8 +325,6 @@ final class ContentHandlers {
 		sent.time = now();
 		Member me = member(store, r.memberId);
 		for (int to : members) {
-			if (store.member(to) != null)
-				AccountHandlers.card(store, store.member(to), me, 3, sent.message);
 			Postcard card = new Postcard();
 			card.id = store.next();
 			card.from = r.memberId;
@@ -337,6 +335,8 @@ final class ContentHandlers {
 			card.place = sent.place;
 			card.time = sent.time;
 			store.postcards.add(card);
+			if (store.member(to) != null) // the card the inbox opens (PostcardDetailView asks 155 for it by this id)
+				AccountHandlers.card(store, store.member(to), me, 3, sent.message, card.id);
 		}
 		me.points += members.size();
 		return new Reply(152).writeString(me.nickname).writeString(sent.signature)
@@ -369,7 +369,8 @@ final class ContentHandlers {
 		Reply reply = enc(154).writeByte(page.size());
 		for (Postcard card : page) {
 			Member other = member(store, card.from == r.memberId ? card.to : card.from);
-			reply.writeInt(card.id).writeInt(card.from == 0 ? card.id : card.template).writeByte(0).writeInt(other.id)
+			// the byte: 1 a member's card (its sender's profile opens, it can be collected), 0 a system card
+			reply.writeInt(card.id).writeInt(card.from == 0 ? card.id : card.template).writeByte(card.from == 0 ? 0 : 1).writeInt(other.id)
 					.writeByte(other.gender).writeString(other.nickname).writeString(other.avatar).writeByte(other.vip)
 					.writeShort(other.gender).writeString(other.signature).writeString(card.time).writeString(card.place)
 					.writeString(member(store, card.from).nickname).writeString(card.picture).writeString(card.message)

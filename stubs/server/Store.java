@@ -120,7 +120,7 @@ public final class Store {
 
 	public static final class Comment {
 		public final int id, author;
-		public final String text;
+		public final String text, time = AccountHandlers.now();
 
 		public Comment(int id, int author, String text) {
 			this.id = id;

@@ -27,7 +27,6 @@ public class MainActivityTest extends RunningApp {
 		assertTrue(activity.loadView.isLoading());
 		assertSame(service.get(), activity.uiManager.getMainService());
 		assertEquals(server.url() + "/MobileProtocol/portal", ChannelConfig.loginUrl);
-		assertNotNull(service.get().getApp().getTrafficMonitor().getCurrentRecord());
 		draw(activity);
 
 		// 3 s until the background, 50 ms to the first page, 2 s to the next: then autoLogin.

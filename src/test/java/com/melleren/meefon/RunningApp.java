@@ -175,6 +175,14 @@ public abstract class RunningApp {
 		throw new AssertionError("no tab " + n);
 	}
 
+	/** Opens entry n of the garden tab's grid (its functions) or list (people, search, invites). */
+	protected Activity garden(Activity home, Class<? extends android.widget.AbsListView> menu, int n) {
+		tab(home, 4);
+		Activity garden = next(home);
+		find(garden, menu).performItemClick(null, n, n);
+		return next(garden);
+	}
+
 	/** The first view of the given class in the activity's window, depth first, or null. */
 	protected static <T extends View> T find(Activity activity, Class<T> type) {
 		return find(activity.getWindow().getDecorView(), type, v -> true);

@@ -309,8 +309,8 @@ public final class RequestSender {
         p.setType(pSessionToServer);
         p.setName6(szSessionID);
         // getLastLocation() is dereferenced with no null check, so a last location must exist
-        // before this is called. The same precondition holds in sendFavorite, sendLikeStatus,
-        // sendSignature and sendNoteUpdate.
+        // before this is called. The same precondition holds in sendReply, sendForward,
+        // sendSignature and sendComment.
         p.setScore(mSession.getLastLocation().lon);
         p.setTime(mSession.getLastLocation().lat);
         IntPair pair = ImageLoader.sizeFor(ImageType.AvatarBig);
@@ -615,7 +615,7 @@ public final class RequestSender {
         MessageRequest p = new MessageRequest(rl);
         p.setVersion((short)8);
         p.setTimestamp(cFormTypeId);
-        // The login packet in sendAccountStatus sends the same version text and the same "Unknown"
+        // The login packet in requestLogin sends the same version text and the same "Unknown"
         // text, so both places must change together.
         p.setName("2.7.3");
         p.setFlag();
@@ -917,7 +917,7 @@ public final class RequestSender {
         p.setPhone(szContent2);
         p.setAddress(strMemo);
         // The device id comes from PhoneUtils, the same call used by the login packet,
-        // sendShareLink and sendIdWithShare.
+        // requestAccountList and requestAccountPassword.
         p.setRemark(PhoneUtils.getDeviceId2(mSession.getContext()));
         p.setValue(ChannelConfig.channelId);
         p.setFlag();

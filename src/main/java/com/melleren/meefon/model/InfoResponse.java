@@ -3,7 +3,7 @@ package com.melleren.meefon.model;
 import com.melleren.meefon.data.ByteReader;
 
 /**
- * Response with code 156. Body order: count, title, one skipped string, detail, enabled byte.
+ * Response with code 156. Body order: count, title, subtitle, detail, enabled byte.
  */
 public final class InfoResponse extends EmptyResponse {
 
@@ -29,8 +29,7 @@ public final class InfoResponse extends EmptyResponse {
         super.decodeBody(reader);
         count = reader.readInt() ;
         title = reader.readString(reader.readShort());
-        // this string is read and skipped
-        reader.readString(reader.readShort());
+        subtitle = reader.readString(reader.readShort());
         detail = reader.readString(reader.readShort());
         // Only a byte of exactly 1 means enabled; any other value reads as false.
         enabled = (reader.readByte() == 1) ;

@@ -106,7 +106,7 @@ public final class UserInfoStore extends BaseTable {
 
 	/**
 	 * With no entry of this type, a bare one is added that holds only type and id. The same holds
-	 * for setUserPwd and setNickName.
+	 * for setPassword and setNickName.
 	 */
 	public final void setUserId(final int type, final String id) {
 		Iterator iter = entries.iterator();

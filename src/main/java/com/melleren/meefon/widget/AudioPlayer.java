@@ -29,7 +29,7 @@ public final class AudioPlayer {
 			return true;
 		} catch (Exception e) {
 			Logger.error(e.toString());
-			onRecorderError();
+			stopRecording();
 			return false;
 		}
 	}
@@ -104,10 +104,6 @@ public final class AudioPlayer {
 	 */
 	final void handleError() {
 		Logger.error("audio playback failed");
-	}
-
-	final void onRecorderError() {
-		stopRecording();
 	}
 
 	/**

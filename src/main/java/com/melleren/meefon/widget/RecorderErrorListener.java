@@ -14,6 +14,6 @@ final class RecorderErrorListener implements MediaRecorder.OnErrorListener {
 
     @Override
     public final void onError(MediaRecorder recorder, int what, int extra) {
-        owner.onRecorderError();
+        owner.stopRecording();
     }
 }

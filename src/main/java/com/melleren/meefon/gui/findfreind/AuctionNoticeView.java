@@ -284,7 +284,7 @@ public class AuctionNoticeView extends BaseView implements View.OnClickListener{
 
 	@Override
 	protected final void refreshView() {
-		// Paired with releaseResources, which clears these same two backgrounds.
+		// Paired with releaseView, which clears these same two backgrounds.
 		AppUtils.setRepeatBackground(
     			rootLayout2,
     			getResources(),
@@ -307,7 +307,7 @@ public class AuctionNoticeView extends BaseView implements View.OnClickListener{
 	}
 	@Override
 	public void onClick(View v) {
-		// 3000 is the back button set in buildView.
+		// 3000 is the back button set in loadData.
 		if(3000 == v.getId()){
 			getSession();
 			UiController.finishActivity(this);

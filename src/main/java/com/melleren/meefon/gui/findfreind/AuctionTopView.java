@@ -42,7 +42,7 @@ import java.util.List;
 public class AuctionTopView extends BaseView implements View.OnClickListener {
 
 	/**
-	 * These ids anchor the BELOW rules in buildView and must stay distinct among siblings.
+	 * These ids anchor the BELOW rules in loadData and must stay distinct among siblings.
 	 */
 	private final int headerId = 1;
 	private final int timeId = 2;
@@ -78,7 +78,7 @@ public class AuctionTopView extends BaseView implements View.OnClickListener {
 				
 				int itemSize = mc.getCount();
 				
-				// The time label appears only when there is at least one record and buildView
+				// The time label appears only when there is at least one record and loadData
 				// received a time string.
 				if(itemSize > 0 && !TextUtils.isEmpty(showTime)){
 					timeView.setVisibility(View.VISIBLE);
@@ -244,7 +244,7 @@ public class AuctionTopView extends BaseView implements View.OnClickListener {
 	        timeView.setLayoutParams(timeParams);
 	        timeView.setTextColor(getResources().getColor(R.color.black));
 	        timeView.setTextSize(TextHelper.getFontSize(FontSize.FONT_BIG));
-	    	// A null showTime appends "null", but the check in onMessage2 keeps the label hidden
+	    	// A null showTime appends "null", but the check in handleMessage keeps the label hidden
 	    	// in that case.
 	    	StringBuilder str = new StringBuilder();
 	    	str.append(getResources().getString(R.string.str_auction_show_time));

@@ -132,7 +132,7 @@ public class MeeBlowerView
      */
     private boolean avatarNotCached = true;
     /**
-     * Set in onShow when no cached picture was found; the query response then downloads the
+     * Set in refreshView when no cached picture was found; the query response then downloads the
      * picture.
      */
     private boolean hairNotCached = false;
@@ -580,7 +580,7 @@ public class MeeBlowerView
     }
 
     /**
-     * Cancellable, so Back can cancel the delete through onKeyDown4.
+     * Cancellable, so Back can cancel the delete through handleKeyDown.
      */
     final void showDeletingDialog()
     {
@@ -680,7 +680,7 @@ public class MeeBlowerView
                         imageLoader.startDownload(s2, composeId(0), this, ImageType.AvatarNormal);
                     }
                     String s3 = querypacket.getRegion();
-                    // Only reached when onShow found no cached picture; the server's picture URL
+                    // Only reached when refreshView found no cached picture; the server's picture URL
                     // then replaces the stored one and the picture area is rebuilt for its format.
                     if(hairNotCached && !TextUtils.isEmpty(s3))
                     {
@@ -756,7 +756,7 @@ public class MeeBlowerView
                         }
                         if(needDownload)
                         {
-                            // The URL is recorded before startDownload so onPause2 can detach the
+                            // The URL is recorded before startDownload so releaseView can detach the
                             // listener even if no event has arrived yet.
                             pendingDownloads.add(s3);
                             if(picturePercentText != null)

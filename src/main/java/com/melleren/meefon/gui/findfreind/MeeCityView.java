@@ -428,7 +428,7 @@ public class MeeCityView extends BaseView implements View.OnClickListener{
 	 * @param entries 要显示的数据
 	 */
 	private void showFriends(List<FriendInfo> entries){
-		// A hidden view is not touched. The lists stay filled and are drawn on the next onShow.
+		// A hidden view is not touched. The lists stay filled and are drawn on the next refreshView.
 		if (!isVisible()) {// 已离开时，什么也不作
 			return;
 		}
@@ -545,7 +545,7 @@ public class MeeCityView extends BaseView implements View.OnClickListener{
 	@Override
 	public void onReset() {
 		super.onReset();
-		// After a reset every cache is empty, so the next onShow requests page 1 again.
+		// After a reset every cache is empty, so the next refreshView requests page 1 again.
 		displayList.clear();
     	allList.clear();
     	boyList.clear();
@@ -1036,7 +1036,7 @@ public class MeeCityView extends BaseView implements View.OnClickListener{
 		rootLayout.removeAllViews();
 		rootLayout.addView(rootLayout6);
 		
-        // The receiver is created once and reused across buildView calls. It is unregistered in
+        // The receiver is created once and reused across loadData calls. It is unregistered in
         // onDestroy.
         if(receiver==null){
         	receiver = new CityAddFriendReceiver(this);

@@ -923,7 +923,7 @@ public class MeeTraceView extends BaseView implements View.OnClickListener, Slid
                                     int attempts, int errorCode, String errMsg) {
         switch (phaseCode) {
             case 9:
-                // Phase 9 is the login started in onViewResume. Error 101 opens the login dialog
+                // Phase 9 is the login started in refreshView. Error 101 opens the login dialog
                 // at once, error 100 shows a confirm dialog after 1 s, and any other error shows
                 // its message after 1 s.
                 if (errorCode == 101) {

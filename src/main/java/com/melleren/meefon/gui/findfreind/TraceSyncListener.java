@@ -4,7 +4,7 @@ import com.melleren.meefon.gui.download.CommandHandler;
 
 /**
  * These sync callbacks post toasts through the session instead of acting directly. Only
- * onSyncFinished touches the view immediately.
+ * handleReset touches the view immediately.
  */
 final class TraceSyncListener implements CommandHandler {
 

@@ -38,7 +38,7 @@ import java.util.List;
 import java.util.Vector;
 
 /**
- * Details screen for the entry passed to initView. The layout is built once, details are requested
+ * Details screen for the entry passed to loadData. The layout is built once, details are requested
  * on every show, and each award image in the reply gets its own hidden view that appears once its
  * image is bound.
  */
@@ -132,7 +132,7 @@ public class HoneyExciseDetailsView extends BaseView implements View.OnClickList
 	@Override
 	public final void onTextChanged(ErrorType errorType, int errorCode, int arg1, int arg2,
 			String alertMessage) {
-		// 179 is the dismiss code set in onShow, so that code also clears the dialog.
+		// 179 is the dismiss code set in refreshView, so that code also clears the dialog.
 		if ((errorCode == 0 || 179 == errorCode) && loadingDialog != null && loadingDialog.isShown()) {
 			loadingDialog.reset();
 		}
@@ -361,7 +361,7 @@ public class HoneyExciseDetailsView extends BaseView implements View.OnClickList
 			loadingDialog.show(getRootLayout());
 			getSession().getRequestSender().requestExciseDetails(userId, composeId(0), this);
 		}
-		// The tiled background is set on every show and cleared in onHide.
+		// The tiled background is set on every show and cleared in releaseView.
 		AppUtils.setRepeatBackground(rootLayout, getResources(), R.drawable.ic_chunk);
 	}
 

@@ -107,13 +107,13 @@ public class HoneyExciseView extends BaseView implements android.view.View.OnCli
 		} else {
 			message = view.getResources().getString(R.string.no_excise_msg);
 		}
-		// The popup is reused between calls. onHide drops it so the next call builds a new one.
+		// The popup is reused between calls. releaseView drops it so the next call builds a new one.
 		if (view.toastTip == null) {
 			view.toastTip = new TipPopup(view, message, 2000);
 		} else {
 			view.toastTip.setMessage(message);
 		}
-		// Shown only while visible and after initView has built the title bar.
+		// Shown only while visible and after loadData has built the title bar.
 		if (view.isVisible() && view.toastTip != null && view.titleBar != null) {
 			view.toastTip.show(view.titleBar);
 		}

@@ -235,7 +235,7 @@ public class InviteFriendView extends BaseView implements View.OnClickListener, 
 
 	@Override
 	protected final void releaseView() {
-		// The background cleared here is set again by refreshBackground.
+		// The background cleared here is set again by refreshView.
 		if ((controller != null) && controller.isShown()) {
 			controller.reset();
 		}

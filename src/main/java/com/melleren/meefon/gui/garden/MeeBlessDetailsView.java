@@ -536,7 +536,7 @@ public class MeeBlessDetailsView extends BaseView implements OnClickListener, Do
         if ( null != downloader )
             downloader.removeDownloadListener(currentId, composeId(0));
      
-        // Tiled backgrounds are dropped on pause and set again in onResume9.
+        // Tiled backgrounds are dropped on pause and set again in refreshView.
         AppUtils.clearBackground(scrollLayout);
         AppUtils.clearBackground(splitImage);
         dismissProgress();
@@ -614,7 +614,7 @@ public class MeeBlessDetailsView extends BaseView implements OnClickListener, Do
             {
                 if(null == downloader)
                     downloader = UiController.getInstance().getPopupManager();
-                // This view is registered as the listener under imageId and composeId(0). onPause7
+                // This view is registered as the listener under imageId and composeId(0). releaseView
                 // removes the listener under currentId and the same composite id.
                 downloader.startDownload(imageId, composeId(0),this, ImageType.MeeBlessingOri);
                

@@ -79,7 +79,7 @@ public class MeeBlessView extends BaseView implements View.OnClickListener {
 
 
 	/**
-	 * This can run before onShow has created the dialog, and then it does nothing. It only resets
+	 * This can run before refreshView has created the dialog, and then it does nothing. It only resets
 	 * a dialog that is currently shown.
 	 */
 	private void dismissLoading() {
@@ -127,7 +127,7 @@ public class MeeBlessView extends BaseView implements View.OnClickListener {
 			case 0: {
 				switch (msg.arg1) {
 					case 184:
-						// With no items yet, the first page was requested from onShow under the
+						// With no items yet, the first page was requested from refreshView under the
 						// loading dialog, so only that dialog is dismissed.
 						if (items.size() == 0) {
 							dismissLoading();
@@ -140,7 +140,7 @@ public class MeeBlessView extends BaseView implements View.OnClickListener {
 						short newCount = value.getCount();
 						String note;
 						// The count goes into bless_msg, so a count of 4 formats the string with
-						// 4. The popup is reused between answers and created again after onHide
+						// 4. The popup is reused between answers and created again after releaseView
 						// drops it.
 						if (newCount > 0) {
 							note = String.format(getResources().getString(R.string.bless_msg),
@@ -352,7 +352,7 @@ public class MeeBlessView extends BaseView implements View.OnClickListener {
 			emptyText.setTextColor(getResources().getColor(R.color.repeat_content_color));
 			emptyText.setLayoutParams(lpt);
 			emptyLayout.addView(emptyText);
-			// The grid shows emptyLayout while the adapter is empty, and onShow anchors the
+			// The grid shows emptyLayout while the adapter is empty, and refreshView anchors the
 			// loading dialog to it.
 			gridView.setEmptyView(emptyLayout);
 
@@ -427,7 +427,7 @@ public class MeeBlessView extends BaseView implements View.OnClickListener {
 	@Override
 	protected final void refreshView() {
 		AppUtils.setRepeatBackground(contentLayout, getResources(), R.drawable.ic_chunk);
-		// Only an empty list starts a load. Showing the view again after onHide keeps the items
+		// Only an empty list starts a load. Showing the view again after releaseView keeps the items
 		// and sends no request.
 		if (items.size() == 0) {
 			if (loadingDialog == null) {
@@ -460,7 +460,7 @@ public class MeeBlessView extends BaseView implements View.OnClickListener {
 		
 		if (contentLayout != null) {
 			// The background is detached before its bitmap is recycled, so the view never draws a
-			// recycled bitmap. onShow sets a new one.
+			// recycled bitmap. refreshView sets a new one.
 			Drawable background = contentLayout.getBackground();
 			contentLayout.setBackgroundDrawable(null);
 			if (background != null && background instanceof BitmapDrawable) {

@@ -536,7 +536,7 @@ public class SearchView extends BaseView implements View.OnClickListener, Toggle
 		rootLayout.removeAllViews();
 		// 替换内容View
 		rootLayout.addView(rootLayout13);
-		// A listener is added each time buildView runs, including runs that reuse the existing
+		// A listener is added each time loadData runs, including runs that reuse the existing
 		// tree.
 		this.keywordEdit.addTextChangedListener(this.keywordWatcher);
 	}

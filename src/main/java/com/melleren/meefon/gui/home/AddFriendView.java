@@ -46,7 +46,7 @@ import java.util.List;
  */
 public class AddFriendView extends BaseView implements View.OnClickListener {
 	/**
-	 * The friend being invited, set from the initView data. Its getLevel() value is sent with the
+	 * The friend being invited, set from the loadData data. Its getLevel() value is sent with the
 	 * invite and passed first to addFriend().
 	 */
 	public AccountInfo friendInfo;
@@ -64,7 +64,7 @@ public class AddFriendView extends BaseView implements View.OnClickListener {
 	SelectListener dialogListener = new InviteDialogListener(this);
 
 	/**
-	 * Root of the page, built once and reattached on each initView.
+	 * Root of the page, built once and reattached on each loadData.
 	 */
 	private LinearLayout rootLayout15;
 

@@ -824,8 +824,7 @@ public final class ArchiveProfileView extends LinearLayout implements View.OnCli
         if (archiveView.getInfo().getLevel() == archiveView.getBusinessLayer().getServerInfo().getLevel()) {
             pullBackButton.setVisibility(View.INVISIBLE);
         }
-        if (archiveView.getBusinessLayer().getAccountInfo() != null
-                && archiveView.getInfo().getLevel() == archiveView.getBusinessLayer().getAccountInfo().getTotal()) {
+        if (archiveView.getInfo().getLevel() == archiveView.getBusinessLayer().getAccountInfo().getTotal()) {
             pullBackButton.setVisibility(View.INVISIBLE);
         }
     }

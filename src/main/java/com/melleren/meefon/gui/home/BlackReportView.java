@@ -33,7 +33,7 @@ import com.melleren.meefon.widget.TextHelper;
 import com.melleren.meefon.widget.Toasts;
 
 /**
- * Screen for writing and sending a report about the account passed to onEnter. Its layout is built
+ * Screen for writing and sending a report about the account passed to loadData. Its layout is built
  * on the first entry and reused after that.
  */
 public class BlackReportView extends BaseView implements View.OnClickListener {

@@ -465,7 +465,7 @@ public class ForwardView extends BaseView implements View.OnClickListener,EmojiA
 
 	@Override
 	protected final void releaseView() {
-		// Pairs with applyBackground: focus and the repeated background are dropped on pause and
+		// Pairs with refreshView: focus and the repeated background are dropped on pause and
 		// set again later.
 		this.inputEditText.clearFocus();
 		AppUtils.clearBackground(scrollView);

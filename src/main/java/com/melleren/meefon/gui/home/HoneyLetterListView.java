@@ -218,7 +218,7 @@ public class HoneyLetterListView extends BaseView implements View.OnClickListene
                         if (follow.getStatus() == 2) {
                             // the text is the part before '@'
                             StringTokenizer tokenizer = new StringTokenizer(follow.getTitle2(), "@");
-                            detail.setTagB(tokenizer.hasMoreTokens() ? tokenizer.nextToken() : "");
+                            detail.setTagB(tokenizer.nextToken());
                         } else {
                             detail.setTagB(follow.getTitle2());
                         }

@@ -87,7 +87,7 @@ public class MyFriendListView extends BaseView implements View.OnClickListener {
     private ListMenuView popupMenu;
 
     /**
-     * initView builds five paged lists here. Indices 0–2 back the friend tabs and index 4 holds
+     * loadData builds five paged lists here. Indices 0–2 back the friend tabs and index 4 holds
      * paged search results. Each list has its own IconAdapter at the same index in friendAdapters.
      */
     private List friendLists = new ArrayList();
@@ -255,7 +255,7 @@ public class MyFriendListView extends BaseView implements View.OnClickListener {
                     }
                 }
                 break;
-            // 13 is the id given to the close button in initView.
+            // 13 is the id given to the close button in loadData.
             case 13: // 返回键
                 getSession();
                 UiController.finishActivity(this);
@@ -1040,7 +1040,7 @@ public class MyFriendListView extends BaseView implements View.OnClickListener {
     
 	@Override
 	public void onDestroy() {
-        // Unregisters the broadcast receiver that initView registered.
+        // Unregisters the broadcast receiver that loadData registered.
         if (receiver!=null) {
         	unregisterReceiver(receiver);
         }

@@ -255,7 +255,7 @@ public class RecommedFriendView extends BaseView implements View.OnClickListener
                         getBusinessLayer().addFriend(friend.getId(), friend.getText(), friend.getName(), friend
                                 .getLevel(), friend.getSignature());
                         // Each successfully added friend lowers the count set from the list size
-                        // in initView. For example, 5 friends added as 2 and then 3 leave 3 and
+                        // in loadData. For example, 5 friends added as 2 and then 3 leave 3 and
                         // then 0; at 0 or below the view closes itself.
                         remainingCount--;
                     }

@@ -426,7 +426,7 @@ public class ReplyNoteView extends BaseView implements OnClickListener, EmojiAct
 	}  
 	@Override
 	protected void refreshView() {
-		// The background set here is released in onHide, so each show is paired with a hide.
+		// The background set here is released in releaseView, so each show is paired with a hide.
 		AppUtils.setRepeatBackground(scrollView,getResources(),R.drawable.ic_chunk);
 	}
 

@@ -31,7 +31,7 @@ import com.melleren.meefon.widget.TextHelper;
 import com.melleren.meefon.widget.Toasts;
 
 /**
- * Screen for writing a short report about the AccountInfo passed to buildView; the text is sent
+ * Screen for writing a short report about the AccountInfo passed to loadData; the text is sent
  * through the session's request sender.
  */
 public class ReportView extends BaseView implements View.OnClickListener {

@@ -74,7 +74,7 @@ public class ScratchTaView extends BaseView implements View.OnClickListener, Dow
 	private ScratchDialogView scratchPopup = null;
 	private TextSubmitListener popupListener = new ScratchTaSubmitListener(this);
 	/**
-	 * URLs whose download was started and has not ended; onSaveState detaches listeners only for
+	 * URLs whose download was started and has not ended; releaseView detaches listeners only for
 	 * those still listed.
 	 */
 	private List pendingUrls = new ArrayList();
@@ -162,7 +162,7 @@ public class ScratchTaView extends BaseView implements View.OnClickListener, Dow
 	@Override
 	public final void onDownloadEvent(DownloadState state, int downloaded, int total, String url) {
 		// Fail, network fail and finished remove the URL from pendingUrls; downloading and timeout
-		// keep it, so onSaveState still detaches its listener.
+		// keep it, so releaseView still detaches its listener.
 		if (state == DownloadState.DownLoadFail) {
 			pendingUrls.remove(url);
 		} else if (state == DownloadState.DownLoading) {
@@ -412,7 +412,7 @@ public class ScratchTaView extends BaseView implements View.OnClickListener, Dow
 				if (imageLoader == null) {
 					imageLoader = UiController.getInstance().getPopupManager();
 				}
-				// Registered with composeId(0) and this listener; onSaveState removes it with the
+				// Registered with composeId(0) and this listener; releaseView removes it with the
 				// same id. The file is stored as HairNormal, the path loadImage type 1 reads.
 				imageLoader.startDownload(message, composeId(0), this, ImageType.HairNormal);
 			} else {

@@ -171,7 +171,7 @@ public class AvatarBrowser extends BaseView implements View.OnClickListener, Sli
 
 	private void setupPager() {
 		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -1);
-		// Sits the pager frame below the view with id 1 and above the view with id 6. showContent
+		// Sits the pager frame below the view with id 1 and above the view with id 6. loadData
 		// gives those ids to the title bar and the bottom bar.
 		layoutParams.addRule(3, 1);
 		layoutParams.addRule(2, 6);
@@ -213,7 +213,7 @@ public class AvatarBrowser extends BaseView implements View.OnClickListener, Sli
 			this.chunkViews.add(chunkView);
 		}
 
-		// Opens on the index handed in through showContent.
+		// Opens on the index handed in through loadData.
 		pager.slideTo(currentIndex, SlideState.RightSlidging);
 	}
 

@@ -35,7 +35,7 @@ import java.util.List;
 import java.util.Vector;
 
 /**
- * Grid for choosing a city or an area. The mode comes from the initView param. Only a city pick is
+ * Grid for choosing a city or an area. The mode comes from the loadData param. Only a city pick is
  * returned to the caller, as an activity result.
  */
 public class ChangeCityOrAreaList extends BaseView implements View.OnClickListener,

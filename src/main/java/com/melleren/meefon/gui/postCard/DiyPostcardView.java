@@ -39,7 +39,7 @@ import com.melleren.meefon.image.ImageEffects;
  */
 public class DiyPostcardView extends BaseView implements View.OnClickListener, BitmapNameListener {
 	/**
-	 * Built once in buildView and reused on later builds; only the snapshot and the preview image
+	 * Built once in loadData and reused on later builds; only the snapshot and the preview image
 	 * change.
 	 */
 	private FrameLayout cardFrame = null;
@@ -249,7 +249,7 @@ public class DiyPostcardView extends BaseView implements View.OnClickListener, B
 
 	@Override
 	public final void onImageResult(String photoPath, Bitmap snapshot) {
-		// popupHelper is created in buildView, so this needs buildView to have run first.
+		// popupHelper is created in loadData, so this needs loadData to have run first.
 		popupHelper.loadImage(photoPath, snapshot);
 	}
 
@@ -335,7 +335,7 @@ public class DiyPostcardView extends BaseView implements View.OnClickListener, B
 	public void onClick(View v) {
 		switch (v.getId()) {
 		// Ids 1 to 4 are the ones set on the back, preview, picture and text controls in
-		// buildView.
+		// loadData.
 		case 0x1: {// 回退
 			getSession();
 			UiController.finishActivity(this);

@@ -99,7 +99,7 @@ public class MeePostCardView extends BaseView implements
     private void initNavigation() {
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT);
-        // Ids 4 and 5 are the bottom button bar and the right-hand column set in onBindParams. The
+        // Ids 4 and 5 are the bottom button bar and the right-hand column set in loadData. The
         // content area sits above the first and left of the second, so those ids must stay in
         // step.
         params.addRule(RelativeLayout.ABOVE, 4);
@@ -697,7 +697,7 @@ public class MeePostCardView extends BaseView implements
 
     @Override
     protected final void refreshView() {
-        // Backgrounds are decoded on every show and recycled in recycleBackgrounds, so the two
+        // Backgrounds are decoded on every show and recycled in releaseView, so the two
         // methods must stay paired.
         if (this.buttonBar != null) {
             Resources res = getResources();

@@ -432,7 +432,7 @@ public class MyPostcardView extends BaseView implements View.OnClickListener,Cal
 				
 		}
 		
-		// Until this is cleared, showTab does not call onShow. The showTab call made while
+		// Until this is cleared, showTab does not call refreshView. The showTab call made while
 		// building the view therefore sends no request.
 		needsInit = false;
 		
@@ -472,7 +472,7 @@ public class MyPostcardView extends BaseView implements View.OnClickListener,Cal
 			}
 	    }
 
-	    // After the first show, each tab switch runs onShow, which loads the new tab if its list
+	    // After the first show, each tab switch runs refreshView, which loads the new tab if its list
 	    // is empty and reapplies the background.
 	    if(!needsInit){
 	    	refreshView();
@@ -501,7 +501,7 @@ public class MyPostcardView extends BaseView implements View.OnClickListener,Cal
 
 	@Override
 	public void onClick(View view) {
-		// Id 2 is the back button and id 10 is delete-all, as set in buildView.
+		// Id 2 is the back button and id 10 is delete-all, as set in loadData.
 		switch(view.getId()){
 		case 2://back
 			getSession();

@@ -461,7 +461,7 @@ public class PostcardDetailView extends BaseView implements View.OnClickListener
 
 	@Override
 	protected final void refreshView() {
-		// Reapplied on every load because onHide clears this background.
+		// Reapplied on every load because releaseView clears this background.
 		AppUtils.setRepeatBackground(rootLayout, getResources(), R.drawable.ic_chunk);
 
 		// show the guide page overlay
@@ -536,7 +536,7 @@ public class PostcardDetailView extends BaseView implements View.OnClickListener
 	@Override
 	protected final void releaseView() {
 		// Detaches the avatar listener so download events stop reaching the hidden view. The root
-		// background cleared below is restored by loadContent.
+		// background cleared below is restored by refreshView.
 		this.imageLoader.removeDownloadListener(this.postcardData.avatarUrl, composeId(0));
 		if (popup != null && popup.isShown()) {
 			popup.reset();

@@ -203,7 +203,7 @@ public final class PostcardListItemView extends IconTextView implements
 		cardImage.setImageResource(R.drawable.postcard_large);
 		cardView.addView(cardImage);
 
-		// The preview is not added here. bindItem adds it to cardView only for rows that show the
+		// The preview is not added here. setTextItem adds it to cardView only for rows that show the
 		// header.
 		postcardPreview = new PostcardPreviewView(context);
 		postcardPreview.setId(9);

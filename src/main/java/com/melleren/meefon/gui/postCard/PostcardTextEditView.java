@@ -50,13 +50,13 @@ public class PostcardTextEditView extends BaseView implements View.OnClickListen
     // Data
     int[] colorValues = null;
     /**
-     * Indexes both colorViews and colorValues. onEnter resets it to 1.
+     * Indexes both colorViews and colorValues. loadData resets it to 1.
      */
     private int selectedIndex;
 
     /**
      * Puts the swatch strip (id 4) at the bottom and a split line (id 5) just above it. The text
-     * area built in onEnter is laid out ABOVE id 5, so these ids must not change on their own.
+     * area built in loadData is laid out ABOVE id 5, so these ids must not change on their own.
      */
     private void buildColorBar() {
         // Layout
@@ -105,7 +105,7 @@ public class PostcardTextEditView extends BaseView implements View.OnClickListen
         splitLine = new ImageView(PostcardTextEditView.this);
         splitLine.setLayoutParams(viewParams);
         splitLine.setBackgroundResource(R.drawable.ic_multi_split);
-        // The text area in onEnter refers to this id. It is added earlier, which works because
+        // The text area in loadData refers to this id. It is added earlier, which works because
         // RelativeLayout resolves rules after all children are added.
         splitLine.setId(5);
         contentLayout.addView(splitLine);

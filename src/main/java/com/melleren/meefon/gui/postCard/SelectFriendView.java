@@ -284,7 +284,7 @@ public class SelectFriendView extends BaseView implements OnClickListener {
 			friendList.setChoiceMode(AbsListView.CHOICE_MODE_MULTIPLE);
 			friendList.setOnItemClickListener(new SelectFriendItemClickListener(this));
 			friendList.setOnItemLongClickListener(new SelectFriendItemLongClickListener(this));
-			// The adapter holds this very displayedFriends list. updateDisplay and onExit only
+			// The adapter holds this very displayedFriends list. updateDisplay and releaseView only
 			// clear and refill it, so giving the field a new list would leave the adapter showing
 			// the old one.
 			adapter = new IconAdapter(this, 11, displayedFriends);
@@ -338,7 +338,7 @@ public class SelectFriendView extends BaseView implements OnClickListener {
 					loadingDialog.hide();
 				}
 				// A fresh reply discards every earlier pick, including friends passed in through
-				// onDataLoaded. It also clears the check marks on the friends held so far.
+				// loadData. It also clears the check marks on the friends held so far.
 				selectedFriends.clear();
 				
 				for (Iterator iter = allFriends.iterator(); iter.hasNext();) {
@@ -363,7 +363,7 @@ public class SelectFriendView extends BaseView implements OnClickListener {
 				friendList.finishLoading();
 				
 				FriendListResponse response = (FriendListResponse) msg.obj;
-				// The reply goes into friend cache group 0, the same group onEnter reads.
+				// The reply goes into friend cache group 0, the same group refreshView reads.
 				getSession().getBusinessLayer().getHomeProcess().setRelationList(response.getFriends(),(byte) 0);
 				// An empty or null reply keeps the current list and adds self only when nothing is
 				// held yet. A non-empty reply replaces the list with self first, then the server's
@@ -576,7 +576,7 @@ public class SelectFriendView extends BaseView implements OnClickListener {
 			toast = null;
 		}
 		
-		// selectedFriends is kept, so the next onEnter can mark the same friends again. pageFlag
+		// selectedFriends is kept, so the next refreshView can mark the same friends again. pageFlag
 		// also keeps its value.
 		allFriends.clear();
 		searchResults.clear();

@@ -83,7 +83,7 @@ public class SelectPhoneFriendView extends BaseView implements View.OnClickListe
 	ArrayList<KeyValueEntry> displayedFriends = new ArrayList<KeyValueEntry>();
 	ArrayList<KeyValueEntry> allFriends = new ArrayList<KeyValueEntry>();
 	/**
-	 * Prefilled from the initView param and sent back as the result on finish.
+	 * Prefilled from the loadData param and sent back as the result on finish.
 	 */
 	ArrayList selectedFriends = new ArrayList();
 	ArrayList<KeyValueEntry> matchedFriends = new ArrayList<KeyValueEntry>();
@@ -222,7 +222,7 @@ public class SelectPhoneFriendView extends BaseView implements View.OnClickListe
 			selectedFriends.addAll((List) param);
 		}
 
-		// The view tree is built only once. Later initView calls reattach the same rootLayout,
+		// The view tree is built only once. Later loadData calls reattach the same rootLayout,
 		// keeping search text and list state.
 		if (rootLayout == null) {
 			Bitmap chunk = BitmapFactory.decodeResource(getResources(), R.drawable.ic_chunk);

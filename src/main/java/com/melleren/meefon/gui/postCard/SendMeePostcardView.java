@@ -611,7 +611,7 @@ public class SendMeePostcardView extends BaseView implements OnClickListener, Lo
 
 	@Override
 	protected final void refreshView() {
-		// Restores the tiled background that onLeave clears.
+		// Restores the tiled background that releaseView clears.
 		AppUtils.setRepeatBackground(rootLayout, getResources(), R.drawable.ic_chunk);
 		// The uploader is fetched on every enter, and chunk-mode replies in handleMessage rely on
 		// it.
@@ -848,7 +848,7 @@ public class SendMeePostcardView extends BaseView implements OnClickListener, Lo
 				loadingDialog.setMessageId(R.string.card_sending);
 			}
 			loadingDialog.setCancelable(true);
-			// Dismiss code 151 is the same id that onDataProgress and onError check for this send.
+			// Dismiss code 151 is the same id that onLayoutChanged and onError check for this send.
 			loadingDialog.setDismissCode(151);
 			loadingDialog.show(getRootLayout());
 			loadingDialog.scheduleTick();

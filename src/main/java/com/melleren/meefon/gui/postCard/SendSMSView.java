@@ -56,7 +56,7 @@ public class SendSMSView extends BaseView implements View.OnClickListener {
 	private ScrollView scrollView;
 
 	/**
-	 * Number of ';'-separated recipients, set in initView.
+	 * Number of ';'-separated recipients, set in loadData.
 	 */
 	int phoneCount ;
 	/**
@@ -77,7 +77,7 @@ public class SendSMSView extends BaseView implements View.OnClickListener {
 	private static final int LAYOUT_MESSAGE = 3000;
 
 	/**
-	 * Handles "SENT_SMS_ACTION" broadcasts. It is registered in initView and unregistered in
+	 * Handles "SENT_SMS_ACTION" broadcasts. It is registered in loadData and unregistered in
 	 * onDestroy.
 	 */
 	private BroadcastReceiver sendReceiver = new SmsSentReceiver(this);
@@ -401,7 +401,7 @@ public class SendSMSView extends BaseView implements View.OnClickListener {
 	@Override
 	public void onDestroy(){
 		super.onDestroy();
-		// Pairs with the registerReceiver call in initView.
+		// Pairs with the registerReceiver call in loadData.
 		this.unregisterReceiver(sendReceiver);
 	}
 }

@@ -272,7 +272,7 @@ public class WapView extends BaseView
 	@Override
 	public final boolean handleKeyDown(int keyCode)
 	{
-		// The key is recorded even while the wait dialog blocks handling, so onArrowKey sees it as
+		// The key is recorded even while the wait dialog blocks handling, so handleKeyUp sees it as
 		// the last key.
 		lastKeyCode = keyCode;
 		boolean consumed = true;

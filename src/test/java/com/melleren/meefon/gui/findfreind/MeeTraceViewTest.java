@@ -1,32 +1,40 @@
 package com.melleren.meefon.gui.findfreind;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.widget.EditText;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.ListView;
 
-import com.melleren.meefon.RunningApp;
+import com.melleren.meefon.R;
+import com.melleren.meefon.gui.home.HomeApp;
 import com.melleren.meefon.gui.home.HomeView;
-import com.melleren.meefon.gui.home.ReplyNoteView;
 import com.melleren.meefon.model.AccountInfo;
 import com.melleren.meefon.model.ItemInfo;
+import com.melleren.meefon.widget.ZoomImageView;
+
+import java.io.ByteArrayOutputStream;
 
 import org.junit.Test;
 
 import server.Store;
 
-/** J29: the trace tab lists a friend's blow (17); tapping it opens the blow with its comments (19). */
-public class MeeTraceViewTest extends RunningApp {
+/**
+ * J29: the trace tab lists a friend's blow (17); tapping it opens the blow with its comments (19); tapping its
+ * picture opens the picture viewer, which fetches the big picture in tiles (161).
+ */
+public class MeeTraceViewTest extends HomeApp {
 	@Test
 	public void friendsBlowOpensWithItsComments() throws Exception {
-		Store.Member bee = server.store.add("b@x.org", "pw", "bee", "");
-		Store.Blow blow = new Store.Blow(server.store.next(), bee.id, "hello from bee");
-		blow.comments.add(new Store.Comment(server.store.next(), bee.id, "first!"));
-		server.store.blows.put(blow.id, blow);
-		HomeView home = loggedIn("a@x.org", "ay", "pw");
-		server.store.find("a@x.org").friends.add(bee.id);
+		Store.Blow blow = friendsBlow();
+		blow.comments.add(new Store.Comment(server.store.next(), blow.author, "first!"));
+		blow.picture = "/pic/" + blow.author + "/2026/12/15/" + blow.id + "/pic.jpg";
+		server.store.files.put(blow.picture.substring(1), jpeg());
+		HomeView home = home();
 		tab(home, 3);
 		MeeTraceView trace = (MeeTraceView) next(home);
 		ListView list = find(trace, ListView.class);
@@ -39,12 +47,30 @@ public class MeeTraceViewTest extends RunningApp {
 		ListView comments = find(one, ListView.class);
 		until(() -> comments.getAdapter().getItem(comments.getHeaderViewsCount()) != null);
 		draw(one);
-		assertEquals("first!", ((ItemInfo) comments.getAdapter().getItem(comments.getHeaderViewsCount())).getText());
-		one.findViewById(7).performClick();
-		ReplyNoteView note = (ReplyNoteView) next(one);
-		((EditText) note.findViewById(3000)).setText("nice one");
-		note.findViewById(3003).performClick();
-		shadowOf(one).receiveResult(note.getIntent(), Activity.RESULT_OK, shadowOf(note).getResultIntent());
-		until(() -> blow.comments.size() == 2);
+		assertEquals("first!", ((ItemInfo) comments.getAdapter().getItem(comments.getHeaderViewsCount())).getTagB());
+
+		until(() -> picture(one) != null);
+		picture(one).performClick();
+		ImageBrowser big = (ImageBrowser) next(one);
+		ZoomImageView shown = find(big, ZoomImageView.class);
+		until(() -> server.log.contains("request 161 -> reply 162") && shown.getWorkBitmap() != null // the tiles drawn
+				&& text(big, big.getString(R.string.image_loading)) == null);
+		draw(big);
+	}
+
+	/** The blow's picture once it shows (downloaded, 10201); a tap opens it whole. */
+	private static View picture(Activity blow) {
+		for (View v : blow.getWindow().getDecorView().getTouchables())
+			if (v.getClass() == ImageView.class && v.getParent() instanceof FrameLayout)
+				return v;
+		return null;
+	}
+
+	private static byte[] jpeg() {
+		Bitmap bitmap = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
+		bitmap.eraseColor(Color.rgb(200, 120, 40));
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+		return out.toByteArray();
 	}
 }

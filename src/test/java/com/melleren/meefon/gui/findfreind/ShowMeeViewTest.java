@@ -7,23 +7,18 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.melleren.meefon.R;
-import com.melleren.meefon.RunningApp;
+import com.melleren.meefon.gui.home.HomeApp;
 import com.melleren.meefon.gui.home.HomeView;
 import com.melleren.meefon.widget.BothAlignGallery;
 
 import org.junit.Test;
 
-import server.Store;
-
 /** J30: a Mee Show picture on the trace tab (191) opens the person's show; tapping a tag votes (195). */
-public class ShowMeeViewTest extends RunningApp {
+public class ShowMeeViewTest extends HomeApp {
 	@Test
 	public void tappingATagVotesForIt() throws Exception {
-		Store.Member bee = server.store.add("b@x.org", "pw", "bee", "");
-		Store.Blow blow = new Store.Blow(server.store.next(), bee.id, "hello from bee");
-		server.store.blows.put(blow.id, blow);
-		HomeView home = loggedIn("a@x.org", "ay", "pw");
-		server.store.find("a@x.org").friends.add(bee.id); // the show gallery heads the feed
+		int bee = friendsBlow().author; // the show gallery heads the feed
+		HomeView home = home();
 		tab(home, 3);
 		MeeTraceView trace = (MeeTraceView) next(home);
 		BothAlignGallery gallery = (BothAlignGallery) trace.findViewById(R.id.gallery);
@@ -33,8 +28,8 @@ public class ShowMeeViewTest extends RunningApp {
 		ShowMeeView show = (ShowMeeView) next(trace);
 		draw(show);
 		show.findViewById(9).performClick();
-		until(() -> server.store.tagVotes.containsKey(bee.id));
-		assertEquals(1, server.store.tagVotes.get(bee.id)[0]);
+		until(() -> server.store.tagVotes.containsKey(bee));
+		assertEquals(1, server.store.tagVotes.get(bee)[0]);
 	}
 
 	private static void tap(View parent, View child) {

@@ -9,7 +9,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.melleren.meefon.RunningApp;
-import com.melleren.meefon.gui.home.HomeView;
 
 import org.junit.Test;
 
@@ -17,11 +16,7 @@ import org.junit.Test;
 public class HoneyExciseViewTest extends RunningApp {
 	@Test
 	public void activityOpensWithItsAwards() throws Exception {
-		HomeView home = loggedIn("a@x.org", "ay", "pw");
-		tab(home, 4);
-		GardenView garden = (GardenView) next(home);
-		find(garden, GridView.class).performItemClick(null, 1, 1);
-		HoneyExciseView list = (HoneyExciseView) next(garden);
+		HoneyExciseView list = (HoneyExciseView) garden(loggedIn("a@x.org", "ay", "pw"), GridView.class, 1);
 		ListView rows = find(list, ListView.class);
 		until(() -> rows.getAdapter().getItem(rows.getHeaderViewsCount()) != null);
 		draw(list);

@@ -8,7 +8,6 @@ import android.widget.ListView;
 
 import com.melleren.meefon.R;
 import com.melleren.meefon.RunningApp;
-import com.melleren.meefon.gui.home.HomeView;
 
 import org.junit.Test;
 
@@ -16,11 +15,7 @@ import org.junit.Test;
 public class InviteFriendViewTest extends RunningApp {
 	@Test
 	public void phoneRowOpensTheComposerWithTheInvitation() throws Exception {
-		HomeView home = loggedIn("a@x.org", "ay", "pw");
-		tab(home, 4);
-		GardenView garden = (GardenView) next(home);
-		find(garden, ListView.class).performItemClick(null, 6, 6);
-		InviteFriendView invite = (InviteFriendView) next(garden);
+		InviteFriendView invite = (InviteFriendView) garden(loggedIn("a@x.org", "ay", "pw"), ListView.class, 6);
 		draw(invite);
 		invite.findViewById(5).performClick();
 		Intent sms = shadowOf(invite).getNextStartedActivity();

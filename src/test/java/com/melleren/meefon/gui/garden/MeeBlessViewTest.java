@@ -11,7 +11,6 @@ import android.widget.GridView;
 import android.widget.ListView;
 
 import com.melleren.meefon.RunningApp;
-import com.melleren.meefon.gui.home.HomeView;
 import com.melleren.meefon.gui.postCard.InputPhoneView;
 import com.melleren.meefon.widget.FriendChoicePopup;
 
@@ -25,11 +24,7 @@ import org.robolectric.shadows.ShadowSmsManager;
 public class MeeBlessViewTest extends RunningApp {
 	@Test
 	public void blessingGoesOutByTextMessage() throws Exception {
-		HomeView home = loggedIn("a@x.org", "ay", "pw");
-		tab(home, 4);
-		GardenView garden = (GardenView) next(home);
-		find(garden, ListView.class).performItemClick(null, 7, 7);
-		MeeBlessView bless = (MeeBlessView) next(garden);
+		MeeBlessView bless = (MeeBlessView) garden(loggedIn("a@x.org", "ay", "pw"), ListView.class, 7);
 		GridView grid = find(bless, GridView.class);
 		until(() -> grid.getAdapter().getCount() > 0);
 		draw(bless);

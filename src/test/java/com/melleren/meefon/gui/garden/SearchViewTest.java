@@ -8,7 +8,6 @@ import android.widget.ListView;
 
 import com.melleren.meefon.R;
 import com.melleren.meefon.RunningApp;
-import com.melleren.meefon.gui.home.HomeView;
 import com.melleren.meefon.model.PageInfo;
 
 import org.junit.Test;
@@ -18,11 +17,7 @@ public class SearchViewTest extends RunningApp {
 	@Test
 	public void searchByNicknameListsTheMember() throws Exception {
 		server.store.add("b@x.org", "pw", "honeybee", "");
-		HomeView home = loggedIn("a@x.org", "ay", "pw");
-		tab(home, 4);
-		GardenView garden = (GardenView) next(home);
-		find(garden, ListView.class).performItemClick(null, 0, 0);
-		SearchView search = (SearchView) next(garden);
+		SearchView search = (SearchView) garden(loggedIn("a@x.org", "ay", "pw"), ListView.class, 0);
 		search.keywordEdit.setText("bee");
 		search.findViewById(R.id.search_button).performClick();
 		ListAdapter results = ((HeaderViewListAdapter) ((ListView) search.findViewById(6)).getAdapter()).getWrappedAdapter();

@@ -18,11 +18,7 @@ import org.junit.Test;
 public class WebPagesTest extends RunningApp {
 	@Test
 	public void gardenDigestOpensTheServersPage() throws Exception {
-		HomeView home = loggedIn("a@x.org", "ay", "pw");
-		tab(home, 4);
-		GardenView garden = (GardenView) next(home);
-		find(garden, GridView.class).performItemClick(null, 5, 5);
-		MeeDigestView digest = (MeeDigestView) next(garden);
+		MeeDigestView digest = (MeeDigestView) garden(loggedIn("a@x.org", "ay", "pw"), GridView.class, 5);
 		assertEquals(server.url() + "/web?id=6&pver=9&t=ay", shadowOf(find(digest, WebView.class)).getLastLoadedUrl());
 	}
 

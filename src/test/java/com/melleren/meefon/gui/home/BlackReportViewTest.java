@@ -19,7 +19,7 @@ public class BlackReportViewTest extends HomeApp {
 		Store.Member bee = server.store.add("b@x.org", "pw", "bee", "");
 		MeeArchiveView profile = profile(home(), "bee");
 		profile.findViewById(102).performClick(); // pull back
-		ReplyNoteViewTest.tapText(profile, profile.getString(R.string.string_pull_back_report));
+		tapText(profile, profile.getString(R.string.string_pull_back_report));
 		Activity report = next(profile);
 
 		report.findViewById(5).performClick(); // no reason: nothing goes out

@@ -2,6 +2,7 @@ package com.melleren.meefon.gui.home;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,6 +10,10 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Environment;
 import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.melleren.meefon.R;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -17,10 +22,11 @@ import java.util.Collections;
 import java.util.Random;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import server.Store;
 
-/** J19: a blow written on BlowerView is published by HomeView's BlowPublisher (61). */
+/** J19: a blow written on BlowerView is published by HomeView's BlowPublisher (61), a stock picture's by 169. */
 public class BlowerViewTest extends HomeApp {
 	@Test
 	public void aTextBlowIsPublished() throws Exception {
@@ -35,6 +41,23 @@ public class BlowerViewTest extends HomeApp {
 		Store.Blow blow = server.store.blows.values().iterator().next();
 		assertEquals("first blow", blow.text);
 		assertEquals(server.store.find("a@x.org").id, blow.author);
+	}
+
+	@Test
+	public void aStockPictureIsPublished() throws Exception {
+		HomeView home = home();
+		home.findViewById(4).performClick();
+		Activity blower = next(home);
+		blower.findViewById(15).performClick(); // the picture tab
+		GridView pictures = find(blower, GridView.class);
+		pictures.performItemClick(null, 1, 1);
+		blower.findViewById(3).performClick();
+		returnResult(home, blower);
+		until(() -> server.log.contains("request 169 -> reply 170") && ShadowToast.getLatestToast() != null);
+		Store.Blow blow = server.store.blows.values().iterator().next();
+		assertTrue(blow.picture.endsWith("/" + blower.getResources().getStringArray(R.array.chatpics)[1] + ".gif"));
+		assertEquals(String.format(home.getString(R.string.send_blower_tip2), 1),
+				((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_msg)).getText().toString());
 	}
 
 	@Test

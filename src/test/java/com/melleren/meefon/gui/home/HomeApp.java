@@ -16,6 +16,7 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Set;
 import java.util.function.BooleanSupplier;
@@ -64,8 +65,16 @@ public abstract class HomeApp extends RunningApp {
 	/** Long-presses the first blow of the feed and picks "Whisper", which opens the chat with its author. */
 	protected HoneyWordView whisper(HomeView home) {
 		home.listView.getOnItemLongClickListener().onItemLongClick(home.listView, null, home.listView.getHeaderViewsCount(), 0);
-		ReplyNoteViewTest.tapText(home, home.getString(com.melleren.meefon.R.string.str_send_talk));
+		tapText(home, home.getString(com.melleren.meefon.R.string.str_send_talk));
 		return (HoneyWordView) next(home);
+	}
+
+	/** Taps the parent of the text shown in the window (a menu row), as a finger on the text does. */
+	protected void tapText(Activity activity, String text) {
+		ArrayList<View> found = new ArrayList<View>();
+		activity.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+		((View) found.get(0).getParent()).performClick();
+		idle(1000);
 	}
 
 	/** Makes two members friends both ways, as each adding the other (23) does. */
@@ -76,18 +85,12 @@ public abstract class HomeApp extends RunningApp {
 
 	/** Opens the garden's "my friends" entry (MyFriendListView) on its first tab, MEE friends. */
 	protected MyFriendListView friendList(HomeView home) throws Exception {
-		tab(home, 4);
-		Activity garden = next(home);
-		find(garden, GridView.class).performItemClick(null, 2, 2);
-		return (MyFriendListView) next(garden);
+		return (MyFriendListView) garden(home, GridView.class, 2);
 	}
 
 	/** Opens the profile (MeeArchiveView) of the member with that nickname from the garden's people list. */
 	protected MeeArchiveView profile(HomeView home, String nickname) throws Exception {
-		tab(home, 4);
-		Activity garden = next(home);
-		find(garden, ListView.class).performItemClick(null, 2, 2);
-		Activity city = next(garden);
+		Activity city = garden(home, ListView.class, 2);
 		until(() -> text(city, nickname) != null);
 		((View) text(city, nickname).getParent()).performClick();
 		MeeArchiveView profile = (MeeArchiveView) next(city);

@@ -7,14 +7,12 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.melleren.meefon.R;
 
 import java.util.Collections;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 
 import server.Store;
 
@@ -45,11 +43,10 @@ public class HoneyLetterListViewTest extends HomeApp {
 		assertNotNull(text(notice, "bee"));
 		draw(notice);
 		notice.findViewById(HoneyLetterView.BTN_ADDMEEFRIEND).performClick();
-		until(() -> Collections.frequency(server.log, "request 23 -> reply 24") == 2 && ShadowToast.getLatestToast() != null);
+		until(() -> Collections.frequency(server.log, "request 23 -> reply 24") == 2 && toast() != null);
 		assertTrue(ay.friends.contains(bee.id));
 		assertTrue(inbox.getBusinessLayer().isFriend(bee.id));
-		TextView toast = (TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_msg);
-		assertEquals(notice.getString(R.string.str_add_meefriend_reply_success), toast.getText().toString());
+		assertEquals(notice.getString(R.string.str_add_meefriend_reply_success), toast());
 	}
 
 	/** The list of the tab that shows. */

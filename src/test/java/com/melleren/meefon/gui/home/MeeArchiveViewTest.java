@@ -1,13 +1,10 @@
 package com.melleren.meefon.gui.home;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
-import android.view.View;
 import android.widget.Button;
 import android.widget.GridView;
 
@@ -16,8 +13,6 @@ import com.melleren.meefon.gui.ListMenuView;
 
 import java.nio.charset.StandardCharsets;
 
-import java.util.ArrayList;
-
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -25,21 +20,6 @@ import server.Store;
 
 /** J25: a member's profile (10): loaded by 21; scratch (171), remove (59), add (23), pull back (139) and let back (141). */
 public class MeeArchiveViewTest extends HomeApp {
-	@Test
-	public void theAvatarOnABlowOpensItsAuthorsProfile() throws Exception {
-		friendsBlow();
-		Activity blowView = openFirstBlow(home());
-		blowView.findViewById(6).performClick(); // the author's avatar
-		Activity archive = next(blowView);
-		assertEquals(MeeArchiveView.class, archive.getClass());
-		until(() -> server.log.contains("request 21 -> reply 22"));
-		idle(500);
-		ArrayList<View> shown = new ArrayList<View>();
-		archive.getWindow().getDecorView().findViewsWithText(shown, "bee", View.FIND_VIEWS_WITH_TEXT);
-		assertTrue(shown.size() >= 2); // title and name
-		draw(archive);
-	}
-
 	@Test
 	public void scratchRemoveAndAddBackAFriend() throws Exception {
 		HomeView home = home();

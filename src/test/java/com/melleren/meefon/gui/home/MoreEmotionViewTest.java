@@ -6,21 +6,17 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.graphics.Bitmap;
 import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.melleren.meefon.R;
 import com.melleren.meefon.widget.EmojiTabLayout;
 
-import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /**
  * J23: the chat's emoji panel "more" tab lists the emotion packs (205); a free pack is downloaded
@@ -33,7 +29,7 @@ public class MoreEmotionViewTest extends HomeApp {
 		server.store.packs.put(102, "gold");
 		server.store.vipPacks.add(102);
 		for (String name : new String[] { "101a", "101b", "102a", "102b", "101/purr" })
-			server.store.files.put("property/" + (name.contains("/") ? "" : "type/") + name + ".png", png());
+			server.store.files.put("property/" + (name.contains("/") ? "" : "type/") + name + ".png", png(8));
 		friendsBlow();
 		HoneyWordView chat = whisper(home());
 		find(chat, TextInputBar.class).findViewById(1).performClick(); // the emoji panel
@@ -55,9 +51,8 @@ public class MoreEmotionViewTest extends HomeApp {
 		assertFalse(server.log.contains("request 115 -> reply 116"));
 
 		row(packs, 101).findViewById(R.id.button).performClick();
-		until(() -> ShadowToast.getLatestToast() != null);
-		TextView toast = (TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_msg);
-		assertEquals(packs.getString(R.string.str_download_succ), toast.getText().toString());
+		until(() -> toast() != null);
+		assertEquals(packs.getString(R.string.str_download_succ), toast());
 		List<Object> items = new ArrayList<Object>();
 		packs.getBusinessLayer().getSettings().getAniListTable().loadEntries(packs.getBusinessLayer().getMemberId(), (short) 101, items);
 		assertEquals(1, items.size());
@@ -72,11 +67,5 @@ public class MoreEmotionViewTest extends HomeApp {
 			if (list.getChildAt(i) instanceof MoreEmotionListItem && ((MoreEmotionListItem) list.getChildAt(i)).emotion.getCode() == code)
 				return (MoreEmotionListItem) list.getChildAt(i);
 		return null;
-	}
-
-	private static byte[] png() {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-		return out.toByteArray();
 	}
 }

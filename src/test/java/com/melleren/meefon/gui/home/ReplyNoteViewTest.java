@@ -2,23 +2,21 @@ package com.melleren.meefon.gui.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
-import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.melleren.meefon.R;
-
-import java.time.Duration;
-import java.util.ArrayList;
 
 import org.junit.Test;
 
 import server.Store;
 
-/** J20: on a friend's blow opened from the feed, a comment goes out as 25, a forward as 31, a report as 135. */
+/**
+ * J20: on a friend's blow opened from the feed, a comment goes out as 25, a reply to that comment as 133, a forward
+ * as 31, a report as 135.
+ */
 public class ReplyNoteViewTest extends HomeApp {
 	@Test
 	public void commentAndForwardAFriendsBlow() throws Exception {
@@ -34,6 +32,18 @@ public class ReplyNoteViewTest extends HomeApp {
 		until(() -> blow.comments.size() == 1);
 		assertEquals("nice one", blow.comments.get(0).text);
 		assertEquals(0, blow.forwards);
+
+		ListView comments = find(blowView, ListView.class); // the page reloads its comments after 26
+		int row = comments.getHeaderViewsCount();
+		until(() -> comments.getAdapter().getCount() > row && comments.getAdapter().getItem(row) != null);
+		comments.performItemClick(null, row, row); // reply to that comment
+		Activity answer = next(blowView);
+		((EditText) answer.findViewById(3000)).setText("thanks");
+		answer.findViewById(3003).performClick();
+		returnResult(blowView, answer);
+		until(() -> server.log.contains("request 133 -> reply 134") && text(blowView, "thanks") != null);
+		assertEquals("thanks", blow.comments.get(1).text);
+		draw(blowView);
 
 		blowView.findViewById(8).performClick(); // forward
 		Activity forward = next(blowView);
@@ -56,13 +66,5 @@ public class ReplyNoteViewTest extends HomeApp {
 		until(() -> report.isFinishing());
 		assertTrue(server.store.stats.contains("report " + server.store.find("a@x.org").id + " " + blow.id + " "
 				+ blow.author + " spam"));
-	}
-
-	/** Taps the parent of the text shown in the window (a menu row), as a finger on the text does. */
-	static void tapText(Activity activity, String text) {
-		ArrayList<View> found = new ArrayList<View>();
-		activity.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-		((View) found.get(0).getParent()).performClick();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 	}
 }

@@ -3,16 +3,11 @@ package com.melleren.meefon.gui.loader;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.graphics.Bitmap;
-import android.graphics.Color;
-
 import com.melleren.meefon.RunningApp;
 import com.melleren.meefon.cache.CachePathManager;
 import com.melleren.meefon.data.ImageType;
 import com.melleren.meefon.gui.UiController;
 import com.melleren.meefon.gui.home.HomeView;
-
-import java.io.ByteArrayOutputStream;
 
 import org.junit.Test;
 
@@ -22,11 +17,7 @@ public class RequestManagerTest extends RunningApp {
 	public void aNamedPictureIsFetchedAndCached() throws Exception {
 		HomeView home = loggedIn("ann@example.com", "Ann", "secret1");
 		String name = "/avatar/2026/12/15/1/a1.jpg";
-		Bitmap avatar = Bitmap.createBitmap(120, 120, Bitmap.Config.ARGB_8888);
-		avatar.eraseColor(Color.RED);
-		ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
-		avatar.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
-		server.store.files.put(name.substring(1), jpeg.toByteArray());
+		server.store.files.put(name.substring(1), png(120));
 
 		Request request = UiController.getInstance().getPageManager().createResultRequest(0, home);
 		request.addTypedItem(name, ImageType.AvatarNormal, null);

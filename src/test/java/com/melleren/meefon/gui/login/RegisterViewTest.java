@@ -2,7 +2,9 @@ package com.melleren.meefon.gui.login;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,6 +14,8 @@ import com.melleren.meefon.R;
 import com.melleren.meefon.RunningApp;
 import com.melleren.meefon.data.DataManager;
 import com.melleren.meefon.gui.findfreind.MeeTraceView;
+import com.melleren.meefon.gui.home.HomeView;
+import com.melleren.meefon.gui.home.RecommedFriendView;
 
 import java.util.Calendar;
 import java.util.List;
@@ -38,8 +42,10 @@ public class RegisterViewTest extends RunningApp {
 		return fields;
 	}
 
+	/** J2, then J26: the new member is shown the recommended members (159/160) and adds them all with one tap (23). */
 	@Test
-	public void registersThenSendsGenderAndBirthday() throws Exception {
+	public void registersSendsGenderAndBirthdayThenAddsTheRecommended() throws Exception {
+		Store.Member bee = server.store.add("b@x.org", "pw", "bee", "");
 		RegisterView register = openRegister();
 		draw(register);
 		submit(register, "ann@example.com", "Ann_01", "secret1", "secret1");
@@ -57,9 +63,19 @@ public class RegisterViewTest extends RunningApp {
 		two.findViewById(5).performClick(); // female
 		two.findViewById(2).performClick(); // done
 		until(() -> shadowOf(two).peekNextStartedActivity() != null);
-		assertEquals(MeeTraceView.class.getName(), shadowOf(two).getNextStartedActivity().getComponent().getClassName());
+		Activity trace = next(two);
+		assertEquals(MeeTraceView.class, trace.getClass());
 		assertEquals(1, ann.gender);
 		assertEquals(Calendar.getInstance().get(Calendar.YEAR) - 22 + "", ann.birthday.substring(0, 4));
+
+		until(() -> shadowOf(trace).peekNextStartedActivity() != null);
+		RecommedFriendView recommend = (RecommedFriendView) next(trace);
+		assertNotNull(text(recommend, "bee"));
+		draw(recommend);
+		recommend.findViewById(2).performClick(); // add them all
+		until(() -> recommend.isFinishing());
+		assertTrue(ann.friends.contains(bee.id));
+		assertEquals(HomeView.class.getName(), shadowOf(recommend).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test

@@ -5,11 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 
-import com.melleren.meefon.gui.home.HomeApp;
+import com.melleren.meefon.RunningApp;
 import com.melleren.meefon.gui.home.HomeView;
 
 /** The "Me" screens as a member reaches them: logged in, then the bottom bar's "Me" tab. */
-abstract class MeeScreens extends HomeApp {
+abstract class MeeScreens extends RunningApp {
 	/** Taps the "Me" tab and returns the archive screen once reply 22 is bound. */
 	protected MyArchiveView openArchive(HomeView home) throws Exception {
 		tab(home, 5);

@@ -20,14 +20,22 @@ import server.Store;
 
 /** J17: the member's own blows are listed (35/36), replied to (25/26) and deleted by a long press (129/130). */
 public class MyBlowerListViewTest extends MeeScreens {
-	@Test
-	public void ownBlowsAreListedAndOneIsDeleted() throws Exception {
+	private Store.Blow blow;
+
+	/** Annie's blows (the "blows" entry of her archive), once her one blow shows. */
+	private MyBlowerListView ownBlows() throws Exception {
 		MyArchiveView me = openArchive(loggedIn("ann@example.com", "Annie", "secret1"));
-		Store.Blow blow = new Store.Blow(server.store.next(), server.store.find("Annie").id, "morning by the river");
+		blow = new Store.Blow(server.store.next(), server.store.find("Annie").id, "morning by the river");
 		server.store.blows.put(blow.id, blow);
 		me.findViewById(5).performClick();
 		MyBlowerListView blows = (MyBlowerListView) next(me);
 		until(() -> text(blows, "morning by the river") != null);
+		return blows;
+	}
+
+	@Test
+	public void ownBlowsAreListedAndOneIsDeleted() throws Exception {
+		MyBlowerListView blows = ownBlows();
 		draw(blows);
 
 		ListView list = find(blows, ListView.class);
@@ -42,12 +50,7 @@ public class MyBlowerListViewTest extends MeeScreens {
 
 	@Test
 	public void replyFromTheListReachesTheBlow() throws Exception {
-		MyArchiveView me = openArchive(loggedIn("ann@example.com", "Annie", "secret1"));
-		Store.Blow blow = new Store.Blow(server.store.next(), server.store.find("Annie").id, "morning by the river");
-		server.store.blows.put(blow.id, blow);
-		me.findViewById(5).performClick();
-		MyBlowerListView blows = (MyBlowerListView) next(me);
-		until(() -> text(blows, "morning by the river") != null);
+		MyBlowerListView blows = ownBlows();
 		blows.findViewById(8).performClick();
 		ReplyNoteView note = (ReplyNoteView) next(blows);
 		((EditText) note.findViewById(3000)).setText("lovely");

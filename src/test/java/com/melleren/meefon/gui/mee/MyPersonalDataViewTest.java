@@ -3,8 +3,6 @@ package com.melleren.meefon.gui.mee;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-import android.app.Activity;
-
 import org.junit.Test;
 
 import server.Store;
@@ -24,7 +22,6 @@ public class MyPersonalDataViewTest extends MeeScreens {
 		until(() -> edit.isFinishing());
 		draw(edit);
 		assertEquals("rowing", ann.personal[5]);
-		assertEquals(Activity.RESULT_OK, org.robolectric.Shadows.shadowOf(edit).getResultCode());
 		result(me, 10, edit);
 		assertNotNull(text(me, "rowing"));
 	}

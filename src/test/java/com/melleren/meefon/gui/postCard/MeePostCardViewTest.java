@@ -5,19 +5,35 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.ContactsContract;
 import android.telephony.SmsManager;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.Gallery;
 import android.widget.GridView;
 import android.widget.ListView;
 
 import com.melleren.meefon.RunningApp;
-import com.melleren.meefon.gui.garden.GardenView;
 import com.melleren.meefon.gui.home.HomeView;
 import com.melleren.meefon.model.FriendInfo;
 import com.melleren.meefon.widget.FriendChoicePopup;
+import com.melleren.meefon.widget.ImageEditView;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowSmsManager;
 
 import server.Store;
@@ -30,12 +46,111 @@ public class MeePostCardViewTest extends RunningApp {
 	@Test
 	public void cardToATypedNumberGoesOutByTextMessage() throws Exception {
 		SendMeePostcardView send = sendFirstCard(loggedIn("a@x.org", "ay", "pw"));
+		typeNumber(send, "13800000002");
+		assertEquals("13800000002", textedTo(send));
+	}
+
+	/**
+	 * A card made of a photo (DiyPostcardView): the photo picked from the album is cropped, a filter of the native
+	 * image library turns it grey, and the card goes out with that picture (151).
+	 */
+	@Test
+	public void homemadeCardWithAFilterIsSent() throws Exception {
+		File photo = new File(Environment.getExternalStorageDirectory(), "photo.jpg");
+		Bitmap red = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+		red.eraseColor(Color.RED);
+		try (FileOutputStream out = new FileOutputStream(photo)) {
+			red.compress(Bitmap.CompressFormat.JPEG, 95, out);
+		}
+		MeePostCardView cards = (MeePostCardView) garden(loggedIn("a@x.org", "ay", "pw"), GridView.class, 0);
+		cards.findViewById(3).performClick(); // make my own
+		cards.findViewById(5004).performClick(); // from the album
+		shadowOf(cards).receiveResult(shadowOf(cards).getNextStartedActivity(), Activity.RESULT_OK,
+				new Intent().setData(Uri.fromFile(photo))); // the album's answer
+		find(cards, ImageEditView.class).findViewById(2).performClick(); // crop: OK
+		DiyPostcardView diy = (DiyPostcardView) next(cards);
+		Gallery filters = find(diy, Gallery.class);
+		filters.getOnItemSelectedListener().onItemSelected(filters, null, 1, 1); // grey
+		idle(500);
+		draw(diy);
+		int shown = diy.previewBitmap.getPixel(diy.previewBitmap.getWidth() / 2, diy.previewBitmap.getHeight() / 2);
+		assertTrue(Color.red(shown) > 0 && Color.red(shown) == Color.green(shown) && Color.green(shown) == Color.blue(shown));
+
+		diy.findViewById(2).performClick(); // done
+		SendMeePostcardView send = (SendMeePostcardView) next(diy);
+		typeNumber(send, "13800000002");
+		textedTo(send);
+		byte[] sent = server.store.files.entrySet().stream().filter(e -> e.getKey().startsWith("card/u"))
+				.findFirst().get().getValue();
+		int center = BitmapFactory.decodeByteArray(sent, 0, sent.length).getPixel(100, 60);
+		assertTrue(Math.abs(Color.red(center) - Color.blue(center)) < 8);
+	}
+
+	/** Picks "type a number" as the recipient and types it (InputPhoneView). */
+	private void typeNumber(SendMeePostcardView send, String number) {
 		send.findViewById(4).performClick();
 		find(send, FriendChoicePopup.class).findViewById(7).performClick();
 		InputPhoneView numbers = (InputPhoneView) next(send);
-		find(numbers, EditText.class).setText("13800000002");
+		find(numbers, EditText.class).setText(number);
 		numbers.findViewById(3).performClick();
 		shadowOf(send).receiveResult(numbers.getIntent(), Activity.RESULT_OK, shadowOf(numbers).getResultIntent());
+	}
+
+	/** J39: a phone contact is picked in SelectPhoneFriendView (the phone's contacts); the card goes out by text message. */
+	@Test
+	public void cardToAPhoneContactGoesOutByTextMessage() throws Exception {
+		ShadowContentResolver.registerProviderInternal(ContactsContract.AUTHORITY, new Contacts());
+		SendMeePostcardView send = sendFirstCard(loggedIn("a@x.org", "ay", "pw"));
+		send.findViewById(4).performClick();
+		find(send, FriendChoicePopup.class).findViewById(4).performClick();
+		SelectPhoneFriendView contacts = (SelectPhoneFriendView) next(send);
+		until(() -> text(contacts, "Cy") != null);
+		draw(contacts);
+		ListView list = find(contacts, ListView.class);
+		View row = list.getChildAt(list.getHeaderViewsCount());
+		list.performItemClick(row, list.getHeaderViewsCount(), 0);
+		contacts.findViewById(2).performClick();
+		shadowOf(send).receiveResult(contacts.getIntent(), Activity.RESULT_OK, shadowOf(contacts).getResultIntent());
+		assertEquals("13800000003", textedTo(send)); // the country code dropped
+	}
+
+	/** The phone's contacts: one, with a number in international form. */
+	private static class Contacts extends ContentProvider {
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			MatrixCursor cursor = new MatrixCursor(projection);
+			cursor.addRow(new Object[] { 1, "Cy", "+8613800000003", "Cy" });
+			return cursor;
+		}
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
+	/** Writes the card's message and signature, sends it (151) and the text message SendSMSView offers; returns its number. */
+	private String textedTo(SendMeePostcardView send) throws Exception {
 		((EditText) send.findViewById(1)).setText("Happy new year");
 		lastEditText(send).setText("Ay");
 		send.findViewById(3).performClick();
@@ -43,9 +158,9 @@ public class MeePostCardViewTest extends RunningApp {
 		draw(send);
 		SendSMSView sms = (SendSMSView) next(send);
 		sms.findViewById(3003).performClick();
-		ShadowSmsManager sent = shadowOf(SmsManager.getDefault());
-		assertEquals("13800000002", sent.getLastSentMultipartTextMessageParams().getDestinationAddress());
 		assertTrue(server.log.contains("request 151 -> reply 152"));
+		ShadowSmsManager sent = shadowOf(SmsManager.getDefault());
+		return sent.getLastSentMultipartTextMessageParams().getDestinationAddress();
 	}
 
 	/** J39: Mee friends are picked in SelectFriendView (33); the card goes to the friend's postcards (151). */
@@ -80,10 +195,7 @@ public class MeePostCardViewTest extends RunningApp {
 	}
 
 	private SendMeePostcardView sendFirstCard(HomeView home) throws Exception {
-		tab(home, 4);
-		GardenView garden = (GardenView) next(home);
-		find(garden, GridView.class).performItemClick(null, 0, 0);
-		MeePostCardView cards = (MeePostCardView) next(garden);
+		MeePostCardView cards = (MeePostCardView) garden(home, GridView.class, 0);
 		Gallery gallery = find(cards, Gallery.class);
 		until(() -> gallery.getAdapter().getCount() > 0);
 		draw(cards);

@@ -1,23 +1,40 @@
 package com.melleren.meefon.gui.postCard;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
-import com.melleren.meefon.RunningApp;
+import com.melleren.meefon.R;
+import com.melleren.meefon.gui.home.HomeApp;
 import com.melleren.meefon.gui.home.HomeView;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import server.Store;
 
-/** J40: a received postcard is listed under Me > postcards (153) and opens showing its sender. */
-public class MyPostcardViewTest extends RunningApp {
-	@Test
-	public void receivedCardOpensWithItsMessage() throws Exception {
+/**
+ * J40: a received postcard is listed under Me > postcards (153) and opens showing its sender; through its menu it
+ * is collected (93), dropped from the saved ones (157) and deleted (149). A card that comes with the poll opens
+ * from the inbox's notices, which ask for its details (155).
+ */
+public class MyPostcardViewTest extends HomeApp {
+	private Store.Postcard card;
+
+	/** Logs in as a@x.org, to whom "bee" sent a postcard, and opens Me > postcards on the received ones. */
+	private MyPostcardView open() throws Exception {
 		Store.Member bee = server.store.add("b@x.org", "pw", "bee", "");
 		HomeView home = loggedIn("a@x.org", "ay", "pw");
-		Store.Postcard card = new Store.Postcard();
+		card = new Store.Postcard();
 		card.id = server.store.next();
 		card.from = bee.id;
 		card.to = server.store.find("a@x.org").id;
@@ -28,11 +45,97 @@ public class MyPostcardViewTest extends RunningApp {
 		archive.findViewById(6).performClick();
 		MyPostcardView mine = (MyPostcardView) next(archive);
 		until(() -> find(mine, PostcardListItemView.class) != null);
+		return mine;
+	}
+
+	@Test
+	public void receivedCardOpensWithItsMessage() throws Exception {
+		MyPostcardView mine = open();
 		draw(mine);
 		find(mine, PostcardListItemView.class).findViewById(8).performClick();
 		PostcardDetailView detail = (PostcardDetailView) next(mine);
 		idle(500);
 		draw(detail);
 		assertNotNull(text(detail, "bee"));
+	}
+
+	@Test
+	public void receivedCardIsCollectedUncollectedAndDeleted() throws Exception {
+		MyPostcardView mine = open();
+		int me = card.to;
+		menu(mine, R.string.str_enshrine);
+		until(() -> toast(mine, R.string.collect_successed_tip));
+		assertTrue(server.store.collected.get(me).contains(card));
+
+		text(mine, mine.getString(R.string.string_my_collected_postcard)).performClick();
+		until(() -> find(mine, PostcardListItemView.class) != null && find(mine, PostcardListItemView.class).isShown());
+		menu(mine, R.string.cancel_collect);
+		confirm();
+		until(() -> toast(mine, R.string.cancel_collect_success));
+		assertTrue(server.store.collected.get(me).isEmpty());
+
+		text(mine, mine.getString(R.string.string_my_received_postcard)).performClick();
+		idle(500);
+		menu(mine, R.string.delele_this);
+		confirm();
+		until(() -> toast(mine, R.string.delete_my_postcard_succes));
+		assertTrue(card.toDeleted);
+		draw(mine);
+		assertNull(find(mine, PostcardListItemView.class));
+	}
+
+	@Test
+	public void cardFromTheInboxOpensWithItsDetailsAndIsCollectedThere() throws Exception {
+		Store.Member bee = server.store.add("b@x.org", "pw", "bee", "");
+		HomeView home = home();
+		Store.Member ay = server.store.find("a@x.org");
+		Store.Postcard template = server.store.postcards.get(0); // a catalog card
+		request(bee, 151, (byte) 0, template.id, (byte) 0, (short) 1, ay.id, "Paris", "Happy new year");
+		tab(home, 2);
+		Activity inbox = next(home);
+		inbox.findViewById(4).performClick(); // the notices tab
+		untilPolled(() -> text(inbox, "bee") != null);
+		View row = text(inbox, "bee");
+		while (!(row.getParent() instanceof ListView))
+			row = (View) row.getParent();
+		ListView notices = (ListView) row.getParent();
+		notices.performItemClick(row, notices.getPositionForView(row), 0);
+		PostcardDetailView detail = (PostcardDetailView) next(inbox);
+		Store.Postcard card = server.store.postcards.get(server.store.postcards.size() - 1);
+		until(() -> server.log.contains("request 155 -> reply 156") && server.log.contains("request 161 -> reply 162")
+				&& !loading(detail)); // the card's picture (156) is fetched in tiles
+		draw(detail);
+
+		detail.findViewById(6).performClick(); // collect
+		until(() -> toast(detail, R.string.collect_successed_tip));
+		assertTrue(server.store.collected.get(ay.id).contains(card));
+		detail.findViewById(6).performClick(); // and drop it again
+		until(() -> toast(detail, R.string.cancel_collect_successed_tip));
+		assertTrue(server.store.collected.get(ay.id).isEmpty());
+	}
+
+	/** Taps the shown card's "more" and the menu entry with that text. */
+	private void menu(Activity mine, int entry) {
+		PostcardListItemView row = find(mine, PostcardListItemView.class);
+		row.findViewById(7).performClick();
+		((View) text(mine, mine.getString(entry)).getParent()).performClick();
+		idle(1000); // the menu's closing animation hands the entry on
+	}
+
+	/** Whether the card's picture is still loading: its progress ("0%" up to "99%") shows. */
+	private static boolean loading(Activity detail) {
+		for (int percent = 0; percent < 100; percent++)
+			if (text(detail, percent + "%") != null)
+				return true;
+		return false;
+	}
+
+	private static void confirm() {
+		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+	}
+
+	private static boolean toast(Activity activity, int message) {
+		return ShadowToast.getLatestToast() != null && activity.getString(message).equals(
+				((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_msg)).getText().toString());
 	}
 }
