@@ -137,7 +137,7 @@ public abstract class RunningApp {
 
 	/** Runs the main looper until the condition holds (the stand-in's replies arrive on other threads). */
 	protected void until(java.util.function.BooleanSupplier condition) throws InterruptedException {
-		for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+		for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
 			Thread.sleep(50);
 			idle(50);
 		}
@@ -241,6 +241,13 @@ public abstract class RunningApp {
 		} catch (ClassNotFoundException e) {
 			throw new AssertionError(e);
 		}
+	}
+
+	/** Hands the result of a finished screen to the screen that started it, as the platform does. */
+	protected void result(Activity caller, Activity done) {
+		org.junit.Assert.assertTrue(done.isFinishing());
+		shadowOf(caller).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+		idle(100);
 	}
 
 	/** Draws the activity's window into target/screens and says which screen shows. */

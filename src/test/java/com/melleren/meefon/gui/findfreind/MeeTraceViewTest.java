@@ -3,8 +3,6 @@ package com.melleren.meefon.gui.findfreind;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
-import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -16,8 +14,6 @@ import com.melleren.meefon.gui.home.HomeView;
 import com.melleren.meefon.model.AccountInfo;
 import com.melleren.meefon.model.ItemInfo;
 import com.melleren.meefon.widget.ZoomImageView;
-
-import java.io.ByteArrayOutputStream;
 
 import org.junit.Test;
 
@@ -33,7 +29,7 @@ public class MeeTraceViewTest extends HomeApp {
 		Store.Blow blow = friendsBlow();
 		blow.comments.add(new Store.Comment(server.store.next(), blow.author, "first!"));
 		blow.picture = "/pic/" + blow.author + "/2026/12/15/" + blow.id + "/pic.jpg";
-		server.store.files.put(blow.picture.substring(1), jpeg());
+		server.store.files.put(blow.picture.substring(1), png(320));
 		HomeView home = home();
 		tab(home, 3);
 		MeeTraceView trace = (MeeTraceView) next(home);
@@ -64,13 +60,5 @@ public class MeeTraceViewTest extends HomeApp {
 			if (v.getClass() == ImageView.class && v.getParent() instanceof FrameLayout)
 				return v;
 		return null;
-	}
-
-	private static byte[] jpeg() {
-		Bitmap bitmap = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
-		bitmap.eraseColor(Color.rgb(200, 120, 40));
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-		return out.toByteArray();
 	}
 }

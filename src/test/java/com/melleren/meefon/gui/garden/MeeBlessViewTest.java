@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.telephony.SmsManager;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -35,7 +34,7 @@ public class MeeBlessViewTest extends RunningApp {
 		InputPhoneView numbers = (InputPhoneView) next(details);
 		find(numbers, EditText.class).setText("13800000001");
 		numbers.findViewById(3).performClick();
-		shadowOf(details).receiveResult(numbers.getIntent(), Activity.RESULT_OK, shadowOf(numbers).getResultIntent());
+		result(details, numbers);
 		details.findViewById(2).performClick();
 		SendMeeBlessView send = (SendMeeBlessView) next(details);
 		send.findViewById(3).performClick();

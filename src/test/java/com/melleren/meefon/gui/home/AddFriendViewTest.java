@@ -30,7 +30,7 @@ public class AddFriendViewTest extends HomeApp {
 		assertTrue(server.store.find("a@x.org").friends.contains(bee.id));
 		assertTrue(new String(bee.inbox[1].get(0), StandardCharsets.UTF_8).contains("be my friend"));
 
-		returnResult(profile, invite);
+		result(profile, invite);
 		assertEquals(profile.getString(R.string.string_canel_mee_ta), ((Button) profile.findViewById(3)).getText());
 	}
 }

@@ -31,7 +31,7 @@ public class BlackReportViewTest extends HomeApp {
 		assertTrue(server.store.stats.contains("report member " + me.id + " " + bee.id + " spam"));
 		assertEquals(1, server.log.stream().filter(l -> l.startsWith("request 139")).count());
 
-		returnResult(profile, report);
+		result(profile, report);
 		assertTrue(profile.findViewById(103).isShown()); // cancel the pull-back
 		draw(profile);
 	}

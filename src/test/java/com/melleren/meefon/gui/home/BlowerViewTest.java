@@ -11,7 +11,6 @@ import android.graphics.Bitmap;
 import android.os.Environment;
 import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.TextView;
 
 import com.melleren.meefon.R;
 
@@ -22,7 +21,6 @@ import java.util.Collections;
 import java.util.Random;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 
 import server.Store;
 
@@ -35,7 +33,7 @@ public class BlowerViewTest extends HomeApp {
 		Activity blower = next(home);
 		((EditText) blower.findViewById(4)).setText("first blow");
 		blower.findViewById(3).performClick();
-		returnResult(home, blower);
+		result(home, blower);
 		draw(blower);
 		until(() -> server.log.contains("request 61 -> reply 62"));
 		Store.Blow blow = server.store.blows.values().iterator().next();
@@ -52,12 +50,11 @@ public class BlowerViewTest extends HomeApp {
 		GridView pictures = find(blower, GridView.class);
 		pictures.performItemClick(null, 1, 1);
 		blower.findViewById(3).performClick();
-		returnResult(home, blower);
-		until(() -> server.log.contains("request 169 -> reply 170") && ShadowToast.getLatestToast() != null);
+		result(home, blower);
+		until(() -> server.log.contains("request 169 -> reply 170") && toast() != null);
 		Store.Blow blow = server.store.blows.values().iterator().next();
 		assertTrue(blow.picture.endsWith("/" + blower.getResources().getStringArray(R.array.chatpics)[1] + ".gif"));
-		assertEquals(String.format(home.getString(R.string.send_blower_tip2), 1),
-				((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_msg)).getText().toString());
+		assertEquals(String.format(home.getString(R.string.send_blower_tip2), 1), toast());
 	}
 
 	@Test

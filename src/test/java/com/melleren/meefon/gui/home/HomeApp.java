@@ -1,7 +1,5 @@
 package com.melleren.meefon.gui.home;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -140,11 +138,5 @@ public abstract class HomeApp extends RunningApp {
 			idle(100);
 		}
 		until(condition);
-	}
-
-	/** Hands the finished screen's result back to the screen that opened it. */
-	protected static void returnResult(Activity parent, Activity child) {
-		shadowOf(parent).receiveResult(shadowOf(parent).getNextStartedActivityForResult().intent,
-				shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
 	}
 }

@@ -28,7 +28,7 @@ public class ReplyNoteViewTest extends HomeApp {
 		Activity note = next(blowView);
 		((EditText) note.findViewById(3000)).setText("nice one");
 		note.findViewById(3003).performClick();
-		returnResult(blowView, note);
+		result(blowView, note);
 		until(() -> blow.comments.size() == 1);
 		assertEquals("nice one", blow.comments.get(0).text);
 		assertEquals(0, blow.forwards);
@@ -40,7 +40,7 @@ public class ReplyNoteViewTest extends HomeApp {
 		Activity answer = next(blowView);
 		((EditText) answer.findViewById(3000)).setText("thanks");
 		answer.findViewById(3003).performClick();
-		returnResult(blowView, answer);
+		result(blowView, answer);
 		until(() -> server.log.contains("request 133 -> reply 134") && text(blowView, "thanks") != null);
 		assertEquals("thanks", blow.comments.get(1).text);
 		draw(blowView);
@@ -49,7 +49,7 @@ public class ReplyNoteViewTest extends HomeApp {
 		Activity forward = next(blowView);
 		((EditText) forward.findViewById(1)).setText("look");
 		forward.findViewById(4003).performClick();
-		returnResult(blowView, forward);
+		result(blowView, forward);
 		until(() -> blow.forwards == 1);
 		assertTrue(server.store.blows.values().stream().anyMatch(b -> b.origin == blow.id && "look".equals(b.text)));
 	}

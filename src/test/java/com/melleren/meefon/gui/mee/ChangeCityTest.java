@@ -28,8 +28,8 @@ public class ChangeCityTest extends MeeScreens {
 		ChangeCityOrAreaList cities = (ChangeCityOrAreaList) next(provinces);
 		assertNotNull(text(cities, "Shenzhen"));
 		((GridView) cities.findViewById(R.id.gvchanggecityorarea)).performItemClick(null, 1, 1);
-		result(provinces, 1, cities);
-		result(edit, 1, provinces);
+		result(provinces, cities);
+		result(edit, provinces);
 		assertNotNull(text(edit, "Shenzhen"));
 		assertEquals("Shenzhen", ((MemberInfo2) edit.getBusinessLayer().getSettings().getRecent().get(0)).getTitle());
 

@@ -1,10 +1,5 @@
 package com.melleren.meefon.gui.mee;
 
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.Activity;
-
 import com.melleren.meefon.RunningApp;
 import com.melleren.meefon.gui.home.HomeView;
 
@@ -17,12 +12,5 @@ abstract class MeeScreens extends RunningApp {
 		until(() -> me.getBusinessLayer().getArchive() != null);
 		idle(100);
 		return me;
-	}
-
-	/** Hands the result of a finished screen to the screen that started it, as the platform does. */
-	protected void result(Activity caller, int requestCode, Activity done) {
-		assertTrue(done.isFinishing());
-		shadowOf(caller).callOnActivityResult(requestCode, shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
-		idle(100);
 	}
 }

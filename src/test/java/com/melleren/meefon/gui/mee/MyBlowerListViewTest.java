@@ -55,7 +55,7 @@ public class MyBlowerListViewTest extends MeeScreens {
 		ReplyNoteView note = (ReplyNoteView) next(blows);
 		((EditText) note.findViewById(3000)).setText("lovely");
 		note.findViewById(3003).performClick();
-		result(blows, 12, note);
+		result(blows, note);
 		until(() -> blow.comments.size() == 1);
 		assertEquals("lovely", blow.comments.get(0).text);
 		until(() -> text(blows, blows.getString(R.string.reply_amount, 1)) != null);

@@ -22,7 +22,7 @@ public class MyPersonalDataViewTest extends MeeScreens {
 		until(() -> edit.isFinishing());
 		draw(edit);
 		assertEquals("rowing", ann.personal[5]);
-		result(me, 10, edit);
+		result(me, edit);
 		assertNotNull(text(me, "rowing"));
 	}
 }

@@ -21,7 +21,7 @@ public class SysAvatarViewTest extends MeeScreens {
 		draw(avatars);
 		avatars.findViewById(4).findViewById(0).performClick();
 		avatars.findViewById(2).performClick();
-		result(me, 3, avatars);
+		result(me, avatars);
 		Store.Member ann = server.store.find("Annie");
 		until(() -> !ann.avatars.isEmpty());
 		assertEquals("/avatar/7/2020/01/01/1.png", ann.avatars.get(0));

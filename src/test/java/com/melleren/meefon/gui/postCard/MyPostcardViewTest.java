@@ -1,6 +1,5 @@
 package com.melleren.meefon.gui.postCard;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -14,11 +13,9 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import server.Store;
 
@@ -64,21 +61,21 @@ public class MyPostcardViewTest extends HomeApp {
 		MyPostcardView mine = open();
 		int me = card.to;
 		menu(mine, R.string.str_enshrine);
-		until(() -> toast(mine, R.string.collect_successed_tip));
+		until(() -> mine.getString(R.string.collect_successed_tip).equals(toast()));
 		assertTrue(server.store.collected.get(me).contains(card));
 
 		text(mine, mine.getString(R.string.string_my_collected_postcard)).performClick();
 		until(() -> find(mine, PostcardListItemView.class) != null && find(mine, PostcardListItemView.class).isShown());
 		menu(mine, R.string.cancel_collect);
 		confirm();
-		until(() -> toast(mine, R.string.cancel_collect_success));
+		until(() -> mine.getString(R.string.cancel_collect_success).equals(toast()));
 		assertTrue(server.store.collected.get(me).isEmpty());
 
 		text(mine, mine.getString(R.string.string_my_received_postcard)).performClick();
 		idle(500);
 		menu(mine, R.string.delele_this);
 		confirm();
-		until(() -> toast(mine, R.string.delete_my_postcard_succes));
+		until(() -> mine.getString(R.string.delete_my_postcard_succes).equals(toast()));
 		assertTrue(card.toDeleted);
 		draw(mine);
 		assertNull(find(mine, PostcardListItemView.class));
@@ -107,10 +104,10 @@ public class MyPostcardViewTest extends HomeApp {
 		draw(detail);
 
 		detail.findViewById(6).performClick(); // collect
-		until(() -> toast(detail, R.string.collect_successed_tip));
+		until(() -> detail.getString(R.string.collect_successed_tip).equals(toast()));
 		assertTrue(server.store.collected.get(ay.id).contains(card));
 		detail.findViewById(6).performClick(); // and drop it again
-		until(() -> toast(detail, R.string.cancel_collect_successed_tip));
+		until(() -> detail.getString(R.string.cancel_collect_successed_tip).equals(toast()));
 		assertTrue(server.store.collected.get(ay.id).isEmpty());
 	}
 
@@ -132,10 +129,5 @@ public class MyPostcardViewTest extends HomeApp {
 
 	private static void confirm() {
 		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-	}
-
-	private static boolean toast(Activity activity, int message) {
-		return ShadowToast.getLatestToast() != null && activity.getString(message).equals(
-				((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_msg)).getText().toString());
 	}
 }
