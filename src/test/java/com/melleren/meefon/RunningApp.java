@@ -91,8 +91,21 @@ public abstract class RunningApp {
 			for (String line : server.log)
 				System.out.println("server: " + line);
 		}
+		quietThreads();
 		service.destroy();
 		server.stop();
+		quietThreads();
+	}
+
+	/**
+	 * A request that the stopping service cuts off throws in the app's thread ("Connection is not open"); the
+	 * crash handlers of every test so far would then finish the screens of the next test (the screen stack is
+	 * static). The threads alive at the end of a test report such an exception instead.
+	 */
+	private static void quietThreads() {
+		for (Thread thread : Thread.getAllStackTraces().keySet())
+			if (thread != Thread.currentThread())
+				thread.setUncaughtExceptionHandler((t, e) -> System.out.println("after the test, " + t.getName() + ": " + e));
 	}
 
 	private static void delete(File file) {

@@ -51,10 +51,9 @@ public class BlowerViewTest extends HomeApp {
 		pictures.performItemClick(null, 1, 1);
 		blower.findViewById(3).performClick();
 		result(home, blower);
-		until(() -> server.log.contains("request 169 -> reply 170") && toast() != null);
+		until(() -> server.log.contains("request 169 -> reply 170") && String.format(home.getString(R.string.send_blower_tip2), 1).equals(toast()));
 		Store.Blow blow = server.store.blows.values().iterator().next();
 		assertTrue(blow.picture.endsWith("/" + blower.getResources().getStringArray(R.array.chatpics)[1] + ".gif"));
-		assertEquals(String.format(home.getString(R.string.send_blower_tip2), 1), toast());
 	}
 
 	@Test

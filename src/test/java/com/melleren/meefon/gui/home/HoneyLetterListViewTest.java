@@ -43,10 +43,10 @@ public class HoneyLetterListViewTest extends HomeApp {
 		assertNotNull(text(notice, "bee"));
 		draw(notice);
 		notice.findViewById(HoneyLetterView.BTN_ADDMEEFRIEND).performClick();
-		until(() -> Collections.frequency(server.log, "request 23 -> reply 24") == 2 && toast() != null);
+		until(() -> Collections.frequency(server.log, "request 23 -> reply 24") == 2
+				&& notice.getString(R.string.str_add_meefriend_reply_success).equals(toast())); // reply 24 handled
 		assertTrue(ay.friends.contains(bee.id));
 		assertTrue(inbox.getBusinessLayer().isFriend(bee.id));
-		assertEquals(notice.getString(R.string.str_add_meefriend_reply_success), toast());
 	}
 
 	/** The list of the tab that shows. */

@@ -18,7 +18,6 @@ import java.util.ArrayList;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import server.Store;
 
@@ -54,7 +53,7 @@ public class HoneyWordViewTest extends HomeApp {
 		idle(500);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		Store.Member ay = server.store.find("a@x.org");
-		until(() -> server.log.contains("request 139 -> reply 140") && ShadowToast.getLatestToast() != null);
+		until(() -> server.log.contains("request 139 -> reply 140") && chat.getString(R.string.string_pull_blank_sucess).equals(toast()));
 		assertTrue(ay.blocked.contains(blow.author));
 		assertFalse(ay.friends.contains(blow.author));
 		assertFalse(chat.getBusinessLayer().isFriend(blow.author));

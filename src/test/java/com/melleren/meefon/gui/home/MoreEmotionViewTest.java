@@ -51,8 +51,7 @@ public class MoreEmotionViewTest extends HomeApp {
 		assertFalse(server.log.contains("request 115 -> reply 116"));
 
 		row(packs, 101).findViewById(R.id.button).performClick();
-		until(() -> toast() != null);
-		assertEquals(packs.getString(R.string.str_download_succ), toast());
+		until(() -> packs.getString(R.string.str_download_succ).equals(toast()));
 		List<Object> items = new ArrayList<Object>();
 		packs.getBusinessLayer().getSettings().getAniListTable().loadEntries(packs.getBusinessLayer().getMemberId(), (short) 101, items);
 		assertEquals(1, items.size());

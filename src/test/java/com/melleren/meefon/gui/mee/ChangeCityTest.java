@@ -8,6 +8,7 @@ import android.widget.GridView;
 
 import com.melleren.meefon.R;
 import com.melleren.meefon.model.MemberInfo2;
+import com.melleren.meefon.widget.ProgressDialog;
 
 import org.junit.Test;
 
@@ -18,8 +19,7 @@ public class ChangeCityTest extends MeeScreens {
 		MyArchiveView me = openArchive(loggedIn("ann@example.com", "Annie", "secret1"));
 		me.findViewById(2).performClick();
 		MyPersonalDataView edit = (MyPersonalDataView) next(me);
-		until(() -> server.log.contains("request 101 -> reply 102"));
-		idle(100);
+		until(() -> server.log.contains("request 101 -> reply 102") && !shows(edit, ProgressDialog.class)); // 102 bound
 		edit.findViewById(3).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
 		ChangeCity provinces = (ChangeCity) next(edit);
 		draw(provinces);

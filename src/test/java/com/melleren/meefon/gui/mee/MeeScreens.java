@@ -5,11 +5,11 @@ import com.melleren.meefon.gui.home.HomeView;
 
 /** The "Me" screens as a member reaches them: logged in, then the bottom bar's "Me" tab. */
 abstract class MeeScreens extends RunningApp {
-	/** Taps the "Me" tab and returns the archive screen once reply 22 is bound. */
+	/** Taps the "Me" tab and returns the archive screen once reply 22 is bound (its case 22 clears needsData). */
 	protected MyArchiveView openArchive(HomeView home) throws Exception {
 		tab(home, 5);
 		MyArchiveView me = (MyArchiveView) next(home);
-		until(() -> me.getBusinessLayer().getArchive() != null);
+		until(() -> !me.needsData);
 		idle(100);
 		return me;
 	}
