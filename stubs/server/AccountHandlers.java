@@ -48,6 +48,7 @@ final class AccountHandlers {
 		server.on(11, member(server, (r, me) -> { // page load: location, then sizes
 			me.lon = r.readInt();
 			me.lat = r.readInt();
+			me.seen = now();
 			r.readByte();
 			me.city = r.readString();
 			me.address = r.readString();
@@ -224,28 +225,34 @@ final class AccountHandlers {
 			}
 			return reply;
 		}));
-		server.on(47, member(server, (r, me) -> { // people nearby, nearest first
-			r.readByte();
+		server.on(47, member(server, (r, me) -> { // people of a category, nearest first
+			int category = r.readByte();
 			r.readString();
 			me.lon = r.readInt();
 			me.lat = r.readInt();
+			me.seen = now();
 			r.readBytes(8);
 			int size = Math.max(1, (int) r.readByte()), page = Math.max(1, (int) r.readShort());
 			List<Member> list = new ArrayList<Member>();
 			synchronized (store.members) {
+				// MeeCityView's categories: 0 all, 1 boys, 2 girls, 3 fate (the other sex), 4 the same home town, 5 nearby
 				for (Member o : store.members.values())
-					if (o != me && !o.blocked.contains(me.id) && !me.blocked.contains(o.id))
+					if (o != me && !o.blocked.contains(me.id) && !me.blocked.contains(o.id) && (category == 1 ? o.gender == 0
+							: category == 2 ? o.gender == 1 : category == 3 ? o.gender != me.gender
+							: category != 4 || !me.personal[3].isEmpty() && me.personal[3].equals(o.personal[3])))
 						list.add(o);
 			}
 			list.sort((a, b) -> Long.compare(distance(me, a), distance(me, b)));
 			list = list.subList(Math.min(list.size(), (page - 1) * size), Math.min(list.size(), page * size));
 			// the page number is echoed: page 1 replaces the client's list, later pages merge into it
 			Reply reply = new Reply(48).writeShort(page).writeByte(list.size()).encrypted();
+			// as ShopListPacket reads: id, avatar, remark, nickname, gender, age, time last seen, longitude, latitude
+			// (the client works out the distance), vip, age, city
 			for (Member o : list)
 				reply.writeInt(o.id).writeString(o.avatar).writeString(remark(me, o)).writeString(o.nickname)
-						.writeByte(o.gender).writeByte(online(server, o.id)).writeString(o.city)
-						.writeInt((int) distance(me, o)).writeInt(o.points).writeByte(o.vip).writeShort(0)
-						.writeString(o.signature);
+						.writeByte(o.gender).writeByte(age(o.birthday)).writeString(o.seen)
+						.writeInt(o.lon).writeInt(o.lat).writeByte(o.vip).writeShort(age(o.birthday))
+						.writeString(o.city);
 			return reply;
 		}));
 		server.on(49, member(server, (r, me) -> { // the poll: everything that waits for the member
@@ -395,12 +402,16 @@ final class AccountHandlers {
 		server.on(143, member(server, (r, me) -> { // location: longitude, latitude, mode, city, address
 			me.lon = r.readInt();
 			me.lat = r.readInt();
+			me.seen = now();
 			r.readByte();
 			me.city = r.readString();
 			me.address = r.readString();
 			return new Reply(144).writeInt(me.lon).writeInt(me.lat).writeString(me.address).encrypted();
 		}));
-		server.on(165, member(server, (r, me) -> new Reply(166).writeByte(me.setting = r.readByte()).encrypted()));
+		server.on(165, member(server, (r, me) -> { // chat with friends only: the setting is stored, and a nonzero mode says accepted
+			me.setting = r.readByte();
+			return new Reply(166).writeByte(1).encrypted();
+		}));
 		server.on(167, member(server, (r, me) -> { // the member's avatars in their new order, when the server holds each
 			List<String> avatars = new ArrayList<String>();
 			for (int n = r.readByte(); n > 0; n--)
@@ -689,12 +700,17 @@ final class AccountHandlers {
 		return server.keys.containsKey(id) ? 1 : 0;
 	}
 
-	/** Distance in metres between two members' places (coordinates in millionths of a degree). */
+	/** Distance in metres between two members' places (coordinates as GeoPoint packs them). */
 	static long distance(Member a, Member b) {
-		double la1 = Math.toRadians(a.lat / 1e6), la2 = Math.toRadians(b.lat / 1e6);
-		double dLa = la2 - la1, dLo = Math.toRadians((b.lon - a.lon) / 1e6);
+		double la1 = Math.toRadians(degrees(a.lat)), la2 = Math.toRadians(degrees(b.lat));
+		double dLa = la2 - la1, dLo = Math.toRadians(degrees(b.lon) - degrees(a.lon));
 		double h = Math.pow(Math.sin(dLa / 2), 2) + Math.cos(la1) * Math.cos(la2) * Math.pow(Math.sin(dLo / 2), 2);
 		return Math.round(2 * 6378137 * Math.asin(Math.sqrt(h)));
+	}
+
+	/** Degrees of a coordinate as GeoPoint packs it: whole degrees in the top 9 bits, millionths below. */
+	static double degrees(int packed) {
+		return (packed >> 23 & 0x1ff) + (packed & 0x7fffff) / 1e6;
 	}
 
 	static int compareVersions(String a, String b) {

@@ -77,6 +77,8 @@ public final class Store {
 		public final int id;
 		public String email, password, nickname, device, key = "";
 		public String signature = "", city = "", address = "", avatar = "", background = "", birthday = "";
+		/** When the member last reported a place (11, 47, 143). */
+		public String seen = "";
 		public byte gender, setting, vip;
 		public int lon, lat, points = 100;
 		/** The personal data of request 103, in the order the client writes it ([0], [1]: nickname and gender, kept above). */

@@ -66,7 +66,7 @@ final class WeiboLoginListener implements WeiboAuthListener {
             GeoPoint loc = view.getBusinessLayer().getLastLocation();
             // With no last location, no status is posted, although the sync was already marked.
             if (loc != null) {
-            	api.update(arr[r], String.valueOf(loc.lon), String.valueOf(loc.lat), new WeiboRequestLogger(this));
+            	api.update(arr[r], String.valueOf(loc.lat), String.valueOf(loc.lon), new WeiboRequestLogger(this));
             }
         }
     }

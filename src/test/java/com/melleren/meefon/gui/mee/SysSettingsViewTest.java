@@ -1,6 +1,7 @@
 package com.melleren.meefon.gui.mee;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -11,7 +12,7 @@ import com.melleren.meefon.gui.login.LoginView;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J12: settings from the archive: "only chat with friends" goes to the server (165/166), log off opens LoginView. */
+/** J12: settings from the archive: "only chat with friends" goes to the server (165/166) and can be turned off again, log off opens LoginView. */
 public class SysSettingsViewTest extends MeeScreens {
 	@Test
 	public void onlyFriendsChatIsConfirmedThenLogOff() throws Exception {
@@ -28,6 +29,10 @@ public class SysSettingsViewTest extends MeeScreens {
 		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		until(() -> settings.getBusinessLayer().isOnline());
 		assertEquals(1, server.store.find("Annie").setting);
+		settings.findViewById(11).performClick();
+		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		until(() -> !settings.getBusinessLayer().isOnline());
+		assertFalse(settings.onlyFriendSwitch.isChecked());
 
 		settings.findViewById(10).performClick();
 		idle(500);
