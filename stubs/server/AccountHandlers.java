@@ -289,12 +289,13 @@ final class AccountHandlers {
 			return new Reply(104).writeByte(1).encrypted();
 		}));
 		server.on(115, member(server, (r, me) -> { // the items of an emotion pack (its code): the files under property/CODE/
-			short code = r.readShort();
+			short code = r.readShort(), width = r.readShort(), height = r.readShort();
 			List<String> names = files(store, "property/" + code + "/");
 			Reply reply = new Reply(116).writeShort(code).writeShort(names.size()).encrypted();
+			// named as the client keeps props (CachePathManager): /property/NAME&CODE&WIDTH&HEIGHT.EXT, the size 115 asked
 			for (int i = 0; i < names.size(); i++)
-				reply.writeInt(i + 1).writeInt(10).writeString(names.get(i).substring(names.get(i).lastIndexOf('/') + 1))
-						.writeShort(0).writeString("/" + names.get(i));
+				reply.writeInt(i + 1).writeInt(10).writeString(names.get(i).substring(names.get(i).lastIndexOf('/') + 1)).writeShort(0)
+						.writeString(names.get(i).replaceFirst("^property/\\d+/([^/]*)(\\.[^.]*)$", "/property/$1&" + code + "&" + width + "&" + height + "$2"));
 			return reply;
 		}));
 		server.on(125, member(server, (r, me) -> { // avatar: inline picture or a name to upload it under
@@ -468,10 +469,11 @@ final class AccountHandlers {
 			Reply reply = new Reply(206).encrypted();
 			synchronized (store.packs) {
 				reply.writeShort(store.packs.size());
-				for (java.util.Map.Entry<Integer, String> pack : store.packs.entrySet()) {
+				// title, author (the slot the client reads as "description" and shows as "By"), about
+				for (java.util.Map.Entry<Integer, String[]> pack : store.packs.entrySet()) {
 					String icon = "/property/type/" + pack.getKey();
-					reply.writeShort(pack.getKey()).writeInt(pack.getKey()).writeString(pack.getValue()).writeString("")
-							.writeString("").writeString(icon + "a.png").writeString(icon + "b.png").writeString(icon + "c.png")
+					reply.writeShort(pack.getKey()).writeInt(pack.getKey()).writeString(pack.getValue()[0]).writeString(pack.getValue()[1])
+							.writeString(pack.getValue()[2]).writeString(icon + "a.png").writeString(icon + "b.png").writeString(icon + "c.png")
 							.writeString(icon + "d.png").writeString(icon + "e.png").writeString(icon + "f.png")
 							.writeByte(store.vipPacks.contains(pack.getKey()) ? 1 : 0);
 				}

@@ -229,6 +229,7 @@ final class ContentHandlers {
 	 * client's ImageLoader.buildFileName) is the stored 'pic.jpg' scaled to W x H.
 	 */
 	static byte[] file(Store store, String name) throws IOException {
+		name = name.replaceFirst("^/property/([^/&]*)&(\\d+)&\\d+&\\d+(\\.[^.]*)$", "property/$2/$1$3"); // an item as 116 names it
 		byte[] data = store.files.get(key(name));
 		java.util.regex.Matcher sized = java.util.regex.Pattern.compile("(.*?)-(\\d+)-(\\d+)(\\.[^.]*)$").matcher(name);
 		if (data != null || !sized.matches() || store.files.get(key(sized.group(1) + sized.group(4))) == null)

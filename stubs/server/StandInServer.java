@@ -74,7 +74,10 @@ public final class StandInServer {
 	private void serve(HttpExchange exchange) throws IOException {
 		try {
 			if ("GET".equals(exchange.getRequestMethod())) {
-				serveFile(exchange);
+				if ("/web".equals(exchange.getRequestURI().getPath()))
+					servePage(exchange);
+				else
+					serveFile(exchange);
 				return;
 			}
 			byte[] raw = exchange.getRequestBody().readAllBytes();
@@ -97,6 +100,31 @@ public final class StandInServer {
 			exchange.sendResponseHeaders(500, -1);
 		} finally {
 			exchange.close();
+		}
+	}
+
+	/**
+	 * The web screens' pages (<web>?id=N, the address of the login reply): 4 AppRecommandView, 5 WapPaymentView,
+	 * 6 MeeDigestView. Their links call the bridge each screen registers; goback() is what the screens call on the back key.
+	 */
+	private static final String BACK = "<a href=\"javascript:apprecommand.backtoprev()\">Back</a>"
+			+ "<script>function goback(){apprecommand.backtoprev()}</script>";
+	private static final Map<Integer, String> PAGES = Map.of(4, BACK, 6, BACK,
+			5, "<button onclick=\"aliplay.paysubmit()\">Pay</button> <button onclick=\"aliplay.paysuccess()\">Paid</button>"
+					+ " <button onclick=\"aliplay.payerror()\">Try again</button>");
+
+	private void servePage(HttpExchange exchange) throws IOException {
+		String page = PAGES.get(query(exchange, "id"));
+		log.add("get " + exchange.getRequestURI());
+		if (page == null) {
+			exchange.sendResponseHeaders(404, -1);
+			return;
+		}
+		byte[] html = ("<html><body>" + page + "</body></html>").getBytes(StandardCharsets.UTF_8);
+		exchange.getResponseHeaders().add("Content-Type", "text/html; charset=utf-8");
+		exchange.sendResponseHeaders(200, html.length);
+		try (OutputStream out = exchange.getResponseBody()) {
+			out.write(html);
 		}
 	}
 

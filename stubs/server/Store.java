@@ -33,11 +33,11 @@ public final class Store {
 	/** Points each member has bid in the auction, in bidding order. */
 	public final Map<Integer, Integer> bids = Collections.synchronizedMap(new LinkedHashMap<Integer, Integer>());
 	/**
-	 * Emotion packs (205) by code, with their titles: codes above 100 (1 is built into the client).
-	 * A pack's icons are the files property/type/CODEa.png (normal), b (small), c to f (samples); its
+	 * Emotion packs (205) by code, with their title, author and description: codes above 100 (1 is built into the
+	 * client). A pack's icons are the files property/type/CODEa.png (normal), b (small), c to f (samples); its
 	 * items (115) are the files under property/CODE/.
 	 */
-	public final Map<Integer, String> packs = Collections.synchronizedMap(new LinkedHashMap<Integer, String>());
+	public final Map<Integer, String[]> packs = Collections.synchronizedMap(new LinkedHashMap<Integer, String[]>());
 	/** The codes of the packs only VIP members may download. */
 	public final Set<Integer> vipPacks = Collections.synchronizedSet(new LinkedHashSet<Integer>());
 	/** Blessings each member has sent by text message. */

@@ -14,12 +14,19 @@ import com.melleren.meefon.gui.home.HomeView;
 
 import org.junit.Test;
 
-/** The server's web pages inside the app: the digest (J36) and the VIP payment page (J37). */
+/**
+ * The server's web pages inside the app: the digest (J36) and the VIP payment page (J37). The WebView here runs no
+ * script, so the page the screen loaded is fetched and its bridge calls are made as its links would.
+ */
 public class WebPagesTest extends RunningApp {
 	@Test
 	public void gardenDigestOpensTheServersPage() throws Exception {
 		MeeDigestView digest = (MeeDigestView) garden(loggedIn("a@x.org", "ay", "pw"), GridView.class, 5);
-		assertEquals(server.url() + "/web?id=6&pver=9&t=ay", shadowOf(find(digest, WebView.class)).getLastLoadedUrl());
+		WebView page = find(digest, WebView.class);
+		assertEquals(server.url() + "/web?id=6&pver=9&t=ay", shadowOf(page).getLastLoadedUrl());
+		assertTrue(page(page).contains("apprecommand.backtoprev()"));
+		((MeeDigestView.JsToJava) shadowOf(page).getJavascriptInterface("apprecommand")).backtoprev();
+		until(() -> digest.isFinishing());
 	}
 
 	/** A submitted payment is checked with the server (201) on leaving; the billing stand-in says unpaid. */
@@ -30,10 +37,18 @@ public class WebPagesTest extends RunningApp {
 		WapPaymentView pay = (WapPaymentView) next(home);
 		WebView page = find(pay, WebView.class);
 		assertEquals(server.url() + "/web?id=5&pver=9&t=ay", shadowOf(page).getLastLoadedUrl());
+		assertTrue(page(page).contains("aliplay.paysubmit()"));
 		((WapPaymentView.JsToJava) shadowOf(page).getJavascriptInterface("aliplay")).paysubmit();
 		pay.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		until(() -> pay.isFinishing());
 		assertTrue(server.log.contains("request 201 -> reply 202"));
 		assertEquals(0, home.getBusinessLayer().getUserType());
+	}
+
+	/** The page the WebView loaded, as the server answers it (status 200). */
+	private static String page(WebView view) throws java.io.IOException {
+		java.net.HttpURLConnection page = (java.net.HttpURLConnection) new java.net.URL(shadowOf(view).getLastLoadedUrl()).openConnection();
+		assertEquals(200, page.getResponseCode());
+		return new String(page.getInputStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
 	}
 }

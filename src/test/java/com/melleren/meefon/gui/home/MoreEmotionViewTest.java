@@ -2,6 +2,7 @@ package com.melleren.meefon.gui.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,13 +26,14 @@ import org.robolectric.shadows.ShadowAlertDialog;
 public class MoreEmotionViewTest extends HomeApp {
 	@Test
 	public void aFreePackIsDownloadedAndAVipPackIsRefused() throws Exception {
-		server.store.packs.put(101, "cats");
-		server.store.packs.put(102, "gold");
+		server.store.packs.put(101, new String[] { "cats", "Mia", "Cats at play" });
+		server.store.packs.put(102, new String[] { "gold", "", "" });
 		server.store.vipPacks.add(102);
 		for (String name : new String[] { "101a", "101b", "102a", "102b", "101/purr" })
 			server.store.files.put("property/" + (name.contains("/") ? "" : "type/") + name + ".png", png(8));
 		friendsBlow();
-		HoneyWordView chat = whisper(home());
+		HomeView home = home();
+		HoneyWordView chat = whisper(home);
 		find(chat, TextInputBar.class).findViewById(1).performClick(); // the emoji panel
 		idle(300);
 		// the tab strip under the panels (emoji, blessings, props): face, blessings, the packs, then "more"
@@ -41,6 +43,8 @@ public class MoreEmotionViewTest extends HomeApp {
 		MoreEmotionView packs = (MoreEmotionView) next(chat);
 		until(() -> server.log.contains("request 205 -> reply 206") && row(packs, 101) != null && row(packs, 102) != null);
 		assertNull(text(packs, packs.getString(R.string.str_is_loading))); // the list's loader is gone
+		assertNotNull(text(packs, "By Mia"));
+		assertNotNull(text(packs, "About: Cats at play"));
 		draw(packs);
 
 		row(packs, 102).findViewById(R.id.button).performClick();
@@ -57,6 +61,12 @@ public class MoreEmotionViewTest extends HomeApp {
 		assertEquals(1, items.size());
 		assertTrue(row(packs, 101).emotion.isLocked());
 		assertFalse(row(packs, 102).emotion.isLocked());
+
+		HoneyWordView again = whisper(home); // a chat opened now has the pack's tab, and its pictures show
+		find(again, TextInputBar.class).findViewById(1).performClick();
+		idle(300);
+		find(again, EmojiTabLayout.class).findViewById(101).performClick();
+		until(() -> find(again.getWindow().getDecorView(), PropCell.class, cell -> cell.getBitmap2() != null) != null);
 	}
 
 	/** The shown row of the pack with that code, or null. */
