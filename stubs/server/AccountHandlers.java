@@ -456,13 +456,14 @@ final class AccountHandlers {
 			Member m = store.member(r.readInt());
 			return new Reply(190).writeString(m != null && device.equals(m.device) ? m.password : "");
 		});
-		server.on(203, member(server, (r, me) -> { // archive background picture
-			if (r.readByte() == 0) {
+		server.on(203, member(server, (r, me) -> { // archive background picture: inline (0), or large (1) to upload (13, 15) under the name replied
+			boolean inline = r.readByte() == 0;
+			me.background = picture(store, "background", me.id, "yyyy/MM");
+			if (inline) {
 				r.readByte();
-				me.background = picture(store, "background", me.id, "yyyy/MM");
 				store.files.put(key(me.background), r.readBytes(r.readInt()));
 			}
-			return new Reply(204).writeString(me.background).writeString(server.url() + "/files" + me.background);
+			return new Reply(204).writeString(inline ? "" : me.background).writeString(server.url() + "/files" + me.background);
 		}));
 		server.on(205, member(server, (r, me) -> { // emotion packs, as SlotListPacket reads them; 1 = VIP only
 			Reply reply = new Reply(206).encrypted();

@@ -296,18 +296,21 @@ final class ContentHandlers {
 	private static Reply sendPostcard(Store store, Request r) {
 		r.readString();
 		Postcard sent = new Postcard();
+		String upload = ""; // in chunk mode the client uploads the picture (13, 15) under this name
 		byte type = r.readByte();
 		if (type == 0) {
 			Postcard template = postcard(store, r.readInt());
 			sent.picture = template == null ? "" : template.picture;
 			sent.template = template == null ? 0 : template.id;
 		} else if (type == 1) {
-			r.readByte();
-			byte format = r.readByte();
+			byte chunks = r.readByte(), format = r.readByte();
 			byte[] data = r.readBytes(r.readInt());
 			r.readInt();
 			sent.picture = "/card/u" + r.memberId + "/" + store.next() + "/card." + ext(format);
-			store.files.put(key(sent.picture), data);
+			if (chunks == 1)
+				upload = sent.picture;
+			else
+				store.files.put(key(sent.picture), data);
 		}
 		List<Integer> members = new ArrayList<Integer>();
 		int phones = 0;
@@ -339,7 +342,7 @@ final class ContentHandlers {
 				AccountHandlers.card(store, store.member(to), me, 3, sent.message, card.id);
 		}
 		me.points += members.size();
-		return new Reply(152).writeString(me.nickname).writeString(sent.signature)
+		return new Reply(152).writeString(upload).writeString(sent.signature)
 				.writeShort(members.isEmpty() ? -phones : members.size());
 	}
 

@@ -816,10 +816,11 @@ public class MyArchiveView extends BaseView implements View.OnClickListener,
                 CachePathManager.getInstance();
                 byte[] bytes = CachePathManager.readAllBytes(path);
                 // Routing depends on the picker type set before the picker opened. The background
-                // path only keeps the bitmap here and shows it once the upload finishes.
+                // path keeps the bitmap and the file here and shows it once the upload finishes.
                 if (com.melleren.meefon.widget.ImageType.ArchiveBgImage_Type == imagePicker
                         .getImageType()) {// 选择背景图片
                     archiveBgBitmap = image;
+                    pendingImageUrl = path;
                     // Code 203 goes to the background upload dialog, which stays open through case
                     // 204 and onUploadEvent.
                     showProgress(R.string.archive_bg_uploading, 203);

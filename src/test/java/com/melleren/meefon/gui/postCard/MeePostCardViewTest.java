@@ -31,6 +31,8 @@ import com.melleren.meefon.widget.ImageEditView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowContentResolver;
@@ -56,13 +58,39 @@ public class MeePostCardViewTest extends RunningApp {
 	 */
 	@Test
 	public void homemadeCardWithAFilterIsSent() throws Exception {
+		SendMeePostcardView send = homemadeCard(loggedIn("a@x.org", "ay", "pw"));
+		typeNumber(send, "13800000002");
+		textedTo(send);
+		byte[] sent = server.store.files.entrySet().stream().filter(e -> e.getKey().startsWith("card/u"))
+				.findFirst().get().getValue();
+		int center = BitmapFactory.decodeByteArray(sent, 0, sent.length).getPixel(100, 60);
+		assertTrue(Math.abs(Color.red(center) - Color.blue(center)) < 8);
+	}
+
+	/** J45: a homemade card over 500 KB to a Mee friend: 151 names the card's picture, which is uploaded in chunks (13, 15). */
+	@Test
+	public void largeHomemadeCardIsUploaded() throws Exception {
+		Store.Member bee = server.store.add("b@x.org", "pw", "bee", "");
+		SendMeePostcardView send = homemadeCard(loggedIn("a@x.org", "ay", "pw"));
+		byte[] big = new byte[600 * 1024];
+		new java.util.Random(1).nextBytes(big);
+		Files.write(new File(((PostCardParams) send.getIntent().getSerializableExtra("SerializableParam")).remark).toPath(), big);
+		pickFriend(send, bee);
+		send.findViewById(3).performClick();
+		until(() -> server.log.contains("request 151 -> reply 152"));
+		String picture = server.store.postcards.get(server.store.postcards.size() - 1).picture.substring(1);
+		until(() -> Arrays.equals(big, server.store.files.get(picture)));
+	}
+
+	/** A card made of a photo picked from the album, cropped and turned grey by a filter (DiyPostcardView). */
+	private SendMeePostcardView homemadeCard(HomeView home) throws Exception {
 		File photo = new File(Environment.getExternalStorageDirectory(), "photo.jpg");
 		Bitmap red = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
 		red.eraseColor(Color.RED);
 		try (FileOutputStream out = new FileOutputStream(photo)) {
 			red.compress(Bitmap.CompressFormat.JPEG, 95, out);
 		}
-		MeePostCardView cards = (MeePostCardView) garden(loggedIn("a@x.org", "ay", "pw"), GridView.class, 0);
+		MeePostCardView cards = (MeePostCardView) garden(home, GridView.class, 0);
 		cards.findViewById(3).performClick(); // make my own
 		cards.findViewById(5004).performClick(); // from the album
 		shadowOf(cards).receiveResult(shadowOf(cards).getNextStartedActivity(), Activity.RESULT_OK,
@@ -75,13 +103,7 @@ public class MeePostCardViewTest extends RunningApp {
 		draw(diy);
 
 		diy.findViewById(2).performClick(); // done
-		SendMeePostcardView send = (SendMeePostcardView) next(diy);
-		typeNumber(send, "13800000002");
-		textedTo(send);
-		byte[] sent = server.store.files.entrySet().stream().filter(e -> e.getKey().startsWith("card/u"))
-				.findFirst().get().getValue();
-		int center = BitmapFactory.decodeByteArray(sent, 0, sent.length).getPixel(100, 60);
-		assertTrue(Math.abs(Color.red(center) - Color.blue(center)) < 8);
+		return (SendMeePostcardView) next(diy);
 	}
 
 	/** Picks "type a number" as the recipient and types it (InputPhoneView). */
@@ -166,10 +188,18 @@ public class MeePostCardViewTest extends RunningApp {
 	public void cardToAMeeFriendReachesTheirPostcards() throws Exception {
 		Store.Member bee = server.store.add("b@x.org", "pw", "bee", "");
 		HomeView home = loggedIn("a@x.org", "ay", "pw");
+		SendMeePostcardView send = sendFirstCard(home);
+		pickFriend(send, bee);
+		send.findViewById(3).performClick();
+		until(send::isFinishing);
+		assertEquals(bee.id, server.store.postcards.get(server.store.postcards.size() - 1).to);
+	}
+
+	/** Makes bee a friend and picks it in SelectFriendView (33). */
+	private void pickFriend(SendMeePostcardView send, Store.Member bee) throws Exception {
 		Store.Member me = server.store.find("a@x.org");
 		me.friends.add(bee.id);
 		bee.friends.add(me.id);
-		SendMeePostcardView send = sendFirstCard(home);
 		send.findViewById(4).performClick();
 		find(send, FriendChoicePopup.class).findViewById(3).performClick();
 		SelectFriendView friends = (SelectFriendView) next(send);
@@ -180,9 +210,6 @@ public class MeePostCardViewTest extends RunningApp {
 		list.performItemClick(list.getChildAt(row - list.getFirstVisiblePosition()), row, row);
 		friends.findViewById(2).performClick();
 		result(send, friends);
-		send.findViewById(3).performClick();
-		until(send::isFinishing);
-		assertEquals(bee.id, server.store.postcards.get(server.store.postcards.size() - 1).to);
 	}
 
 	private static int rowOf(ListView list, int friendId) {
