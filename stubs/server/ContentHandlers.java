@@ -497,7 +497,8 @@ final class ContentHandlers {
 			for (int v : store.tagVotes.getOrDefault(m.id, new int[0]))
 				votes += v;
 			reply.writeInt(m.id).writeString(m.avatar).writeString("").writeString(m.nickname).writeByte(m.gender)
-					.writeByte(AccountHandlers.age(m.birthday)).writeShort(votes).writeString(m.nickname).writeByte(AccountHandlers.age(m.birthday)).writeByte(m.vip)
+					.writeByte(m.vip).writeShort(votes).writeString(m.nickname).writeByte(AccountHandlers.age(m.birthday))
+					.writeByte(AccountHandlers.starSign(m.birthday))
 					.writeString(m.city).writeShort(TAGS.length);
 			tags(store, m.id, reply);
 		}

@@ -1,6 +1,7 @@
 package com.melleren.meefon.gui.findfreind;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -18,6 +19,7 @@ public class ShowMeeViewTest extends HomeApp {
 	@Test
 	public void tappingATagVotesForIt() throws Exception {
 		int bee = friendsBlow().author; // the show gallery heads the feed
+		server.store.member(bee).birthday = "1990-3-25";
 		HomeView home = home();
 		tab(home, 3);
 		MeeTraceView trace = (MeeTraceView) next(home);
@@ -27,6 +29,7 @@ public class ShowMeeViewTest extends HomeApp {
 		tap(gallery, gallery.getChildAt(0));
 		ShowMeeView show = (ShowMeeView) next(trace);
 		draw(show);
+		assertNotNull(text(show, "Aries"));
 		show.findViewById(9).performClick();
 		until(() -> server.store.tagVotes.containsKey(bee));
 		assertEquals(1, server.store.tagVotes.get(bee)[0]);
