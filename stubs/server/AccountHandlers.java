@@ -192,18 +192,25 @@ final class AccountHandlers {
 		server.on(33, member(server, (r, me) -> { // relation list: 0 added each other, 1 only m added them, 2 only they added m
 			Member m = store.member(r.readInt());
 			byte type = r.readByte();
+			r.readString();
+			short size = r.readShort();
+			int cursor = r.readInt();
+			byte mode = r.readByte(); // 0 the first page, 1 those above the cursor (a refresh), 2 those below (more)
 			List<Member> list = new ArrayList<Member>();
 			synchronized (store.members) {
 				for (Member o : store.members.values())
-					if (m.friends.contains(o.id) == type < 2 && o.friends.contains(m.id) == (type != 1))
-						list.add(o);
+					if (m.friends.contains(o.id) == type < 2 && o.friends.contains(m.id) == (type != 1)
+							&& (mode == 0 || (mode == 1 ? o.id > cursor : o.id < cursor)))
+						list.add(0, o);
 			}
-			// as FriendListResponse reads: rank, id, avatar, nickname, remark (shown instead when set), ...
+			list = list.subList(0, Math.min(list.size(), size));
+			// as FriendListResponse reads: rank (the key the client sorts and pages by, highest first: the id), id,
+			// avatar, nickname, remark (shown instead when set), gender, signature, vip, age, province
 			Reply reply = new Reply(34).writeShort(list.size()).encrypted();
 			for (Member f : list)
-				reply.writeInt(f.points).writeInt(f.id).writeString(f.avatar).writeString(f.nickname)
-						.writeString(remark(me, f)).writeByte(f.gender).writeString(f.signature).writeByte(f.vip).writeShort(0)
-						.writeString(f.address);
+				reply.writeInt(f.id).writeInt(f.id).writeString(f.avatar).writeString(f.nickname)
+						.writeString(remark(me, f)).writeByte(f.gender).writeString(f.signature).writeByte(f.vip)
+						.writeShort(age(f.birthday)).writeString(f.address);
 			return reply;
 		}));
 		server.on(35, member(server, (r, me) -> { // the blows of one member

@@ -463,7 +463,7 @@ final class ContentHandlers {
 				if (card.to == r.memberId && !card.toDeleted)
 					received++;
 		}
-		int[] counts = {received, ACTIVITIES.length, store.members.size(), store.blows.size()};
+		int[] counts = {received, ACTIVITIES.length, store.member(r.memberId).friends.size(), store.blows.size()};
 		Reply reply = enc(182).writeByte(n);
 		for (int i = 0; i < n; i++)
 			reply.writeString(r.readString()).writeString(i < counts.length ? String.valueOf(counts[i]) : "");

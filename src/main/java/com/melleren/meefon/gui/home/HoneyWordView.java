@@ -712,7 +712,7 @@ public class HoneyWordView extends BaseView implements View.OnClickListener, Tra
 						int sz = getBusinessLayer().getSettings().getHoneyWordModel().getMessages().size();
 						getBusinessLayer().getSettings().getHoneyWordModel().addMessages(list);
 						addItems(getBusinessLayer().getSettings().getHoneyWordModel().getMessages(), sz, list.size(), false, true);
-						getBusinessLayer().getSettings().getServiceItemStore().addRecord(honeyInfo.propId, honeyInfo.name, honeyInfo.description, AppUtils.getCurrentDateTime());
+						getBusinessLayer().getSettings().getServiceItemStore().addRecord(honeyInfo.propId, honeyInfo.description, honeyInfo.name, AppUtils.getCurrentDateTime());
 						// The guide dialog appears at most once: it needs the guide flag unset, an
 						// offline session, a honey outside the favorites reply, and at least one
 						// received message.
@@ -727,7 +727,7 @@ public class HoneyWordView extends BaseView implements View.OnClickListener, Tra
 			case 54: {
 				StringPairMessage spa = (StringPairMessage) msg.obj;
 				if (spa != null) {
-					getBusinessLayer().getSettings().getServiceItemStore().addRecord(honeyInfo.propId, honeyInfo.name, honeyInfo.description, AppUtils.getCurrentDateTime());
+					getBusinessLayer().getSettings().getServiceItemStore().addRecord(honeyInfo.propId, honeyInfo.description, honeyInfo.name, AppUtils.getCurrentDateTime());
 					// The acknowledged send leaves the pending list here, so later progress or
 					// error callbacks for this serial find nothing.
 					PendingSend pendingSend = takePendingSend(spa.getUnsignedFlags(), true);

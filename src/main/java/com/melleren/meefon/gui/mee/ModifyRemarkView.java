@@ -108,7 +108,7 @@ public class ModifyRemarkView extends BaseView implements View.OnClickListener {
             for (Iterator i = list.iterator(); i.hasNext();) {
                 fi = (FriendInfo) i.next();
                 if (fi.getId() == remarkId) {
-                    fi.setRemark(AppUtils.chooseNonEmpty(fi.getRemark(), remark));
+                    fi.setText(AppUtils.chooseNonEmpty(fi.getText(), remark));
                     break;
                 }
             }

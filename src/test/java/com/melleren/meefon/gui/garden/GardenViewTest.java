@@ -17,13 +17,14 @@ public class GardenViewTest extends RunningApp {
 	public void gardenTabShowsNewsCounts() throws Exception {
 		server.store.add("b@x.org", "pw", "bee", "");
 		HomeView home = loggedIn("a@x.org", "ay", "pw");
+		server.store.find("ay").friends.add(server.store.find("bee").id);
 		tab(home, 4);
 		GardenView garden = (GardenView) next(home);
 		GridView menu = find(garden, GridView.class);
 		menu.performItemClick(null, 3, 3);
-		TextView members = (TextView) menu.getChildAt(2).findViewById(R.id.txt_cn);
-		until(() -> members.getText().length() > 0);
+		TextView friends = (TextView) menu.getChildAt(2).findViewById(R.id.txt_cn);
+		until(() -> friends.getText().length() > 0);
 		draw(garden);
-		assertEquals("2", members.getText().toString());
+		assertEquals("1", friends.getText().toString());
 	}
 }

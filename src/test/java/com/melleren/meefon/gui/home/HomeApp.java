@@ -54,6 +54,15 @@ public abstract class HomeApp extends RunningApp {
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 1100, MotionEvent.ACTION_UP, 100, 1000, 0));
 	}
 
+	/** Drags the list up from its bottom and lets go, as a person pushes for more. */
+	protected static void push(View list) {
+		long t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 1000, 0));
+		for (int y = 980; y >= 0; y -= 100)
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000 - y, MotionEvent.ACTION_MOVE, 100, y, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 1100, MotionEvent.ACTION_UP, 100, 0, 0));
+	}
+
 	/** Taps the first blow of the feed, which opens it (MeeBlowerView). */
 	protected Activity openFirstBlow(HomeView home) throws Exception {
 		home.listView.performItemClick(null, home.listView.getHeaderViewsCount(), 0);

@@ -2,6 +2,8 @@ package com.melleren.meefon.gui.mee;
 
 import static org.junit.Assert.assertEquals;
 
+import android.app.Activity;
+import android.widget.GridView;
 import android.widget.ListView;
 
 import com.melleren.meefon.R;
@@ -13,7 +15,7 @@ import org.junit.Test;
 
 import server.Store;
 
-/** J16: a remark on a friend, set from the friend's profile (207/208), is kept by the server and the client. */
+/** J16: a remark on a friend, set from the friend's profile (207/208), is kept by the server and the client, and shows in her friend lists, held and pulled. */
 public class ModifyRemarkViewTest extends MeeScreens {
 	@Test
 	public void remarkOnAFriendIsSaved() throws Exception {
@@ -37,5 +39,10 @@ public class ModifyRemarkViewTest extends MeeScreens {
 		until(() -> remark.isFinishing());
 		assertEquals("Bob from school", ann.remarks.get(bob.id));
 		assertEquals("Bob from school", remark.getBusinessLayer().getNameById(bob.id));
+		bob.friends.add(ann.id); // now her MEE friend: the list opens on them and pulls them (33)
+		Activity friends = garden(home, GridView.class, 2);
+		until(() -> text(friends, "Bob from school") != null);
+		text(friends, friends.getString(R.string.str_i_honey_people)).performClick(); // the list the login's 33 brought
+		until(() -> text(friends, "Bob from school") != null);
 	}
 }
