@@ -736,6 +736,9 @@ public class MeePostCardView extends BaseView implements
             }
             loadCardList();
         }
+        // BaseView.onStop cancels this view's requests, which drops the pieces still pending: ask again.
+        if (this.pendingPieces > 0)
+            onItemSelected(this.gallery, null, this.selectedIndex, 0);
     }
 
     @Override

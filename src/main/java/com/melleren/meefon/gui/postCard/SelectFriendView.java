@@ -354,8 +354,8 @@ public class SelectFriendView extends BaseView implements OnClickListener {
 					if (settingData != null) {
 						selfFriend = new FriendInfo();
 						selfFriend.setId(settingData.getTotal());
-						selfFriend.setNickname(settingData.getNickname());
-						selfFriend.setText(settingData.getMotto());
+						selfFriend.setNickname(settingData.getMotto());
+						selfFriend.setText(settingData.getNickname());
 						selfFriend.setVipLevel(settingData.getLevel());
 					}
 				}
@@ -503,8 +503,8 @@ public class SelectFriendView extends BaseView implements OnClickListener {
 			if (settingData != null) {
 				selfFriend = new FriendInfo();
 				selfFriend.setId(settingData.getTotal());
-				selfFriend.setNickname(settingData.getNickname());
-				selfFriend.setText(settingData.getMotto());
+				selfFriend.setNickname(settingData.getMotto());
+				selfFriend.setText(settingData.getNickname());
 				selfFriend.setVipLevel(settingData.getLevel());
 			}
 		}

@@ -140,7 +140,7 @@ public class SendMeePostcardView extends BaseView implements OnClickListener, Lo
 				tmpDestinations.remove(curFriend);
 				ViewGroup.LayoutParams buttonLayoutParams = new ViewGroup.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 				Button tmpButton = new Button(this);
-				tmpButton.setText(curFriend.getNickname());
+				tmpButton.setText(curFriend.getText());
 				tmpButton.setGravity(Gravity.CENTER);
 				// The tag holds the entry itself so the remove listener can tell which recipient
 				// was tapped.

@@ -1,10 +1,12 @@
 package com.melleren.meefon.gui.postCard;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -22,7 +24,9 @@ import android.widget.EditText;
 import android.widget.Gallery;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import com.melleren.meefon.R;
 import com.melleren.meefon.RunningApp;
 import com.melleren.meefon.gui.home.HomeView;
 import com.melleren.meefon.model.FriendInfo;
@@ -43,6 +47,9 @@ import server.Store;
  * signature (151), goes out as a text message from SendSMSView.
  */
 public class MeePostCardViewTest extends RunningApp {
+	private MeePostCardView cards;
+	private final Instrumentation life = new Instrumentation();
+
 	@Test
 	public void cardToATypedNumberGoesOutByTextMessage() throws Exception {
 		SendMeePostcardView send = sendFirstCard(loggedIn("a@x.org", "ay", "pw"));
@@ -161,7 +168,10 @@ public class MeePostCardViewTest extends RunningApp {
 		return sent.getLastSentMultipartTextMessageParams().getDestinationAddress();
 	}
 
-	/** J39: Mee friends are picked in SelectFriendView (33); the card goes to the friend's postcards (151). */
+	/**
+	 * J39: Mee friends are picked in SelectFriendView (33), where the sender's own row shows their name; the card
+	 * goes to the friend's postcards (151). Back on the cards, the card's picture shows in full.
+	 */
 	@Test
 	public void cardToAMeeFriendReachesTheirPostcards() throws Exception {
 		Store.Member bee = server.store.add("b@x.org", "pw", "bee", "");
@@ -176,13 +186,20 @@ public class MeePostCardViewTest extends RunningApp {
 		ListView list = find(friends, ListView.class);
 		until(() -> rowOf(list, bee.id) >= 0 && list.getChildAt(rowOf(list, bee.id) - list.getFirstVisiblePosition()) != null);
 		draw(friends);
+		assertNotNull(text(friends, "ay"));
 		int row = rowOf(list, bee.id);
 		list.performItemClick(list.getChildAt(row - list.getFirstVisiblePosition()), row, row);
 		friends.findViewById(2).performClick();
 		result(send, friends);
+		assertNotNull(text(send, "bee")); // the recipient's button
 		send.findViewById(3).performClick();
 		until(send::isFinishing);
 		assertEquals(bee.id, server.store.postcards.get(server.store.postcards.size() - 1).to);
+		life.callActivityOnRestart(cards);
+		life.callActivityOnStart(cards);
+		life.callActivityOnResume(cards);
+		until(() -> find(cards.currentFrame, TextView.class,
+				v -> v.isShown() && v.getText().toString().equals(cards.getString(R.string.image_loading))) == null);
 	}
 
 	private static int rowOf(ListView list, int friendId) {
@@ -192,13 +209,16 @@ public class MeePostCardViewTest extends RunningApp {
 		return -1;
 	}
 
+	/** Picks the first card and opens its sending screen, which stops the cards' screen as on a phone. */
 	private SendMeePostcardView sendFirstCard(HomeView home) throws Exception {
-		MeePostCardView cards = (MeePostCardView) garden(home, GridView.class, 0);
+		cards = (MeePostCardView) garden(home, GridView.class, 0);
 		Gallery gallery = find(cards, Gallery.class);
 		until(() -> gallery.getAdapter().getCount() > 0);
 		draw(cards);
 		gallery.getOnItemSelectedListener().onItemSelected(gallery, null, 0, 0);
 		cards.findViewById(2).performClick();
+		life.callActivityOnPause(cards);
+		life.callActivityOnStop(cards);
 		return (SendMeePostcardView) next(cards);
 	}
 
