@@ -216,11 +216,13 @@ final class AccountHandlers {
 			Reply reply = new Reply(36).writeByte(Math.min(list.size(), 50)).encrypted();
 			for (Blow b : list.subList(0, Math.min(list.size(), 50))) {
 				Member a = store.member(b.author);
+				Blow o = store.blows.get(b.origin);
 				// as MyBlowerListView reads FarmPlotListResponse: id, gender, avatar, nickname, vip, level, time, text,
-				// picture, reply and forward counts, two spare texts, place, friends-only
+				// picture (a forward shows its origin's), reply and forward counts, the picture ImageBrowser opens, a spare
+				// text, place, friends-only
 				reply.writeInt(b.id).writeByte(a.gender).writeString(a.avatar).writeString(a.nickname).writeByte(a.vip)
-						.writeShort(0).writeString(b.time).writeString(b.text).writeString(b.picture).writeInt(b.comments.size())
-						.writeInt(b.forwards).writeString("").writeString("").writeString(a.city).writeByte(b.range);
+						.writeShort(0).writeString(b.time).writeString(b.text).writeString(o != null ? o.picture : b.picture).writeInt(b.comments.size())
+						.writeInt(b.forwards).writeString(b.picture).writeString("").writeString(a.city).writeByte(b.range);
 				origin(store, reply.writeByte(b.origin != 0 ? 2 : 0), b, false);
 			}
 			return reply;
@@ -543,15 +545,20 @@ final class AccountHandlers {
 		server.keys.put(m.id, m.key);
 		String url = server.url();
 		// the int after the version flag is the member's points: SessionManager.getUserCredits/addHomeCount,
-		// AuctionView's bid limit; the 7th address is the stock pictures' folder (BlowerView appends the names)
-		return new Reply(10).writeString(m.nickname).writeString(m.key).writeInt(m.id)
+		// AuctionView's bid limit; the 7th address is the stock pictures' folder (BlowerView appends the names);
+		// then the member's avatars (SessionManager.setAvatars)
+		Reply reply = new Reply(10).writeString(m.nickname).writeString(m.key).writeInt(m.id)
 				.writeString(m.nickname).writeByte(m.gender)
 				.writeByte(compareVersions(version, store.version) < 0 ? 0 : 1).writeInt(m.points)
 				.writeString(url + "/api").writeString(url + "/upload").writeString(url + "/upload")
 				.writeString(url + "/files").writeString(url + "/files").writeString(url + "/web")
-				.writeString(url + "/files/chatpic/").writeString(url).writeString("020").writeString(m.city).writeByte(0)
-				.writeShort(Integer.parseInt(url.substring(url.lastIndexOf(':') + 1))).writeByte(0).writeByte(type).writeString(m.signature)
-				.writeInt(m.points).writeShort(0).writeString("").writeShort(0).writeString("");
+				.writeString(url + "/files/chatpic/").writeString(url).writeString("020").writeString(m.city).writeByte(m.avatars.size());
+		for (String avatar : m.avatars)
+			reply.writeString(avatar);
+		// the VIP mark and its end date (as reply 202 sets them), the points left to the next level (22's level is
+		// points / 100; addCredit counts them down) and the level's name
+		return reply.writeShort(Integer.parseInt(url.substring(url.lastIndexOf(':') + 1))).writeByte(0).writeByte(m.vip).writeString("")
+				.writeInt(100 - m.points % 100).writeShort(0).writeString("").writeShort(0).writeString("");
 	}
 
 	/** Letter (53) to a member: text (0), picture (1), voice (2) or a prop (other). */
@@ -657,8 +664,8 @@ final class AccountHandlers {
 			reply.writeByte(a.vip).writeShort(0).writeString("").writeString(text).writeString("").writeString("")
 					.writeInt(o != null ? o.comments.size() : 0).writeInt(o != null ? o.forwards : 0);
 		else
-			reply.writeString(picture).writeString(a.city).writeString(a.address).writeInt(o != null ? o.comments.size() : 0)
-					.writeInt(o != null ? o.forwards : 0).writeByte(0).writeShort(0).writeString(a.avatar);
+			reply.writeString(text).writeString(picture).writeString(a.address).writeInt(o != null ? o.comments.size() : 0)
+					.writeInt(o != null ? o.forwards : 0).writeByte(a.vip).writeShort(0).writeString(a.avatar);
 	}
 
 	/** A refused nickname: the reply goes on with up to three free nicknames built from it. */

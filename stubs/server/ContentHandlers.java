@@ -162,7 +162,7 @@ final class ContentHandlers {
 			for (Map.Entry<Integer, Integer> e : ranks) {
 				Member m = member(store, e.getKey());
 				String shown = store.files.containsKey(key(showPicture(m.id))) ? showPicture(m.id) : m.avatar;
-				reply.writeInt(m.id).writeString(m.nickname).writeByte(m.gender).writeShort(m.vip)
+				reply.writeInt(m.id).writeString(m.nickname).writeByte(m.vip).writeShort(m.vip)
 						.writeString(m.signature).writeInt(e.getValue()).writeString(shown);
 			}
 			return reply;

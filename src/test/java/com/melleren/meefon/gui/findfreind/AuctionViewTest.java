@@ -36,9 +36,11 @@ public class AuctionViewTest extends RunningApp {
 		until(() -> "90".equals(points.getText().toString()));
 		draw(auction);
 		assertEquals(Integer.valueOf(10), server.store.bids.get(server.store.find("a@x.org").id));
+		server.store.find("ay").gender = 1; // a girl, not VIP: her rank shows in the plain colour
 		auction.findViewById(R.id.tv_auction_top20).performClick();
 		AuctionTopView top = (AuctionTopView) next(auction);
 		until(() -> text(top, "ay") != null);
+		assertEquals(top.getResources().getColor(R.color.auction_top_title_color), text(top, "NO1").getCurrentTextColor());
 		draw(top);
 	}
 }

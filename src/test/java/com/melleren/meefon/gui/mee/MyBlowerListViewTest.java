@@ -22,14 +22,17 @@ import server.Store;
 public class MyBlowerListViewTest extends MeeScreens {
 	private Store.Blow blow;
 
-	/** Annie's blows (the "blows" entry of her archive), once her one blow shows. */
+	/** Annie's blows (the "blows" entry of her archive), once her one blow, a forward of Bo's, shows. */
 	private MyBlowerListView ownBlows() throws Exception {
 		MyArchiveView me = openArchive(loggedIn("ann@example.com", "Annie", "secret1"));
 		blow = new Store.Blow(server.store.next(), server.store.find("Annie").id, "morning by the river");
+		Store.Blow origin = new Store.Blow(server.store.next(), server.store.add("bo@example.com", "pw", "Bo", "").id, "tea at dawn");
+		server.store.blows.put(origin.id, origin);
+		blow.origin = origin.id; // a forward: the origin's text shows in its bubble
 		server.store.blows.put(blow.id, blow);
 		me.findViewById(5).performClick();
 		MyBlowerListView blows = (MyBlowerListView) next(me);
-		until(() -> text(blows, "morning by the river") != null);
+		until(() -> text(blows, "morning by the river") != null && text(blows, "tea at dawn") != null);
 		return blows;
 	}
 
