@@ -96,13 +96,19 @@ final class AccountHandlers {
 				return new Reply(16).writeByte(fits ? 1 : 0).encrypted();
 			}
 		}));
-		server.on(17, member(server, (r, me) -> { // trace: the blows of the member and its friends
+		server.on(17, member(server, (r, me) -> { // trace: a page of the blows of the member and its friends
+			r.readByte();
+			r.readByte();
+			r.readString();
+			int size = r.readByte(), cursor = r.readInt();
+			byte mode = r.readByte(); // 0 the first page, 1 newer than the cursor (a record id), 2 older than it
 			List<Blow> list = new ArrayList<Blow>();
 			for (Blow b : blows(store))
-				if (b.author == me.id || me.friends.contains(b.author))
+				if ((b.author == me.id || me.friends.contains(b.author))
+						&& (mode == 1 ? b.id > cursor : mode != 2 || cursor == 0 || b.id < cursor))
 					list.add(b);
-			Reply reply = new Reply(18).writeByte(Math.min(list.size(), 50)).encrypted();
-			for (Blow b : list.subList(0, Math.min(list.size(), 50)))
+			Reply reply = new Reply(18).writeByte(Math.min(list.size(), size)).encrypted();
+			for (Blow b : list.subList(0, Math.min(list.size(), size)))
 				traceItem(server, reply, b);
 			return reply;
 		}));
@@ -366,7 +372,8 @@ final class AccountHandlers {
 				return Reply.error(r, (short) 4, "no such blow");
 			b.comments.add(new Comment(store.next(), me.id, text));
 			reply(store, to, me, b, text);
-			return new Reply(134).writeShort(b.comments.size()).writeShort(b.forwards);
+			me.points++;
+			return new Reply(134).writeShort(1).writeShort(0); // points earned, posts left (no daily limit)
 		}));
 		server.on(135, member(server, (r, me) -> { // report a blow
 			store.stats.add("report " + me.id + " " + r.readInt() + " " + r.readInt() + " " + r.readString());
@@ -566,8 +573,9 @@ final class AccountHandlers {
 		}
 		if (to == null || to.blocked.contains(me.id))
 			return Reply.error(r, (short) 5, "letter not delivered");
-		Reply item = new Reply(0).writeInt(seq).writeString(me.nickname).writeInt(me.id).writeString(me.nickname)
-				.writeByte(0).writeShort(0).writeString(now()).writeByte(0).writeString("").writeString("")
+		// as SyncMsg reads a letter: id, avatar, sender, nickname, vip, level, title, gender, spare, time, kind, text, ...
+		Reply item = new Reply(0).writeInt(seq).writeString(me.avatar).writeInt(me.id).writeString(me.nickname)
+				.writeByte(me.vip).writeShort(0).writeString("").writeByte(me.gender).writeString("").writeString(now())
 				.writeByte(mode <= 2 ? mode : 3).writeString(text).writeString("").writeShort(seconds).writeByte(1);
 		deliver(to, LETTERS, item);
 		return new Reply(54).writeString(mode == 1 ? upload : "").writeString(mode == 2 ? upload : "").writeInt(seq)

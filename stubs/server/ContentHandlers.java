@@ -171,7 +171,7 @@ final class ContentHandlers {
 		server.on(201, r -> enc(202).writeByte(0));
 	}
 
-	/** 61: a blow joins the store; the reply tells the blow count, the score and where its picture is. */
+	/** 61: a blow joins the store; the reply tells the points earned, the blow count and where its picture is. */
 	private static Reply publishBlow(Store store, Request r) {
 		r.readString();
 		byte kind = r.readByte();
@@ -202,8 +202,8 @@ final class ContentHandlers {
 		}
 		Member me = member(store, r.memberId);
 		me.points++;
-		return new Reply(62).writeString(upload).writeShort(count).writeShort(1).writeShort(me.points)
-				.writeString(blow.picture);
+		// as ServerInfoReply is read (BlowPublisher): upload name, points earned, blow count (not read), posts left (no daily limit)
+		return new Reply(62).writeString(upload).writeShort(1).writeShort(count).writeShort(0).writeString(blow.picture);
 	}
 
 	/** 91: each named file whole (gzipped one by one when the request asks for compressed replies). */

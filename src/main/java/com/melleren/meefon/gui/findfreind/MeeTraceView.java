@@ -746,9 +746,9 @@ public class MeeTraceView extends BaseView implements View.OnClickListener, Slid
                 // copied into every displayed item with the same id rather than relying on object
                 // identity.
                 if (selectedItem != null) {
-                    selectedItem.setRankB(selectedItem.getRankB() + 1);
+                    selectedItem.setScoreA(selectedItem.getRankA() + 1);
                     selectedItem.setHidden(true);
-                    // Forward flag 0 also counts as a comment on the item and as one more trace on
+                    // Forward flag 0 also counts as a forward of the item and as one more trace on
                     // the user's own profile, if the profile is loaded.
                     if (forwardFlag == 0) {
                         ListResponse profile = getSession().getBusinessLayer().getArchive();
@@ -761,11 +761,11 @@ public class MeeTraceView extends BaseView implements View.OnClickListener, Slid
                         if (info != null) {
                             info.setScoreB(info.getScoreB() + 1);
                         }
-                        selectedItem.setScoreA(selectedItem.getRankA() + 1);
+                        selectedItem.setRankB(selectedItem.getRankB() + 1);
                     }
                     getSession().getBusinessLayer().getHomeProcess().updateFriendInfo(selectedItem);
 
-                    // Forwarding one's own item does not add oneself to the recent contacts.
+                    // Replying to one's own item does not add oneself to the recent contacts.
                     if (selectedItem.getLevel() != getBusinessLayer().getMemberId()) {
                         DataManager cache = getBusinessLayer().getSettings();
                         cache.getServiceItemStore().addRecord(selectedItem.getLevel(), selectedItem.getNickname(),
@@ -798,21 +798,21 @@ public class MeeTraceView extends BaseView implements View.OnClickListener, Slid
                 short fresh = commentReply.getSecond();
                 getBusinessLayer().setBlowsLeft(fresh);
                 if (selectedItem != null) {
-                    selectedItem.setScoreA(selectedItem.getRankA() + 1);
-                    // Comment flag 1 also forwards the item, so the forward count goes up as well.
-                    // Only the comment count is copied back into the displayed items below.
+                    selectedItem.setRankB(selectedItem.getRankB() + 1);
+                    // Comment flag 1 also comments on the item, so the comment count goes up as well.
+                    // Only the forward count is copied back into the displayed items below.
                     if (commentFlag == 1) {
-                        selectedItem.setRankB(selectedItem.getRankB() + 1);
+                        selectedItem.setScoreA(selectedItem.getRankA() + 1);
                     }
                     getSession().getBusinessLayer().getHomeProcess().updateFriendInfo(selectedItem);
                     int itemId = selectedItem.getRecordId();
-                    int commentCount = selectedItem.getRankA();
+                    int forwardCount = selectedItem.getRankB();
                     List list = displayItems;
                     int count = list.size();
                     for (int index = 0; index < count; index++) {
                         AccountInfo item = (AccountInfo) list.get(index);
                         if (item.getRecordId() == itemId) {
-                            item.setScoreA(commentCount);
+                            item.setRankB(forwardCount);
                         }
                     }
                     adapter.notifyDataSetChanged();

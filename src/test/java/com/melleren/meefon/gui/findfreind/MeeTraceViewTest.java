@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -20,8 +21,9 @@ import org.junit.Test;
 import server.Store;
 
 /**
- * J29: the trace tab lists a friend's blow (17); tapping it opens the blow with its comments (19); tapping its
- * picture opens the picture viewer, which fetches the big picture in tiles (161).
+ * J29: the trace tab lists a friend's blow (17); its row's reply (25) counts a comment; tapping it opens the blow
+ * with its comments (19); tapping its picture opens the picture viewer, which fetches the big picture in tiles
+ * (161); a pull brings only the newer blows.
  */
 public class MeeTraceViewTest extends HomeApp {
 	@Test
@@ -38,6 +40,13 @@ public class MeeTraceViewTest extends HomeApp {
 		draw(trace);
 		int row = list.getHeaderViewsCount();
 		assertEquals("hello from bee", ((AccountInfo) list.getAdapter().getItem(row)).getTagB());
+		find(list, BlowerItemView.class, v -> true).findViewById(8).performClick(); // the row's reply
+		Activity note = next(trace);
+		((EditText) note.findViewById(3000)).setText("nice one");
+		note.findViewById(3003).performClick();
+		result(trace, note);
+		until(() -> server.log.contains("request 25 -> reply 26") && ((AccountInfo) list.getAdapter().getItem(row)).getRankA() == 2);
+		assertEquals(0, ((AccountInfo) list.getAdapter().getItem(row)).getRankB()); // one more comment, no forward
 		list.performItemClick(null, row, row);
 		MeeBlowerView one = (MeeBlowerView) next(trace);
 		ListView comments = find(one, ListView.class);
@@ -52,6 +61,12 @@ public class MeeTraceViewTest extends HomeApp {
 		until(() -> server.log.contains("request 161 -> reply 162") && shown.getWorkBitmap() != null // the tiles drawn
 				&& text(big, big.getString(R.string.image_loading)) == null);
 		draw(big);
+
+		Store.Blow newer = new Store.Blow(server.store.next(), blow.author, "newer");
+		server.store.blows.put(newer.id, newer);
+		pull(list); // asks for the blows newer than the first row
+		until(() -> "newer".equals(((AccountInfo) list.getAdapter().getItem(row)).getTagB()));
+		assertEquals(2, list.getAdapter().getCount() - row - list.getFooterViewsCount());
 	}
 
 	/** The blow's picture once it shows (downloaded, 10201); a tap opens it whole. */

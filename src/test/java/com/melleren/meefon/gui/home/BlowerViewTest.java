@@ -35,7 +35,7 @@ public class BlowerViewTest extends HomeApp {
 		blower.findViewById(3).performClick();
 		result(home, blower);
 		draw(blower);
-		until(() -> server.log.contains("request 61 -> reply 62"));
+		until(() -> server.log.contains("request 61 -> reply 62") && String.format(home.getString(R.string.send_blower_tip2), 1).equals(toast()));
 		Store.Blow blow = server.store.blows.values().iterator().next();
 		assertEquals("first blow", blow.text);
 		assertEquals(server.store.find("a@x.org").id, blow.author);

@@ -18,7 +18,7 @@ import server.Store;
 
 /**
  * J21: a letter (53) and a friend request (23) of another member reach the inbox with the poll (50);
- * the request opens as a notice (62) whose "add MEE friend" answers it (23).
+ * the letter opens in the chat, the request as a notice (62) whose "add MEE friend" answers it (23).
  */
 public class HoneyLetterListViewTest extends HomeApp {
 	@Test
@@ -32,6 +32,11 @@ public class HoneyLetterListViewTest extends HomeApp {
 		HoneyLetterListView inbox = (HoneyLetterListView) next(home);
 		untilPolled(() -> inbox.honeyWordItems.size() == 1);
 		assertNotNull(text(inbox, "hello ay"));
+		ListView chats = shownList(inbox);
+		chats.performItemClick(null, chats.getHeaderViewsCount(), 0); // opens the chat with bee
+		HoneyWordView chat = (HoneyWordView) next(inbox);
+		until(() -> text(chat, "hello ay") != null);
+		draw(chat);
 
 		inbox.findViewById(4).performClick(); // the notices tab
 		until(() -> inbox.systemItems.size() == 1);

@@ -41,7 +41,8 @@ public class ReplyNoteViewTest extends HomeApp {
 		((EditText) answer.findViewById(3000)).setText("thanks");
 		answer.findViewById(3003).performClick();
 		result(blowView, answer);
-		until(() -> server.log.contains("request 133 -> reply 134") && text(blowView, "thanks") != null);
+		until(() -> server.log.contains("request 133 -> reply 134") && text(blowView, "thanks") != null
+				&& String.format(blowView.getString(R.string.send_blower_tip2), 1).equals(toast())); // 1 point earned
 		assertEquals("thanks", blow.comments.get(1).text);
 		draw(blowView);
 
