@@ -53,15 +53,16 @@ final class AccountHandlers {
 			me.city = r.readString();
 			me.address = r.readString();
 			short page = r.readShort();
-			Reply reply = new Reply(12).writeInt((int) (System.currentTimeMillis() / 1000)).writeInt(store.blows.size())
-					.writeString(me.city).writeShort(20).writeShort(page).writeShort(1).writeString("friends")
+			// as ItemListReply reads: the member's place (longitude, latitude, address), paging, the friend groups, then the
+			// member's id, nickname, avatar, vip, points, rank and the load page's picture (none here)
+			Reply reply = new Reply(12).writeInt(me.lon).writeInt(me.lat).writeString(me.address).writeShort(20).writeShort(page).writeShort(1).writeString("friends")
 					.writeShort(me.friends.size());
 			for (int id : me.friends) {
 				Member f = store.member(id);
 				reply.writeString(f.nickname).writeString(f.signature).writeByte(online(server, id)).writeByte(0);
 			}
-			return reply.writeInt(me.friends.size()).writeString(me.nickname).writeString(me.signature).writeByte(me.vip)
-					.writeInt(me.points).writeByte(me.setting).writeString(me.signature);
+			return reply.writeInt(me.id).writeString(me.nickname).writeString(me.avatar).writeByte(me.vip)
+					.writeInt(me.points).writeByte(me.setting).writeString("");
 		}));
 		server.on(13, member(server, (r, me) -> { // upload handshake: name, path, type, size, confirmed
 			String name = r.readString();
@@ -613,14 +614,14 @@ final class AccountHandlers {
 	/**
 	 * A card (PostcardInfo of the poll): type 0 notice, 1 friend request, 2 invite, 3 postcard, 7 friend gone,
 	 * 8 scratch. In the order the client reads it: avatar, type, sender id, nickname, vip, spare, remark, gender,
-	 * postcard, text, scratch picture, summary, time (the inbox lists avatar/nickname/summary/time; the card
+	 * postcard, text (a postcard's: the name it is signed with), scratch picture, summary, time (the inbox lists avatar/nickname/summary/time; the card
 	 * screen shows the text).
 	 */
 	static void card(Store store, Member to, Member from, int type, String content, int postcard) {
 		String text = type == 8 ? "" : content;
 		deliver(to, CARDS, new Reply(0).writeInt(store.next()).writeString(from.avatar).writeByte(type).writeInt(from.id)
 				.writeString(from.nickname).writeByte(from.vip).writeShort(0).writeString("").writeByte(from.gender).writeInt(postcard)
-				.writeString(text).writeString(type == 8 ? content : "").writeString(text).writeString(now()));
+				.writeString(type == 3 ? from.nickname : text).writeString(type == 8 ? content : "").writeString(text).writeString(now()));
 	}
 
 	/** A comment on a member's blow (UserInfo of the poll). */

@@ -13,6 +13,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -102,6 +103,7 @@ public class MyPostcardViewTest extends HomeApp {
 		until(() -> server.log.contains("request 155 -> reply 156") && server.log.contains("request 161 -> reply 162")
 				&& !loading(detail)); // the card's picture (156) is fetched in tiles
 		draw(detail);
+		assertNotNull(find(find(detail, PostcardPreviewView.class), TextView.class, v -> "bee".equals(v.getText().toString())));
 
 		detail.findViewById(6).performClick(); // collect
 		until(() -> detail.getString(R.string.collect_successed_tip).equals(toast()));
