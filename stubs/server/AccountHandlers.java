@@ -460,11 +460,18 @@ final class AccountHandlers {
 				card(store, to, me, 8, picture, 0);
 			return new Reply(172).writeByte(to == null ? 0 : 1);
 		}));
-		server.on(173, member(server, (r, me) -> { // avatars the members have put on the server
+		server.on(173, member(server, (r, me) -> { // avatars the members have put on the server: sizes, page size, cursor, mode
+			r.readBytes(4);
+			int size = r.readByte(), cursor = r.readInt();
+			byte mode = r.readByte(); // 0 the first page, 1 those before the cursor (a refresh), 2 those after it (more)
 			List<String> names = files(store, "avatar/");
-			Reply reply = new Reply(174).writeByte(Math.min(names.size(), 100));
-			for (int i = 0; i < Math.min(names.size(), 100); i++)
-				reply.writeInt(i + 1).writeString("/" + names.get(i));
+			List<Integer> page = new ArrayList<Integer>();
+			for (int i = 1; i <= names.size() && page.size() < size; i++)
+				if (mode == 2 ? i > cursor : mode != 1 || i < cursor)
+					page.add(i);
+			Reply reply = new Reply(174).writeByte(page.size());
+			for (int i : page) // the number (125 names a system avatar by it) and the path
+				reply.writeInt(i).writeString("/" + names.get(i - 1));
 			return reply;
 		}));
 		server.on(187, r -> { // the accounts registered from this device

@@ -48,14 +48,16 @@ final class ContentHandlers {
 				card.template = type;
 				card.picture = "/card/t" + type + "/" + card.id + "/card.png";
 				card.message = "Greetings " + (i + 1);
-				store.files.put(key(card.picture), picture(240, 160, card.id));
+				store.files.put(key(card.picture), picture(240, 160, card.id, "png"));
 				store.postcards.add(card);
 			}
 		for (int i = 0; i < ACTIVITIES.length; i++)
 			for (String part : new String[] {"theme", "small", "award0", "award1"})
-				store.files.put(key(activityPicture(i, part)), picture(160, 120, i * 7 + part.length()));
-		for (int i = 0; i < BLESSINGS.length; i++)
-			store.files.put(key(blessingPicture(i)), picture(200, 200, 40 + i));
+				store.files.put(key(activityPicture(i, part)), picture(160, 120, i * 7 + part.length(), "png"));
+		for (int i = 0; i < BLESSINGS.length; i++) {
+			store.files.put(key(blessingPicture(i, false)), picture(200, 200, 40 + i, "png"));
+			store.files.put(key(blessingPicture(i, true)), picture(200, 200, 40 + i, "gif"));
+		}
 
 		server.on(61, r -> publishBlow(store, r));
 		server.on(91, r -> picturesByName(store, r));
@@ -122,11 +124,11 @@ final class ContentHandlers {
 			r.readString();
 			r.readInt();
 			int sent = r.readShort();
-			synchronized (store.blessingsSent) {
-				sent += store.blessingsSent.getOrDefault(r.memberId, 0);
-				store.blessingsSent.put(r.memberId, sent);
-			}
-			return enc(186).writeString(" -- " + member(store, r.memberId).nickname).writeShort(sent);
+			store.blessingsSent.merge(r.memberId, sent, Integer::sum);
+			Member me = member(store, r.memberId);
+			me.points += sent;
+			// the text the message ends with, and the points earned (one a number), which SendMeeBlessView adds to the member's
+			return enc(186).writeString(" -- " + me.nickname).writeShort(sent);
 		});
 		server.on(191, r -> meeShow(store, r));
 		server.on(195, r -> {
@@ -451,8 +453,9 @@ final class ContentHandlers {
 			if (mode == 2 ? i < sequence : mode != 1 || i > sequence)
 				page.add(i);
 		Reply reply = enc(178).writeByte(page.size());
+		// as ItemListPacket reads: id, sequence (the cursor), 1 going on or 0 ended, dates, small and theme pictures, title, text
 		for (int id : page)
-			reply.writeInt(id).writeInt(id).writeByte(id == ACTIVITIES.length ? 1 : 0).writeString(now())
+			reply.writeInt(id).writeInt(id).writeByte(id == ACTIVITIES.length ? 1 : 0).writeString(period(id))
 					.writeString(activityPicture(id - 1, "small")).writeString(activityPicture(id - 1, "theme"))
 					.writeString(ACTIVITIES[id - 1][0]).writeString(ACTIVITIES[id - 1][1]);
 		return reply;
@@ -480,8 +483,9 @@ final class ContentHandlers {
 		String category = r.readString();
 		int size = Math.min(BLESSINGS.length, Math.max(0, (int) r.readShort()));
 		Reply reply = enc(184).writeString(category).writeShort(size);
+		// as ShopListResponse reads: id, seat (the paging cursor), the original picture, the grid's picture, text
 		for (int i = 0; i < size; i++)
-			reply.writeInt(i + 1).writeInt(i + 1).writeString(String.valueOf(i + 1)).writeString(blessingPicture(i))
+			reply.writeInt(i + 1).writeInt(i + 1).writeString(blessingPicture(i, true)).writeString(blessingPicture(i, false))
 					.writeString(BLESSINGS[i]);
 		return reply;
 	}
@@ -600,12 +604,23 @@ final class ContentHandlers {
 		return format > 0 && format < EXT.length ? EXT[format] : EXT[0];
 	}
 
+	/** An activity's dates as OnGoingItemView shows them (start, a space, end): a week each, the newest going on. */
+	private static String period(int activity) {
+		Calendar c = Calendar.getInstance();
+		c.add(Calendar.DAY_OF_YEAR, 7 * (activity - ACTIVITIES.length) - 3);
+		SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
+		String start = day.format(c.getTime());
+		c.add(Calendar.DAY_OF_YEAR, 6);
+		return start + " " + day.format(c.getTime());
+	}
+
 	private static String activityPicture(int activity, String part) {
 		return "/activity/a" + (activity + 1) + "/" + part + "/pic.png";
 	}
 
-	private static String blessingPicture(int blessing) {
-		return "/bless/b/" + (blessing + 1) + "/pic.png";
+	/** A blessing's picture: the grid's, or the original (a GIF) the details screen plays. */
+	private static String blessingPicture(int blessing, boolean original) {
+		return "/bless/" + (original ? "o/" : "b/") + (blessing + 1) + (original ? "/pic.gif" : "/pic.png");
 	}
 
 	private static String showPicture(int member) {
@@ -616,8 +631,8 @@ final class ContentHandlers {
 		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(date);
 	}
 
-	/** A plain picture for the catalogs: a colour field with a lighter band, as PNG. */
-	private static byte[] picture(int w, int h, int seed) {
+	/** A plain picture for the catalogs: a colour field with a lighter band, in the format named ("png", "gif"). */
+	private static byte[] picture(int w, int h, int seed, String format) {
 		BufferedImage image = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
 		Graphics2D g = image.createGraphics();
 		g.setColor(Color.getHSBColor((seed * 37 % 100) / 100f, 0.5f, 0.9f));
@@ -627,7 +642,7 @@ final class ContentHandlers {
 		g.dispose();
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		try {
-			ImageIO.write(image, "png", out);
+			ImageIO.write(image, format, out);
 		} catch (IOException e) {
 			throw new IllegalStateException(e);
 		}

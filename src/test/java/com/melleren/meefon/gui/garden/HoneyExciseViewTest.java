@@ -1,12 +1,14 @@
 package com.melleren.meefon.gui.garden;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.melleren.meefon.RunningApp;
 
@@ -20,6 +22,7 @@ public class HoneyExciseViewTest extends RunningApp {
 		ListView rows = find(list, ListView.class);
 		until(() -> rows.getAdapter().getItem(rows.getHeaderViewsCount()) != null);
 		draw(list);
+		assertNotNull(find(rows, TextView.class, v -> v.getText().toString().matches("[-0-9]{10}\u2014\u2014[-0-9]{10}"))); // an event's dates
 		rows.performItemClick(null, rows.getHeaderViewsCount(), 0);
 		HoneyExciseDetailsView details = (HoneyExciseDetailsView) next(list);
 		int shown = shownPictures(details.getWindow().getDecorView());

@@ -11,6 +11,7 @@ import android.widget.ListView;
 
 import com.melleren.meefon.RunningApp;
 import com.melleren.meefon.gui.postCard.InputPhoneView;
+import com.melleren.meefon.pl.gif.GifView;
 import com.melleren.meefon.widget.FriendChoicePopup;
 
 import org.junit.Test;
@@ -29,6 +30,7 @@ public class MeeBlessViewTest extends RunningApp {
 		draw(bless);
 		grid.getOnItemSelectedListener().onItemSelected(grid, null, 0, 0);
 		MeeBlessDetailsView details = (MeeBlessDetailsView) next(bless);
+		until(() -> { GifView picture = find(details, GifView.class); picture.measure(0, 0); return picture.getMeasuredWidth() > 0; }); // the blessing's picture
 		details.findViewById(3).performClick();
 		find(details, FriendChoicePopup.class).findViewById(7).performClick();
 		InputPhoneView numbers = (InputPhoneView) next(details);
