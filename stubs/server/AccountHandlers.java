@@ -237,7 +237,7 @@ final class AccountHandlers {
 				reply.writeInt(b.id).writeByte(a.gender).writeString(a.avatar).writeString(a.nickname).writeByte(a.vip)
 						.writeShort(0).writeString(b.time).writeString(b.text).writeString(o != null ? o.picture : b.picture).writeInt(b.comments.size())
 						.writeInt(b.forwards).writeString(b.picture).writeString("").writeString(a.city).writeByte(b.range);
-				origin(store, reply.writeByte(b.origin != 0 ? 2 : 0), b, false);
+				origin(store, reply.writeByte(b.origin == 0 ? 0 : o != null ? 2 : 1), b, false);
 			}
 			return reply;
 		}));
@@ -624,12 +624,16 @@ final class AccountHandlers {
 				.writeString(type == 3 ? from.nickname : text).writeString(type == 8 ? content : "").writeString(text).writeString(now()));
 	}
 
-	/** A comment on a member's blow (UserInfo of the poll). */
+	/**
+	 * A comment on a member's blow (UserInfo of the poll), as the replies tab and MessageCache read it: id, sender id, avatar,
+	 * nickname, vip, level, level title, the comment, time, 0 (a comment), the blow's author and id, its text and time,
+	 * reply and forward counts, 0 (no forward block).
+	 */
 	static void reply(Store store, Member to, Member from, Blow b, String text) {
-		deliver(to, REPLIES, new Reply(0).writeInt(store.next()).writeInt(from.id).writeString(from.nickname)
-				.writeString(text).writeByte(b.kind).writeShort(0).writeString(b.text).writeString(now())
-				.writeString("").writeByte(0).writeInt(b.id).writeInt(b.author).writeString(from.avatar)
-				.writeString(b.picture).writeInt(b.comments.size()).writeInt(b.forwards).writeByte(0));
+		deliver(to, REPLIES, new Reply(0).writeInt(store.next()).writeInt(from.id).writeString(from.avatar)
+				.writeString(from.nickname).writeByte(from.vip).writeShort(0).writeString("").writeString(text).writeString(now())
+				.writeByte(0).writeInt(b.author).writeInt(b.id).writeString(b.text).writeString(b.time)
+				.writeInt(b.comments.size()).writeInt(b.forwards).writeByte(0));
 	}
 
 	static void comment(Store store, Member me, Blow b, String text) {
@@ -660,28 +664,31 @@ final class AccountHandlers {
 		Member a = server.store.member(b.author);
 		Blow o = server.store.blows.get(b.origin);
 		// as the client reads AccountInfo: ids, author, avatar, nickname, vip, level, time, text, picture
-		// (a forward shows its origin's), two spare texts, place, reply and forward counts, friends-only
+		// (a forward shows its origin's), the picture ImageBrowser opens, a spare text, place, reply and forward counts,
+		// friends-only
 		reply.writeInt(b.id).writeInt(b.id).writeByte(b.kind).writeInt(a.id).writeByte(a.gender).writeString(a.avatar)
 				.writeString(a.nickname).writeByte(a.vip).writeShort(0).writeString(b.time).writeString(b.text)
-				.writeString(o != null ? o.picture : b.picture).writeString("").writeString("")
+				.writeString(o != null ? o.picture : b.picture).writeString(b.picture).writeString("")
 				.writeString(a.city).writeInt(b.comments.size()).writeInt(b.forwards).writeByte(b.range);
-		origin(server.store, reply.writeByte(b.origin != 0 ? 2 : 0), b, true);
+		origin(server.store, reply.writeByte(b.origin == 0 ? 0 : o != null ? 2 : 1), b, true);
 	}
 
-	/** The forwarded blow inside a blow record (mode 2), in the order of the trace (18) or the member list (36). */
+	/**
+	 * The forwarded blow inside a blow record (mode 2), in the order of the trace (18) or the member list (36); a forward
+	 * whose origin was deleted is mode 1 ("original deleted") and carries none.
+	 */
 	static void origin(Store store, Reply reply, Blow b, boolean trace) {
 		Blow o = store.blows.get(b.origin);
-		if (b.origin == 0)
+		if (o == null)
 			return;
-		Member a = store.member(o != null ? o.author : b.author);
-		String text = o != null ? o.text : "", picture = o != null ? o.picture : "";
-		reply.writeInt(a.id).writeString(a.nickname).writeString(text);
-		if (trace)
-			reply.writeByte(a.vip).writeShort(0).writeString("").writeString(text).writeString("").writeString("")
-					.writeInt(o != null ? o.comments.size() : 0).writeInt(o != null ? o.forwards : 0);
+		Member a = store.member(o.author);
+		reply.writeInt(a.id).writeString(a.nickname).writeString(o.text);
+		if (trace) // ... text, the picture ImageBrowser opens, a spare text, counts
+			reply.writeByte(a.vip).writeShort(0).writeString("").writeString(o.text).writeString(o.picture).writeString("")
+					.writeInt(o.comments.size()).writeInt(o.forwards);
 		else
-			reply.writeString(text).writeString(picture).writeString(a.address).writeInt(o != null ? o.comments.size() : 0)
-					.writeInt(o != null ? o.forwards : 0).writeByte(a.vip).writeShort(0).writeString(a.avatar);
+			reply.writeString(o.text).writeString(o.picture).writeString(a.address).writeInt(o.comments.size())
+					.writeInt(o.forwards).writeByte(a.vip).writeShort(0).writeString(a.avatar);
 	}
 
 	/** A refused nickname: the reply goes on with up to three free nicknames built from it. */

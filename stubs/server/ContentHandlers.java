@@ -383,21 +383,15 @@ final class ContentHandlers {
 		return reply;
 	}
 
-	/** 155: how often a postcard was collected, its picture, text and place, and whether the asker holds it. */
+	/** 155: the card a forward of it sends (154's second id), its picture, text and place, and whether the asker holds it. */
 	private static Reply postcardDetail(Store store, Request r) {
 		r.readString();
 		r.readBytes(8);
 		Postcard card = postcard(store, r.readInt());
-		int collectors = 0;
-		synchronized (store.collected) {
-			for (List<Postcard> held : store.collected.values())
-				if (held.contains(card))
-					collectors++;
-		}
 		if (card == null)
 			card = new Postcard();
-		return enc(156).writeInt(collectors).writeString(card.picture).writeString(card.message).writeString(card.place)
-				.writeByte(collection(store, r.memberId).contains(card) ? 1 : 0);
+		return enc(156).writeInt(card.from == 0 ? card.id : card.template).writeString(card.picture).writeString(card.message)
+				.writeString(card.place).writeByte(collection(store, r.memberId).contains(card) ? 1 : 0);
 	}
 
 	/** 95: the asked city with its members, grouped by the cities the members gave. */
@@ -415,7 +409,7 @@ final class ContentHandlers {
 		for (Map.Entry<String, List<Member>> e : byCity.entrySet()) {
 			reply.writeInt(++index).writeString(e.getKey()).writeShort(e.getValue().size());
 			for (Member m : e.getValue())
-				reply.writeInt(m.id).writeString(m.nickname).writeInt(0).writeInt(0);
+				reply.writeInt(m.id).writeString(m.nickname).writeInt(m.lon).writeInt(m.lat); // FastJump jumps to the point
 		}
 		return reply;
 	}

@@ -40,6 +40,7 @@ public class MeeTraceViewTest extends HomeApp {
 		draw(trace);
 		int row = list.getHeaderViewsCount();
 		assertEquals("hello from bee", ((AccountInfo) list.getAdapter().getItem(row)).getTagB());
+		assertEquals(blow.picture, ((AccountInfo) list.getAdapter().getItem(row)).getTagD()); // the picture its tap opens
 		find(list, BlowerItemView.class, v -> true).findViewById(8).performClick(); // the row's reply
 		Activity note = next(trace);
 		((EditText) note.findViewById(3000)).setText("nice one");

@@ -17,8 +17,9 @@ import org.junit.Test;
 import server.Store;
 
 /**
- * J21: a letter (53) and a friend request (23) of another member reach the inbox with the poll (50);
- * the letter opens in the chat, the request as a notice (62) whose "add MEE friend" answers it (23).
+ * J21: a letter (53), a friend request (23) and a comment (25) of another member reach the inbox with the poll (50);
+ * the letter opens in the chat, the comment shows in the replies tab, the request as a notice (62) whose "add MEE
+ * friend" answers it (23).
  */
 public class HoneyLetterListViewTest extends HomeApp {
 	@Test
@@ -28,6 +29,9 @@ public class HoneyLetterListViewTest extends HomeApp {
 		Store.Member ay = server.store.find("a@x.org");
 		request(bee, 53, ay.id, (byte) 0, "hello ay");
 		request(bee, 23, (short) 1, ay.id, "");
+		Store.Blow mine = new Store.Blow(server.store.next(), ay.id, "my blow");
+		server.store.blows.put(mine.id, mine);
+		request(bee, 25, mine.id, "nice one", (byte) 1); // a comment on ay's blow reaches the replies tab
 		tab(home, 2);
 		HoneyLetterListView inbox = (HoneyLetterListView) next(home);
 		untilPolled(() -> inbox.honeyWordItems.size() == 1);
@@ -41,6 +45,9 @@ public class HoneyLetterListViewTest extends HomeApp {
 		inbox.findViewById(4).performClick(); // the notices tab
 		until(() -> inbox.systemItems.size() == 1);
 		draw(inbox);
+		inbox.findViewById(3).performClick(); // the replies tab: the commenter's name, the comment
+		until(() -> inbox.replyItems.size() == 1 && text(inbox, "bee") != null && text(inbox, "nice one") != null);
+		inbox.findViewById(4).performClick();
 		ListView notices = shownList(inbox);
 		notices.performItemClick(null, notices.getHeaderViewsCount(), 0);
 		Activity notice = next(inbox);

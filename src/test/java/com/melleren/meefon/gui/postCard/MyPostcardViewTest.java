@@ -1,5 +1,6 @@
 package com.melleren.meefon.gui.postCard;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -104,6 +105,7 @@ public class MyPostcardViewTest extends HomeApp {
 				&& !loading(detail)); // the card's picture (156) is fetched in tiles
 		draw(detail);
 		assertNotNull(find(find(detail, PostcardPreviewView.class), TextView.class, v -> "bee".equals(v.getText().toString())));
+		assertEquals(template.id, detail.postcardData.extraCount); // the card its "forward" sends (156)
 
 		detail.findViewById(6).performClick(); // collect
 		until(() -> detail.getString(R.string.collect_successed_tip).equals(toast()));
