@@ -114,9 +114,12 @@ final class AccountHandlers {
 				traceItem(server, reply, b);
 			return reply;
 		}));
-		server.on(19, member(server, (r, me) -> { // one blow with its comments: author, blow id, ...
+		server.on(19, member(server, (r, me) -> { // one blow with a page of its comments: author, blow id, ..., page size, cursor, type
 			r.readInt();
 			Blow b = store.blows.get(r.readInt());
+			r.readBytes(15); // kind, avatar wanted, the avatar sizes, a flag and the hair sizes
+			int size = r.readByte(), last = r.readInt();
+			boolean more = r.readByte() == 2; // 2: the comments after the last one the client holds
 			if (b == null)
 				return new Reply(20).writeByte(1).encrypted();
 			Member a = store.member(b.author);
@@ -126,8 +129,13 @@ final class AccountHandlers {
 					.writeByte(b.origin == 0 ? 0 : store.blows.containsKey(b.origin) ? 2 : 1).writeString(a.nickname).writeByte(a.vip).writeShort(b.comments.size())
 					.writeString(b.text).writeString(a.avatar).writeString(b.picture).writeString("").writeInt(b.lon)
 					.writeInt(b.lat).writeString(a.city).writeInt(b.comments.size()).writeInt(b.forwards)
-					.writeByte(b.comments.size()).encrypted();
-			for (Comment c : b.comments) {
+					.encrypted();
+			List<Comment> page = new ArrayList<Comment>();
+			for (Comment c : b.comments)
+				if ((!more || c.id > last) && page.size() < size)
+					page.add(c);
+			reply.writeByte(page.size());
+			for (Comment c : page) {
 				Member ca = store.member(c.author);
 				// as QueryPacket reads ItemInfo: id, flag, avatar, nickname, vip, spare short, spare text, text, time, author
 				reply.writeInt(c.id).writeByte(0).writeString(ca.avatar).writeString(ca.nickname).writeByte(ca.vip).writeShort(0)

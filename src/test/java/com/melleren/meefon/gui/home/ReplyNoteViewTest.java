@@ -55,6 +55,22 @@ public class ReplyNoteViewTest extends HomeApp {
 		assertTrue(server.store.blows.values().stream().anyMatch(b -> b.origin == blow.id && "look".equals(b.text)));
 	}
 
+	/** J29: a blow's comments come a page of ten at a time (19); "more" brings those after the last one shown. */
+	@Test
+	public void commentsComeAPageAtATime() throws Exception {
+		Store.Blow blow = friendsBlow();
+		for (int i = 0; i < 11; i++)
+			blow.comments.add(new Store.Comment(server.store.next(), blow.author, "comment " + i));
+		Activity blowView = openFirstBlow(home());
+		ListView comments = find(blowView, ListView.class);
+		int rows = comments.getHeaderViewsCount() + comments.getFooterViewsCount();
+		until(() -> comments.getAdapter().getCount() == rows + 10);
+		((com.melleren.meefon.gui.findfreind.MeeBlowerView) blowView).loadMore();
+		until(() -> comments.getAdapter().getCount() == rows + 11);
+		idle(500);
+		assertEquals(rows + 11, comments.getAdapter().getCount()); // none twice
+	}
+
 	@Test
 	public void reportAFriendsBlow() throws Exception {
 		Store.Blow blow = friendsBlow();
