@@ -92,7 +92,9 @@ public abstract class RunningApp {
 				System.out.println("server: " + line);
 		}
 		quietThreads();
-		service.destroy();
+		// Not service.destroy(), which runs the main looper once more after onDestroy closed the database: a reply
+		// still queued for a screen (196 after ShowMeeViewTest's vote) would then write to the closed database.
+		service.get().onDestroy();
 		server.stop();
 		quietThreads();
 	}
