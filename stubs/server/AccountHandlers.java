@@ -46,16 +46,12 @@ final class AccountHandlers {
 		});
 		server.on(9, r -> login(server, r));
 		server.on(11, member(server, (r, me) -> { // page load: location, then sizes
-			me.lon = r.readInt();
-			me.lat = r.readInt();
-			me.seen = now();
-			r.readByte();
-			me.city = r.readString();
-			me.address = r.readString();
+			place(r, me);
 			short page = r.readShort();
 			// as ItemListReply reads: the member's place (longitude, latitude, address), paging, the friend groups, then the
 			// member's id, nickname, avatar, vip, points, rank and the load page's picture (none here)
-			Reply reply = new Reply(12).writeInt(me.lon).writeInt(me.lat).writeString(me.address).writeShort(20).writeShort(page).writeShort(1).writeString("friends")
+			Reply reply = new Reply(12).writeInt(me.lon).writeInt(me.lat).writeString(me.address).writeShort(20)
+					.writeShort(page).writeShort(1).writeString("friends")
 					.writeShort(me.friends.size());
 			for (int id : me.friends) {
 				Member f = store.member(id);
@@ -426,12 +422,7 @@ final class AccountHandlers {
 			return new Reply(142).writeByte(me.blocked.remove(r.readInt()) ? 1 : 0).encrypted();
 		}));
 		server.on(143, member(server, (r, me) -> { // location: longitude, latitude, mode, city, address
-			me.lon = r.readInt();
-			me.lat = r.readInt();
-			me.seen = now();
-			r.readByte();
-			me.city = r.readString();
-			me.address = r.readString();
+			place(r, me);
 			return new Reply(144).writeInt(me.lon).writeInt(me.lat).writeString(me.address).encrypted();
 		}));
 		server.on(165, member(server, (r, me) -> { // chat with friends only: the setting is stored, and a nonzero mode says accepted
@@ -629,8 +620,8 @@ final class AccountHandlers {
 	/**
 	 * A card (PostcardInfo of the poll): type 0 notice, 1 friend request, 2 invite, 3 postcard, 7 friend gone,
 	 * 8 scratch. In the order the client reads it: avatar, type, sender id, nickname, vip, spare, remark, gender,
-	 * postcard, text (a postcard's: the name it is signed with), scratch picture, summary, time (the inbox lists avatar/nickname/summary/time; the card
-	 * screen shows the text).
+	 * postcard, text (a postcard's: the name it is signed with), scratch picture, summary, time (the inbox lists
+	 * avatar/nickname/summary/time; the card screen shows the text).
 	 */
 	static void card(Store store, Member to, Member from, int type, String content, int postcard) {
 		String text = type == 8 ? "" : content;
@@ -666,6 +657,16 @@ final class AccountHandlers {
 		b.time = now();
 		store.blows.put(b.id, b);
 		origin.forwards++;
+	}
+
+	/** The member's place as 11 and 143 send it: longitude, latitude, mode, city, address; when it was reported. */
+	static void place(Request r, Member me) {
+		me.lon = r.readInt();
+		me.lat = r.readInt();
+		me.seen = now();
+		r.readByte();
+		me.city = r.readString();
+		me.address = r.readString();
 	}
 
 	static void deliver(Member to, int list, Reply item) {

@@ -124,7 +124,6 @@ final class ContentHandlers {
 			r.readString();
 			r.readInt();
 			int sent = r.readShort();
-			store.blessingsSent.merge(r.memberId, sent, Integer::sum);
 			Member me = member(store, r.memberId);
 			me.points += sent;
 			// the text the message ends with, and the points earned (one a number), which SendMeeBlessView adds to the member's

@@ -40,8 +40,6 @@ public final class Store {
 	public final Map<Integer, String[]> packs = Collections.synchronizedMap(new LinkedHashMap<Integer, String[]>());
 	/** The codes of the packs only VIP members may download. */
 	public final Set<Integer> vipPacks = Collections.synchronizedSet(new LinkedHashSet<Integer>());
-	/** Blessings each member has sent by text message. */
-	public final Map<Integer, Integer> blessingsSent = Collections.synchronizedMap(new HashMap<Integer, Integer>());
 
 	/** A new number for a member, post, comment, message or file. */
 	public synchronized int next() {
