@@ -312,7 +312,7 @@ final class AccountHandlers {
 			me.gender = r.readByte();
 			for (int i = 2; i < me.personal.length; i++)
 				me.personal[i] = r.readString();
-			me.birthday = me.personal[2];
+			me.birthday = me.personal[2] = padded(me.personal[2]);
 			return new Reply(104).writeByte(1).encrypted();
 		}));
 		server.on(115, member(server, (r, me) -> { // the items of an emotion pack (its code): the files under property/CODE/
@@ -375,7 +375,7 @@ final class AccountHandlers {
 			if (m == null)
 				return new Reply(132).writeByte(0);
 			m.gender = r.readByte();
-			m.birthday = r.readString();
+			m.birthday = padded(r.readString());
 			r.readByte();
 			byte[] picture = r.readBytes(r.readInt());
 			if (picture.length > 0) {
@@ -817,6 +817,15 @@ final class AccountHandlers {
 	/** A yyyy-M-d birthday (the client writes the month and day with or without a leading 0). */
 	static java.time.LocalDate birthday(String text) {
 		return java.time.LocalDate.parse(text, java.time.format.DateTimeFormatter.ofPattern("yyyy-M-d"));
+	}
+
+	/** The birthday kept as yyyy-MM-dd, as the client reads it back; kept as sent when it is no date. */
+	static String padded(String birthday) {
+		try {
+			return birthday(birthday).toString();
+		} catch (RuntimeException e) {
+			return birthday;
+		}
 	}
 
 	/** Years since the birthday, 0 when unknown. */

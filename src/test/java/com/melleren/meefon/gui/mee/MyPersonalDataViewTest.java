@@ -3,7 +3,13 @@ package com.melleren.meefon.gui.mee;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import server.Store;
 
@@ -14,15 +20,35 @@ public class MyPersonalDataViewTest extends MeeScreens {
 		MyArchiveView me = openArchive(loggedIn("ann@example.com", "Annie", "secret1"));
 		Store.Member ann = server.store.find("Annie");
 		ann.personal[5] = "chess";
+		MyPersonalDataView edit = edit(me);
+		long now = SystemClock.uptimeMillis();
+		edit.findViewById(6).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 0, 0, 0));
+		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		picker.updateDate(1990, 2, 25);
+		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle(100);
+		save(me, edit);
+		assertNotNull(text(me, "Aries"));
+		// an edit that leaves the birthday alone keeps its sign
+		MyPersonalDataView again = edit(me);
+		text(again, "chess").setText("rowing");
+		save(me, again);
+		assertEquals("rowing", ann.personal[5]);
+		assertNotNull(text(me, "rowing"));
+		assertNotNull(text(me, "Aries"));
+	}
+
+	private MyPersonalDataView edit(MyArchiveView me) throws Exception {
 		me.findViewById(2).performClick();
 		MyPersonalDataView edit = (MyPersonalDataView) next(me);
 		until(() -> text(edit, "chess") != null);
-		text(edit, "chess").setText("rowing");
+		return edit;
+	}
+
+	private void save(MyArchiveView me, MyPersonalDataView edit) throws Exception {
 		edit.findViewById(2).performClick();
 		until(() -> edit.isFinishing());
-		draw(edit);
-		assertEquals("rowing", ann.personal[5]);
 		result(me, edit);
-		assertNotNull(text(me, "rowing"));
+		draw(me);
 	}
 }
