@@ -690,7 +690,7 @@ public class HoneyWordView extends BaseView implements View.OnClickListener, Tra
 					DialogHelper.showInfoTextDialog(this, getResources().getString(R.string.str_add_meefriend_repeat), getResources().getString(R.string.button_ok));
 					break;
 				case 1:
-					getBusinessLayer().addFriend(honeyInfo.propId, honeyInfo.name, honeyInfo.description, honeyInfo.level, "");
+					getBusinessLayer().addFriend(honeyInfo.propId, honeyInfo.description, honeyInfo.name, honeyInfo.level, "");
 					DialogHelper.showInfoTextDialog(this, getResources().getString(R.string.str_add_meefriend_success), getResources().getString(R.string.button_ok));
 					break;
 				default:
@@ -1632,8 +1632,8 @@ public class HoneyWordView extends BaseView implements View.OnClickListener, Tra
 		AccountInfo info = new AccountInfo();
 		info.setLevel(honeyInfo.propId);
 		info.setGroup(honeyInfo.level);
-		info.setNickname(honeyInfo.name);
-		info.setNameA(honeyInfo.description);
+		info.setNickname(honeyInfo.description);
+		info.setNameA(honeyInfo.name);
 		info.setActive(honeyInfo.type == 1);
 		getSession();
 		UiController.openView(10, 1, info, this);

@@ -25,6 +25,7 @@ public class HoneyLetterListViewTest extends HomeApp {
 	@Test
 	public void aFriendRequestInTheNoticesIsAnsweredByAddingTheSender() throws Exception {
 		Store.Member bee = server.store.add("b@x.org", "pw", "bee", "");
+		bee.avatar = "/avatar/2026/12/15/" + bee.id + ".jpg";
 		HomeView home = home();
 		Store.Member ay = server.store.find("a@x.org");
 		request(bee, 53, ay.id, (byte) 0, "hello ay");
@@ -41,6 +42,10 @@ public class HoneyLetterListViewTest extends HomeApp {
 		HoneyWordView chat = (HoneyWordView) next(inbox);
 		until(() -> text(chat, "hello ay") != null);
 		draw(chat);
+		find(chat, ChatItemView.class).findViewById(4).performClick(); // bee's picture opens his profile
+		MeeArchiveView profile = (MeeArchiveView) next(chat);
+		assertEquals("bee", profile.getInfo().getNickname());
+		assertEquals(bee.avatar, profile.getInfo().getNameA());
 
 		inbox.findViewById(4).performClick(); // the notices tab
 		until(() -> inbox.systemItems.size() == 1);

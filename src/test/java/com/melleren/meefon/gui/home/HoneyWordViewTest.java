@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.melleren.meefon.R;
+import com.melleren.meefon.model.FriendInfo;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -39,6 +40,31 @@ public class HoneyWordViewTest extends HomeApp {
 		assertNotNull(text(chat, "hi bee"));
 		assertEquals("", input.getText());
 		draw(chat);
+	}
+
+	@Test
+	public void whisperingBackAddsTheMemberWithNameAndPicture() throws Exception {
+		HomeView home = home();
+		Store.Member cee = server.store.add("c@x.org", "pw", "cee", "");
+		cee.avatar = "/avatar/2026/12/15/" + cee.id + ".jpg";
+		cee.friends.add(server.store.find("a@x.org").id); // cee asked ay, who has not answered
+		home.getBusinessLayer().setOnlyFriend(true); // as the settings' "only friends" switch does
+		MyFriendListView mine = friendList(home);
+		text(mine, mine.getString(R.string.str_honey_i_people)).performClick();
+		until(() -> text(mine, "cee") != null);
+		mine.listView.getOnItemLongClickListener().onItemLongClick(mine.listView, null, mine.listView.getHeaderViewsCount(), 0);
+		tapText(mine, mine.getString(R.string.str_mee_send_whisper));
+		HoneyWordView chat = (HoneyWordView) next(mine);
+		TextInputBar input = find(chat, TextInputBar.class);
+		input.setText("hi cee");
+		input.findViewById(3).performClick(); // "Whisper again?"
+		idle(500);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		until(() -> server.log.contains("request 23 -> reply 24"));
+		idle(500);
+		mine.findViewById(0).performClick(); // the Friends tab (id 0): cee by name and picture
+		until(() -> text(mine, "cee") != null);
+		assertEquals(cee.avatar, ((FriendInfo) mine.getBusinessLayer().getHomeProcess().getRelationList((byte) 0).get(0)).getNickname());
 	}
 
 	@Test
