@@ -130,7 +130,8 @@ public abstract class RunningApp {
 	 * Returns HomeView once it has handled reply 10 (its "Logging in" dialog is gone).
 	 */
 	protected HomeView loggedIn(String email, String nickname, String password) throws Exception {
-		server.store.add(email, password, nickname, "");
+		if (server.store.find(email) == null) // a member a test made first keeps what it gave him
+			server.store.add(email, password, nickname, "");
 		DataManager data = service.get().getApp().getSettings();
 		data.load();
 		data.getSettings().setLoginType(0);

@@ -159,7 +159,7 @@ public class PostcardDetailView extends BaseView implements View.OnClickListener
 			byte size2 = (byte) cardSize1.second;
 			this.postcardImage.setGrid(size1, size2);
 			Request request = null;
-			pendingTiles = 0;
+			pendingTiles = loadedTiles = 0;
 			for (byte y = 0; y < size2; ++y) {
 				for (byte x = 0; x < size1; ++x) {
 					ImageBinder view;
@@ -508,7 +508,7 @@ public class PostcardDetailView extends BaseView implements View.OnClickListener
 		// User info may be null, and then no user avatar is loaded. A cached binder goes straight
 		// to cardStatusView; otherwise it is requested by name.
 		if (message != null) {
-			imageName = dataManager.resolveMedia(ImageType.AvatarNormal, message.getNickname());
+			imageName = dataManager.resolveMedia(ImageType.AvatarNormal, message.getMotto());
 			if (!TextUtils.isEmpty(imageName)) {
 				ImageBinder binder = getBusinessLayer().getSettings().getMediaDefaultView(ImageType.AvatarNormal, imageName, this);
 				if (binder == null) {

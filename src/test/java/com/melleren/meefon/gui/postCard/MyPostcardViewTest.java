@@ -13,6 +13,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.View;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -31,7 +33,9 @@ public class MyPostcardViewTest extends HomeApp {
 
 	/** Logs in as a@x.org, to whom "bee" sent a postcard, and opens Me > postcards on the received ones. */
 	private MyPostcardView open() throws Exception {
-		Store.Member bee = server.store.add("b@x.org", "pw", "bee", "");
+		Store.Member bee = server.store.add("b@x.org", "pw", "bee", ""), ay = server.store.add("a@x.org", "pw", "ay", "");
+		ay.avatar = "/avatar/2026/12/15/" + ay.id + ".png";
+		server.store.files.put(ay.avatar.substring(1), png(60));
 		HomeView home = loggedIn("a@x.org", "ay", "pw");
 		card = new Store.Postcard();
 		card.id = server.store.next();
@@ -56,6 +60,10 @@ public class MyPostcardViewTest extends HomeApp {
 		idle(500);
 		draw(detail);
 		assertNotNull(text(detail, "bee"));
+		// the member's own picture in the slot under the sender's stamp
+		ImageView own = find(find(detail, PostcardPreviewView.class), ImageView.class,
+				v -> ((RelativeLayout.LayoutParams) v.getLayoutParams()).getRule(RelativeLayout.BELOW) == 5);
+		until(() -> own.getDrawable() != null);
 	}
 
 	@Test
