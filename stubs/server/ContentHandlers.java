@@ -344,7 +344,8 @@ final class ContentHandlers {
 				AccountHandlers.card(store, store.member(to), me, 3, sent.message, card.id);
 		}
 		me.points += members.size();
-		return new Reply(152).writeString(upload).writeString(sent.signature)
+		// numbers the client also holds get a text message signed with the sender's name when none was typed
+		return new Reply(152).writeString(upload).writeString(sent.signature.isEmpty() ? me.nickname : sent.signature)
 				.writeShort(members.isEmpty() ? -phones : members.size());
 	}
 

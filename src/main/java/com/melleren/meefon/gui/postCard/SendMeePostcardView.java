@@ -85,6 +85,8 @@ public class SendMeePostcardView extends BaseView implements OnClickListener, Lo
 	 * after the reply.
 	 */
 	private byte chunkMode = 0x00;
+	/** The name 152 gave a large card's picture while it uploads; refreshView resumes it. */
+	private String pendingUpload;
 	TransferManager uploader;
 	ImageView refreshIcon;
 	ProgressDialog locationProgress;
@@ -274,6 +276,14 @@ public class SendMeePostcardView extends BaseView implements OnClickListener, Lo
 				arg.put("message", message);
 				arg.put("phones", numbers.toString());
 				arg.put("score", String.valueOf(score));
+				if(loadingDialog != null && loadingDialog.isShown()) {
+					loadingDialog.reset();
+				}
+				// The text message screen stops this one, which drops the upload; refreshView resumes it.
+				if(1 == chunkMode) {
+					pendingUpload = infoResponse.getName();
+					uploader.startUpload(params.remark, pendingUpload, this.composeId(1), this, 0);
+				}
 				getSession().openView(68, 1, arg, this);
 				return;
 			}
@@ -616,6 +626,9 @@ public class SendMeePostcardView extends BaseView implements OnClickListener, Lo
 		// The uploader is fetched on every enter, and chunk-mode replies in handleMessage rely on
 		// it.
 		uploader = UiController.getInstance().getPopupManager();
+		if(pendingUpload != null) {
+			uploader.startUpload(params.remark, pendingUpload, this.composeId(1), this, 0);
+		}
 	}
 
 	@Override
@@ -970,6 +983,9 @@ public class SendMeePostcardView extends BaseView implements OnClickListener, Lo
 			outcome = -1;
 		}
 		
+		if(outcome != -1) {
+			pendingUpload = null;
+		}
 		if(outcome == 0) {
 			loadingDialog.reset();
 			DialogHelper.showErrorDialog(this, R.string.report_fail, R.string.button_ok);

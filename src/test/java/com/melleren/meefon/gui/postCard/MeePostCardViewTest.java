@@ -2,6 +2,7 @@ package com.melleren.meefon.gui.postCard;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,6 +33,7 @@ import com.melleren.meefon.gui.home.HomeView;
 import com.melleren.meefon.model.FriendInfo;
 import com.melleren.meefon.widget.FriendChoicePopup;
 import com.melleren.meefon.widget.ImageEditView;
+import com.melleren.meefon.widget.ProgressDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -79,14 +81,37 @@ public class MeePostCardViewTest extends RunningApp {
 	public void largeHomemadeCardIsUploaded() throws Exception {
 		Store.Member bee = server.store.add("b@x.org", "pw", "bee", "");
 		SendMeePostcardView send = homemadeCard(loggedIn("a@x.org", "ay", "pw"));
-		byte[] big = new byte[600 * 1024];
-		new java.util.Random(1).nextBytes(big);
-		Files.write(new File(((PostCardParams) send.getIntent().getSerializableExtra("SerializableParam")).remark).toPath(), big);
+		byte[] big = largePicture(send);
 		pickFriend(send, bee);
 		send.findViewById(3).performClick();
 		until(() -> server.log.contains("request 151 -> reply 152"));
-		String picture = server.store.postcards.get(server.store.postcards.size() - 1).picture.substring(1);
-		until(() -> Arrays.equals(big, server.store.files.get(picture)));
+		uploaded(big);
+	}
+
+	/** The same card to a friend and a typed number: the upload goes on while the text message screen is open. */
+	@Test
+	public void largeHomemadeCardToAFriendAndANumberIsUploaded() throws Exception {
+		Store.Member bee = server.store.add("b@x.org", "pw", "bee", "");
+		SendMeePostcardView send = homemadeCard(loggedIn("a@x.org", "ay", "pw"));
+		byte[] big = largePicture(send);
+		typeNumber(send, "13800000002");
+		pickFriend(send, bee);
+		assertEquals("13800000002", textedTo(send));
+		uploaded(big);
+	}
+
+	/** Makes the homemade card's picture 600 KB, over the size sent in chunks; returns its bytes. */
+	private static byte[] largePicture(SendMeePostcardView send) throws Exception {
+		byte[] big = new byte[600 * 1024];
+		new java.util.Random(1).nextBytes(big);
+		Files.write(new File(((PostCardParams) send.getIntent().getSerializableExtra("SerializableParam")).remark).toPath(), big);
+		return big;
+	}
+
+	/** Waits until the last card's picture on the server is the given one. */
+	private void uploaded(byte[] picture) throws InterruptedException {
+		String name = server.store.postcards.get(server.store.postcards.size() - 1).picture.substring(1);
+		until(() -> Arrays.equals(picture, server.store.files.get(name)));
 	}
 
 	/** A card made of a photo picked from the album, cropped and turned grey by a filter (DiyPostcardView). */
@@ -182,10 +207,16 @@ public class MeePostCardViewTest extends RunningApp {
 		lastEditText(send).setText("Ay");
 		send.findViewById(3).performClick();
 		until(() -> shadowOf(send).peekNextStartedActivity() != null);
+		assertNull(find(send.getWindow().getDecorView(), ProgressDialog.class, ProgressDialog::isShown)); // "Sending..." is gone
 		draw(send);
+		life.callActivityOnPause(send); // the text message screen stops the sending one, as on a phone
+		life.callActivityOnStop(send);
 		SendSMSView sms = (SendSMSView) next(send);
 		sms.findViewById(3003).performClick();
 		assertTrue(server.log.contains("request 151 -> reply 152"));
+		life.callActivityOnRestart(send);
+		life.callActivityOnStart(send);
+		life.callActivityOnResume(send);
 		ShadowSmsManager sent = shadowOf(SmsManager.getDefault());
 		return sent.getLastSentMultipartTextMessageParams().getDestinationAddress();
 	}
