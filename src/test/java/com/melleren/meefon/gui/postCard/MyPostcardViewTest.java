@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import com.melleren.meefon.R;
 import com.melleren.meefon.gui.home.HomeApp;
@@ -11,15 +12,22 @@ import com.melleren.meefon.gui.home.HomeView;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Instrumentation;
 import android.content.DialogInterface;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import server.Store;
 
@@ -109,8 +117,15 @@ public class MyPostcardViewTest extends HomeApp {
 		notices.performItemClick(row, notices.getPositionForView(row), 0);
 		PostcardDetailView detail = (PostcardDetailView) next(inbox);
 		Store.Postcard card = server.store.postcards.get(server.store.postcards.size() - 1);
-		until(() -> server.log.contains("request 155 -> reply 156") && server.log.contains("request 161 -> reply 162")
-				&& !loading(detail)); // the card's picture (156) is fetched in tiles
+		// the card's picture (156) comes in six tiles (161); the member leaves after three and comes back for the rest
+		assertEquals(Arrays.asList("16%", "33%", "50%"), tiles(detail, 3));
+		Instrumentation life = new Instrumentation();
+		life.callActivityOnPause(detail);
+		life.callActivityOnStop(detail);
+		life.callActivityOnRestart(detail);
+		life.callActivityOnStart(detail);
+		life.callActivityOnResume(detail);
+		assertEquals(Arrays.asList("33%", "66%", "hidden"), tiles(detail, 3));
 		draw(detail);
 		assertNotNull(find(find(detail, PostcardPreviewView.class), TextView.class, v -> "bee".equals(v.getText().toString())));
 		assertEquals(template.id, detail.postcardData.extraCount); // the card its "forward" sends (156)
@@ -131,12 +146,32 @@ public class MyPostcardViewTest extends HomeApp {
 		idle(1000); // the menu's closing animation hands the entry on
 	}
 
-	/** Whether the card's picture is still loading: its progress ("0%" up to "99%") shows. */
-	private static boolean loading(Activity detail) {
+	/**
+	 * Runs the main looper one task at a time, as replies come in, until the card's progress label has changed count
+	 * times; returns what it showed after each change ("hidden" at the end), fewer when no change comes for 10 s.
+	 */
+	private static List<String> tiles(Activity detail, int count) throws InterruptedException {
+		ShadowLooper looper = shadowOf(Looper.getMainLooper());
+		List<String> shown = new ArrayList<String>();
+		for (int wait = 0; shown.size() < count && wait < 500;) {
+			String before = progress(detail);
+			if (looper.isIdle()) {
+				Thread.sleep(20);
+				wait++;
+			} else
+				looper.runOneTask();
+			if (!progress(detail).equals(before))
+				shown.add(progress(detail));
+		}
+		return shown;
+	}
+
+	/** The card's progress label ("0%" up to "99%"), or "hidden". */
+	private static String progress(Activity detail) {
 		for (int percent = 0; percent < 100; percent++)
 			if (text(detail, percent + "%") != null)
-				return true;
-		return false;
+				return percent + "%";
+		return "hidden";
 	}
 
 	private static void confirm() {
