@@ -98,6 +98,7 @@ public class MeePostCardViewTest extends RunningApp {
 		pickFriend(send, bee);
 		assertEquals("13800000002", textedTo(send));
 		uploaded(big);
+		until(send::isFinishing); // "sent" closes the screen once the picture is up
 	}
 
 	/** Makes the homemade card's picture 600 KB, over the size sent in chunks; returns its bytes. */
