@@ -1,5 +1,7 @@
 package server;
 
+import com.melleren.meefon.data.GeoPoint;
+
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -751,15 +753,10 @@ final class AccountHandlers {
 
 	/** Distance in metres between two members' places (coordinates as GeoPoint packs them). */
 	static long distance(Member a, Member b) {
-		double la1 = Math.toRadians(degrees(a.lat)), la2 = Math.toRadians(degrees(b.lat));
-		double dLa = la2 - la1, dLo = Math.toRadians(degrees(b.lon) - degrees(a.lon));
+		double la1 = Math.toRadians(GeoPoint.intToDegrees(a.lat)), la2 = Math.toRadians(GeoPoint.intToDegrees(b.lat));
+		double dLa = la2 - la1, dLo = Math.toRadians(GeoPoint.intToDegrees(b.lon) - GeoPoint.intToDegrees(a.lon));
 		double h = Math.pow(Math.sin(dLa / 2), 2) + Math.cos(la1) * Math.cos(la2) * Math.pow(Math.sin(dLo / 2), 2);
 		return Math.round(2 * 6378137 * Math.asin(Math.sqrt(h)));
-	}
-
-	/** Degrees of a coordinate as GeoPoint packs it: whole degrees in the top 9 bits, millionths below. */
-	static double degrees(int packed) {
-		return (packed >> 23 & 0x1ff) + (packed & 0x7fffff) / 1e6;
 	}
 
 	static int compareVersions(String a, String b) {
