@@ -169,9 +169,11 @@ public class MainService extends Service {
 	public void onCreate() {
 		super.onCreate();
 		Logger.init();
-		// Logger.init comes first because readChannelId logs. A missing key overwrites the default
-		// channel id with 0.
-		ChannelConfig.channelId = MainService.readChannelId(this, "ChannelId");
+		// Logger.init comes first because readChannelId logs. A missing key keeps the default
+		// channel id.
+		int channelId = MainService.readChannelId(this, "ChannelId");
+		if (channelId != 0)
+			ChannelConfig.channelId = channelId;
 		ChannelConfig.loginUrl = MainService.readUrl(this, "LoginUrl", ChannelConfig.loginUrl);
 		ChannelConfig.statsUrl = MainService.readUrl(this, "StatsUrl", ChannelConfig.statsUrl);
 		this.app = new SessionManager(this);
