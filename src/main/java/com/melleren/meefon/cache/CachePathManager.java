@@ -389,8 +389,9 @@ public class CachePathManager {
 		bb = readAllBytes(sourcefile);
 		
 		if (null != bb) {
+			OutputStream os = null;
 			try {
-				OutputStream os = openOutputStream(targetFile, false);
+				os = openOutputStream(targetFile, false);
 				DataOutputStream stream = new DataOutputStream(os);
 				stream.write(bb);
 				stream.flush();
@@ -400,6 +401,13 @@ public class CachePathManager {
 			} catch (IOException ioe) {
 				Logger.log("Try to save file failed. ");
 				Logger.log(ioe.getMessage());
+			} finally {
+				if (null != os) {
+					try {
+						os.close();
+					} catch (IOException e) {
+					}
+				}
 			}
 		}
 	}
@@ -647,6 +655,7 @@ public class CachePathManager {
 			
 			buf.append(item[1]);
 			
+			buf.append("/");
 			String[] remains = item[2].split("-");
 			assert (1 == remains.length);
 			if (1 != remains.length) {
@@ -1029,6 +1038,9 @@ public class CachePathManager {
 		switch(buildAudioTypeCodeMap()[fileType.ordinal()]) {
 		case 2: // ESweetWordsType
 			assert(8 == item.length);
+			if (8 != item.length) {
+				return "";
+			}
 			buf.append(item[1]).append("/");
 			buf.append(item[4]).append("/");
 			buf.append(item[5]).append("/");
@@ -1433,6 +1445,13 @@ public class CachePathManager {
 			is.close();
 			bb = data;
 		} catch (IOException ioe) {
+		} finally {
+			if (null != is) {
+				try {
+					is.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 		return bb;
 	}
@@ -1458,7 +1477,7 @@ public class CachePathManager {
 			// Clamps the count to the bytes left. With 100 bytes, start 90 and count 20, only 10
 			// bytes are read.
 			if (startPosition + byteCount > bufSize) {
-				byteCount = bufSize - startPosition;
+				byteCount = Math.max(0, bufSize - startPosition);
 			}
 			
 			is.skip(startPosition);
@@ -1469,6 +1488,15 @@ public class CachePathManager {
 			bb = data;
 			
 		} catch (IOException ie) {
+			Logger.log("Try to read file range failed. ");
+			Logger.log(ie.getMessage());
+		} finally {
+			if (null != is) {
+				try {
+					is.close();
+				} catch (IOException e) {
+				}
+			}
 			
 		}
 		return bb;
