@@ -199,11 +199,17 @@ public final class DataStore
             if (null != outStream)
             {
                 DataOutputStream out = new DataOutputStream(outStream);
-                model.writeTo(out);
-                out.flush();
-                // Closing the DataOutputStream also closes outStream.
-                out.close();
-                outStream.close();
+                try
+                {
+                    model.writeTo(out);
+                    out.flush();
+                }
+                finally
+                {
+                    // Closing the DataOutputStream also closes outStream.
+                    out.close();
+                    outStream.close();
+                }
             }
         }
         else
@@ -468,10 +474,15 @@ public final class DataStore
                 {
                     DataInputStream in = new DataInputStream(inStream);
 
-                    model.readFrom(in);
-
-                    inStream.close();
-                    in.close();
+                    try
+                    {
+                        model.readFrom(in);
+                    }
+                    finally
+                    {
+                        inStream.close();
+                        in.close();
+                    }
 
                     success = true;
                 }
