@@ -50,7 +50,7 @@ public final class FileUtils
             if (folder.exists() && folder.isDirectory())
             {
                 File[] files = folder.listFiles();
-                for (int i = 0; i < files.length; ++i)
+                for (int i = 0; files != null && i < files.length; ++i)
                 {
                     if (files[i].isFile())
                     {
@@ -100,7 +100,7 @@ public final class FileUtils
             if (folder.exists() && folder.isDirectory())
             {
                 File[] files = folder.listFiles();
-                for (int i = 0; i < files.length; ++i)
+                for (int i = 0; files != null && i < files.length; ++i)
                 {
                     if (files[i].isFile())
                     {
