@@ -1,5 +1,7 @@
 package com.melleren.meefon.data;
 
+import java.nio.charset.Charset;
+
 /**
  * 封装对输出流的操作
  * 
@@ -62,9 +64,10 @@ public class ByteWriter {
 	 *            字符串。
 	 */
 	public final void writeString(String value) {
-		assert data.length - this.position >= value.length();
-		System.arraycopy(value.getBytes(), 0, data, position, value.length());
-		position += value.length();
+		byte[] bytes = value.getBytes(Charset.forName("UTF-8"));
+		assert data.length - this.position >= bytes.length;
+		System.arraycopy(bytes, 0, data, position, bytes.length);
+		position += bytes.length;
 	}
 
 	/**
