@@ -187,18 +187,26 @@ public final class DataManager {
 			// The write happens only when cleanAndCheckSpace reports room for this path.
 			if (tmppath != null && tmppath.length() > 0
 					&& cpm.cleanAndCheckSpace(tmppath)) {
-				OutputStream ror;
+				OutputStream ror = null;
 				try {
 					ror = CachePathManager.openOutputStream(tmppath, false);
 					ror.write(content);
 					ror.flush();
 					ror.close();
+					ror = null;
 					// The byte total grows by the length on disk only after the stream closes
 					// without an exception.
 					CachePathManager.cacheStats.value += CachePathManager
 							.fileLength(tmppath);
 				} catch (IOException e) {
 					Logger.error("Try to save file failed. ");
+				} finally {
+					if (ror != null) {
+						try {
+							ror.close();
+						} catch (IOException e) {
+						}
+					}
 				}
 			}
 			// look the file up again; an existing file is not touched here
