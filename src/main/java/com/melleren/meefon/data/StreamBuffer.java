@@ -16,27 +16,34 @@ public final class StreamBuffer {
 	}
 
 	// Reads the stream into the shared buffer, growing it in whole blocks;
-	// returns the available byte count or -1 when nothing is available.
+	// returns the number of bytes read or -1 when nothing is available.
 	public static int readInto(InputStream fis) throws IOException {
 		int total = fis.available();
 		if (total <= 0) {
 			return -1;
 		}
 
-		if (buffer.length < total) {
+		if (getBuffer().length < total) {
 
 			// For example, 1000 available bytes with a smaller buffer gives 1 + 1 = 2 blocks,
 			// which is 1024 bytes.
 			int newLen = 1 + (int) (total / Block_Size);
-			if (newLen % Block_Size == 0) {
+			if (total % Block_Size == 0) {
 				--newLen;
 			}
 			newLen *= Block_Size;
 			buffer = new byte[newLen];
 		}
 
-		fis.read(buffer);
-		return total;
+		int read = 0;
+		while (read < total) {
+			int n = fis.read(buffer, read, total - read);
+			if (n < 0) {
+				break;
+			}
+			read += n;
+		}
+		return read;
 	}
 
 	public static byte[] getBuffer() {
