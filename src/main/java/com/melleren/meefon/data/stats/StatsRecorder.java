@@ -63,6 +63,8 @@ public final class StatsRecorder
         if ((sendTransferStats ? (this.previousRecord != null) || (this.entries.size() > 0) : this.entries.size() > 0))
         {
             DataMessage request = new DataMessage();
+            synchronized (this.entries)
+            {
             int count = request.addItems(this.entries);
             // Removes as many head entries as addItems reported; the size check stops early if
             // count exceeds the queue.
@@ -74,6 +76,7 @@ public final class StatsRecorder
                     this.entries.remove(0);
                     i++;
                 }
+            }
             }
             if (sendTransferStats)
                 request.setTarget(this.previousRecord);
