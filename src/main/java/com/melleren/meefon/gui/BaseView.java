@@ -231,7 +231,7 @@ public abstract class BaseView extends Activity implements ListCallback,
                             imageUri = data.getData();
                             ContentResolver contentResolver = getContentResolver();
                             String[] proj = { MediaStore.Images.Media.DATA };
-                            cursor = contentResolver
+                            cursor = imageUri == null ? null : contentResolver
                                     .query(imageUri, proj, null, null, null);
 
                             if (cursor != null)
@@ -251,7 +251,7 @@ public abstract class BaseView extends Activity implements ListCallback,
                                 cursor.close();
                             }
 
-                            if (picPath == null || "".equals(picPath))
+                            if ((picPath == null || "".equals(picPath)) && imageUri != null)
                             {
                                 // Used when the media store returns no row or an empty path.
                                 picPath = imageUri.getPath();
@@ -275,7 +275,11 @@ public abstract class BaseView extends Activity implements ListCallback,
 
                                 }
 
-                                if (!sendData)
+                                if (!sendData && imageUri == null)
+                                {
+                                    onImageResult("", null);
+                                }
+                                else if (!sendData)
                                 { // load the bitmap from the uri instead
                                     try
                                     {
