@@ -157,7 +157,7 @@ public final class GridMenuView extends LinearLayout implements View.OnClickList
 			}
             
             // Horizontal divider after a full row, only while more items follow.
-            if ((index+1) % 3 == 0 && index + 1 < maxCount) {
+            if ((index+1) % 3 == 0 && index < maxCount) {
 				LayoutParams lineParam = new LayoutParams(LayoutParams.FILL_PARENT, 1);
 				ImageView divider =new ImageView(context);
 
