@@ -70,6 +70,25 @@ public final class ImageCache {
         return bitmap;
     }
     
+    private static void closeQuietly(InputStream in) {
+        if (in == null) {
+            return;
+        }
+        try {
+            in.close();
+        } catch (IOException ioe) {
+        }
+    }
+
+    private static InputStream reopen(AssetManager assets, String name, InputStream in) {
+        closeQuietly(in);
+        try {
+            return assets.open(name);
+        } catch (IOException ioe) {
+            return null;
+        }
+    }
+
     /**
      * Tries a full-size decode first. Only when that runs out of memory does it measure bounds and
      * decode a subsampled copy. Returns null if the asset cannot be opened.
@@ -97,10 +116,12 @@ public final class ImageCache {
 	        
 	        BitmapFactory.Options img = new BitmapFactory.Options();
 	        img.inJustDecodeBounds = true;
+	        in = reopen(assets, name, in);
 	        try {
 	            BitmapFactory.decodeStream(in, null, img);
 	            // A width or height of -1 means the bounds pass could not read the image.
 	            if (img.mCancel || img.outWidth == -1 || img.outHeight == -1) {
+	                closeQuietly(in);
 	                return bitmap;
 	            }
 	            // The budget is the screen's pixel count, so the result is about screen-sized.
@@ -109,6 +130,7 @@ public final class ImageCache {
 	       
 	            // Density scaling stays off, so inSampleSize alone decides the output size.
 	            img.inScaled = false;
+	            in = reopen(assets, name, in);
 	            bitmap = BitmapFactory.decodeStream(in, null, img);
 	            
 	        } catch (OutOfMemoryError e) {
@@ -116,21 +138,20 @@ public final class ImageCache {
 	                // Each out-of-memory retry samples more coarsely, with two retries at most.
 	                img.inSampleSize += 1;
 	                img.inJustDecodeBounds = false;
+	                in = reopen(assets, name, in);
 	                bitmap = BitmapFactory.decodeStream(in, null, img);
 	            } catch (OutOfMemoryError e2) {
 	                try {
 	                    img.inSampleSize += 1;
 	                    img.inJustDecodeBounds = false;
+	                    in = reopen(assets, name, in);
 	                    bitmap = BitmapFactory.decodeStream(in, null, img);
 	                } catch (OutOfMemoryError e3) {
 	                }
 	            }
 	        }
 	        
-	        try {
-	            in.close();
-	        } catch (IOException ioe) {
-	        }
+	        closeQuietly(in);
         }
         return bitmap;
     }
@@ -316,15 +337,16 @@ public final class ImageCache {
 	
 	                    // Shrinks the tile so it does not run past the sheet's right or bottom
 	                    // edge.
+	                    int tileWidth = faceWidth, tileHeight = faceHeight;
 	                    if ((x + faceWidth) > MapBitmap.getWidth()) {
-	                        faceWidth = MapBitmap.getWidth() - x;
+	                        tileWidth = MapBitmap.getWidth() - x;
 	                    }
 	                    if ((y + faceHeight) > MapBitmap.getHeight()) {
-	                        faceHeight = MapBitmap.getHeight() - y;
+	                        tileHeight = MapBitmap.getHeight() - y;
 	                    }
 	                	Bitmap targetBitmap = null;
 						try {
-							targetBitmap = Bitmap.createBitmap(MapBitmap, faceWidth * column, faceHeight * row, faceWidth, faceHeight);
+							targetBitmap = Bitmap.createBitmap(MapBitmap, x, y, tileWidth, tileHeight);
 						} catch (OutOfMemoryError e) {
 						}
 	                    emojiFaces[galleryIndex++] = targetBitmap;
