@@ -147,6 +147,7 @@ public final class ListMenuView extends LinearLayout implements View.OnClickList
 		dialogBox.removeAllViews();
 		
 		selectedId = -1;
+		closeButton.setBackgroundResource(R.drawable.menuclose);
 		itemList.removeAllViews();
 		
 		int totalItem = items.size();
