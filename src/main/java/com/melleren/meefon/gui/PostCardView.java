@@ -267,10 +267,10 @@ public final class PostCardView extends LinearLayout implements View.OnClickList
         measure(0, 0);
         // Type 1 is RELATIVE_TO_SELF, so the Y values are fractions of this view's own height. For
         // example, 1.0 means one full height.
-        enterAnimation = new TranslateAnimation(1, 0.0F, 1, 0.0F, 1, 0.0F, 1, 1.0F);
+        enterAnimation = new TranslateAnimation(1, 0.0F, 1, 0.0F, 1, 1.0F, 1, 0.0F);
         enterAnimation.setDuration(300L);
         enterAnimation.setInterpolator(new DecelerateInterpolator());
-        exitAnimation = new TranslateAnimation(1, 0.0F, 1, 0.0F, 1, 1.0F, 1, 0.0F);
+        exitAnimation = new TranslateAnimation(1, 0.0F, 1, 0.0F, 1, 0.0F, 1, 1.0F);
         exitAnimation.setDuration(200L);
         // Keeps the last frame on screen until the delayed removal, so the card does not jump back
         // in between.
