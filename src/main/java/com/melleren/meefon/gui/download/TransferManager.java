@@ -633,7 +633,7 @@ public final class TransferManager implements ResultListener {
 	 */
 	public final void removeDownloadListener(String photoId, int event) {
 		TaskQueue q = findDownloadByKey(photoId);
-		int size = 0;
+		int size = (q != null) ? q.items.size() : 0;
 		if (q != null) {
 			Iterator i = q.items.iterator();
 			while (i.hasNext()) {
