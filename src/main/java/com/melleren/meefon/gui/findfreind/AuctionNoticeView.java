@@ -198,7 +198,7 @@ public class AuctionNoticeView extends BaseView implements View.OnClickListener{
 	            // early".
 	            Matcher matcher = pattern.matcher(splitDate[index]);
 	            while(matcher.find()){
-		            String middleContent[] = matcher.group(0).split("</\\w*>\\s*");
+		            String middleContent[] = matcher.group(0).split("</\\w*>\\s*", -1);
 		        
 		            // CRLF is removed before cutting after the first '>', so a line break inside
 		            // the tag area cannot end up in the title.
@@ -223,7 +223,7 @@ public class AuctionNoticeView extends BaseView implements View.OnClickListener{
             
             
             // Only the third section is displayed.
-            for(int index = 0; index < list[2].size(); ++index){
+            for(int index = 0; list.length > 2 && index < list[2].size(); ++index){
             	LinearLayout linearLayout = new LinearLayout(this);
 
             	LinearLayout.LayoutParams itemParams = new LinearLayout.LayoutParams(
