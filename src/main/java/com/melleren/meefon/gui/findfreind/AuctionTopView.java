@@ -83,7 +83,8 @@ public class AuctionTopView extends BaseView implements View.OnClickListener {
 				if(itemSize > 0 && !TextUtils.isEmpty(showTime)){
 					timeView.setVisibility(View.VISIBLE);
 				}
-				// Records are appended to the same list the adapter reads.
+				// Records replace the contents of the same list the adapter reads.
+				items.clear();
 				items.addAll(mc.getItems());
 				// 更新
 				adapter.notifyDataSetChanged();
