@@ -356,7 +356,9 @@ public class AuctionView extends BaseView implements View.OnClickListener,
 				if(auction != null){
 					String scoreStr = scoreInput.getText().toString();
 					// Empty input counts as 0 and is rejected below.
-					if(!TextUtils.isEmpty(scoreStr)) bidScore = Integer.parseInt(scoreStr);
+					if(!TextUtils.isEmpty(scoreStr)) {
+						try { bidScore = Integer.parseInt(scoreStr); } catch (NumberFormatException e) { bidScore = Integer.MAX_VALUE; }
+					}
 					else bidScore = 0;
 					
 					ServerInfoMessage responseInfo = getBusinessLayer().getServerInfo();
