@@ -579,6 +579,8 @@ public final class BlowerItemView extends IconTextView implements View.OnClickLi
 					forwardLayout.setVisibility(View.VISIBLE);
 					forwardPictureView.setVisibility(View.GONE);
 					forwardCountLayout.setVisibility(View.GONE);
+					forwardNicknameText.setText("");
+					forwardContentText.setVisibility(View.VISIBLE);
 					forwardContentText
 							.setText(R.string.original_deleted);
 				} else if (2 == this.item.getMode()) {
