@@ -115,10 +115,12 @@ public class GridItem extends android.widget.LinearLayout implements View.OnClic
 		if(user2 instanceof FriendInfo) {
 			user = (FriendInfo)user2;
 		}
-		// An empty nickname leaves the previous text in place, so a reused cell keeps its old
+		// An empty nickname clears the previous text, so a reused cell does not keep its old
 		// name.
 		if (!TextUtils.isEmpty(user.getText())) {
 			nicknameView.setText(user.getText());
+		} else {
+			nicknameView.setText("");
 		}
 		
 		StringBuffer s = new StringBuffer();
