@@ -228,6 +228,7 @@ public class MeeBlowerView
                             WeChatShare.shareEmoji(view, title, s, view.pictureRequest.getBitmap(), s2, toTimeline);
                         }
                     } else
+                    if(view.getBusinessLayer().getServerInfo() != null)
                     {
                         String s2 = view.getBusinessLayer().getSettings().resolveMedia(ImageType.HairOri, view.blow.getTagC());
                         String s3 = new StringBuilder(String.valueOf(view.getBusinessLayer().getServerInfo().getInfoD())).append(s2).toString();
@@ -684,6 +685,7 @@ public class MeeBlowerView
                     // then replaces the stored one and the picture area is rebuilt for its format.
                     if(hairNotCached && !TextUtils.isEmpty(s3))
                     {
+                        blow.setTagC(s3);
                         blow.setTagD(s3);
                         updatePictureLayout(s3);
                         ImageBinder imagebinder = getBusinessLayer().getSettings().getMediaDefaultView(ImageType.HairNormal, s3, this);
@@ -701,9 +703,8 @@ public class MeeBlowerView
                         {
                             CachePathManager.getInstance();
                             String s4 = CachePathManager.getPictureDownloadPath(ImageType.HairNormal, s3);
-                            // gifView must already exist here; updatePictureLayout creates it when
-                            // the format is 3.
-                            gifView.setVisibility(0);
+                            // updatePictureLayout creates gifView when the format is 3, except for a
+                            // mode-1 layout, where it is created below.
                             try
                             {
                                 CachePathManager.getInstance();
@@ -713,6 +714,7 @@ public class MeeBlowerView
                                     pictureContainer = null;
                                     initPictureView(true);
                                 }
+                                gifView.setVisibility(0);
                                 if(inputstream != null)
                                 {
                                     gifView.setGifStream(inputstream);
@@ -988,7 +990,10 @@ public class MeeBlowerView
                 percentText.setText(R.string.img_download_failure);
             else
             if(s.equals(blow.getTagC()))
+            {
                 picturePercentText.setText(R.string.img_download_failure);
+                pictureStatus = 3;
+            }
         } else
         if(downloadstate == DownloadState.DownLoading)
         {
@@ -1392,7 +1397,7 @@ public class MeeBlowerView
                 String s1 = blow.getNickname();
                 // For the user's own blow the current account nickname is shown instead of the
                 // nickname stored with the blow.
-                String s2 = blow.getLevel() == getBusinessLayer().getServerInfo().getLevel() ? getSession().getBusinessLayer().getServerInfo().getHost() : s1;
+                String s2 = getBusinessLayer().getServerInfo() != null && blow.getLevel() == getBusinessLayer().getServerInfo().getLevel() ? getSession().getBusinessLayer().getServerInfo().getHost() : s1;
                 nameText.setText(s2);
                 // Grade 1 shows the lock label and hides the forward button.
                 if(blow.getDone() == 1)
