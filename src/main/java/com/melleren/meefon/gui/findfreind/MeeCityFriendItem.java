@@ -106,6 +106,7 @@ public class MeeCityFriendItem extends IconTextView  {
 		// The owning context must be a BaseView, because the avatar lookup goes through its
 		// session.
 		BaseView baseView = (BaseView) context;
+		icon.setImageResource(R.drawable.icon_default);
 		if (!TextUtils.isEmpty(accountInfo.getNickname())) {
 
 			ImageBinder userBinder = baseView
@@ -139,6 +140,7 @@ public class MeeCityFriendItem extends IconTextView  {
 			if (sig == null || "".equals( sig.trim())) {
 				contentView.setVisibility(View.GONE);
 			} else {
+				contentView.setVisibility(View.VISIBLE);
 				contentView.setText(sig.trim());
 			}
 		
