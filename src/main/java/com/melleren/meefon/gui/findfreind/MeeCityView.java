@@ -1040,10 +1040,10 @@ public class MeeCityView extends BaseView implements View.OnClickListener{
         // onDestroy.
         if(receiver==null){
         	receiver = new CityAddFriendReceiver(this);
-        }
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.melleren.meefon.addFriend");
         registerReceiver(receiver, filter);
+        }
 	}
 
 	@Override
@@ -1074,6 +1074,7 @@ public class MeeCityView extends BaseView implements View.OnClickListener{
 				else
 				{
 					dismissLoading();
+					pageIndex = (short) (nearbyList.size() / pageSize);
 					showFriends(nearbyList);
 				}
 			}
@@ -1094,6 +1095,7 @@ public class MeeCityView extends BaseView implements View.OnClickListener{
 					requestFriends();
 				}else{
 					dismissLoading();
+					pageIndex = (short) (boyList.size() / pageSize);
 					showFriends(boyList);
 				}
 			}
@@ -1114,6 +1116,7 @@ public class MeeCityView extends BaseView implements View.OnClickListener{
 					requestFriends();
 				}else{
 					dismissLoading();
+					pageIndex = (short) (girlList.size() / pageSize);
 					showFriends(girlList);
 				}
 			}
@@ -1134,6 +1137,7 @@ public class MeeCityView extends BaseView implements View.OnClickListener{
 						requestFriends();
 					}else{
 						dismissLoading();
+						pageIndex = (short) (fateList.size() / pageSize);
 						showFriends(fateList);
 					}
 			}
@@ -1154,6 +1158,7 @@ public class MeeCityView extends BaseView implements View.OnClickListener{
 						requestFriends();
 					}else{
 						dismissLoading();
+						pageIndex = (short) (townList.size() / pageSize);
 						showFriends(townList);
 					}
 			}
