@@ -62,7 +62,7 @@ public class MeeReplyListItem extends IconTextView implements
 		RelativeLayout frame = new RelativeLayout(context);
 		frame.setBackgroundResource(R.drawable.ic_reply_item_bg);
 		frame.setGravity(Gravity.CENTER_VERTICAL);
-		this.addView(frame);
+		this.addView(frame, layoutParams);
 
 		// avatar layout
 		RelativeLayout.LayoutParams avatarLayoutParams = new RelativeLayout.LayoutParams(
