@@ -156,7 +156,7 @@ public class MeeTraceView extends BaseView implements View.OnClickListener, Slid
      * 在指定容器中显示发送进度.
      */
     private void showProgress(int stringId, ViewGroup container) {
-        if (loadingDialog == null) {
+        if (sendingDialog == null) {
             sendingDialog = ProgressDialog.createWithProgress(this, stringId, 2);
         } else {
             sendingDialog.setMessageId(stringId);
@@ -1299,11 +1299,11 @@ public class MeeTraceView extends BaseView implements View.OnClickListener, Slid
         rootLayout.addView(contentLayout);
         if (addFriendReceiver == null) {
             addFriendReceiver = new AddFriendReceiver(this, (byte) 0);
+            // The receiver is registered once and unregistered only in onDestroy.
+            IntentFilter filter = new IntentFilter();
+            filter.addAction("com.melleren.meefon.addFriend");
+            registerReceiver(addFriendReceiver, filter);
         }
-        // A receiver is registered on every layout pass and unregistered only in onDestroy.
-        IntentFilter filter = new IntentFilter();
-        filter.addAction("com.melleren.meefon.addFriend");
-        registerReceiver(addFriendReceiver, filter);
     }
 
     /**
@@ -1479,7 +1479,7 @@ public class MeeTraceView extends BaseView implements View.OnClickListener, Slid
                 }
                 break;
             case 3:
-                list = hotItems;
+                list = forwardedItems;
                 iterator = list.iterator();
                 while (iterator.hasNext()) {
                     AccountInfo task = (AccountInfo) iterator.next();
@@ -1583,7 +1583,7 @@ public class MeeTraceView extends BaseView implements View.OnClickListener, Slid
             // end, and an empty result falls back to the server. Once hasMore is false, every call
             // goes to the server.
             if (hasMore) {
-                List list = getBusinessLayer().getHomeProcess().getFriendsByGroup(listType, cursorId, pageLimit);
+                List list = getBusinessLayer().getHomeProcess().getFriendsByGroup(tabIndex, cursorId, pageLimit);
                 int size1 = list.size();
                 if (size1 == 0) {
                     requestList();
@@ -1741,7 +1741,7 @@ public class MeeTraceView extends BaseView implements View.OnClickListener, Slid
                                         }
                                         break;
                                     case 3:
-                                        list = hotItems;
+                                        list = forwardedItems;
                                         iterator = list.iterator();
                                         while (iterator.hasNext()) {
                                             AccountInfo task = (AccountInfo) iterator.next();
