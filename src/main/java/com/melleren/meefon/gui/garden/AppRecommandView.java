@@ -90,7 +90,7 @@ public class AppRecommandView extends BaseView {
     }
     
 	private Timer m_timerSingleton = null;
-    final void cancelTimer() {
+    final synchronized void cancelTimer() {
 		if (m_timerSingleton != null) {
 			m_timerSingleton.cancel();
 			m_timerSingleton = null;
@@ -107,11 +107,15 @@ public class AppRecommandView extends BaseView {
     	boolean handled = false;
     	switch (keyCode) {
     	case KeyEvent.KEYCODE_BACK:
-    		webView.loadUrl("javascript:goback()");
+    		if (webView != null) {
+    			webView.loadUrl("javascript:goback()");
+    		}
 
-    		cancelTimer();		
-    		m_timerSingleton = new java.util.Timer();  //启动计时器
-        	m_timerSingleton.schedule(new ExitTimerTask(this), 1000, 1);
+    		synchronized (this) {
+    			cancelTimer();		
+    			m_timerSingleton = new java.util.Timer();  //启动计时器
+    			m_timerSingleton.schedule(new ExitTimerTask(this), 1000, 1);
+    		}
     		handled = true;
     		break;
     	default:
