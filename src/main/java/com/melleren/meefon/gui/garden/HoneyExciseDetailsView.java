@@ -93,6 +93,10 @@ public class HoneyExciseDetailsView extends BaseView implements View.OnClickList
 			}
 			NameListPacket resp = (NameListPacket) msg.obj;
 			int awardNum = resp.getCount();
+			for (int i = 0; i < imageViews.size(); i++) {
+				detailsLayout.removeView((View) imageViews.get(i));
+			}
+			imageViews.clear();
 			// With no awards the caption is hidden (8 is GONE) and no image views are added.
 			if (awardNum == 0) {
 				awardShowView.setVisibility(8);
