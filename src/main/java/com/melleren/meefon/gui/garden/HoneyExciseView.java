@@ -185,7 +185,7 @@ public class HoneyExciseView extends BaseView implements android.view.View.OnCli
 					if (pageType == 0) {
 						emptyTextView.setText(R.string.query_no_data);
 					}
-					if (1 == pageType) {
+					if (2 == pageType) {
 						noMoreData = true;
 					}
 				}
@@ -242,7 +242,9 @@ public class HoneyExciseView extends BaseView implements android.view.View.OnCli
 							}
 							result.add(info);
 						}
-						((UserInfo2) originList.get(0)).setOnline(Boolean.valueOf(false));
+						if (originList.size() != 0) {
+							((UserInfo2) originList.get(0)).setOnline(Boolean.valueOf(false));
+						}
 						originList.addAll(0, result);
 						((UserInfo2) originList.get(0)).setOnline(Boolean.valueOf(true));
 					} else if (2 == queryType) {
