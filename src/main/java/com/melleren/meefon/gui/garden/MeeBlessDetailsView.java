@@ -533,8 +533,8 @@ public class MeeBlessDetailsView extends BaseView implements OnClickListener, Do
     {
         // The download listener is detached on pause, so no progress or finish events reach this
         // view while it is paused.
-        if ( null != downloader )
-            downloader.removeDownloadListener(currentId, composeId(0));
+        if ( null != downloader && null != postcard )
+            downloader.removeDownloadListener(postcard.getSessionKey(), composeId(0));
      
         // Tiled backgrounds are dropped on pause and set again in refreshView.
         AppUtils.clearBackground(scrollLayout);
@@ -615,7 +615,7 @@ public class MeeBlessDetailsView extends BaseView implements OnClickListener, Do
                 if(null == downloader)
                     downloader = UiController.getInstance().getPopupManager();
                 // This view is registered as the listener under imageId and composeId(0). releaseView
-                // removes the listener under currentId and the same composite id.
+                // removes the listener under the postcard's session key and the same composite id.
                 downloader.startDownload(imageId, composeId(0),this, ImageType.MeeBlessingOri);
                
             }
@@ -640,9 +640,9 @@ public class MeeBlessDetailsView extends BaseView implements OnClickListener, Do
                         e.printStackTrace();
                     }
                 }
-                ImageBinder request = getBusinessLayer().getSettings().getMediaDefaultView(ImageType.MeeBlessingOri, imageId, this);
-                if ( null != request ) 
-                    request.bindTo(gifView, this);
+                imageRequest = getBusinessLayer().getSettings().getMediaDefaultView(ImageType.MeeBlessingOri, imageId, this);
+                if ( null != imageRequest ) 
+                    imageRequest.bindTo(gifView, this);
 
             }
         }
@@ -715,12 +715,12 @@ public class MeeBlessDetailsView extends BaseView implements OnClickListener, Do
                     {
                         selectedFriends.addAll(selected);
                 
-                        addReceiverButtons(selectedFriends, selectedContacts);
                         // After a non-empty pick, the Meefon and Weixin sources of the picker are
                         // turned off.
                         friendPicker.setMeefonEnabled(false);
                         friendPicker.setWeixinEnabled(false);
                     }
+                    addReceiverButtons(selectedFriends, selectedContacts);
                     break;
                 }
                 case 22:
