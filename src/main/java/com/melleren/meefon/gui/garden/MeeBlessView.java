@@ -246,6 +246,8 @@ public class MeeBlessView extends BaseView implements View.OnClickListener {
 				this.loading = false;
 				if (items.size() == 0) {
 					dismissLoading();
+				} else {
+					refreshGrid.onRefreshComplete();
 				}
 				break;
 			}
