@@ -79,7 +79,7 @@ public final class MeeBlessingItemView extends IconTextView {
         BaseView hostView = (BaseView) context;
 
         if (hostView != null) {
-            String url = info.getServerAddress();
+            String url = info != null ? info.getServerAddress() : null;
             // An empty URL and a null binder both show the placeholder.
             if (!TextUtils.isEmpty(url)) {
                 ImageBinder binder = hostView.getBusinessLayer().getSettings()
