@@ -33,7 +33,7 @@ public class MeeDigestView extends BaseView {
 
 	private Timer timer = null;
 
-	final void cancelTimer() {
+	final synchronized void cancelTimer() {
 		if (timer != null) {
 			timer.cancel();
 			timer = null;
@@ -90,15 +90,17 @@ public class MeeDigestView extends BaseView {
 	@Override
 	public final boolean handleKeyDown(int key) {
 		boolean handled = false;
-		if (key == KeyEvent.KEYCODE_BACK) {
+		if (key == KeyEvent.KEYCODE_BACK && this.webView != null) {
 			handled = true;
 			// let the page go back first, the timer task follows up
 			this.webView.loadUrl("javascript:goback()");
 			// Any earlier timer is cancelled so repeated back presses keep only one. The task
 			// starts after 1000 ms and repeats every 1 ms until cancelled.
-			cancelTimer();
-			this.timer = new Timer();
-			this.timer.schedule(new MeeDigestRefreshTask(this), 1000L, 1L);
+			synchronized (this) {
+				cancelTimer();
+				this.timer = new Timer();
+				this.timer.schedule(new MeeDigestRefreshTask(this), 1000L, 1L);
+			}
 		}
 		return handled;
 	}
