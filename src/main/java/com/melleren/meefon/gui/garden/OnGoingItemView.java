@@ -313,6 +313,8 @@ public final class OnGoingItemView extends IconTextView {
 						binder.bindTo(this.icon, hostView);
 					}
 				}
+			} else {
+				return;
 			}
 
 			// Shared by both layouts. Title from getLocation, summary from getBirthday, date from
