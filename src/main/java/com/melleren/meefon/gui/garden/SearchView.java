@@ -104,7 +104,7 @@ public class SearchView extends BaseView implements View.OnClickListener, Toggle
 	 */
 	static void loadMore(SearchView view) {
 		// The flag allows only one page request at a time. It is set again when an action 1 result
-		// arrives.
+		// or a sub-error 175 failure arrives.
 		if (view.canLoadMore) {
 			view.canLoadMore = false;
 			view.pageIndex++;
@@ -162,6 +162,7 @@ public class SearchView extends BaseView implements View.OnClickListener, Toggle
 				case 1:
 					if(totalCount>0){
 						results.addAll(resultList);						
+						this.resultAdapter.notifyDataSetChanged();
 					}else{
 						// An empty extra page shows the no-data text only if nothing was listed
 						// before it.
@@ -216,6 +217,8 @@ public class SearchView extends BaseView implements View.OnClickListener, Toggle
 		// the next attempt.
 		if(subErrorCode==175){
 			this.pageIndex--;
+			this.canLoadMore=true;
+			this.canSearch=true;
 			this.dismissLoading();
 			this.emptyText.setText(R.string.query_no_data);
 		}
@@ -269,8 +272,8 @@ public class SearchView extends BaseView implements View.OnClickListener, Toggle
 				loadingDialog.show(this.emptyLayout);	
 				
 				// While a search is still pending, another tap clears the list and shows the
-				// dialog but sends no new request. The flag is set again only by an action 0
-				// result.
+				// dialog but sends no new request. The flag is set again by an action 0
+				// result or a sub-error 175 failure.
 				if(canSearch){
 					this.canSearch=false;
 					this.pageIndex=1;
@@ -536,8 +539,9 @@ public class SearchView extends BaseView implements View.OnClickListener, Toggle
 		rootLayout.removeAllViews();
 		// 替换内容View
 		rootLayout.addView(rootLayout13);
-		// A listener is added each time loadData runs, including runs that reuse the existing
-		// tree.
+		// The listener is removed before it is added, so runs that reuse the existing tree keep
+		// a single registration.
+		this.keywordEdit.removeTextChangedListener(this.keywordWatcher);
 		this.keywordEdit.addTextChangedListener(this.keywordWatcher);
 	}
 
