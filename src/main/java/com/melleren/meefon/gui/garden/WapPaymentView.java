@@ -141,7 +141,7 @@ public class WapPaymentView extends BaseView implements View.OnClickListener {
 		}
 		if(errorUrl.equals(currentUrl)){
 			getSession(). finishActivity((Activity)this);
-			
+			return true;
 		}else if(payUrl.equals(currentUrl)){
 			if(!paySubmitted){
 				getSession(). finishActivity((Activity)this);
