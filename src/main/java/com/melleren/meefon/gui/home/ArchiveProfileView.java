@@ -321,7 +321,7 @@ public final class ArchiveProfileView extends LinearLayout implements View.OnCli
         } else {
             briefingCount.setText("0");
         }
-        if (profile.getScoreC() > 0) {
+        if (profile.getScoreA() > 0) {
             meeFriendCount.setText(String.format("%d", profile.getScoreA()));
         } else {
             meeFriendCount.setText("0");
@@ -554,7 +554,7 @@ public final class ArchiveProfileView extends LinearLayout implements View.OnCli
     private void loadAvatars() {
         Request imageRequest = avatarLoader.createResultRequest(1, archiveView);
         int i = 1;
-        while (i <= avatarUrls.size()) {
+        while (i <= avatarUrls.size() && i <= 4) {
             String imageUrl = ((String) avatarUrls.get(i - 1)).trim();
             if (!TextUtils.isEmpty(imageUrl)) {
                 ImageBinder imageBinder = archiveView.getBusinessLayer().getSettings().getMediaDefaultView(ImageType.AvatarBig, imageUrl, archiveView);
@@ -678,6 +678,7 @@ public final class ArchiveProfileView extends LinearLayout implements View.OnCli
 
                 archiveView.getBusinessLayer().getSettings().getResourceStore().updateRemark(userInfo.getLevel(), "");
                 setRemarkName("");
+                remarkName = "";
             }
         } else {
             speakHoneyButton.setVisibility(View.VISIBLE);
