@@ -416,6 +416,7 @@ public final class BlowPublisher
         bonus = 0;
         if(picture != null && !picture.isRecycled())
             picture.recycle();
+        picture = null;
         // text is treated as a file path owned by this publisher. Its file is deleted, and text is
         // cleared only when it was non-empty.
         if(text != null && !"".equals(text))
