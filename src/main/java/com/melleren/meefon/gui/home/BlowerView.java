@@ -886,6 +886,7 @@ public class BlowerView extends BaseView implements View.OnClickListener, Locate
 					}
 					if (this.picPath != null && !"".equals(this.picPath)) {
 						FileUtils.deleteFile(this.picPath);
+						this.picPath = "";
 					}
 	                // add the camera icon
 	                this.cameraButton.setBackgroundResource(R.drawable.ic_camera_choice);
