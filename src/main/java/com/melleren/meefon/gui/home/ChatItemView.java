@@ -131,6 +131,7 @@ public final class ChatItemView extends IconTextView
 			if (toMe) {
 				int percent = item.getPercent();
 				if (percent > 0 && percent < 100 && item.isEnabled()) {
+					statusView.setBackgroundColor(Color.TRANSPARENT);
 					statusView.setText(String.valueOf(percent) + "%");
 				} else {
 					statusView.setBackgroundColor(Color.TRANSPARENT);
@@ -262,17 +263,17 @@ public final class ChatItemView extends IconTextView
 						avatarWidth = avatarWidth + ScreenConfig.smallSpace;
 						avatarHeight = avatarHeight + ScreenConfig.smallSpace;
 						layoutParams = new RelativeLayout.LayoutParams(avatarWidth, avatarHeight);
-						layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
+						layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 						layoutParams.setMargins(0, 0, 0, 0);
 						avatarFrame = new ImageView(ChatItemView.this.context);
 						avatarFrame.setLayoutParams(layoutParams);
 						avatarFrame.setAdjustViewBounds(true);
-						if (hwMessage.isFlag()) {
-							avatarFrame.setBackgroundResource(R.drawable.vip_user_min_ico);
-						}
-						else {
-							avatarFrame.setBackgroundResource(0);
-						}
+					}
+					if (hwMessage.isFlag()) {
+						avatarFrame.setBackgroundResource(R.drawable.vip_user_min_ico);
+					}
+					else {
+						avatarFrame.setBackgroundResource(0);
 					}
 					
 					// ownerView must be a BaseView for the media lookups; the cast throws
