@@ -51,6 +51,7 @@ public class EmotionThumbnailList extends LinearLayout {
 				params.height = size4 - margin;
 
 			}
+			super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 			this.setMeasuredDimension(actualWidth, size4 + 2 * ScreenConfig.defaultSpace);
 			return;
 		}
