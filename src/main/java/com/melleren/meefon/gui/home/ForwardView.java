@@ -250,6 +250,7 @@ public class ForwardView extends BaseView implements View.OnClickListener,EmojiA
 			contentBox.setOrientation(LinearLayout.VERTICAL);
 			contentBox.setLayoutParams(boxFl);
 			contentBox.setId(6);
+			contentBox.setOnClickListener(this);
 			contentBox.setBackgroundColor(this.getResources().getColor(R.color.color_backgroud));
 			contentLayout.addView(contentBox);
 			
