@@ -203,9 +203,9 @@ public final class FriendListPanel extends LinearLayout implements Callback, Act
                     items.clear();
                     items.addAll(vector3);
                 } else {
-                    // The page size is 10, so a page of 7 means the server has no more. This also
-                    // applies to refresh pages, since any mode other than 0 lands here.
-                    if (vector3.size() < 10) {
+                    // The page size is 10, so a page of 7 means the server has no more. Refresh
+                    // pages (mode 1) are usually short and leave the end flag as it is.
+                    if (queryMode == 2 && vector3.size() < 10) {
                         noMoreData = true;
                     }
                     FriendInfo objInfo = null;
