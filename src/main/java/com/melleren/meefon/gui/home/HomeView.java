@@ -3,6 +3,7 @@ package com.melleren.meefon.gui.home;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -904,7 +905,8 @@ implements View.OnClickListener, SlideStateListener {
 
 			guideImage = new ImageView(this);
 			guideImage.setLayoutParams(gParams);
-			guideImage.setBackgroundResource(R.drawable.ic_guide_page_second_1);
+			guideImage.setBackgroundDrawable(new BitmapDrawable(getResources(),
+					BitmapFactory.decodeResource(getResources(), R.drawable.ic_guide_page_second_1)));
 
 			bgView.addView(guideImage);
 
@@ -1337,9 +1339,10 @@ implements View.OnClickListener, SlideStateListener {
 			String replyContent = replyBundle.getString("content");
 			forwardFlag = replyBundle.getByte("isForward");
 			account = (AccountInfo) replyBundle.getSerializable("info");
-			if (account != null) {
-				selectedItem = account;
+			if (account == null) {
+				break;
 			}
+			selectedItem = account;
 			ItemInfo replyInfo = (ItemInfo) replyBundle.getSerializable("replyInfo");
 			if (replyBundle.getBoolean("isReply")) {
 				int productid = account.getGroup();
