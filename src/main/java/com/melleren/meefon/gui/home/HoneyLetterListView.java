@@ -1204,7 +1204,7 @@ public class HoneyLetterListView extends BaseView implements View.OnClickListene
                             HoneyWordMessage honeyWord = null;
                             String temp = null;
                             BundleData bundle = null;
-                            for (int i = honeyWords.size() - 1; i >= 0; i--) {
+                            for (int i = 0; i < honeyWords.size(); i++) {
                                 honeyWord = (HoneyWordMessage) honeyWords.get(i);
                                 temp = honeyWord.getNameB();
                                 if (honeyWord.getSequence() < seq && temp.indexOf(keyword) >= 0) {
