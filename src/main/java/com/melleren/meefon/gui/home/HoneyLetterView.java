@@ -508,6 +508,7 @@ public class HoneyLetterView extends BaseView implements android.view.View.OnCli
 					if (progressDialog == null) {
 						progressDialog = ProgressDialog.createWithProgress(this, R.string.image_loading, 1);
 					}
+					progressDialog.show(this.rootLayout);
 					
 					if (imageDownloader == null) {
 						imageDownloader = UiController.getInstance().getPopupManager();
@@ -525,6 +526,7 @@ public class HoneyLetterView extends BaseView implements android.view.View.OnCli
 				}
 			} else {
 				if(friend.getName().hashCode()==0){
+					contentView.setVisibility(View.GONE);
 					tipView.setVisibility(View.VISIBLE);
 					tipView.setText(friend.getSubtitle());
 				}else{
