@@ -437,14 +437,14 @@ public class HoneyWordView extends BaseView implements View.OnClickListener, Tra
 			if (position == 0) {
 				if (messageList != null) {
 					int size = messageList.getAdapter().getCount() - 1;
-					if (Build.VERSION.SDK_INT < 7) {
+					if (Build.VERSION.SDK_INT < 8) {
 						messageList.setSelection(size);
 					} else {
 						messageList.smoothScrollToPosition(size);
 					}
 				}
 			} else if (messageList != null) {
-				if (Build.VERSION.SDK_INT < 7) {
+				if (Build.VERSION.SDK_INT < 8) {
 					messageList.setSelection(0);
 				} else {
 					messageList.smoothScrollToPosition(0);
@@ -820,7 +820,7 @@ public class HoneyWordView extends BaseView implements View.OnClickListener, Tra
 				}
 				BaseMessage baseMessage = inputBar.getResultPanel().getPropsView().getCurrentGroup();
 				// The list is shown only if the panel still shows the category that was requested.
-				if (baseMessage != null && category == baseMessage.getCode()) {
+				if (list != null && list.size() > 0 && baseMessage != null && category == baseMessage.getCode()) {
 					showPropsList(baseMessage);
 				}
 				break;
@@ -846,10 +846,10 @@ public class HoneyWordView extends BaseView implements View.OnClickListener, Tra
 						SessionInfo session = (SessionInfo) iterator.next();
 						blessManager.insert(session.getRoomId(), session.getSeatNo(), session.getToken(), session.getSessionKey(), session.getServerAddress());
 					}
+					showBlessList("MZF");
 				} else {
 					Toasts.showResourceToast(this, R.string.str_no_emotion, 0, null);
 				}
-				showBlessList("MZF");
 				break;
 			}
 			default:
@@ -1022,7 +1022,9 @@ public class HoneyWordView extends BaseView implements View.OnClickListener, Tra
 			}
 			break;
 		case 115:
-			progressDialog.hide();
+			if (progressDialog != null) {
+				progressDialog.hide();
+			}
 			// Result 106 clears the business layer flag and the request is issued again.
 			if (resultCode == 106) {
 				getSession().getBusinessLayer().setUserFlag(false);
@@ -1031,7 +1033,9 @@ public class HoneyWordView extends BaseView implements View.OnClickListener, Tra
 			}
 			break;
 		case 183:
-			progressDialog.hide();
+			if (progressDialog != null) {
+				progressDialog.hide();
+			}
 			if (resultCode == 106) {
 				getSession().getBusinessLayer().setUserFlag(false);
 				inputBar.openMzf();
