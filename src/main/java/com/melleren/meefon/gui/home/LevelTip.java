@@ -70,6 +70,9 @@ public final class LevelTip extends LinearLayout implements View.OnClickListener
 		setOnClickListener(this);
 		LinearLayout.LayoutParams layoutparams = new LinearLayout.LayoutParams(-2, -2);
 		layoutparams.gravity = Gravity.CENTER;
+		if (windowContent != null) {
+			removeView(windowContent);
+		}
 		windowContent = new LinearLayout(context);
 		windowContent.setLayoutParams(layoutparams);
 		windowContent.setOrientation(LinearLayout.VERTICAL);
