@@ -68,13 +68,13 @@ public class MeeFriendListView extends BaseView implements View.OnClickListener,
 			AccountInfo.doNothing();
 			friendData.setStatus((byte)0);
 		}
-		// Runs only on the first bind. relation and isFriend are computed here once, so a later
-		// bind with another account keeps the earlier values.
+		relation = getSession().getBusinessLayer().getRelation(
+				friendData.getLevel());
+		isFriend = getSession().getBusinessLayer().isFriend(
+				friendData.getLevel());
+		// Runs only on the first bind. relation and isFriend are computed above on every bind,
+		// so a later bind with another account uses that account's values.
 		if (rootLayout == null) {
-			relation = getSession().getBusinessLayer().getRelation(
-					friendData.getLevel());
-			isFriend = getSession().getBusinessLayer().isFriend(
-					friendData.getLevel());
 
 			final FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
 					LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
@@ -147,6 +147,7 @@ public class MeeFriendListView extends BaseView implements View.OnClickListener,
 			friendList = new FriendListPanel(this, this);
 			listLayout.addView(friendList);
 		}
+		titleView.setText(friendData.getNickname());
 
 		// The container is cleared first because rootLayout is reused, and adding a view that
 		// still has a parent throws IllegalStateException.
