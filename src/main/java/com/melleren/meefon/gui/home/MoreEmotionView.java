@@ -436,6 +436,10 @@ public class MoreEmotionView extends BaseView implements View.OnClickListener,
 		// shown only while visible.
 		if (0 == requestType || 205 == requestType || 115 == requestType) {
 			hideLoadingDialog();
+			if (115 == requestType) {
+				hideItemDialog();
+				currentUrl = null;
+			}
 			if (isVisible() && null != errorMessage) {
 				Toasts.showToastWithCallback(this, errorMessage,
 						Toast.LENGTH_SHORT, null);
