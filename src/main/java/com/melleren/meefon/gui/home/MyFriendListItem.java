@@ -209,6 +209,7 @@ public class MyFriendListItem extends IconTextView implements View.OnClickListen
 			} else {
 				this.addButton.setBackgroundResource(R.drawable.ic_btn_mee);
 				this.addButton.setPadding(0, 0, 0, 0);
+				this.addButton.setText("");
 			}
 
 			label.setText(friendData.getText());
