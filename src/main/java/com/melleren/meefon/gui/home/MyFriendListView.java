@@ -189,11 +189,11 @@ public class MyFriendListView extends BaseView implements View.OnClickListener {
                 break;
             case searchButtonId:
                 if (id != listMode) {
-                    listMode = 4;
                     String keyword = searchEdit.getText().toString().trim();
                     if (keyword == null || "".equals(keyword)) {
                         DialogHelper.showErrorDialog(this, R.string.no_keyword, R.string.button_ok);
                     } else {
+                        listMode = 4;
                     	// Tabs 0–2 are searched against the full stored list, not just the pages
                     	// loaded so far. The recent tab is filtered further down.
                     	if (tabIndex<tabRecentId) {
@@ -400,6 +400,8 @@ public class MyFriendListView extends BaseView implements View.OnClickListener {
     private void requestFriendList() {
         if (loadingDialog == null) {
             loadingDialog = ProgressDialog.createWithProgress(this, R.string.loading, 2);
+        } else {
+            loadingDialog.setMessageId(R.string.loading);
         }
         emptyView.setVisibility(View.INVISIBLE);
         loadingDialog.show(loadingContainer);
