@@ -312,13 +312,13 @@ public final class NotificationItemView extends IconTextView implements View.OnC
 						final StringTokenizer str1 = new StringTokenizer(tokenizer.nextToken(), ":");
 						contentText.setText(SmileyParser.getInstance(context)
 								.addSmileySpans(context, tokenizer.nextToken()));
-						// If the name part splits into three or more pieces on ':', neither
-						// detailText nor replyText is set here.
-						if (str1.countTokens() == 2)
+						// The first piece before ':' is the name and everything after it is the
+						// reply, even if the reply itself contains ':'.
+						if (str1.countTokens() >= 2)
 						{
 							detailText.setText(str1.nextToken());
 							replyText.setText(SmileyParser.getInstance(context)
-									.addSmileySpans(context, str1.nextToken()));
+									.addSmileySpans(context, str1.nextToken("").substring(1)));
 						}
 						else if (str1.countTokens() == 1)
 						{
@@ -336,9 +336,10 @@ public final class NotificationItemView extends IconTextView implements View.OnC
 				else if (userInfo.getStatus() == 2)
 				{
 					labelText.setText(R.string.notification_repeat_label);
+					ServerInfoMessage serverInfo = baseView.getSession()
+							.getBusinessLayer().getServerInfo();
 					detailText
-					.setText(baseView.getSession().getBusinessLayer()
-							.getServerInfo().getHost());
+					.setText(serverInfo != null ? serverInfo.getHost() : "");
 
 					// With exactly one '@' the text before it becomes the content and the text
 					// after it the reply. Anything else shows the whole content with the signature
