@@ -59,12 +59,12 @@ public final class PictureGridAdapter extends BaseAdapter {
         }
 
         final String url = (String) view.chatPicUrls.get(position);
-        // Null or empty URLs load nothing, so a recycled row keeps whatever image it showed
-        // before.
+        holder.image.setImageResource(R.drawable.pic_default);
+        // Null or empty URLs load nothing, so the row shows the default picture.
         if (!TextUtils.isEmpty(url)) {
            final ImageBinder binder = view.getBusinessLayer().getSettings().getMediaDefaultView(ImageType.HaiPictureChatSmall, url, view);
 
-            // load may return null; then the image is left as it is.
+            // load may return null; then the default picture stays.
             if (binder != null) {
                 binder.bindTo(holder.image, view);
             }
