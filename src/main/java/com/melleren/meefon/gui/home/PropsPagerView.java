@@ -114,6 +114,7 @@ public final class PropsPagerView extends LinearLayout implements SlideStateList
 			dotsLayout.removeAllViews();
 			navigation.removeAllViews();
 		}
+		currentPage = group.getCode();
 		items.addAll(list);
 		final int ITEM_COUNT = items.size();
 		//获得当前显示中的设置
