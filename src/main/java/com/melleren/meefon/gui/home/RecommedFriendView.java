@@ -101,9 +101,13 @@ public class RecommedFriendView extends BaseView implements View.OnClickListener
         if (viewParam != null) {
             friends = (List) viewParam;
             remainingCount = friends.size();
+            if (friendList != null) {
+                friendAdapter = new IconAdapter(this, 22, friends);
+                friendList.setAdapter(friendAdapter);
+            }
         }
-        // The views are built only on the first call. Later calls only update friends and
-        // remainingCount and put the same layout back.
+        // The views are built only on the first call. Later calls only update friends,
+        // remainingCount and the list adapter, and put the same layout back.
         if (mainLayout == null) {
             mainLayout = new LinearLayout(this);
             final FrameLayout.LayoutParams flp = new FrameLayout.LayoutParams(
