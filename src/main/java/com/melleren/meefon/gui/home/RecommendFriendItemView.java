@@ -292,6 +292,8 @@ public final class RecommendFriendItemView extends IconTextView implements View.
             locationView.setVisibility(View.GONE);
             cityView.setVisibility(View.GONE);
          } else {
+            locationView.setVisibility(View.VISIBLE);
+            cityView.setVisibility(View.VISIBLE);
             cityView.setText(city);
          }
          
