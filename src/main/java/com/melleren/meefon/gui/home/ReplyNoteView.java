@@ -216,6 +216,7 @@ public class ReplyNoteView extends BaseView implements OnClickListener, EmojiAct
 					filter[0]=new InputFilter.LengthFilter(140);
 					inputEditText.setFilters(filter);
 					inputEditText.addTextChangedListener(textWatcher);
+					inputEditText.setOnClickListener(this);
 					relativeLayout.addView(inputEditText);
 
 					RelativeLayout.LayoutParams emojiLayoutParams = new RelativeLayout.LayoutParams(android.widget.RelativeLayout.LayoutParams.WRAP_CONTENT, android.widget.RelativeLayout.LayoutParams.WRAP_CONTENT);
