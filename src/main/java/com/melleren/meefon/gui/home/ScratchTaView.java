@@ -292,6 +292,10 @@ public class ScratchTaView extends BaseView implements View.OnClickListener, Dow
 			timeView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_clock, 0, 0, 0);
 			timeLay.addView(timeView);
 
+			remarkView = new TextView(this);
+			remarkView.setLayoutParams(layoutParams);
+			timeLay.addView(remarkView);
+
 			layoutParams = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, 1);
 			View splitLay1 = new View(this);
 			splitLay1.setLayoutParams(layoutParams);
@@ -504,6 +508,8 @@ public class ScratchTaView extends BaseView implements View.OnClickListener, Dow
 			break;
 		case 3:
 			// Tapping the avatar opens view 10 with an AccountInfo built from taData.
+			if (taData == null)
+				break;
 			AccountInfo dl = new AccountInfo();
 			dl.setLevel(taData.getAmount());
 			dl.setNickname(taData.getContent());
