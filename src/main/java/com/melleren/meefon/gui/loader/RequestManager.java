@@ -110,6 +110,10 @@ public final class RequestManager implements ResultListener
 						((BatchRequest)req).callback.onResultWithStatus(LoadResult.Failed, null, item.name, item.owners);
 					}
 				}
+				else
+				{
+					((BatchRequest)req).callback.onResultWithStatus(LoadResult.Failed, null, item.name, item.owners);
+				}
 			}
 		}
 	}
