@@ -88,7 +88,7 @@ public class AboutView extends BaseView implements OnClickListener {
 					// Splitting on the closing tag plus following whitespace gives "<tag>title" in
 					// [0] and the content in [1]. The \s* also drops the line break that follows
 					// the title.
-					String[] strings2 = matcher.group().split("</\\w*>\\s*");
+					String[] strings2 = matcher.group().split("</\\w*>\\s*", 2);
 					String title = strings2[0].replaceAll("\r\n", "");
 					// Drops the opening tag, e.g. "<b>Intro" becomes "Intro".
 					title = title.substring(title.indexOf(">") + 1);
