@@ -189,7 +189,7 @@ public class CoverView extends BaseView implements View.OnClickListener, BitmapN
             arrowButton.setBackgroundResource(R.drawable.ic_btn_cover_arrow_right);
 
             //如果是native用户  显示完整的封面界面，否则显示用户登录界面
-            if (accountType == 0) {
+            if (accountType == 0 || accountType == 3) {
                 arrowButton.setVisibility(View.GONE);
                 bottomLayout.setVisibility(View.VISIBLE);
             }
@@ -557,7 +557,7 @@ public class CoverView extends BaseView implements View.OnClickListener, BitmapN
             mainLayout.addView(btn3);
 
             RelativeLayout editLayout = new RelativeLayout(this);
-            editLayout.setLayoutParams(params3);
+            editLayout.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
             flipper.addView(editLayout);
 
             // 更换封面 or 背景按钮
@@ -607,7 +607,7 @@ public class CoverView extends BaseView implements View.OnClickListener, BitmapN
             rootLayout.addView(arrowButton);
 
             //如果是native用户  显示完整的封面界面，否则显示用户登录界面
-            if (accountType == 0) {
+            if (accountType == 0 || accountType == 3) {
                 arrowButton.setVisibility(View.GONE);
             } else {
                 bottomLayout.setVisibility(View.GONE);
