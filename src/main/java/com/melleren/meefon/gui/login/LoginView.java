@@ -256,7 +256,7 @@ public class LoginView extends BaseView implements View.OnClickListener {
 						 .getSettings();
 				 dataManager.getSettings().setLoginType(0);
 				 dataManager.getCacheStore().setUserId(0,
-				 accountInput.getText().toString());
+				 accout);
 				 dataManager.getCacheStore().setPassword(0,
 				 passwordInput.getText().toString());
 				
