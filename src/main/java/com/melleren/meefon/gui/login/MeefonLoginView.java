@@ -322,7 +322,7 @@ public class MeefonLoginView extends BaseView implements OnClickListener,OnTouch
 			break;
 		case MotionEvent.ACTION_UP:
 			if(id==5){
-				forgetPasswordText.setTextColor(getResources().getColor(R.color.gray));
+				forgetPasswordText.setTextColor(getResources().getColor(R.color.title_background_color));
 			}
 			break;
 		default:
