@@ -424,7 +424,7 @@ public class RegisterTwoView extends BaseView implements OnClickListener,BitmapN
 			Toasts.showResourceToast(this, R.string.sdcard_space_not_enough, 0, null);
 		}else{
 			Drawable drawable = rightBtn.getBackground();
-			if (drawable != null) {
+			if (this.isClick && drawable != null) {
 				if (drawable instanceof BitmapDrawable) {
 					Bitmap recycled = ((BitmapDrawable) drawable).getBitmap();
 					if (recycled != null && !recycled.isRecycled()) {
