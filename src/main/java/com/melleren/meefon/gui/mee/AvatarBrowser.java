@@ -186,11 +186,11 @@ public class AvatarBrowser extends BaseView implements View.OnClickListener, Sli
 		pager.setBackgroundColor(getResources().getColor(R.color.black));
 		this.browserFrame.addView(pager);
 
-		// The image box is square: screen width by default, screen height once ScreenConfig is
-		// initialized.
+		// The image box is square: screen width by default, the smaller screen side once
+		// ScreenConfig is initialized.
 		int screenSize = ScreenConfig.screenWidth;
 		if (ScreenConfig.initialized) {
-			screenSize = ScreenConfig.screenHeight;
+			screenSize = Math.min(ScreenConfig.screenWidth, ScreenConfig.screenHeight);
 		}
 		LinearLayout.LayoutParams linearlayoutParam = new LinearLayout.LayoutParams(-1, -1);
 
