@@ -123,9 +123,10 @@ public class MyBlowerListView extends BaseView implements View.OnClickListener{
 				String content = bundle.getString("content");
 				forwardFlag = bundle.getByte("isForward");
 				AccountInfo info = (AccountInfo) bundle.getSerializable("info");
-				if (info != null) {
-					currentBlower = info;
+				if (info == null) {
+					break;
 				}
+				currentBlower = info;
 				ItemInfo sInfo = (ItemInfo) bundle.getSerializable("replyInfo");
 				boolean isReply = bundle.getBoolean("isReply");
 				if (isReply) {
