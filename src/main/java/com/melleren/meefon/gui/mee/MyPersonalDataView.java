@@ -795,7 +795,7 @@ public class MyPersonalDataView extends BaseView implements View.OnClickListener
                     responseData.setTextC(companyEdit.getText().toString());
                     responseData.setTextD(professionEdit.getText().toString());
 
-                    if (!originalBirthdate.equals(birthdateEdit.getText().toString())) {
+                    if (!birthdateEdit.getText().toString().equals(originalBirthdate == null ? "" : originalBirthdate)) {
                         Time t = new Time();
                         t.setToNow();
                         // Age is the plain difference of calendar years, with month and day
@@ -833,10 +833,12 @@ public class MyPersonalDataView extends BaseView implements View.OnClickListener
                     responseData.setLevelB((byte) month);
                 }
                 // 【2】写入缓存
-                personalData.setAlias(birthplace);
-                personalData.setName(cityCode);
-                personalData.setStatus(gender);
-                personalData.setGuildName(introduction);
+                if (personalData != null) {
+                    personalData.setAlias(birthplace);
+                    personalData.setName(cityCode);
+                    personalData.setStatus(gender);
+                    personalData.setGuildName(introduction);
+                }
                 // 【3】更新昵称与性别
                 ServerInfoMessage serverInfoMessage = getBusinessLayer().getServerInfo();
                 if (serverInfoMessage != null) {
