@@ -292,6 +292,7 @@ public class SynchronousView extends BaseView implements OnClickListener {
 
 			listItems.add(item);
 		}
+		imgArray.recycle();
 
 		return listItems;
 	}
