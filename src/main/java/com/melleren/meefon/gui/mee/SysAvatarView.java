@@ -200,6 +200,7 @@ public class SysAvatarView extends BaseView implements OnClickListener {
 				
 				List<MemberInfo> memberList = lst.getMembers();//去掉已设置成系统头像
 				
+				int pageLastId = memberList.get(memberList.size() - 1).getKind();
 				ListResponse resp = getBusinessLayer().getArchive();
 				if(resp!=null&&resp.getInfo()!=null&&resp.getInfo().getItems()!=null){
 					List<String> existedImg = resp.getInfo().getItems();
@@ -216,6 +217,8 @@ public class SysAvatarView extends BaseView implements OnClickListener {
 				// set.
 				if(lst.getMembers().size()==0)
 				{
+					if ((byte) lst.getUnsignedFlags() == 2)
+						lastId = pageLastId;
 					showCount(0);
 					return;
 				}
@@ -578,7 +581,7 @@ public class SysAvatarView extends BaseView implements OnClickListener {
 				ImageBinder result = getBusinessLayer().getSettings().getMediaDefaultView(ImageType.AvatarBig, selectedItem.getName(), (BaseView) null);
 				// The chosen kind is returned as a decimal string.
 				intent.putExtra("Extra_Sys_Avator_ID", String.format("%d", selectedItem.getKind()));
-				getSession().setSnapshot(result.getBitmap());      //用来显示选择的头像		
+				getSession().setSnapshot(result != null ? result.getBitmap() : null);      //用来显示选择的头像		
 				this.setResult(RESULT_OK, intent); //设置结果数据				
 				getSession();
 				UiController.finishActivity(SysAvatarView.this);
