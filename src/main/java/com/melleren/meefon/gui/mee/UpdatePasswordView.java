@@ -64,6 +64,7 @@ public class UpdatePasswordView extends BaseView implements View.OnClickListener
           Toasts.showToastWithCallback(this, getResources().getString(R.string.string_update_password_error), 0, null);
           break;
         case 1:
+          getBusinessLayer().getSettings().getCacheStore().setPassword(getBusinessLayer().getSettings().getSettings().getLoginType(), this.newPassword);
           Toasts.showToastWithCallback(this, getResources().getString(R.string.string_update_password_success), 0, new UpdatePasswordCallback(this));
           break;
         }
@@ -399,7 +400,6 @@ public class UpdatePasswordView extends BaseView implements View.OnClickListener
         }
       }
 
-      getBusinessLayer().getSettings().getCacheStore().setPassword(0, this.newPassword);
       break;
     }
   }
