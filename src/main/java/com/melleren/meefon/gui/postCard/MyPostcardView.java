@@ -540,21 +540,21 @@ public class MyPostcardView extends BaseView implements View.OnClickListener,Cal
 						if (leftLoadState == 0) {
 							emptyText.setText(R.string.query_no_data);
 						}
-						if (1 == leftLoadState) {
+						if (2 == leftLoadState) {
 							leftEndReached = true;
 						}
 					} else if (reply == 1) {
 						if (centerLoadState == 0) {
 							emptyText.setText(R.string.query_no_data);
 						}
-						if (1 == centerLoadState) {
+						if (2 == centerLoadState) {
 							centerEndReached = true;
 						}
 					} else if (reply == 2) {
 						if (rightLoadState == 0) {
 							emptyText.setText(R.string.query_no_data);
 						}
-						if (1 == rightLoadState) {
+						if (2 == rightLoadState) {
 							rightEndReached = true;
 						}
 					}
@@ -678,7 +678,9 @@ public class MyPostcardView extends BaseView implements View.OnClickListener,Cal
 					}else if(type == 2){
 						removeFromList(collectedList,type);
 					}
-				} 
+				} else {
+					reloading = false;
+				}
 				break;
 				
 			default:
@@ -770,6 +772,7 @@ private static void setStateById(Vector itemList,int id,byte level,byte scrawlTy
 			if(itemList.size() != 0) {   //items have data before.
 				itemList.clear();
 			}
+			lastDate = "";
 			
 			enumeration = infoList.elements();
 			while(enumeration.hasMoreElements()){
@@ -826,6 +829,7 @@ private static void setStateById(Vector itemList,int id,byte level,byte scrawlTy
 					ex.setTitle(title);
 					lastDate = title;
 				}
+				ex.setType((byte)type);
 				itemList.add(ex);
 			}
 		
@@ -936,6 +940,9 @@ private static void setStateById(Vector itemList,int id,byte level,byte scrawlTy
 			 if(loadingDialog != null && loadingDialog.isShown()){
 			 loadingDialog.reset();
 			 }
+		}
+		if(nRequestType == 0 || nRequestType == 149){
+			reloading = false;
 		}
 		if(isVisible()) { //show failed tips
 			if(strTitle != null)
