@@ -24,6 +24,8 @@ final class PhoneFriendQueryHandler extends AsyncQueryHandler {
 			Cursor cursor) {
 		// Null or empty results leave the lists untouched.
 		if ((cursor == null) || (cursor.getCount() <= 0)) {
+			if (cursor != null)
+				cursor.close();
 			return;
 		}
 		cursor.moveToFirst();
