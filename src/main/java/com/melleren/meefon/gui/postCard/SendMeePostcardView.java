@@ -254,6 +254,9 @@ public class SendMeePostcardView extends BaseView implements OnClickListener, Lo
 				// The reply title becomes the SMS signature. An empty title is treated as a
 				// timeout and nothing is sent.
 				if(TextUtils.isEmpty(smSignatrue)) {
+					if(loadingDialog != null && loadingDialog.isShown()) {
+						loadingDialog.reset();
+					}
 					Toasts.showResourceToast(this, R.string.time_out_message, Toast.LENGTH_SHORT, null);
 					return;
 				}
@@ -814,7 +817,7 @@ public class SendMeePostcardView extends BaseView implements OnClickListener, Lo
 				// image bytes.
 				if(chunkMode == 0) {
 					String path = params.remark;
-					format = (byte)((params.remark != "") ? AppUtils.getImageFormat(params.remark) : 0x00);
+					format = (byte)((!"".equals(params.remark)) ? AppUtils.getImageFormat(params.remark) : 0x00);
 					IntPair sizePair = ImageLoader.sizeFor(ImageType.PostcardOri);
 					pic = pathManager.readAllBytes(path);
 					picSizeW = (short)sizePair.first;
