@@ -12,6 +12,7 @@ import com.melleren.meefon.widget.Logger;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.LinkedList;
 import java.util.List;
@@ -371,7 +372,7 @@ public class HttpRequestQueue implements ResponseListener, ProgressListener {
 		            receiveLength = readBody(is, receiveLength);// 读取传回来的数据
 			        ByteUtils.writeShort((short) receiveLength, buffer, bufferLength - receiveLength -2);//根据size值算sizeCopy int型
 			        ByteUtils.writeInt(bufferLength - 16, buffer, 12);//根据size值更新body_len
-		            if (!isNotXmlResponse(buffer)) {
+		            if (!isNotXmlResponse(Arrays.copyOfRange(buffer, bufferLength - receiveLength, bufferLength - receiveLength + 6))) {
 		            	// 收到网关返回的XML页面，重新排队
 		            	requeueRequest(request);
 		            } else {
@@ -531,8 +532,7 @@ public class HttpRequestQueue implements ResponseListener, ProgressListener {
 							}
 		
 				        } else if (headerFailed) {
-				        	context.getController().getTrafficMonitor().report(ResultCode.HttpMsgErr, id, request
-									.getCmdId(), request.getIndex(), (int) upperSize);
+				        	Logger.log(String.format("httplib id is:%d,header read failed", id));
 				        } else {
 				    	
 				        	Logger.log(String.format("httplib id is:%d,msg not found! cmd is :%d", id, msgcmd - 1));
@@ -632,7 +632,7 @@ public class HttpRequestQueue implements ResponseListener, ProgressListener {
 					ByteUtils.writeInt (length, buffer, bufferLength-length-4);//根据size值算sizeCopy int型
 					ByteUtils.writeInt(bufferLength - 16, buffer, 12);//根据size值更新body_len
 					
-					if (!isNotXmlResponse(buffer)) {
+					if (!isNotXmlResponse(Arrays.copyOfRange(buffer, bufferLength - length, bufferLength - length + 6))) {
 						Logger.log("duehttpGetResponse 0");
 		            	requeueRequest(request);
 		            } else {
