@@ -48,6 +48,8 @@ public final class HttpTransport extends NetworkHandler {
         super(listener, config, type);
 
         params = new BasicHttpParams();
+        // The pool reads its connection limit when it is created, so the limit is set here.
+        ConnManagerParams.setMaxTotalConnections(params, 10);
         SchemeRegistry schemeRegistry = new SchemeRegistry();
         schemeRegistry.register(new Scheme("http", PlainSocketFactory
                 .getSocketFactory(), 80));
@@ -144,11 +146,16 @@ public final class HttpTransport extends NetworkHandler {
                         URI target = location.resolve(new URI(locationHeader
                                 .getValue()));
                         request.setUrl(target.toString());
+                        if (method == HttpMethod.Get) {
+                            httpGet.abort();
+                        } else {
+                            httpPost.abort();
+                        }
                         // The repeated call sends the request again and handles the new response
-                        // itself. This call then returns at once, without passing the 302 on.
-                        handle(method, request);
+                        // itself. This call then returns its result at once, without passing the 302 on.
+                        ResultCode repeatRet = handle(method, request);
                         Logger.log("send http msg for repeat url!");
-                        return ResultCode.Ok;
+                        return repeatRet;
                     } catch (URISyntaxException e) {
                         // With an unparseable URL or Location, the 302 response goes to the
                         // listener like any other.
@@ -184,9 +191,9 @@ public final class HttpTransport extends NetworkHandler {
             // Aborting releases the connection so it is not reused with unread content. When the
             // result is Ok, the listener has taken the entity. NotSupported built no request, so
             // neither branch runs.
-            if (method == HttpMethod.Get) {
+            if (method == HttpMethod.Get && httpGet != null) {
                 httpGet.abort();
-            } else if (method == HttpMethod.Post) {
+            } else if (method == HttpMethod.Post && httpPost != null) {
                 httpPost.abort();
             }
         }
