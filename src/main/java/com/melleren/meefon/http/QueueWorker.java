@@ -12,12 +12,14 @@ public final class QueueWorker implements Runnable {
 	@Override
 	public final void run() {
 		while (owner.running) {
+			boolean locked = false;
 			try {
 				if (NetworkInfo.State.UNKNOWN == owner.connection.getState()) {
 					
 					Thread.sleep(100);
 				} else {
 					owner.queueLock.lock();
+					locked = true;
 					NetRequest request = owner.nextRequest();
 
 					if (request == null) {
@@ -25,6 +27,7 @@ public final class QueueWorker implements Runnable {
 						request = owner.nextRequest();
 					}
 					owner.queueLock.unlock();
+					locked = false;
 					ResultCode errorCode = ResultCode.Ok;
 					if (request != null) {
 						if (!owner.running) {
@@ -97,7 +100,9 @@ public final class QueueWorker implements Runnable {
 					Thread.sleep(100);
 				}
 			} catch (InterruptedException e) {
-				owner.queueLock.unlock();
+				if (locked) {
+					owner.queueLock.unlock();
+				}
 
 			}
 		}
