@@ -70,14 +70,14 @@ final class RequestBodyEntity extends ByteArrayEntity {
                 }
             }
             outstream.write(content, offset, sendTotalBytes - offset);
-            if (offset > sentBytes) {
+            if (sendTotalBytes > sentBytes) {
                 if (request.isCancelled()) {
                     owner.config.onDetailedProgress(0, request.getCmdId(), request
                                     .getSlot(), request.getIndex(), sendTotalBytes - 1,
                             sendTotalBytes);
                 }
             }
-            sentBytes = offset;
+            sentBytes = sendTotalBytes;
             try {
                 Thread.sleep(1);
             } catch (InterruptedException e) {
