@@ -63,37 +63,28 @@ public final class ImageEffects {
 				// when a side is not a multiple of 16.
 				for (int i = 0; i < w; i += 16) {
 					for (int j = 0; j < src.getHeight(); j += 16) {
-						int r = -1;
-						int g = -1;
-						int b = -1;
+						int r = 0;
+						int g = 0;
+						int b = 0;
+						int n = 0;
 						for (int width = i; width < (i + 16); width++) {
 							for (int height = j; height < (j + 16); height++) {
 								if (width < src.getWidth()
 										&& height < src.getHeight()) {
-									// Each later pixel replaces the value instead of accumulating
-									// it. A block therefore takes its bottom-right in-bounds
-									// pixel's channels halved, for example red 200 becomes 100. A
-									// one-pixel block keeps the full value.
-									if (r == -1) {
-										r = (pixArray[width + height * w] & 0x00FF0000) >>> 16;
-									} else {
-										r = ((pixArray[width + height * w] & 0x00FF0000) >>> 16) / 2;
-									}
-									if (g == -1) {
-										g = (pixArray[width + height * w] & 0x0000FF00) >>> 8;
-									} else {
-										g = ((pixArray[width + height * w] & 0x0000FF00) >>> 8) / 2;
-									}
-									if (b == -1) {
-										b = (pixArray[width + height * w] & 0x000000FF);
-									} else {
-										b = (pixArray[width + height * w] & 0x000000FF) / 2;
-									}
+									// Each in-bounds pixel is added to the channel sums, which
+									// are averaged over the block below.
+									r += (pixArray[width + height * w] & 0x00FF0000) >>> 16;
+									g += (pixArray[width + height * w] & 0x0000FF00) >>> 8;
+									b += (pixArray[width + height * w] & 0x000000FF);
+									n++;
 
 								}
 							}
 						}
 
+						r = r / n;
+						g = g / n;
+						b = b / n;
 						r = r << 16;
 						g = g << 8;
 
