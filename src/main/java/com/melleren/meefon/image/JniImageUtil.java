@@ -231,8 +231,11 @@ public class JniImageUtil {
 		m2.setSaturation(0.85f);
 		ColorMatrix m3 = new ColorMatrix();
 		m3.setRotate(0, 5f);
-		m3.setRotate(1, 5f);
-		m3.setRotate(2, 5f);
+		ColorMatrix rotation = new ColorMatrix();
+		rotation.setRotate(1, 5f);
+		m3.postConcat(rotation);
+		rotation.setRotate(2, 5f);
+		m3.postConcat(rotation);
 
 		ColorMatrix imagematrix = new ColorMatrix();
 		// postConcat applies each matrix after the ones already added, so the order is m1, then
