@@ -147,7 +147,15 @@ public final class AccountInfo extends TextItem {
 
     @Override
     public final boolean equals(Object obj) {
+        if (!(obj instanceof AccountInfo)) {
+            return false;
+        }
         return id == ((AccountInfo)obj).id && group == ((AccountInfo)obj).group;
+    }
+
+    @Override
+    public final int hashCode() {
+        return 31 * id + group;
     }
 
     public final byte getStatus() {
