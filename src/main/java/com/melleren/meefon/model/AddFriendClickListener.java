@@ -33,7 +33,7 @@ public final class AddFriendClickListener extends NamedMessage {
 		// addition : 2 bytes for code and 4 for each id
 		totalSize += 2 + (4 * ids.size());
 		// addition : 2 byte for text bytes length
-		totalSize += 2 + text.getBytes().length;
+		totalSize += 2 + AppUtils.toUtf8Bytes(text).length;
 
 		return totalSize;
 	}
@@ -84,8 +84,8 @@ public final class AddFriendClickListener extends NamedMessage {
 			i = (Integer) id;
 			w.writeInt(i.intValue());
 		}
-		w.writeShort((short) text.getBytes().length);
 		byte[] bs = AppUtils.toUtf8Bytes(text);
+		w.writeShort((short) bs.length);
 
 		w.writeBytes(bs);
 
