@@ -13,12 +13,11 @@ public final class ChatMessagePacket extends NamedMessage {
 
     @Override
     public final int size2() {
-        // name6 starts null, so setName6 must be called before size2 or encodeBody, since getBytes
-        // would throw.
-        int nameLen = name6.getBytes().length;
-        // The fixed fields, including the 2-byte name length prefix, total 26 bytes. A five-byte
-        // name gives 31.
-        return super.size2() + 1 + 2 + nameLen + 4 + 4 + 2 + 2 + 2 + 2 + 2 + 2 + 1 + 2;
+        // name6 starts null and then goes out as length 0; setName6 is called before sizing.
+        int nameLen = AppUtils.toUtf8Bytes(name6).length;
+        // The fixed fields, including the 2-byte name length prefix, total 22 bytes. A five-byte
+        // name gives 27.
+        return super.size2() + 1 + 2 + nameLen + 4 + 4 + 2 + 2 + 2 + 2 + 1 + 2;
     }
 
     public final void setType(byte type) {
@@ -45,7 +44,7 @@ public final class ChatMessagePacket extends NamedMessage {
         // The layout is: type, then the name with its length prefix, score, time, four shorts, the
         // rank byte and the extra short. size2 must follow the same layout.
         writer.writeByte(type);
-        writer.writeShort((short) name6.getBytes().length);
+        writer.writeShort((short) AppUtils.toUtf8Bytes(name6).length);
         writer.writeBytes(AppUtils.toUtf8Bytes(name6));
         writer.writeInt(score);
         writer.writeInt(time);
