@@ -19,7 +19,7 @@ public final class ChatRequest extends NamedMessage {
 
 	@Override
 	public int size2() {
-		return super.size2() + 4 + 1 + (2 + title.getBytes().length) + 4 + 4 + 1; 
+		return super.size2() + 4 + 1 + (2 + AppUtils.toUtf8Bytes(title).length) + 4 + 4; 
 	}
 
 	public void setMode(byte mode) {
@@ -39,7 +39,7 @@ public final class ChatRequest extends NamedMessage {
 		super.encodeBody(writer);
 		writer.writeInt(roomId);
 		writer.writeByte(mode);
-		writer.writeShort((short)title.getBytes().length);
+		writer.writeShort((short)AppUtils.toUtf8Bytes(title).length);
 		writer.writeBytes(AppUtils.toUtf8Bytes(title));
 		writer.writeInt(slot);
 		writer.writeInt(count);
