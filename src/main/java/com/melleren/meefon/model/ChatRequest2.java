@@ -21,7 +21,7 @@ public final class ChatRequest2 extends NamedMessage {
    public final int size2() {
       // With message "hi" the body is 4+4+1+4+4 = 17 bytes beyond the base. message must be
       // non-null.
-      return super.size2() + 4 + (message.getBytes().length + 2) + 1 + 4 + 4;
+      return super.size2() + 4 + (AppUtils.toUtf8Bytes(message).length + 2) + 1 + 4 + 4;
    }
 
    public final void setType(final byte aByte) {
@@ -41,8 +41,9 @@ public final class ChatRequest2 extends NamedMessage {
       super.encodeBody(byteWriter);
       // The order is channel, message, type, target id, timestamp, and it must match size2.
       byteWriter.writeInt(channel);
-      byteWriter.writeShort((short) message.getBytes().length);
-      byteWriter.writeBytes(AppUtils.toUtf8Bytes(message));
+      final byte[] messageBytes = AppUtils.toUtf8Bytes(message);
+      byteWriter.writeShort((short) messageBytes.length);
+      byteWriter.writeBytes(messageBytes);
       byteWriter.writeByte(type);
       byteWriter.writeInt(targetId);
       byteWriter.writeInt(timestamp2);
