@@ -74,7 +74,6 @@ extends HeaderPacket {
       len ++;   // flag byte
       len += 2 + name.length() + 4;
       len += 2 + note.length();
-      len += 2;
       return len;
    }
    
