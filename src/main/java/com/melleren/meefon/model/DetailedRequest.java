@@ -34,7 +34,7 @@ public final class DetailedRequest extends NamedMessage {
       // = 32 bytes beyond the base.
       int ret = super.size2() + 1 + 2;
       if (null != label) {
-         ret += label.getBytes().length;
+         ret += AppUtils.toUtf8Bytes(label).length;
       }
       ret += 4 + 4 + 1 + 1;
       if (null != data) {
@@ -43,7 +43,7 @@ public final class DetailedRequest extends NamedMessage {
          ret += 4;
       }
       // text must be non-null. Each entry counts as 5 bytes.
-      ret += 1 + (2+text.getBytes().length) + 1 + 1 + entryCount*5;
+      ret += 1 + (2+AppUtils.toUtf8Bytes(text).length) + 1 + 1 + entryCount*5;
 
       return ret;
    }
@@ -71,7 +71,7 @@ public final class DetailedRequest extends NamedMessage {
       byteWriter.writeByte(kind);
       if (null!=label)
       {
-         byteWriter.writeShort((short)label.getBytes().length);
+         byteWriter.writeShort((short)AppUtils.toUtf8Bytes(label).length);
          byteWriter.writeBytes(AppUtils.toUtf8Bytes(label));
       } else {
          // A null label is sent as length 0 with no bytes after it.
