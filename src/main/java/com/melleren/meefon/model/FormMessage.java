@@ -37,15 +37,22 @@ public final class FormMessage extends NamedMessage {
     */
    @Override
    public final int size2() {
-      int ret = super.size2() + 1 + 4 + 1 + 1;
-      if (payload == null) {
+      int ret = super.size2() + 1;
+      if (type == 0) {
          ret += 4;
       }
-      else {
-         ret += 4 + payload.length;
+      else if (1 == type) {
+         ret += 1 + 1;
+         if (payload == null) {
+            ret += 4;
+         }
+         else {
+            ret += 4 + payload.length;
+         }
+         ret += 2;
+         ret += 2;
       }
-      ret += 2;
-      ret += 2 + 1;
+      ret += 1;
       if (kind == 0) {
          ret += 2;
          if (valueCount > 0) {
