@@ -34,7 +34,7 @@ public final class GroupMessagePacket extends NamedMessage {
     @Override
     public final int size2() {
         return super.size2()
-        	+ 4 + 4 + 4 + content.getBytes().length + 2 + 1 + 4 + 4 ;
+        	+ 4 + 4 + 4 + AppUtils.toUtf8Bytes(content).length + 2 + 1 + 4 + 4 ;
     }
 
     public final void setFlag(byte flag) {
@@ -72,7 +72,7 @@ public final class GroupMessagePacket extends NamedMessage {
     	writer.writeInt(userId);
     	writer.writeInt(time);
         // Length is the content's byte count, written before its bytes.
-        writer.writeShort((short)content.getBytes().length);
+        writer.writeShort((short)AppUtils.toUtf8Bytes(content).length);
         writer.writeBytes(AppUtils.toUtf8Bytes(content));
         writer.writeByte(flag);
         writer.writeInt(extra1);
