@@ -145,6 +145,7 @@ public final class HoneyWordMessage extends BaseMessage2 {
         h1.enabled = this.enabled;
         h1.offset = this.offset;
         h1.hits = this.hits;
+        h1.flag = this.flag;
         return h1;
     }
 }
