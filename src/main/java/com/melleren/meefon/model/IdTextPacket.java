@@ -24,7 +24,7 @@ public final class IdTextPacket extends NamedMessage {
 	 */
 	@Override
 	public final int size2() {
-		return super.size2() + 4 + 2 + text.getBytes().length ;
+		return super.size2() + 4 + 2 + AppUtils.toUtf8Bytes(text).length ;
 	}
 
 	public final void setId(int id) {
@@ -39,7 +39,7 @@ public final class IdTextPacket extends NamedMessage {
 	protected final int encodeBody(ByteWriter writer) {
 		super.encodeBody(writer);
         writer.writeInt(id);
-		writer.writeShort((short) text.getBytes().length);
+		writer.writeShort((short) AppUtils.toUtf8Bytes(text).length);
         writer.writeBytes(AppUtils.toUtf8Bytes(text)) ;
 		return 0 ;
 	}
