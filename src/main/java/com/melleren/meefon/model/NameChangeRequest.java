@@ -22,7 +22,7 @@ public final class NameChangeRequest extends NamedMessage {
    public final int size2() {
       // name7 and label must both be set before sizing or encoding, or a NullPointerException is
       // thrown.
-      return super.size2() + 4 + 2 + name7.length() + 2 + label.length();
+      return super.size2() + 4 + 2 + name7.getBytes().length + 2 + label.getBytes().length;
    }
 
    public final void setCode(final int anInt) {
