@@ -26,9 +26,9 @@ public final class SettingRequest extends NamedMessage {
 		this.level = level;
 	}
 
-	// The argument is ignored; calling this always marks the request as hidden.
+	// Marks the request as hidden or visible according to the argument.
 	public void setHidden(boolean hidden) {
-		this.hidden = true;
+		this.hidden = hidden;
 	}
 
 	@Override
