@@ -16,7 +16,7 @@ public final class SimpleMessagePacket extends NamedMessage {
     public final int size2() {
         // The 8 covers price and amount and the 1 covers the mode. Each string adds a 2-byte
         // prefix plus its bytes, so title "ab" with a three-byte description gives 18.
-        return super.size2() + 8 + 1 + 2 + title.getBytes().length + 2 + description.getBytes().length;
+        return super.size2() + 8 + 1 + 2 + AppUtils.toUtf8Bytes(title).length + 2 + AppUtils.toUtf8Bytes(description).length;
     }
 
     public final void setMode(byte mode) {
@@ -40,9 +40,9 @@ public final class SimpleMessagePacket extends NamedMessage {
         w.writeInt(price);
         w.writeInt(amount);
         w.writeByte(mode);
-        w.writeShort((short) title.getBytes().length);
+        w.writeShort((short) AppUtils.toUtf8Bytes(title).length);
         w.writeBytes(AppUtils.toUtf8Bytes(title));
-        w.writeShort((short) description.getBytes().length);
+        w.writeShort((short) AppUtils.toUtf8Bytes(description).length);
         w.writeBytes(AppUtils.toUtf8Bytes(description));
         return 0;
     }
