@@ -16,7 +16,7 @@ extends NamedMessage {
 
 	@Override
 	public final int size2() {
-		return super.size2() + 1 + 2 + 2 + text.length();
+		return super.size2() + 2 + 2 + text.length();
 	}
 	
 
