@@ -22,7 +22,7 @@ public final class UpdateProfileRequest extends NamedMessage {
 	@Override
 	public int size2() {
 		int len = super.size2() + 4 + 1 + 2;
-		if (name2 != null && !("".equals(name2.trim()))) {
+		if (name2 != null) {
 			len += name2.getBytes().length;
 		}
 		len += 1 + 2 + 4;
