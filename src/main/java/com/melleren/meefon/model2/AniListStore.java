@@ -187,12 +187,18 @@ public final class AniListStore extends BaseTable {
 
 			ArrayList ll = new ArrayList();
 			addDefaults(ll);
-			this.insertAll(userId, ll);
-			// An entry with code 1 in merge collides with the built-in row, and insertAll stops at
-			// that item.
-			this.insertAll(userId, merge);
-
-			db.setTransactionSuccessful();
+			// The built-in row stands for code 1, so an entry with that code in merge is left
+			// out; the unique key would stop insertAll there.
+			for (Object o : merge) {
+				if (((BaseMessage) o).getCode() != 1) {
+					ll.add(o);
+				}
+			}
+			if (this.insertAll(userId, ll)) {
+				db.setTransactionSuccessful();
+			} else {
+				ret = false;
+			}
 
 			db.endTransaction();
 		} catch (Exception e) {
