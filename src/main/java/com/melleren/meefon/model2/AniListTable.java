@@ -130,7 +130,7 @@ public final class AniListTable extends BaseTable {
 
             if (leftObj.getResultCode() < rightObj.getResultCode()) {
                 result = -1;
-            } else {
+            } else if (leftObj.getResultCode() > rightObj.getResultCode()) {
                 result = 1;
             }
 
