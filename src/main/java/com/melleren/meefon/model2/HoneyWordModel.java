@@ -570,9 +570,10 @@ public final class HoneyWordModel
         
         int rowCount = 0;
         
+        Cursor cursor = null;
         try {
           Log.e("Database", "honey importDataForV20__3");
-          Cursor cursor = database.rawQuery(sql, null);
+          cursor = database.rawQuery(sql, null);
           rowCount = cursor.getCount();
           
           if (rowCount >= 0) {
@@ -610,6 +611,9 @@ public final class HoneyWordModel
         {
           Log.e("Database", "honey importDataForV20__6");
           Logger.log(e.getMessage());
+          if (cursor != null) {
+            cursor.close();
+          }
           
           // The legacy rows are deleted on error too, so the import is not attempted again for
           // them.
@@ -641,8 +645,9 @@ public final class HoneyWordModel
       
       int rowCount = 0;
       
+      Cursor cursor = null;
       try {
-        Cursor cursor = database.rawQuery(sql, null);
+        cursor = database.rawQuery(sql, null);
         rowCount = cursor.getCount();
         
         if (rowCount >= 0) {
@@ -669,6 +674,9 @@ public final class HoneyWordModel
       catch (Exception e)
       {
         Logger.log(e.getMessage());
+        if (cursor != null) {
+          cursor.close();
+        }
       }
     }
     
