@@ -64,7 +64,13 @@ public final class ImageBinder {
 			} else if ((target instanceof ZoomImageView)) {
 				ZoomImageView zoomImageView = (ZoomImageView) target;
 				zoomImageView.setBitmap(null, false);
-				zoomImageView.setTag(null);
+				if (this.displayWidth > 0) {
+					zoomImageView.setTag((this.offsetX < 0) || (this.offsetY < 0) ? 0x7F000000
+							: 0x7F000000 | (this.offsetX << 16 & 0xFFFF0000)
+									| (this.offsetY & 0xFFFF), null);
+				} else {
+					zoomImageView.setTag(null);
+				}
 			} else if ((target instanceof PropCell)) {
 				PropCell propCell = (PropCell) target;
 				propCell.showBitmap((Bitmap) null);
@@ -132,7 +138,7 @@ public final class ImageBinder {
 	}
 
 	final void releaseBitmap() {
-		if ((this.bindings.size() < 0) && (this.bitmap != null)) {
+		if ((this.bindings.size() <= 0) && (this.bitmap != null)) {
 			if (!this.bitmap.isRecycled()) {
 				this.bitmap.recycle();
 			}
@@ -168,7 +174,7 @@ public final class ImageBinder {
 			// Releasing the old binder first lets it recycle its bitmap when this view held its
 			// last binding. It must run before the new bitmap is set, because resetView clears the
 			// view's image and tag.
-			if ((previous != null)
+			if ((previous != null) && (previous != this)
 					&& (previous.bitmap == bitmapDrawable
 							.getBitmap())) {
 				previous.unbind(page, imageView);
@@ -223,7 +229,7 @@ public final class ImageBinder {
         Bitmap bitmap1 = propcell.getBitmap2();
         if(bitmap1 != null) {
             ImageBinder imagebinder = (ImageBinder)propcell.getTag();
-            if(imagebinder != null && imagebinder.bitmap == bitmap1){
+            if(imagebinder != null && imagebinder != this && imagebinder.bitmap == bitmap1){
             	imagebinder.unbind(basepage, propcell);
             }
         }
@@ -246,7 +252,7 @@ public final class ImageBinder {
 		if (current != null) {
 			ImageBinder previous = (ImageBinder) postcardimageframe
 					.getTag(i);
-			if ((previous != null)
+			if ((previous != null) && (previous != this)
 					&& (previous.bitmap == current)) {
 				previous.unbind(basepage, postcardimageframe);
 			}
@@ -269,7 +275,7 @@ public final class ImageBinder {
 		if (current != null) {
 			ImageBinder previous = (ImageBinder) chunkimageview
 					.getTag(i);
-			if ((previous != null)
+			if ((previous != null) && (previous != this)
 					&& (previous.bitmap == current)) {
 				previous.unbind(basepage, chunkimageview);
 			}
@@ -295,7 +301,7 @@ public final class ImageBinder {
                 Bitmap bitmap1 = zoomimageview.getCurrentBitmap();
                 if(bitmap1 != null) {
                     ImageBinder imagebinder = (ImageBinder)zoomimageview.getTag();
-                    if(imagebinder != null && imagebinder.bitmap == bitmap1)
+                    if(imagebinder != null && imagebinder != this && imagebinder.bitmap == bitmap1)
                     	imagebinder.unbind(basepage, zoomimageview);
                 }
                 zoomimageview.setBitmap(bitmap, false);
@@ -308,7 +314,7 @@ public final class ImageBinder {
 	public final void bindTo(GifView gifview, BaseView basepage) {
         if(gifview != null && basepage != null) {
         	ImageBinder previous = (ImageBinder)gifview.getTag();
-            if(previous != null && previous.bitmap == gifview.getBitmap())
+            if(previous != null && previous != this && previous.bitmap == gifview.getBitmap())
             	previous.unbind(basepage, gifview);
             gifview.setBitmap(bitmap);
             gifview.setTag(this);
