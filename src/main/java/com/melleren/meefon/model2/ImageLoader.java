@@ -750,6 +750,8 @@ public class ImageLoader extends BaseModel {
             CachePathManager.cacheStats.value += (long) bytes.length;
         } catch (IOException e) {
             Logger.log("Try to save file failed. ");
+        } finally {
+            closeStream(temp);
         }
 
         if (overwritten) {
@@ -795,6 +797,8 @@ public class ImageLoader extends BaseModel {
             CachePathManager.cacheStats.value += CachePathManager.fileLength(shortPath);
         } catch (IOException e) {
             Logger.log("Try to save file failed. ");
+        } finally {
+            closeStream(temp);
         }
     }
 
@@ -835,6 +839,8 @@ public class ImageLoader extends BaseModel {
             CachePathManager.cacheStats.value += (long) bytes.length;
         } catch (IOException e) {
             Logger.log("Try to save file failed. ");
+        } finally {
+            closeStream(temp);
         }
 
         if (overwriting) {
@@ -882,6 +888,8 @@ public class ImageLoader extends BaseModel {
             CachePathManager.cacheStats.value += (long) bytes.length;
         } catch (IOException e) {
             Logger.log("Try to save file failed. ");
+        } finally {
+            closeStream(temp);
         }
 
         if (overwriting) {
@@ -952,6 +960,18 @@ public class ImageLoader extends BaseModel {
             out.close();
         } catch (IOException e) {
             Logger.log("Try to save file failed. " + e.getMessage());
+        } finally {
+            closeStream(out);
+        }
+    }
+
+    private static void closeStream(final OutputStream stream) {
+        if (stream != null) {
+            try {
+                stream.close();
+            } catch (IOException e) {
+                Logger.log("Try to close file failed. ");
+            }
         }
     }
 
