@@ -245,8 +245,9 @@ public final class MessageCache extends BaseTable {
         String stringBuffer = new StringBuffer().append(new StringBuffer().append(new StringBuffer().append("select * from ").append(getTableName(MessageType.SystemNotifyMsg)).toString()).append(" where ").toString()).append("UserID").append(" = ").toString();
         stringBuffer = new StringBuffer().append(stringBuffer).append(application.getMemberId()).toString();
         SQLiteDatabase database = helper.getDatabase();
+        Cursor rawQuery = null;
         try {
-            Cursor rawQuery = database.rawQuery(stringBuffer, null);
+            rawQuery = database.rawQuery(stringBuffer, null);
             int count = rawQuery.getCount();
             if (count >= 0) {
                 // The cursor starts before the first row. moveToFirst, then one moveToNext per
@@ -267,6 +268,9 @@ public final class MessageCache extends BaseTable {
             z = true;
         } catch (Exception e) {
             Logger.log(e.getMessage());
+            if (rawQuery != null) {
+                rawQuery.close();
+            }
         }
         return z;
     }
@@ -282,8 +286,9 @@ public final class MessageCache extends BaseTable {
                 String stringBuffer = new StringBuffer().append(new StringBuffer().append(new StringBuffer().append("select * from ").append(getTableName(MessageType.SystemNotifyMsg)).toString()).append(" where ").toString()).append("UserID").append(" = ").toString();
                 stringBuffer = new StringBuffer().append(stringBuffer).append(application.getMemberId()).toString();
                 SQLiteDatabase database = legacyHelper.getDatabase();
+                Cursor rawQuery = null;
                 try {
-                    Cursor rawQuery = database.rawQuery(stringBuffer, null);
+                    rawQuery = database.rawQuery(stringBuffer, null);
                     int count = rawQuery.getCount();
                     if (count >= 0) {
                         rawQuery.moveToFirst();
@@ -310,6 +315,9 @@ public final class MessageCache extends BaseTable {
                     legacyHelper.close();
                 } catch (Exception e) {
                     Logger.log(e.getMessage());
+                    if (rawQuery != null) {
+                        rawQuery.close();
+                    }
                     clearTable(legacyHelper, getTableName(MessageType.SystemNotifyMsg));
                     legacyHelper.close();
                 }
@@ -325,8 +333,9 @@ public final class MessageCache extends BaseTable {
         String stringBuffer = new StringBuffer().append(new StringBuffer().append(new StringBuffer().append("select * from ").append(getTableName(MessageType.FriendOrPostcardMsg)).toString()).append(" where ").toString()).append("UserID").append(" = ").toString();
         stringBuffer = new StringBuffer().append(stringBuffer).append(application.getMemberId()).toString();
         SQLiteDatabase database = helper.getDatabase();
+        Cursor rawQuery = null;
         try {
-            Cursor rawQuery = database.rawQuery(stringBuffer, null);
+            rawQuery = database.rawQuery(stringBuffer, null);
             int count = rawQuery.getCount();
             if (count >= 0) {
                 rawQuery.moveToFirst();
@@ -349,6 +358,9 @@ public final class MessageCache extends BaseTable {
             z = true;
         } catch (Exception e) {
             Logger.log(e.getMessage());
+            if (rawQuery != null) {
+                rawQuery.close();
+            }
         }
         return z;
     }
@@ -365,8 +377,9 @@ public final class MessageCache extends BaseTable {
                 String stringBuffer = new StringBuffer().append(new StringBuffer().append(new StringBuffer().append("select * from ").append(getTableName(MessageType.FriendOrPostcardMsg)).toString()).append(" where ").toString()).append("UserID").append(" = ").toString();
                 stringBuffer = new StringBuffer().append(stringBuffer).append(application.getMemberId()).toString();
                 SQLiteDatabase database = legacyHelper.getDatabase();
+                Cursor rawQuery = null;
                 try {
-                    Cursor rawQuery = database.rawQuery(stringBuffer, null);
+                    rawQuery = database.rawQuery(stringBuffer, null);
                     int count = rawQuery.getCount();
                     if (count >= 0) {
                         rawQuery.moveToFirst();
@@ -398,6 +411,9 @@ public final class MessageCache extends BaseTable {
                     legacyHelper.close();
                 } catch (Exception e) {
                     Logger.log(e.getMessage());
+                    if (rawQuery != null) {
+                        rawQuery.close();
+                    }
                     clearTable(legacyHelper, getTableName(MessageType.FriendOrPostcardMsg));
                     legacyHelper.close();
                 }
@@ -416,8 +432,9 @@ public final class MessageCache extends BaseTable {
         String stringBuffer = new StringBuffer().append(new StringBuffer().append(new StringBuffer().append("select * from ").append(getTableName(MessageType.FollowBlowWindMsg)).toString()).append(" where ").toString()).append("UserID").append(" = ").toString();
         stringBuffer = new StringBuffer().append(stringBuffer).append(application.getMemberId()).toString();
         SQLiteDatabase database = helper.getDatabase();
+        Cursor rawQuery = null;
         try {
-            Cursor rawQuery = database.rawQuery(stringBuffer, null);
+            rawQuery = database.rawQuery(stringBuffer, null);
             int count = rawQuery.getCount();
             if (count >= 0) {
                 rawQuery.moveToFirst();
@@ -449,6 +466,9 @@ public final class MessageCache extends BaseTable {
             z = true;
         } catch (Exception e) {
             Logger.log(e.getMessage());
+            if (rawQuery != null) {
+                rawQuery.close();
+            }
         }
         return z;
     }
@@ -465,8 +485,9 @@ public final class MessageCache extends BaseTable {
                 String stringBuffer = new StringBuffer().append(new StringBuffer().append(new StringBuffer().append("select * from ").append(getTableName(MessageType.FollowBlowWindMsg)).toString()).append(" where ").toString()).append("UserID").append(" = ").toString();
                 stringBuffer = new StringBuffer().append(stringBuffer).append(application.getMemberId()).toString();
                 SQLiteDatabase database = legacyHelper.getDatabase();
+                Cursor rawQuery = null;
                 try {
-                    Cursor rawQuery = database.rawQuery(stringBuffer, null);
+                    rawQuery = database.rawQuery(stringBuffer, null);
                     int count = rawQuery.getCount();
                     if (count >= 0) {
                         rawQuery.moveToFirst();
@@ -504,6 +525,9 @@ public final class MessageCache extends BaseTable {
                     z = true;
                 } catch (Exception e) {
                     Logger.log(e.getMessage());
+                    if (rawQuery != null) {
+                        rawQuery.close();
+                    }
                     clearTable(legacyHelper, getTableName(MessageType.FollowBlowWindMsg));
                     legacyHelper.close();
                 }
@@ -522,8 +546,9 @@ public final class MessageCache extends BaseTable {
         String stringBuffer = new StringBuffer().append(new StringBuffer().append(new StringBuffer().append("select * from ").append(getTableName(MessageType.HoneyWordMsg)).toString()).append(" where ").toString()).append("UserID").append(" = ").toString();
         stringBuffer = new StringBuffer().append(stringBuffer).append(application.getMemberId()).toString();
         SQLiteDatabase database = helper.getDatabase();
+        Cursor rawQuery = null;
         try {
-            Cursor rawQuery = database.rawQuery(stringBuffer, null);
+            rawQuery = database.rawQuery(stringBuffer, null);
             int count = rawQuery.getCount();
             if (count >= 0) {
                 rawQuery.moveToFirst();
@@ -548,6 +573,9 @@ public final class MessageCache extends BaseTable {
             rawQuery.close();
         } catch (Exception e) {
             Logger.log(e.getMessage());
+            if (rawQuery != null) {
+                rawQuery.close();
+            }
             z = false;
         }
         return z;
@@ -565,8 +593,9 @@ public final class MessageCache extends BaseTable {
                 String stringBuffer = new StringBuffer().append(new StringBuffer().append(new StringBuffer().append("select * from ").append(getTableName(MessageType.HoneyWordMsg)).toString()).append(" where ").toString()).append("UserID").append(" = ").toString();
                 stringBuffer = new StringBuffer().append(stringBuffer).append(application.getMemberId()).toString();
                 SQLiteDatabase database = legacyHelper.getDatabase();
+                Cursor rawQuery = null;
                 try {
-                    Cursor rawQuery = database.rawQuery(stringBuffer, null);
+                    rawQuery = database.rawQuery(stringBuffer, null);
                     int count = rawQuery.getCount();
                     if (count >= 0) {
                         rawQuery.moveToFirst();
@@ -598,6 +627,9 @@ public final class MessageCache extends BaseTable {
                     z = true;
                 } catch (Exception e) {
                     Logger.log(e.getMessage());
+                    if (rawQuery != null) {
+                        rawQuery.close();
+                    }
                     clearTable(legacyHelper, getTableName(MessageType.HoneyWordMsg));
                     legacyHelper.close();
                 }
