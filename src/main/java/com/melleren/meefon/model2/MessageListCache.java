@@ -355,6 +355,9 @@ public final class MessageListCache extends BaseTable {
             }
         } catch(Exception e) {
             Logger.log(e.getMessage());
+            if (cursor != null) {
+                cursor.close();
+            }
             deleteUserRows(db, tableName);
             
             db.close();
@@ -424,6 +427,9 @@ public final class MessageListCache extends BaseTable {
             }
         } catch(Exception e) {
             Logger.log(e.getMessage());
+            if (cursor != null) {
+                cursor.close();
+            }
             return false;
         }
     }
@@ -527,6 +533,7 @@ public final class MessageListCache extends BaseTable {
         }
         catch (SQLException ex) {
             Logger.log(ex.getMessage());
+            helper.commitTransaction();
             return;
         }
         
