@@ -5,11 +5,13 @@ import android.database.Cursor;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.melleren.meefon.cache.DataStore;
 import com.melleren.meefon.data.SessionManager;
 import com.melleren.meefon.store.sqlite.BaseTable;
 import com.melleren.meefon.store.sqlite.DatabaseHelper;
 import com.melleren.meefon.widget.Logger;
 
+import java.io.IOException;
 import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReentrantLock;
 
@@ -37,10 +39,8 @@ public final class MessageMaxIdCache extends BaseTable {
 	}
 
 	@Override
-	public final void save() {
-		this.notifyMsgMaxId = 0;
-		this.honeyWordMaxId = 0;
-		this.traceMaxId = 0;
+	public final void save() throws IOException {
+		DataStore.getInstance().saveData(this);
 	}
 
 	@Override
