@@ -114,6 +114,7 @@ public final class RemarkListModel extends BaseTable {
 		helper.beginTransaction();
 		StringBuffer sql = new StringBuffer();
 		sql.append("delete from ").append(tableName);
+		sql.append(" where UserID = ").append(application.getMemberId());
 
 		try {
 			db.execSQL(sql.toString());
