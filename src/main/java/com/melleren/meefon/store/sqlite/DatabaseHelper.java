@@ -71,7 +71,7 @@ public final class DatabaseHelper {
 			try {
 				final Cursor cursor = database.rawQuery(query, new String[] { tableName });
 				final int rows = cursor.getCount();
-				if (rows >= 0) {
+				if (rows > 0) {
 					cursor.moveToFirst();
 					final String sql = cursor.getString(cursor.getColumnIndex("sql"));
 					if (sql != null && sql.length() > 0) {
