@@ -547,8 +547,8 @@ public final class AppUtils {
 
 		Pattern p = Pattern.compile(reg);
 		Matcher m = p.matcher(email);
-		// find() accepts a match anywhere in the string because this pattern is not anchored.
-		result = m.find();
+		// matches() requires the whole string to fit the pattern.
+		result = m.matches();
 		
 		return result;
 	}
@@ -797,6 +797,7 @@ public final class AppUtils {
 			date = dateTimeFormat.parse(dateTime);
 		} catch (ParseException e) {
 			Logger.log(e.getMessage());
+			return "";
 		}
 
 		return formatter.format(date);
@@ -835,6 +836,7 @@ public final class AppUtils {
 			date = dateTimeFormat.parse(dateTime);
 		} catch (ParseException e) {
 			Logger.log(e.getMessage());
+			return -1;
 		}
 		Date curDate = new Date();
 		// Whole days, truncated: 47 hours gives 1.
@@ -850,6 +852,7 @@ public final class AppUtils {
 			date = dateTimeFormat.parse(dateTime);
 		} catch (ParseException e) {
 			e.printStackTrace();
+			return "";
 		}
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy年MM月dd日 HH:mm");
 		
