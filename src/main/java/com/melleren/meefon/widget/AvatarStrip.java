@@ -177,7 +177,8 @@ public final class AvatarStrip extends LinearLayout {
 		if(names == null) {
 			avatarRow.removeAllViews();
 			addAvatarView(1, this.addItem);
-			avatars.add(this.addItem);
+			this.avatars = new ArrayList();
+			this.avatars.add(this.addItem);
 		} else {
 			this.names = names;
 			this.avatars = avatars;
@@ -243,6 +244,8 @@ public final class AvatarStrip extends LinearLayout {
 		} else {
 			this.avatarRow.removeAllViews();
 			addAvatarView(1, this.addItem);
+			this.avatars = new ArrayList();
+			this.avatars.add(this.addItem);
 		}
 
 	}
