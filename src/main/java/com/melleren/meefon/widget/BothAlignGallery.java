@@ -29,6 +29,8 @@ public class BothAlignGallery extends Gallery {
     
     private int scrollOffset;
     
+    private long animatedDownTime = -1;
+    
     /**
      * True if the available width is set, so we stop resizing
      */
@@ -109,9 +111,10 @@ public class BothAlignGallery extends Gallery {
     
     @Override
     public boolean onScroll(final MotionEvent e1, final MotionEvent e2, final float distanceX, final float distanceY) {
-    	if (e1.getX() != e2.getX()) {
+    	if (e1.getX() != e2.getX() && e1.getDownTime() != animatedDownTime) {
 			// animatedView must be set before the first horizontal drag because it is used here
 			// without a null check.
+			animatedDownTime = e1.getDownTime();
 			animatedView.startAnimation(AnimationUtils.loadAnimation(getContext(), R.anim.left_in));
 		}
     	if (!scrollable) {
