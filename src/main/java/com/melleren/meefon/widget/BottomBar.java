@@ -249,6 +249,7 @@ public final class BottomBar extends LinearLayout {
          numberTv.setGravity(Gravity.CENTER);
          numberTv.setBackgroundResource(R.drawable.red_ball_small33);
          numberTv.setTextSize(TextHelper.getFontSize(FontSize.FONT_SMALLER));
+         numberTv.setText(String.valueOf(unreadNumber));
          numberTv.setTextColor(Color.WHITE);
          numberTv.setLayoutParams(numberParams);
 
