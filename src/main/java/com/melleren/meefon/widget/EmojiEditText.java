@@ -45,7 +45,7 @@ public class EmojiEditText extends EditText {
 					int selectionEnd = getSelectionEnd();
 					int i = 1;
 					// a "[...]" tag right before the cursor is removed as a whole
-					if (text.lastIndexOf("]") == getSelectionStart() - i) {
+					if (text.lastIndexOf("]") == getSelectionStart() - i && text.lastIndexOf("[") >= 0) {
 						// Example: with "ab[smile]" and the cursor at 9, "]" is at 8 and "[" is at
 						// 2. That gives i = 7, so characters 2 to 9 are deleted.
 						i = text.lastIndexOf("]") - text.lastIndexOf("[") + i;
