@@ -79,7 +79,8 @@ public final class EmojiPanel extends LinearLayout implements SlideStateListener
 		// one cell per page is left for the delete key
 		int itemNum = columns * rows - 1;
 		// Ceiling division: 100 emoji at 49 per page give (100 + 48) / 49 = 3 pages.
-		int pageNum = (emojiBitmaps.length + itemNum - 1) / itemNum;
+		int pageNum = (emojiBitmaps == null || itemNum <= 0) ? 0
+				: (emojiBitmaps.length + itemNum - 1) / itemNum;
 		int index = 1;
 		while (index <= pageNum) {
 			LinearLayout.LayoutParams pageParam = new LinearLayout.LayoutParams(
