@@ -52,8 +52,8 @@ public final class EmojiTabLayout extends LinearLayout implements View.OnClickLi
 	private int selectedId=3;
 
 	/**
-	 * The mode argument only picks which views are built. The mode field starts at Emoji and
-	 * tracks the visible view.
+	 * The mode argument picks which views are built. The mode field starts at the given mode for
+	 * a single view, or at Emoji in combined mode, and tracks the visible view.
 	 */
 	public EmojiTabLayout(Context context, final BaseView hostView, ChatInputView callback,PanelType mode) {
 		super(context);
@@ -70,9 +70,11 @@ public final class EmojiTabLayout extends LinearLayout implements View.OnClickLi
 		}else if (mode==PanelType.PropsGrid) {
 			propsView=new PropsPagerView(this.context,hostView, callback);
 			addView(propsView);
+			this.mode=mode;
 		}else if (mode==PanelType.BlessGrid) {
 			blessView = new PropsPagerView2(this.context,hostView, callback);
 			addView(blessView);
+			this.mode=mode;
 		} else {
 			emojiView  = new EmojiPanel(this.context);
 			emojiView.setVisibility(View.VISIBLE);
@@ -263,7 +265,7 @@ public final class EmojiTabLayout extends LinearLayout implements View.OnClickLi
 		}
 		// Views switch only when emoji is not already showing, so the first call changes just the
 		// highlight.
-		if (mode!=PanelType.Emoji) {
+		if (mode!=PanelType.Emoji && emojiView!=null) {
 			propsView.setVisibility(View.GONE);
 			blessView.setVisibility(View.GONE);
 			emojiView.setVisibility(View.VISIBLE);
