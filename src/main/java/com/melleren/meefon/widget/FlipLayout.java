@@ -274,6 +274,11 @@ public final class FlipLayout extends FrameLayout
                 lastX = x;
                 break;
             }
+            if((action == 1 || action == 3) && velocityTracker != null)
+            {
+                velocityTracker.recycle();
+                velocityTracker = null;
+            }
             super.onTouchEvent(event);
         }
         return isHandled;
