@@ -335,6 +335,7 @@ public class IconTextListView extends ListView implements AbsListView.OnScrollLi
 		Date date = new Date();
 
 		if (this.headerRefreshing) {
+			this.headerRefreshing = false;
 			this.headerState = 1;
 			this.headerUpdatedAt.setText(R.string.pull_to_refresn_last_update_label);
 			this.headerUpdatedAt.append(date.toLocaleString());
@@ -342,6 +343,7 @@ public class IconTextListView extends ListView implements AbsListView.OnScrollLi
 		}
 
 		if (this.footerRefreshing) {
+			this.footerRefreshing = false;
 			this.footerState = 5;
 			this.footerUpdatedAt.setText(R.string.pull_to_refresn_last_update_label);
 			this.footerUpdatedAt.append(date.toLocaleString());
