@@ -83,7 +83,8 @@ public final class ImageTextButton extends LinearLayout implements View.OnTouchL
                 iconView.setImageResource(pressedIcon);
                 break;
             }
-            case MotionEvent.ACTION_UP: {
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL: {
                 iconView.setImageResource(normalIcon);
                 break;
             }
