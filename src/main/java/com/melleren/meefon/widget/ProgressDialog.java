@@ -24,6 +24,8 @@ public final class ProgressDialog extends LinearLayout implements
 
     private CharSequence message = "";
 
+    private CharSequence baseMessage = "";
+
     private Context context;
 
     private LinearLayout contentView;
@@ -113,6 +115,7 @@ public final class ProgressDialog extends LinearLayout implements
 
     private void applyMessageRes(int resname) {
         this.messageResId = resname;
+        this.baseMessage = context.getResources().getString(resname);
 
         if (messageView != null) {
             messageView.setText(resname);
@@ -208,6 +211,7 @@ public final class ProgressDialog extends LinearLayout implements
     }
 
     public void setMessage(String msg) {
+        baseMessage = msg == null ? "" : msg;
         applyMessage(msg);
     }
 
@@ -217,11 +221,12 @@ public final class ProgressDialog extends LinearLayout implements
 
     public void reset() {
         progress = 0;
+        tickTask = null;
         hide();
     }
 
     /**
-     * An id of 0 or below reuses the current message text.
+     * An id of 0 or below reuses the last message text set without a percent suffix.
      */
     public void incrementProgress(int id) {
         progress += 1;
@@ -229,7 +234,7 @@ public final class ProgressDialog extends LinearLayout implements
         if (id > 0) {
             s = context.getResources().getString(id);
         } else {
-            s = message;
+            s = baseMessage;
         }
         textBuffer.delete(0, textBuffer.length());
         textBuffer.append(s + "     " + progress + "%");
@@ -237,11 +242,14 @@ public final class ProgressDialog extends LinearLayout implements
     }
 
     /**
-     * Starts again from 0 and posts a ProgressTicker after 200 ms.
+     * Starts again from 0 unless a tick is already running, and posts a ProgressTicker after 200 ms.
      */
     public void scheduleTick() {
-        progress = 0;
+        if (tickTask == null) {
+            progress = 0;
+        }
         Runnable r = new ProgressTicker(this);
+        tickTask = r;
         UiController.getInstance().postRunnableDelayed(r, 200L);
     }
 
