@@ -60,6 +60,7 @@ public class SwitchView extends View implements View.OnTouchListener{
 			checked = false;
 			thumbX = 0;
 		}
+		invalidate();
 	}
 	
 	@Override
