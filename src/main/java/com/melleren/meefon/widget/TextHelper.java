@@ -139,13 +139,15 @@ public final class TextHelper {
 			int nPerfix;
 			if(text != null && text.length() > 0){
 				// 找出不超过最大宽度的最长前缀，全部放得下时取整段
-				for(nPerfix = 1; nPerfix < text.length(); nPerfix++){
+				for(nPerfix = 1; nPerfix <= text.length(); nPerfix++){
 					String str = text.substring(0, nPerfix);
 					if(font.measureText(str) > (float)maxWidth){
 						nPerfix--;
 						break;
 					}
 				}
+				if(nPerfix > text.length())
+					nPerfix = text.length();
 			}
 			else{
 				nPerfix = 0;
