@@ -244,6 +244,7 @@ public final class ZoomImageView extends View implements View.OnTouchListener {
         if (loadedBitmap != null && !loadedBitmap.isRecycled()) {
             loadedBitmap.recycle();
         }
+        loadedBitmap = null;
     }
 
     @Override
