@@ -54,8 +54,9 @@ public final class BlessManager extends BaseTable {
     // Only the current member's rows with IsDel 0 are returned, highest sortId first.
     String sql = "select * from " + this.tableName + " where UserID=" + memberId + " and IsDel=0 order by sortId desc";
     SQLiteDatabase database = this.helper.getDatabase();
+    Cursor cursor = null;
     try {
-      Cursor cursor = database.rawQuery(sql, null);
+      cursor = database.rawQuery(sql, null);
       int rowCount = cursor.getCount();
       // An empty result leaves sessionList untouched.
       if (rowCount <= 0) {
@@ -83,6 +84,9 @@ public final class BlessManager extends BaseTable {
     } catch (Exception e) {
       // Any failure is only logged, so sessionList may be partly filled.
       Logger.log(e.getMessage());
+      if (cursor != null) {
+        cursor.close();
+      }
     }
   }
 

@@ -79,8 +79,9 @@ public final class CoverInfo extends BaseTable {
     StringBuffer sqlBuffer = new StringBuffer().append("select * from ").append(this.tableName);
     SQLiteDatabase database = this.helper.getDatabase();
     boolean flag = true;
+    Cursor cursor = null;
     try {
-      Cursor cursor = database.rawQuery(sqlBuffer.toString(), null);
+      cursor = database.rawQuery(sqlBuffer.toString(), null);
       int rowCount = cursor.getCount();
       // An empty table also returns true and leaves the fields at their current values.
       if (0 <= rowCount) {
@@ -109,6 +110,9 @@ public final class CoverInfo extends BaseTable {
     } catch (Exception e) {
       // A failure returns false, and fields may already hold values from rows read before it.
       Logger.log(e.getMessage());
+      if (cursor != null) {
+        cursor.close();
+      }
       return false;
     }
   }

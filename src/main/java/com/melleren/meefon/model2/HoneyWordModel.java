@@ -689,8 +689,9 @@ public final class HoneyWordModel
     
     int rowCount = 0;
     
+    Cursor cursor = null;
     try {
-      Cursor cursor = database.rawQuery(sql, null);
+      cursor = database.rawQuery(sql, null);
       rowCount = cursor.getCount();
       
       if (rowCount >= 0) {
@@ -716,6 +717,9 @@ public final class HoneyWordModel
     }
     catch (Exception e) {
       Logger.log(e.getMessage());
+      if (cursor != null) {
+        cursor.close();
+      }
     }
     
     return successful;

@@ -85,6 +85,9 @@ public final class MessageMaxIdCache extends BaseTable {
 			}
 		} catch (Exception ex) {
 			Logger.log(ex.getMessage());
+			if (cursor != null) {
+				cursor.close();
+			}
 		}
 
 		return false;

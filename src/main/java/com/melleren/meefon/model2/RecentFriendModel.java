@@ -42,8 +42,9 @@ public final class RecentFriendModel extends BaseTable {
 				.append(memberId).append(" order by time desc;");
 		SQLiteDatabase db = helper.getDatabase();
 
+		Cursor cursor = null;
 		try {
-			Cursor cursor = db.rawQuery(sql.toString(), null);
+			cursor = db.rawQuery(sql.toString(), null);
 			int count = cursor.getCount();
 			if (count > 0) {
 				cursor.moveToFirst();
@@ -64,6 +65,9 @@ public final class RecentFriendModel extends BaseTable {
 			cursor.close();
 		} catch (Exception e) {
 			Logger.log(e.getMessage());
+			if (cursor != null) {
+				cursor.close();
+			}
 		}
 
 		return list;

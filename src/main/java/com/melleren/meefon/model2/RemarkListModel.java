@@ -76,8 +76,9 @@ public final class RemarkListModel extends BaseTable {
 		sql.append(" where UserID = ").append(application.getMemberId());
 		SQLiteDatabase db = helper.getDatabase();
 
+		Cursor cursor = null;
 		try {
-			Cursor cursor = db.rawQuery(sql.toString(), null);
+			cursor = db.rawQuery(sql.toString(), null);
 			int count = cursor.getCount();
 			NamedId nId = null;
 
@@ -102,6 +103,9 @@ public final class RemarkListModel extends BaseTable {
 			cursor.close();
 		} catch (Exception e) {
 			Logger.log(e.getMessage());
+			if (cursor != null) {
+				cursor.close();
+			}
 		}
 
 		return result;
