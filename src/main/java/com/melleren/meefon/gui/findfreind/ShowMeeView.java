@@ -614,10 +614,10 @@ public class ShowMeeView extends BaseView implements View.OnClickListener {
                 contentLayout.addView(linearLayout6);
                 // 图片要有一个初始大小？？不能自适应
                 int imageXY = ScreenConfig.screenWidth;
-                // The picture is a square with its side set to the screen width, or to the screen
-                // height once ScreenConfig is initialized.
+                // The picture is a square with its side set to the screen width, or to the smaller
+                // screen side once ScreenConfig is initialized.
                 if (ScreenConfig.initialized)
-                    imageXY = ScreenConfig.screenHeight;
+                    imageXY = Math.min(ScreenConfig.screenWidth, ScreenConfig.screenHeight);
                 LinearLayout.LayoutParams iParams = new LinearLayout.LayoutParams(imageXY, imageXY);
                 iParams.gravity = 119;
                 pictureView = new ChunkImageView(this, 0, 0);
