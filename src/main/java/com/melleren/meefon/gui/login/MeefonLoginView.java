@@ -263,7 +263,7 @@ public class MeefonLoginView extends BaseView implements OnClickListener,OnTouch
 			if (isValidInput) {
 				final DataManager dm = getBusinessLayer().getSettings();
 				dm.getSettings().setLoginType(userId);
-				dm.getCacheStore().setUserId(userId, auTView2.getText().toString());
+				dm.getCacheStore().setUserId(userId, auTView2.getText().toString().trim());
 				dm.getCacheStore().setPassword(userId, mediumEdit.getText().toString());
 
 				if(dm.getSettings().getLoginCount()<=0){
