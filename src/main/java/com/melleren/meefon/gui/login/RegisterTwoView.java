@@ -280,7 +280,9 @@ public class RegisterTwoView extends BaseView implements OnClickListener,BitmapN
 		if (dialog != null && dialog.isShown()) {
 			dialog.reset();
 		}
-		AppUtils.clearBackground(rightBtn);
+		if (this.isClick) {
+			AppUtils.clearBackground(rightBtn);
+		}
 		AppUtils.clearBackground(rightParts);
 	}
 	
