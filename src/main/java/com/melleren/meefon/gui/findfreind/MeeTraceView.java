@@ -3,6 +3,7 @@ package com.melleren.meefon.gui.findfreind;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -627,7 +628,8 @@ public class MeeTraceView extends BaseView implements View.OnClickListener, Slid
                 imageParams.gravity = Gravity.CENTER_HORIZONTAL;
                 guideImage = new ImageView(this);
                 guideImage.setLayoutParams(imageParams);
-                guideImage.setBackgroundResource(R.drawable.ic_guide_page_second_1);
+                guideImage.setBackgroundDrawable(new BitmapDrawable(getResources(),
+                        BitmapFactory.decodeResource(getResources(), R.drawable.ic_guide_page_second_1)));
                 overlay.addView(guideImage);
                 overlay.setOnTouchListener(new RightOverTouchListener(this));
                 overlay.setOnClickListener(new SlidingClickListener(this));
