@@ -28,16 +28,16 @@ public final class ContactInfoPacket extends HeaderPacket {
 	}
 
     /**
-     * Must agree with encodeBody field by field. Phone counts UTF-8 bytes; name, address and
-     * remark count chars. Each string adds 2 length bytes, then 1 flag and 4 value bytes.
+     * Must agree with encodeBody field by field. Every string counts its UTF-8
+     * bytes. Each string adds 2 length bytes, then 1 flag and 4 value bytes.
      */
     @Override
     public final int size2() {
         return super.size2() 
-        	+ name.length() + 2
+        	+ AppUtils.toUtf8Bytes(name).length + 2
         	+ AppUtils.toUtf8Bytes(phone).length + 2
-        	+ address.length() + 2
-        	+ remark.length() + 2
+        	+ AppUtils.toUtf8Bytes(address).length + 2
+        	+ AppUtils.toUtf8Bytes(remark).length + 2
         	+ 1 + 4 ;
     }
     
@@ -55,13 +55,13 @@ public final class ContactInfoPacket extends HeaderPacket {
 	@Override
 	public final int encodeBody(ByteWriter writer) {
 		super.encodeBody(writer) ;
-        writer.writeShort((short)name.length());
+        writer.writeShort((short)AppUtils.toUtf8Bytes(name).length);
         writer.writeString(name);
         writer.writeShort((short)AppUtils.toUtf8Bytes(phone).length);
         writer.writeBytes(AppUtils.toUtf8Bytes(phone));
-        writer.writeShort((short)address.length());
+        writer.writeShort((short)AppUtils.toUtf8Bytes(address).length);
         writer.writeString(address);
-        writer.writeShort((short)remark.length());
+        writer.writeShort((short)AppUtils.toUtf8Bytes(remark).length);
         writer.writeString(remark);
         writer.writeByte(flag) ;
         writer.writeInt(value);

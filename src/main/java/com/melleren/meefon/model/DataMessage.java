@@ -5,6 +5,7 @@ import com.melleren.meefon.data.stats.EventEntry;
 import com.melleren.meefon.data.stats.LogEntry;
 import com.melleren.meefon.data.stats.MessageHeader;
 import com.melleren.meefon.data.stats.TransferStats;
+import com.melleren.meefon.widget.AppUtils;
 import java.util.Vector;
 
 /**
@@ -70,10 +71,10 @@ extends HeaderPacket {
       }
 
       len += 2;
-      len += title.length();
+      len += AppUtils.toUtf8Bytes(title).length;
       len ++;   // flag byte
-      len += 2 + name.length() + 4;
-      len += 2 + note.length();
+      len += 2 + AppUtils.toUtf8Bytes(name).length + 4;
+      len += 2 + AppUtils.toUtf8Bytes(note).length;
       return len;
    }
    
@@ -177,13 +178,13 @@ extends HeaderPacket {
       else {
          bw.writeByte((byte)0);
       }
-      bw.writeShort((short)title.length());
+      bw.writeShort((short)AppUtils.toUtf8Bytes(title).length);
       bw.writeString(title);
       bw.writeByte(flag);
-      bw.writeShort((short)name.length());
+      bw.writeShort((short)AppUtils.toUtf8Bytes(name).length);
       bw.writeString(name);
       bw.writeInt(code);
-      bw.writeShort((short)note.length());
+      bw.writeShort((short)AppUtils.toUtf8Bytes(note).length);
       bw.writeString(note);
       return 0;
    }

@@ -2,6 +2,7 @@ package com.melleren.meefon.model;
 
 import com.melleren.meefon.data.ByteWriter;
 import com.melleren.meefon.gui.ResultListener;
+import com.melleren.meefon.widget.AppUtils;
 
 public final class DetailMsg extends NamedMessage {
 	private String title;
@@ -22,8 +23,8 @@ public final class DetailMsg extends NamedMessage {
 		// Example: title "ab", empty content and a 3-byte payload give 4+2+3+2+4+3 = 18 bytes past
 		// the parent. Title, content and payload must all be set first, or this throws
 		// NullPointerException.
-		return super.size2() + (2 + this.title.length())
-				+ (2 + this.content.length()) + 1 + 1 + 1 + 2 + 4
+		return super.size2() + (2 + AppUtils.toUtf8Bytes(this.title).length)
+				+ (2 + AppUtils.toUtf8Bytes(this.content).length) + 1 + 1 + 1 + 2 + 4
 				+ this.payload.length;
 	}
 
@@ -42,9 +43,9 @@ public final class DetailMsg extends NamedMessage {
 	@Override
     protected final int encodeBody(final ByteWriter writer) {
 		super.encodeBody(writer);
-		writer.writeShort((short) this.title.length());
+		writer.writeShort((short) AppUtils.toUtf8Bytes(this.title).length);
 		writer.writeString(this.title);
-		writer.writeShort((short) this.content.length());
+		writer.writeShort((short) AppUtils.toUtf8Bytes(this.content).length);
 		writer.writeString(this.content);
 		writer.writeByte(kind);
 		writer.writeByte(level);

@@ -64,7 +64,7 @@ public final class FormMessage extends NamedMessage {
          if (optionCount > 0) {
             Iterator iter = options.iterator();
             while (iter.hasNext()) {
-               ret += 2 + ((String) iter.next()).length();
+               ret += 2 + AppUtils.toUtf8Bytes((String) iter.next()).length;
             }
          }
       }
@@ -149,7 +149,7 @@ public final class FormMessage extends NamedMessage {
          Iterator iter = options.iterator();
          while (iter.hasNext()) {
             String s = (String) iter.next();
-            bw.writeShort((short) s.length());
+            bw.writeShort((short) AppUtils.toUtf8Bytes(s).length);
             bw.writeString(s);
          }
          bw.writeShort((short) altText.getBytes().length);

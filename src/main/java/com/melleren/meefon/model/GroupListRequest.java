@@ -2,6 +2,7 @@ package com.melleren.meefon.model;
 
 import com.melleren.meefon.data.ByteWriter;
 import com.melleren.meefon.gui.ResultListener;
+import com.melleren.meefon.widget.AppUtils;
 import java.util.List;
 
 public final class GroupListRequest extends NamedMessage {
@@ -24,7 +25,7 @@ public final class GroupListRequest extends NamedMessage {
       for (int i = 0; i < size; ++i){
          Profile recordGroup = (Profile) groups.get(i);
          base_size = 2;
-         base_size += recordGroup.getName().length() + 1 + 1;
+         base_size += AppUtils.toUtf8Bytes(recordGroup.getName()).length + 1 + 1;
          short size2 = (short) recordGroup.getItems().size();
          base_size += 2;
          for (int j = 0; j < size2; ++j) {
@@ -52,7 +53,7 @@ public final class GroupListRequest extends NamedMessage {
 
       for (int i = 0; i < size; ++i) {
          Profile recordGroup = (Profile) groups.get(i);
-         byteWriter.writeShort((short) recordGroup.getName().length());
+         byteWriter.writeShort((short) AppUtils.toUtf8Bytes(recordGroup.getName()).length);
          byteWriter.writeString(recordGroup.getName());
          byteWriter.writeByte(recordGroup.getLevel());
          byteWriter.writeByte(recordGroup.getStatus());

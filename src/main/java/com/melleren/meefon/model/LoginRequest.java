@@ -1,6 +1,7 @@
 package com.melleren.meefon.model;
 
 import com.melleren.meefon.gui.ResultListener;
+import com.melleren.meefon.widget.AppUtils;
 import com.melleren.meefon.data.ByteWriter;
 
 public final class LoginRequest extends NamedMessage {
@@ -15,7 +16,7 @@ public final class LoginRequest extends NamedMessage {
 	
 	@Override
 	public int size2() {
-		return super.size2() + 2 + name3.length() + 2 + address.length() + 1 + 4 + 1;
+		return super.size2() + 2 + AppUtils.toUtf8Bytes(name3).length + 2 + AppUtils.toUtf8Bytes(address).length + 1 + 4 + 1;
 	}
 
 	public void setName3(String name3) {
@@ -38,9 +39,9 @@ public final class LoginRequest extends NamedMessage {
 	protected int encodeBody(ByteWriter writer) {
 		super.encodeBody(writer);
 		
-		writer.writeShort((short)name3.length());
+		writer.writeShort((short)AppUtils.toUtf8Bytes(name3).length);
 		writer.writeString(name3);
-		writer.writeShort((short)address.length());
+		writer.writeShort((short)AppUtils.toUtf8Bytes(address).length);
 		writer.writeString(address);
 		writer.writeByte(gender);
 		writer.writeInt(level);

@@ -2,6 +2,7 @@ package com.melleren.meefon.model;
 
 import com.melleren.meefon.data.ByteWriter;
 import com.melleren.meefon.gui.ResultListener;
+import com.melleren.meefon.widget.AppUtils;
 
 /**
  * Request sent with srcId 5; name and content stay null until set.
@@ -30,7 +31,7 @@ public final class MessageRequest extends HeaderPacket {
     @Override
     public final int size2() {
         return super.size2() 
-        	+ name.length() + 2 + 1 + content.length() + 2 + 4 ;
+        	+ AppUtils.toUtf8Bytes(name).length + 2 + 1 + AppUtils.toUtf8Bytes(content).length + 2 + 4 ;
     }
 
     public final void setSeq(int seq) {
@@ -47,10 +48,10 @@ public final class MessageRequest extends HeaderPacket {
     @Override
     protected final int encodeBody(ByteWriter writer) {
         super.encodeBody(writer);
-        writer.writeShort((short)name.length()) ;
+        writer.writeShort((short)AppUtils.toUtf8Bytes(name).length) ;
         writer.writeString(name) ;
         writer.writeByte(flag) ;
-        writer.writeShort((short)content.length()) ;
+        writer.writeShort((short)AppUtils.toUtf8Bytes(content).length) ;
         writer.writeString(content) ;
         writer.writeInt(seq) ;
         return 0 ;

@@ -2,6 +2,7 @@ package com.melleren.meefon.model;
 
 import com.melleren.meefon.data.ByteWriter;
 import com.melleren.meefon.gui.ResultListener;
+import com.melleren.meefon.widget.AppUtils;
 
 public class NamedMessage extends HeaderPacket {
 	protected short nameLength;
@@ -62,7 +63,7 @@ public class NamedMessage extends HeaderPacket {
 		assert ((this.nameLength == 0) && (this.name == null));
 		if (noname != null) {
 			this.name = noname;
-			this.nameLength = (short) this.name.length();
+			this.nameLength = (short) AppUtils.toUtf8Bytes(this.name).length;
 		} else {
 			assert (false);
 		}

@@ -2,6 +2,7 @@ package com.melleren.meefon.model;
 
 import com.melleren.meefon.data.ByteWriter;
 import com.melleren.meefon.gui.ResultListener;
+import com.melleren.meefon.widget.AppUtils;
 
 public final class NamedValueMessage extends NamedMessage {
    private int    count;
@@ -15,12 +16,12 @@ public final class NamedValueMessage extends NamedMessage {
    
 
    /**
-    * Adds a 4-byte count and a 2-byte length with the label characters. label must be set before
+    * Adds a 4-byte count and a 2-byte length with the label's UTF-8 bytes. label must be set before
     * sizing or encoding.
     */
    @Override
    public final int size2() {
-      return super.size2() + 4 + 2 + label.length();
+      return super.size2() + 4 + 2 + AppUtils.toUtf8Bytes(label).length;
    }
    
 
@@ -39,7 +40,7 @@ public final class NamedValueMessage extends NamedMessage {
       super.encodeBody(bw);
       int ret = 0;
       bw.writeInt(count);
-      bw.writeShort((short)label.length());
+      bw.writeShort((short)AppUtils.toUtf8Bytes(label).length);
       bw.writeString(label);
       return ret;
    }

@@ -2,6 +2,7 @@ package com.melleren.meefon.model;
 
 import com.melleren.meefon.data.ByteWriter;
 import com.melleren.meefon.gui.ResultListener;
+import com.melleren.meefon.widget.AppUtils;
 
 public final class NamedValueMsg extends HeaderPacket {
 	private int number;
@@ -14,9 +15,9 @@ public final class NamedValueMsg extends HeaderPacket {
 
 	@Override
     public final int size2() {
-		// The int adds 4, and the label adds a 2-byte prefix plus its length. The label must be
-		// set first, or this throws NullPointerException.
-		return super.size2() + 4 + (2 + this.label.length());
+		// The int adds 4, and the label adds a 2-byte prefix plus its UTF-8 bytes. The label must be
+		// set before encoding.
+		return super.size2() + 4 + (2 + AppUtils.toUtf8Bytes(this.label).length);
 	}
 
 	public final void setNumber(int number) {
@@ -31,7 +32,7 @@ public final class NamedValueMsg extends HeaderPacket {
     public final int encodeBody(final ByteWriter writer) {
 		super.encodeBody(writer);
 		// On the wire the label precedes the number, the reverse of field declaration order.
-		writer.writeShort((short) this.label.length());
+		writer.writeShort((short) AppUtils.toUtf8Bytes(this.label).length);
 		writer.writeString(this.label);
 		writer.writeInt(number);
 		return 0;

@@ -41,9 +41,9 @@ public final class ProfileRequest extends NamedMessage {
 		// addition : 1 for flag
 		totalSize += 1;
 		// addition : 2 for region length and n for region
-		totalSize += 2 + region.length();
+		totalSize += 2 + AppUtils.toUtf8Bytes(region).length;
 		// addition : 2 for device id length and n for devic id
-		totalSize += 2 + deviceId.length();
+		totalSize += 2 + AppUtils.toUtf8Bytes(deviceId).length;
 		// addition : 2 for vendor length and n for vendor
 		totalSize += 2 + vendor.getBytes().length;
 		// addition : 2 for carrier length and n for carrier
@@ -94,9 +94,9 @@ public final class ProfileRequest extends NamedMessage {
 
 		w.writeBytes(bs);
 		w.writeByte(mode);
-		w.writeShort((short) region.length());
+		w.writeShort((short) AppUtils.toUtf8Bytes(region).length);
 		w.writeString(region);
-		w.writeShort((short) deviceId.length());
+		w.writeShort((short) AppUtils.toUtf8Bytes(deviceId).length);
 		w.writeString(deviceId);
 		w.writeShort((short) vendor.getBytes().length);
 		bs = AppUtils.toUtf8Bytes(vendor);

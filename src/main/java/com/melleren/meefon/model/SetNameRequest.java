@@ -1,6 +1,7 @@
 package com.melleren.meefon.model;
 
 import com.melleren.meefon.gui.ResultListener;
+import com.melleren.meefon.widget.AppUtils;
 import com.melleren.meefon.data.ByteWriter;
 
 /** 修改昵称请求 */
@@ -20,13 +21,13 @@ public final class SetNameRequest extends HeaderPacket {
 	@Override
 	public int encodeBody(ByteWriter writer) {
 		super.encodeBody(writer);
-		writer.writeShort((short)name.length());
+		writer.writeShort((short)AppUtils.toUtf8Bytes(name).length);
 		writer.writeString(name);
 		return 0;
 	}
 
 	@Override
 	public int size2() {
-		return super.size2() + 2 + name.length();
+		return super.size2() + 2 + AppUtils.toUtf8Bytes(name).length;
 	}
 }

@@ -2,6 +2,7 @@ package com.melleren.meefon.model;
 
 import com.melleren.meefon.data.ByteWriter;
 import com.melleren.meefon.gui.ResultListener;
+import com.melleren.meefon.widget.AppUtils;
 import java.util.List;
 
 /**
@@ -19,7 +20,7 @@ extends NamedMessage {
 
    /**
     * A null list costs only the count byte, matching the 0 that encodeBody writes. Each name adds
-    * a 2-byte length and its characters.
+    * a 2-byte length and its UTF-8 bytes.
     */
    @Override
    public final int size2() {
@@ -27,7 +28,7 @@ extends NamedMessage {
       if (names != null) {
          int nb = names.size();
          for (int i=0; i<nb; i++) {
-            len += 2 + ((String)names.get(i)).length();
+            len += 2 + AppUtils.toUtf8Bytes((String)names.get(i)).length;
          }
       }
       return len;
@@ -47,7 +48,7 @@ extends NamedMessage {
          int nb = names.size();
          bw.writeByte((byte)nb);
          for (int i=0; i<nb; i++) {
-            bw.writeShort((short)((String)names.get(i)).length());
+            bw.writeShort((short)AppUtils.toUtf8Bytes((String)names.get(i)).length);
             bw.writeString((String)names.get(i));
          }
       }

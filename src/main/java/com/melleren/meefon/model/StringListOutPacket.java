@@ -2,6 +2,7 @@ package com.melleren.meefon.model;
 
 import com.melleren.meefon.data.ByteWriter;
 import com.melleren.meefon.gui.ResultListener;
+import com.melleren.meefon.widget.AppUtils;
 import java.util.Vector;
 
 /** Outbound packet transmitting a vector of short-prefixed strings. */
@@ -14,12 +15,12 @@ public final class StringListOutPacket extends NamedMessage {
 
     @Override
     public final int size2() {
-        // Mode 1 plus count 2, then each item adds 2 plus its length. For example, "ab" and "cde"
+        // Mode 1 plus count 2, then each item adds 2 plus its UTF-8 bytes. For example, "ab" and "cde"
         // give 3 + 4 + 5 = 12. items starts null, so setItems must be called first.
         int s = super.size2() + 1 + 2;
         for (int i = 0, n = items.size(); i < n; ++i) {
             String item = (String) items.get(i);
-            s += 2 + item.length();
+            s += 2 + AppUtils.toUtf8Bytes(item).length;
         }
         return s;
     }
@@ -42,7 +43,7 @@ public final class StringListOutPacket extends NamedMessage {
         w.writeShort(count);
         for (int i = 0; i < count; ++i) {
             String s = (String) items.get(i);
-            w.writeShort((short) s.length());
+            w.writeShort((short) AppUtils.toUtf8Bytes(s).length);
             w.writeString(s);
         }
         return 0;

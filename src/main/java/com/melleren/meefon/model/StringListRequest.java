@@ -4,6 +4,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import com.melleren.meefon.gui.ResultListener;
+import com.melleren.meefon.widget.AppUtils;
 import com.melleren.meefon.data.ByteWriter;
 
 public final class StringListRequest extends NamedMessage {
@@ -19,7 +20,7 @@ public final class StringListRequest extends NamedMessage {
 		if (names != null) {
 			for (Iterator it = names.iterator(); it.hasNext();) {
 				String s = (String)it.next();
-				size += 2 + s.length();
+				size += 2 + AppUtils.toUtf8Bytes(s).length;
 			}
 		}
 		return size;
@@ -40,7 +41,7 @@ public final class StringListRequest extends NamedMessage {
 		if (names != null) {
 			for (Iterator it = names.iterator(); it.hasNext();) {
 				String s = (String)it.next();
-				writer.writeShort((short)s.length());
+				writer.writeShort((short)AppUtils.toUtf8Bytes(s).length);
 				writer.writeString(s);
 			}
 		}

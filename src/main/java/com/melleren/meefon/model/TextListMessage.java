@@ -2,6 +2,7 @@ package com.melleren.meefon.model;
 
 import com.melleren.meefon.data.ByteWriter;
 import com.melleren.meefon.gui.ResultListener;
+import com.melleren.meefon.widget.AppUtils;
 import java.util.Iterator;
 import java.util.List;
 
@@ -18,7 +19,7 @@ public final class TextListMessage
 
    /**
     * items must be non-null. Adds a 4-byte value and a 2-byte count, then 2 bytes plus the
-    * characters for each item. For example, ["ab"] adds 4+2+2+2 = 10.
+    * UTF-8 bytes of each item. For example, ["ab"] adds 4+2+2+2 = 10.
     */
    @Override
    public final int size2() {
@@ -26,7 +27,7 @@ public final class TextListMessage
       if (items.size() > 0) {
          Iterator iter = items.iterator();
          while (iter.hasNext()) {
-            ret += 2 + ((String)iter.next()).length();
+            ret += 2 + AppUtils.toUtf8Bytes((String)iter.next()).length;
          }
       }
       return ret;
@@ -55,7 +56,7 @@ public final class TextListMessage
       Iterator iter = items.iterator();
       while (iter.hasNext()) {
          String s = (String)iter.next();
-         bw.writeShort((short)s.length());
+         bw.writeShort((short)AppUtils.toUtf8Bytes(s).length);
          bw.writeString(s);
       }
       return ret;

@@ -2,6 +2,7 @@ package com.melleren.meefon.model;
 
 import com.melleren.meefon.data.ByteWriter;
 import com.melleren.meefon.gui.ResultListener;
+import com.melleren.meefon.widget.AppUtils;
 
 public final class TextMessage
 extends NamedMessage {
@@ -16,7 +17,7 @@ extends NamedMessage {
 
 	@Override
 	public final int size2() {
-		return super.size2() + 2 + 2 + text.length();
+		return super.size2() + 2 + 2 + AppUtils.toUtf8Bytes(text).length;
 	}
 	
 
@@ -38,7 +39,7 @@ extends NamedMessage {
 	protected final int encodeBody(ByteWriter bw) {
 		super.encodeBody(bw);
       int ret = 0;
-		bw.writeShort((short)text.length());
+		bw.writeShort((short)AppUtils.toUtf8Bytes(text).length);
 		bw.writeString(text);
 		bw.writeShort(order);
 		return ret;

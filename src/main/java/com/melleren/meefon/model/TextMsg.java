@@ -2,6 +2,7 @@ package com.melleren.meefon.model;
 
 import com.melleren.meefon.data.ByteWriter;
 import com.melleren.meefon.gui.ResultListener;
+import com.melleren.meefon.widget.AppUtils;
 
 public final class TextMsg extends HeaderPacket {
 	private String text;
@@ -13,9 +14,9 @@ public final class TextMsg extends HeaderPacket {
 
 	@Override
     public final int size2() {
-		// Two bytes of length prefix plus text.length(). Text must be set first, or this throws
-		// NullPointerException.
-		return super.size2() + (2 + this.text.length());
+		// Two bytes of length prefix plus the UTF-8 bytes of text. Text must be set before
+		// encoding.
+		return super.size2() + (2 + AppUtils.toUtf8Bytes(this.text).length);
 	}
 
 	public final void setText(final String text) {
@@ -26,7 +27,7 @@ public final class TextMsg extends HeaderPacket {
     public final int encodeBody(final ByteWriter writer) {
 		super.encodeBody(writer);
 		// Lengths above 32767 wrap when cast to short.
-		writer.writeShort((short) this.text.length());
+		writer.writeShort((short) AppUtils.toUtf8Bytes(this.text).length);
 		writer.writeString(this.text);
 		return 0;
 	}

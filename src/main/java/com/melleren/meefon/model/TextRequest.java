@@ -22,7 +22,7 @@ public final class TextRequest extends NamedMessage {
 
    @Override
    public final int size2() {
-      return super.size2() + 4 + 4 + 2 + title.length() + 2 + body.getBytes().length;
+      return super.size2() + 4 + 4 + 2 + AppUtils.toUtf8Bytes(title).length + 2 + body.getBytes().length;
    }
 
    public final void setGroupId(final int anInt) {
@@ -38,9 +38,8 @@ public final class TextRequest extends NamedMessage {
       super.encodeBody(byteWriter);
       byteWriter.writeInt(groupId);
       byteWriter.writeInt(index);
-      // The title prefix is its character count, while the body prefix is its byte count. size2
-      // counts each of them the same way.
-      byteWriter.writeShort((short) title.length());
+      // Both prefixes are byte counts, as size2 counts them.
+      byteWriter.writeShort((short) AppUtils.toUtf8Bytes(title).length);
       byteWriter.writeString(title);
       byteWriter.writeShort((short) body.getBytes().length);
       byteWriter.writeBytes(AppUtils.toUtf8Bytes(body));
