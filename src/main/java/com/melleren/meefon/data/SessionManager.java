@@ -674,6 +674,7 @@ public class SessionManager implements DataCallback, ProgressListener {
    public final void runSendLoop() {
       while(this.sendRunning) {
          this.sendLock.lock();
+         boolean locked = true;
          try {
             if(this.sendQueue.size() <= 0) {
                this.sendReady.await();
@@ -691,6 +692,7 @@ public class SessionManager implements DataCallback, ProgressListener {
             }
 
             this.sendLock.unlock();
+            locked = false;
             if(packet != null) {
                Logger.log("CommandId = " + packet.getSrcId());
                byte[] body = new byte[packet.size2()];
@@ -789,7 +791,9 @@ public class SessionManager implements DataCallback, ProgressListener {
             Thread.sleep(100L);
          } catch (InterruptedException e) {
             Logger.log(e.getMessage());
-            this.sendLock.unlock();
+            if(locked) {
+               this.sendLock.unlock();
+            }
          }
       }
    }
@@ -797,6 +801,7 @@ public class SessionManager implements DataCallback, ProgressListener {
    public final void runReceiveLoop() {
       while(this.receiveRunning) {
          this.receiveLock.lock();
+         boolean locked = true;
          try {
             if(this.receiveQueue.size() <= 0) {
                this.receiveReady.await();
@@ -809,6 +814,7 @@ public class SessionManager implements DataCallback, ProgressListener {
             }
 
             this.receiveLock.unlock();
+            locked = false;
             if(segment != null) {
                this.processManager.dispatch(segment.data, segment.offset);
             }
@@ -816,7 +822,9 @@ public class SessionManager implements DataCallback, ProgressListener {
             Thread.sleep(100L);
          } catch (InterruptedException e) {
             Logger.log(e.getMessage());
-            this.receiveLock.unlock();
+            if(locked) {
+               this.receiveLock.unlock();
+            }
          }
       }
    }
