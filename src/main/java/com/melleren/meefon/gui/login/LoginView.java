@@ -258,7 +258,7 @@ public class LoginView extends BaseView implements View.OnClickListener {
 				 dataManager.getCacheStore().setUserId(0,
 				 accout);
 				 dataManager.getCacheStore().setPassword(0,
-				 passwordInput.getText().toString());
+				 passwordInput.getText().toString().trim());
 				
 				if(dataManager.getSettings().getLoginCount()<=0){
 						getSession();

@@ -264,7 +264,7 @@ public class MeefonLoginView extends BaseView implements OnClickListener,OnTouch
 				final DataManager dm = getBusinessLayer().getSettings();
 				dm.getSettings().setLoginType(userId);
 				dm.getCacheStore().setUserId(userId, auTView2.getText().toString().trim());
-				dm.getCacheStore().setPassword(userId, mediumEdit.getText().toString());
+				dm.getCacheStore().setPassword(userId, mediumEdit.getText().toString().trim());
 
 				if(dm.getSettings().getLoginCount()<=0){
 					getSession();
