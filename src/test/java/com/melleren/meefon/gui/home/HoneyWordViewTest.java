@@ -9,13 +9,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 import com.melleren.meefon.R;
 import com.melleren.meefon.model.FriendInfo;
+import com.melleren.meefon.widget.EmojiEditText;
+import com.melleren.meefon.widget.EmojiPageView;
+import com.melleren.meefon.widget.EmojiTabLayout;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Collections;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -84,5 +90,27 @@ public class HoneyWordViewTest extends HomeApp {
 		assertFalse(ay.friends.contains(blow.author));
 		assertFalse(chat.getBusinessLayer().isFriend(blow.author));
 		assertEquals(Activity.RESULT_OK, shadowOf(chat).getResultCode());
+	}
+
+	@Test
+	public void theEmojiPanelDeletesAStrayBracketAndAsksForAnEmptyPackOnce() throws Exception {
+		friendsBlow();
+		HoneyWordView chat = whisper(home());
+		find(chat, TextInputBar.class).findViewById(1).performClick(); // the emoji panel
+		idle(300);
+		EmojiEditText editor = find(chat, EmojiEditText.class);
+		editor.onCreateInputConnection(new EditorInfo()).commitText("a]", 1); // typed on the keyboard
+		find(chat, EmojiPageView.class).findViewById(200).performClick(); // the panel's delete key
+		assertEquals("a", editor.getText().toString());
+
+		// the built-in props pack (code 1) has no files on the stand-in: reply 116 is empty
+		ViewGroup strip = (ViewGroup) ((ViewGroup) find(chat, EmojiTabLayout.class).getChildAt(3)).getChildAt(0);
+		((ViewGroup) strip.getChildAt(0)).findViewById(1).performClick();
+		until(() -> server.log.contains("request 115 -> reply 116") && chat.getString(R.string.str_no_emotion).equals(toast()));
+		for (int i = 0; i < 20; i++) { // time for more rounds, were the empty reply to ask again
+			Thread.sleep(50);
+			idle(50);
+		}
+		assertEquals(1, Collections.frequency(server.log, "request 115 -> reply 116"));
 	}
 }
