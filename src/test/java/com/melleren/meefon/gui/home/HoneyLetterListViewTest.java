@@ -7,8 +7,10 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.melleren.meefon.R;
+import com.melleren.meefon.widget.BottomBar;
 
 import java.util.Collections;
 
@@ -37,6 +39,7 @@ public class HoneyLetterListViewTest extends HomeApp {
 		HoneyLetterListView inbox = (HoneyLetterListView) next(home);
 		untilPolled(() -> inbox.honeyWordItems.size() == 1);
 		assertNotNull(text(inbox, "hello ay"));
+		assertEquals("3", badge(inbox)); // the letter, the request and the comment are unread
 		ListView chats = shownList(inbox);
 		chats.performItemClick(null, chats.getHeaderViewsCount(), 0); // opens the chat with bee
 		HoneyWordView chat = (HoneyWordView) next(inbox);
@@ -64,6 +67,12 @@ public class HoneyLetterListViewTest extends HomeApp {
 				&& notice.getString(R.string.str_add_meefriend_reply_success).equals(toast())); // reply 24 handled
 		assertTrue(ay.friends.contains(bee.id));
 		assertTrue(inbox.getBusinessLayer().isFriend(bee.id));
+	}
+
+	/** The text of the latest badge over the bottom bar's messages tab. */
+	private static String badge(HoneyLetterListView inbox) {
+		ViewGroup box = (ViewGroup) find(inbox, BottomBar.class).messageButton.getParent();
+		return ((TextView) box.getChildAt(box.getChildCount() - 1)).getText().toString();
 	}
 
 	/** The list of the tab that shows. */
