@@ -224,7 +224,8 @@ public class MeePostCardViewTest extends RunningApp {
 
 	/**
 	 * J39: Mee friends are picked in SelectFriendView (33), where the sender's own row shows their name; the card
-	 * goes to the friend's postcards (151). Back on the cards, the card's picture shows in full.
+	 * goes to the friend's postcards (151); while 151 is unanswered, "Sending postcard…" counts up. Back on the cards,
+	 * the card's picture shows in full.
 	 */
 	@Test
 	public void cardToAMeeFriendReachesTheirPostcards() throws Exception {
@@ -232,7 +233,13 @@ public class MeePostCardViewTest extends RunningApp {
 		HomeView home = loggedIn("a@x.org", "ay", "pw");
 		SendMeePostcardView send = sendFirstCard(home);
 		pickFriend(send, bee);
-		send.findViewById(3).performClick();
+		synchronized (server.store.postcards) { // holding its list keeps the stand-in from storing the card: 151 waits
+			send.findViewById(3).performClick();
+			ProgressDialog sending = find(send.getWindow().getDecorView(), ProgressDialog.class, ProgressDialog::isShown);
+			idle(1000); // the ticker adds 1% every 200 ms
+			String label = ((TextView) sending.findViewById(R.id.message)).getText().toString(); // "Sending postcard…     4%"
+			assertTrue(label, sending.isShown() && Integer.parseInt(label.replaceAll("\\D", "")) > 1);
+		}
 		until(send::isFinishing);
 		assertEquals(bee.id, server.store.postcards.get(server.store.postcards.size() - 1).to);
 		life.callActivityOnRestart(cards);
