@@ -1,12 +1,15 @@
 package com.melleren.meefon.gui.home;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import com.melleren.meefon.R;
 import com.melleren.meefon.gui.ListMenuView;
@@ -29,7 +32,10 @@ public class MeeArchiveViewTest extends HomeApp {
 		until(() -> text(friends, "bee") != null);
 		friends.listView.performItemClick(null, friends.listView.getHeaderViewsCount(), 0);
 		MeeArchiveView profile = (MeeArchiveView) next(friends);
-		until(() -> server.log.contains("request 21 -> reply 22"));
+		until(() -> server.log.contains("request 21 -> reply 22") && text(profile, "bee") != null);
+		// bee has one friend (me) and no postcards: his "Friends" box counts 1
+		TextView label = text(profile, profile.getString(R.string.string_mee_friend));
+		assertEquals("1", ((TextView) ((ViewGroup) label.getParent()).getChildAt(0)).getText().toString());
 
 		profile.findViewById(104).performClick(); // scratch him
 		find(profile, GridView.class).performItemClick(null, 1, 1);
