@@ -64,6 +64,17 @@ public class ImageEffectsTest {
 	}
 
 	@Test
+	public void mosaicPaintsEachBlockInItsAverage() {
+		// The 6x6 picture is one 16x16 block: half (250, 200, 150), half (20, 40, 60), so (135, 120, 105) within
+		// the steps of RGB_565.
+		Bitmap mosaic = ImageEffects.applyEffect(halves(), 6);
+		int c = mosaic.getPixel(0, 0);
+		assertEquals(c, mosaic.getPixel(5, 5));
+		assertTrue(Integer.toHexString(c), Math.abs(Color.red(c) - 135) < 8 && Math.abs(Color.green(c) - 120) < 4
+				&& Math.abs(Color.blue(c) - 105) < 8);
+	}
+
+	@Test
 	public void neighbourhoodFiltersWorkOnTheSpot() {
 		Bitmap blur = ImageEffects.applyEffect(spot(), 3);
 		assertTrue(red(blur, 3, 3) < 150 && red(blur, 3, 3) > 100);
