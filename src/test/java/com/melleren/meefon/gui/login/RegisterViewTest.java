@@ -78,6 +78,22 @@ public class RegisterViewTest extends RunningApp {
 		assertEquals(HomeView.class.getName(), shadowOf(recommend).getNextStartedActivity().getComponent().getClassName());
 	}
 
+	/** A Chinese nickname (3 UTF-8 bytes a character) reaches the server whole, and the requests that carry it go through whole. */
+	@Test
+	public void chineseNicknameReachesTheServerWhole() throws Exception {
+		RegisterView register = openRegister();
+		submit(register, "ann@example.com", "安妮_01", "secret1", "secret1");
+		until(() -> shadowOf(register).peekNextStartedActivity() != null);
+		Activity two = next(register);
+		assertEquals("安妮_01", server.store.find("ann@example.com").nickname);
+		two.findViewById(5).performClick(); // female
+		two.findViewById(2).performClick(); // done
+		until(() -> shadowOf(two).peekNextStartedActivity() != null);
+		assertEquals(MeeTraceView.class, next(two).getClass());
+		until(() -> server.log.contains("request 17 -> reply 18")); // its page, sent under the nickname
+		assertTrue(server.store.stats.toString(), server.store.stats.toString().contains(" 安妮_01 1 2.7.3 ")); // the statistics (127) name it
+	}
+
 	@Test
 	public void inputChecksKeepTheRequestBack() throws Exception {
 		RegisterView register = openRegister();
