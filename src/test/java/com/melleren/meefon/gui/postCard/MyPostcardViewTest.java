@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import com.melleren.meefon.R;
 import com.melleren.meefon.gui.home.HomeApp;
 import com.melleren.meefon.gui.home.HomeView;
+import com.melleren.meefon.widget.IconTextListView;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -23,6 +24,7 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Test;
@@ -34,7 +36,8 @@ import server.Store;
 /**
  * J40: a received postcard is listed under Me > postcards (153) and opens showing its sender; through its menu it
  * is collected (93), dropped from the saved ones (157) and deleted (149). A card that comes with the poll opens
- * from the inbox's notices, which ask for its details (155).
+ * from the inbox's notices, which ask for its details (155). A sent card that came with the second page (after a
+ * refresh that brought nothing) is deleted from the sent ones.
  */
 public class MyPostcardViewTest extends HomeApp {
 	private Store.Postcard card;
@@ -100,6 +103,39 @@ public class MyPostcardViewTest extends HomeApp {
 	}
 
 	@Test
+	public void sentCardFromTheSecondPageIsDeleted() throws Exception {
+		MyPostcardView mine = open();
+		Store.Member cee = server.store.add("c@x.org", "pw", "cee", "");
+		List<Store.Postcard> sent = new ArrayList<Store.Postcard>();
+		for (int i = 0; i < 11; i++) { // one more than a page; the oldest went to cee, the rest to bee
+			Store.Postcard one = new Store.Postcard();
+			one.id = server.store.next();
+			one.from = card.to;
+			one.to = i == 0 ? cee.id : card.from;
+			one.time = "2026-12-15 10:00:00";
+			server.store.postcards.add(one);
+			sent.add(one);
+		}
+		text(mine, mine.getString(R.string.string_my_sended_postcard)).performClick();
+		until(() -> mine.sentList.size() == 10);
+		IconTextListView list = find(mine, IconTextListView.class);
+		pull(list); // a refresh that brings nothing newer leaves older pages to load
+		until(() -> Collections.frequency(server.log, "request 153 -> reply 154") == 3);
+		toEnd(list);
+		push(list);
+		until(() -> mine.sentList.size() == 11);
+		toEnd(list);
+		View row = text(mine, "cee");
+		while (!(row instanceof PostcardListItemView))
+			row = (View) row.getParent();
+		menu(mine, (PostcardListItemView) row, R.string.delele_this);
+		confirm();
+		until(() -> mine.getString(R.string.delete_my_postcard_succes).equals(toast()));
+		assertTrue(sent.get(0).fromDeleted);
+		assertEquals(10, mine.sentList.size());
+	}
+
+	@Test
 	public void cardFromTheInboxOpensWithItsDetailsAndIsCollectedThere() throws Exception {
 		Store.Member bee = server.store.add("b@x.org", "pw", "bee", "");
 		HomeView home = home();
@@ -140,7 +176,11 @@ public class MyPostcardViewTest extends HomeApp {
 
 	/** Taps the shown card's "more" and the menu entry with that text. */
 	private void menu(Activity mine, int entry) {
-		PostcardListItemView row = find(mine, PostcardListItemView.class);
+		menu(mine, find(mine, PostcardListItemView.class), entry);
+	}
+
+	/** Taps that row's "more" and the menu entry with that text. */
+	private void menu(Activity mine, PostcardListItemView row, int entry) {
 		row.findViewById(7).performClick();
 		((View) text(mine, mine.getString(entry)).getParent()).performClick();
 		idle(1000); // the menu's closing animation hands the entry on
@@ -172,6 +212,12 @@ public class MyPostcardViewTest extends HomeApp {
 			if (text(detail, percent + "%") != null)
 				return percent + "%";
 		return "hidden";
+	}
+
+	/** Scrolls the list down to its last row (the cards are taller than a screen's scroll step). */
+	private static void toEnd(ListView list) {
+		while (list.getLastVisiblePosition() < list.getAdapter().getCount() - 1)
+			list.scrollListBy(list.getHeight() / 2);
 	}
 
 	private static void confirm() {
