@@ -17,7 +17,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
  * J30: from the trace tab, "show me here" opens the points auction (193); a confirmed bid (197) is
- * kept by the server and puts the member on the top-bidders list (199).
+ * kept by the server and puts the member on the top-bidders list (199). A bid too long for a number is refused
+ * as over the member's points.
  */
 public class AuctionViewTest extends RunningApp {
 	@Test
@@ -29,6 +30,10 @@ public class AuctionViewTest extends RunningApp {
 		AuctionView auction = (AuctionView) next(trace);
 		TextView window = (TextView) auction.findViewById(R.id.tv_stop_auction_time);
 		until(() -> window.getText().length() > 0);
+		// a bid with more digits than an int holds is over the points, not a crash
+		((EditText) auction.findViewById(R.id.et_score)).setText("99999999999");
+		auction.findViewById(R.id.btn_auctioin).performClick();
+		assertEquals(auction.getString(R.string.auction_tip1), toast());
 		((EditText) auction.findViewById(R.id.et_score)).setText("10");
 		auction.findViewById(R.id.btn_auctioin).performClick();
 		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
