@@ -34,4 +34,17 @@ public class TransferManagerTest extends RunningApp {
 		// 10 KB blocks while the network type is unknown (80 KB on Wi-Fi, 20 KB on a direct net)
 		assertEquals(3, Collections.frequency(server.log, "get /files" + path));
 	}
+
+	@Test
+	public void removingAnEventNoListenerHoldsKeepsTheDownloadForTheOthers() throws Exception {
+		loggedIn("ann@example.com", "Ann", "secret1");
+		String path = "/blow/2026/12/15/1/2/p2.jpg";
+		server.store.files.put(path.substring(1), new byte[5 * 1024]);
+		List<DownloadState> first = new ArrayList<DownloadState>(), second = new ArrayList<DownloadState>();
+		TransferManager loader = UiController.getInstance().getPopupManager();
+		loader.startDownload(path, 1, (state, total, current, name) -> first.add(state), ImageType.HairNormal);
+		loader.startDownload(path, 2, (state, total, current, name) -> second.add(state), ImageType.HairNormal);
+		loader.removeDownloadListener(path, 3);
+		until(() -> first.contains(DownloadState.DownLoadFinished) && second.contains(DownloadState.DownLoadFinished));
+	}
 }
