@@ -64,7 +64,7 @@ public class HttpTransportTest {
 	}
 
 	@Test
-	public void aRefusedConnectionIsReportedAsConnectFail() throws Exception {
+	public void aRefusedConnectionIsReportedAsConnectFailEvenAfterA302() throws Exception {
 		int port;
 		try (ServerSocket socket = new ServerSocket(0)) {
 			port = socket.getLocalPort();
@@ -73,5 +73,19 @@ public class HttpTransportTest {
 		request.setUrl("http://127.0.0.1:" + port + "/");
 		request.setBody(new byte[1]);
 		assertEquals(ResultCode.ConnectFail, new HttpTransport(listener, null, NetworkType.NET).handle(HttpMethod.Post, request));
+		// also when a 302 moves the POST there
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/old", ex -> {
+			ex.getResponseHeaders().add("Location", "http://127.0.0.1:" + port + "/");
+			ex.sendResponseHeaders(302, -1);
+			ex.close();
+		});
+		server.start();
+		request.setUrl("http://127.0.0.1:" + server.getAddress().getPort() + "/old");
+		try {
+			assertEquals(ResultCode.ConnectFail, new HttpTransport(listener, null, NetworkType.NET).handle(HttpMethod.Post, request));
+		} finally {
+			server.stop(0);
+		}
 	}
 }
