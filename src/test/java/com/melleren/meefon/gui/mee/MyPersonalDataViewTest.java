@@ -6,7 +6,10 @@ import static org.junit.Assert.assertNotNull;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
+
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -36,6 +39,26 @@ public class MyPersonalDataViewTest extends MeeScreens {
 		assertEquals("rowing", ann.personal[5]);
 		assertNotNull(text(me, "rowing"));
 		assertNotNull(text(me, "Aries"));
+	}
+
+	@Test
+	public void saveGoesThroughAfterTheLoadWasCancelled() throws Exception {
+		MyArchiveView me = openArchive(loggedIn("ann@example.com", "Annie", "secret1"));
+		CountDownLatch late = new CountDownLatch(1);
+		server.on(101, r -> { // a slow server: no profile before the member gives up waiting
+			try {
+				late.await();
+			} catch (InterruptedException e) {
+			}
+			return null;
+		});
+		me.findViewById(2).performClick();
+		MyPersonalDataView edit = (MyPersonalDataView) next(me);
+		edit.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)); // closes the "loading" box
+		late.countDown();
+		inputs(edit.getWindow().getDecorView()).get(0).setText("Anna");
+		save(me, edit);
+		assertNotNull(server.store.find("Anna"));
 	}
 
 	private MyPersonalDataView edit(MyArchiveView me) throws Exception {
