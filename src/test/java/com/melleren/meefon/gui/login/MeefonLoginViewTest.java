@@ -26,8 +26,9 @@ public class MeefonLoginViewTest extends RunningApp {
 		choice.findViewById(9).performClick(); // Log in
 		MeefonLoginView login = (MeefonLoginView) next(choice);
 		AutoCompleteTextView account = find(login, AutoCompleteTextView.class);
-		account.setText("ann@example.com");
-		((EditText) ((ViewGroup) account.getParent()).getChildAt(1)).setText("secret1");
+		// Typed with stray spaces around both: what is checked, trimmed, is what is stored and sent.
+		account.setText(" ann@example.com ");
+		((EditText) ((ViewGroup) account.getParent()).getChildAt(1)).setText("secret1 ");
 		draw(login);
 		login.findViewById(4).performClick();
 		DataManager data = service.get().getApp().getSettings();
