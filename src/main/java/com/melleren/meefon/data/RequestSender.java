@@ -278,9 +278,9 @@ public final class RequestSender {
         p.setFlagB(bVersionMode);
         p.setData(bSendto_name);
         p.setFlags((byte) 1);
-        // The packet is marked as sent before it is queued, so it already carries that state when
+        // The packet asks for progress before it is queued, so it already carries that state when
         // the queue receives it.
-        p.markSent();
+        p.requestProgress();
         mSession.enqueueCommand(p, (byte) 1);
     }
 
@@ -440,7 +440,7 @@ public final class RequestSender {
         p.setHint(wNoticeAdviseTitle_x);
         p.setAltText(wNoticeAdviseContent_x);
         p.setOptions(plist);
-        p.markSent();
+        p.requestProgress();
         mSession.enqueueCommand(p, (byte)0x01);
     }
     public final void requestArchive(int  dwFileSize,

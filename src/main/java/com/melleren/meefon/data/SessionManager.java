@@ -737,12 +737,12 @@ public class SessionManager implements DataCallback, ProgressListener {
                   ServerInfoMessage profile = this.loginProcess().getFriendList();
                   String base = download.getFlag() == 0 && profile != null ? profile.getInfoD() : 1 == download.getFlag() && profile != null ? profile.getInfoE() : "";
                   String url = String.valueOf(base) + download.getPath();
-                  this.connection.enqueueGet(url, download.getDstId(), download.getSrcId(), download.getPriority(), download.getTimestamp(), download.getOffset(), download.getBlockSize(), download.getFlags(), download.isSent());
+                  this.connection.enqueueGet(url, download.getDstId(), download.getSrcId(), download.getPriority(), download.getTimestamp(), download.getOffset(), download.getBlockSize(), download.getFlags(), download.isProgressRequested());
                } else if(127 == packet.getSrcId()) {
-                  this.connection.enqueuePost(ChannelConfig.statsUrl, body, packet.getDstId(), packet.getSrcId(), packet.getPriority(), packet.getTimestamp(), packet.getFlags(), packet.isSent());
+                  this.connection.enqueuePost(ChannelConfig.statsUrl, body, packet.getDstId(), packet.getSrcId(), packet.getPriority(), packet.getTimestamp(), packet.getFlags(), packet.isProgressRequested());
                } else if(packet.getStatus() == 0) {
                   Logger.log("Login Start.... = " + packet.getSrcId());
-                  this.connection.enqueuePost(ChannelConfig.loginUrl, body, packet.getDstId(), packet.getSrcId(), packet.getPriority(), packet.getTimestamp(), packet.getFlags(), packet.isSent());
+                  this.connection.enqueuePost(ChannelConfig.loginUrl, body, packet.getDstId(), packet.getSrcId(), packet.getPriority(), packet.getTimestamp(), packet.getFlags(), packet.isProgressRequested());
                   Logger.log("Login End.... = " + packet.getSrcId());
                } else {
                   ServerInfoMessage profile = this.loginProcess().getFriendList();
@@ -780,7 +780,7 @@ public class SessionManager implements DataCallback, ProgressListener {
                         url = String.valueOf(url) + packet.getSrcId();
                         url = String.valueOf(url) + "&MemID=";
                         url = String.valueOf(url) + profile.getLevel();
-                        this.connection.enqueuePost(url, body, packet.getDstId(), packet.getSrcId(), packet.getPriority(), packet.getTimestamp(), packet.getFlags(), packet.isSent());
+                        this.connection.enqueuePost(url, body, packet.getDstId(), packet.getSrcId(), packet.getPriority(), packet.getTimestamp(), packet.getFlags(), packet.isProgressRequested());
                      }
                   } else {
                      assert false;

@@ -112,7 +112,7 @@ public final class ChunkPictureBody extends PacketBody {
                 System.arraycopy(this.buffer, this.offset - dataLen,
                         dataBuffer, bodyLen + 2, dataLen);
 
-				if (info.isCancelled()) {
+				if (info.isProgressRequested()) {
 					connection.onDetailedProgress(1, 161, slotIndex,
                             modelIndex, this.offset, length);
 				}

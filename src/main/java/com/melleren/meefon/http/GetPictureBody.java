@@ -70,7 +70,7 @@ public final class GetPictureBody extends PacketBody {
             szPipe = keyLen + 2 + 4 + bodyLen;
             System.arraycopy(this.buffer, this.offset - szPipe, dataBuffer, 17, szPipe);
 
-			if (info.isCancelled()) {
+			if (info.isProgressRequested()) {
 				connection.onDetailedProgress(1, 91, slotIndex, modelIndex,
 						this.offset, length);
 			}

@@ -92,12 +92,12 @@ public class HttpRequestQueue implements ResponseListener, ProgressListener {
 			}
 			bufferLength += i;
 			total += i;
-			if (request.isCancelled()) {
+			if (request.isProgressRequested()) {
 				listener.onDetailedProgress(1, request.getCmdId(), request
 						.getSlot(), request.getIndex(), bufferLength, length + 16);
 			}
 			if (bufferLength >= length + 16) {
-				if (request.isCancelled()) {
+				if (request.isProgressRequested()) {
 					listener.onDetailedProgress(1, request.getCmdId(),
 							request.getSlot(), request.getIndex(), length + 16, length + 16);
 				}
@@ -402,7 +402,7 @@ public class HttpRequestQueue implements ResponseListener, ProgressListener {
 							} else {
 						        context.getController().getTrafficMonitor().report(ResultCode.Ok, id, req.getCmdId(), req.getIndex(), (int) upperSize);
 							}
-							if (req.isCancelled())
+							if (req.isProgressRequested())
 							{
 								onEvent(req.getCmdId(), req.getSlot(),req.getIndex());
 							}
@@ -526,7 +526,7 @@ public class HttpRequestQueue implements ResponseListener, ProgressListener {
 										.getCmdId(), req.getIndex(),
 										(int) upperSize);
 							}
-							if (req.isCancelled())
+							if (req.isProgressRequested())
 							{
 								onEvent(req.getCmdId(), req.getSlot(),req.getIndex());
 							}
@@ -665,7 +665,7 @@ public class HttpRequestQueue implements ResponseListener, ProgressListener {
 						        context.getController().getTrafficMonitor().report(ResultCode.Ok, id, req.getCmdId(), req.getIndex(), (int) upperSize);
 							}
 						
-							if (req.isCancelled())
+							if (req.isProgressRequested())
 							{
 								onEvent(req.getCmdId(), req.getSlot(),req.getIndex());
 							}

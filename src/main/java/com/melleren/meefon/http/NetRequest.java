@@ -17,7 +17,7 @@ public final class NetRequest
     private HttpMethod      method;
     private String          url;
     private byte[]          body;
-    private boolean         cancelled    = false;
+    private boolean         progressRequested = false;
     private Date            startTime    = null;
     private Date            sendTime     = null;
     private TimeoutTask     timeoutTask  = null;
@@ -257,13 +257,13 @@ public final class NetRequest
         worker.handleTimeout(this);
     }
 
-    public final boolean isCancelled()
+    public final boolean isProgressRequested()
     {
-        return cancelled;
+        return progressRequested;
     }
 
-    public final void setCancelled(boolean used)
+    public final void setProgressRequested(boolean requested)
     {
-        cancelled = used;
+        progressRequested = requested;
     }
 }

@@ -33,7 +33,7 @@ public final class QueueWorker implements Runnable {
 						if (!owner.running) {
 							return;
 						}
-						if (request.isCancelled()) {
+						if (request.isProgressRequested()) {
 							owner.onProgress(request.getCmdId(), request.getSlot(),request.getIndex());
 						}
 						owner.timer.schedule(request.createTimeoutTask(), 120000L);

@@ -33,7 +33,7 @@ final class RequestBodyEntity extends ByteArrayEntity {
         if (sendTotalBytes <= once_trans_size) {
             super.writeTo(outstream);
             if (sendTotalBytes > sentBytes) {
-                if (request.isCancelled()) {
+                if (request.isProgressRequested()) {
                     owner.config.onDetailedProgress(0, request.getCmdId(), request
                                     .getSlot(), request.getIndex(), sendTotalBytes,
                             sendTotalBytes);
@@ -54,7 +54,7 @@ final class RequestBodyEntity extends ByteArrayEntity {
 
                 offset += once_trans_size;
                 if (offset > sentBytes) {
-                    if (request.isCancelled()) {
+                    if (request.isProgressRequested()) {
                         // Progress reports the index of the last byte written, hence offset - 1.
                         owner.config.onDetailedProgress(0, request.getCmdId(), request
                                         .getSlot(), request.getIndex(), offset - 1,
@@ -71,7 +71,7 @@ final class RequestBodyEntity extends ByteArrayEntity {
             }
             outstream.write(content, offset, sendTotalBytes - offset);
             if (sendTotalBytes > sentBytes) {
-                if (request.isCancelled()) {
+                if (request.isProgressRequested()) {
                     owner.config.onDetailedProgress(0, request.getCmdId(), request
                                     .getSlot(), request.getIndex(), sendTotalBytes - 1,
                             sendTotalBytes);

@@ -120,12 +120,12 @@ public final class RequestQueue implements ConnectionCallback
 
     /**
      * sgGroupStore becomes the request index and slot becomes its slot. maxRetries is stored
-     * through setSentBytes, while retries becomes the max-retry count. sgGroupCachable becomes the
-     * cancelled flag.
+     * through setSentBytes, while retries becomes the max-retry count. progressRequested is handed to
+     * the request.
      */
     public final void enqueueGet(String url, int sgGroupStore, int command,
             MsgPriority priority, int slot, int maxRetries, int timeout,
-            byte retries, boolean sgGroupCachable)
+            byte retries, boolean progressRequested)
     {
         HttpRequestQueue worker = pickWorker();
         NetRequest req = new NetRequest(sgGroupStore, worker);
@@ -139,13 +139,13 @@ public final class RequestQueue implements ConnectionCallback
         req.setMaxRetries(retries);
         // The send time is taken when the request is queued, not when it goes out.
         req.stampSendTime();
-        req.setCancelled(sgGroupCachable);
+        req.setProgressRequested(progressRequested);
         worker.addRequest(req);
     }
 
     public final void enqueuePost(String url, byte[] data, int sgGroupStore,
             int command, MsgPriority priority, int slot, byte retries,
-            boolean sgGroupCachable)
+            boolean progressRequested)
     {
         // For commands 49, 127 and 143, every worker's cancelByCommand runs before the new request
         // is created. Because of this order, the request being added is never among those
@@ -170,7 +170,7 @@ public final class RequestQueue implements ConnectionCallback
         // A null data array throws here, after the cancel loop has already run and before anything
         // is queued.
         req.setBody(data);
-        req.setCancelled(sgGroupCachable);
+        req.setProgressRequested(progressRequested);
         worker.addRequest(req);
     }
 

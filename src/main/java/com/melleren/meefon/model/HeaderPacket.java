@@ -15,7 +15,7 @@ public class HeaderPacket extends MessageCodec {
     /** 应答监听器 */
     private ResultListener screen ;
     
-    private boolean sent ;
+    private boolean progressRequested ;
 
     /** 源地址 */
     protected int srcId ;
@@ -171,14 +171,14 @@ public class HeaderPacket extends MessageCodec {
     }
 
     /**
-     * Sets sent once; nothing here clears it.
+     * Asks once for the transfer's progress to be reported; nothing here clears it.
      */
-    public final void markSent() {
-        sent = true ;
+    public final void requestProgress() {
+        progressRequested = true ;
     }
     
-    public final boolean isSent() {
-        return sent ;
+    public final boolean isProgressRequested() {
+        return progressRequested ;
     }
     
 }

@@ -31,7 +31,7 @@ final class  ChatItemSendListener implements SelectListener{
 					packet.setMode((byte) 4);
 					packet.setValue(item.getRoomId());
 					packet.setTimestamp(view.composeId(view.sendSerial));
-					packet.markSent();
+					packet.requestProgress();
 					view.getBusinessLayer().enqueueCommand(packet, (byte) 1);
 					HoneyWordView.addSentItem(view, (short) 4, null, item);
 					// sendSerial wraps from 255 back to 0, so composeId always receives a value

@@ -30,7 +30,7 @@ final class HoneyWordSendListener implements
 					packet.setMode((byte) 3);
 					packet.setValue(item.getIndex());
 					packet.setTimestamp(view.composeId(view.sendSerial));
-					packet.markSent();
+					packet.requestProgress();
 					view.getBusinessLayer().enqueueCommand(packet, (byte) 1);
 					HoneyWordView.addSentItem(view, (short) 0, item, null);
 					// sendSerial wraps from 255 back to 0, so composeId always receives a value

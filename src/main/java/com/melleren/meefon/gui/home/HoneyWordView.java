@@ -660,8 +660,8 @@ public class HoneyWordView extends BaseView implements View.OnClickListener, Tra
 							flag = true;
 						}
 						customDataPacket.setTimestamp(composeId(sendSerial));
-						customDataPacket.markSent();
-						customDataPacket.markSent();
+						customDataPacket.requestProgress();
+						customDataPacket.requestProgress();
 						getBusinessLayer().enqueueCommand(customDataPacket, (byte) 1);
 						sendContent((short) 0, null, null, flag);
 						sendSerial++;
@@ -1413,7 +1413,7 @@ public class HoneyWordView extends BaseView implements View.OnClickListener, Tra
 					customDataPacket.setTimestamp(composeId(sendSerial));
 					customDataPacket.setMode((byte) 0);
 					customDataPacket.setText(s);
-					customDataPacket.markSent();
+					customDataPacket.requestProgress();
 					getBusinessLayer().enqueueCommand(customDataPacket, (byte) 1);
 					sendContent((short) 0, null, null, false);
 					sendSerial++;
@@ -1527,7 +1527,7 @@ public class HoneyWordView extends BaseView implements View.OnClickListener, Tra
 					// rank.
 					customDataPacket.setCount(shortValue);
 					customDataPacket.setTimestamp(composeId(sendSerial));
-					customDataPacket.markSent();
+					customDataPacket.requestProgress();
 					getBusinessLayer().enqueueCommand(customDataPacket, (byte) 1);
 					sendContent(shortValue, null, null, sucess);
 					sendSerial++;
