@@ -40,7 +40,7 @@ public final class PropsPagerView extends LinearLayout implements SlideStateList
 	private ChatInputView listener = null;
 
 	/** 当前页编号 */
-	private int currentPage = 0;
+	private int loadedGroupCode = 0;
 
 	private List items = new ArrayList();
 
@@ -108,13 +108,13 @@ public final class PropsPagerView extends LinearLayout implements SlideStateList
 			addView(dotsLayout);
 		} else {
 			//上次的节点是属于同一个的时候,才需要去保存当前的分页面位置
-			if(currentPage == group.getCode()){
+			if(loadedGroupCode == group.getCode()){
 				selectedPage = navigation.getCurrentIndex();
 			}
 			dotsLayout.removeAllViews();
 			navigation.removeAllViews();
 		}
-		currentPage = group.getCode();
+		loadedGroupCode = group.getCode();
 		items.addAll(list);
 		final int ITEM_COUNT = items.size();
 		//获得当前显示中的设置
