@@ -54,20 +54,20 @@ public final class ListMenuView extends LinearLayout implements View.OnClickList
 		this.context = context;
 		// -1 is MATCH_PARENT, -2 is WRAP_CONTENT, and gravity 17 is CENTER.
 		this.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
-		this.setGravity(17);
+		this.setGravity(Gravity.CENTER);
 		this.setBackgroundResource(R.drawable.trans_bg);
 		// The id 200 lets onClick tell the backdrop apart from item rows.
 		this.setId(200);
 		this.setOnClickListener(this);
 		
 		android.widget.LinearLayout.LayoutParams linearlayoutparams = new android.widget.LinearLayout.LayoutParams(-2, -2);
-		linearlayoutparams.gravity = 17;
+		linearlayoutparams.gravity = Gravity.CENTER;
 		dialogBox = new FrameLayout(this.context);
 		dialogBox.setLayoutParams(linearlayoutparams);
 		addView(dialogBox);
 			
 		FrameLayout.LayoutParams framelayoutparams = new FrameLayout.LayoutParams(-1, -1);
-		framelayoutparams.gravity = 17;
+		framelayoutparams.gravity = Gravity.CENTER;
 		rootPanel = new LinearLayout(this.context);
 		rootPanel.setLayoutParams(framelayoutparams);
 		rootPanel.setBackgroundDrawable(null);
@@ -75,7 +75,7 @@ public final class ListMenuView extends LinearLayout implements View.OnClickList
 		FrameLayout fl = new FrameLayout(this.context);
 		LinearLayout.LayoutParams linearlayoutparams1 = new android.widget.LinearLayout.LayoutParams(-2, -2);
 		// 81 is BOTTOM | CENTER_HORIZONTAL.
-		linearlayoutparams1.gravity = 81;
+		linearlayoutparams1.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
 		linearlayoutparams1.setMargins(0, ScreenConfig.defaultSpace, 0, 0);
 		fl.setLayoutParams(linearlayoutparams1);
 		rootPanel.addView(fl);
@@ -87,7 +87,7 @@ public final class ListMenuView extends LinearLayout implements View.OnClickList
 		itemList = new LinearLayout(this.context);
 		itemList.setOrientation(LinearLayout.VERTICAL);
 		itemList.setLayoutParams(layoutParams_1);
-		itemList.setGravity(17);
+		itemList.setGravity(Gravity.CENTER);
 		itemList.setBackgroundResource(R.drawable.corner_border);
 		fl.addView(itemList);
 				
@@ -100,7 +100,7 @@ public final class ListMenuView extends LinearLayout implements View.OnClickList
 		
 		android.widget.FrameLayout.LayoutParams frameParam2 = new android.widget.FrameLayout.LayoutParams(-2, -2);
 		// 53 is TOP | RIGHT.
-		frameParam2.gravity = 53;
+		frameParam2.gravity = Gravity.TOP | Gravity.RIGHT;
 		closeButton = new ImageView(this.context);
 		closeButton.setBackgroundResource(R.drawable.menuclose);
 		// Id 1 stays below 2 so onClick never treats the close button as an item.

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.animation.AccelerateInterpolator;
@@ -88,7 +89,7 @@ public final class PostCardView extends LinearLayout implements View.OnClickList
             contentLayout.addView(cardLayout);
             LinearLayout.LayoutParams layoutparams2 = new LinearLayout.LayoutParams(-2, -2);
             // Gravity 1 is CENTER_HORIZONTAL.
-            layoutparams2.gravity = 1;
+            layoutparams2.gravity = Gravity.CENTER_HORIZONTAL;
             layoutparams2.setMargins(0, ScreenConfig.largeSpace * 3, 0, ScreenConfig.largeSpace * 4);
             TextView textview = new TextView(this.context);
             textview.setLayoutParams(layoutparams2);
@@ -130,7 +131,7 @@ public final class PostCardView extends LinearLayout implements View.OnClickList
             imageview2.setOnClickListener(this);
             contentLayout.addView(imageview2);
             LinearLayout.LayoutParams layoutparams7Temp = new LinearLayout.LayoutParams(-2, -2);
-            layoutparams7Temp.gravity = 1;
+            layoutparams7Temp.gravity = Gravity.CENTER_HORIZONTAL;
             ImageView imageview3 = new ImageView(this.context);
             imageview3.setBackgroundResource(R.drawable.ic_click_close);
             imageview3.setLayoutParams(layoutparams7Temp);
@@ -147,10 +148,10 @@ public final class PostCardView extends LinearLayout implements View.OnClickList
             cardLayout.setBackgroundResource(R.drawable.ic_reming_bg);
             cardLayout.setOrientation(1);
             // Gravity 17 is CENTER, and 5 below is RIGHT.
-            cardLayout.setGravity(17);
+            cardLayout.setGravity(Gravity.CENTER);
             contentLayout.addView(cardLayout);
             LinearLayout.LayoutParams layoutparams10 = new LinearLayout.LayoutParams(-2, -2);
-            layoutparams10.gravity = 5;
+            layoutparams10.gravity = Gravity.RIGHT;
             layoutparams10.setMargins(0, ScreenConfig.largeSpace * 2, 0, ScreenConfig.largeSpace * 2);
             LinearLayout linearlayout = new LinearLayout(context);
             linearlayout.setLayoutParams(layoutparams10);
@@ -158,19 +159,19 @@ public final class PostCardView extends LinearLayout implements View.OnClickList
             linearlayout.setOrientation(0);
             cardLayout.addView(linearlayout);
             android.widget.LinearLayout.LayoutParams layoutparams12 = new android.widget.LinearLayout.LayoutParams(-2, -2);
-            layoutparams12.gravity = 17;
+            layoutparams12.gravity = Gravity.CENTER;
             ImageView imageview5 = new ImageView(context);
             imageview5.setBackgroundResource(R.drawable.ic_dumplings);
             imageview5.setLayoutParams(layoutparams12);
             linearlayout.addView(imageview5);
             LinearLayout.LayoutParams linearLayout = new LinearLayout.LayoutParams(-2, -2);
             linearLayout.setMargins(0, 0, ScreenConfig.largeSpace, 0);
-            linearLayout.gravity = 5;
+            linearLayout.gravity = Gravity.RIGHT;
             FrameLayout framelayout1 = new FrameLayout(context);
             framelayout1.setLayoutParams(linearLayout);
             linearlayout.addView(framelayout1);
             FrameLayout.LayoutParams frameLayout = new FrameLayout.LayoutParams(-2, -2);
-            frameLayout.gravity = 5;
+            frameLayout.gravity = Gravity.RIGHT;
             ImageView imageview9 = new ImageView(context);
             imageview9.setBackgroundResource(R.drawable.ic_stamp);
             imageview9.setLayoutParams(frameLayout);
@@ -184,7 +185,7 @@ public final class PostCardView extends LinearLayout implements View.OnClickList
             FrameLayout.LayoutParams frameLayout2 = new android.widget.FrameLayout.LayoutParams(-2, -2);
             // Gravity 3 is LEFT. Because it is added after the stamp, the postmark draws on top of
             // it inside the same frame.
-            frameLayout2.gravity = 3;
+            frameLayout2.gravity = Gravity.LEFT;
             ImageView imageview10 = new ImageView(context);
             imageview10.setBackgroundResource(R.drawable.ic_postmark);
             imageview10.setLayoutParams(frameLayout2);
@@ -231,7 +232,7 @@ public final class PostCardView extends LinearLayout implements View.OnClickList
             imageview4.setOnClickListener(this);
             contentLayout.addView(imageview4);
             LinearLayout.LayoutParams layoutparams11 = new LinearLayout.LayoutParams(-2, -2);
-            layoutparams11.gravity = 17;
+            layoutparams11.gravity = Gravity.CENTER;
             ImageView imageview6 = new ImageView(context);
             imageview6.setBackgroundResource(R.drawable.ic_click_close);
             imageview6.setLayoutParams(layoutparams11);

@@ -1,6 +1,7 @@
 package com.melleren.meefon.widget;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -52,14 +53,14 @@ public final class TipPopup
         container.setLayoutParams(lllp);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
         // 16 is Gravity.CENTER_VERTICAL.
-        params.gravity = 16;
+        params.gravity = Gravity.CENTER_VERTICAL;
         params.setMargins(20, 0, 0, 0);
         ImageView imageView = new ImageView(context);
         imageView.setLayoutParams(params);
         imageView.setImageResource(R.drawable.message_line_icon);
         container.addView(imageView);
         params = new LinearLayout.LayoutParams(-2, -2);
-        params.gravity = 16;
+        params.gravity = Gravity.CENTER_VERTICAL;
         params.setMargins(10, 0, 0, 0);
         textView = new TextView(context);
         textView.setLayoutParams(params);

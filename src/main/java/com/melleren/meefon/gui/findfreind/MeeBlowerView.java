@@ -6,6 +6,7 @@ import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.Message;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -331,12 +332,12 @@ public class MeeBlowerView
         if(pictureContainer == null)
         {
             android.widget.LinearLayout.LayoutParams layoutparams = new android.widget.LinearLayout.LayoutParams(-2, -2);
-            layoutparams.gravity = 1;
+            layoutparams.gravity = Gravity.CENTER_HORIZONTAL;
             pictureContainer = new FrameLayout(this);
             pictureContainer.setLayoutParams(layoutparams);
             bodyLayout.addView(pictureContainer);
             android.widget.FrameLayout.LayoutParams layoutparams1 = new android.widget.FrameLayout.LayoutParams(-2, -2);
-            layoutparams1.gravity = 1;
+            layoutparams1.gravity = Gravity.CENTER_HORIZONTAL;
             if(flag)
             {
                 gifView = new GifView(this);
@@ -356,7 +357,7 @@ public class MeeBlowerView
                 pictureView.setVisibility(8);
             }
             layoutparams1 = new android.widget.FrameLayout.LayoutParams(-2, -2);
-            layoutparams1.gravity = 17;
+            layoutparams1.gravity = Gravity.CENTER;
             picturePercentText = new TextView(this);
             picturePercentText.setLayoutParams(layoutparams1);
             picturePercentText.setTextColor(0xff444444);
@@ -368,7 +369,7 @@ public class MeeBlowerView
         {
             pictureContainer.removeAllViews();
             android.widget.FrameLayout.LayoutParams layoutparams2 = new android.widget.FrameLayout.LayoutParams(-2, -2);
-            layoutparams2.gravity = 1;
+            layoutparams2.gravity = Gravity.CENTER_HORIZONTAL;
             if(flag)
             {
                 gifView = new GifView(this);
@@ -445,7 +446,7 @@ public class MeeBlowerView
                 pictureContainer.setLayoutParams(layoutparams3);
                 linearlayout.addView(pictureContainer);
                 android.widget.FrameLayout.LayoutParams layoutparams6 = new android.widget.FrameLayout.LayoutParams(-2, -2);
-                layoutparams6.gravity = 17;
+                layoutparams6.gravity = Gravity.CENTER;
                 if(flag1)
                 {
                     gifView = new GifView(this);
@@ -466,7 +467,7 @@ public class MeeBlowerView
                     pictureContainer.addView(secondPictureView);
                 }
                 layoutparams6 = new android.widget.FrameLayout.LayoutParams(-2, -2);
-                layoutparams6.gravity = 17;
+                layoutparams6.gravity = Gravity.CENTER;
                 picturePercentText = new TextView(this);
                 picturePercentText.setLayoutParams(layoutparams6);
                 picturePercentText.setTextColor(0xff444444);
@@ -501,7 +502,7 @@ public class MeeBlowerView
         {
             pictureContainer.removeAllViews();
             android.widget.FrameLayout.LayoutParams layoutparams4 = new android.widget.FrameLayout.LayoutParams(-2, -2);
-            layoutparams4.gravity = 17;
+            layoutparams4.gravity = Gravity.CENTER;
             if(flag1)
             {
                 gifView = new GifView(this);
@@ -1114,7 +1115,7 @@ public class MeeBlowerView
             titleBar.setPadding(ScreenConfig.defaultSpace, 0, ScreenConfig.defaultSpace, 0);
             titleBar.setLayoutParams(layoutparams2);
             titleBar.setOrientation(0);
-            titleBar.setGravity(16);
+            titleBar.setGravity(Gravity.CENTER_VERTICAL);
             rootLayout5.addView(titleBar);
             android.widget.LinearLayout.LayoutParams layoutparams3 = new android.widget.LinearLayout.LayoutParams(-2, -2);
             backButton = new ImageButton(this);
@@ -1129,7 +1130,7 @@ public class MeeBlowerView
             layoutparams4.weight = 1.0F;
             TextView textview = new TextView(this);
             textview.setLayoutParams(layoutparams4);
-            textview.setGravity(17);
+            textview.setGravity(Gravity.CENTER);
             textview.setTextSize(TextHelper.getFontSize(FontSize.FONT_BIGGER));
             textview.setTextColor(getResources().getColor(R.color.tab_title_text_color));
             textview.setText(R.string.str_briefing_detail);
@@ -1148,7 +1149,7 @@ public class MeeBlowerView
             progressBar.setBackgroundColor(getResources().getColor(R.color.progress_bg_color));
             progressBar.setLayoutParams(layoutparams6);
             progressBar.setOrientation(0);
-            progressBar.setGravity(17);
+            progressBar.setGravity(Gravity.CENTER);
             rootLayout5.addView(progressBar);
             // Created here with the sending message; showSendingDialog later only swaps the
             // message id.
@@ -1179,7 +1180,7 @@ public class MeeBlowerView
             linearlayout1.setOrientation(0);
             linearlayout1.setLayoutParams(layoutparams11);
             linearlayout1.setBackgroundResource(R.drawable.ic_item_top_bg);
-            linearlayout1.setGravity(16);
+            linearlayout1.setGravity(Gravity.CENTER_VERTICAL);
             detailLayout.addView(linearlayout1);
             int i = getResources().getDimensionPixelSize(R.dimen.vip_bg_space);
             // The avatar box is the avatar size plus vip_bg_space on each side; a 60 px avatar
@@ -1215,7 +1216,7 @@ public class MeeBlowerView
             // The percent overlay is exactly the avatar size so download progress is drawn over
             // the avatar.
             android.widget.FrameLayout.LayoutParams layoutparams14 = new android.widget.FrameLayout.LayoutParams(avatarSize.first, avatarSize.second);
-            layoutparams14.gravity = 17;
+            layoutparams14.gravity = Gravity.CENTER;
             percentText = new TextView(this);
             percentText.setLayoutParams(layoutparams14);
             percentText.setVisibility(8);
@@ -1262,7 +1263,7 @@ public class MeeBlowerView
             bodyLayout = new LinearLayout(this);
             bodyLayout.setLayoutParams(layoutparams1);
             bodyLayout.setOrientation(1);
-            bodyLayout.setGravity(16);
+            bodyLayout.setGravity(Gravity.CENTER_VERTICAL);
             bodyLayout.setPadding(ScreenConfig.largeSpace, 0, ScreenConfig.largeSpace, 0);
             detailLayout.addView(bodyLayout);
             android.widget.LinearLayout.LayoutParams layoutparams21 = new android.widget.LinearLayout.LayoutParams(-1, -2);
@@ -1281,7 +1282,7 @@ public class MeeBlowerView
             layoutparams22.setMargins(ScreenConfig.largeSpace, 0, ScreenConfig.largeSpace, 0);
             locationText = new TextView(this);
             locationText.setTextColor(getResources().getColor(R.color.time_color));
-            locationText.setGravity(16);
+            locationText.setGravity(Gravity.CENTER_VERTICAL);
             locationText.setTextSize(TextHelper.getFontSize(FontSize.FONT_SMALL));
             locationText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_location_set, 0, 0, 0);
             locationText.setLayoutParams(layoutparams10);
@@ -1297,13 +1298,13 @@ public class MeeBlowerView
             replyCountText.setTextSize(TextHelper.getFontSize(FontSize.FONT_SMALL));
             replyCountText.setTextColor(getResources().getColor(R.color.time_color));
             replyCountText.setLayoutParams(layoutparams24);
-            replyCountText.setGravity(17);
+            replyCountText.setGravity(Gravity.CENTER);
             linearlayout3.addView(replyCountText);
             layoutparams24 = new android.widget.LinearLayout.LayoutParams(-2, -2);
             layoutparams24.setMargins(ScreenConfig.largeSpace, 0, ScreenConfig.smallSpace, 0);
             forwardCountText = new TextView(this);
             forwardCountText.setLayoutParams(layoutparams24);
-            forwardCountText.setGravity(17);
+            forwardCountText.setGravity(Gravity.CENTER);
             forwardCountText.setTextSize(TextHelper.getFontSize(FontSize.FONT_SMALL));
             forwardCountText.setTextColor(getResources().getColor(R.color.time_color));
             linearlayout3.addView(forwardCountText);
@@ -1324,7 +1325,7 @@ public class MeeBlowerView
             linearlayout3.addView(lockedText);
             android.widget.LinearLayout.LayoutParams layoutparams26 = new android.widget.LinearLayout.LayoutParams(-2, -2);
             layoutparams26.setMargins(ScreenConfig.smallSpace, 0, ScreenConfig.largeSpace, ScreenConfig.largeSpace);
-            layoutparams26.gravity = 5;
+            layoutparams26.gravity = Gravity.RIGHT;
             TextView textview1 = new TextView(this);
             textview1.setLayoutParams(layoutparams26);
             // Flag 8 is Paint.UNDERLINE_TEXT_FLAG; setFlags replaces every paint flag, so
@@ -1354,7 +1355,7 @@ public class MeeBlowerView
             commentList.setOnItemClickListener(new BlowerItemClickListener(this));
             commentList.setOnItemLongClickListener(new BlowerItemLongClickListener(this));
             emptyView = new TextView(this);
-            emptyView.setGravity(17);
+            emptyView.setGravity(Gravity.CENTER);
             emptyView.setTextSize(TextHelper.getFontSize(FontSize.FONT_BIGGEST));
             android.widget.RelativeLayout.LayoutParams layoutparams29 = new android.widget.RelativeLayout.LayoutParams(-1, -2);
             layoutparams29.addRule(3, 5);

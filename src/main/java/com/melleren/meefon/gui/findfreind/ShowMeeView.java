@@ -619,7 +619,7 @@ public class ShowMeeView extends BaseView implements View.OnClickListener {
                 if (ScreenConfig.initialized)
                     imageXY = Math.min(ScreenConfig.screenWidth, ScreenConfig.screenHeight);
                 LinearLayout.LayoutParams iParams = new LinearLayout.LayoutParams(imageXY, imageXY);
-                iParams.gravity = 119;
+                iParams.gravity = Gravity.FILL;
                 pictureView = new ChunkImageView(this, 0, 0);
                 pictureView.setLayoutParams(iParams);
                 // Id 6 is the picture case in onClick.

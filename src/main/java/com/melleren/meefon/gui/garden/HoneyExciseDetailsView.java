@@ -102,7 +102,7 @@ public class HoneyExciseDetailsView extends BaseView implements View.OnClickList
 				awardShowView.setVisibility(8);
 			} else {
 				LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams(-2, -2);
-				lp2.gravity = 17;
+				lp2.gravity = Gravity.CENTER;
 				lp2.setMargins(ScreenConfig.smallSpace, ScreenConfig.smallerSpace, ScreenConfig.smallSpace,
 						ScreenConfig.smallerSpace);
 				for (int i = 0; i < awardNum; i++) {
@@ -240,7 +240,7 @@ public class HoneyExciseDetailsView extends BaseView implements View.OnClickList
 
 			// title
 			lp4 = new LinearLayout.LayoutParams(-2, -2);
-			lp4.gravity = 17;
+			lp4.gravity = Gravity.CENTER;
 			TextView excise_title = new TextView(this);
 			excise_title.setTextColor(getResources().getColor(R.color.topic_title));
 			excise_title.setTextSize(TextHelper.getFontSize(FontSize.FONT_BIGGER));

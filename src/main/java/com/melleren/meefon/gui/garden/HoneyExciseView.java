@@ -3,6 +3,7 @@ package com.melleren.meefon.gui.garden;
 import android.app.Activity;
 import android.os.Message;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageButton;
@@ -353,7 +354,7 @@ public class HoneyExciseView extends BaseView implements android.view.View.OnCli
 			emptyLayout = new LinearLayout(this);
 			emptyLayout.setBackgroundResource(R.color.color_backgroud);
 			emptyLayout.setLayoutParams(rp2);
-			emptyLayout.setGravity(17);
+			emptyLayout.setGravity(Gravity.CENTER);
 			emptyLayout.setPadding(0, ScreenConfig.smallSpace, 0, ScreenConfig.smallSpace);
 			emptyLayout.setId(4);
 			emptyLayout.setOrientation(0);
@@ -364,7 +365,7 @@ public class HoneyExciseView extends BaseView implements android.view.View.OnCli
 			loadingDialog = ProgressDialog.createWithProgress(this, R.string.loading, 2);
 			loadingDialog.show(emptyLayout);
 			emptyTextView = new TextView(this);
-			emptyTextView.setGravity(17);
+			emptyTextView.setGravity(Gravity.CENTER);
 			emptyTextView.setTextColor(getResources().getColor(R.color.black));
 			emptyTextView.setTextSize(TextHelper.getFontSize(FontSize.FONT_BIGGER));
 			emptyTextView.setTextColor(getResources().getColor(R.color.repeat_content_color));

@@ -91,7 +91,7 @@ public final class OnGoingItemView extends IconTextView {
 
 					onGoingLayout.setPadding(ScreenConfig.largeSpace, ScreenConfig.defaultSpace,
 							ScreenConfig.largeSpace, ScreenConfig.smallerSpace);
-					onGoingLayout.setGravity(16);
+					onGoingLayout.setGravity(Gravity.CENTER_VERTICAL);
 					onGoingLayout.setOrientation(0);
 					addView(onGoingLayout);
 
@@ -130,7 +130,7 @@ public final class OnGoingItemView extends IconTextView {
 				this.contentLayout.setBackgroundResource(R.drawable.ic_honey_on_going_item_bg);
 				this.contentLayout.setPadding(ScreenConfig.defaultSpace, ScreenConfig.largeSpace,
 						ScreenConfig.defaultSpace, ScreenConfig.largeSpace);
-				this.contentLayout.setGravity(16);
+				this.contentLayout.setGravity(Gravity.CENTER_VERTICAL);
 
 				RelativeLayout.LayoutParams imageParams = null;
 
@@ -160,7 +160,7 @@ public final class OnGoingItemView extends IconTextView {
 				this.infoLayout.setLayoutParams(infoLayoutParams);
 				this.infoLayout.setOrientation(0);
 				this.infoLayout.setId(6);
-				this.infoLayout.setGravity(17);
+				this.infoLayout.setGravity(Gravity.CENTER);
 				this.contentLayout.addView(this.infoLayout);
 
 				LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams(-1, -2);

@@ -503,7 +503,7 @@ public final class ArchiveProfileView extends LinearLayout implements View.OnCli
         LinearLayout dynamicLayout = new LinearLayout(context);
         dynamicLayout.setOrientation(LinearLayout.VERTICAL);
         // Gravity value 17 is Gravity.CENTER.
-        dynamicLayout.setGravity(17);
+        dynamicLayout.setGravity(Gravity.CENTER);
         dynamicLayout.setLayoutParams(rootParams);
         dynamicLayout.setPadding(ScreenConfig.smallSpace, ScreenConfig.defaultSpace, ScreenConfig.smallSpace, ScreenConfig.smallSpace);
         dynamicLayout.setBackgroundResource(R.drawable.corner_border);
@@ -511,7 +511,7 @@ public final class ArchiveProfileView extends LinearLayout implements View.OnCli
 
         for (int i = 0; i < 3; i++) {
             LinearLayout userLayout = new LinearLayout(context);
-            userLayout.setGravity(17);
+            userLayout.setGravity(Gravity.CENTER);
             userLayout.setLayoutParams((ViewGroup.LayoutParams) itemParams.get(i));
             userLayout.setOrientation(LinearLayout.HORIZONTAL);
             dynamicLayout.addView(userLayout);
@@ -534,7 +534,7 @@ public final class ArchiveProfileView extends LinearLayout implements View.OnCli
 
                     TextView valueView = new TextView(context);
                     valueView.setLayoutParams(valParams);
-                    valueView.setGravity(17);
+                    valueView.setGravity(Gravity.CENTER);
                     valueView.setTextSize(TextHelper.getFontSize(FontSize.FONT_BIG));
                     valueView.setTextColor(Color.parseColor(context.getResources().getString(R.color.color_article_shallow_blank)));
                     tagLayout.addView(valueView);
@@ -668,7 +668,7 @@ public final class ArchiveProfileView extends LinearLayout implements View.OnCli
                 cancelPullBackButton.setId(103);
                 cancelPullBackButton.setBackgroundResource(R.drawable.ic_gray_white);
                 cancelPullBackButton.setLayoutParams(cancelParams);
-                cancelPullBackButton.setGravity(17);
+                cancelPullBackButton.setGravity(Gravity.CENTER);
                 cancelPullBackButton.setPadding(ScreenConfig.largeSpace, ScreenConfig.smallSpace, ScreenConfig.largeSpace, ScreenConfig.smallSpace);
                 cancelPullBackButton.setTextSize(TextHelper.getFontSize(FontSize.FONT_BIG));
                 cancelPullBackButton.setTextColor(context.getResources().getColor(R.color.black));
@@ -1199,7 +1199,7 @@ public final class ArchiveProfileView extends LinearLayout implements View.OnCli
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         sexLayoutParams.setMargins(ScreenConfig.largeSpace, 0, ScreenConfig.smallSpace, 0);
         sexLayout = new LinearLayout(context);
-        sexLayout.setGravity(17);
+        sexLayout.setGravity(Gravity.CENTER);
         sexLayout.setLayoutParams(sexLayoutParams);
         sexLayout.setOrientation(LinearLayout.HORIZONTAL);
         sexLayout.setBackgroundResource(R.drawable.ic_sex_male_bg);
@@ -1243,9 +1243,9 @@ public final class ArchiveProfileView extends LinearLayout implements View.OnCli
 
         LinearLayout.LayoutParams centeredParams = new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        centeredParams.gravity = 17;
+        centeredParams.gravity = Gravity.CENTER;
         briefingCount = new TextView(context);
-        briefingCount.setGravity(17);
+        briefingCount.setGravity(Gravity.CENTER);
         briefingCount.setText("0");
         briefingCount.setTextSize(TextHelper.getFontSize(FontSize.FONT_BIGGER));
         briefingCount.setTextColor(getResources().getColor(R.color.blue));
@@ -1255,7 +1255,7 @@ public final class ArchiveProfileView extends LinearLayout implements View.OnCli
         briefingLabel.setText(R.string.str_briefing);
         briefingLabel.setTextSize(TextHelper.getFontSize(FontSize.FONT_BIG));
         briefingLabel.setTextColor(getResources().getColor(R.color.black));
-        briefingLabel.setGravity(17);
+        briefingLabel.setGravity(Gravity.CENTER);
         briefingLabel.setLayoutParams(centeredParams);
         statLeft.addView(briefingLabel);
 
@@ -1273,7 +1273,7 @@ public final class ArchiveProfileView extends LinearLayout implements View.OnCli
         statRow.addView(statRight);
 
         meeFriendCount = new TextView(context);
-        meeFriendCount.setGravity(17);
+        meeFriendCount.setGravity(Gravity.CENTER);
         meeFriendCount.setLayoutParams(centeredParams);
         meeFriendCount.setTextSize(TextHelper.getFontSize(FontSize.FONT_BIGGER));
         meeFriendCount.setText("0");
@@ -1281,7 +1281,7 @@ public final class ArchiveProfileView extends LinearLayout implements View.OnCli
         statRight.addView(meeFriendCount);
         TextView meeFriendLabel = new TextView(context);
         meeFriendLabel.setText(R.string.string_mee_friend);
-        meeFriendLabel.setGravity(17);
+        meeFriendLabel.setGravity(Gravity.CENTER);
         meeFriendLabel.setTextSize(TextHelper.getFontSize(FontSize.FONT_BIG));
         meeFriendLabel.setTextColor(getResources().getColor(R.color.black));
         meeFriendLabel.setLayoutParams(centeredParams);
@@ -1305,7 +1305,7 @@ public final class ArchiveProfileView extends LinearLayout implements View.OnCli
 
         LinearLayout scoreGrid = new LinearLayout(context);
         scoreGrid.setOrientation(LinearLayout.HORIZONTAL);
-        scoreGrid.setGravity(17);
+        scoreGrid.setGravity(Gravity.CENTER);
         scoreGrid.setLayoutParams(gridOuterParams);
         scoreGrid.setPadding(ScreenConfig.defaultSpace, ScreenConfig.defaultSpace,
                 ScreenConfig.defaultSpace, ScreenConfig.defaultSpace);
@@ -1313,7 +1313,7 @@ public final class ArchiveProfileView extends LinearLayout implements View.OnCli
         contentLayout.addView(scoreGrid);
 
         LinearLayout scoreLeft = new LinearLayout(context);
-        scoreLeft.setGravity(17);
+        scoreLeft.setGravity(Gravity.CENTER);
         // All three score columns share weight 1, so each takes an equal third of the grid width.
         scoreLeft.setLayoutParams(txt1Params);
         scoreLeft.setOrientation(LinearLayout.VERTICAL);
@@ -1325,7 +1325,7 @@ public final class ArchiveProfileView extends LinearLayout implements View.OnCli
         scoreLabelLeft.setTextColor(Color.parseColor(context.getResources()
                 .getString(R.color.color_article_shallow)));
         scoreLabelLeft.setTextSize(TextHelper.getFontSize(FontSize.FONT_BIG));
-        scoreLabelLeft.setGravity(17);
+        scoreLabelLeft.setGravity(Gravity.CENTER);
         scoreLabelLeft.setLayoutParams(txt2Params);
         scoreLabelLeft.setId(1000);
         scoreLeft.addView(scoreLabelLeft);
@@ -1333,14 +1333,14 @@ public final class ArchiveProfileView extends LinearLayout implements View.OnCli
         pointsText = new TextView(context);
         pointsText.setLayoutParams(txt3Params);
         pointsText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_kp, 0, 0, 0);
-        pointsText.setGravity(17);
+        pointsText.setGravity(Gravity.CENTER);
         pointsText.setTextSize(TextHelper.getFontSize(FontSize.FONT_BIG));
         pointsText.setTextColor(Color.parseColor(context.getResources()
                 .getString(R.color.color_article_shallow_blank)));
         scoreLeft.addView(pointsText);
 
         LinearLayout scoreMid = new LinearLayout(context);
-        scoreMid.setGravity(17);
+        scoreMid.setGravity(Gravity.CENTER);
         scoreMid.setLayoutParams(txt1Params);
         scoreMid.setOrientation(LinearLayout.VERTICAL);
         scoreGrid.addView(scoreMid);
@@ -1351,12 +1351,12 @@ public final class ArchiveProfileView extends LinearLayout implements View.OnCli
         scoreLabelMid.setTextColor(Color.parseColor(context.getResources()
                 .getString(R.color.color_article_shallow)));
         scoreLabelMid.setTextSize(TextHelper.getFontSize(FontSize.FONT_BIG));
-        scoreLabelMid.setGravity(17);
+        scoreLabelMid.setGravity(Gravity.CENTER);
         scoreLabelMid.setLayoutParams(txt2Params);
         scoreMid.addView(scoreLabelMid);
 
         LinearLayout levelRow = new LinearLayout(context);
-        levelRow.setGravity(17);
+        levelRow.setGravity(Gravity.CENTER);
         levelRow.setLayoutParams(txt3Params);
         levelRow.setOrientation(LinearLayout.HORIZONTAL);
         scoreMid.addView(levelRow);
@@ -1368,7 +1368,7 @@ public final class ArchiveProfileView extends LinearLayout implements View.OnCli
         levelTextParams.weight = 1.0F;
         levelText = new TextView(context);
         levelText.setLayoutParams(levelTextParams);
-        levelText.setGravity(17);
+        levelText.setGravity(Gravity.CENTER);
         levelText.setTextSize(TextHelper.getFontSize(FontSize.FONT_BIG));
         levelText.setTextColor(Color.parseColor(context.getResources()
                 .getString(R.color.paying_club_members_nickname_color)));
@@ -1376,14 +1376,14 @@ public final class ArchiveProfileView extends LinearLayout implements View.OnCli
 
         levelNameText = new TextView(context);
         levelNameText.setLayoutParams(levelTextParams);
-        levelNameText.setGravity(17);
+        levelNameText.setGravity(Gravity.CENTER);
         levelNameText.setTextSize(TextHelper.getFontSize(FontSize.FONT_BIG));
         levelNameText.setTextColor(Color.parseColor(context.getResources()
                 .getString(R.color.color_article_shallow_blank)));
         levelRow.addView(levelNameText);
 
         LinearLayout scoreRight = new LinearLayout(context);
-        scoreRight.setGravity(17);
+        scoreRight.setGravity(Gravity.CENTER);
         scoreRight.setLayoutParams(txt1Params);
         scoreRight.setOrientation(LinearLayout.VERTICAL);
         scoreGrid.addView(scoreRight);
@@ -1393,14 +1393,14 @@ public final class ArchiveProfileView extends LinearLayout implements View.OnCli
         scoreLabelRight.setTextColor(Color.parseColor(context.getResources()
                 .getString(R.color.color_article_shallow)));
         scoreLabelRight.setTextSize(TextHelper.getFontSize(FontSize.FONT_BIG));
-        scoreLabelRight.setGravity(17);
+        scoreLabelRight.setGravity(Gravity.CENTER);
         scoreLabelRight.setLayoutParams(txt2Params);
         scoreRight.addView(scoreLabelRight);
 
         growValueText = new TextView(context);
         growValueText.setLayoutParams(txt3Params);
         growValueText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_chya, 0, 0, 0);
-        growValueText.setGravity(17);
+        growValueText.setGravity(Gravity.CENTER);
         growValueText.setTextSize(TextHelper.getFontSize(FontSize.FONT_BIG));
         growValueText.setTextColor(Color.parseColor(context.getResources()
                 .getString(R.color.color_article_shallow_blank)));
@@ -1430,7 +1430,7 @@ public final class ArchiveProfileView extends LinearLayout implements View.OnCli
         LinearLayout.LayoutParams privateMeeParams = new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         constellationText = new TextView(context);
-        constellationText.setGravity(17);
+        constellationText.setGravity(Gravity.CENTER);
         constellationText.setTextColor(context.getResources().getColor(R.color.color_article_shallow_blank));
         constellationText.setTextSize(TextHelper.getFontSize(FontSize.FONT_BIG));
         constellationText.setLayoutParams(privateMeeParams);
@@ -1442,7 +1442,7 @@ public final class ArchiveProfileView extends LinearLayout implements View.OnCli
         TextView locationLabel = new TextView(context);
         locationLabel.setLayoutParams(locLabelParams);
         locationLabel.setText(R.string.str_location);
-        locationLabel.setGravity(17);
+        locationLabel.setGravity(Gravity.CENTER);
         locationLabel.setTextSize(TextHelper.getFontSize(FontSize.FONT_BIG));
         locationLabel.setTextColor(context.getResources().getColor(R.color.color_article_shallow));
         innerRow.addView(locationLabel);
@@ -1451,7 +1451,7 @@ public final class ArchiveProfileView extends LinearLayout implements View.OnCli
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         locationText = new TextView(context);
         locationText.setLayoutParams(locationTextParams);
-        locationText.setGravity(17);
+        locationText.setGravity(Gravity.CENTER);
         locationText.setTextSize(TextHelper.getFontSize(FontSize.FONT_BIG));
         locationText.setTextColor(context.getResources().getColor(R.color.color_article_shallow_blank));
         innerRow.addView(locationText);
@@ -1462,7 +1462,7 @@ public final class ArchiveProfileView extends LinearLayout implements View.OnCli
         TextView birthplaceLabel = new TextView(context);
         birthplaceLabel.setLayoutParams(bpLabelParams);
         birthplaceLabel.setText(R.string.birthplace);
-        birthplaceLabel.setGravity(17);
+        birthplaceLabel.setGravity(Gravity.CENTER);
         birthplaceLabel.setTextColor(context.getResources().getColor(R.color.color_article_shallow));
         birthplaceLabel.setTextSize(TextHelper.getFontSize(FontSize.FONT_BIG));
         innerRow.addView(birthplaceLabel);
@@ -1472,7 +1472,7 @@ public final class ArchiveProfileView extends LinearLayout implements View.OnCli
         birthplaceText = new TextView(context);
         birthplaceText.setLayoutParams(bpTextParams);
         birthplaceText.setTextColor(context.getResources().getColor(R.color.color_article_shallow_blank));
-        birthplaceText.setGravity(17);
+        birthplaceText.setGravity(Gravity.CENTER);
         birthplaceText.setTextSize(TextHelper.getFontSize(FontSize.FONT_BIG));
         innerRow.addView(birthplaceText);
 

@@ -6,6 +6,7 @@ import android.graphics.Typeface;
 import android.os.Build;
 import android.os.Message;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
@@ -1147,7 +1148,7 @@ public class HoneyWordView extends BaseView implements View.OnClickListener, Tra
 			titleContainer.setLayoutParams(params2);
 			titleBar.addView(titleContainer);
 			LinearLayout.LayoutParams params3 = new LinearLayout.LayoutParams(-1, -2);
-			params3.gravity = 17;
+			params3.gravity = Gravity.CENTER;
 			params3.setMargins(ScreenConfig.smallSpace, 0, ScreenConfig.smallSpace, 0);
 			params3.weight = 1.0F;
 			TextView title = new TextView(this);
@@ -1155,7 +1156,7 @@ public class HoneyWordView extends BaseView implements View.OnClickListener, Tra
 			title.setTypeface(Typeface.DEFAULT_BOLD);
 			title.setTextColor(getResources().getColor(R.color.tab_title_text_color));
 			title.setLayoutParams(params3);
-			title.setGravity(17);
+			title.setGravity(Gravity.CENTER);
 			title.setText(honeyInfo.description);
 			title.setSingleLine(true);
 			title.setEllipsize(TextUtils.TruncateAt.END);
@@ -1182,13 +1183,13 @@ public class HoneyWordView extends BaseView implements View.OnClickListener, Tra
 			buttonContainer.setLayoutParams(params6);
 			buttonContainer.setId(7);
 			LinearLayout.LayoutParams params7 = new LinearLayout.LayoutParams(-2, -2);
-			params7.gravity = 16;
+			params7.gravity = Gravity.CENTER_VERTICAL;
 			params7.setMargins(0, 0, ScreenConfig.defaultSpace, 0);
 			// The pull back button appears only for a honey outside the favorites reply; it
 			// assumes getFavorites is not null here.
 			if (honeyInfo.propId != getBusinessLayer().getAccountInfo().getTotal() && honeyInfo.propId != getBusinessLayer().getAccountInfo().getPoints()) {
 				Button retriveHoneyWordBtn = new Button(this);
-				retriveHoneyWordBtn.setGravity(17);
+				retriveHoneyWordBtn.setGravity(Gravity.CENTER);
 				retriveHoneyWordBtn.setBackgroundResource(R.drawable.honeyword_top_btn);
 				retriveHoneyWordBtn.setText(R.string.string_pull_back);
 				retriveHoneyWordBtn.setTextSize(TextHelper.getFontSize(FontSize.FONT_BIG));
@@ -1200,7 +1201,7 @@ public class HoneyWordView extends BaseView implements View.OnClickListener, Tra
 				buttonContainer.addView(retriveHoneyWordBtn);
 			}
 			Button clearBtn = new Button(this);
-			clearBtn.setGravity(17);
+			clearBtn.setGravity(Gravity.CENTER);
 			clearBtn.setBackgroundResource(R.drawable.honeyword_top_btn);
 			clearBtn.setText(R.string.all_clear_history_btn);
 			clearBtn.setTextSize(TextHelper.getFontSize(FontSize.FONT_BIG));
@@ -1211,7 +1212,7 @@ public class HoneyWordView extends BaseView implements View.OnClickListener, Tra
 			clearBtn.setPadding(ScreenConfig.largeSpace, 0, ScreenConfig.largeSpace, 0);
 			buttonContainer.addView(clearBtn);
 			Button chatBtn = new Button(this);
-			chatBtn.setGravity(17);
+			chatBtn.setGravity(Gravity.CENTER);
 			chatBtn.setBackgroundResource(R.drawable.honeyword_top_btn);
 			chatBtn.setText(R.string.honeyword_history_record_btn);
 			chatBtn.setTextSize(TextHelper.getFontSize(FontSize.FONT_BIG));
@@ -1228,11 +1229,11 @@ public class HoneyWordView extends BaseView implements View.OnClickListener, Tra
 				messageList.setHeader(actionBar);
 				FrameLayout.LayoutParams params9 = new FrameLayout.LayoutParams(-1, -1);
 				params9.setMargins(ScreenConfig.defaultSpace * 2, 0, ScreenConfig.defaultSpace * 2, 0);
-				params9.gravity = 17;
+				params9.gravity = Gravity.CENTER;
 				LinearLayout emptinessContainer = new LinearLayout(this);
 				emptinessContainer.setLayoutParams(params9);
 				emptinessContainer.setOrientation(1);
-				emptinessContainer.setGravity(17);
+				emptinessContainer.setGravity(Gravity.CENTER);
 				ImageView imageHolder = new ImageView(this);
 				imageHolder.setImageResource(R.drawable.honeyword_bg_pic);
 				emptinessContainer.addView(imageHolder);
@@ -1241,12 +1242,12 @@ public class HoneyWordView extends BaseView implements View.OnClickListener, Tra
 				TextView titleHint = new TextView(this);
 				titleHint.setLayoutParams(params10);
 				titleHint.setText(R.string.default_notify_title);
-				titleHint.setGravity(17);
+				titleHint.setGravity(Gravity.CENTER);
 				titleHint.setTextColor(getResources().getColor(R.color.hint_text_color));
 				titleHint.setTextSize(TextHelper.getFontSize(FontSize.FONT_BIGGER));
 				emptinessContainer.addView(titleHint);
 				TextView contentHint = new TextView(this);
-				contentHint.setGravity(17);
+				contentHint.setGravity(Gravity.CENTER);
 				contentHint.setText(R.string.default_notify_msg);
 				contentHint.setTextColor(getResources().getColor(R.color.hint_text_color));
 				contentHint.setTextSize(TextHelper.getFontSize(FontSize.FONT_DEFAULT));

@@ -3,6 +3,7 @@ package com.melleren.meefon.gui.home;
 import android.content.Context;
 import android.graphics.Color;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -62,7 +63,7 @@ public final class NotificationItemView extends IconTextView implements View.OnC
 		head.setLayoutParams(headParam);
 		head.setBackgroundResource(R.drawable.ic_item_top_bg);
 		// Gravity 16 is CENTER_VERTICAL.
-		head.setGravity(16);
+		head.setGravity(Gravity.CENTER_VERTICAL);
 		addView(head);
 
 		final RelativeLayout.LayoutParams headiconParam = new RelativeLayout.LayoutParams(

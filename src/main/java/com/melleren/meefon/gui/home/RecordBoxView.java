@@ -2,6 +2,7 @@ package com.melleren.meefon.gui.home;
 
 import android.content.Context;
 import android.media.MediaPlayer;
+import android.view.Gravity;
 import android.view.animation.AccelerateInterpolator;
 import android.view.animation.Animation;
 import android.view.animation.DecelerateInterpolator;
@@ -52,7 +53,7 @@ public final class RecordBoxView extends RelativeLayout implements MediaPlayer.O
         hideAnim.setInterpolator(new AccelerateInterpolator());
         hideAnim.setAnimationListener(this);
         FrameLayout.LayoutParams layoutparams = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        layoutparams.gravity = 17;
+        layoutparams.gravity = Gravity.CENTER;
         setLayoutParams(layoutparams);
         setBackgroundResource(R.drawable.honeyword_record_box);
         LayoutParams layoutparams2 = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
@@ -81,7 +82,7 @@ public final class RecordBoxView extends RelativeLayout implements MediaPlayer.O
         addView(framelayout);
         progressBlock = new ImageView(context);
         FrameLayout.LayoutParams layoutparams1 = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        layoutparams1.gravity = 3;
+        layoutparams1.gravity = Gravity.LEFT;
         // Zero width, so the bar starts empty.
         layoutparams1.width = 0;
         progressBlock.setLayoutParams(layoutparams1);

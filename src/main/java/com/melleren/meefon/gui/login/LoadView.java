@@ -3,6 +3,7 @@ package com.melleren.meefon.gui.login;
 import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
@@ -130,7 +131,7 @@ public class LoadView extends FrameLayout {
 		if (container == null) {
 			android.widget.FrameLayout.LayoutParams layoutparams = new FrameLayout.LayoutParams(
 					-1, -1);
-			layoutparams.gravity = 17;
+			layoutparams.gravity = Gravity.CENTER;
 			setLayoutParams(layoutparams);
 			android.widget.FrameLayout.LayoutParams layoutparams1 = new FrameLayout.LayoutParams(
 					-1, -1);

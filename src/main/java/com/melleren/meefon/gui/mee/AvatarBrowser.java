@@ -7,6 +7,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Message;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -202,10 +203,10 @@ public class AvatarBrowser extends BaseView implements View.OnClickListener, Sli
 
 			LinearLayout content = new LinearLayout(this);
 			content.setLayoutParams(linearlayoutParam);
-			content.setGravity(17);
+			content.setGravity(Gravity.CENTER);
 			pager.addView(content);
 			linearlayoutParam = new LinearLayout.LayoutParams(screenSize, screenSize);
-			linearlayoutParam.gravity = 17;
+			linearlayoutParam.gravity = Gravity.CENTER;
 			ChunkImageView chunkView = new ChunkImageView(this, 0, 0);
 			chunkView.setLayoutParams(linearlayoutParam);
 			chunkView.enableScaling();

@@ -3,6 +3,7 @@ package com.melleren.meefon.gui.mee;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
@@ -33,7 +34,7 @@ public final class AvatarChoiceDialog
 
   public final void show() {
     FrameLayout.LayoutParams layoutParam = new FrameLayout.LayoutParams(-1, -2);
-    layoutParam.gravity = 17;
+    layoutParam.gravity = Gravity.CENTER;
     LayoutInflater inflater = LayoutInflater.from(this.context);
     View panelContent = inflater.inflate(R.layout.head_choice, null);
     this.dialog = new Dialog(this.context, R.style.MyDialog2);

@@ -7,6 +7,7 @@ import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Message;
 import android.text.InputFilter;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
@@ -172,7 +173,7 @@ public class UpdatePasswordView extends BaseView implements View.OnClickListener
       oldPasswordLayout.setOrientation(0);
       oldPasswordLayout.setPadding(ScreenConfig.defaultSpace, ScreenConfig.largeSpace, ScreenConfig.defaultSpace, ScreenConfig.largeSpace);
       oldPasswordLayout.setLayoutParams(oldLayoutParams);
-      oldPasswordLayout.setGravity(16);
+      oldPasswordLayout.setGravity(Gravity.CENTER_VERTICAL);
       oldPasswordRootLayout.addView(oldPasswordLayout);
       LinearLayout.LayoutParams oldTextParam = new LinearLayout.LayoutParams(-2, -2);
       TextView oldPswTitle = new TextView(this);
@@ -201,7 +202,7 @@ public class UpdatePasswordView extends BaseView implements View.OnClickListener
       newPasswordLayout.setOrientation(0);
       newPasswordLayout.setPadding(ScreenConfig.defaultSpace, ScreenConfig.largeSpace, ScreenConfig.defaultSpace, ScreenConfig.largeSpace);
       newPasswordLayout.setLayoutParams(newLayoutParams);
-      newPasswordLayout.setGravity(16);
+      newPasswordLayout.setGravity(Gravity.CENTER_VERTICAL);
       oldPasswordRootLayout.addView(newPasswordLayout);
       LinearLayout.LayoutParams newTextParam = new LinearLayout.LayoutParams(-2, -2);
       TextView newPswTitle = new TextView(this);
@@ -230,7 +231,7 @@ public class UpdatePasswordView extends BaseView implements View.OnClickListener
       confirmPasswordLayout.setOrientation(0);
       confirmPasswordLayout.setPadding(ScreenConfig.defaultSpace, ScreenConfig.largeSpace, ScreenConfig.defaultSpace, ScreenConfig.largeSpace);
       confirmPasswordLayout.setLayoutParams(confirmLayoutParams);
-      confirmPasswordLayout.setGravity(16);
+      confirmPasswordLayout.setGravity(Gravity.CENTER_VERTICAL);
       oldPasswordRootLayout.addView(confirmPasswordLayout);
       LinearLayout.LayoutParams confirmTextParam = new LinearLayout.LayoutParams(-2, -2);
       TextView confirmPswTitle = new TextView(this);

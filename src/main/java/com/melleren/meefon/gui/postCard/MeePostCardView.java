@@ -111,7 +111,7 @@ public class MeePostCardView extends BaseView implements
 
         LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT);
-        params2.gravity = 17;
+        params2.gravity = Gravity.CENTER;
         this.navigationControl = new NavigationControl(this, null);
         this.navigationControl.setSlideStateListener(this);
         this.navigationControl.setLayoutParams(params2);
@@ -510,7 +510,7 @@ public class MeePostCardView extends BaseView implements
             this.rootLayout.addView(this.buttonBar);
 
             LinearLayout.LayoutParams localLayoutParams1 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            localLayoutParams1.gravity = 16;
+            localLayoutParams1.gravity = Gravity.CENTER_VERTICAL;
             localLayoutParams1.setMargins(ScreenConfig.largeSpace, ScreenConfig.smallSpace, ScreenConfig.smallSpace, ScreenConfig.smallSpace);
             ImageButton typeButton = new ImageButton(this);
             typeButton.setId(6);
@@ -519,7 +519,7 @@ public class MeePostCardView extends BaseView implements
             typeButton.setOnClickListener(this);
             this.buttonBar.addView(typeButton);
             LinearLayout.LayoutParams localLayoutParams2 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            localLayoutParams2.gravity = 16;
+            localLayoutParams2.gravity = Gravity.CENTER_VERTICAL;
             localLayoutParams2.setMargins(ScreenConfig.smallSpace, ScreenConfig.smallSpace, ScreenConfig.largeSpace, ScreenConfig.smallSpace);
             ImageButton btnList = new ImageButton(this);
             btnList.setId(7);
@@ -606,15 +606,15 @@ public class MeePostCardView extends BaseView implements
 
             this.gridLayout = new LinearLayout(this);
             this.gridLayout.setLayoutParams(localLayoutParams14);
-            this.gridLayout.setGravity(17);
+            this.gridLayout.setGravity(Gravity.CENTER);
             LinearLayout.LayoutParams localLayoutParams7 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT);
-            localLayoutParams7.gravity = 17;
+            localLayoutParams7.gravity = Gravity.CENTER;
             this.gridView = new GridView(this);
             this.gridView.setLayoutParams(localLayoutParams7);
             this.gridView.setHorizontalSpacing(3);
             this.gridView.setVerticalSpacing(3);
             this.gridView.setColumnWidth(smallSize.first);
-            this.gridView.setGravity(17);
+            this.gridView.setGravity(Gravity.CENTER);
             // -1 is AUTO_FIT, so the column count follows the width of the small image. Stretch
             // mode 1 spreads the spare space between columns.
             this.gridView.setNumColumns(-1);
@@ -821,13 +821,13 @@ public class MeePostCardView extends BaseView implements
                     }
                     if (this.typePopup == null) {
                         FrameLayout.LayoutParams localLayoutParams1 = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                        localLayoutParams1.gravity = 17;
+                        localLayoutParams1.gravity = Gravity.CENTER;
                         LinearLayout localLinearLayout = new LinearLayout(this);
                         localLinearLayout.setLayoutParams(localLayoutParams1);
                         localLinearLayout.setBackgroundResource(R.drawable.ic_card_type_bg);
 
                         LinearLayout.LayoutParams localLayoutParams2 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                        localLayoutParams2.gravity = 17;
+                        localLayoutParams2.gravity = Gravity.CENTER;
 
                         GridView localGridView = new GridView(this);
                         localGridView.setLayoutParams(localLayoutParams2);
@@ -837,7 +837,7 @@ public class MeePostCardView extends BaseView implements
                         localGridView.setFocusable(false);
                         localGridView.setHorizontalSpacing(1);
                         localGridView.setVerticalSpacing(1);
-                        localGridView.setGravity(17);
+                        localGridView.setGravity(Gravity.CENTER);
                         localGridView.setNumColumns(1);
                         localGridView.setStretchMode(2);
                         this.typeAdapter = new PostCardTypeAdapter(this, this);

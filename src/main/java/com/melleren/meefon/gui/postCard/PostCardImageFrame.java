@@ -3,6 +3,7 @@ package com.melleren.meefon.gui.postCard;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -45,7 +46,7 @@ public final class PostCardImageFrame extends FrameLayout implements
 		LayoutParams imageParams = new LayoutParams(owner.oriSize.first,
 				owner.oriSize.second);
 		// 17 is Gravity.CENTER.
-		imageParams.gravity = 17;
+		imageParams.gravity = Gravity.CENTER;
 
 		chunkImage.setLayoutParams(imageParams);
 		chunkImage.setBackgroundResource(R.drawable.postcard_ori);
@@ -53,7 +54,7 @@ public final class PostCardImageFrame extends FrameLayout implements
 
 		LayoutParams collectParams = new LayoutParams(-2, -2);
 		// 51 is TOP|LEFT (48|3).
-		collectParams.gravity = 51;
+		collectParams.gravity = Gravity.TOP | Gravity.LEFT;
 		collectParams.setMargins(ScreenConfig.smallSpace,
 				ScreenConfig.smallSpace, 0, 0);
 
@@ -66,13 +67,13 @@ public final class PostCardImageFrame extends FrameLayout implements
 
 		LayoutParams authorParams = new LayoutParams(-2, -2);
 		// 85 is BOTTOM|RIGHT (80|5).
-		authorParams.gravity = 85;
+		authorParams.gravity = Gravity.BOTTOM | Gravity.RIGHT;
 		authorParams.setMargins(ScreenConfig.smallSpace, 0, 0,
 				ScreenConfig.smallSpace);
 
 		uploaderText = new TextView(getContext());
 		uploaderText.setLayoutParams(authorParams);
-		uploaderText.setGravity(17);
+		uploaderText.setGravity(Gravity.CENTER);
 		uploaderText.setTextColor(-1);
 		// One em wide, so the uploader text wraps to roughly one character per line.
 		uploaderText.setEms(1);
@@ -86,7 +87,7 @@ public final class PostCardImageFrame extends FrameLayout implements
 			loadingView.setMessageId(R.string.image_loading);
 
 		LayoutParams loadingParams = new LayoutParams(-1, -1);
-		loadingParams.gravity = 17;
+		loadingParams.gravity = Gravity.CENTER;
 		loadingView.setLayoutParams(loadingParams);
 		loadingView.show(this);
 		setFocusable(false);

@@ -1,6 +1,7 @@
 package com.melleren.meefon.gui.postCard;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -57,7 +58,7 @@ public final class PostCardTypeAdapter extends BaseAdapter
 		{
 			TextView textView = new TextView(context);
 			view = textView;
-			textView.setGravity(17);
+			textView.setGravity(Gravity.CENTER);
 			((TextView) view).setPadding(ScreenConfig.defaultSpace,
 					ScreenConfig.smallSpace, ScreenConfig.defaultSpace,
 					ScreenConfig.smallSpace);
