@@ -1,6 +1,5 @@
 package com.melleren.meefon.gui.findfreind;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -440,7 +439,7 @@ public class ImageBrowser extends BaseView implements View.OnClickListener {
 		switch (c.getId()) {
 		case 2:
 			this.getSession();
-			UiController.finishActivity((Activity) this);
+			UiController.finishActivity(this);
 			break;
 		case 3:
 
@@ -518,7 +517,7 @@ public class ImageBrowser extends BaseView implements View.OnClickListener {
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK: {
 			this.getSession();
-			UiController.finishActivity((Activity) this);
+			UiController.finishActivity(this);
 
 			break;
 		}

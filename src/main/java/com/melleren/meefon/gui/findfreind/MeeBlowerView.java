@@ -1,6 +1,5 @@
 package com.melleren.meefon.gui.findfreind;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Bundle;
@@ -1473,7 +1472,7 @@ public class MeeBlowerView
                 intent.putExtra("info", blow);
                 setResult(-1, intent);
                 getSession();
-                UiController.finishActivity((Activity)this);
+                UiController.finishActivity(this);
             }
             break;
 
@@ -1757,7 +1756,7 @@ public class MeeBlowerView
             intent.putExtra("info", blow);
             setResult(-1, intent);
             getSession();
-            UiController.finishActivity((Activity)this);
+            UiController.finishActivity(this);
             break;
         }
 

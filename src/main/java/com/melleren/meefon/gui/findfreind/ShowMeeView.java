@@ -1,6 +1,5 @@
 package com.melleren.meefon.gui.findfreind;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Typeface;
@@ -191,7 +190,7 @@ public class ShowMeeView extends BaseView implements View.OnClickListener {
             Intent data = getIntent();
             data.putExtra("showMeeInfo", meeInfo);
             setResult(RESULT_OK, data);
-            UiController.finishActivity((Activity) this);
+            UiController.finishActivity(this);
             break;
         }
         // Returns true for every key, so no key press reaches the default handling.
@@ -212,7 +211,7 @@ public class ShowMeeView extends BaseView implements View.OnClickListener {
         int viewId = v.getId();
         switch (viewId) {
         case 2:// 取消按钮
-            UiController.finishActivity((Activity) this);
+            UiController.finishActivity(this);
             break;
 
         case 6:// 图片控件

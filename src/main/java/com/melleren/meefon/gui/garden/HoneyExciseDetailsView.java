@@ -1,6 +1,5 @@
 package com.melleren.meefon.gui.garden;
 
-import android.app.Activity;
 import android.os.Message;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -328,7 +327,7 @@ public class HoneyExciseDetailsView extends BaseView implements View.OnClickList
 				loadingDialog.dismissOnClose(getSession());
 			} else {
 				getSession();
-				UiController.finishActivity((Activity) this);
+				UiController.finishActivity(this);
 			}
 			return false;
 		default:
@@ -345,7 +344,7 @@ public class HoneyExciseDetailsView extends BaseView implements View.OnClickList
 		switch (v.getId()) {
 		case 2:
 			getSession();
-			UiController.finishActivity((Activity) this);
+			UiController.finishActivity(this);
 			return;
 		}
 	}

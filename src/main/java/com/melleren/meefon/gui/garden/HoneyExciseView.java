@@ -1,6 +1,5 @@
 package com.melleren.meefon.gui.garden;
 
-import android.app.Activity;
 import android.os.Message;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -406,7 +405,7 @@ public class HoneyExciseView extends BaseView implements android.view.View.OnCli
 		// Back closes at once, even while the loading dialog shows.
 		case 4:
 			getSession();
-			UiController.finishActivity((Activity) this);
+			UiController.finishActivity(this);
 			return false;
 
 		default:
@@ -423,7 +422,7 @@ public class HoneyExciseView extends BaseView implements android.view.View.OnCli
 		switch (v.getId()) {
 		case 2:
 			getSession();
-			UiController.finishActivity((Activity) this);
+			UiController.finishActivity(this);
 			return;
 		}
 	}

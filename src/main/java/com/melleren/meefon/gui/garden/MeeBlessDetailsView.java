@@ -508,13 +508,13 @@ public class MeeBlessDetailsView extends BaseView implements OnClickListener, Do
                     else
                     {
                         getSession();
-                        UiController.finishActivity((Activity) this);
+                        UiController.finishActivity(this);
                     }
                 }
                 else
                 {
                     getSession();
-                    UiController.finishActivity((Activity) this);
+                    UiController.finishActivity(this);
                 }
                 break;
         }
@@ -690,7 +690,7 @@ public class MeeBlessDetailsView extends BaseView implements OnClickListener, Do
                 // view closes too.
                 case 11:
                     getSession();
-                    UiController.finishActivity((Activity)this);
+                    UiController.finishActivity(this);
                     break;
                 case 21:
                 {
@@ -764,14 +764,14 @@ public class MeeBlessDetailsView extends BaseView implements OnClickListener, Do
         // finishes.
         if ((1 == id || 2 == id || 3 == id)
                 && AppUtils.isKeyboardActive((Context) this)) {
-            AppUtils.hideKeyboard((Activity) this);
+            AppUtils.hideKeyboard(this);
         }
         
         switch (v.getId()) 
         {
             case 1:
                 getSession();
-                UiController.finishActivity((Activity) this);
+                UiController.finishActivity(this);
                 break;
                 
             // Receivers combine friends' getValue() and the raw contact strings, with friends
@@ -798,7 +798,7 @@ public class MeeBlessDetailsView extends BaseView implements OnClickListener, Do
                   }
 
               if (AppUtils.isKeyboardActive((Context) this)) 
-                    AppUtils.hideKeyboard((Activity) this);
+                    AppUtils.hideKeyboard(this);
                 
                 // The send view opens only when a postcard exists. Otherwise the click has no
                 // effect beyond the keyboard.

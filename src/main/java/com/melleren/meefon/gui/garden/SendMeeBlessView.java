@@ -1,6 +1,5 @@
 package com.melleren.meefon.gui.garden;
 
-import android.app.Activity;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Intent;
@@ -329,7 +328,7 @@ public class SendMeeBlessView extends BaseView implements View.OnClickListener {
 	public boolean handleKeyDown(int keyCode) {
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:
-			getSession().finishActivity((Activity)this);
+			getSession().finishActivity(this);
 			return false;
 		}
 		return false;
@@ -373,7 +372,7 @@ public class SendMeeBlessView extends BaseView implements View.OnClickListener {
 		}
 		switch(view.getId()){
 		case 2:
-			getSession().finishActivity((Activity)this);
+			getSession().finishActivity(this);
 			break;
 		case 3:
 			getSession().getRequestSender().applySendBless(blessType, receivers, this);

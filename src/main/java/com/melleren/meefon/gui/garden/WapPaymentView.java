@@ -1,7 +1,6 @@
 package com.melleren.meefon.gui.garden;
 
 import android.webkit.JavascriptInterface;
-import android.app.Activity;
 import android.os.Message;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -45,7 +44,7 @@ public class WapPaymentView extends BaseView implements View.OnClickListener {
 		if(paySubmitted){
 			reloadPayment();
 		}else{
-			getSession(). finishActivity((Activity)this);
+			getSession(). finishActivity(this);
 		}
 	}
 	
@@ -58,7 +57,7 @@ public class WapPaymentView extends BaseView implements View.OnClickListener {
 			switch(errorCode){
 				case 202:
 					tipDialog.reset();
-					getSession(). finishActivity((Activity)this);
+					getSession(). finishActivity(this);
 					
 			}
 			
@@ -73,7 +72,7 @@ public class WapPaymentView extends BaseView implements View.OnClickListener {
 		switch(errorCode){
 			case 201:
 				tipDialog.reset();
-				getSession(). finishActivity((Activity)this);
+				getSession(). finishActivity(this);
 				break;
 			
 		}	
@@ -131,20 +130,20 @@ public class WapPaymentView extends BaseView implements View.OnClickListener {
 		String currentUrl=webView.getUrl();
 		
 		if(null==currentUrl){
-			getSession(). finishActivity((Activity)this);
+			getSession(). finishActivity(this);
 			return true;
 		}
 		
 		if(null==payUrl){
-			getSession(). finishActivity((Activity)this);
+			getSession(). finishActivity(this);
 			return true;
 		}
 		if(errorUrl.equals(currentUrl)){
-			getSession(). finishActivity((Activity)this);
+			getSession(). finishActivity(this);
 			return true;
 		}else if(payUrl.equals(currentUrl)){
 			if(!paySubmitted){
-				getSession(). finishActivity((Activity)this);
+				getSession(). finishActivity(this);
 			}else{
 				reloadPayment();
 			}

@@ -1,6 +1,5 @@
 package com.melleren.meefon.gui.home;
 
-import android.app.Activity;
 import android.graphics.Typeface;
 import android.os.Message;
 import android.text.InputFilter;
@@ -341,7 +340,7 @@ public class AddFriendView extends BaseView implements View.OnClickListener {
 				loadingDialog.dismissOnClose(this.getSession());
 			} else {
 				this.getSession();
-				UiController.finishActivity((Activity)this);
+				UiController.finishActivity(this);
 			}
 			break;
 		default:
@@ -395,7 +394,7 @@ public class AddFriendView extends BaseView implements View.OnClickListener {
 		switch (id) {
 		case 3002:
 			this.getSession();
-			UiController.finishActivity((Activity)this);
+			UiController.finishActivity(this);
 			break;
 		case 3003:
 			String note = inviteEditText.getText().toString().trim();

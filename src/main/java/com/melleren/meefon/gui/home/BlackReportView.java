@@ -1,6 +1,5 @@
 package com.melleren.meefon.gui.home;
 
-import android.app.Activity;
 import android.os.Message;
 import android.text.InputFilter;
 import android.text.TextUtils;
@@ -264,7 +263,7 @@ public class BlackReportView extends BaseView implements View.OnClickListener {
 	    			waitDialog.dismissOnClose(this.getSession());
 	    		} else {
 	    			this.getSession();
-	    			UiController.finishActivity((Activity) this);
+	    			UiController.finishActivity(this);
 	    		}
 	    		break;
 	    }
@@ -304,7 +303,7 @@ public class BlackReportView extends BaseView implements View.OnClickListener {
         switch (v.getId()) {
 	            case 4:
 	                this.getSession();
-	                UiController.finishActivity((Activity) this);
+	                UiController.finishActivity(this);
 	                break;
 	            case 5:
 	            	// Trimmed, so input of only spaces counts as empty and just repeats the hint

@@ -1,6 +1,5 @@
 package com.melleren.meefon.gui.home;
 
-import android.app.Activity;
 import android.os.Message;
 import android.text.InputFilter;
 import android.view.Gravity;
@@ -219,7 +218,7 @@ public class ReportView extends BaseView implements View.OnClickListener {
 				progressDialog.dismissOnClose(getSession());
 			} else {
 				getSession();
-				UiController.finishActivity((Activity) this);
+				UiController.finishActivity(this);
 			}
 			break;
 		}
@@ -259,7 +258,7 @@ public class ReportView extends BaseView implements View.OnClickListener {
 		switch (v.getId()) {
 		case 4:
 			getSession();
-			UiController.finishActivity((Activity) this);
+			UiController.finishActivity(this);
 			break;
 		case 5:
 			// Leading and trailing whitespace is dropped before sending.

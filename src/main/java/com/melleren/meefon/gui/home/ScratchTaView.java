@@ -1,6 +1,5 @@
 package com.melleren.meefon.gui.home;
 
-import android.app.Activity;
 import android.os.Message;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -357,7 +356,7 @@ public class ScratchTaView extends BaseView implements View.OnClickListener, Dow
 					progressDialog.dismissOnClose(getSession());
 				} else {
 					getSession();
-					UiController.finishActivity((Activity) this);
+					UiController.finishActivity(this);
 				}
 			} else {
 				scratchPopup.dismiss();
@@ -492,7 +491,7 @@ public class ScratchTaView extends BaseView implements View.OnClickListener, Dow
 		switch (v.getId()) {
 		case 1:
 			getSession();
-			UiController.finishActivity((Activity) this);
+			UiController.finishActivity(this);
 			break;// 返回
 		case 2:
 			// The popup is created once and reused on later taps.

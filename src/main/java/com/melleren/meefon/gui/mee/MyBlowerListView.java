@@ -1,6 +1,5 @@
 package com.melleren.meefon.gui.mee;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
@@ -639,7 +638,7 @@ public class MyBlowerListView extends BaseView implements View.OnClickListener{
 						itemMenu.hideWithAnimation();
 					} else {
 						getSession();
-						UiController.finishActivity((Activity) this);
+						UiController.finishActivity(this);
 					}
 				}
 			}
@@ -722,7 +721,7 @@ public class MyBlowerListView extends BaseView implements View.OnClickListener{
 		switch (v.getId()) {
 		case 2:
 			getSession();
-			UiController.finishActivity((Activity) this);
+			UiController.finishActivity(this);
 			break;
 		}
 	}

@@ -1,6 +1,5 @@
 package com.melleren.meefon.gui.mee;
 
-import android.app.Activity;
 import android.os.Message;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -476,7 +475,7 @@ public class SysSettingsView extends BaseView implements View.OnClickListener
                 }
                
                 getSession();
-                UiController.finishActivity((Activity) this);
+                UiController.finishActivity(this);
                 break;
             default:
                 break;
@@ -518,7 +517,7 @@ public class SysSettingsView extends BaseView implements View.OnClickListener
             case ID_BACK:
             {
                 getSession();
-                UiController.finishActivity((Activity) this);
+                UiController.finishActivity(this);
                 return;
             }
             case ID_NEW_MSG_TIP:

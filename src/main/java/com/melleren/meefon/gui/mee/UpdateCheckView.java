@@ -1,6 +1,5 @@
 package com.melleren.meefon.gui.mee;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -464,7 +463,7 @@ public class UpdateCheckView extends BaseView implements View.OnClickListener, D
                     else
                     {
                         getSession();
-                        UiController.finishActivity((Activity) this);
+                        UiController.finishActivity(this);
                         return true;
                     }
                 }
@@ -555,7 +554,7 @@ public class UpdateCheckView extends BaseView implements View.OnClickListener, D
                 else
                 {
                     getSession();
-                    UiController.finishActivity((Activity) this);
+                    UiController.finishActivity(this);
                 }
                 return;
             }

@@ -1,6 +1,5 @@
 package com.melleren.meefon.gui.mee;
 
-import android.app.Activity;
 import android.graphics.BitmapFactory;
 import android.graphics.Shader;
 import android.graphics.Typeface;
@@ -280,7 +279,7 @@ public class UpdatePasswordView extends BaseView implements View.OnClickListener
     case 4:
       if ((this.loadingDialog == null) || (!this.loadingDialog.isShown())) {
         getSession();
-        UiController.finishActivity((Activity) this);
+        UiController.finishActivity(this);
       } else {
         this.loadingDialog.dismissOnClose(getSession());
       }
@@ -327,7 +326,7 @@ public class UpdatePasswordView extends BaseView implements View.OnClickListener
     switch (paramView.getId()) {
     case 2:
       getSession();
-      UiController.finishActivity((Activity) this);
+      UiController.finishActivity(this);
       break;
     case 3:
       getSession();

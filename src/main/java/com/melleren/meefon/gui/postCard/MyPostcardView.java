@@ -1,6 +1,5 @@
 package com.melleren.meefon.gui.postCard;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -505,7 +504,7 @@ public class MyPostcardView extends BaseView implements View.OnClickListener,Cal
 		switch(view.getId()){
 		case 2://back
 			getSession();
-			UiController.finishActivity((Activity) this);
+			UiController.finishActivity(this);
 			break;
 		case 10:
 			DialogHelper.showResChoiceDialog(0, this, R.string.str_delete_all_postcard_tips, 
@@ -1004,7 +1003,7 @@ private static void setStateById(Vector itemList,int id,byte level,byte scrawlTy
 				break;
 			}
 			getSession();
-			UiController.finishActivity((Activity) this);
+			UiController.finishActivity(this);
 			break;
 		default:
 			break;

@@ -269,7 +269,7 @@ public class PostcardDetailView extends BaseView implements View.OnClickListener
 					if (2 == postcardData.senderLevel) {
 						setCollectResult();
 						getSession();
-						UiController.finishActivity((Activity) this);
+						UiController.finishActivity(this);
 					}
 				}
 					break;
@@ -371,7 +371,7 @@ public class PostcardDetailView extends BaseView implements View.OnClickListener
 			case 2:// go back
 				setCollectResult();
 				this.getSession();
-				UiController.finishActivity((Activity) this);
+				UiController.finishActivity(this);
 				break;
 			case 3:
 				PropInfo prop = new PropInfo(postcardData.postcardId, postcardData.avatarUrl, postcardData.nickname,
@@ -447,7 +447,7 @@ public class PostcardDetailView extends BaseView implements View.OnClickListener
 				else {
 					setCollectResult();
 					getSession();
-					UiController.finishActivity((Activity) this);
+					UiController.finishActivity(this);
 				}
 				return true;
 		}

@@ -475,7 +475,7 @@ public class SelectFriendView extends BaseView implements OnClickListener {
 		switch (key) {
 		case KeyEvent.KEYCODE_BACK: {
 			getSession();
-			UiController.finishActivity((Activity) this);
+			UiController.finishActivity(this);
 			break;
 		}
 		}
@@ -594,7 +594,7 @@ public class SelectFriendView extends BaseView implements OnClickListener {
 			// 按下“返回”按键
 			case BACK_BUTTON_ID: {
 				getSession();
-				UiController.finishActivity((Activity) this);
+				UiController.finishActivity(this);
 				break;
 			}
 			// 按下“完成”按键
@@ -606,7 +606,7 @@ public class SelectFriendView extends BaseView implements OnClickListener {
 				this.setResult(Activity.RESULT_OK,intent);
 				
 				getSession();
-				UiController.finishActivity((Activity) this);
+				UiController.finishActivity(this);
 				break;
 			}
 			// 点击"查找"按钮

@@ -133,7 +133,7 @@ public class SelectPhoneFriendView extends BaseView implements View.OnClickListe
 		// The back key does the same as the back button.
 		case KeyEvent.KEYCODE_BACK:
 			AppUtils.hideKeyboard(this);
-			UiController.finishActivity((Activity) this);
+			UiController.finishActivity(this);
 			break;
 		default:
 			break;
@@ -383,7 +383,7 @@ public class SelectPhoneFriendView extends BaseView implements View.OnClickListe
 		switch (view.getId()) {
 		case VIEW_ID_BUTTON_BACK:
 			AppUtils.hideKeyboard(this);
-			UiController.finishActivity((Activity) this);
+			UiController.finishActivity(this);
 			break;
 		// 点击完成按钮后发送selectedFriends
 		case VIEW_ID_BUTTON_OPERATE:
@@ -398,7 +398,7 @@ public class SelectPhoneFriendView extends BaseView implements View.OnClickListe
 				setResult(Activity.RESULT_OK, data);
 			}
 			AppUtils.hideKeyboard(this);
-			UiController.finishActivity((Activity) this);
+			UiController.finishActivity(this);
 			break;
 		default:
 			break;

@@ -1,6 +1,5 @@
 package com.melleren.meefon.gui.postCard;
 
-import android.app.Activity;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -103,7 +102,7 @@ public class SendSMSView extends BaseView implements View.OnClickListener {
 
 		// Any key, not only back, finishes this screen.
 		AppUtils.hideKeyboard(this);
-		UiController.finishActivity((Activity) this);
+		UiController.finishActivity(this);
 		return false;
 	}
 
@@ -364,7 +363,7 @@ public class SendSMSView extends BaseView implements View.OnClickListener {
 		switch(id){
 		case MENU_BUTTON_BACK:
 			AppUtils.hideKeyboard(this);
-			UiController.finishActivity((Activity) this);
+			UiController.finishActivity(this);
 			break;
 		case MENU_BUTTON_SEND:
 			// The text is read from the edit box at click time, replacing the value taken from the
