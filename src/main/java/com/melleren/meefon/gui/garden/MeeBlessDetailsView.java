@@ -1,7 +1,6 @@
 package com.melleren.meefon.gui.garden;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Message;
 import android.text.InputType;
@@ -763,7 +762,7 @@ public class MeeBlessDetailsView extends BaseView implements OnClickListener, Do
         // The keyboard is hidden before any of the three buttons acts, including before the view
         // finishes.
         if ((1 == id || 2 == id || 3 == id)
-                && AppUtils.isKeyboardActive((Context) this)) {
+                && AppUtils.isKeyboardActive(this)) {
             AppUtils.hideKeyboard(this);
         }
         
@@ -797,7 +796,7 @@ public class MeeBlessDetailsView extends BaseView implements OnClickListener, Do
                       return;
                   }
 
-              if (AppUtils.isKeyboardActive((Context) this)) 
+              if (AppUtils.isKeyboardActive(this)) 
                     AppUtils.hideKeyboard(this);
                 
                 // The send view opens only when a postcard exists. Otherwise the click has no

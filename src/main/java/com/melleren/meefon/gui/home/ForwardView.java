@@ -1,7 +1,6 @@
 package com.melleren.meefon.gui.home;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
@@ -529,7 +528,7 @@ public class ForwardView extends BaseView implements View.OnClickListener,EmojiA
 			// open it switches back to the keyboard.
 			case 6:
 				if (emojiState == 0) {
-					if (!AppUtils.isKeyboardActive((Context)this)) {
+					if (!AppUtils.isKeyboardActive(this)) {
 						AppUtils.toggleKeyboard(this);
 					}
 				} else {

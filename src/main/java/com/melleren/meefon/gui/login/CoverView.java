@@ -1,6 +1,5 @@
 package com.melleren.meefon.gui.login;
 
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -758,7 +757,7 @@ public class CoverView extends BaseView implements View.OnClickListener, BitmapN
                 getBusinessLayer().getSettings().saveSettings();
 
                 // The keyboard is hidden only when it is showing.
-                if (AppUtils.isKeyboardActive((Context) this)) {
+                if (AppUtils.isKeyboardActive(this)) {
                     AppUtils.hideKeyboard(this);
                 }
                 break;

@@ -1,6 +1,5 @@
 package com.melleren.meefon.gui.login;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Message;
 import android.text.InputFilter;
@@ -81,7 +80,7 @@ public class LoginView extends BaseView implements View.OnClickListener {
 				&& ((paramObject instanceof SavedAccount)))
 			savedAccount = ((SavedAccount) paramObject);
 		if (contentView == null) {
-			contentView = LayoutInflater.from((Context) this).inflate(
+			contentView = LayoutInflater.from(this).inflate(
 					R.layout.login_layout, null);
 			accountInput = (AutoCompleteTextView) contentView
 					.findViewById(R.id.accout);

@@ -2,7 +2,6 @@ package com.melleren.meefon.gui.postCard;
 
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
-import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
@@ -355,7 +354,7 @@ public class SendSMSView extends BaseView implements View.OnClickListener {
 		int id = view.getId();
 		// The keyboard is hidden before leaving or sending.
 		if( MENU_BUTTON_BACK == id || MENU_BUTTON_SEND == id) {
-			if(AppUtils.isKeyboardActive((Context) this)) {
+			if(AppUtils.isKeyboardActive(this)) {
 				AppUtils.hideKeyboard(this);
 			}
 		}
