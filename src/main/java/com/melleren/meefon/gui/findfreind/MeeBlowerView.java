@@ -1680,13 +1680,13 @@ public class MeeBlowerView
     }
 
     @Override
-    protected void onActivityResult(int i, int j, Intent intent)
+    protected void onActivityResult(int requestCode, int resultCode, Intent intent)
     {
-        super.onActivityResult(i, j, intent);
+        super.onActivityResult(requestCode, resultCode, intent);
         // Only RESULT_OK (-1) results are handled; a cancelled child view changes nothing.
-        if(j != -1)
+        if(resultCode != -1)
             return;
-        switch(i)
+        switch(requestCode)
         {
         // Request code 5 comes from the forward button (id 8). The returned blow replaces the
         // current one before the forward is sent.
@@ -1694,16 +1694,14 @@ public class MeeBlowerView
             if(intent != null)
             {
                 Bundle bundle = intent.getExtras();
-                String s = bundle.getString("content");
+                String content = bundle.getString("content");
                 isComment = bundle.getByte("isComment");
-                AccountInfo accountinfo = (AccountInfo)bundle.getSerializable("info");
-                if(accountinfo != null)
+                AccountInfo info = (AccountInfo)bundle.getSerializable("info");
+                if(info != null)
                 {
-                    blow = accountinfo;
-                    int k = accountinfo.getGroup();
-                    byte byte0 = isComment;
+                    blow = info;
                     showSendingDialog(R.string.sending, progressBar);
-                    getSession().getRequestSender().sendComment(k, s, byte0, composeId(0), this);
+                    getSession().getRequestSender().sendComment(info.getGroup(), content, isComment, composeId(0), this);
                 }
             }
             break;
@@ -1713,28 +1711,22 @@ public class MeeBlowerView
         case 6:
             if(intent != null)
             {
-                Bundle bundle1 = intent.getExtras();
-                String s1 = bundle1.getString("content");
-                isForward = bundle1.getByte("isForward");
-                AccountInfo accountinfo1 = (AccountInfo)bundle1.getSerializable("info");
-                if(accountinfo1 != null)
-                    blow = accountinfo1;
-                ItemInfo iteminfo = (ItemInfo)bundle1.getSerializable("replyInfo");
-                boolean flag = bundle1.getBoolean("isReply");
-                if(accountinfo1 != null && iteminfo != null && flag)
+                Bundle bundle = intent.getExtras();
+                String content = bundle.getString("content");
+                isForward = bundle.getByte("isForward");
+                AccountInfo info = (AccountInfo)bundle.getSerializable("info");
+                if(info != null)
+                    blow = info;
+                ItemInfo replyInfo = (ItemInfo)bundle.getSerializable("replyInfo");
+                boolean isReply = bundle.getBoolean("isReply");
+                if(info != null && replyInfo != null && isReply)
                 {
-                    int l = accountinfo1.getGroup();
-                    int i1 = iteminfo.getScore();
-                    int j1 = iteminfo.getId();
-                    byte byte1 = isForward;
                     showSendingDialog(R.string.sending, progressBar);
-                    getSession().getRequestSender().sendReply(l, i1, j1, byte1, s1, composeId(1), this);
+                    getSession().getRequestSender().sendReply(info.getGroup(), replyInfo.getScore(), replyInfo.getId(), isForward, content, composeId(1), this);
                     break;
                 }
-                int k1 = accountinfo1.getGroup();
-                byte byte2 = isForward;
                 showSendingDialog(R.string.sending, progressBar);
-                getSession().getRequestSender().sendForward(k1, s1, byte2, composeId(1), this);
+                getSession().getRequestSender().sendForward(info.getGroup(), content, isForward, composeId(1), this);
             }
             break;
 
