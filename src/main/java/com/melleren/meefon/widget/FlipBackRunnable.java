@@ -1,5 +1,6 @@
 package com.melleren.meefon.widget;
 
+import android.view.View;
 import android.view.animation.DecelerateInterpolator;
 
 /**
@@ -30,8 +31,8 @@ final class FlipBackRunnable
 
         // 先判断估计翻转到哪一页了，然后根据结果进行处理
         if (page > 0) {
-            flipper.getChildAt(page).setVisibility(8);
-            flipper.getChildAt(page - 1).setVisibility(0);
+            flipper.getChildAt(page).setVisibility(View.GONE);
+            flipper.getChildAt(page - 1).setVisibility(View.VISIBLE);
             flipper.getChildAt(page - 1).requestFocus();
             // reverse is false, so the depth falls from 310 to 0 and the new page comes forward as
             // it turns flat.
@@ -45,8 +46,8 @@ final class FlipBackRunnable
             // On completion flipper.onAnimationEnd sees animState 1 and updates currentIndex.
             flipper.startAnimation(rotation);
         } else{
-            flipper.getChildAt(page).setVisibility(8);
-            flipper.getChildAt(page + 1).setVisibility(0);
+            flipper.getChildAt(page).setVisibility(View.GONE);
+            flipper.getChildAt(page + 1).setVisibility(View.VISIBLE);
             flipper.getChildAt(page + 1).requestFocus();
             FlipAnimation rotation = new FlipAnimation(90F, 0F, centerX, centerY, false);
             rotation.setDuration(500L);

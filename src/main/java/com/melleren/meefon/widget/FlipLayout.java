@@ -123,11 +123,11 @@ public final class FlipLayout extends FrameLayout
                 currentIndex = 1;
                 View childView = getChildAt(0);
                 if(childView != null)
-                    childView.setVisibility(8);
+                    childView.setVisibility(View.GONE);
                 childView = getChildAt(1);
                 if(childView != null)
                 {
-                    childView.setVisibility(0);
+                    childView.setVisibility(View.VISIBLE);
                     childView.requestFocus();
                 }
             }
@@ -137,11 +137,11 @@ public final class FlipLayout extends FrameLayout
             currentIndex = 0;
             View childView = getChildAt(1);
             if(childView != null)
-                childView.setVisibility(8);
+                childView.setVisibility(View.GONE);
             childView = getChildAt(0);
             if(childView != null)
             {
-                childView.setVisibility(0);
+                childView.setVisibility(View.VISIBLE);
                 childView.requestFocus();
             }
         }
@@ -194,7 +194,7 @@ public final class FlipLayout extends FrameLayout
         default:
             break;
 
-        case 0: // '\0'
+        case 0:
             downX = interceptX;
             lastX = interceptX;
             // A touch during a running flip is intercepted, then dropped by onTouchEvent, which
@@ -202,7 +202,7 @@ public final class FlipLayout extends FrameLayout
             dragState = 2 == animState ? 0 : 1;
             break;
 
-        case 2: // '\002'
+        case 2:
             int horzdiff = (int)Math.abs(downX - interceptX);
             // Claim the gesture once horizontal travel from the down point reaches the system
             // touch slop.
@@ -210,8 +210,8 @@ public final class FlipLayout extends FrameLayout
                 dragState = 1;
             break;
 
-        case 1: // '\001'
-        case 3: // '\003'
+        case 1:
+        case 3:
             dragState = 0;
             break;
         }
@@ -238,16 +238,16 @@ public final class FlipLayout extends FrameLayout
             default:
                 break;
 
-            case 0: // '\0'
+            case 0:
                 downX = x;
                 lastX = x;
                 break;
 
-            case 2: // '\002'
+            case 2:
                 lastX = x;
                 break;
 
-            case 1: // '\001'
+            case 1:
                 horzdiff = (int)Math.abs(lastX - downX);
                 // Travel shorter than the touch slop counts as a tap and flips nothing.
                 if(horzdiff < touchSlop)

@@ -252,7 +252,7 @@ public class MeeBlowerView
         byte byte0 = blow.getMode();
         switch(AppUtils.getImageFormat(s))
         {
-        case 3: // '\003'
+        case 3:
             if(byte0 == 0)
                 initPictureView(true);
             else
@@ -292,7 +292,7 @@ public class MeeBlowerView
             {
                 CachePathManager.getInstance();
                 String s1 = CachePathManager.getPictureDownloadPath(ImageType.HairNormal, s);
-                gifView.setVisibility(0);
+                gifView.setVisibility(View.VISIBLE);
                 try
                 {
                     CachePathManager.getInstance();
@@ -344,7 +344,7 @@ public class MeeBlowerView
                 gifView.setBackgroundResource(R.drawable.picture_bg_style_out);
                 gifView.setOnClickListener(picClickListener);
                 pictureContainer.addView(gifView);
-                gifView.setVisibility(8);
+                gifView.setVisibility(View.GONE);
             } else
             {
                 pictureView = new ImageView(this);
@@ -353,7 +353,7 @@ public class MeeBlowerView
                 pictureView.setOnClickListener(picClickListener);
                 pictureContainer.addView(pictureView);
                 pictureView.setImageResource(R.drawable.pic_default);
-                pictureView.setVisibility(8);
+                pictureView.setVisibility(View.GONE);
             }
             layoutparams1 = new android.widget.FrameLayout.LayoutParams(-2, -2);
             layoutparams1.gravity = Gravity.CENTER;
@@ -362,7 +362,7 @@ public class MeeBlowerView
             picturePercentText.setTextColor(0xff444444);
             picturePercentText.setTextSize(TextHelper.getFontSize(FontSize.FONT_BIGGER));
             picturePercentText.setText("0%");
-            picturePercentText.setVisibility(8);
+            picturePercentText.setVisibility(View.GONE);
             pictureContainer.addView(picturePercentText);
         } else
         {
@@ -376,7 +376,7 @@ public class MeeBlowerView
                 gifView.setBackgroundResource(R.drawable.picture_bg_style_out);
                 gifView.setOnClickListener(picClickListener);
                 pictureContainer.addView(gifView);
-                gifView.setVisibility(8);
+                gifView.setVisibility(View.GONE);
             } else
             {
                 pictureView = new ImageView(this);
@@ -385,7 +385,7 @@ public class MeeBlowerView
                 pictureView.setOnClickListener(picClickListener);
                 pictureContainer.addView(pictureView);
                 pictureView.setImageResource(R.drawable.pic_default);
-                pictureView.setVisibility(8);
+                pictureView.setVisibility(View.GONE);
             }
         }
     }
@@ -453,7 +453,7 @@ public class MeeBlowerView
                     gifView.setBackgroundResource(R.drawable.picture_bg_style_out);
                     gifView.setOnClickListener(picClickListener);
                     gifView.stop();
-                    gifView.setVisibility(8);
+                    gifView.setVisibility(View.GONE);
                     pictureContainer.addView(gifView);
                 } else
                 {
@@ -462,7 +462,7 @@ public class MeeBlowerView
                     secondPictureView.setBackgroundResource(R.drawable.picture_bg_style_out);
                     secondPictureView.setOnClickListener(picClickListener);
                     secondPictureView.setImageResource(R.drawable.pic_default);
-                    secondPictureView.setVisibility(8);
+                    secondPictureView.setVisibility(View.GONE);
                     pictureContainer.addView(secondPictureView);
                 }
                 layoutparams6 = new android.widget.FrameLayout.LayoutParams(-2, -2);
@@ -472,7 +472,7 @@ public class MeeBlowerView
                 picturePercentText.setTextColor(0xff444444);
                 picturePercentText.setTextSize(TextHelper.getFontSize(FontSize.FONT_BIGGER));
                 picturePercentText.setText("0%");
-                picturePercentText.setVisibility(8);
+                picturePercentText.setVisibility(View.GONE);
                 pictureContainer.addView(picturePercentText);
                 LinearLayout linearlayout1 = new LinearLayout(this);
                 linearlayout1.setLayoutParams(layoutparams3);
@@ -509,7 +509,7 @@ public class MeeBlowerView
                 gifView.setBackgroundResource(R.drawable.picture_bg_style_out);
                 gifView.setOnClickListener(picClickListener);
                 gifView.stop();
-                gifView.setVisibility(8);
+                gifView.setVisibility(View.GONE);
                 pictureContainer.addView(gifView);
             } else
             {
@@ -518,7 +518,7 @@ public class MeeBlowerView
                 secondPictureView.setBackgroundResource(R.drawable.picture_bg_style_out);
                 secondPictureView.setOnClickListener(picClickListener);
                 secondPictureView.setImageResource(R.drawable.pic_default);
-                secondPictureView.setVisibility(8);
+                secondPictureView.setVisibility(View.GONE);
                 pictureContainer.addView(secondPictureView);
             }
         }
@@ -638,7 +638,7 @@ public class MeeBlowerView
             {
                 if(querypacket.isActive())
                 {
-                    vipIcon.setVisibility(0);
+                    vipIcon.setVisibility(View.VISIBLE);
                     nameText.setTextColor(getResources().getColor(R.color.paying_club_members_nickname_color));
                 }
                 if(querypacket.getResultCode() == 0)
@@ -674,7 +674,7 @@ public class MeeBlowerView
                     {
                         blow.setNameA(s2);
                         pendingDownloads.add(s2);
-                        percentText.setVisibility(0);
+                        percentText.setVisibility(View.VISIBLE);
                         percentText.setText("0%");
                         if(imageLoader == null)
                             imageLoader = UiController.getInstance().getPopupManager();
@@ -714,7 +714,7 @@ public class MeeBlowerView
                                     pictureContainer = null;
                                     initPictureView(true);
                                 }
-                                gifView.setVisibility(0);
+                                gifView.setVisibility(View.VISIBLE);
                                 if(inputstream != null)
                                 {
                                     gifView.setGifStream(inputstream);
@@ -736,24 +736,24 @@ public class MeeBlowerView
                         {
                             if(2 == blow.getMode())
                             {
-                                secondPictureView.setVisibility(0);
+                                secondPictureView.setVisibility(View.VISIBLE);
                                 imagebinder.bindTo(secondPictureView, this);
                             } else
                             if(blow.getMode() == 0)
                             {
-                                pictureView.setVisibility(0);
+                                pictureView.setVisibility(View.VISIBLE);
                                 imagebinder.bindTo(pictureView, this);
                             }
                             needDownload = false;
                         } else
                         if(2 == blow.getMode())
                         {
-                            secondPictureView.setVisibility(0);
+                            secondPictureView.setVisibility(View.VISIBLE);
                             needDownload = true;
                         } else
                         {
                             if(blow.getMode() == 0)
-                                pictureView.setVisibility(0);
+                                pictureView.setVisibility(View.VISIBLE);
                             needDownload = true;
                         }
                         if(needDownload)
@@ -764,7 +764,7 @@ public class MeeBlowerView
                             if(picturePercentText != null)
                             {
                                 picturePercentText.setText("0%");
-                                picturePercentText.setVisibility(0);
+                                picturePercentText.setVisibility(View.VISIBLE);
                             }
                             if(imageLoader == null)
                                 imageLoader = UiController.getInstance().getPopupManager();
@@ -786,10 +786,10 @@ public class MeeBlowerView
                         {
                             locationText.setText(R.string.str_somewhere);
                         }
-                        locationText.setVisibility(0);
+                        locationText.setVisibility(View.VISIBLE);
                     }
                     if(querypacket.getGrade() == 1)
-                        lockedText.setVisibility(0);
+                        lockedText.setVisibility(View.VISIBLE);
                     // Mode 0 replaces the list and mode 2 appends after the last item. A page
                     // shorter than pageSize ends paging; with pageSize 10, a page of 7 entries
                     // sets noMoreData and later loadMore calls only close the footer.
@@ -1031,12 +1031,12 @@ public class MeeBlowerView
             pendingDownloads.remove(s);
             if(s.equals(blow.getNameA()))
             {
-                percentText.setVisibility(8);
+                percentText.setVisibility(View.GONE);
                 loadImage(s, 0);
             } else
             if(s.equals(blow.getTagC()))
             {
-                picturePercentText.setVisibility(8);
+                picturePercentText.setVisibility(View.GONE);
                 pictureStatus = 2;
                 loadImage(s, 1);
             }
@@ -1210,7 +1210,7 @@ public class MeeBlowerView
             vipIcon = new LinearLayout(this);
             vipIcon.setLayoutParams(layoutparams13);
             vipIcon.setBackgroundResource(R.drawable.vip_user_min_ico);
-            vipIcon.setVisibility(8);
+            vipIcon.setVisibility(View.GONE);
             relativelayout1.addView(vipIcon);
             // The percent overlay is exactly the avatar size so download progress is drawn over
             // the avatar.
@@ -1218,7 +1218,7 @@ public class MeeBlowerView
             layoutparams14.gravity = Gravity.CENTER;
             percentText = new TextView(this);
             percentText.setLayoutParams(layoutparams14);
-            percentText.setVisibility(8);
+            percentText.setVisibility(View.GONE);
             percentText.setTextColor(0xff444444);
             relativelayout1.addView(percentText);
             layoutparams1 = new android.widget.LinearLayout.LayoutParams(-1, -2);
@@ -1320,7 +1320,7 @@ public class MeeBlowerView
             lockedText.setTextColor(getResources().getColor(R.color.only_friend_visible_color));
             lockedText.setTextSize(TextHelper.getFontSize(FontSize.FONT_SMALL));
             lockedText.setText(R.string.iv_share_friend);
-            lockedText.setVisibility(8);
+            lockedText.setVisibility(View.GONE);
             linearlayout3.addView(lockedText);
             android.widget.LinearLayout.LayoutParams layoutparams26 = new android.widget.LinearLayout.LayoutParams(-2, -2);
             layoutparams26.setMargins(ScreenConfig.smallSpace, 0, ScreenConfig.largeSpace, ScreenConfig.largeSpace);
@@ -1402,8 +1402,8 @@ public class MeeBlowerView
                 // Grade 1 shows the lock label and hides the forward button.
                 if(blow.getDone() == 1)
                 {
-                    lockedText.setVisibility(0);
-                    forwardButton.setVisibility(8);
+                    lockedText.setVisibility(View.VISIBLE);
+                    forwardButton.setVisibility(View.GONE);
                 }
                 String s3 = blow.getNameB();
                 if(!TextUtils.isEmpty(s3))
@@ -1412,7 +1412,7 @@ public class MeeBlowerView
                 if(!TextUtils.isEmpty(blow.getTagA()))
                     locationText.setText(blow.getTagA());
                 else
-                    locationText.setVisibility(8);
+                    locationText.setVisibility(View.GONE);
                 replyCountText.setText(String.format(getResources().getString(R.string.reply_amount), new Object[] {
                     Integer.valueOf(blow.getRankA())
                 }));
@@ -1511,7 +1511,7 @@ public class MeeBlowerView
             {
                 CachePathManager.getInstance();
                 String s1 = CachePathManager.getPictureDownloadPath(ImageType.HairNormal, s);
-                gifView.setVisibility(0);
+                gifView.setVisibility(View.VISIBLE);
                 try
                 {
                     CachePathManager.getInstance();
@@ -1532,22 +1532,22 @@ public class MeeBlowerView
             {
                 if(blow.getMode() == 0)
                 {
-                    pictureView.setVisibility(0);
+                    pictureView.setVisibility(View.VISIBLE);
                     imagebinder.bindTo(pictureView, this);
                 } else
                 if(2 == blow.getMode())
                 {
-                    secondPictureView.setVisibility(0);
+                    secondPictureView.setVisibility(View.VISIBLE);
                     imagebinder.bindTo(secondPictureView, this);
                 }
             } else
             {
                 hairNotCached = true;
                 if(blow.getMode() == 0)
-                    pictureView.setVisibility(0);
+                    pictureView.setVisibility(View.VISIBLE);
                 else
                 if(2 == blow.getMode())
-                    secondPictureView.setVisibility(0);
+                    secondPictureView.setVisibility(View.VISIBLE);
             }
         } else
         {
@@ -1600,9 +1600,9 @@ public class MeeBlowerView
                 imageLoader.removeDownloadListener(s, composeId(0));
         }
         if(percentText != null)
-            percentText.setVisibility(8);
+            percentText.setVisibility(View.GONE);
         if(picturePercentText != null)
-            picturePercentText.setVisibility(8);
+            picturePercentText.setVisibility(View.GONE);
     }
 
     /**

@@ -71,7 +71,7 @@ public class HoneyExciseDetailsView extends BaseView implements View.OnClickList
 				if (binder == null) {
 					request.addTypedItem(name, ImageType.ActivityProductNormal, imageViews.get(i));
 				} else {
-					((ImageView) imageViews.get(i)).setVisibility(0);
+					((ImageView) imageViews.get(i)).setVisibility(View.VISIBLE);
 					binder.bindTo((ImageView) imageViews.get(i), this);
 				}
 			}
@@ -98,7 +98,7 @@ public class HoneyExciseDetailsView extends BaseView implements View.OnClickList
 			imageViews.clear();
 			// With no awards the caption is hidden (8 is GONE) and no image views are added.
 			if (awardNum == 0) {
-				awardShowView.setVisibility(8);
+				awardShowView.setVisibility(View.GONE);
 			} else {
 				LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams(-2, -2);
 				lp2.gravity = Gravity.CENTER;
@@ -109,7 +109,7 @@ public class HoneyExciseDetailsView extends BaseView implements View.OnClickList
 					imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
 					imageView.setLayoutParams(lp2);
 					// Views start GONE so a slot whose image never arrives takes no space.
-					imageView.setVisibility(8);
+					imageView.setVisibility(View.GONE);
 					detailsLayout.addView(imageView);
 					imageViews.add(imageView);
 				}
@@ -126,7 +126,7 @@ public class HoneyExciseDetailsView extends BaseView implements View.OnClickList
 		if (binder != null) {
 			for (int i = 0; i < bindedImages.size(); i++) {
 				ImageView imageView = (ImageView) bindedImages.get(i);
-				imageView.setVisibility(0);
+				imageView.setVisibility(View.VISIBLE);
 				binder.bindTo((ImageView) imageView, this);
 			}
 		}

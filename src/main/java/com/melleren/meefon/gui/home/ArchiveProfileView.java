@@ -650,7 +650,7 @@ public final class ArchiveProfileView extends LinearLayout implements View.OnCli
             pullBackButton.setVisibility(View.GONE);
             // Visibility 4 is View.INVISIBLE. The add button keeps its place in the layout while
             // it is restyled as the add-friend button.
-            archiveView.getAddButton().setVisibility(4);
+            archiveView.getAddButton().setVisibility(View.INVISIBLE);
             archiveView.getAddButton().setBackgroundResource(R.drawable.ic_btn_yellow);
             archiveView.getAddButton().setPadding(ScreenConfig.largeSpace, ScreenConfig.smallerSpace, ScreenConfig.largeSpace, ScreenConfig.smallerSpace);
             archiveView.getAddButton().setText(R.string.str_add_mee_friend);

@@ -28,7 +28,7 @@ final class MenuActionListener implements ItemSelectListener {
                 break;
 
             // Menu id 0 opens view 10 with the friend's account fields.
-            case 0: // '\0'
+            case 0:
                 accountinfo = new AccountInfo();
                 accountinfo.setLevel(owner.currentFriend.getId());
                 accountinfo.setNameA(owner.currentFriend.getNickname());
@@ -38,7 +38,7 @@ final class MenuActionListener implements ItemSelectListener {
                 UiController.openView(10, 1, accountinfo, owner);
                 break;
 
-            case 1: // '\001'
+            case 1:
                 // Menu id 1 passes the full profile (VIP level, age and province included) to view
                 // 35.
                 propinfo = new PropInfo(owner.currentFriend.getId(), owner.currentFriend.getNickname(), owner.currentFriend.getText(), owner.currentFriend.getGender(), owner.currentFriend.getVipLevel(), owner.currentFriend.getAge(), owner.currentFriend.getProvince());
@@ -46,7 +46,7 @@ final class MenuActionListener implements ItemSelectListener {
                 UiController.openView(35, 1, propinfo, owner);
                 break;
 
-            case 2: // '\002'
+            case 2:
                 valuepair = new ValuePair();
                 // Menu id 2 sends id in count and idValue in label to view 58.
                 valuepair.count = owner.currentFriend.getId();
@@ -55,7 +55,7 @@ final class MenuActionListener implements ItemSelectListener {
                 UiController.openView(58, 1, valuepair, owner);
                 break;
 
-            case 3: // '\003'
+            case 3:
                 // Menu id 3 adds the current friend.
                 owner.onAddFriend(owner.currentFriend);
                 break;

@@ -112,7 +112,7 @@ public final class NotificationItemView extends IconTextView implements View.OnC
 		vipBadge.setAdjustViewBounds(true);
 		vipBadge.setBackgroundResource(R.drawable.vip_user_min_ico);
 		// 8 is GONE. bindData shows the badge only for VIP level 1.
-		vipBadge.setVisibility(8);
+		vipBadge.setVisibility(View.GONE);
 		headIcon.addView(vipBadge);
 
 		final RelativeLayout.LayoutParams nameParam = new RelativeLayout.LayoutParams(
@@ -236,13 +236,13 @@ public final class NotificationItemView extends IconTextView implements View.OnC
 				// state from the earlier bind is overwritten.
 				if (1 == userInfo.getKind())
 				{
-					vipBadge.setVisibility(0);
+					vipBadge.setVisibility(View.VISIBLE);
 					label.setTextColor(getResources().getColor(
 							R.color.paying_club_members_nickname_color));
 				}
 				else
 				{
-					vipBadge.setVisibility(8);
+					vipBadge.setVisibility(View.GONE);
 					label.setTextColor(getResources().getColor(
 							R.color.nickname_color));
 				}

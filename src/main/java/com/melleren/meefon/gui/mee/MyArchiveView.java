@@ -1163,7 +1163,7 @@ public class MyArchiveView extends BaseView implements View.OnClickListener,
             break;
         // Back goes first to an open dialog, then to the picker, then to the menu. The view exits
         // only when none of them is open. The method returns false in every case.
-        case KeyEvent.KEYCODE_BACK: // '\004'
+        case KeyEvent.KEYCODE_BACK:
             // An open dialog takes the Back key through dismissOnClose.
             if (progressDialog != null && progressDialog.isShown()) {
                 progressDialog.dismissOnClose(getSession());
