@@ -21,6 +21,7 @@ import android.view.MotionEvent;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
+import android.widget.Toast;
 
 import com.melleren.meefon.MainActivity;
 import com.melleren.meefon.MainService;
@@ -179,7 +180,7 @@ public abstract class BaseView extends Activity implements ListCallback,
         // A toast is shown only while the view is between onResume and onPause.
         if (message != null && visible)
         {
-            Toasts.showToastWithCallback(this, message, 1, null);
+            Toasts.showToastWithCallback(this, message, Toast.LENGTH_LONG, null);
         }
     }
 

@@ -12,6 +12,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
+import android.widget.Toast;
 
 import com.melleren.meefon.MainService;
 import com.melleren.meefon.R;
@@ -883,7 +884,7 @@ public class UiController
 								// no toast while the chat with the sender is already open
 								if ((ui2.getPageId() != 35) || !ui2.isVisible()
 										|| !newMsg.hasPic(((HoneyWordView)ui2).getFriendId()))
-									Toasts.showResourceToast(ui2, R.string.str_new_msg_notify, 0, null);
+									Toasts.showResourceToast(ui2, R.string.str_new_msg_notify, Toast.LENGTH_SHORT, null);
 								if (getBusinessLayer().getSettings().getSettings().isSoundEnabled())
 									SoundPlayer.getInstance(ui2).playSound(R.raw.notify);
 							}

@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.telephony.SmsManager;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.melleren.meefon.R;
 
@@ -63,7 +64,7 @@ public final class PhoneUtils
 					ctx.getContentResolver().insert(Uri.parse("content://sms/sent"), values);
 				} catch (Exception e) {
 					e.printStackTrace();
-					Toasts.showResourceToast(ctx, R.string.bless_sms_str_lose, 0, null);
+					Toasts.showResourceToast(ctx, R.string.bless_sms_str_lose, Toast.LENGTH_SHORT, null);
 				}
 
 			

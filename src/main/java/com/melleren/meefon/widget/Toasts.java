@@ -18,8 +18,8 @@ public final class Toasts
 {
     public static Toast showToast(Context context, CharSequence charSequence)
     {
-        // Duration 0 is Toast.LENGTH_SHORT. The toast is returned without being shown.
-        return createToast(context, charSequence, 0);
+        // The toast is returned without being shown.
+        return createToast(context, charSequence, Toast.LENGTH_SHORT);
     }
 
     private static Toast createToast(Context context, CharSequence charSequence, int j)

@@ -12,6 +12,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.melleren.meefon.R;
 import com.melleren.meefon.data.ImageType;
@@ -143,7 +144,7 @@ public class AuctionTopView extends BaseView implements View.OnClickListener {
 		// A toast is shown only while the view is visible and a message exists.
 		if (isVisible()) {
 			if (null != errMsg) {
-				Toasts.showToastWithCallback(this, errMsg, 0, null);
+				Toasts.showToastWithCallback(this, errMsg, Toast.LENGTH_SHORT, null);
 			}
 		}
 		

@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.melleren.meefon.R;
 import com.melleren.meefon.cache.CachePathManager;
@@ -123,7 +124,7 @@ public class AuctionView extends BaseView implements View.OnClickListener,
 		// an earlier choice is still submitted.
 		if(binded==null){
 			Toasts.showResourceToast(this, R.string.sdcard_space_not_enough, 
-					0, null);
+					Toast.LENGTH_SHORT, null);
 		} else{
 			imagePath = path;
 			avatarView.setImageBitmap(binded);
@@ -204,7 +205,7 @@ public class AuctionView extends BaseView implements View.OnClickListener,
 	        		// as 0.
 	        		scoreInput.setText("");
 				}else{
-					Toasts.showResourceToast(this, R.string.str_auction_fail, 0, null);
+					Toasts.showResourceToast(this, R.string.str_auction_fail, Toast.LENGTH_SHORT, null);
 				}
 	        	
 	        	break;
@@ -240,7 +241,7 @@ public class AuctionView extends BaseView implements View.OnClickListener,
         	break;
         }
 		if(isVisible() && source!=null)
-		Toasts.showToastWithCallback(this, source, 0, null);
+		Toasts.showToastWithCallback(this, source, Toast.LENGTH_SHORT, null);
 	}
 	
 	@Override

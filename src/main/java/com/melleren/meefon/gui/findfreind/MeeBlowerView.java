@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.melleren.meefon.R;
 import com.melleren.meefon.cache.CachePathManager;
@@ -181,11 +182,11 @@ public class MeeBlowerView
     {
         if(!WeChatShare.isWeChatInstalled(view))
         {
-            Toasts.showResourceToast(view, R.string.str_no_weixin, 1, null);
+            Toasts.showResourceToast(view, R.string.str_no_weixin, Toast.LENGTH_LONG, null);
         } else
         if(1 == view.blow.getMode())
         {
-            Toasts.showResourceToast(view, R.string.str_original_deleted, 1, null);
+            Toasts.showResourceToast(view, R.string.str_original_deleted, Toast.LENGTH_LONG, null);
         } else
         {
             String s;
@@ -203,10 +204,10 @@ public class MeeBlowerView
                 if(view.pictureRequest == null)
                 {
                     if(3 == view.pictureStatus)
-                        Toasts.showResourceToast(view, R.string.str_blowpic_download_fail, 1, null);
+                        Toasts.showResourceToast(view, R.string.str_blowpic_download_fail, Toast.LENGTH_LONG, null);
                     else
                     if(1 == view.pictureStatus)
-                        Toasts.showResourceToast(view, R.string.str_blowpic_downloading, 1, null);
+                        Toasts.showResourceToast(view, R.string.str_blowpic_downloading, Toast.LENGTH_LONG, null);
                 } else
                 {
                     String title = view.getResources().getString(R.string.str_weixin_title);
@@ -909,11 +910,11 @@ public class MeeBlowerView
                 {
                     getBusinessLayer().adjustHomeCounter((byte)1);
                     blow.markDone();
-                    Toasts.showToastWithCallback(this, getResources().getString(R.string.delete_success), 0, new BlowerSelectCallback(this));
+                    Toasts.showToastWithCallback(this, getResources().getString(R.string.delete_success), Toast.LENGTH_SHORT, new BlowerSelectCallback(this));
                 } else
                 if(j == 1)
                 {
-                    Toasts.showToastWithCallback(this, getResources().getString(R.string.delete_success), 0, null);
+                    Toasts.showToastWithCallback(this, getResources().getString(R.string.delete_success), Toast.LENGTH_SHORT, null);
                     // The selected comment is removed locally and the reply count lowered by one
                     // instead of reloading the page.
                     comments.remove(selectedComment);
@@ -925,7 +926,7 @@ public class MeeBlowerView
                 }
             } else
             {
-                Toasts.showToastWithCallback(this, getResources().getString(R.string.delete_with_blowering_error), 0, null);
+                Toasts.showToastWithCallback(this, getResources().getString(R.string.delete_with_blowering_error), Toast.LENGTH_SHORT, null);
             }
             break;
         }
@@ -1077,7 +1078,7 @@ public class MeeBlowerView
             break;
         }
         if(isVisible() && s != null)
-            Toasts.showToastWithCallback(this, s, 0, null);
+            Toasts.showToastWithCallback(this, s, Toast.LENGTH_SHORT, null);
     }
 
     @Override

@@ -17,6 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.melleren.meefon.R;
 import com.melleren.meefon.model2.ImageBinder;
@@ -585,7 +586,7 @@ public class MeeCityView extends BaseView implements View.OnClickListener{
 			contentLayout.addView(noPersonLayout);
 		}
 		if (isVisible() && message != null) {
-			Toasts.showToastWithCallback(this, message, 0, null);
+			Toasts.showToastWithCallback(this, message, Toast.LENGTH_SHORT, null);
 		}
 
 	}

@@ -26,6 +26,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.melleren.meefon.R;
 import com.melleren.meefon.model2.Account;
@@ -324,7 +325,7 @@ public class MeeTraceView extends BaseView implements View.OnClickListener, Slid
      * 提示同步错误并继续分享.
      */
     static void showToast(MeeTraceView view, String message) {
-        Toasts.showToastWithCallback(view, message, 1, null);
+        Toasts.showToastWithCallback(view, message, Toast.LENGTH_LONG, null);
         if (view.blowPublisher != null) {
             view.blowPublisher.shareToThirdParty();
         }
@@ -724,12 +725,12 @@ public class MeeTraceView extends BaseView implements View.OnClickListener, Slid
                         case 0:
                             Toasts.showResourceToast(this,
                                     R.string.str_add_meefriend_repeat,
-                                    0, null);
+                                    Toast.LENGTH_SHORT, null);
                             break;
                         case 1:
                             CharSequence text = Html.fromHtml(getResources().getString(
                                     R.string.str_add_friend_success));
-                            Toasts.showToastWithCallback(this, text, 0, null);
+                            Toasts.showToastWithCallback(this, text, Toast.LENGTH_SHORT, null);
                             break;
                         default:
                             break;
@@ -977,7 +978,7 @@ public class MeeTraceView extends BaseView implements View.OnClickListener, Slid
                 break;
             default:
                 if (isVisible() && !TextUtils.isEmpty(errMsg)) {
-                    Toasts.showToastWithCallback(this, errMsg, 0, null);
+                    Toasts.showToastWithCallback(this, errMsg, Toast.LENGTH_SHORT, null);
                 }
                 break;
         }

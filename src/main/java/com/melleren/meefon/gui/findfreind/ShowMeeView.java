@@ -17,6 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.melleren.meefon.R;
 import com.melleren.meefon.data.DataManager;
@@ -345,7 +346,7 @@ public class ShowMeeView extends BaseView implements View.OnClickListener {
         if (code == 195) {
             if (!TextUtils.isEmpty(msg)) {
                 // 显示错误信息
-                Toasts.showToastWithCallback(this, msg, 0, null);
+                Toasts.showToastWithCallback(this, msg, Toast.LENGTH_SHORT, null);
             }
             // On failure code 195, arg1's low byte is taken as the tag index and that counter is
             // lowered by one. This undoes the increment made in onClick before the vote was sent.
@@ -357,7 +358,7 @@ public class ShowMeeView extends BaseView implements View.OnClickListener {
         } else {
             if (!TextUtils.isEmpty(msg)) {
                 // 显示错误信息
-                Toasts.showToastWithCallback(this, msg, 0, null);
+                Toasts.showToastWithCallback(this, msg, Toast.LENGTH_SHORT, null);
             }
         }
     }

@@ -3,6 +3,7 @@ package com.melleren.meefon.gui.garden;
 import android.content.Intent;
 import android.net.Uri;
 import android.webkit.DownloadListener;
+import android.widget.Toast;
 
 import com.melleren.meefon.R;
 import com.melleren.meefon.cache.CachePathManager;
@@ -23,7 +24,7 @@ final class AppRecommandDownloadListener implements DownloadListener {
 		// Without a mounted SD card only a toast is shown. Otherwise the URL goes to whatever
 		// activity handles ACTION_VIEW for it.
 		if (!CachePathManager.isSdCardMounted()) {
-			Toasts.showResourceToast(view, R.string.please_insert_sdcard, 0, null);
+			Toasts.showResourceToast(view, R.string.please_insert_sdcard, Toast.LENGTH_SHORT, null);
 		} else {
 			Uri uri = Uri.parse(url);
 			Intent i = new Intent(Intent.ACTION_VIEW, uri);

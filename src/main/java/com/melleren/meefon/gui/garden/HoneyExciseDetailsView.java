@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.melleren.meefon.R;
 import com.melleren.meefon.model2.ImageBinder;
@@ -140,7 +141,7 @@ public class HoneyExciseDetailsView extends BaseView implements View.OnClickList
 			loadingDialog.reset();
 		}
 		if (isVisible() && alertMessage != null) {
-			Toasts.showToastWithCallback(this, alertMessage, 0, null);
+			Toasts.showToastWithCallback(this, alertMessage, Toast.LENGTH_SHORT, null);
 		}
 	}
 

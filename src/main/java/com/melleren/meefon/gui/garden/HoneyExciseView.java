@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.melleren.meefon.R;
 import com.melleren.meefon.model2.ImageBinder;
@@ -295,7 +296,7 @@ public class HoneyExciseView extends BaseView implements android.view.View.OnCli
 			}
 		}
 		if (isVisible() && alertMessage != null) {
-			Toasts.showToastWithCallback(this, alertMessage, 0, null);
+			Toasts.showToastWithCallback(this, alertMessage, Toast.LENGTH_SHORT, null);
 		}
 	}
 

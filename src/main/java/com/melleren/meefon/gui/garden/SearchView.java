@@ -19,6 +19,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.melleren.meefon.R;
 import com.melleren.meefon.data.ImageType;
@@ -223,7 +224,7 @@ public class SearchView extends BaseView implements View.OnClickListener, Toggle
 			this.emptyText.setText(R.string.query_no_data);
 		}
 		if(!TextUtils.isEmpty(errorText)){
-			Toasts.showToastWithCallback(this, errorText, 0, null);
+			Toasts.showToastWithCallback(this, errorText, Toast.LENGTH_SHORT, null);
 		}
 	}
 
@@ -246,13 +247,13 @@ public class SearchView extends BaseView implements View.OnClickListener, Toggle
 			}
 			this.keyword=keywordEdit.getText().toString();						
 			if(TextUtils.isEmpty(keyword)){
-				Toasts.showResourceToast(this, R.string.no_keyword, 0, null);
+				Toasts.showResourceToast(this, R.string.no_keyword, Toast.LENGTH_SHORT, null);
 			}else{
 				// ID search (type 0) accepts only numeric keywords. Anything else stops here,
 				// before the list is cleared.
 				if(searchType==0){
 					if(!AppUtils.isNumeric(keyword)){
-						Toasts.showResourceToast(this, R.string.keyword_is_not_a_number, 0, null);
+						Toasts.showResourceToast(this, R.string.keyword_is_not_a_number, Toast.LENGTH_SHORT, null);
 						return ;
 					}
 				}

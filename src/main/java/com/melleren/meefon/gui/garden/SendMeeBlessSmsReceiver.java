@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.widget.Toast;
 
 import com.melleren.meefon.R;
 import com.melleren.meefon.gui.UiController;
@@ -61,7 +62,7 @@ final class SendMeeBlessSmsReceiver extends BroadcastReceiver {
 					view.counter = 0;
 					view.dismissProgress();
 					Toasts.showResourceToast(context, R.string.bless_sms_err_str,
-							0, null);
+							Toast.LENGTH_SHORT, null);
 				}
 			}
 		}

@@ -3,6 +3,7 @@ package com.melleren.meefon.gui.garden;
 import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
+import android.widget.Toast;
 
 import com.melleren.meefon.widget.Toasts;
 
@@ -17,7 +18,7 @@ final class WapPaymentChromeClient extends WebChromeClient {
 
 	@Override
 	public final boolean onJsAlert(WebView view, String url, String message, JsResult result) {
-		Toasts.showToastWithCallback(this.view, message, 1, null);
+		Toasts.showToastWithCallback(this.view, message, Toast.LENGTH_LONG, null);
 		result.confirm();
 		return true;
 	}

@@ -21,6 +21,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.melleren.meefon.R;
 import com.melleren.meefon.model2.ImageBinder;
@@ -703,7 +704,7 @@ public final class ArchiveProfileView extends LinearLayout implements View.OnCli
         if (!archiveView.isVisible() || message == null) {
             return;
         }
-        Toasts.showToastWithCallback(context, message, 0, null);
+        Toasts.showToastWithCallback(context, message, Toast.LENGTH_SHORT, null);
     }
 
     protected final void handleMessage(Message message) {
@@ -762,7 +763,7 @@ public final class ArchiveProfileView extends LinearLayout implements View.OnCli
                     UiController.getInstance().getBusinessLayer().handleFriendInvite(archiveView.getInfo().getLevel());
                     archiveView.getBusinessLayer().getSettings().getResourceStore().updateRemark(userInfo.getLevel(), "");
                     setRemarkName("");
-                    Toasts.showToastWithCallback(context, context.getResources().getString(R.string.string_pull_blank_sucess), 0, null);
+                    Toasts.showToastWithCallback(context, context.getResources().getString(R.string.string_pull_blank_sucess), Toast.LENGTH_SHORT, null);
                 }
                 break;
             case 142:
@@ -773,7 +774,7 @@ public final class ArchiveProfileView extends LinearLayout implements View.OnCli
                 // closes the dialog.
                 if (((CodeReply) message.obj).getCode4() == 1) {
                     setRelationState((byte) 0);
-                    Toasts.showToastWithCallback(context, context.getResources().getString(R.string.string_pull_blank_sucess), 0, null);
+                    Toasts.showToastWithCallback(context, context.getResources().getString(R.string.string_pull_blank_sucess), Toast.LENGTH_SHORT, null);
                 }
                 break;
             case 172:
@@ -785,12 +786,12 @@ public final class ArchiveProfileView extends LinearLayout implements View.OnCli
                 // Only state 1 counts as success. It also logs the scratch with the current time,
                 // and only when a user is bound.
                 if (fr.getState() == 1) {
-                    Toasts.showToastWithCallback(context, context.getResources().getString(R.string.scrathc_success), 0, null);
+                    Toasts.showToastWithCallback(context, context.getResources().getString(R.string.scrathc_success), Toast.LENGTH_SHORT, null);
                     if (userInfo != null) {
                         archiveView.getBusinessLayer().getSettings().getServiceItemStore().addRecord(userInfo.getLevel(), userInfo.getNickname(), userInfo.getNameA(), AppUtils.getCurrentDateTime());
                     }
                 } else {
-                    Toasts.showToastWithCallback(context, context.getResources().getString(R.string.str_suggestion_failure), 0, null);
+                    Toasts.showToastWithCallback(context, context.getResources().getString(R.string.str_suggestion_failure), Toast.LENGTH_SHORT, null);
                 }
                 break;
             default:
@@ -1840,7 +1841,7 @@ public final class ArchiveProfileView extends LinearLayout implements View.OnCli
                     archiveView.getSession();
                     UiController.openView(92, 1, userInfo, 105, archiveView);
                 } else {
-                    Toasts.showResourceToast(context, R.string.modify_remark_tips2, 0, null);
+                    Toasts.showResourceToast(context, R.string.modify_remark_tips2, Toast.LENGTH_SHORT, null);
                 }
                 break;
             }

@@ -21,6 +21,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.melleren.meefon.R;
 import com.melleren.meefon.model.AccountInfo;
@@ -145,7 +146,7 @@ public class ForwardView extends BaseView implements View.OnClickListener,EmojiA
 				setResult(Activity.RESULT_CANCELED,getIntent());
 				break;
 		}
-		Toasts.showToastWithCallback(this, message, 0, null);
+		Toasts.showToastWithCallback(this, message, Toast.LENGTH_SHORT, null);
 	}
 
 	@Override

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.melleren.meefon.R;
 import com.melleren.meefon.model2.ImageBinder;
@@ -144,7 +145,7 @@ public final class FriendListPanel extends LinearLayout implements Callback, Act
             dismissLoading();
         }
         if (parent.isVisible() && s != null)
-            Toasts.showToastWithCallback(context, s, 0, null);
+            Toasts.showToastWithCallback(context, s, Toast.LENGTH_SHORT, null);
     }
 
     protected final void handleMessage(Message message) {

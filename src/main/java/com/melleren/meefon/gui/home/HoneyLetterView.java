@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.LinearLayout.LayoutParams;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.melleren.meefon.R;
 import com.melleren.meefon.cache.CachePathManager;
@@ -151,9 +152,9 @@ public class HoneyLetterView extends BaseView implements android.view.View.OnCli
 				// toast callback; any other value shows the repeat toast and keeps the view open.
 				if (count == 1) {
 					getBusinessLayer().addFriend(userId, nickname, avatarKey, sourceType, "");
-					Toasts.showToastWithCallback(this, getResources().getString(R.string.str_add_meefriend_reply_success), 0, new HoneyLetterCloseListener(this));
+					Toasts.showToastWithCallback(this, getResources().getString(R.string.str_add_meefriend_reply_success), Toast.LENGTH_SHORT, new HoneyLetterCloseListener(this));
 				} else {
-					Toasts.showToastWithCallback(this, getResources().getString(R.string.str_add_meefriend_repeat), 0, null);
+					Toasts.showToastWithCallback(this, getResources().getString(R.string.str_add_meefriend_repeat), Toast.LENGTH_SHORT, null);
 				}
 				break;
 				
@@ -164,12 +165,12 @@ public class HoneyLetterView extends BaseView implements android.view.View.OnCli
 					progressDialog.reset();
 				}
 				if (status1 == 1) {
-					Toasts.showToastWithCallback(this, getResources().getString(R.string.scrathc_success), 0, null);
+					Toasts.showToastWithCallback(this, getResources().getString(R.string.scrathc_success), Toast.LENGTH_SHORT, null);
 					// The scratch is recorded locally only after the server state is 1, stamped
 					// with the current time.
 					getBusinessLayer().getSettings().getServiceItemStore().addRecord(userId, nickname, avatarKey, AppUtils.getCurrentDateTime());
 				} else {
-					Toasts.showToastWithCallback(this, getResources().getString(R.string.str_suggestion_failure), 0, null);
+					Toasts.showToastWithCallback(this, getResources().getString(R.string.str_suggestion_failure), Toast.LENGTH_SHORT, null);
 				}
 				break;
 				
@@ -196,15 +197,15 @@ public class HoneyLetterView extends BaseView implements android.view.View.OnCli
 		}
 
 		if (state == DownloadState.DownLoadFail) { // 下载失败
-			Toasts.showResourceToast(this, R.string.download_fail, 0, null);
+			Toasts.showResourceToast(this, R.string.download_fail, Toast.LENGTH_SHORT, null);
 		} else if (state == DownloadState.DownLoading) { // 下载中
 
 		} else if (state == DownloadState.DownLoadNetFail) { // 网络不通
 
-			Toasts.showResourceToast(this, R.string.breakpoint_net_fail, 0, null);
+			Toasts.showResourceToast(this, R.string.breakpoint_net_fail, Toast.LENGTH_SHORT, null);
 		} else if (state == DownloadState.DownLoadTimeOut) { // 下载超时
 
-			Toasts.showResourceToast(this, R.string.download_timeout, 0, null);
+			Toasts.showResourceToast(this, R.string.download_timeout, Toast.LENGTH_SHORT, null);
 		} else if (state == DownloadState.DownLoadFinished) {
 			// Finished downloads are routed by URL: a match on the avatar key refreshes the
 			// avatar, a match on the message refreshes the scratch gif, and anything else is
@@ -233,7 +234,7 @@ public class HoneyLetterView extends BaseView implements android.view.View.OnCli
 		}
 
 		if (errorReason != null) {
-			Toasts.showToastWithCallback(this, errorReason, 0, null);
+			Toasts.showToastWithCallback(this, errorReason, Toast.LENGTH_SHORT, null);
 		}
 	}
 

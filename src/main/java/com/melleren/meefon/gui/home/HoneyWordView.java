@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.melleren.meefon.R;
 import com.melleren.meefon.cache.CachePathManager;
@@ -579,7 +580,7 @@ public class HoneyWordView extends BaseView implements View.OnClickListener, Tra
 		if (!confirmRelation()) {
 			CachePathManager.getInstance();
 			if (!CachePathManager.isSdCardMounted()) {
-				Toasts.showResourceToast(this, R.string.please_insert_sdcard, 0, null);
+				Toasts.showResourceToast(this, R.string.please_insert_sdcard, Toast.LENGTH_SHORT, null);
 			} else {
 				if (recordBox == null) {
 					recordBox = new RecordBoxView(this, this);
@@ -599,7 +600,7 @@ public class HoneyWordView extends BaseView implements View.OnClickListener, Tra
 					}
 					imagePath = path;
 					if (imagePath.length() <= 0) {
-						Toasts.showResourceToast(this, R.string.sdcard_space_not_enough, 0, null);
+						Toasts.showResourceToast(this, R.string.sdcard_space_not_enough, Toast.LENGTH_SHORT, null);
 					} else {
 						recordBox.show(0, imagePath);
 					}
@@ -634,7 +635,7 @@ public class HoneyWordView extends BaseView implements View.OnClickListener, Tra
 	@Override
 	public final void onBitmapNamed(Bitmap bitmap, String path) {
 		if (bitmap == null) {
-			Toasts.showResourceToast(this, R.string.sdcard_space_not_enough, 0, null);
+			Toasts.showResourceToast(this, R.string.sdcard_space_not_enough, Toast.LENGTH_SHORT, null);
 		} else {
 			// The bitmap only signals success and is recycled at once; the send works from the
 			// file path.
@@ -817,7 +818,7 @@ public class HoneyWordView extends BaseView implements View.OnClickListener, Tra
 						aniListTable.insertEntry(uid, code, index, resultCode, result.getLevel(), result.getTitle());
 					}
 				} else {
-					Toasts.showResourceToast(this, R.string.str_no_emotion, 0, null);
+					Toasts.showResourceToast(this, R.string.str_no_emotion, Toast.LENGTH_SHORT, null);
 				}
 				BaseMessage baseMessage = inputBar.getResultPanel().getPropsView().getCurrentGroup();
 				// The list is shown only if the panel still shows the category that was requested.
@@ -833,7 +834,7 @@ public class HoneyWordView extends BaseView implements View.OnClickListener, Tra
 				if (((ValueResponse) msg.obj).getValue() == 1) {
 					getSession().getBusinessLayer().handleFriendInvite(honeyInfo.propId);
 					setResult(-1, getIntent());
-					Toasts.showToastWithCallback(this, getResources().getString(R.string.string_pull_blank_sucess), 0, null);
+					Toasts.showToastWithCallback(this, getResources().getString(R.string.string_pull_blank_sucess), Toast.LENGTH_SHORT, null);
 				}
 				break;
 			case 184: {
@@ -849,7 +850,7 @@ public class HoneyWordView extends BaseView implements View.OnClickListener, Tra
 					}
 					showBlessList("MZF");
 				} else {
-					Toasts.showResourceToast(this, R.string.str_no_emotion, 0, null);
+					Toasts.showResourceToast(this, R.string.str_no_emotion, Toast.LENGTH_SHORT, null);
 				}
 				break;
 			}
@@ -1378,7 +1379,7 @@ public class HoneyWordView extends BaseView implements View.OnClickListener, Tra
 		if (honeyWordItem != null) {
 			CachePathManager.getInstance();
 			if (!CachePathManager.isSdCardMounted()) {
-				Toasts.showResourceToast(this, R.string.please_insert_sdcard, 0, null);
+				Toasts.showResourceToast(this, R.string.please_insert_sdcard, Toast.LENGTH_SHORT, null);
 			} else {
 				HoneyWordMessage msg = honeyWordItem.getContent();
 				if (msg != null && msg.isEnabled()) {
@@ -1409,7 +1410,7 @@ public class HoneyWordView extends BaseView implements View.OnClickListener, Tra
 			if (customDataPacket != null) {
 				// Whitespace-only text is rejected before a serial is used.
 				if (s.trim().length() <= 0) {
-					Toasts.showToastWithCallback(this, getResources().getString(R.string.honeyword_send_no_word), 0, null);
+					Toasts.showToastWithCallback(this, getResources().getString(R.string.honeyword_send_no_word), Toast.LENGTH_SHORT, null);
 				} else {
 					customDataPacket.setTimestamp(composeId(sendSerial));
 					customDataPacket.setMode((byte) 0);

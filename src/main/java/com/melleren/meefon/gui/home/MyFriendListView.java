@@ -20,6 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.RelativeLayout.LayoutParams;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.melleren.meefon.R;
 import com.melleren.meefon.data.ImageType;
@@ -323,14 +324,14 @@ public class MyFriendListView extends BaseView implements View.OnClickListener {
         }
         switch (state) {
             case 0:
-                Toasts.showToastWithCallback(this, getResources().getString(R.string.str_add_meefriend_repeat), 0, null);
+                Toasts.showToastWithCallback(this, getResources().getString(R.string.str_add_meefriend_repeat), Toast.LENGTH_SHORT, null);
                 break;
             case 1:
             	// Stores the new MeeFriend from the selected friend's fields, then redraws the
             	// current list.
             	getBusinessLayer().addFriend(selectedFriend.getId(), selectedFriend.getText(), selectedFriend.getNickname(), selectedFriend.getGender(), "");
                 friendAdapter.notifyDataSetChanged();
-                Toasts.showToastWithCallback(this, getResources().getString(R.string.str_add_meefriend_reply_success), 0, null);
+                Toasts.showToastWithCallback(this, getResources().getString(R.string.str_add_meefriend_reply_success), Toast.LENGTH_SHORT, null);
                 break;
         }
     }
@@ -543,7 +544,7 @@ public class MyFriendListView extends BaseView implements View.OnClickListener {
             }
         }
         if (isVisible() && errorMsg != null) {
-            Toasts.showToastWithCallback(this, errorMsg, 0, null);
+            Toasts.showToastWithCallback(this, errorMsg, Toast.LENGTH_SHORT, null);
         }
     }
     
@@ -641,7 +642,7 @@ public class MyFriendListView extends BaseView implements View.OnClickListener {
         } else {
         	// When every entry is already loaded, this toast is shown instead of a page.
         	Toasts.showResourceToast(this,
-                    R.string.no_data_msg, 0, null);
+                    R.string.no_data_msg, Toast.LENGTH_SHORT, null);
         	friendAdapter.notifyDataSetChanged();
         }
     }

@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.melleren.meefon.R;
 import com.melleren.meefon.model.AccountInfo;
@@ -68,7 +69,7 @@ public class ReportView extends BaseView implements View.OnClickListener {
 
 		// Errors are toasted only while this view is visible and a message was supplied.
 		if (isVisible() && errorMessage != null) {
-			Toasts.showToastWithCallback(this, errorMessage, 0, null);
+			Toasts.showToastWithCallback(this, errorMessage, Toast.LENGTH_SHORT, null);
 		}
 	}
 

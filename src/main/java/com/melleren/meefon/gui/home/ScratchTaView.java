@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.melleren.meefon.R;
 import com.melleren.meefon.cache.CachePathManager;
@@ -139,7 +140,7 @@ public class ScratchTaView extends BaseView implements View.OnClickListener, Dow
 					progressDialog.reset();
 				}
 				if (fr.getState() == 1) {
-					Toasts.showToastWithCallback(this, getResources().getString(R.string.scrathc_success), 0, null);
+					Toasts.showToastWithCallback(this, getResources().getString(R.string.scrathc_success), Toast.LENGTH_SHORT, null);
 					if (taData != null) {
 						// On success the item is stored with the current date and time.
 						getBusinessLayer().getSettings().getServiceItemStore().addRecord(taData.getAmount(),
@@ -188,7 +189,7 @@ public class ScratchTaView extends BaseView implements View.OnClickListener, Dow
 			if (progressDialog != null && progressDialog.isShown())
 				progressDialog.reset();
 		if (isVisible() && errorMessage != null) {
-			Toasts.showToastWithCallback(this, errorMessage, 0, null);
+			Toasts.showToastWithCallback(this, errorMessage, Toast.LENGTH_SHORT, null);
 		}
 	}
 

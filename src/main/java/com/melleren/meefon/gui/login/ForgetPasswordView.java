@@ -7,6 +7,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 import android.widget.ViewFlipper;
 
 import com.melleren.meefon.R;
@@ -157,7 +158,7 @@ public class ForgetPasswordView extends BaseView implements View.OnClickListener
 			break;
 		}
 		if ((isVisible()) && (paramString != null))
-			Toasts.showToastWithCallback(this, paramString, 0, null);
+			Toasts.showToastWithCallback(this, paramString, Toast.LENGTH_SHORT, null);
 	}
 
 	@Override
@@ -207,11 +208,11 @@ public class ForgetPasswordView extends BaseView implements View.OnClickListener
 			switch (((ByteResponse) msg.obj).getValue()) {
 			case 0:
 				Toasts.showToastWithCallback(this, getResources().getString(
-						R.string.str_send_password_fail), 0, null);
+						R.string.str_send_password_fail), Toast.LENGTH_SHORT, null);
 				break;
 			case 1:
 				Toasts.showToastWithCallback(this, getResources().getString(
-						R.string.str_send_password_success), 0, null);
+						R.string.str_send_password_success), Toast.LENGTH_SHORT, null);
 			}
 		}
 	}

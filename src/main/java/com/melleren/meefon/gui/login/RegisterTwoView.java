@@ -21,6 +21,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.RelativeLayout.LayoutParams;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.melleren.meefon.R;
 import com.melleren.meefon.cache.CachePathManager;
@@ -295,7 +296,7 @@ public class RegisterTwoView extends BaseView implements OnClickListener,BitmapN
 		case 2:
 		{
 			if(sex==2){
-				Toasts.showToastWithCallback(this, getResources().getString(R.string.str_reg_sex), 0, null);
+				Toasts.showToastWithCallback(this, getResources().getString(R.string.str_reg_sex), Toast.LENGTH_SHORT, null);
 			}else{
 				if (dialog == null) {
 					dialog = ProgressDialog.createWithProgress(this, R.string.str_perfect_basic_info_loading,0);
@@ -372,7 +373,7 @@ public class RegisterTwoView extends BaseView implements OnClickListener,BitmapN
 			Logger.log(e.getMessage());
 		}
 		if(setTime.compareTo(curTime.getTime())>0){
-			Toasts.showToastWithCallback(this, getResources().getString(R.string.date_is_big), 0, null);
+			Toasts.showToastWithCallback(this, getResources().getString(R.string.date_is_big), Toast.LENGTH_SHORT, null);
 		}else{
 			birthdayCircle.setText(String.format("%s-%s-%s", mYear,mMonth + 1, mDay));
 		}
@@ -423,7 +424,7 @@ public class RegisterTwoView extends BaseView implements OnClickListener,BitmapN
 	@Override
 	public final void onBitmapNamed(final Bitmap bitmap, final String path) {
 		if (bitmap == null) {
-			Toasts.showResourceToast(this, R.string.sdcard_space_not_enough, 0, null);
+			Toasts.showResourceToast(this, R.string.sdcard_space_not_enough, Toast.LENGTH_SHORT, null);
 		}else{
 			Drawable drawable = rightBtn.getBackground();
 			if (this.isClick && drawable != null) {

@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.melleren.meefon.R;
 import com.melleren.meefon.model.NameListResponse;
@@ -504,7 +505,7 @@ public class RegisterView extends BaseView implements View.OnClickListener {
 		}
 
 		if (isVisible() && msg != null) {
-			Toasts.showToastWithCallback(this, msg, 0, null);
+			Toasts.showToastWithCallback(this, msg, Toast.LENGTH_SHORT, null);
 		}
 	}
 

@@ -19,6 +19,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.melleren.meefon.R;
 import com.melleren.meefon.cache.CachePathManager;
@@ -100,7 +101,7 @@ public class AvatarBrowser extends BaseView implements View.OnClickListener, Sli
 		case R.id.btnsave: {
 			CachePathManager.getInstance();
 			if (CachePathManager.isSdCardMounted() == false) {
-				Toasts.showResourceToast(this, R.string.please_insert_sdcard, 0, null);
+				Toasts.showResourceToast(this, R.string.please_insert_sdcard, Toast.LENGTH_SHORT, null);
 				break;
 			}
 
@@ -115,9 +116,9 @@ public class AvatarBrowser extends BaseView implements View.OnClickListener, Sli
 				// A MEDIA_MOUNTED broadcast on the external storage root asks the media scanner to
 				// rescan, so the saved file gets listed.
 				this.sendBroadcast(new Intent("android.intent.action.MEDIA_MOUNTED", Uri.parse("file://" + Environment.getExternalStorageDirectory())));
-				Toasts.showResourceToast(this, R.string.str_save_pic_successed, 0, null);
+				Toasts.showResourceToast(this, R.string.str_save_pic_successed, Toast.LENGTH_SHORT, null);
 			} else {
-				Toasts.showResourceToast(this, R.string.str_save_pic_failed, 0, null);
+				Toasts.showResourceToast(this, R.string.str_save_pic_failed, Toast.LENGTH_SHORT, null);
 			}
 			break;
 		}

@@ -10,6 +10,7 @@ import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.GridView;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.melleren.meefon.R;
 import com.melleren.meefon.data.DataManager;
@@ -144,7 +145,7 @@ public class ChangeCity extends BaseView implements View.OnClickListener, View.O
 		}
 
 		if (this.isVisible() == true && message != null) {
-			Toasts.showToastWithCallback(this, message, 0, null);
+			Toasts.showToastWithCallback(this, message, Toast.LENGTH_SHORT, null);
 		}
 	}
 
@@ -284,7 +285,7 @@ public class ChangeCity extends BaseView implements View.OnClickListener, View.O
 	          if (cityInfo != null)
 	          {
 	            if (cityInfo.getName().equals(currentCityName)) {
-	            	Toasts.showResourceToast(this, R.string.ignore_changing_city, 0, null);
+	            	Toasts.showResourceToast(this, R.string.ignore_changing_city, Toast.LENGTH_SHORT, null);
 	            }
 	            else
 	            {
@@ -300,7 +301,7 @@ public class ChangeCity extends BaseView implements View.OnClickListener, View.O
 		      if (cityInfo != null)
 		      {
 		        if (cityInfo.getName().equals(currentCityName)) {
-		        	Toasts.showResourceToast(this, R.string.ignore_changing_city, 0, null);
+		        	Toasts.showResourceToast(this, R.string.ignore_changing_city, Toast.LENGTH_SHORT, null);
 		        }
 		        else
 		        {

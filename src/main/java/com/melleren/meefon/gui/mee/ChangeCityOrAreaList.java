@@ -12,6 +12,7 @@ import android.widget.FrameLayout;
 import android.widget.GridView;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.melleren.meefon.R;
 import com.melleren.meefon.data.DataManager;
@@ -115,7 +116,7 @@ public class ChangeCityOrAreaList extends BaseView implements View.OnClickListen
             }
         }
         if (isVisible() && message != null) {
-            Toasts.showToastWithCallback(this, message, 0, null);
+            Toasts.showToastWithCallback(this, message, Toast.LENGTH_SHORT, null);
         }
     }
 
@@ -242,7 +243,7 @@ public class ChangeCityOrAreaList extends BaseView implements View.OnClickListen
             if (mi != null) {
                 // Picking the city already in use only shows a toast and keeps the view open.
                 if (mi.getName().equals(currentCityCode)) {
-                    Toasts.showResourceToast(this, R.string.ignore_changing_city, 0, null);
+                    Toasts.showResourceToast(this, R.string.ignore_changing_city, Toast.LENGTH_SHORT, null);
                 } else {
                     // The event is dispatched before the result is set and the view finishes.
                     getBusinessLayer().getSettings().dispatchEvent(mi);

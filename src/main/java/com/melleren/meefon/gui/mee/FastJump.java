@@ -12,6 +12,7 @@ import android.widget.GridView;
 import android.widget.ImageButton;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.melleren.meefon.R;
 import com.melleren.meefon.data.ActiveMode;
@@ -116,7 +117,7 @@ public class FastJump extends BaseView implements View.OnClickListener, View.OnF
             }
         }
         if (isVisible() && message != null) {
-            Toasts.showToastWithCallback(this, message, 0, null);
+            Toasts.showToastWithCallback(this, message, Toast.LENGTH_SHORT, null);
         }
     }
 

@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.melleren.meefon.R;
 import com.melleren.meefon.data.DataManager;
@@ -95,7 +96,7 @@ public class ModifyRemarkView extends BaseView implements View.OnClickListener {
             dismissProgress();
         }
         if (isVisible() && message != null) {
-            Toasts.showToastWithCallback(this, message, 0, null);
+            Toasts.showToastWithCallback(this, message, Toast.LENGTH_SHORT, null);
         }
     }
 
@@ -129,7 +130,7 @@ public class ModifyRemarkView extends BaseView implements View.OnClickListener {
                     FlagResponse flagresp = (FlagResponse) message.obj;
                     if (null != flagresp) {
                         if (1 == flagresp.getFlag()) {
-                            Toasts.showResourceToast(this, R.string.modify_remark_succes, 0, null);
+                            Toasts.showResourceToast(this, R.string.modify_remark_succes, Toast.LENGTH_SHORT, null);
                             DataManager dm = getBusinessLayer().getSettings();
                             dm.getResourceStore().setRemark(remarkId, remark);
                             applyRemark(getSession().getBusinessLayer().getHomeProcess().getRelationList((byte) 0));
@@ -140,7 +141,7 @@ public class ModifyRemarkView extends BaseView implements View.OnClickListener {
                             getSession(); UiController.finishActivity(this);
 
                         } else {
-                            Toasts.showResourceToast(this, R.string.modify_remark_fail, 0, null);
+                            Toasts.showResourceToast(this, R.string.modify_remark_fail, Toast.LENGTH_SHORT, null);
                         }
                     }
                     break;

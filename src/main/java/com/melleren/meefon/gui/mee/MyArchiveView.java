@@ -23,6 +23,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.melleren.meefon.R;
 import com.melleren.meefon.cache.CachePathManager;
@@ -769,7 +770,7 @@ public class MyArchiveView extends BaseView implements View.OnClickListener,
         if (getBusinessLayer().getArchive() != null) {
             if (image == null) {
                 Toasts.showResourceToast(this,
-                        R.string.sdcard_space_not_enough, 0, null);
+                        R.string.sdcard_space_not_enough, Toast.LENGTH_SHORT, null);
             } else {
                 // The new image goes to the index one below the strip's avatar count; a count of 3
                 // gives index 2. Index 0 means the image is also the first avatar, so the large
@@ -806,7 +807,7 @@ public class MyArchiveView extends BaseView implements View.OnClickListener,
         if (getBusinessLayer().getArchive() != null) {
             if (image == null) {
                 Toasts.showResourceToast(this,
-                        R.string.sdcard_space_not_enough, 0, null);
+                        R.string.sdcard_space_not_enough, Toast.LENGTH_SHORT, null);
             } else {
                 byte format = 0;
                 if ("" != path) {
@@ -1063,7 +1064,7 @@ public class MyArchiveView extends BaseView implements View.OnClickListener,
             if (!ok) {
                 progressDialog.reset();
                 Toasts
-                        .showResourceToast(this, R.string.upload_fail, 0, null);
+                        .showResourceToast(this, R.string.upload_fail, Toast.LENGTH_SHORT, null);
             } else {
                 progressDialog.reset();
                 // Success is the only point where the uploaded background replaces the displayed
@@ -1099,7 +1100,7 @@ public class MyArchiveView extends BaseView implements View.OnClickListener,
 
         // The message toast appears only while this view is visible.
         if (isVisible() && msg != null) {
-            Toasts.showToastWithCallback(this, msg, 0, null);
+            Toasts.showToastWithCallback(this, msg, Toast.LENGTH_SHORT, null);
         }
     }
 

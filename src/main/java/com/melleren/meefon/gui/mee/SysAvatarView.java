@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.RelativeLayout.LayoutParams;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.melleren.meefon.R;
 import com.melleren.meefon.model2.ImageBinder;
@@ -327,7 +328,7 @@ public class SysAvatarView extends BaseView implements OnClickListener {
 		}
 		
         if(isVisible() && null != errorMsg) //执行结束后提示
-        	Toasts.showToastWithCallback(this, errorMsg, 0, null);
+        	Toasts.showToastWithCallback(this, errorMsg, Toast.LENGTH_SHORT, null);
 		
 	}
 

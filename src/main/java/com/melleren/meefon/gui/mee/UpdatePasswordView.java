@@ -61,11 +61,11 @@ public class UpdatePasswordView extends BaseView implements View.OnClickListener
         switch (((StatusReply)message.obj).getStatus6())
         {
         case 0:
-          Toasts.showToastWithCallback(this, getResources().getString(R.string.string_update_password_error), 0, null);
+          Toasts.showToastWithCallback(this, getResources().getString(R.string.string_update_password_error), Toast.LENGTH_SHORT, null);
           break;
         case 1:
           getBusinessLayer().getSettings().getCacheStore().setPassword(getBusinessLayer().getSettings().getSettings().getLoginType(), this.newPassword);
-          Toasts.showToastWithCallback(this, getResources().getString(R.string.string_update_password_success), 0, new UpdatePasswordCallback(this));
+          Toasts.showToastWithCallback(this, getResources().getString(R.string.string_update_password_success), Toast.LENGTH_SHORT, new UpdatePasswordCallback(this));
           break;
         }
         break;
@@ -81,7 +81,7 @@ public class UpdatePasswordView extends BaseView implements View.OnClickListener
       this.loadingDialog.hide();
     }
     if ((isVisible()) && (paramString != null))
-      Toasts.showToastWithCallback(this, paramString, 0, null);
+      Toasts.showToastWithCallback(this, paramString, Toast.LENGTH_SHORT, null);
   }
 
   @Override
@@ -342,7 +342,7 @@ public class UpdatePasswordView extends BaseView implements View.OnClickListener
       if ((this.oldPassword == null) || ("".equals(this.oldPassword)))
       {
         this.oldPasswordInput.requestFocus();
-        Toasts.showResourceToast(this, R.string.tips_old_password_empty, 0, null);
+        Toasts.showResourceToast(this, R.string.tips_old_password_empty, Toast.LENGTH_SHORT, null);
       }
       else if (!this.oldPassword.equals(str1)) {
         this.oldPasswordInput.requestFocus();

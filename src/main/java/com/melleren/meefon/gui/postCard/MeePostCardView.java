@@ -23,6 +23,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.melleren.meefon.R;
 import com.melleren.meefon.data.ImageType;
@@ -238,7 +239,7 @@ public class MeePostCardView extends BaseView implements
     public final void onBitmapNamed(Bitmap paramBitmap, String paramString) {
         // A null bitmap is reported as a lack of storage space and opens nothing.
         if (paramBitmap == null) {
-            Toasts.showResourceToast(this, R.string.sdcard_space_not_enough, 0, null);
+            Toasts.showResourceToast(this, R.string.sdcard_space_not_enough, Toast.LENGTH_SHORT, null);
             return;
         } else {
             DiyParam localDiyParam = new DiyParam();
@@ -304,15 +305,15 @@ public class MeePostCardView extends BaseView implements
                     case 1:
                         if (this.selectedCard != null)
                             this.selectedCard.markRead();
-                        Toasts.showResourceToast(this, R.string.collect_successed_tip, 0, null);
+                        Toasts.showResourceToast(this, R.string.collect_successed_tip, Toast.LENGTH_SHORT, null);
                         break;
                     case 2:
                         if (this.selectedCard != null)
                             this.selectedCard.markRead();
-                        Toasts.showResourceToast(this, R.string.collect_already_tip, 0, null);
+                        Toasts.showResourceToast(this, R.string.collect_already_tip, Toast.LENGTH_SHORT, null);
                         break;
                     default:
-                        Toasts.showResourceToast(this, R.string.collect_failed_tip, 0, null);
+                        Toasts.showResourceToast(this, R.string.collect_failed_tip, Toast.LENGTH_SHORT, null);
                         break;
                 }
                 break;
@@ -384,7 +385,7 @@ public class MeePostCardView extends BaseView implements
         switch (paramDownloadState) {
             case DownLoadFail:
             case DownLoadNetFail:
-                Toasts.showResourceToast(this, R.string.breakpoint_download_tips, 0, null);
+                Toasts.showResourceToast(this, R.string.breakpoint_download_tips, Toast.LENGTH_SHORT, null);
                 break;
             case DownLoading:
                 if ((this.selectedCard == null) || (!(paramString.equals(this.selectedCard.getNickname()))))
@@ -436,7 +437,7 @@ public class MeePostCardView extends BaseView implements
         if (isVisible() && (paramString != null)) {
             if ((this.progressDialog != null) && (this.progressDialog.isShown()))
                 this.progressDialog.reset();
-            Toasts.showToastWithCallback(this, paramString, 0, null);
+            Toasts.showToastWithCallback(this, paramString, Toast.LENGTH_SHORT, null);
         }
     }
 
@@ -905,7 +906,7 @@ public class MeePostCardView extends BaseView implements
                     getSession();
                     UiController.openView(60, 1, localPostCardParams, this);
                 } else {
-                    Toasts.showResourceToast(this, R.string.select_card_please, 0, null);
+                    Toasts.showResourceToast(this, R.string.select_card_please, Toast.LENGTH_SHORT, null);
                 }
                 break;
             case 3:

@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.melleren.meefon.R;
 import com.melleren.meefon.data.ImageType;
@@ -636,11 +637,11 @@ public class MyPostcardView extends BaseView implements View.OnClickListener,Cal
 						 }else if(currentPostcard.getType() == 1){ //sentAdapter
 							 sentAdapter.notifyDataSetChanged();
 						 }
-						 Toasts.showToastWithCallback(this, getResources().getString(R.string.collect_successed_tip), 0, null);
+						 Toasts.showToastWithCallback(this, getResources().getString(R.string.collect_successed_tip), Toast.LENGTH_SHORT, null);
 					 }else if(level == 2){
-						 Toasts.showResourceToast(this, R.string.collect_already_tip, 0, null);
+						 Toasts.showResourceToast(this, R.string.collect_already_tip, Toast.LENGTH_SHORT, null);
 					 }else {
-						 Toasts.showResourceToast(this, R.string.collect_failed_tip, 0, null);
+						 Toasts.showResourceToast(this, R.string.collect_failed_tip, Toast.LENGTH_SHORT, null);
 					 }
 				 }
 				 break;
@@ -653,7 +654,7 @@ public class MyPostcardView extends BaseView implements View.OnClickListener,Cal
 				  // Only result 1 removes currentPostcard from the collected list. Other results
 				  // just clear the dialog.
 				  if(1 == result){
-					  Toasts.showToastWithCallback(this, getResources().getString(R.string.cancel_collect_success), 0, null);
+					  Toasts.showToastWithCallback(this, getResources().getString(R.string.cancel_collect_success), Toast.LENGTH_SHORT, null);
 					  removeFromList(collectedList,2);
 				  }
 				  break;
@@ -665,7 +666,7 @@ public class MyPostcardView extends BaseView implements View.OnClickListener,Cal
 				int type = ack.getUnsignedFlags();
 				int status = ack.getStatus3();
 				if (1 == status) {//delete successed!
-					Toasts.showToastWithCallback(this, getResources().getString(R.string.delete_my_postcard_succes), 0, null);
+					Toasts.showToastWithCallback(this, getResources().getString(R.string.delete_my_postcard_succes), Toast.LENGTH_SHORT, null);
 					if(type == 0){
 						removeFromList(receivedList,type);
 						// The account's postcard count is reduced only for the received tab. It is
@@ -945,7 +946,7 @@ private static void setStateById(Vector itemList,int id,byte level,byte scrawlTy
 		}
 		if(isVisible()) { //show failed tips
 			if(strTitle != null)
-			Toasts.showToastWithCallback(this, strTitle, 0, null);
+			Toasts.showToastWithCallback(this, strTitle, Toast.LENGTH_SHORT, null);
 		}
 
 	

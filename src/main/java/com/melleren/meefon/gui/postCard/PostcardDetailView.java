@@ -23,6 +23,7 @@ import android.widget.ImageView.ScaleType;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.melleren.meefon.R;
 import com.melleren.meefon.model.AccountInfo;
@@ -249,7 +250,7 @@ public class PostcardDetailView extends BaseView implements View.OnClickListener
 						message = getResources().getString(R.string.collect_already_tip);
 					else
 						message = getResources().getString(R.string.collect_failed_tip);
-					Toasts.showToastWithCallback(this, message, 0, null);
+					Toasts.showToastWithCallback(this, message, Toast.LENGTH_SHORT, null);
 				}
 					break;
 				case 158: {
@@ -262,7 +263,7 @@ public class PostcardDetailView extends BaseView implements View.OnClickListener
 						postcardData.isVip = false;
 					} else
 						message = getResources().getString(R.string.cancel_collect_failed_tip);
-					Toasts.showToastWithCallback(this, message, 0, null);
+					Toasts.showToastWithCallback(this, message, Toast.LENGTH_SHORT, null);
 					// With senderLevel 2 the view closes after a cancel reply, even a failed one.
 					// A failed cancel leaves isVip as it was, so setCollectResult then writes
 					// nothing.

@@ -1,5 +1,6 @@
 package com.melleren.meefon.gui.postCard;
 
+import android.widget.Toast;
 import com.melleren.meefon.widget.Toasts;
 
 final class SelectByNameListener implements TextCallback {
@@ -23,6 +24,6 @@ final class SelectByNameListener implements TextCallback {
 			return;
 		int i = ((Integer) view.sectionMap.get(key)).intValue();
 		view.friendListView.setSelection(i);
-		Toasts.showToastWithCallback(view, view.sectionTitles[i], 0, null);
+		Toasts.showToastWithCallback(view, view.sectionTitles[i], Toast.LENGTH_SHORT, null);
 	}
 }

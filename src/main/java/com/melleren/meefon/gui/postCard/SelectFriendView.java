@@ -25,6 +25,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.melleren.meefon.R;
 import com.melleren.meefon.gui.BaseView;
@@ -621,7 +622,7 @@ public class SelectFriendView extends BaseView implements OnClickListener {
 				// only in the empty-view text.
 				if (keyword == null || "".equals(keyword)) {
 					Toasts.showResourceToast(this,
-							R.string.no_keyword, 0, null);
+							R.string.no_keyword, Toast.LENGTH_SHORT, null);
 
 					pageFlag = 1;
 					updateDisplay(allFriends, (byte)1);
@@ -661,7 +662,7 @@ public class SelectFriendView extends BaseView implements OnClickListener {
             friendList.finishLoading();
         }
 		if (isVisible() && message != null) {
-			Toasts.showToastWithCallback(this, message, 0, null);
+			Toasts.showToastWithCallback(this, message, Toast.LENGTH_SHORT, null);
 		}
 	}
 

@@ -22,6 +22,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.melleren.meefon.R;
 import com.melleren.meefon.gui.BaseView;
@@ -202,7 +203,7 @@ public class SelectPhoneFriendView extends BaseView implements View.OnClickListe
 
 		// The toast appears only while this view is visible and a notice was given.
 		if (isVisible() && notice != null) {
-			Toasts.showToastWithCallback(this, notice, 0, null);
+			Toasts.showToastWithCallback(this, notice, Toast.LENGTH_SHORT, null);
 		}
 	}
 

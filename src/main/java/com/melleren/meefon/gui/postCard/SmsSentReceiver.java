@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.widget.Toast;
 
 import com.melleren.meefon.R;
 import com.melleren.meefon.gui.UiController;
@@ -48,7 +49,7 @@ final class SmsSentReceiver extends BroadcastReceiver {
 		// every send result has arrived without a success
 		if(this.view.retryCount == this.view.phoneCount && this.view.sending){
 			this.view.dismissProgress();
-			Toasts.showResourceToast(context, R.string.bless_sms_err_str, 0, null);
+			Toasts.showResourceToast(context, R.string.bless_sms_err_str, Toast.LENGTH_SHORT, null);
 		}
     }
 }
