@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * J43: the request queue sends nothing until a connectivity broadcast gives it a network type (on a
+ * The request queue sends nothing until a connectivity broadcast gives it a network type (on a
  * device the sticky one, handed over when MainService registers for it); a later broadcast for
  * Wi-Fi switches the queue to Wi-Fi.
  */

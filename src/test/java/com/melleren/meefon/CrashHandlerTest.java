@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 /**
- * J46: an uncaught exception closes every open screen, then reaches the handler that was there
+ * An uncaught exception closes every open screen, then reaches the handler that was there
  * before the application started (the platform's, which ends the process).
  */
 public class CrashHandlerTest extends RunningApp {

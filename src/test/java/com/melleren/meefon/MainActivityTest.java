@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 /**
- * J1, also the README's start: the app starts against the server stand-in, shows LoadView with the
+ * The README's start: the app starts against the server stand-in, shows LoadView with the
  * session bound, and a new install goes on to BlogingView.
  */
 public class MainActivityTest extends RunningApp {

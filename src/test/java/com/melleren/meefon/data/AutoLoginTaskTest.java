@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import server.Store;
 
 /**
- * J41: the session polls the server (49) while it runs; a letter the poll brings (50) is announced
+ * The session polls the server (49) while it runs; a letter the poll brings (50) is announced
  * by a toast and the notify sound while a screen shows, and by the status bar notification while
  * none does.
  */

@@ -13,7 +13,7 @@ import org.robolectric.shadows.ShadowInstrumentation;
 
 import server.Store;
 
-/** J42: each time a screen comes back the phone is located, and a logged-in member's place is reported (143). */
+/** Each time a screen comes back the phone is located, and a logged-in member's place is reported (143). */
 public class LocationHelperTest extends RunningApp {
 	@After
 	public void forgetPosition() {

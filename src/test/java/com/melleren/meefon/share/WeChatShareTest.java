@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J47: the app registers with WeChat when WeChat's broadcast arrives, and shares through it. */
+/** The app registers with WeChat when WeChat's broadcast arrives, and shares through it. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WeChatShareTest {

@@ -8,7 +8,7 @@ import com.melleren.meefon.http.ResultCode;
 
 import org.junit.Test;
 
-/** J44: each request's outcome is logged, and the log goes to the statistics address (127). */
+/** Each request's outcome is logged, and the log goes to the statistics address (127). */
 public class StatsRecorderTest extends RunningApp {
 	@Test
 	public void theLoginsOutcomeSendsTheLogToTheStatisticsAddress() throws Exception {

@@ -17,7 +17,7 @@ import java.util.Random;
 
 import org.junit.Test;
 
-/** J45: files come from the server in ranged blocks (10201) into the download cache. */
+/** Files come from the server in ranged blocks (10201) into the download cache. */
 public class TransferManagerTest extends RunningApp {
 	@Test
 	public void aPictureIsDownloadedInBlocksIntoTheCache() throws Exception {

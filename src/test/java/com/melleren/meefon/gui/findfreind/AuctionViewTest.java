@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * J30: from the trace tab, "show me here" opens the points auction (193); a confirmed bid (197) is
+ * From the trace tab, "show me here" opens the points auction (193); a confirmed bid (197) is
  * kept by the server and puts the member on the top-bidders list (199). A bid too long for a number is refused
  * as over the member's points.
  */

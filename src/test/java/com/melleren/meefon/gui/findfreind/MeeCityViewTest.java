@@ -12,7 +12,7 @@ import org.junit.Test;
 
 import server.Store;
 
-/** J28: the garden's "Girls" entry opens people by category (47), shown two a row. */
+/** The garden's "Girls" entry opens people by category (47), shown two a row. */
 public class MeeCityViewTest extends RunningApp {
 	@Test
 	public void categoryListsOtherMembers() throws Exception {

@@ -21,7 +21,7 @@ import org.junit.Test;
 import server.Store;
 
 /**
- * J29: the trace tab lists a friend's blow (17); its row's reply (25) counts a comment; tapping it opens the blow
+ * The trace tab lists a friend's blow (17); its row's reply (25) counts a comment; tapping it opens the blow
  * with its comments (19); tapping its picture opens the picture viewer, which fetches the big picture in tiles
  * (161); a pull brings only the newer blows.
  */

@@ -14,7 +14,7 @@ import com.melleren.meefon.widget.BothAlignGallery;
 
 import org.junit.Test;
 
-/** J30: a Mee Show picture on the trace tab (191) opens the person's show; tapping a tag votes (195). */
+/** A Mee Show picture on the trace tab (191) opens the person's show; tapping a tag votes (195). */
 public class ShowMeeViewTest extends HomeApp {
 	@Test
 	public void tappingATagVotesForIt() throws Exception {

@@ -11,7 +11,7 @@ import com.melleren.meefon.gui.home.HomeView;
 
 import org.junit.Test;
 
-/** J31: the garden tab shows its functions; "news" asks the server (181) and shows each count. */
+/** The garden tab shows its functions; "news" asks the server (181) and shows each count. */
 public class GardenViewTest extends RunningApp {
 	@Test
 	public void gardenTabShowsNewsCounts() throws Exception {

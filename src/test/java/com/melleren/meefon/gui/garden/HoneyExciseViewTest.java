@@ -14,7 +14,7 @@ import com.melleren.meefon.RunningApp;
 
 import org.junit.Test;
 
-/** J34: garden "Events" lists the activities (177); one opens its details with the award pictures (179). */
+/** Garden "Events" lists the activities (177); one opens its details with the award pictures (179). */
 public class HoneyExciseViewTest extends RunningApp {
 	@Test
 	public void activityOpensWithItsAwards() throws Exception {

@@ -11,7 +11,7 @@ import com.melleren.meefon.RunningApp;
 
 import org.junit.Test;
 
-/** J35: garden "invite" opens the text-message composer with the invitation. */
+/** Garden "invite" opens the text-message composer with the invitation. */
 public class InviteFriendViewTest extends RunningApp {
 	@Test
 	public void phoneRowOpensTheComposerWithTheInvitation() throws Exception {

@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowSmsManager;
 
 /**
- * J33 (and J39's typed numbers): garden "blessings" shows the blessing pictures (183); one, sent to a typed number, gets the
+ * Garden "blessings" shows the blessing pictures (183); one, sent to a typed number, gets the
  * server's suffix (185) and goes out by text message.
  */
 public class MeeBlessViewTest extends RunningApp {

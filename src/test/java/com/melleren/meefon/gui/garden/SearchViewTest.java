@@ -12,7 +12,7 @@ import com.melleren.meefon.model.PageInfo;
 
 import org.junit.Test;
 
-/** J32: the garden's search finds a member by nickname (175) and lists it. */
+/** The garden's search finds a member by nickname (175) and lists it. */
 public class SearchViewTest extends RunningApp {
 	@Test
 	public void searchByNicknameListsTheMember() throws Exception {

@@ -15,7 +15,7 @@ import com.melleren.meefon.gui.home.HomeView;
 import org.junit.Test;
 
 /**
- * The server's web pages inside the app: the digest (J36) and the VIP payment page (J37). The WebView here runs no
+ * The server's web pages inside the app: the digest and the VIP payment page. The WebView here runs no
  * script, so the page the screen loaded is fetched and its bridge calls are made as its links would.
  */
 public class WebPagesTest extends RunningApp {

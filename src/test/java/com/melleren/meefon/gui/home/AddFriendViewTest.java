@@ -15,7 +15,7 @@ import org.junit.Test;
 
 import server.Store;
 
-/** J26: "add" on a stranger's profile opens the invitation (69); its note goes out with 23 and reaches him. */
+/** "add" on a stranger's profile opens the invitation (69); its note goes out with 23 and reaches him. */
 public class AddFriendViewTest extends HomeApp {
 	@Test
 	public void inviteAStranger() throws Exception {

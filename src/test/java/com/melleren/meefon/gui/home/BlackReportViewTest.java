@@ -12,7 +12,7 @@ import org.junit.Test;
 
 import server.Store;
 
-/** J27: "pull back & report" on a stranger's profile blocks him with a reason (139, type 1). */
+/** "pull back & report" on a stranger's profile blocks him with a reason (139, type 1). */
 public class BlackReportViewTest extends HomeApp {
 	@Test
 	public void blockAndReportAStranger() throws Exception {

@@ -24,7 +24,7 @@ import org.junit.Test;
 
 import server.Store;
 
-/** J19: a blow written on BlowerView is published by HomeView's BlowPublisher (61), a stock picture's by 169. */
+/** A blow written on BlowerView is published by HomeView's BlowPublisher (61), a stock picture's by 169. */
 public class BlowerViewTest extends HomeApp {
 	@Test
 	public void aTextBlowIsPublished() throws Exception {

@@ -8,7 +8,7 @@ import org.junit.Test;
 
 import server.Store;
 
-/** J18: the home feed lists the blows of the member's friends, a page (17) at a time. */
+/** The home feed lists the blows of the member's friends, a page (17) at a time. */
 public class HomeViewTest extends HomeApp {
 	@Test
 	public void pullingTheFeedShowsAFriendsNewBlow() throws Exception {

@@ -19,7 +19,7 @@ import org.junit.Test;
 import server.Store;
 
 /**
- * J21: a letter (53), a friend request (23) and a comment (25) of another member reach the inbox with the poll (50);
+ * A letter (53), a friend request (23) and a comment (25) of another member reach the inbox with the poll (50);
  * the letter opens in the chat, the comment shows in the replies tab, the request as a notice (62) whose "add MEE
  * friend" answers it (23).
  */

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import server.Store;
 
-/** J22: a whisper (35) to a friend, opened from his blow on the feed, goes out as letter 53; the chat's block is 139. */
+/** A whisper (35) to a friend, opened from his blow on the feed, goes out as letter 53; the chat's block is 139. */
 public class HoneyWordViewTest extends HomeApp {
 	@Test
 	public void aTextWhisperReachesTheFriend() throws Exception {

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import server.Store;
 
-/** J25: a member's profile (10): loaded by 21; scratch (171), remove (59), add (23), pull back (139) and let back (141). */
+/** A member's profile (10): loaded by 21; scratch (171), remove (59), add (23), pull back (139) and let back (141). */
 public class MeeArchiveViewTest extends HomeApp {
 	@Test
 	public void scratchRemoveAndAddBackAFriend() throws Exception {

@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * J23: the chat's emoji panel "more" tab lists the emotion packs (205); a free pack is downloaded
+ * The chat's emoji panel "more" tab lists the emotion packs (205); a free pack is downloaded
  * (115) into the store, a VIP pack only asks a member who is not VIP to become one.
  */
 public class MoreEmotionViewTest extends HomeApp {

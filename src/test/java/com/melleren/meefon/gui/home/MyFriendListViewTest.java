@@ -14,7 +14,7 @@ import org.junit.Test;
 
 import server.Store;
 
-/** J24: my MEE friends (33, list 0), from a friend's profile his own friends (MeeFriendListView, 33, a page at a time), and the Recent tab after a chat. */
+/** My MEE friends (33, list 0), from a friend's profile his own friends (MeeFriendListView, 33, a page at a time), and the Recent tab after a chat. */
 public class MyFriendListViewTest extends HomeApp {
 	@Test
 	public void myFriendsAndAFriendsFriends() throws Exception {

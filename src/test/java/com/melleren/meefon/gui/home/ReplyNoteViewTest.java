@@ -14,7 +14,7 @@ import org.junit.Test;
 import server.Store;
 
 /**
- * J20: on a friend's blow opened from the feed, a comment goes out as 25, a reply to that comment as 133, a forward
+ * On a friend's blow opened from the feed, a comment goes out as 25, a reply to that comment as 133, a forward
  * as 31, a report as 135.
  */
 public class ReplyNoteViewTest extends HomeApp {
@@ -55,7 +55,7 @@ public class ReplyNoteViewTest extends HomeApp {
 		assertTrue(server.store.blows.values().stream().anyMatch(b -> b.origin == blow.id && "look".equals(b.text)));
 	}
 
-	/** J29: a blow's comments come a page of ten at a time (19); "more" brings those after the last one shown. */
+	/** A blow's comments come a page of ten at a time (19); "more" brings those after the last one shown. */
 	@Test
 	public void commentsComeAPageAtATime() throws Exception {
 		Store.Blow blow = friendsBlow();

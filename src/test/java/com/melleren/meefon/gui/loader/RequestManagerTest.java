@@ -11,7 +11,7 @@ import com.melleren.meefon.gui.home.HomeView;
 
 import org.junit.Test;
 
-/** J45: pictures a screen names are fetched by name (91) and kept in the picture cache. */
+/** Pictures a screen names are fetched by name (91) and kept in the picture cache. */
 public class RequestManagerTest extends RunningApp {
 	@Test
 	public void aNamedPictureIsFetchedAndCached() throws Exception {

@@ -12,7 +12,7 @@ import com.melleren.meefon.gui.home.HomeView;
 
 import org.junit.Test;
 
-/** J7: from the settings a member reads About (27), the terms behind its link (26) and the help questions (46), all from the bundled texts. */
+/** From the settings a member reads About (27), the terms behind its link (26) and the help questions (46), all from the bundled texts. */
 public class AboutViewTest extends RunningApp {
 	@Test
 	public void aboutTermsAndHelpShowTheBundledTexts() throws Exception {

@@ -12,7 +12,7 @@ import org.junit.Test;
 
 import server.Store;
 
-/** J4: logging in through Weibo or QQ from the login choice: the site's token is stored, then login 9 names it. */
+/** Logging in through Weibo or QQ from the login choice: the site's token is stored, then login 9 names it. */
 public class BlogingViewTest extends RunningApp {
 	private Store.Member logInWith(int tile, int type) throws Exception {
 		BlogingView choice = (BlogingView) start();

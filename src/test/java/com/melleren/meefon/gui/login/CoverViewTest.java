@@ -16,7 +16,7 @@ import com.melleren.meefon.widget.ProgressDialog;
 
 import org.junit.Test;
 
-/** J5: a returning member (cover on, as installed) sees the cover, writes a signature on it and logs in again with the password typed there. */
+/** A returning member (cover on, as installed) sees the cover, writes a signature on it and logs in again with the password typed there. */
 public class CoverViewTest extends RunningApp {
 	/** The edit box the cover shows (it shows one at a time: password or signature). */
 	private static EditText shownBox(Activity cover) {

@@ -16,7 +16,7 @@ import com.melleren.meefon.widget.PhoneUtils;
 import org.junit.Test;
 
 /**
- * J6: a member who forgot the password finds the accounts made on this phone (187), reads one's password (189) and
+ * A member who forgot the password finds the accounts made on this phone (187), reads one's password (189) and
  * logs in with it; or has it mailed to the account's address (3).
  */
 public class ForgetPasswordViewTest extends RunningApp {

@@ -16,7 +16,7 @@ import com.melleren.meefon.widget.ProgressDialog;
 
 import org.junit.Test;
 
-/** J3: a member logs in with email and password from the login choice (MeefonLoginView); the next screen logs in (9). */
+/** A member logs in with email and password from the login choice (MeefonLoginView); the next screen logs in (9). */
 public class MeefonLoginViewTest extends RunningApp {
 	@Test
 	public void logsInWithEmailAndPassword() throws Exception {

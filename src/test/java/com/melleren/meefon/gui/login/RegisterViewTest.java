@@ -24,7 +24,7 @@ import org.junit.Test;
 
 import server.Store;
 
-/** J2: a new member registers from the login choice (RegisterView, packet 1), then gives basic data (RegisterTwoView, 131). */
+/** A new member registers from the login choice (RegisterView, packet 1), then gives basic data (RegisterTwoView, 131). */
 public class RegisterViewTest extends RunningApp {
 	private RegisterView openRegister() {
 		Activity choice = start();
@@ -42,7 +42,7 @@ public class RegisterViewTest extends RunningApp {
 		return fields;
 	}
 
-	/** J2, then J26: the new member is shown the recommended members (159/160) and adds them all with one tap (23). */
+	/** The new member is shown the recommended members (159/160) and adds them all with one tap (23). */
 	@Test
 	public void registersSendsGenderAndBirthdayThenAddsTheRecommended() throws Exception {
 		Store.Member bee = server.store.add("b@x.org", "pw", "bee", "");

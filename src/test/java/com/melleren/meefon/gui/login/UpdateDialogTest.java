@@ -19,7 +19,7 @@ import com.melleren.meefon.widget.ProgressDialog;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J8: the server offers a newer version at login; the prompt leads to the update check (5), which shows it and opens its address. */
+/** The server offers a newer version at login; the prompt leads to the update check (5), which shows it and opens its address. */
 public class UpdateDialogTest extends RunningApp {
 	@Test
 	public void newerVersionIsOfferedAndOpened() throws Exception {

@@ -9,7 +9,7 @@ import com.melleren.meefon.gui.home.HomeView;
 
 import org.junit.Test;
 
-/** J15: a tapped avatar opens in the browser, and Save writes it to the SD card. */
+/** A tapped avatar opens in the browser, and Save writes it to the SD card. */
 public class AvatarBrowserTest extends MeeScreens {
 	@Test
 	public void avatarIsSavedToTheCard() throws Exception {

@@ -12,7 +12,7 @@ import com.melleren.meefon.widget.ProgressDialog;
 
 import org.junit.Test;
 
-/** J11: the birthplace is picked from the bundled city list (province, then city) and saved. */
+/** The birthplace is picked from the bundled city list (province, then city) and saved. */
 public class ChangeCityTest extends MeeScreens {
 	@Test
 	public void pickedCityBecomesTheBirthplace() throws Exception {

@@ -15,7 +15,7 @@ import org.junit.Test;
 
 import server.Store;
 
-/** J16: a remark on a friend, set from the friend's profile (207/208), is kept by the server and the client, and shows in her friend lists, held and pulled. */
+/** A remark on a friend, set from the friend's profile (207/208), is kept by the server and the client, and shows in her friend lists, held and pulled. */
 public class ModifyRemarkViewTest extends MeeScreens {
 	@Test
 	public void remarkOnAFriendIsSaved() throws Exception {

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import server.Store;
 
-/** J9: the "Me" tab shows the member's archive as the server holds it (21/22); its avatars are reordered (167/168). */
+/** The "Me" tab shows the member's archive as the server holds it (21/22); its avatars are reordered (167/168). */
 public class MyArchiveViewTest extends MeeScreens {
 	@Test
 	public void meTabShowsTheArchive() throws Exception {

@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import server.Store;
 
-/** J17: the member's own blows are listed (35/36), replied to (25/26) and deleted by a long press (129/130). */
+/** The member's own blows are listed (35/36), replied to (25/26) and deleted by a long press (129/130). */
 public class MyBlowerListViewTest extends MeeScreens {
 	private Store.Blow blow;
 

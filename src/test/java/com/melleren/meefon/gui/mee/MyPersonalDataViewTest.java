@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import server.Store;
 
-/** J10: the member edits the personal data (101/102), saves it (103/104) and the archive shows it. */
+/** The member edits the personal data (101/102), saves it (103/104) and the archive shows it. */
 public class MyPersonalDataViewTest extends MeeScreens {
 	@Test
 	public void savedHobbyReachesServerAndArchive() throws Exception {

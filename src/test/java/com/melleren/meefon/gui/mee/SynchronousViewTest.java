@@ -13,7 +13,7 @@ import com.weibo.sdk.android.api.StatusesAPI;
 import org.json.JSONObject;
 import org.junit.Test;
 
-/** J14: a Weibo account is bound from the sync settings (Weibo stand-in), which posts a status with the place (latitude, longitude), and unbound by a second tap. */
+/** A Weibo account is bound from the sync settings (Weibo stand-in), which posts a status with the place (latitude, longitude), and unbound by a second tap. */
 public class SynchronousViewTest extends MeeScreens {
 	@Test
 	public void weiboAccountIsBoundThenUnbound() throws Exception {

@@ -13,7 +13,7 @@ import org.robolectric.shadows.ShadowStatFs;
 
 import server.Store;
 
-/** J15: an avatar is chosen from the system avatars (173/174) and set as the member's own (125/126). */
+/** An avatar is chosen from the system avatars (173/174) and set as the member's own (125/126). */
 public class SysAvatarViewTest extends MeeScreens {
 	@Test
 	public void systemAvatarBecomesTheMembersAvatar() throws Exception {

@@ -12,7 +12,7 @@ import com.melleren.meefon.gui.login.LoginView;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J12: settings from the archive: "only chat with friends" goes to the server (165/166) and can be turned off again, log off opens LoginView. */
+/** Settings from the archive: "only chat with friends" goes to the server (165/166) and can be turned off again, log off opens LoginView. */
 public class SysSettingsViewTest extends MeeScreens {
 	@Test
 	public void onlyFriendsChatIsConfirmedThenLogOff() throws Exception {

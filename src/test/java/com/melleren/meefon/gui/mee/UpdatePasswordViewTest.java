@@ -13,7 +13,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** J13: the password is changed from the settings (137/138); a wrong old password sends nothing, a refusal keeps the old one. */
+/** The password is changed from the settings (137/138); a wrong old password sends nothing, a refusal keeps the old one. */
 public class UpdatePasswordViewTest extends MeeScreens {
 	@Test
 	public void passwordChangesOnlyWithTheOldOne() throws Exception {

@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowSmsManager;
 import server.Store;
 
 /**
- * J38: garden "Postcards" shows the templates (147); the chosen card, sent to a typed number with a
+ * Garden "Postcards" shows the templates (147); the chosen card, sent to a typed number with a
  * signature (151), goes out as a text message from SendSMSView.
  */
 public class MeePostCardViewTest extends RunningApp {
@@ -76,7 +76,7 @@ public class MeePostCardViewTest extends RunningApp {
 		assertTrue(Math.abs(Color.red(center) - Color.blue(center)) < 8);
 	}
 
-	/** J45: a homemade card over 500 KB to a Mee friend: 151 names the card's picture, which is uploaded in chunks (13, 15). */
+	/** A homemade card over 500 KB to a Mee friend: 151 names the card's picture, which is uploaded in chunks (13, 15). */
 	@Test
 	public void largeHomemadeCardIsUploaded() throws Exception {
 		Store.Member bee = server.store.add("b@x.org", "pw", "bee", "");
@@ -149,7 +149,7 @@ public class MeePostCardViewTest extends RunningApp {
 		result(send, numbers);
 	}
 
-	/** J39: a phone contact is picked in SelectPhoneFriendView (the phone's contacts); the card goes out by text message. */
+	/** A phone contact is picked in SelectPhoneFriendView (the phone's contacts); the card goes out by text message. */
 	@Test
 	public void cardToAPhoneContactGoesOutByTextMessage() throws Exception {
 		ShadowContentResolver.registerProviderInternal(ContactsContract.AUTHORITY, new Contacts());
@@ -223,7 +223,7 @@ public class MeePostCardViewTest extends RunningApp {
 	}
 
 	/**
-	 * J39: Mee friends are picked in SelectFriendView (33), where the sender's own row shows their name; the card
+	 * Mee friends are picked in SelectFriendView (33), where the sender's own row shows their name; the card
 	 * goes to the friend's postcards (151); while 151 is unanswered, "Sending postcard…" counts up. Back on the cards,
 	 * the card's picture shows in full.
 	 */

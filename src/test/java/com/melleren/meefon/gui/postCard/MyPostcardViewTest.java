@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowLooper;
 import server.Store;
 
 /**
- * J40: a received postcard is listed under Me > postcards (153) and opens showing its sender; through its menu it
+ * A received postcard is listed under Me > postcards (153) and opens showing its sender; through its menu it
  * is collected (93), dropped from the saved ones (157) and deleted (149). A card that comes with the poll opens
  * from the inbox's notices, which ask for its details (155). A sent card that came with the second page (after a
  * refresh that brought nothing) is deleted from the sent ones.
