@@ -189,15 +189,15 @@ public class MeeBlowerView
             Toasts.showResourceToast(view, R.string.str_original_deleted, Toast.LENGTH_LONG, null);
         } else
         {
-            String s;
+            String text;
             // Mode 0 shares the blow's own text from getTagB(); forwarded modes share the quoted
             // text from getTextD().
             if(view.blow.getMode() == 0)
-                s = view.blow.getTagB();
+                text = view.blow.getTagB();
             else
-                s = view.blow.getTextD();
-            String s1 = view.blow.getTagC();
-            if(!TextUtils.isEmpty(s1))
+                text = view.blow.getTextD();
+            String picture = view.blow.getTagC();
+            if(!TextUtils.isEmpty(picture))
             {
                 // With no bitmap, only a failed (3) or in-progress (1) picture gives feedback; any
                 // other state makes the share a silent no-op.
@@ -215,30 +215,30 @@ public class MeeBlowerView
                     // full-size cached file, anything else sends the downloaded GIF file. Static
                     // pictures always send the full-size path built from the account's image
                     // directory.
-                    if(AppUtils.getImageFormat(s1) == 3)
+                    if(AppUtils.getImageFormat(picture) == 3)
                     {
                         if(toTimeline && view.getBusinessLayer().getServerInfo() != null)
                         {
-                            String s2 = view.getBusinessLayer().getSettings().resolveMedia(ImageType.HairOri, view.blow.getTagC());
-                            String s3 = new StringBuilder(String.valueOf(view.getBusinessLayer().getServerInfo().getInfoD())).append(s2).toString();
-                            WeChatShare.shareWebpage(view, title, s, view.pictureRequest.getBitmap(), s3, toTimeline);
+                            String path = view.getBusinessLayer().getSettings().resolveMedia(ImageType.HairOri, view.blow.getTagC());
+                            String url = new StringBuilder(String.valueOf(view.getBusinessLayer().getServerInfo().getInfoD())).append(path).toString();
+                            WeChatShare.shareWebpage(view, title, text, view.pictureRequest.getBitmap(), url, toTimeline);
                         } else
                         {
                             CachePathManager.getInstance();
-                            String s2 = CachePathManager.getPictureDownloadPath(ImageType.HairNormal, view.blow.getTagC());
-                            WeChatShare.shareEmoji(view, title, s, view.pictureRequest.getBitmap(), s2, toTimeline);
+                            String path = CachePathManager.getPictureDownloadPath(ImageType.HairNormal, view.blow.getTagC());
+                            WeChatShare.shareEmoji(view, title, text, view.pictureRequest.getBitmap(), path, toTimeline);
                         }
                     } else
                     if(view.getBusinessLayer().getServerInfo() != null)
                     {
-                        String s2 = view.getBusinessLayer().getSettings().resolveMedia(ImageType.HairOri, view.blow.getTagC());
-                        String s3 = new StringBuilder(String.valueOf(view.getBusinessLayer().getServerInfo().getInfoD())).append(s2).toString();
-                        WeChatShare.shareWebpage(view, title, s, view.pictureRequest.getBitmap(), s3, toTimeline);
+                        String path = view.getBusinessLayer().getSettings().resolveMedia(ImageType.HairOri, view.blow.getTagC());
+                        String url = new StringBuilder(String.valueOf(view.getBusinessLayer().getServerInfo().getInfoD())).append(path).toString();
+                        WeChatShare.shareWebpage(view, title, text, view.pictureRequest.getBitmap(), url, toTimeline);
                     }
                 }
             } else
             {
-                WeChatShare.shareText(view, s, toTimeline);
+                WeChatShare.shareText(view, text, toTimeline);
             }
         }
     }
