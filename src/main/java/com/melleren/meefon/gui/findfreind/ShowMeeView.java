@@ -377,8 +377,7 @@ public class ShowMeeView extends BaseView implements View.OnClickListener {
             // Sorting fixes which tag lands in each of the five positions. Positions 0 to 4 map to
             // count1..count5 and to the first..fifth buttons, so the comparator's order must stay
             // stable between sessions.
-            if (tags != null)
-                Collections.sort(tags, tagComparator);
+            Collections.sort(tags, tagComparator);
             if (tags != null) {
                 int tagCount = tags.size();
                 assert (5 == tagCount);

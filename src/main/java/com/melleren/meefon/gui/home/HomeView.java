@@ -1339,10 +1339,9 @@ implements View.OnClickListener, SlideStateListener {
 			String replyContent = replyBundle.getString("content");
 			forwardFlag = replyBundle.getByte("isForward");
 			account = (AccountInfo) replyBundle.getSerializable("info");
-			if (account == null) {
-				break;
+			if (account != null) {
+				selectedItem = account;
 			}
-			selectedItem = account;
 			ItemInfo replyInfo = (ItemInfo) replyBundle.getSerializable("replyInfo");
 			if (replyBundle.getBoolean("isReply")) {
 				int productid = account.getGroup();

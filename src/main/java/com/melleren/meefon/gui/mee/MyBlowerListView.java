@@ -122,10 +122,9 @@ public class MyBlowerListView extends BaseView implements View.OnClickListener{
 				String content = bundle.getString("content");
 				forwardFlag = bundle.getByte("isForward");
 				AccountInfo info = (AccountInfo) bundle.getSerializable("info");
-				if (info == null) {
-					break;
+				if (info != null) {
+					currentBlower = info;
 				}
-				currentBlower = info;
 				ItemInfo sInfo = (ItemInfo) bundle.getSerializable("replyInfo");
 				boolean isReply = bundle.getBoolean("isReply");
 				if (isReply) {
