@@ -674,7 +674,6 @@ public class SessionManager implements DataCallback, ProgressListener {
    public final void runSendLoop() {
       while(this.sendRunning) {
          this.sendLock.lock();
-         boolean locked = true;
          try {
             if(this.sendQueue.size() <= 0) {
                this.sendReady.await();
@@ -692,7 +691,6 @@ public class SessionManager implements DataCallback, ProgressListener {
             }
 
             this.sendLock.unlock();
-            locked = false;
             if(packet != null) {
                Logger.log("CommandId = " + packet.getSrcId());
                byte[] body = new byte[packet.size2()];
@@ -791,9 +789,7 @@ public class SessionManager implements DataCallback, ProgressListener {
             Thread.sleep(100L);
          } catch (InterruptedException e) {
             Logger.log(e.getMessage());
-            if(locked) {
-               this.sendLock.unlock();
-            }
+            this.sendLock.unlock();
          }
       }
    }
@@ -801,7 +797,6 @@ public class SessionManager implements DataCallback, ProgressListener {
    public final void runReceiveLoop() {
       while(this.receiveRunning) {
          this.receiveLock.lock();
-         boolean locked = true;
          try {
             if(this.receiveQueue.size() <= 0) {
                this.receiveReady.await();
@@ -814,7 +809,6 @@ public class SessionManager implements DataCallback, ProgressListener {
             }
 
             this.receiveLock.unlock();
-            locked = false;
             if(segment != null) {
                this.processManager.dispatch(segment.data, segment.offset);
             }
@@ -822,9 +816,7 @@ public class SessionManager implements DataCallback, ProgressListener {
             Thread.sleep(100L);
          } catch (InterruptedException e) {
             Logger.log(e.getMessage());
-            if(locked) {
-               this.receiveLock.unlock();
-            }
+            this.receiveLock.unlock();
          }
       }
    }
