@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
-import android.os.Environment;
 import android.os.Message;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -41,6 +40,7 @@ import com.melleren.meefon.widget.TextHelper;
 import com.melleren.meefon.widget.Toasts;
 import com.melleren.meefon.widget.ZoomImageView;
 
+import java.io.File;
 import java.util.List;
 
 /**
@@ -467,11 +467,11 @@ public class ImageBrowser extends BaseView implements View.OnClickListener {
 				}
 				if (saved) {
 					
-					// Announces the external storage root as mounted so media apps rescan it and
-					// the saved picture shows up.
-					sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED,
-							Uri.parse("file://"
-									+ Environment.getExternalStorageDirectory())));
+					// Asks the media scanner to add the saved picture (in DCIM/Camera) so media apps
+					// show it; only the system may announce the storage as mounted.
+					sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
+							Uri.fromFile(new File(CachePathManager.getCameraPhotoPath(
+									useOriginal ? originalPath : filePath)))));
 					Toasts.showResourceToast(ImageBrowser.this,
 							R.string.str_save_pic_successed,
 							Toast.LENGTH_SHORT, null);
@@ -491,10 +491,10 @@ public class ImageBrowser extends BaseView implements View.OnClickListener {
 			}
 			break;
 		case 5:
-			imageView.zoomOut();
+			imageView.zoomIn();
 			break;
 		case 6:
-			imageView.zoomIn();
+			imageView.zoomOut();
 			break;
 		}
 

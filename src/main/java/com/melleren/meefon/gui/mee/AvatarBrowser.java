@@ -5,7 +5,6 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.os.Environment;
 import android.os.Message;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -45,6 +44,7 @@ import com.melleren.meefon.widget.SlideStateListener;
 import com.melleren.meefon.widget.TextHelper;
 import com.melleren.meefon.widget.Toasts;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -113,9 +113,10 @@ public class AvatarBrowser extends BaseView implements View.OnClickListener, Sli
 			}
 
 			if (savedResult) {
-				// A MEDIA_MOUNTED broadcast on the external storage root asks the media scanner to
-				// rescan, so the saved file gets listed.
-				this.sendBroadcast(new Intent("android.intent.action.MEDIA_MOUNTED", Uri.parse("file://" + Environment.getExternalStorageDirectory())));
+				// Asks the media scanner to add the saved file (in DCIM/Camera), so it gets listed;
+				// only the system may announce the storage as mounted.
+				this.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(CachePathManager
+						.getCameraPhotoPath(imageManager.resolveMedia(ImageType.AvatarOri, (String) avatarUrls.get(currentIndex)))))));
 				Toasts.showResourceToast(this, R.string.str_save_pic_successed, Toast.LENGTH_SHORT, null);
 			} else {
 				Toasts.showResourceToast(this, R.string.str_save_pic_failed, Toast.LENGTH_SHORT, null);

@@ -1,8 +1,13 @@
 package com.melleren.meefon.gui.findfreind;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Rect;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -62,12 +67,27 @@ public class MeeTraceViewTest extends HomeApp {
 		until(() -> server.log.contains("request 161 -> reply 162") && shown.getWorkBitmap() != null // the tiles drawn
 				&& text(big, big.getString(R.string.image_loading)) == null);
 		draw(big);
+		int width = drawnWidth(shown);
+		find(big.getWindow().getDecorView(), ImageView.class, v -> v.getId() == 5).performClick(); // the zoom-in icon
+		assertTrue(drawnWidth(shown) > width);
 
 		Store.Blow newer = new Store.Blow(server.store.next(), blow.author, "newer");
 		server.store.blows.put(newer.id, newer);
 		pull(list); // asks for the blows newer than the first row
 		until(() -> "newer".equals(((AccountInfo) list.getAdapter().getItem(row)).getTagB()));
 		assertEquals(2, list.getAdapter().getCount() - row - list.getFooterViewsCount());
+	}
+
+	/** The width the viewer draws its picture at. */
+	private static int drawnWidth(ZoomImageView view) {
+		Rect[] drawn = new Rect[1];
+		view.draw(new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)) {
+			@Override
+			public void drawBitmap(Bitmap bitmap, Rect src, Rect dst, Paint paint) {
+				drawn[0] = dst;
+			}
+		});
+		return drawn[0].width();
 	}
 
 	/** The blow's picture once it shows (downloaded, 10201); a tap opens it whole. */

@@ -1,11 +1,17 @@
 package com.melleren.meefon.gui.mee;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.widget.HorizontalScrollView;
 
 import com.melleren.meefon.R;
 import com.melleren.meefon.gui.home.HomeView;
+
+import java.io.File;
+import java.util.List;
 
 import org.junit.Test;
 
@@ -25,5 +31,7 @@ public class AvatarBrowserTest extends MeeScreens {
 		draw(browser);
 		browser.findViewById(R.id.btnsave).performClick();
 		assertEquals(browser.getString(R.string.str_save_pic_successed), toast());
+		List<Intent> sent = shadowOf(browser.getApplication()).getBroadcastIntents();
+		assertTrue(new File(sent.get(sent.size() - 1).getData().getPath()).isFile()); // the media scanner is told of the saved file
 	}
 }
