@@ -119,12 +119,13 @@ public final class RecordBoxView extends RelativeLayout implements MediaPlayer.O
     }
 
     /**
-     * Toggles: a call while active stops instead. mode is updated even when nothing is shown, and
-     * showing needs a container and a non-empty path.
+     * Toggles: a call while active stops the active recording or playback instead, keeping its
+     * mode. Otherwise mode is updated even when nothing is shown, and showing needs a container
+     * and a non-empty path.
      */
     public final void show(int i, String s) {
-        mode = i;
         if(!playing) {
+            mode = i;
             FrameLayout framelayout = owner.getRootLayout();
             if(framelayout != null && s != null && s.length() > 0 && !playing) {
                 content = s;
