@@ -473,11 +473,9 @@ public class MyArchiveView extends BaseView implements View.OnClickListener,
                     bmp = BitmapFactory.decodeResource(getResources(), R.drawable.icon_default);
                 }
                 request.addTypedItem(url, ImageType.AvatarBig, this);
-                // Without thumbnails no placeholder is inserted. load() runs only with thumbnails,
-                // so in that mode the queued request is never started.
-                if (useThumbnail) {
-                    avatarImages.add(cur, new ImageBinder(null, bmp, null));
-                }
+                // The placeholder keeps the images aligned with the URLs. load() runs only with
+                // thumbnails, so without them the queued request is never started.
+                avatarImages.add(cur, new ImageBinder(null, bmp, null));
             }
         }
         // At most four image entries are kept. For example, four URLs plus the kept trailing entry

@@ -6,10 +6,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 
 import android.app.AlertDialog;
+import android.app.Instrumentation;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
+import android.view.ViewGroup;
 import android.widget.HorizontalScrollView;
 import android.widget.ImageView;
 
@@ -60,6 +62,22 @@ public class MyArchiveViewTest extends MeeScreens {
 		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		until(() -> server.log.contains("request 167 -> reply 168"));
 		assertEquals(Arrays.asList("/avatar/1/2020/01/01/2.png", "/avatar/1/2020/01/01/1.png"), ann.avatars);
+	}
+
+	@Test
+	public void leavingBeforeAPickedAvatarIsStoredKeepsTheUnloadedOneInItsSlot() throws Exception {
+		HomeView home = loggedIn("ann@example.com", "Ann", "secret1");
+		server.store.find("Ann").avatars.add("/avatar/1/2020/01/01/9.png"); // no such file: it never loads
+		MyArchiveView me = openArchive(home);
+		ViewGroup strip = (ViewGroup) find(me, HorizontalScrollView.class).getChildAt(0);
+		assertEquals(2, strip.getChildCount()); // the avatar's default picture and "add"
+		synchronized (server.store.files) { // the stand-in answers 125 only after the member has left
+			me.onBitmapIndexed(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888), 1); // a system avatar picked
+			Instrumentation life = new Instrumentation();
+			life.callActivityOnPause(me);
+			life.callActivityOnStop(me); // the strip goes back to what the server holds
+			assertEquals(2, strip.getChildCount());
+		}
 	}
 
 	/** A VIP's background over 500 KB: 203 flags it large, 204 names the file, it is uploaded (13, 15) and shown. */
