@@ -409,9 +409,9 @@ public class SessionManager implements DataCallback, ProgressListener {
          Message message = new Message();
          PageInfo info = new PageInfo();
          message.what = 1;
-         info.x = x;
+         info.count = x;
          info.z = requestId;
-         info.y = y;
+         info.level = y;
          switch(code) {
          case ConnectFail:
             info.index = 0;

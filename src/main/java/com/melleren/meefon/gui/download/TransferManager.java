@@ -536,9 +536,9 @@ public final class TransferManager implements ResultListener {
 					return;
 				}
 				if (ErrorType.Err_ResponseTimeOut == errrorType) {
-					// Resends only while the retry count is below zero; each resend raises it by
-					// one.
-					if (descriptor.getRetryCount() < 0) {
+					// Resends once per chunk: the resend raises the retry count to one, and each
+					// chunk received sets it back to zero.
+					if (descriptor.getRetryCount() < 1) {
 						descriptor.setRetryCount(descriptor.getRetryCount() + 1);
 						notifyDownloadListeners(DownloadState.DownLoadTimeOut, descriptor, q);
 						UiController.getInstance().getRequestSender().requestDownload(descriptor.getCategory(), descriptor.getFileName(), 
@@ -566,7 +566,7 @@ public final class TransferManager implements ResultListener {
 					return;
 				}
 				if (ErrorType.Err_ResponseTimeOut == errrorType) {
-					if (task.getRetryCount() < 0) {
+					if (task.getRetryCount() < 1) {
 						task.setRetryCount(task.getRetryCount() + 1);
 						notifyUploadListeners(TransferState.UpLoadHandShakeTimeOut, task, request);
 						
@@ -596,7 +596,7 @@ public final class TransferManager implements ResultListener {
 					return;
 				}
 				if (ErrorType.Err_ResponseTimeOut == errrorType) {
-					if (task.getRetryCount() < 0) {
+					if (task.getRetryCount() < 1) {
 						task.setRetryCount(task.getRetryCount() + 1);
 						notifyUploadListeners(TransferState.UpLoadTimeOut, task, request);
 						byte[] xxCont = UiController.getInstance().getBusinessLayer().getSettings().readChunk(

@@ -2,6 +2,7 @@ package com.melleren.meefon.gui.download;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.melleren.meefon.RunningApp;
 import com.melleren.meefon.cache.CachePathManager;
@@ -33,6 +34,21 @@ public class TransferManagerTest extends RunningApp {
 		assertArrayEquals(picture, Files.readAllBytes(Paths.get(CachePathManager.getPictureDownloadPath(ImageType.HairNormal, path))));
 		// 10 KB blocks while the network type is unknown (80 KB on Wi-Fi, 20 KB on a direct net)
 		assertEquals(3, Collections.frequency(server.log, "get /files" + path));
+	}
+
+	@Test
+	public void aBlockThatTimesOutIsAskedForAgain() throws Exception {
+		loggedIn("ann@example.com", "Ann", "secret1");
+		String path = "/blow/2026/12/15/1/2/p3.jpg";
+		server.store.files.put(path.substring(1), new byte[5 * 1024]);
+		List<DownloadState> events = new ArrayList<DownloadState>();
+		synchronized (server.store.files) { // the stand-in answers only after the client's 30 s read timeout
+			UiController.getInstance().getPopupManager().startDownload(path, 0,
+					(state, total, current, name) -> events.add(state), ImageType.HairNormal);
+			Thread.sleep(33000);
+		}
+		until(() -> events.contains(DownloadState.DownLoadFinished));
+		assertTrue(events.contains(DownloadState.DownLoadTimeOut));
 	}
 
 	@Test
