@@ -13,6 +13,7 @@ import android.view.View;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.time.Duration;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -78,6 +79,9 @@ public class GifViewTest {
 		assertEquals(Color.RED, pixel(view, 1));
 
 		view.stop();
+		assertEquals(0, pixel(view, 0));
+
+		view.setGifStream(new ByteArrayInputStream(Arrays.copyOf(gif(), 16))); // cut off in its colour table
 		assertEquals(0, pixel(view, 0));
 	}
 }
